@@ -1,0 +1,7 @@
+package com.sina.wbsupergroup;
+
+import androidx.databinding.BindingBuildInfo;
+
+@BindingBuildInfo
+public class DataBindingInfo {
+}

@@ -1,0 +1,32 @@
+package com.sina.wbsupergroup.browser.interfaces
+
+import com.sina.wbsupergroup.jsbridge.models.JSBridgeShareData
+
+/**
+ * Title, share data and menu actions of the current browser page.
+ */
+interface BrowserBaseAction {
+
+    val mURL: String?
+
+    fun getOriginalUrl(): String?
+
+    /**
+     * 设置标题
+     */
+    fun setTitleName(name: String?)
+
+    /**
+     * 设置分享内容
+     */
+    fun setJSBridgeShareData(data: JSBridgeShareData?)
+
+    val title: String?
+
+    /**
+     * 获取分享内容
+     */
+    val shareData: JSBridgeShareData?
+
+    fun openMoreMenu()
+}

@@ -1,0 +1,4 @@
+package com.sina.wbsupergroup.data
+
+class BaseKeepMigration {
+}

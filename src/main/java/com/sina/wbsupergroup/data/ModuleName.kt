@@ -1,0 +1,5 @@
+package com.sina.wbsupergroup.data
+
+enum class ModuleName {
+    PAGE
+}

@@ -1,0 +1,7 @@
+package com.sina.wbsupergroup.feed.utils;
+
+/**
+ * Declares no members.
+ */
+public class FeedSchemeCreator {
+}

@@ -1,0 +1,7 @@
+package com.sina.wbsupergroup.foundation.gallery.interfaces;
+
+/**
+ * Marker interface with no members.
+ */
+public interface IGalleryData {
+}

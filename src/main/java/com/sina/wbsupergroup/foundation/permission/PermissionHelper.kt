@@ -1,0 +1,72 @@
+package com.sina.wbsupergroup.foundation.permission
+
+import android.Manifest
+import androidx.fragment.app.c_2
+import com.permissionx.guolindev.b_2
+import com.permissionx.guolindev.request.PermissionBuilder
+import com.permissionx.guolindev.request.d_2
+import com.sina.weibo.wcff.config.ConfigManager
+import com.sina.weibo.wcff.config.impl.AppConfig
+import com.sina.weibo.wcff.core.AppCore
+import kotlin.jvm.JvmStatic
+
+object PermissionHelper {
+
+    @JvmStatic
+    fun checkRequestSplashPermissions(activity: c_2) {
+        if (!isCheckRequestPermission()) {
+            return
+        }
+        val config = AppCore.getInstance().getAppManager(ConfigManager::class.java)
+            .getConfig(0) as AppConfig
+
+        val permissionInterval = config.getPermissionInterval()
+        val requestPermissionTime = config.getRequestPermissionTime()
+        val currentTimeMillis = System.currentTimeMillis()
+        // The gap must strictly exceed the interval. With an interval of 1000, a last request at
+        // 5000 and now at 6000, the gap is 1000, so nothing is requested.
+        val needRequest = currentTimeMillis - requestPermissionTime > permissionInterval
+        if (!needRequest) {
+            return
+        }
+        // Runs before the request is built, so its effect on the stored time holds whatever the
+        // user answers.
+        config.setRequestPermissionTime()
+
+        val builder: PermissionBuilder = b_2.a(activity)
+            .a(
+                Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE
+            )
+        builder.a(object : com.permissionx.guolindev.c.c_2 {
+            override fun onForwardToSettings(scope: d_2, deniedList: MutableList<String>) {
+                // Only a denied READ_PHONE_STATE opens PermissionDialog. A denial of
+                // WRITE_EXTERNAL_STORAGE alone shows nothing here.
+                if (deniedList.any { it == Manifest.permission.READ_PHONE_STATE }) {
+                    scope.a(
+                        PermissionDialog(
+                            arrayOf(Manifest.permission.READ_PHONE_STATE),
+                            activity
+                        )
+                    )
+                }
+            }
+        })
+        builder.a(null as com.permissionx.guolindev.c.d_2?)
+    }
+
+    /**
+     * Same test as needRequest: true only once the gap since the stored time is greater than the
+     * interval.
+     */
+    private fun isCheckRequestPermission(): Boolean {
+        val config = AppCore.getInstance().getAppManager(ConfigManager::class.java)
+            .getConfig(0) as AppConfig
+        val permissionInterval: Long = config.getPermissionInterval()
+        val requestPermissionTime: Long = config.getRequestPermissionTime()
+        val currentTimeMillis = System.currentTimeMillis()
+        return currentTimeMillis - requestPermissionTime > permissionInterval
+    }
+
+
+}

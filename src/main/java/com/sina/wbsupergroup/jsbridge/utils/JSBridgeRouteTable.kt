@@ -1,0 +1,7 @@
+package com.sina.wbsupergroup.jsbridge.utils
+
+object JSBridgeRouteTable {
+
+    const val PATH_MSG = "messagebox"
+
+}

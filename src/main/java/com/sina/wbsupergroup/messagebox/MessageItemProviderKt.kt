@@ -1,0 +1,1 @@
+package com.sina.wbsupergroup.messagebox

@@ -1,0 +1,5 @@
+package com.sina.wbsupergroup.sdk.memory;
+
+public interface RecyclerInterface {
+    void release();
+}

@@ -1,0 +1,21 @@
+package com.sina.wbsupergroup.sdk.utils;
+
+import com.sina.wbsupergroup.foundation.bus.BusProvider;
+
+public class BusSaferUtil {
+
+    /**
+     * Any exception from the bus is swallowed, so callers get no failure signal.
+     */
+    public static void safeRegister(Object object) {
+        try {
+            BusProvider.getInstance().j(object);
+        } catch (Exception e) {}
+    }
+
+    public static void safeUnRegister(Object object) {
+        try {
+            BusProvider.getInstance().l(object);
+        } catch (Exception e) {}
+    }
+}

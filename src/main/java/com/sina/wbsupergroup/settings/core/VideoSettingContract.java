@@ -1,0 +1,10 @@
+package com.sina.wbsupergroup.settings.core;
+
+public interface VideoSettingContract {
+    /**
+     * Declares nothing beyond BaseSettingContract.Presenter.
+     */
+    interface Presenter extends BaseSettingContract.Presenter{
+
+    }
+}

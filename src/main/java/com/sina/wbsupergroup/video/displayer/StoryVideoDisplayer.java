@@ -1,0 +1,64 @@
+package com.sina.wbsupergroup.video.displayer;
+
+import android.content.Context;
+
+import com.sina.wbsupergroup.sdk.video.MediaDataObject;
+import com.sina.wbsupergroup.video.VideoPlayManager;
+import com.sina.wbsupergroup.video.interfaces.IMediaController;
+import com.sina.wbsupergroup.video.interfaces.VideoCardListener;
+import com.sina.wbsupergroup.video.mediaplayer.StoryMediaController;
+
+import tv.danmaku.ijk.media.player.IMediaPlayer;
+
+/**
+ * 视频播放器流式播放
+ */
+
+public class StoryVideoDisplayer extends AbstractVideoDisplayer {
+
+    public StoryVideoDisplayer(Context ctx, MediaDataObject media, VideoPlayManager.PlayType playType, VideoCardListener videoCardListener) {
+        super(ctx, media, playType, videoCardListener);
+    }
+
+    @Override
+    protected IMediaController getMediaController() {
+        return new StoryMediaController(mContext);
+    }
+
+    @Override
+    protected boolean isLooping() {
+        return true;
+    }
+
+    @Override
+    protected int getDisplayMode() {
+        int viewWidth = 0;
+        int viewHeight = 0;
+        // Mode 2 is the fallback until both the video and the view report non-zero sizes.
+        if (mMediaPlayer.getVideoHeight() == 0 || mMediaPlayer.getVideoWidth() == 0) {
+            return 2;
+        }
+
+        viewWidth = mRootView.getWidth();
+        viewHeight = mRootView.getHeight();
+
+        if (viewWidth == 0 || viewHeight == 0) {
+            return 2;
+        }
+        // view的宽高比大于视频宽高比时用模式1，否则用模式2
+        if (((float) viewWidth / viewHeight) > ((float) mMediaPlayer.getVideoWidth() / mMediaPlayer.getVideoHeight())) {
+            return 1;
+        } else {
+            return 2;
+        }
+    }
+
+
+    @Override
+    public void onPrepared(IMediaPlayer mp) {
+        super.onPrepared(mp);
+        // Applied after prepare, once the video size is known.
+        mp.setDisplayMode(getDisplayMode());
+    }
+
+}

@@ -1,0 +1,12 @@
+package com.sina.wbsupergroup.video.util;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ * Adds refresh and reset hooks to a RecyclerView listener.
+ */
+public abstract class SupportListener extends RecyclerView.r_2{
+
+    public abstract void onRefresh(int visibility,Object object);
+    public abstract void reset();
+}

@@ -1,0 +1,59 @@
+package com.sina.weibo.lightning.widget.viewpager;
+
+import androidx.annotation.Px;
+import androidx.viewpager.widget.ViewPager;
+
+/**
+ * The three callbacks redeclared at the end come from the extended listener type; events are also
+ * forwarded to the listener set through setOnPageChangeListener.
+ */
+public interface PageIndicator extends ViewPager.i_2 {
+    /**
+     * Bind the indicator to a ViewPager.
+     *
+     * @param view
+     */
+    void setViewPager(ViewPager view);
+
+    /**
+     * Bind the indicator to a ViewPager.
+     *
+     * @param view
+     * @param initialPosition
+     */
+    void setViewPager(ViewPager view, int initialPosition);
+
+    /**
+     * <p>Set the current page of both the ViewPager and indicator.</p>
+     * <p>
+     * <p>This <strong>must</strong> be used if you need to set the page before
+     * the views are drawn on screen (e.g., default start page).</p>
+     *
+     * @param item
+     */
+    void setCurrentItem(int item);
+
+    /**
+     * Set a page change listener which will receive forwarded events.
+     *
+     * @param listener
+     */
+    void setOnPageChangeListener(ViewPager.i_2 listener);
+
+    /**
+     * Notify the indicator that the fragment list has changed.
+     */
+    void notifyDataSetChanged();
+
+    @Override
+    void onPageScrollStateChanged(int state);
+
+    /**
+     * positionOffset is a fraction of a page; positionOffsetPixels is the same offset in pixels.
+     */
+    @Override
+    void onPageScrolled(int position, float positionOffset, @Px int positionOffsetPixels);
+
+    @Override
+    void onPageSelected(int position);
+}

@@ -1,0 +1,7 @@
+package com.sina.weibo.rdt.core.interfaces;
+
+import android.app.Activity;
+
+public interface RDTContract {
+    Activity getCurrentActivity();
+}

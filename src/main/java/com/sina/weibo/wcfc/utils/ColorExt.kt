@@ -1,0 +1,19 @@
+package com.sina.weibo.wcfc.utils
+
+import android.graphics.Color
+
+/**
+ * A string that can't be parsed yields 0, which is fully transparent.
+ */
+val String.parseColor: Int
+    get() = try {
+        Color.parseColor(this)
+    } catch (e: Exception) {
+        0
+    }
+
+fun String.parseColor(defaultValue: Int) = try {
+    Color.parseColor(this)
+} catch (e: Exception) {
+    defaultValue
+}

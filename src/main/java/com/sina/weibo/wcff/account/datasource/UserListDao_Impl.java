@@ -1,0 +1,324 @@
+package com.sina.weibo.wcff.account.datasource;
+
+import android.database.Cursor;
+
+import androidx.room.RoomDatabase;
+import androidx.room.b_2;
+import androidx.room.c_2;
+import androidx.room.h_2;
+
+import com.sina.weibo.wcff.account.model.User;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import k0.f_2;
+
+/**
+ * DAO for the `user` table. Every write runs in its own transaction on __db, so a write that
+ * throws leaves no partial change behind.
+ */
+public final class UserListDao_Impl implements UserListDao {
+    private final RoomDatabase __db;
+
+    private final c_2<User> __insertionAdapterOfUser;
+
+    private final b_2<User> __deletionAdapterOfUser;
+
+    private final b_2<User> __updateAdapterOfUser;
+
+    public UserListDao_Impl(final RoomDatabase __db) {
+        this.__db = __db;
+        // INSERT OR REPLACE means inserting a User whose uid already has a row replaces that row
+        // instead of failing on the primary key.
+        this.__insertionAdapterOfUser = new c_2<User>(__db) {
+            @Override
+            public String createQuery() {
+                return "INSERT OR REPLACE INTO `user`(`uid`,`gsid`,`goto_scheme`,`fastregist_callback_scheme`,`aid`,`name`,`pass`,`screen_name`,`userState`,`userType`,`cookie`,`oauth_token`,`oauth_token_secret`,`oauth2`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
+            }
+
+            // Parameter indexes 1 to 14 must follow the column order in createQuery. Adding or
+            // moving a column means renumbering these binds and the matching ones in the update
+            // adapter.
+            @Override
+            public void bind(final f_2 statement, final User entity) {
+                // Each nullable String column is checked for null first because a different
+                // statement call is used for the null case.
+                if (entity.getUid() == null) {
+                    statement.Y(1);
+                } else {
+                    statement.c(1, entity.getUid());
+                }
+                if (entity.getGsid() == null) {
+                    statement.Y(2);
+                } else {
+                    statement.c(2, entity.getGsid());
+                }
+                if (entity.getGoto_scheme() == null) {
+                    statement.Y(3);
+                } else {
+                    statement.c(3, entity.getGoto_scheme());
+                }
+                if (entity.getFastregist_callback_scheme() == null) {
+                    statement.Y(4);
+                } else {
+                    statement.c(4, entity.getFastregist_callback_scheme());
+                }
+                if (entity.getAid() == null) {
+                    statement.Y(5);
+                } else {
+                    statement.c(5, entity.getAid());
+                }
+                if (entity.getName() == null) {
+                    statement.Y(6);
+                } else {
+                    statement.c(6, entity.getName());
+                }
+                if (entity.pass == null) {
+                    statement.Y(7);
+                } else {
+                    statement.c(7, entity.pass);
+                }
+                if (entity.screen_name == null) {
+                    statement.Y(8);
+                } else {
+                    statement.c(8, entity.screen_name);
+                }
+                // userState and userType are primitive ints, so they have no null branch.
+                statement.C(9, entity.getUserState());
+                statement.C(10, entity.getUserType());
+                // The cookie is stored as text through UserCookieTypeConverter. The converted
+                // value, not the CookieData, is what gets null-checked.
+                final String _tmp = UserCookieTypeConverter.fromUserCookie(entity.getCookie());
+                if (_tmp == null) {
+                    statement.Y(11);
+                } else {
+                    statement.c(11, _tmp);
+                }
+                if (entity.getOauth_token() == null) {
+                    statement.Y(12);
+                } else {
+                    statement.c(12, entity.getOauth_token());
+                }
+                if (entity.getOauth_token_secret() == null) {
+                    statement.Y(13);
+                } else {
+                    statement.c(13, entity.getOauth_token_secret());
+                }
+                // oauth2 is stored as text through OAuthTypeConverter, with the same null check on
+                // the converted value.
+                final String _tmp_1 = OAuthTypeConverter.fromOAuth2(entity.getOauth2());
+                if (_tmp_1 == null) {
+                    statement.Y(14);
+                } else {
+                    statement.c(14, _tmp_1);
+                }
+            }
+        };
+        // Delete matches on uid alone. Other fields of the passed User do not affect which row
+        // goes.
+        this.__deletionAdapterOfUser = new b_2<User>(__db) {
+            @Override
+            public String createQuery() {
+                return "DELETE FROM `user` WHERE `uid` = ?";
+            }
+
+            @Override
+            public void bind(final f_2 statement, final User entity) {
+                if (entity.getUid() == null) {
+                    statement.Y(1);
+                } else {
+                    statement.c(1, entity.getUid());
+                }
+            }
+        };
+        // SET `uid` and WHERE `uid` are both bound from getUid(), so an update never renames a
+        // row. A User whose uid has no row changes nothing.
+        this.__updateAdapterOfUser = new b_2<User>(__db) {
+            @Override
+            public String createQuery() {
+                return "UPDATE OR REPLACE `user` SET `uid` = ?,`gsid` = ?,`goto_scheme` = ?,`fastregist_callback_scheme` = ?,`aid` = ?,`name` = ?,`pass` = ?,`screen_name` = ?,`userState` = ?,`userType` = ?,`cookie` = ?,`oauth_token` = ?,`oauth_token_secret` = ?,`oauth2` = ? WHERE `uid` = ?";
+            }
+
+            @Override
+            public void bind(final f_2 statement, final User entity) {
+                if (entity.getUid() == null) {
+                    statement.Y(1);
+                } else {
+                    statement.c(1, entity.getUid());
+                }
+                if (entity.getGsid() == null) {
+                    statement.Y(2);
+                } else {
+                    statement.c(2, entity.getGsid());
+                }
+                if (entity.getGoto_scheme() == null) {
+                    statement.Y(3);
+                } else {
+                    statement.c(3, entity.getGoto_scheme());
+                }
+                if (entity.getFastregist_callback_scheme() == null) {
+                    statement.Y(4);
+                } else {
+                    statement.c(4, entity.getFastregist_callback_scheme());
+                }
+                if (entity.getAid() == null) {
+                    statement.Y(5);
+                } else {
+                    statement.c(5, entity.getAid());
+                }
+                if (entity.getName() == null) {
+                    statement.Y(6);
+                } else {
+                    statement.c(6, entity.getName());
+                }
+                if (entity.pass == null) {
+                    statement.Y(7);
+                } else {
+                    statement.c(7, entity.pass);
+                }
+                if (entity.screen_name == null) {
+                    statement.Y(8);
+                } else {
+                    statement.c(8, entity.screen_name);
+                }
+                statement.C(9, entity.getUserState());
+                statement.C(10, entity.getUserType());
+                final String _tmp = UserCookieTypeConverter.fromUserCookie(entity.getCookie());
+                if (_tmp == null) {
+                    statement.Y(11);
+                } else {
+                    statement.c(11, _tmp);
+                }
+                if (entity.getOauth_token() == null) {
+                    statement.Y(12);
+                } else {
+                    statement.c(12, entity.getOauth_token());
+                }
+                if (entity.getOauth_token_secret() == null) {
+                    statement.Y(13);
+                } else {
+                    statement.c(13, entity.getOauth_token_secret());
+                }
+                final String _tmp_1 = OAuthTypeConverter.fromOAuth2(entity.getOauth2());
+                if (_tmp_1 == null) {
+                    statement.Y(14);
+                } else {
+                    statement.c(14, _tmp_1);
+                }
+                // Index 15 is the WHERE key. It repeats the uid bound at index 1.
+                if (entity.getUid() == null) {
+                    statement.Y(15);
+                } else {
+                    statement.c(15, entity.getUid());
+                }
+            }
+        };
+    }
+
+    @Override
+    public void delete(final User account) {
+        __db.beginTransaction();
+        try {
+            __deletionAdapterOfUser.handle(account);
+            __db.setTransactionSuccessful();
+        } finally {
+            __db.endTransaction();
+        }
+    }
+
+    /**
+     * Returns every stored user, or an empty list when the table is empty. Column indexes are
+     * looked up by name once before the loop, so table column order does not matter. A missing
+     * column makes getColumnIndexOrThrow throw.
+     */
+    @Override
+    public List<User> getUsers() {
+        h_2 _statement;
+        _statement = h_2.l("select * from user", 0);
+        final Cursor _cursor = __db.query(_statement);
+        try {
+            final int _cursorIndexOfUid = _cursor.getColumnIndexOrThrow("uid");
+            final int _cursorIndexOfGsid = _cursor.getColumnIndexOrThrow("gsid");
+            final int _cursorIndexOfGotoScheme = _cursor.getColumnIndexOrThrow("goto_scheme");
+            final int _cursorIndexOfFastregistCallbackScheme = _cursor.getColumnIndexOrThrow("fastregist_callback_scheme");
+            final int _cursorIndexOfAid = _cursor.getColumnIndexOrThrow("aid");
+            final int _cursorIndexOfName = _cursor.getColumnIndexOrThrow("name");
+            final int _cursorIndexOfPass = _cursor.getColumnIndexOrThrow("pass");
+            final int _cursorIndexOfScreenName = _cursor.getColumnIndexOrThrow("screen_name");
+            final int _cursorIndexOfUserState = _cursor.getColumnIndexOrThrow("userState");
+            final int _cursorIndexOfUserType = _cursor.getColumnIndexOrThrow("userType");
+            final int _cursorIndexOfCookie = _cursor.getColumnIndexOrThrow("cookie");
+            final int _cursorIndexOfOauthToken = _cursor.getColumnIndexOrThrow("oauth_token");
+            final int _cursorIndexOfOauthTokenSecret = _cursor.getColumnIndexOrThrow("oauth_token_secret");
+            final int _cursorIndexOfOauth2 = _cursor.getColumnIndexOrThrow("oauth2");
+            // Presized to the row count.
+            final List<User> _result = new ArrayList<User>(_cursor.getCount());
+            while (_cursor.moveToNext()) {
+                final User _item;
+                _item = new User();
+                _item.setUid(_cursor.getString(_cursorIndexOfUid));
+                _item.setGsid(_cursor.getString(_cursorIndexOfGsid));
+                _item.setGoto_scheme(_cursor.getString(_cursorIndexOfGotoScheme));
+                _item.setFastregist_callback_scheme(_cursor.getString(_cursorIndexOfFastregistCallbackScheme));
+                _item.setAid(_cursor.getString(_cursorIndexOfAid));
+                _item.setName(_cursor.getString(_cursorIndexOfName));
+                _item.pass = _cursor.getString(_cursorIndexOfPass);
+                _item.screen_name = _cursor.getString(_cursorIndexOfScreenName);
+                _item.setUserState(_cursor.getInt(_cursorIndexOfUserState));
+                _item.setUserType(_cursor.getInt(_cursorIndexOfUserType));
+                // Cookie text is turned back into CookieData by the same converter used when
+                // writing.
+                final String _tmp = _cursor.getString(_cursorIndexOfCookie);
+                _item.setCookie(UserCookieTypeConverter.toUserCookie(_tmp));
+                _item.setOauth_token(_cursor.getString(_cursorIndexOfOauthToken));
+                _item.setOauth_token_secret(_cursor.getString(_cursorIndexOfOauthTokenSecret));
+                // oauth2 text is turned back into OAuth2 by OAuthTypeConverter.
+                final String _tmp_1 = _cursor.getString(_cursorIndexOfOauth2);
+                _item.setOauth2(OAuthTypeConverter.toOAuth2(_tmp_1));
+                _result.add(_item);
+            }
+            return _result;
+        } finally {
+            _cursor.close();
+            _statement.v();
+        }
+    }
+
+    @Override
+    public void insert(final User account) {
+        __db.beginTransaction();
+        try {
+            __insertionAdapterOfUser.insert(account);
+            __db.setTransactionSuccessful();
+        } finally {
+            __db.endTransaction();
+        }
+    }
+
+    @Override
+    public void update(final User account) {
+        __db.beginTransaction();
+        try {
+            __updateAdapterOfUser.handle(account);
+            __db.setTransactionSuccessful();
+        } finally {
+            __db.endTransaction();
+        }
+    }
+
+    /**
+     * All updates share one transaction. If any of them throws, setTransactionSuccessful is
+     * skipped and none of the list's updates are kept.
+     */
+    @Override
+    public void update(final List<User> accounts) {
+        __db.beginTransaction();
+        try {
+            __updateAdapterOfUser.handleMultiple(accounts);
+            __db.setTransactionSuccessful();
+        } finally {
+            __db.endTransaction();
+        }
+    }
+}

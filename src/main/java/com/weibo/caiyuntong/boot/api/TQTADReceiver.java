@@ -1,0 +1,107 @@
+package com.weibo.caiyuntong.boot.api;
+
+import android.content.ActivityNotFoundException;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.Uri;
+import android.text.TextUtils;
+
+import com.weibo.caiyuntong.boot.base.download.DownloadException;
+import com.weibo.caiyuntong.boot.base.download.DownloadManager;
+import com.weibo.caiyuntong.boot.common.AppContext;
+import com.weibo.caiyuntong.boot.common.report.ReportSender;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class TQTADReceiver extends BroadcastReceiver {
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        String action = intent.getAction();
+        if (action.equals("com.weibo.caiyuntong.ui.splash.ad.tqtad.TQTADService.ACTION.install")) {
+            if (!intent.hasExtra("com.weibo.caiyuntong.ui.splash.ad.tqtad.TQTADService.EXTRA.uri")) {
+                return;
+            }
+            Uri localUri;
+            try {
+                localUri = (Uri)intent.getParcelableExtra("com.weibo.caiyuntong.ui.splash.ad.tqtad.TQTADService.EXTRA.uri");
+            } catch (Exception e) {
+                e.printStackTrace();
+                return;
+            }
+            if (localUri == null) {
+                return;
+            }
+            Intent localIntent1 = new Intent("android.intent.action.VIEW");
+            localIntent1.addCategory("android.intent.category.DEFAULT");
+            localIntent1.setDataAndType(localUri, "application/vnd.android.package-archive");
+            try {
+                localIntent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP
+                        | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                context.startActivity(localIntent1);
+            } catch (SecurityException e) {
+                return;
+            } catch (ActivityNotFoundException e) {
+                return;
+            }
+            if (intent.hasExtra("com.weibo.caiyuntong.ui.splash.ad.tqtad.TQTADService.EXTRA.install_start_report_urls")) {
+                ArrayList<String> localArrayList1 = intent.getStringArrayListExtra("com.weibo.caiyuntong.ui.splash.ad.tqtad.TQTADService.EXTRA.install_start_report_urls");
+                ReportSender.getInstance().send(localArrayList1, false);
+            }
+            if (!intent.hasExtra("com.weibo.caiyuntong.ui.splash.ad.tqtad.TQTADService.EXTRA.package_name") || !intent.hasExtra("com.weibo.caiyuntong.ui.splash.ad.tqtad.TQTADService.EXTRA.install_success_report_urls"))
+                return;
+            String packageName = intent.getStringExtra("com.weibo.caiyuntong.ui.splash.ad.tqtad.TQTADService.EXTRA.package_name");
+            if (TextUtils.isEmpty(packageName))
+                return;
+            List reportUrls = intent.getStringArrayListExtra("com.weibo.caiyuntong.ui.splash.ad.tqtad.TQTADService.EXTRA.install_success_report_urls");
+            if ((reportUrls == null) || (reportUrls.size() == 0))
+                return;
+            IntentFilter localIntentFilter = new IntentFilter();
+            localIntentFilter.addAction("android.intent.action.PACKAGE_ADDED");
+            localIntentFilter.addAction("com.weibo.caiyuntong.ui.splash.ad.tqtad.TQTADService.ACTION.unregister");
+            localIntentFilter.addDataScheme("package");
+            AppContext.getContext().registerReceiver(new TQTADReceiver.PackageInstallReceiver(packageName, reportUrls), localIntentFilter);
+            return;
+        }
+        if ("com.weibo.caiyuntong.action.cancel_download_notification".equals(action)) {
+            int i = intent.getIntExtra("taskId", -1);
+            if (i < 0)
+                return;
+            try {
+                DownloadManager.getInstance(context).cancel(i);
+            } catch (DownloadException e) {
+            }
+        }
+    }
+
+    static final class PackageInstallReceiver extends BroadcastReceiver {
+        private String packageName;
+        private List<String> reportUrls;
+
+        public PackageInstallReceiver(String packageName, List<String> reportUrls) {
+            this.packageName = packageName;
+            this.reportUrls = reportUrls;
+        }
+
+        @Override
+        public final void onReceive(Context context, Intent intent) {
+            String action = intent.getAction();
+            if ("android.intent.action.PACKAGE_ADDED".equals(action)) {
+                String str = intent.getData().getSchemeSpecificPart();
+                if (this.packageName.equals(str)) {
+                    ReportSender.getInstance().send(this.reportUrls, false);
+                    context.unregisterReceiver(this);
+                }
+                return;
+            }
+            if ("com.weibo.caiyuntong.ui.splash.ad.tqtad.TQTADService.ACTION.unregister".equals(action)) {
+                String packageName = intent.getStringExtra("com.weibo.caiyuntong.ui.splash.ad.tqtad.TQTADService.EXTRA.package_name");
+                if (this.packageName.equals(packageName)) {
+                    context.unregisterReceiver(this);
+                }
+            }
+        }
+    }
+}
