@@ -1,0 +1,290 @@
+package com.sina.wbsupergroup.start;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Drives the app's screens under Robolectric as a user would: starts the launcher or opens a
+ * route through the app's own SchemeDispatchActivity, starts every activity that the app starts,
+ * taps and types, and reads what the screen in front shows. Used by StartApp and the tests.
+ */
+public class Screens {
+    private final List<ActivityController<? extends Activity>> started = new ArrayList<>();
+    private final long settleMillis;
+
+    public Screens() {
+        this(Long.getLong("settle", 15000));
+    }
+
+    public Screens(long settleMillis) {
+        this.settleMillis = settleMillis;
+    }
+
+    /** The launcher activity from the manifest, then what it starts. */
+    public Screens launch() {
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        return open(launch);
+    }
+
+    /** A route such as wbchaohua://setting/about, through SchemeDispatchActivity and the router. */
+    public Screens route(String route) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(route));
+        intent.setClassName(RuntimeEnvironment.getApplication(),
+                "com.sina.wbsupergroup.foundation.router.SchemeDispatchActivity");
+        return open(intent);
+    }
+
+    public Screens open(Intent intent) {
+        Activity front = front();
+        if (front != null) {
+            front.startActivity(intent);
+        } else {
+            start(intent);
+        }
+        return settle();
+    }
+
+    private void start(Intent intent) {
+        String name = intent.getComponent().getClassName();
+        try {
+            Class<? extends Activity> cls = Class.forName(name).asSubclass(Activity.class);
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
+            started.add(controller);
+            controller.setup();
+        } catch (ClassNotFoundException e) {
+            System.out.println("=== cannot start " + intent + ": " + e);
+        } catch (RuntimeException e) {
+            System.out.println("=== " + name + " failed: " + e);
+            e.printStackTrace(System.out);
+        }
+    }
+
+    /** Runs the main looper and starts what the app starts, until the screen stops changing. */
+    public Screens settle() {
+        String last = null;
+        long quietSince = System.currentTimeMillis();
+        long end = System.currentTimeMillis() + settleMillis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            boolean moved = false;
+            if (next != null && next.getComponent() != null) {
+                start(next);
+                moved = true;
+            } else if (next != null) {
+                System.out.println("=== not opened: " + next);
+            }
+            String now = moved ? null : visibleText();
+            if (now != null && now.equals(last)) {
+                if (System.currentTimeMillis() - quietSince > 1500) {
+                    break;
+                }
+            } else {
+                last = now;
+                quietSince = System.currentTimeMillis();
+            }
+            pause(50);
+        }
+        return this;
+    }
+
+    public Screens waitFor(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            pause(50);
+        }
+        return this;
+    }
+
+    private static void pause(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    /** The activity in front: the last started one that is not finishing. */
+    public Activity front() {
+        for (int i = started.size() - 1; i >= 0; i--) {
+            Activity a = started.get(i).get();
+            if (!a.isFinishing() && !a.isDestroyed()) {
+                return a;
+            }
+        }
+        return null;
+    }
+
+    private View frontView() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            return dialog.getWindow().getDecorView();
+        }
+        Activity a = front();
+        return a == null ? null : a.getWindow().getDecorView();
+    }
+
+    /** Taps the view with this text, hint or "#id_name" (or its nearest clickable parent). */
+    public Screens tap(String key) {
+        View v = find(frontView(), key);
+        if (v == null) {
+            throw new AssertionError("no view " + key + " on\n" + visibleText());
+        }
+        while (v != null && !v.isClickable() && v.getParent() instanceof View) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+        return settle();
+    }
+
+    /** Types into the field with this "#id_name" or hint. */
+    public Screens type(String key, String text) {
+        View v = find(frontView(), key);
+        if (!(v instanceof EditText)) {
+            throw new AssertionError("no text field " + key + " on\n" + visibleText());
+        }
+        ((EditText) v).setText(text);
+        return settle();
+    }
+
+    public Screens back() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            dialog.onBackPressed();
+        } else if (front() != null) {
+            front().onBackPressed();
+        }
+        return settle();
+    }
+
+    /** One step of StartApp's -Dsteps: tap:key, type:key=text, back, wait:millis. */
+    public Screens step(String step) {
+        if (step.equals("back")) {
+            return back();
+        } else if (step.startsWith("wait:")) {
+            return waitFor(Long.parseLong(step.substring(5)));
+        } else if (step.startsWith("tap:")) {
+            return tap(step.substring(4));
+        } else if (step.startsWith("type:")) {
+            String[] kv = step.substring(5).split("=", 2);
+            return type(kv[0], kv.length > 1 ? kv[1] : "");
+        }
+        throw new IllegalArgumentException("unknown step " + step);
+    }
+
+    public View find(String key) {
+        return find(frontView(), key);
+    }
+
+    private View find(View v, String key) {
+        if (v == null || !v.isShown()) {
+            return null;
+        }
+        if (key.startsWith("#")) {
+            if (v.getId() != View.NO_ID && v.getId() != 0) {
+                try {
+                    if (v.getResources().getResourceEntryName(v.getId()).equals(key.substring(1))) {
+                        return v;
+                    }
+                } catch (RuntimeException ignored) {
+                    // an id made in code has no name
+                }
+            }
+        } else if (v instanceof TextView) {
+            TextView t = (TextView) v;
+            if (key.contentEquals(t.getText()) || (t.getHint() != null && key.contentEquals(t.getHint()))) {
+                return v;
+            }
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View found = find(g.getChildAt(i), key);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The text that the screen in front shows, a line a view; empty fields show their hint in []. */
+    public String visibleText() {
+        StringBuilder sb = new StringBuilder();
+        collect(frontView(), sb);
+        return sb.toString();
+    }
+
+    private static void collect(View v, StringBuilder sb) {
+        if (v == null || !v.isShown()) {
+            return;
+        }
+        if (v instanceof TextView) {
+            CharSequence text = ((TextView) v).getText();
+            if (text.length() == 0 && v instanceof EditText && ((TextView) v).getHint() != null) {
+                text = "[" + ((TextView) v).getHint() + "]";
+            }
+            if (text.length() > 0) {
+                sb.append(text).append('\n');
+            }
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                collect(g.getChildAt(i), sb);
+            }
+        }
+    }
+
+    /** The text of the last toast shown, or null. */
+    public String toast() {
+        return ShadowToast.getLatestToast() == null ? null : ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Draws the screen in front (with a dialog over it) into a PNG. */
+    public File png(File file) throws IOException {
+        View root = frontView();
+        if (root == null || root.getWidth() == 0) {
+            return null;
+        }
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.WHITE);
+        Activity a = front();
+        if (a != null && root != a.getWindow().getDecorView()) {
+            a.getWindow().getDecorView().draw(canvas);
+        }
+        root.draw(canvas);
+        file.getAbsoluteFile().getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+}

@@ -1,0 +1,49 @@
+package com.sina.wbsupergroup.start;
+
+import android.app.Activity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+
+/**
+ * The start command (not a suite test): runs the app under Robolectric as a user would. The
+ * Application comes from the manifest; the launcher activity starts, then every activity that the
+ * app itself starts. -Droute opens a route through SchemeDispatchActivity and the router;
+ * -Dsteps runs taps and typing ("tap:Text;tap:#view_id;type:#view_id=words;back;wait:2000").
+ * It prints the visible text of the screen in front and writes a PNG of it (-Dpng, default
+ * target/screen.png).
+ * Run: mvn -Pstart test [-Droute=wbchaohua://setting/about] [-Dsteps=...]
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartApp {
+    @Test
+    public void start() throws Exception {
+        AppServer.pointAppAtLocalServer();
+        Screens screens = new Screens().launch();
+        String route = System.getProperty("route", "");
+        if (!route.isEmpty()) {
+            screens.route(route);
+        }
+        for (String step : System.getProperty("steps", "").split(";")) {
+            if (!step.trim().isEmpty()) {
+                System.out.println("=== step " + step.trim());
+                screens.step(step.trim());
+            }
+        }
+        Activity front = screens.front();
+        System.out.println("=== screen: " + (front == null ? "none" : front.getClass().getName()));
+        System.out.print(screens.visibleText());
+        if (screens.toast() != null) {
+            System.out.println("=== toast: " + screens.toast());
+        }
+        File png = screens.png(new File(System.getProperty("png", "target/screen.png")));
+        if (png != null) {
+            System.out.println("=== png: " + png.getAbsolutePath());
+        }
+    }
+}
