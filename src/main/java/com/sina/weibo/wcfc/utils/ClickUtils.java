@@ -2,7 +2,7 @@ package com.sina.weibo.wcfc.utils;
 
 import java.util.Calendar;
 
-import m.e_2;
+import androidx.collection.LruCache;
 
 /**
  * 点击工具类
@@ -17,7 +17,7 @@ public class ClickUtils {
      */
     public static final int MIN_BACK_DELAY_TIME = 2000;
 	private static long lastClickTime;
-    private static e_2<String,Long> mapTime = new e_2<String,Long>(4);
+    private static LruCache<String,Long> mapTime = new LruCache<String,Long>(4);
 	/**
 	 * isDoubelBack and isDoubleClick share lastClickTime, so an accepted back press also starts
 	 * the click window and the reverse.
@@ -64,7 +64,7 @@ public class ClickUtils {
     {
         boolean flag = false;
         long curClickTime = Calendar.getInstance().getTimeInMillis();
-        Long lastClickTimeLong=mapTime.c(value);
+        Long lastClickTimeLong=mapTime.get(value);
         long lastClickTime=lastClickTimeLong == null ? 0 : lastClickTimeLong.longValue();
         long timeD = curClickTime - lastClickTime;
         LogUtils.i("currentTime:"+curClickTime+" lastTime:"+lastClickTime);
@@ -76,7 +76,7 @@ public class ClickUtils {
         else 
         {
             LogUtils.i("out delay");
-            mapTime.d(value, curClickTime);
+            mapTime.put(value, curClickTime);
         }
         return flag;
     }

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.sina.weibo.widget.R;
 
-import broadcast.LocalBroadcastDispatcher;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import java.lang.ref.WeakReference;
 import java.text.DecimalFormat;
@@ -227,7 +227,7 @@ public final class Utils {
     }
 
     public static void sendLocalBroadcast(Context context, Intent i) {
-        LocalBroadcastDispatcher.getInstance(context).sendBroadcast(i);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(i);
     }
 
     public static void setCurrentActivity(WeakReference<Activity> currentActivity) {

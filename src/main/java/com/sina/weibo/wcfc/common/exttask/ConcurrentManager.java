@@ -181,7 +181,7 @@ public class ConcurrentManager {
                 readLock.unlock();
             }
         }
-        ExtendedThreadPoolExecutor.scheduleHandlerThread.destroy();
+        ExtendedThreadPoolExecutor.scheduleHandlerThread.quit();
         mThreadPoolList = null;
     }
 
