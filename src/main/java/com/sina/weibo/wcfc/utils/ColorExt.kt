@@ -17,3 +17,10 @@ fun String.parseColor(defaultValue: Int) = try {
 } catch (e: Exception) {
     defaultValue
 }
+
+// The same parsing in the call forms that callers use: getParseColor(s) and s.getParseColor().
+@JvmName("parseColorOf")
+fun getParseColor(color: String): Int = color.parseColor
+
+@JvmName("parseColorOfReceiver")
+fun String.getParseColor(): Int = parseColor

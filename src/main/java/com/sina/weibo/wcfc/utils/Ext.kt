@@ -181,3 +181,22 @@ fun Uri.toBundle():Bundle{
     }
     return paramsBundle
 }
+
+// Call forms that callers use beside the ones above.
+@JvmName("tagOf")
+fun Any.getTAG(): String = TAG
+
+@JvmName("isVisibleOf")
+fun isVisible(view: View): Boolean = view.isVisible
+
+@JvmName("isVisibleOfReceiver")
+fun View.isVisible(): Boolean = isVisible
+
+@JvmName("setVisibleOrGoneOf")
+fun setVisibleOrGone(view: View, bVisible: Boolean) = view.setVisibleOrGone(bVisible)
+
+@JvmName("toColorOf")
+fun toColor(@ColorRes colorRes: Int, context: Context): Int = colorRes.toColor(context)
+
+@JvmName("setMarginLROfReceiver")
+fun View.setMarginLR(margins: IntArray?) = setMarginLR(this, margins)

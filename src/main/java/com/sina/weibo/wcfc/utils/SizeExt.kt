@@ -59,3 +59,25 @@ val Context.statusBarHeight: Int
             0
         }
     }
+
+// The same conversions in the call forms that callers use: getDp2px(x) and x.getDp2px().
+@JvmName("dp2pxOf")
+fun getDp2px(value: Int): Int = value.dp2px
+
+@JvmName("dp2pxOf")
+fun getDp2px(value: Float): Int = value.dp2px
+
+@JvmName("dp2pxOfReceiver")
+fun Int.getDp2px(): Int = dp2px
+
+@JvmName("dp2pxOfReceiver")
+fun Float.getDp2px(): Int = dp2px
+
+@JvmName("screenSizeOf")
+fun getScreenSize(context: Context): Pair<Int, Int> = context.screenSize
+
+@JvmName("screenSizeOfReceiver")
+fun Context.getScreenSize(): Pair<Int, Int> = screenSize
+
+@JvmName("statusBarHeightOfReceiver")
+fun Context.getStatusBarHeight(): Int = statusBarHeight

@@ -62,12 +62,12 @@ public final class ToastUtils {
             return;
         }
         if (Looper.myLooper() == Looper.getMainLooper()) {
-            ToastUtilsNew.makeToast(Utils.getContext(), text, duration).show();
+            Toast.makeText(Utils.getContext(), text, duration).show();
         } else {
             sHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    ToastUtilsNew.makeToast(Utils.getContext(), text, duration).show();
+                    Toast.makeText(Utils.getContext(), text, duration).show();
                 }
             });
         }
