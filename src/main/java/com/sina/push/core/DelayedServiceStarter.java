@@ -11,7 +11,7 @@ import com.sina.push.utils.PushUtils;
  * Starts the push service with a command extra, using the service action saved in preferences. It
  * is meant to be posted and run later.
  */
-class DelayedServiceStarter implements Runnable {
+public class DelayedServiceStarter implements Runnable {
 
     final Context context;
 
@@ -36,7 +36,7 @@ class DelayedServiceStarter implements Runnable {
     }
 
 
-    DelayedServiceStarter(Context context, int command) {
+    public DelayedServiceStarter(Context context, int command) {
         this.context = context;
         this.command = command;
 

@@ -204,9 +204,9 @@ public class NotificationProcess extends PacketProcess{
 			}
 			applySoundCompat(b);
 		}
-		b.e(true);
+		b.setAutoCancel(true);
 		b.setLights(0xff00ff00, 2000, 3000);
-		b.u(titleText + " " + contentText);
+		b.setTicker(titleText + " " + contentText);
 	}
 	/**
 	 * Defaults start as sound plus lights. A matching raw resource replaces the default sound, so
@@ -240,7 +240,7 @@ public class NotificationProcess extends PacketProcess{
 			defaults |= Notification.DEFAULT_VIBRATE;
 		}
 
-		builder.j(defaults);
+		builder.setDefaults(defaults);
 	}
 	private void setLargeIconCompat(NotificationCompat.Builder builderCompat){
 		Bitmap largeIcon =  createLargeIcon();
@@ -278,9 +278,9 @@ public class NotificationProcess extends PacketProcess{
 			e.printStackTrace();
 		}
 
-		builderCompat.g(mIntent);
+		builderCompat.setContentIntent(mIntent);
 		PendingIntent deleteIntent = createDeleteIntent(packet.getMsgID());
-		builderCompat.k(deleteIntent);
+		builderCompat.setDeleteIntent(deleteIntent);
 
 		return notifyId;
 	}
@@ -313,23 +313,23 @@ public class NotificationProcess extends PacketProcess{
 				notification = builder.build();
 			}else{
 				builderCompat = new NotificationCompat.Builder(this.context)
-						.w(System.currentTimeMillis())
-						.q(true).p(1)
-						.r(smallIconResId)
-						.i(titleText)
-						.h(contentText)
-						.u(contentText);
+						.setWhen(System.currentTimeMillis())
+						.setShowWhen(true).setPriority(1)
+						.setSmallIcon(smallIconResId)
+						.setContentTitle(titleText)
+						.setContentText(contentText)
+						.setTicker(contentText);
 				applyCompatDefaults(builderCompat);
 				setLargeIconCompat(builderCompat);
 				try{
-					NotificationCompat.a_2 bigTextStyle = new NotificationCompat.a_2();
-					bigTextStyle.i(contentText);
+					NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
+					bigTextStyle.bigText(contentText);
 					builderCompat.setStyle(bigTextStyle);
 				}catch (Exception e){
 					e.printStackTrace();
 				}
 				notifyId =  setContentIntentCompat(builderCompat);
-				notification = builderCompat.a();
+				notification = builderCompat.build();
 
 			}
 

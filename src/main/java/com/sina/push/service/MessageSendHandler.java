@@ -16,8 +16,8 @@ import com.sina.push.service.message.BaseMessage;
 import com.sina.push.service.message.BusinessServiceMessage;
 import com.sina.push.service.message.BusinessTask;
 import com.sina.push.service.message.ClickFeedBackServiceMessage;
-import com.sina.push.service.message.ClickFeedBackServiceMessage2;
 import com.sina.push.service.message.DeleteFeedBackServiceMessage;
+import com.sina.push.service.message.HeartBeatServiceMessage;
 import com.sina.push.service.message.ReverseHeartBeatServiceMessage;
 import com.sina.push.service.message.SmartHeartBeatServiceMessage;
 import com.sina.push.utils.LogUtil;
@@ -121,11 +121,11 @@ public class MessageSendHandler {
 			if (channel.getChannel() != null && null != info) {
 				LogUtil.info("MessageSendHandler dispatch messages! Msg type = " + info.getType());
 				if (info.getType() == 1003) {
-					sendBusinessMessage(((BusinessServiceMessage) info).getMessage());
+					sendBusinessMessage(((BusinessTask) info).getMessage());
 				} else if (info.getType() == 1006) {
-					sendUploadMessage(((BusinessTask) info).getMessage());
+					sendUploadMessage(((BusinessServiceMessage) info).getMessage());
 				} else if (info.getType() == 1007) {
-					sendHeartBeatMessage(((ClickFeedBackServiceMessage2) info).getMessage());
+					sendHeartBeatMessage(((HeartBeatServiceMessage) info).getMessage());
 				} else if (info.getType() == 1008) {
 					sendClickFeedBackMessage(((ClickFeedBackServiceMessage) info).getMessage());
 				} else if (info.getType() == 1009) {

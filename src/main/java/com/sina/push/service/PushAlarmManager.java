@@ -11,6 +11,8 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.SparseArray;
 
+import androidx.core.content.ContextCompat;
+
 import com.sina.push.channel.PushChannel;
 import com.sina.push.executor.TaskExecutor;
 import com.sina.push.model.Command;
@@ -18,7 +20,7 @@ import com.sina.push.utils.GreyScaleSwitch;
 import com.sina.push.utils.LogUtil;
 import com.sina.push.utils.PendingIntentFactory;
 import com.sina.push.utils.PreferenceUtil;
-import com.sina.push.utils.alarm.PendingIntentKey;
+import com.sina.push.utils.pendingintent.PendingIntentKey;
 
 import java.util.HashMap;
 import java.util.concurrent.ConcurrentHashMap;
@@ -170,6 +172,8 @@ public class PushAlarmManager {
      * registerAlarm must stay identical or the broadcast is never matched.
      */
     class AlarmReceiver extends BroadcastReceiver {
+        final PushAlarmManager manager = PushAlarmManager.this;
+
         private AlarmReceiver() {
         }
 
@@ -426,7 +430,7 @@ public class PushAlarmManager {
             int permissionStatus = -1;
             if (context != null) {
                 try {
-                    permissionStatus = r.a_2.a(context, "android.permission.SCHEDULE_EXACT_ALARM");
+                    permissionStatus = ContextCompat.checkSelfPermission(context, "android.permission.SCHEDULE_EXACT_ALARM");
                 } catch (Exception e) {
                     e.printStackTrace();
                     return false;

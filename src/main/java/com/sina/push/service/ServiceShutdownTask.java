@@ -10,14 +10,14 @@ class ServiceShutdownTask implements Runnable{
 	
 	@Override
 	public void run() {
-		// mStarted is set just before the check, so the alarm cleanup depends only on mAm being
+		// started is set just before the check, so the alarm cleanup depends only on alarmManager being
 		// non-null. Errors there are logged, not rethrown.
-		service.mStarted = true;
+		service.started = true;
 		service.stopSelf();
 		try {
-			if (null != service.mAm && service.mStarted) {
-				service.mAm.unregisterReceiver();
-				service.mAm.cancelAll();
+			if (null != service.alarmManager && service.started) {
+				service.alarmManager.unregisterReceiver();
+				service.alarmManager.cancelAll();
 			}
 		} catch (Exception e) {
 			LogUtil.error("SinaPushService PushAlarmManager error", e);

@@ -23,8 +23,6 @@ import java.util.Timer;
 
 import javax.net.ssl.TrustManager;
 
-import lombok.SneakyThrows;
-
 public class SocketManager {
 
     public static int sessionFlag = 0;
@@ -42,7 +40,7 @@ public class SocketManager {
     private int connectType;
 
     public SocketManager(String ver, int port, Context context, boolean isProxy, int connectType)
-            throws IOException {
+            throws IOException, PushException {
         LogUtil.info("SocketManager init,host:" + ver + ",port:" + port);
         this.context = context;
         this.connectType = connectType;
@@ -113,8 +111,7 @@ public class SocketManager {
      *
      * @param msg
      */
-    @SneakyThrows
-    public void sendMessage(BinaryMessage msg) {
+    public void sendMessage(BinaryMessage msg) throws IOException {
         byte[] data;
         PushUtils.logHexBytes("sendMessageOnly pre encrypt", msg.getData());
         LogUtil.info("CipherHelper: sendMsgOnly, mStatus = " + cipherStatus);
@@ -318,8 +315,7 @@ public class SocketManager {
         return true;
     }
 
-    @SneakyThrows
-    private void handshake() {
+    private void handshake() throws PushException, IOException {
         cipherStatus = 1;// 初始化加密状态
         try {
             // 记录握手的开始时间

@@ -22,9 +22,9 @@ class PreferenceWriteTask implements Runnable {
     public void run() {
         if (PreferenceUtil.IS_MULTI_PROCESS_SP) {
             try {
-                owner.multiProcessPrefs.putString(key, value);
+                owner.multiProcessPref.putString(key, value);
             } catch (MPSPException e) {
-                owner.handleException(e);
+                owner.onMultiProcessError(e);
 
                 owner.getEditor().putString(key, value).commit();
             }

@@ -13,6 +13,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
+import android.media.AudioManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
@@ -190,6 +191,15 @@ public class PushUtils {
         }
 
         return isAlive;
+    }
+
+    /**
+     * With the ringer on, a sound is followed by a quiet spell so that a burst of messages does
+     * not ring for each one.
+     */
+    public static boolean needsSoundSuspend(Context context) {
+        AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+        return audioManager != null && audioManager.getRingerMode() == AudioManager.RINGER_MODE_NORMAL;
     }
 
     public static void suspendSound(Context appContext) {

@@ -75,7 +75,7 @@ public class AuthConnectionTask implements AuthResultChecker {
 	}
 
 	@Override
-	public int authenticate() {
+	public int execute() {
 
 		LogUtil.info("PushTask.ConnectionState");
 		TraceBroadcaster.getInstance(context).traceLog("ConnectionState request aid="+preference.getAid()+" uid="+preference.getUid());
@@ -269,9 +269,9 @@ public class AuthConnectionTask implements AuthResultChecker {
 				mpsLog.setErrorMessage("Wrong Packet Received When Connect");
 				statistics.appendLogAsync(mpsLog);
 
-				// Only failures after a socket has opened adjust the task's error count; failures
-				// in the connect loop leave it alone.
-				connection.setErrorCount(connection.getOfflineState());
+				// Only failures after a socket has opened set the task offline here; failures in
+				// the connect loop leave its state alone.
+				connection.setCurrentState(connection.getOfflineState());
 
 				reportConnectError(host, ip, "Wrong Packet Received When Connect");
 
@@ -286,7 +286,7 @@ public class AuthConnectionTask implements AuthResultChecker {
 			mpsLog.setSuccess(false);
 			mpsLog.setErrorMessage("PushParseException when connect : "+e.getMessage());
 			statistics.appendLogAsync(mpsLog);
-			connection.setErrorCount(connection.getOfflineState());
+			connection.setCurrentState(connection.getOfflineState());
 			TraceBroadcaster.getInstance(context).traceLog("ConnectMessage PushParseException:"+e.getMessage());
 			reportConnectError(host, ip, "ConnectMessage PushParseException:"+e.getMessage());
 			reportAuthFail("Auth_check_PushParseException " + Log.getStackTraceString(e));
@@ -300,7 +300,7 @@ public class AuthConnectionTask implements AuthResultChecker {
 			statistics.appendLogAsync(mpsLog);
 			TraceBroadcaster.getInstance(context).traceLog("ConnectMessage IOException:"+e.getMessage());
 			reportConnectError(host, ip, "ConnectMessage IOException:"+e.getMessage());
-			connection.setErrorCount(connection.getOfflineState());
+			connection.setCurrentState(connection.getOfflineState());
 			reportAuthFail("Auth_check_IOException " + Log.getStackTraceString(e));
 			return 48;
 		} catch (PushException e) {
@@ -312,7 +312,7 @@ public class AuthConnectionTask implements AuthResultChecker {
 			TraceBroadcaster.getInstance(context).traceLog("ConnectMessage PushException:"+e.getMessage());
 			reportConnectError(host, ip, "ConnectMessage PushException:"+e.getMessage());
 			LogUtil.error("ConnetionState: Data Error:", e);
-			connection.setErrorCount(connection.getOfflineState());
+			connection.setCurrentState(connection.getOfflineState());
 			reportAuthFail("Auth_check_PushException " + Log.getStackTraceString(e));
 			return 48;
 		}
@@ -340,7 +340,7 @@ public class AuthConnectionTask implements AuthResultChecker {
 	}
 
 	private void reportAuthFail(String message){
-		ReportCenter.getInstance().reportWithDataAndMessage("AUTH_FAIL",buildAuthMessage(),message);
+		ReportCenter.getInstance().reportWithData("AUTH_FAIL",buildAuthMessage(),message);
 	}
 
 	private void closeConnection( SocketManager socket ){
@@ -351,12 +351,12 @@ public class AuthConnectionTask implements AuthResultChecker {
 	}
 
 	@Override
-	public boolean isAuthSuccess(AuthResultChecker authResult) {
-		return ( 1 == authResult.getResultCode() ) ;
+	public boolean matchesState(AuthResultChecker authResult) {
+		return ( 1 == authResult.getType() ) ;
 	}
 
 	@Override
-	public int getResultCode() {
+	public int getType() {
 		return 1 ;
 	}
 

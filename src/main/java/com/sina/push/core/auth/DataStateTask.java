@@ -85,7 +85,7 @@ public class DataStateTask implements AuthResultChecker {
             try {
 
                 BinaryMessage binaryMessage = ackMessage.toPacket();
-                socketPushTask.getSocketConnection().send(binaryMessage);
+                socketPushTask.getSocketConnection().sendMessage(binaryMessage);
                 LogUtil.debug("socket->send: " + ackMessage);
             } catch (IOException e) {
                 throw e;
@@ -127,7 +127,7 @@ public class DataStateTask implements AuthResultChecker {
     private void closeConnection() {
         LogUtil.error("shutdownConnection:DataState关闭连接");
         if(null != socketPushTask.getSocketConnection()){
-            socketPushTask.getSocketConnection().close();
+            socketPushTask.getSocketConnection().closeConnection();
         }
     }
 
@@ -206,7 +206,7 @@ public class DataStateTask implements AuthResultChecker {
             // even an unhandled type, refreshes both active times before dispatch.
             while (true) {
                 LogUtil.info("循环读取长连接数据并进行解析");
-                inputBin = socketPushTask.getSocketConnection().receive();
+                inputBin = socketPushTask.getSocketConnection().readBinMessage();
                 packet = BinMessageParser.parse(inputBin);
                 LogUtil.info("接收到數據包::"+packet);
                 preferences.setMPSLastActiveTime(System.currentTimeMillis());
@@ -352,7 +352,7 @@ public class DataStateTask implements AuthResultChecker {
 
         Thread.sleep(waitSeconds * 1000);
         LogUtil.info("shutdownConnection:DataState关闭连接,处理断线消息");
-        socketPushTask.getSocketConnection().close();
+        socketPushTask.getSocketConnection().closeConnection();
         mpsLog.setStatus(MpsLog.ERROR);
         mpsLog.setErrorMessage("Receive Disconnect Packet");
         mpsLog.finish();
@@ -395,7 +395,7 @@ public class DataStateTask implements AuthResultChecker {
                 SetLoggableMessage loggableMessage = new SetLoggableMessage(controlPacket.getType(), status, result);
                 try {
                     BinaryMessage binaryMessage = loggableMessage.toPacket();
-                    socketPushTask.getSocketConnection().send(binaryMessage);
+                    socketPushTask.getSocketConnection().sendMessage(binaryMessage);
                     LogUtil.debug( "socket->send: " + loggableMessage);
                 } catch (IOException e) {
                     throw e;

@@ -85,7 +85,7 @@ public class LoginState implements AuthResultChecker {
             BaseMessage loginMsg = null;
             String gatewayId = preferences.getGateWay_ID();
             String version = preferences.getVersion();
-            int net_status = NetworkMonitor.getNetStatus(context);
+            int net_status = NetworkMonitor.getNetStatus(context).ordinal();
             LogUtil.info("net_status:" + net_status);
 
             // In this case a plain BaseMessage goes out without version or network status;
@@ -137,7 +137,7 @@ public class LoginState implements AuthResultChecker {
                     mpsLog.setStatus(MpsLog.STATUS_FAIL);
                     mpsLog.setSuccess(false);
                     mpsLog.setErrorMessage("Login Failed, result = " + result);
-                    connection.getConnectionReporter().report(mpsLog);
+                    connection.getConnectionReporter().appendLogAsync(mpsLog);
                     closeConnection();
                     connection.setCurrentState(connection.getOfflineState());
 
@@ -152,7 +152,7 @@ public class LoginState implements AuthResultChecker {
                 mpsLog.setSuccess(false);
                 int reason = disconnectPacket.getReason();
                 mpsLog.setErrorMessage("Login Failed, receive disconnect packet, reason = " + reason);
-                connection.getConnectionReporter().report(mpsLog);
+                connection.getConnectionReporter().appendLogAsync(mpsLog);
                 connection.setCurrentState(connection.getOfflineState());
 
                 reportLoginFailure("Disconnect_Packet reason=" + reason);
@@ -164,7 +164,7 @@ public class LoginState implements AuthResultChecker {
             mpsLog.setStatus(MpsLog.STATUS_FAIL);
             mpsLog.setSuccess(false);
             mpsLog.setErrorMessage("UnknownHostException: " + e.getMessage());
-            connection.getConnectionReporter().report(mpsLog);
+            connection.getConnectionReporter().appendLogAsync(mpsLog);
             connection.setCurrentState(connection.getOfflineState());
             TraceBroadcaster.getInstance(context).traceLog("LoginState UnknownHostException:" + e.getMessage());
 
@@ -176,7 +176,7 @@ public class LoginState implements AuthResultChecker {
             mpsLog.setStatus(MpsLog.STATUS_FAIL);
             mpsLog.setSuccess(false);
             mpsLog.setErrorMessage("PushParseException: " + e.getMessage());
-            connection.getConnectionReporter().report(mpsLog);
+            connection.getConnectionReporter().appendLogAsync(mpsLog);
             connection.setCurrentState(connection.getOfflineState());
             TraceBroadcaster.getInstance(context).traceLog("LoginState PushParseException:" + e.getMessage());
             reportLoginFailure("PushParseException " + Log.getStackTraceString(e));
@@ -190,7 +190,7 @@ public class LoginState implements AuthResultChecker {
                 mpsLog.setStatus(MpsLog.STATUS_FAIL);
                 mpsLog.setSuccess(false);
                 mpsLog.setErrorMessage("IOException: " + e.getMessage());
-                connection.getConnectionReporter().report(mpsLog);
+                connection.getConnectionReporter().appendLogAsync(mpsLog);
                 TraceBroadcaster.getInstance(context).traceLog("LoginState IOException:" + e.getMessage());
                 reportLoginFailure("IOException " + Log.getStackTraceString(e));
             } else {
@@ -204,7 +204,7 @@ public class LoginState implements AuthResultChecker {
             mpsLog.setStatus(MpsLog.STATUS_FAIL);
             mpsLog.setSuccess(false);
             mpsLog.setErrorMessage("PushException: " + e.getMessage());
-            connection.getConnectionReporter().report(mpsLog);
+            connection.getConnectionReporter().appendLogAsync(mpsLog);
             TraceBroadcaster.getInstance(context).traceLog("LoginState PushException:" + e.getMessage());
             LogUtil.error("LoginState: Data Error", e);
             connection.setCurrentState(connection.getOfflineState());
@@ -216,13 +216,13 @@ public class LoginState implements AuthResultChecker {
     }
 
     @Override
-    public boolean isSameType(AuthResultChecker checker) {
+    public boolean matchesState(AuthResultChecker checker) {
         // Any checker reporting type 2 matches, which is the same value getType returns here.
         return 2 == checker.getType() ? true : false;
     }
 
     @Override
-    public void setLoginInfo(String userAccount, String userToken, long userTime) {
+    public void setSession(String userAccount, String userToken, long userTime) {
         this.userAccount = userAccount;
         this.userToken = userToken;
         this.userTime = userTime;

@@ -23,7 +23,7 @@ public class PushComponentManager {
 
     public void stop() {
         if (channel != null) {
-            channel.stop();
+            channel.close();
             channel = null;
         }
         try {

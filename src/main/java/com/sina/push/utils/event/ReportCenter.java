@@ -54,7 +54,7 @@ public class ReportCenter {
         LogUtil.info(tag + "onReportData reportNode: " + reportNode);
         // Runs before every check, so the file log gets each node, even when reporting is off,
         // data is null or the name is unknown.
-        PushLogger.getInstance().fileLogReport(reportNode, data, extra);
+        PushLogger.getInstance().reportEvent(reportNode, data, extra);
         if (!isEnabled()) {
             LogUtil.info(tag + "onReportData checkEnable return");
             return;
