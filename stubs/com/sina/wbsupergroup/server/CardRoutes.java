@@ -1,0 +1,629 @@
+// Card-list paths of the content server stand-in: the home feed, discover, the super-topic tab's
+// pages, topic pages with their channels, profiles, "me", sign-in, search, follows and check-ins.
+// Lists answer in the CardList shape (info + cards) and page by page/count with info.total.
+package com.sina.wbsupergroup.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+
+import static com.sina.wbsupergroup.server.Shapes.arrOf;
+import static com.sina.wbsupergroup.server.Shapes.obj;
+import static com.sina.wbsupergroup.server.Shapes.ok;
+
+final class CardRoutes {
+    static final String HOME = "100803_-_lchome";
+    static final String RECOMMEND = "100803_-_recommend";
+    static final String FIND = "100803_-_find";
+    static final String TOPIC_TAB = "100803_-_topic";
+    static final String MINE = "100803_-_mine";
+    static final String SIGNIN = "100803_-_signin";
+    static final String PROFILE = "100505_-_mineprofile";
+    static final String SEARCH_HOT = "100803_-_search_hot";
+    static final String SEARCH_HOT_DISCUSS = "100803_-_search_hot_discuss";
+    /** Channel suffixes of a topic page: newest posts, essence posts, most liked. */
+    static final String FEED = "_-_feed";
+    static final String SOUL = "_-_soul";
+    static final String HOT = "_-_hot";
+    static final int PAGE_SIZE = 20;
+
+    private CardRoutes() {
+    }
+
+    static void register(ContentServer server) {
+        Store s = server.store();
+        server.route("/cardlist", c -> cardList(s, c));
+        server.route("/cardlist/basic", c -> cardList(s, c));
+        server.route("/cardlist/discovery", c -> cardList(s, c));
+        server.route("/home/fragment", c -> home(s, c));
+        server.route("/cardlist/main", c -> topicPage(s, c));
+        server.route("/userinfo", c -> profile(s, c));
+        server.route("/fragmentpages", c -> fragmentPages(s, c));
+        server.route("/fragment", c -> {
+            JsonObject list = cardList(s, c);
+            return list;
+        });
+        server.route("/channel/show", c -> channelShow(s, c));
+        server.route("/channel/save", c -> {
+            Store.User me = StatusRoutes.member(s, c);
+            List<String> order = new ArrayList<>();
+            for (String id : c.param("used_channels").split(",")) {
+                if (!id.trim().isEmpty() && pageName(s, id.trim()) != null) {
+                    order.add(id.trim());
+                }
+            }
+            me.channels = order;
+            return ok();
+        });
+        server.route("/cardlist/search", c -> search(s, c, ""));
+        server.route("/cardlist/searchfeed", c -> search(s, c, c.param("topic_id")));
+        server.route("/search/hot", c -> cardList(s, c));
+        server.route("/search/hotdiscuss", c -> cardList(s, c));
+        server.route("/search/suggesttopic", c -> {
+            JsonArray data = new JsonArray();
+            for (Store.Topic t : matchingTopics(s, c.param("q"))) {
+                data.add(topicCard(s, StatusRoutes.viewer(c), t));
+            }
+            return ok("data", data);
+        });
+        server.route("/search/users", c -> {
+            Store.User viewer = StatusRoutes.viewer(c);
+            List<JsonObject> cards = new ArrayList<>();
+            for (Store.User u : matchingUsers(s, c.anyParam("keyword", "q"))) {
+                cards.add(userCard(s, viewer, u));
+            }
+            return list(c, c.param("containerid"), "Users", cards);
+        });
+        server.route("/operation/follow", c -> follow(s, c, true));
+        server.route("/operation/unfollow", c -> follow(s, c, false));
+        server.route("/2/friendships/create", c -> followUser(s, c, true));
+        server.route("/2/friendships/destroy", c -> followUser(s, c, false));
+        server.route("/operation/checkin", c -> checkin(s, c));
+        server.route("/operation/checkinall", c -> {
+            Store.User me = StatusRoutes.member(s, c);
+            int n = 0;
+            for (String id : (c.param("free_obj_ids") + "," + c.param("pay_obj_ids")).split(",")) {
+                Store.Topic t = s.topics.get(id.trim());
+                if (t != null && me.topics.contains(t.id) && !today().equals(t.checkins.get(me.id))) {
+                    t.checkins.put(me.id, today());
+                    n++;
+                }
+            }
+            return ok("msg", "Checked in to " + n + " topics");
+        });
+        server.route("/container/getitem", c -> cardList(s, c));
+    }
+
+    // ---- shapes
+
+    static JsonObject followButton(Store.Topic t, boolean followed) {
+        return obj("btn_type", 0,
+                "act", obj("type", "request", "path", followed ? "/operation/unfollow" : "/operation/follow",
+                        "need_login", 1, "params", obj("obj_id", t.id, "type", "card")),
+                "biz_params", obj("biz_type", "follow", "obj_id", t.id),
+                "state", obj("btn_state", 0, "btn_style", followed ? 6 : 0,
+                        "title", followed ? "Following" : "Follow"));
+    }
+
+    static JsonObject userFollowButton(Store.User u, boolean followed) {
+        return obj("btn_type", 0,
+                "act", obj("type", "request", "path", followed ? "/operation/unfollow" : "/operation/follow",
+                        "need_login", 1, "params", obj("obj_id", u.id, "type", "user")),
+                "biz_params", obj("biz_type", "user_follow", "obj_id", u.id),
+                "state", obj("btn_state", 0, "btn_style", followed ? 6 : 0,
+                        "title", followed ? "Following" : "Follow"));
+    }
+
+    static JsonObject checkinButton(Store.Topic t, boolean checked) {
+        return obj("btn_type", 0,
+                "act", obj("type", "request", "path", "/operation/checkin", "need_login", 1,
+                        "params", obj("id", t.id)),
+                "biz_params", obj("biz_type", "checkin", "obj_id", t.id),
+                "state", obj("btn_state", checked ? 2 : 0, "title", checked ? "Checked in" : "Check in"));
+    }
+
+    static JsonObject mblogCard(Store s, Store.User viewer, Store.Post p) {
+        return obj("card_type", 1007, "itemid", "mblog_" + p.id, "mblog", Shapes.status(s, viewer, p, false),
+                "scheme", "wbchaohua://detail?mblogid=" + p.id);
+    }
+
+    static JsonObject topicCard(Store s, Store.User viewer, Store.Topic t) {
+        boolean follows = viewer != null && viewer.topics.contains(t.id);
+        return obj("card_type", 1003, "itemid", "topic_" + t.id, "pic", Shapes.topicPic(s, t),
+                "title", t.name, "desc", t.desc,
+                "sub_desc", s.topicFollowers(t) + " followers · " + s.topicPostCount(t) + " posts",
+                "scheme", Shapes.topicScheme(t), "button", followButton(t, follows));
+    }
+
+    static JsonObject userCard(Store s, Store.User viewer, Store.User u) {
+        boolean follows = viewer != null && viewer.following.contains(u.id);
+        return obj("card_type", 1003, "itemid", "user_" + u.id, "pic", Shapes.avatar(s, u), "pic_type", "avatar",
+                "title", u.name, "desc", u.description, "sub_desc", s.followers(u) + " followers",
+                "user", Shapes.userRef(s, u), "scheme", "wbchaohua://userinfo?uid=" + u.id,
+                "button", userFollowButton(u, follows));
+    }
+
+    static JsonObject channel(String name, String containerid, String apiPath) {
+        return obj("id", containerid, "name", name, "containerid", containerid, "apipath", apiPath,
+                "default_add", 1, "must_show", 1, "type", "");
+    }
+
+    /** One page of cards as a CardList: info carries the paging (total, page_size). */
+    static JsonObject list(Call c, String containerid, String title, List<JsonObject> cards) {
+        int page = Math.max(1, c.intParam("page", 1));
+        int count = c.intParam("count", PAGE_SIZE);
+        if (count <= 0) {
+            count = PAGE_SIZE;
+        }
+        JsonArray slice = new JsonArray();
+        for (JsonObject card : StatusRoutes.page(cards, page, count)) {
+            slice.add(card);
+        }
+        JsonObject info = obj("containerid", containerid, "title_top", title, "cardlist_title", title,
+                "total", cards.size(), "page_size", count, "page", page);
+        return obj("info", info, "cards", slice);
+    }
+
+    // ---- lists
+
+    static JsonObject cardList(Store s, Call c) {
+        String id = c.param("containerid");
+        Store.User viewer = StatusRoutes.viewer(c);
+        List<JsonObject> cards = new ArrayList<>();
+        if (id.equals(HOME) || id.isEmpty()) {
+            for (Store.Post p : homePosts(s, viewer)) {
+                cards.add(mblogCard(s, viewer, p));
+            }
+            return list(c, HOME, "Home", cards);
+        }
+        if (id.equals(RECOMMEND)) {
+            List<Store.Post> posts = visible(s, viewer, s.livePosts());
+            posts.sort((a, b) -> score(s, b) - score(s, a));
+            for (Store.Post p : posts) {
+                cards.add(mblogCard(s, viewer, p));
+            }
+            return list(c, RECOMMEND, "Recommend", cards);
+        }
+        if (id.equals(FIND) || id.equals(TOPIC_TAB) || id.equals(SEARCH_HOT)) {
+            List<Store.Topic> topics = new ArrayList<>(s.topics.values());
+            topics.sort((a, b) -> s.topicFollowers(b) - s.topicFollowers(a));
+            for (Store.Topic t : topics) {
+                cards.add(topicCard(s, viewer, t));
+            }
+            return list(c, id, id.equals(SEARCH_HOT) ? "Hot topics" : "Discover", cards);
+        }
+        if (id.equals(SEARCH_HOT_DISCUSS)) {
+            Store.Topic t = s.topic(c.param("topic_id"));
+            List<Store.Post> posts = topicPosts(s, viewer, t);
+            posts.sort((a, b) -> score(s, b) - score(s, a));
+            for (Store.Post p : posts) {
+                cards.add(mblogCard(s, viewer, p));
+            }
+            return list(c, id, "Hot in " + t.name, cards);
+        }
+        if (id.equals(MINE)) {
+            return mine(s, c);
+        }
+        if (id.equals(MINE + "_-_topics") || id.equals(SIGNIN)) {
+            Store.User me = StatusRoutes.member(s, c);
+            for (String tid : me.topics) {
+                Store.Topic t = s.topics.get(tid);
+                if (t != null) {
+                    JsonObject card = topicCard(s, me, t);
+                    if (id.equals(SIGNIN)) {
+                        card.add("button", checkinButton(t, today().equals(t.checkins.get(me.id))));
+                    }
+                    cards.add(card);
+                }
+            }
+            JsonObject answer = list(c, id, id.equals(SIGNIN) ? "Check in" : "My topics", cards);
+            if (id.equals(SIGNIN)) {
+                answer.getAsJsonObject("info").add("cardlist_header", obj("cards", arrOf(signInHead(s, me))));
+            }
+            return answer;
+        }
+        if (id.equals(MINE + "_-_posts")) {
+            Store.User me = StatusRoutes.member(s, c);
+            for (Store.Post p : s.livePosts()) {
+                if (p.uid.equals(me.id)) {
+                    cards.add(mblogCard(s, me, p));
+                }
+            }
+            return list(c, id, "My posts", cards);
+        }
+        if (id.startsWith("100808")) {
+            String tid = id.contains("_-_") ? id.substring(0, id.indexOf("_-_")) : id;
+            Store.Topic t = s.topic(tid);
+            List<Store.Post> posts = topicPosts(s, viewer, t);
+            if (id.endsWith(SOUL)) {
+                posts.removeIf(p -> !p.essence);
+            } else if (id.endsWith(HOT)) {
+                posts.sort((a, b) -> score(s, b) - score(s, a));
+            }
+            for (Store.Post p : posts) {
+                cards.add(mblogCard(s, viewer, p));
+            }
+            return list(c, id, t.name, cards);
+        }
+        throw new ContentServer.ApiError("20016", "no such card list: " + id);
+    }
+
+    private static int score(Store s, Store.Post p) {
+        return p.likes.size() * 2 + s.commentsOf(p.id).size() * 3 + s.repostsOf(p.id).size() * 3;
+    }
+
+    /** Drops what the viewer blocked and what a topic host removed from the topic. */
+    static List<Store.Post> visible(Store s, Store.User viewer, List<Store.Post> posts) {
+        List<Store.Post> list = new ArrayList<>();
+        for (Store.Post p : posts) {
+            if (p.hidden || (viewer != null && viewer.shielded.contains(p.uid))) {
+                continue;
+            }
+            list.add(p);
+        }
+        return list;
+    }
+
+    static List<Store.Post> homePosts(Store s, Store.User viewer) {
+        List<Store.Post> list = new ArrayList<>();
+        for (Store.Post p : visible(s, viewer, s.livePosts())) {
+            if (viewer == null || viewer.guest || viewer.topics.isEmpty() && viewer.following.isEmpty()
+                    || viewer.topics.contains(p.topic) || viewer.following.contains(p.uid) || viewer.id.equals(p.uid)) {
+                list.add(p);
+            }
+        }
+        return list;
+    }
+
+    /** A topic's posts, newest first, with the pinned one on top. */
+    static List<Store.Post> topicPosts(Store s, Store.User viewer, Store.Topic t) {
+        List<Store.Post> list = new ArrayList<>();
+        for (Store.Post p : visible(s, viewer, s.livePosts())) {
+            if (p.topic.equals(t.id)) {
+                list.add(p);
+            }
+        }
+        list.sort((a, b) -> a.top == b.top ? Long.compare(b.created, a.created) : a.top ? -1 : 1);
+        return list;
+    }
+
+    /** The home tab: its channels, with the first channel's cards. */
+    private static JsonObject home(Store s, Call c) {
+        c.params.put("containerid", HOME);
+        JsonObject answer = cardList(s, c);
+        answer.getAsJsonObject("info").add("channel_list", arrOf(
+                channel("Following", HOME, "/cardlist/basic"),
+                channel("Recommend", RECOMMEND, "/cardlist/basic")));
+        answer.getAsJsonObject("info").addProperty("select_id", HOME);
+        return answer;
+    }
+
+    // ---- topic page
+
+    private static JsonObject topicPage(Store s, Call c) {
+        Store.User viewer = StatusRoutes.viewer(c);
+        Store.Topic t = s.topic(c.require("containerid"));
+        boolean follows = viewer != null && viewer.topics.contains(t.id);
+        boolean checked = viewer != null && today().equals(t.checkins.get(viewer.id));
+        JsonObject head = obj("head_type", 1, "head_data", obj("data_type", 4, "containerid", t.id,
+                "cover_url", Shapes.topicPic(s, t), "title", t.name, "portrait", Shapes.topicPic(s, t),
+                "portrait_hd", Shapes.topicPic(s, t), "is_follow", follows ? 1 : 0,
+                "mid_text", s.topicPostCount(t) + " posts · " + s.topicFollowers(t) + " followers",
+                "down_text", t.desc,
+                "fans", obj("title", String.valueOf(s.topicFollowers(t)), "desc", "followers"),
+                "posts", obj("title", String.valueOf(s.topicPostCount(t)), "desc", "posts"),
+                "button_right", followButton(t, follows),
+                "button_left", checkinButton(t, checked)));
+        c.params.put("containerid", t.id + FEED);
+        JsonObject answer = cardList(s, c);
+        JsonObject info = answer.getAsJsonObject("info");
+        info.addProperty("title_top", t.name);
+        info.addProperty("followed", follows ? 1 : 0);
+        info.addProperty("can_shared", 1);
+        info.addProperty("obj_id", t.id);
+        info.add("cardlist_header", obj("cards", arrOf(head),
+                "nav_title", obj("title", t.name, "topic_title", t.name)));
+        info.add("channel_list", arrOf(
+                channel("Posts", t.id + FEED, "/cardlist/basic"),
+                channel("Essence", t.id + SOUL, "/cardlist/basic"),
+                channel("Popular", t.id + HOT, "/cardlist/basic")));
+        info.addProperty("select_id", t.id + FEED);
+        info.addProperty("post_button", "wbchaohua://composer?composer_launcher_type=0&topic_id=" + t.id);
+        return answer;
+    }
+
+    // ---- profile and me
+
+    private static Store.User profileUser(Store s, Call c) {
+        String domain = c.anyParam("user_domain", "uid_target");
+        if (!domain.isEmpty()) {
+            Store.User u = s.users.get(domain);
+            if (u == null) {
+                u = s.userByName(domain);
+            }
+            if (u == null) {
+                throw new ContentServer.ApiError("20003", "user does not exist");
+            }
+            return u;
+        }
+        String nick = c.param("nick");
+        if (!nick.isEmpty()) {
+            Store.User u = s.userByName(nick);
+            if (u == null) {
+                throw new ContentServer.ApiError("20003", "user does not exist");
+            }
+            return u;
+        }
+        return StatusRoutes.member(s, c);
+    }
+
+    private static JsonObject profile(Store s, Call c) {
+        Store.User viewer = StatusRoutes.viewer(c);
+        Store.User u = profileUser(s, c);
+        String id = c.param("containerid", PROFILE);
+        String topicId = c.param("topic_id");
+        List<JsonObject> cards = new ArrayList<>();
+        if (id.endsWith("_-_topics")) {
+            for (String tid : u.topics) {
+                Store.Topic t = s.topics.get(tid);
+                if (t != null) {
+                    cards.add(topicCard(s, viewer, t));
+                }
+            }
+            return list(c, id, u.name, cards);
+        }
+        for (Store.Post p : visible(s, viewer, s.livePosts())) {
+            boolean own = viewer != null && viewer.id.equals(u.id);
+            if (p.uid.equals(u.id) && (own || !p.profileHidden) && (topicId.isEmpty() || topicId.equals(p.topic))) {
+                cards.add(mblogCard(s, viewer, p));
+            }
+        }
+        if (!id.equals(PROFILE)) {
+            return list(c, id, u.name, cards);
+        }
+        boolean self = viewer != null && viewer.id.equals(u.id);
+        JsonObject userInfo = Shapes.user(s, viewer, u);
+        JsonObject headData = obj("data_type", 2, "userInfo", userInfo, "is_current_user", self,
+                "cover_url", Shapes.avatar(s, u), "containerid", PROFILE);
+        if (self) {
+            headData.addProperty("edit_personal_info_scheme", "wbchaohua://userinfoedit");
+        } else {
+            headData.add("atten_button", userFollowButton(u, viewer != null && viewer.following.contains(u.id)));
+        }
+        JsonObject answer = list(c, PROFILE + "_-_posts", u.name, cards);
+        JsonObject info = answer.getAsJsonObject("info");
+        info.addProperty("title_top", u.name);
+        info.add("cardlist_header", obj("cards", arrOf(obj("head_type", 1, "head_data", headData)),
+                "nav_title", obj("title", u.name)));
+        info.add("channel_list", arrOf(
+                channel("Posts", PROFILE + "_-_posts", "/userinfo"),
+                channel("Topics", PROFILE + "_-_topics", "/userinfo")));
+        info.addProperty("select_id", PROFILE + "_-_posts");
+        return answer;
+    }
+
+    private static JsonObject mine(Store s, Call c) {
+        Store.User me = StatusRoutes.member(s, c);
+        JsonObject head = obj("head_type", 1, "head_data", obj("data_type", 3, "containerid", MINE,
+                "user", Shapes.user(s, me, me), "cover_url", Shapes.avatar(s, me),
+                "left_num", me.topics.size(), "left_text", "Topics",
+                "right_num", s.followers(me), "right_text", "Followers",
+                "pagedetail_title", "My page", "pagedetail_scheme", "wbchaohua://userinfo?uid=" + me.id));
+        c.params.put("containerid", MINE + "_-_posts");
+        JsonObject answer = cardList(s, c);
+        JsonObject info = answer.getAsJsonObject("info");
+        info.add("cardlist_header", obj("cards", arrOf(head)));
+        info.add("channel_list", arrOf(
+                channel("My posts", MINE + "_-_posts", "/cardlist/basic"),
+                channel("My topics", MINE + "_-_topics", "/cardlist/basic")));
+        info.addProperty("select_id", MINE + "_-_posts");
+        return answer;
+    }
+
+    private static JsonObject signInHead(Store s, Store.User me) {
+        int done = 0;
+        StringBuilder ids = new StringBuilder();
+        for (String tid : me.topics) {
+            Store.Topic t = s.topics.get(tid);
+            if (t != null && today().equals(t.checkins.get(me.id))) {
+                done++;
+            } else if (t != null) {
+                ids.append(ids.length() == 0 ? "" : ",").append(t.id);
+            }
+        }
+        return obj("head_type", 1, "head_data", obj("data_type", 5, "containerid", SIGNIN,
+                "main_desc", done + " of " + me.topics.size() + " topics checked in today",
+                "desc", "Check in every day to level up", "free_obj_ids", ids.toString(),
+                "btn_operation", obj("request_url", "/operation/checkinall", "toast_text", "Checked in")));
+    }
+
+    // ---- the super-topic tab's pages and the channel editor
+
+    /** The pages a user may put on the super-topic tab: recommend, discover and followed topics. */
+    private static List<String> allPages(Store.User me) {
+        List<String> pages = new ArrayList<>();
+        pages.add(RECOMMEND);
+        pages.add(FIND);
+        pages.addAll(me.topics);
+        return pages;
+    }
+
+    private static List<String> usedPages(Store.User me) {
+        List<String> all = allPages(me);
+        if (me.channels == null) {
+            return all;
+        }
+        List<String> used = new ArrayList<>();
+        for (String id : me.channels) {
+            if (all.contains(id)) {
+                used.add(id);
+            }
+        }
+        return used;
+    }
+
+    private static String pageName(Store s, String id) {
+        if (id.equals(RECOMMEND)) {
+            return "Recommend";
+        }
+        if (id.equals(FIND)) {
+            return "Discover";
+        }
+        Store.Topic t = s.topics.get(id);
+        return t == null ? null : t.name;
+    }
+
+    private static JsonObject page(Store s, String id) {
+        JsonObject ch = channel(pageName(s, id), id, "/cardlist/basic");
+        ch.addProperty("type", id.equals(RECOMMEND) ? "immersive_page" : id.equals(FIND) ? "immersive_discovery" : "immersive_topic");
+        ch.addProperty("scheme", "wbchaohua://main?containerid=" + id);
+        return ch;
+    }
+
+    private static JsonObject fragmentPages(Store s, Call c) {
+        Store.User me = StatusRoutes.member(s, c);
+        JsonArray pages = new JsonArray();
+        for (String id : usedPages(me)) {
+            pages.add(page(s, id));
+        }
+        return obj("info", obj("select_id", RECOMMEND, "channel_list", pages,
+                "containerid", c.param("fragment_id", TOPIC_TAB)));
+    }
+
+    private static JsonObject channelShow(Store s, Call c) {
+        Store.User me = StatusRoutes.member(s, c);
+        List<String> used = usedPages(me);
+        JsonArray usedList = new JsonArray();
+        for (String id : used) {
+            usedList.add(page(s, id));
+        }
+        JsonArray unused = new JsonArray();
+        for (String id : allPages(me)) {
+            if (!used.contains(id)) {
+                unused.add(page(s, id));
+            }
+        }
+        return obj("info", obj("title", "Edit my pages", "used_title", "On the tab", "used_channels", usedList,
+                "unused_title", "More pages", "unused_channels", unused));
+    }
+
+    // ---- search
+
+    static List<Store.Topic> matchingTopics(Store s, String q) {
+        List<Store.Topic> list = new ArrayList<>();
+        String needle = q.toLowerCase(Locale.ROOT).trim();
+        for (Store.Topic t : s.topics.values()) {
+            if (!needle.isEmpty() && (t.name.toLowerCase(Locale.ROOT).contains(needle)
+                    || t.category.toLowerCase(Locale.ROOT).contains(needle))) {
+                list.add(t);
+            }
+        }
+        return list;
+    }
+
+    static List<Store.User> matchingUsers(Store s, String q) {
+        List<Store.User> list = new ArrayList<>();
+        String needle = q.toLowerCase(Locale.ROOT).trim();
+        for (Store.User u : s.users.values()) {
+            if (!u.guest && !needle.isEmpty() && u.name.toLowerCase(Locale.ROOT).contains(needle)) {
+                list.add(u);
+            }
+        }
+        return list;
+    }
+
+    /** Matching topics, then users, then posts; within one topic when topicId is set. */
+    private static JsonObject search(Store s, Call c, String topicId) {
+        Store.User viewer = StatusRoutes.viewer(c);
+        String q = c.anyParam("q", "params");
+        String needle = q.toLowerCase(Locale.ROOT).trim();
+        List<JsonObject> cards = new ArrayList<>();
+        if (topicId.isEmpty()) {
+            for (Store.Topic t : matchingTopics(s, q)) {
+                cards.add(topicCard(s, viewer, t));
+            }
+            for (Store.User u : matchingUsers(s, q)) {
+                cards.add(userCard(s, viewer, u));
+            }
+        } else {
+            s.topic(topicId);
+        }
+        for (Store.Post p : visible(s, viewer, s.livePosts())) {
+            if (!needle.isEmpty() && p.text.toLowerCase(Locale.ROOT).contains(needle)
+                    && (topicId.isEmpty() || p.topic.equals(topicId))) {
+                cards.add(mblogCard(s, viewer, p));
+            }
+        }
+        if (cards.isEmpty()) {
+            cards.add(obj("card_type", 1014, "itemid", "empty", "desc", "Nothing found for \"" + q + "\""));
+        }
+        return list(c, c.param("containerid", TOPIC_TAB), q, cards);
+    }
+
+    // ---- follows and check-ins
+
+    private static JsonObject follow(Store s, Call c, boolean follow) {
+        Store.User me = StatusRoutes.member(s, c);
+        String id = c.require("obj_id", "id", "topic_id", "uid");
+        Store.Topic t = s.topics.get(id);
+        if (t != null) {
+            if (follow) {
+                me.topics.add(t.id);
+            } else {
+                me.topics.remove(t.id);
+            }
+            return ok("msg", follow ? "Followed" : "Unfollowed", "button", followButton(t, follow));
+        }
+        Store.User u = s.user(id);
+        setFollowing(me, u, follow);
+        return ok("msg", follow ? "Followed" : "Unfollowed", "button", userFollowButton(u, follow));
+    }
+
+    private static JsonObject followUser(Store s, Call c, boolean follow) {
+        Store.User me = StatusRoutes.member(s, c);
+        Store.User u = s.user(c.require("uid", "id", "obj_id"));
+        setFollowing(me, u, follow);
+        JsonObject o = Shapes.user(s, me, u);
+        o.addProperty("code", "100000");
+        return o;
+    }
+
+    private static void setFollowing(Store.User me, Store.User u, boolean follow) {
+        if (me.id.equals(u.id)) {
+            throw new ContentServer.ApiError("20506", "you cannot follow yourself");
+        }
+        if (follow) {
+            me.following.add(u.id);
+        } else {
+            me.following.remove(u.id);
+        }
+    }
+
+    private static JsonObject checkin(Store s, Call c) {
+        Store.User me = StatusRoutes.member(s, c);
+        Store.Topic t = s.topic(c.require("id", "obj_id", "topic_id", "containerid"));
+        if (!me.topics.contains(t.id)) {
+            throw new ContentServer.ApiError("382004", "follow the topic before checking in");
+        }
+        if (today().equals(t.checkins.get(me.id))) {
+            throw new ContentServer.ApiError("382006", "already checked in today");
+        }
+        t.checkins.put(me.id, today());
+        int days = 0;
+        for (String day : t.checkins.values()) {
+            if (day.equals(today())) {
+                days++;
+            }
+        }
+        return ok("msg", "Checked in, number " + days + " today", "button", checkinButton(t, true));
+    }
+
+    static String today() {
+        return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
+    }
+}

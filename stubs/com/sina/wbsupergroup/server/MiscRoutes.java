@@ -1,0 +1,131 @@
+// Other paths of the content server stand-in: pictures (uploaded bytes, or the placeholders shipped
+// in pics/), the album picture operations, privacy switches, feature switches, the version check,
+// emotions and push registration. Push registration and ads are plain stand-ins.
+package com.sina.wbsupergroup.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+import static com.sina.wbsupergroup.server.Shapes.obj;
+import static com.sina.wbsupergroup.server.Shapes.ok;
+
+final class MiscRoutes {
+    private MiscRoutes() {
+    }
+
+    static void register(ContentServer server) {
+        Store s = server.store();
+        server.route("/pic", c -> picture(s, c.path));
+        server.route("/operation/album/likepic", c -> likePicture(s, c, c.require("pid", "spid"), !"0".equals(c.param("type"))));
+        server.route("/operation/album/delpic", c -> {
+            Store.User me = StatusRoutes.member(s, c);
+            Store.Picture p = s.picture(c.require("pid", "spid"));
+            Store.Topic t = s.topics.get(p.topic);
+            if (!me.id.equals(p.uid) && (t == null || !me.id.equals(t.host))) {
+                throw new ContentServer.ApiError("20112", "you may not delete this picture");
+            }
+            p.inAlbum = false;
+            return ok();
+        });
+        server.route("/operation/album/getdownloadurl", c -> {
+            Store.Picture p = s.picture(c.require("pid", "spid"));
+            return ok("data", s.picUrl(p.id, "original"));
+        });
+        server.route("/settings/privacy/get", c -> {
+            Store.User me = StatusRoutes.member(s, c);
+            JsonArray list = new JsonArray();
+            for (JsonElement e : s.settings.getAsJsonArray("privacy")) {
+                JsonObject item = e.getAsJsonObject();
+                String id = item.get("id").getAsString();
+                list.add(obj("id", id, "title", item.get("title").getAsString(),
+                        "sub_title", item.get("sub_title").getAsString(),
+                        "switch", me.privacy.getOrDefault(id, item.get("default").getAsString())));
+            }
+            return ok("info_list", list);
+        });
+        server.route("/settings/privacy/set", c -> {
+            Store.User me = StatusRoutes.member(s, c);
+            String id = c.require("id");
+            String value = c.require("switch");
+            boolean known = false;
+            for (JsonElement e : s.settings.getAsJsonArray("privacy")) {
+                known |= e.getAsJsonObject().get("id").getAsString().equals(id);
+            }
+            if (!known || !("on".equals(value) || "off".equals(value))) {
+                throw new ContentServer.ApiError("10008", "no such privacy switch: " + id + "=" + value);
+            }
+            me.privacy.put(id, value);
+            return ok();
+        });
+        server.route("/2/client/get_grayfeature", c -> s.settings.getAsJsonObject("features").deepCopy());
+        server.route("/version", c -> version(s, c));
+        server.route("/2/client/version", c -> version(s, c));
+        server.route("/operation/emotions", c -> {
+            JsonObject e = s.settings.getAsJsonObject("emotions");
+            return ok("info", obj("version", e.get("version").getAsInt(), "packages", new JsonArray()));
+        });
+        // push registration: a plain stand-in that records nothing the app reads back
+        server.route("/2/pushservices/register", c -> ok("result", true));
+        server.route("/2/push/register", c -> ok("gdid", "gdid_" + c.anyParam("aid", "device_id")));
+        server.route("/operation/push/unbindall", c -> ok());
+    }
+
+    private static Object picture(Store s, String path) throws IOException {
+        String id = path.substring(path.lastIndexOf('/') + 1);
+        String placeholder = id.startsWith("avatar_") ? "avatar" : id.startsWith("topic_") ? "topic"
+                : id.equals("captcha") ? "captcha" : null;
+        if (placeholder != null) {
+            try (InputStream in = Store.class.getResourceAsStream("pics/" + placeholder + ".png")) {
+                return new ContentServer.Raw(ContentServer.readAll(in), "image/png");
+            }
+        }
+        Store.Picture p = s.picture(id);
+        return new ContentServer.Raw(s.pictureBytes(p), p.bytes == null ? "image/png" : p.type);
+    }
+
+    static JsonObject likePicture(Store s, Call c, String id, boolean like) {
+        Store.User me = StatusRoutes.member(s, c);
+        Store.Picture p = s.picture(id);
+        if (like) {
+            p.likes.add(me.id);
+        } else {
+            p.likes.remove(me.id);
+        }
+        return ok("liked", like, "like_count", p.likes.size());
+    }
+
+    /** Offers the download only when data.json names a newer version than the one the app sends. */
+    private static JsonObject version(Store s, Call c) {
+        JsonObject v = s.settings.getAsJsonObject("version");
+        String latest = v.get("latest").getAsString();
+        String current = c.anyParam("version", "v_p", "client_version");
+        boolean newer = !current.isEmpty() && compare(latest, current) > 0;
+        return ok("version", latest, "title", v.get("title").getAsString(), "desc", v.get("desc").getAsString(),
+                "download_url", newer ? v.get("download_url").getAsString() : "");
+    }
+
+    static int compare(String a, String b) {
+        String[] x = a.split("\\.");
+        String[] y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int p = i < x.length ? parse(x[i]) : 0;
+            int q = i < y.length ? parse(y[i]) : 0;
+            if (p != q) {
+                return Integer.compare(p, q);
+            }
+        }
+        return 0;
+    }
+
+    private static int parse(String s) {
+        try {
+            return Integer.parseInt(s.replaceAll("\\D", ""));
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+}
