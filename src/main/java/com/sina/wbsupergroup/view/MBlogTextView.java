@@ -1,7 +1,7 @@
-package com.sina.wbsupergroup.feed.view;
+package com.sina.wbsupergroup.view;
 
 import android.content.Context;
-import android.support.v7.widget.AppCompatTextView;
+import androidx.appcompat.widget.AppCompatTextView;
 import android.text.Layout;
 import android.text.Spannable;
 import android.text.method.MovementMethod;
