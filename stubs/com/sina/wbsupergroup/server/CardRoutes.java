@@ -24,6 +24,7 @@ final class CardRoutes {
     static final String MINE = "100803_-_mine";
     static final String SIGNIN = "100803_-_signin";
     static final String PROFILE = "100505_-_mineprofile";
+    static final String INNER_PROFILE = "100505_-_innermine";
     static final String SEARCH_HOT = "100803_-_search_hot";
     static final String SEARCH_HOT_DISCUSS = "100803_-_search_hot_discuss";
     /** Channel suffixes of a topic page: newest posts, essence posts, most liked. */
@@ -44,10 +45,13 @@ final class CardRoutes {
         server.route("/cardlist/main", c -> topicPage(s, c));
         server.route("/userinfo", c -> profile(s, c));
         server.route("/fragmentpages", c -> fragmentPages(s, c));
-        server.route("/fragment", c -> {
-            JsonObject list = cardList(s, c);
-            return list;
-        });
+        server.route("/fragment", c -> fragment(s, c));
+        server.route("/search/topic", c -> composerTopics(s, c, "topics", false, true));
+        server.route("/suggest/topic", c -> composerTopics(s, c, "topics", false, false));
+        server.route("/search/supertopic", c -> composerTopics(s, c, "super_topics", true, true));
+        server.route("/suggest/supertopic", c -> composerTopics(s, c, "super_topics", true, false));
+        server.route("/search/contact", c -> contacts(s, c, true));
+        server.route("/suggest/contact", c -> contacts(s, c, false));
         server.route("/channel/show", c -> channelShow(s, c));
         server.route("/channel/save", c -> {
             Store.User me = StatusRoutes.member(s, c);
@@ -96,7 +100,6 @@ final class CardRoutes {
             }
             return ok("msg", "Checked in to " + n + " topics");
         });
-        server.route("/container/getitem", c -> cardList(s, c));
     }
 
     // ---- shapes
@@ -144,7 +147,7 @@ final class CardRoutes {
         boolean follows = viewer != null && viewer.following.contains(u.id);
         return obj("card_type", 1003, "itemid", "user_" + u.id, "pic", Shapes.avatar(s, u), "pic_type", "avatar",
                 "title", u.name, "desc", u.description, "sub_desc", s.followers(u) + " followers",
-                "user", Shapes.userRef(s, u), "scheme", "wbchaohua://userinfo?uid=" + u.id,
+                "user", Shapes.userRef(s, u), "scheme", "wbchaohua://userinfo?user_domain=" + u.id,
                 "button", userFollowButton(u, follows));
     }
 
@@ -367,6 +370,9 @@ final class CardRoutes {
         Store.User u = profileUser(s, c);
         String id = c.param("containerid", PROFILE);
         String topicId = c.param("topic_id");
+        if (id.startsWith(INNER_PROFILE + "_-_")) {
+            topicId = id.substring(INNER_PROFILE.length() + 3);
+        }
         List<JsonObject> cards = new ArrayList<>();
         if (id.endsWith("_-_topics")) {
             for (String tid : u.topics) {
@@ -383,9 +389,10 @@ final class CardRoutes {
                 cards.add(mblogCard(s, viewer, p));
             }
         }
-        if (!id.equals(PROFILE)) {
+        if (!id.equals(PROFILE) && !id.equals(INNER_PROFILE)) {
             return list(c, id, u.name, cards);
         }
+        String postsId = topicId.isEmpty() ? PROFILE + "_-_posts" : INNER_PROFILE + "_-_" + topicId;
         boolean self = viewer != null && viewer.id.equals(u.id);
         JsonObject userInfo = Shapes.user(s, viewer, u);
         JsonObject headData = obj("data_type", 2, "userInfo", userInfo, "is_current_user", self,
@@ -395,15 +402,15 @@ final class CardRoutes {
         } else {
             headData.add("atten_button", userFollowButton(u, viewer != null && viewer.following.contains(u.id)));
         }
-        JsonObject answer = list(c, PROFILE + "_-_posts", u.name, cards);
+        JsonObject answer = list(c, postsId, u.name, cards);
         JsonObject info = answer.getAsJsonObject("info");
         info.addProperty("title_top", u.name);
         info.add("cardlist_header", obj("cards", arrOf(obj("head_type", 1, "head_data", headData)),
                 "nav_title", obj("title", u.name)));
         info.add("channel_list", arrOf(
-                channel("Posts", PROFILE + "_-_posts", "/userinfo"),
+                channel(topicId.isEmpty() ? "Posts" : "Posts here", postsId, "/userinfo"),
                 channel("Topics", PROFILE + "_-_topics", "/userinfo")));
-        info.addProperty("select_id", PROFILE + "_-_posts");
+        info.addProperty("select_id", postsId);
         return answer;
     }
 
@@ -413,7 +420,7 @@ final class CardRoutes {
                 "user", Shapes.user(s, me, me), "cover_url", Shapes.avatar(s, me),
                 "left_num", me.topics.size(), "left_text", "Topics",
                 "right_num", s.followers(me), "right_text", "Followers",
-                "pagedetail_title", "My page", "pagedetail_scheme", "wbchaohua://userinfo?uid=" + me.id));
+                "pagedetail_title", "My page", "pagedetail_scheme", "wbchaohua://userinfo?user_domain=" + me.id));
         c.params.put("containerid", MINE + "_-_posts");
         JsonObject answer = cardList(s, c);
         JsonObject info = answer.getAsJsonObject("info");
@@ -563,6 +570,60 @@ final class CardRoutes {
             cards.add(obj("card_type", 1014, "itemid", "empty", "desc", "Nothing found for \"" + q + "\""));
         }
         return list(c, c.param("containerid", TOPIC_TAB), q, cards);
+    }
+
+    /** The composer's topic pickers: matches of keyword, or (suggest) the user's own topics. */
+    private static JsonObject composerTopics(Store s, Call c, String key, boolean superTopic, boolean search) {
+        Store.User viewer = StatusRoutes.viewer(c);
+        List<Store.Topic> topics = new ArrayList<>();
+        if (search) {
+            topics.addAll(matchingTopics(s, c.anyParam("keyword", "q")));
+        } else if (viewer != null) {
+            for (String id : viewer.topics) {
+                if (s.topics.containsKey(id)) {
+                    topics.add(s.topics.get(id));
+                }
+            }
+        }
+        JsonArray list = new JsonArray();
+        for (Store.Topic t : topics) {
+            JsonObject o = obj("title", t.name, "desc", t.desc, "icon", Shapes.topicPic(s, t),
+                    "image_url", Shapes.topicPic(s, t), "containerid", t.id, "object_id", t.id,
+                    "category_name", t.category, "type", superTopic ? "super_topic" : "topic",
+                    "send_content", superTopic ? "#" + t.name + "[超话]#" : "#" + t.name + "#");
+            list.add(o);
+        }
+        String title = search ? (topics.isEmpty() ? "" : "Topics") : (topics.isEmpty() ? "" : "My topics");
+        return ok("title", title, "highlight_word", c.anyParam("keyword", "q"), key, list);
+    }
+
+    /** The @ picker: users matching keyword among those followed (search), or those followed. */
+    private static JsonObject contacts(Store s, Call c, boolean search) {
+        Store.User me = StatusRoutes.member(s, c);
+        String keyword = c.anyParam("keyword", "q").toLowerCase(Locale.ROOT);
+        JsonArray users = new JsonArray();
+        for (String uid : me.following) {
+            Store.User u = s.users.get(uid);
+            if (u != null && (!search || u.name.toLowerCase(Locale.ROOT).contains(keyword))) {
+                users.add(Shapes.user(s, me, u));
+            }
+        }
+        return ok("title", search ? "People I follow" : "Recent", "users", users,
+                "highlight_word", c.anyParam("keyword", "q"));
+    }
+
+    /** A tabbed list without a header: the channels of a topic, or the list itself as one tab. */
+    private static JsonObject fragment(Store s, Call c) {
+        String id = c.require("containerid");
+        String tid = id.contains("_-_") ? id.substring(0, id.indexOf("_-_")) : id;
+        Store.Topic t = s.topics.get(tid);
+        JsonArray channels = t != null
+                ? arrOf(channel("Posts", t.id + FEED, "/cardlist/basic"), channel("Essence", t.id + SOUL, "/cardlist/basic"),
+                        channel("Popular", t.id + HOT, "/cardlist/basic"))
+                : arrOf(channel(cardList(s, c).getAsJsonObject("info").get("title_top").getAsString(), id, "/cardlist/basic"));
+        String first = channels.get(0).getAsJsonObject().get("containerid").getAsString();
+        return obj("info", obj("containerid", first, "title_top", t != null ? t.name : "",
+                "select_id", first, "channel_list", channels));
     }
 
     // ---- follows and check-ins

@@ -63,6 +63,7 @@ public final class ContentServer {
         ComposeRoutes.register(this);
         MessageRoutes.register(this);
         ProfileRoutes.register(this);
+        VideoRoutes.register(this);
         MiscRoutes.register(this);
     }
 

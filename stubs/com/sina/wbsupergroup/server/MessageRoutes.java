@@ -18,6 +18,9 @@ final class MessageRoutes {
     static final String MENTION = "mention";
     static final String COMMENT = "comment";
     static final String ATTITUDE = "attitude";
+    static final String MENTION_STATUS = "mention_status";
+    static final String MENTION_CMT = "mention_cmt";
+    static final String SEND_COMMENT = "send_comment";
     private static final int PAGE = 20;
 
     private MessageRoutes() {
@@ -37,7 +40,7 @@ final class MessageRoutes {
             Store.User me = StatusRoutes.member(s, c);
             JsonObject o = ok();
             int all = 0;
-            for (String type : new String[]{NOTICE, MENTION, COMMENT, ATTITUDE}) {
+            for (String type : new String[]{NOTICE, MENTION_STATUS, MENTION_CMT, COMMENT, ATTITUDE}) {
                 int n = 0;
                 for (Item i : items(s, me, type)) {
                     if (i.time > me.readAt.getOrDefault(type, 0L)) {
@@ -59,19 +62,26 @@ final class MessageRoutes {
         });
     }
 
-    /** Normalises the page names the message box may send. */
+    /**
+     * Normalises the page names the message box may send: notices, mentions (in posts, in
+     * comments, or both), comments received, comments sent, likes.
+     */
     static String type(String msgType) {
         String t = msgType.toLowerCase(Locale.ROOT);
-        if (t.contains("notice") || t.equals("0") || t.contains("system")) {
+        if (t.contains("notice") || t.contains("system")) {
             return NOTICE;
         }
-        if (t.contains("mention") || t.contains("at") && !t.contains("attitude") || t.equals("1")) {
-            return MENTION;
+        if (t.contains("mention") || t.startsWith("at")) {
+            return t.contains("cmt") || t.contains("comment") ? MENTION_CMT
+                    : t.contains("status") ? MENTION_STATUS : MENTION;
         }
-        if (t.contains("cmt") || t.contains("comment") || t.equals("2")) {
+        if (t.contains("send")) {
+            return SEND_COMMENT;
+        }
+        if (t.contains("cmt") || t.contains("comment") || t.contains("squat")) {
             return COMMENT;
         }
-        if (t.contains("attitude") || t.contains("like") || t.equals("3")) {
+        if (t.contains("attitude") || t.contains("like")) {
             return ATTITUDE;
         }
         throw new ContentServer.ApiError("10008", "unknown msg_type: " + msgType);
@@ -101,7 +111,7 @@ final class MessageRoutes {
             me.readAt.put(type, System.currentTimeMillis());
         }
         String next = to < all.size() && to > 0 ? all.get(to - 1).id : "";
-        return ok("msg_data", list, "info", obj("since_id", next,
+        return ok("msg_data", list, "info", obj("since_id", next, "msg_type", type,
                 "remind_text", all.isEmpty() ? "No messages yet" : ""));
     }
 
@@ -124,7 +134,7 @@ final class MessageRoutes {
             if (author == null) {
                 continue;
             }
-            if (MENTION.equals(type) && !p.uid.equals(me.id) && p.text.contains(at)) {
+            if ((MENTION.equals(type) || MENTION_STATUS.equals(type)) && !p.uid.equals(me.id) && p.text.contains(at)) {
                 items.add(item(p.created, "p" + p.id, message(s, MENTION, "p" + p.id, p.created, author,
                         "mentioned you", p.id, p.text, p)));
             }
@@ -142,7 +152,14 @@ final class MessageRoutes {
         for (Store.Comment cm : s.comments.values()) {
             Store.Post p = s.posts.get(cm.postId);
             Store.User author = s.users.get(cm.uid);
-            if (cm.deleted || p == null || p.deleted || author == null || cm.uid.equals(me.id)) {
+            if (cm.deleted || p == null || p.deleted || author == null) {
+                continue;
+            }
+            if (SEND_COMMENT.equals(type) && cm.uid.equals(me.id)) {
+                items.add(item(cm.created, "s" + cm.id, message(s, COMMENT, "s" + cm.id, cm.created, author,
+                        "commented", cm.id, cm.text, p)));
+            }
+            if (cm.uid.equals(me.id)) {
                 continue;
             }
             Store.Comment parent = cm.replyTo.isEmpty() ? null : s.comments.get(cm.replyTo);
@@ -151,10 +168,10 @@ final class MessageRoutes {
                 JsonObject m = message(s, COMMENT, "c" + cm.id, cm.created, author,
                         parent != null ? "replied to your comment" : "commented on your post", cm.id, cm.text, p);
                 m.getAsJsonObject("addition_content").addProperty("reply_scheme",
-                        "wbchaohua://composer_half?composer_launcher_type=3&id=" + p.id + "&cid=" + cm.id);
+                        "wbchaohua://composer_half?composer_launcher_type=3&comment_blog_id=" + p.id + "&cid=" + cm.id);
                 items.add(item(cm.created, "c" + cm.id, m));
             }
-            if (MENTION.equals(type) && cm.text.contains(at)) {
+            if ((MENTION.equals(type) || MENTION_CMT.equals(type)) && cm.text.contains(at)) {
                 items.add(item(cm.created, "m" + cm.id, message(s, MENTION, "m" + cm.id, cm.created, author,
                         "mentioned you in a comment", cm.id, cm.text, p)));
             }
@@ -175,7 +192,7 @@ final class MessageRoutes {
         String pic = p.pics.isEmpty() ? Shapes.avatar(s, s.users.get(p.uid)) : s.picUrl(p.pics.get(0), "thumbnail");
         return obj("msg_type", type, "id", id, "created_at", Store.date(time), "screen_name", from.name,
                 "scheme", "wbchaohua://detail?mblogid=" + p.id,
-                "title", obj("avatar_pic", Shapes.avatar(s, from), "avatar_scheme", "wbchaohua://userinfo?uid=" + from.id,
+                "title", obj("avatar_pic", Shapes.avatar(s, from), "avatar_scheme", "wbchaohua://userinfo?user_domain=" + from.id,
                         "avatar_type", 0, "text", from.name + " " + what),
                 "content", obj("id", contentId, "text", text),
                 "addition_content", obj("pic_url", pic, "title", p.text.length() > 40 ? p.text.substring(0, 40) : p.text),

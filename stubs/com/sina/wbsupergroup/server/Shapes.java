@@ -83,7 +83,7 @@ final class Shapes {
                 "profile_image_url", avatar, "avatar_large", avatar, "avatar_hd", avatar,
                 "description", u.description, "gender", u.gender, "location", u.location,
                 "birthday", u.birthday, "verified", false, "verified_type", -1,
-                "scheme", "wbchaohua://userinfo?uid=" + u.id);
+                "scheme", "wbchaohua://userinfo?user_domain=" + u.id);
     }
 
     /** One picture as the pic_infos entries read it: the same picture at each size. */
@@ -138,6 +138,13 @@ final class Shapes {
             }
         }
         addPics(s, o, p.pics);
+        if (!p.video.isEmpty()) {
+            String url = s.picUrl(p.video, "video");
+            o.add("page_info", obj("type", 11, "object_type", "video", "object_id", p.video, "page_id", p.video,
+                    "page_title", "Video", "page_pic", author == null ? "" : avatar(s, author),
+                    "media_info", obj("object_id", p.video, "media_id", p.video, "name", "Video", "duration", 0,
+                            "stream_url", url, "mp4_sd_url", url, "mp4_hd_url", url)));
+        }
         Store.Topic t = s.topics.get(p.topic);
         if (t != null) {
             o.addProperty("topic_id", t.id);
@@ -236,7 +243,7 @@ final class Shapes {
             o.addProperty("total_number", replies.size());
             if (replies.size() > 2) {
                 o.add("more_info", obj("text", replies.size() + " replies in all",
-                        "scheme", "wbchaohua://detailbulletincomment?cid=" + c.id + "&mblogid=" + c.postId));
+                        "scheme", "wbchaohua://detailbulletincomment?comment_id=" + c.id + "&is_show_bulletin=2"));
             }
         }
         return o;
