@@ -18,7 +18,7 @@ import com.sina.weibo.streamservice.util.ContextUtil;
 import java.util.ArrayList;
 import java.util.List;
 
-import m.a_2;
+import androidx.collection.ArrayMap;
 
 /**
  * Context wrapper tied to an Activity that carries one stream's categories, view-model factories,
@@ -31,14 +31,14 @@ public class StreamContext extends ContextWrapper {
     private IAdapterWrapper mAdapterWrapper;
     private List<ICategory> mCategories;
     private ViewModelFactoryGroup mFactoryGroup;
-    private a_2<Object, Object> mPropMap;
+    private ArrayMap<Object, Object> mPropMap;
 
     private StreamContext(Context base) {
         super(base);
         // Only reached through fromActivity, which has already checked that base resolves to an
         // Activity, so this cast does not fail there.
         mActivity = (Activity) ContextUtil.getActivity(base);
-        mPropMap = new a_2<>();
+        mPropMap = new ArrayMap<>();
         mActionExecutors = new ArrayList<>();
         mCategories = new ArrayList<>();
     }

@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.f_2;
+import androidx.recyclerview.widget.DiffUtil;
 
 import com.sina.weibo.streamservice.StreamContext;
 import com.sina.weibo.streamservice.ViewModelFactoryGroup;
@@ -28,7 +28,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
      * Items match by instance identity. Contents count as unchanged unless the old item's modified
      * flag is set.
      */
-    static class DiffCallback extends f_2.b_2 {
+    static class DiffCallback extends DiffUtil.Callback {
         private List<IViewModel> mOldDatas;
         private List<IViewModel> mNewDatas;
 
@@ -69,7 +69,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
         }
     }
 
-    static class BasicViewHolder extends RecyclerView.a0_2 {
+    static class BasicViewHolder extends RecyclerView.ViewHolder {
         public BasicViewHolder(View itemView) {
             super(itemView);
         }
@@ -85,9 +85,9 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
     public void setData(List<IViewModel> viewModels) {
         // The diff is computed before mViewModels is replaced, so the callback sees the previous
         // list. The old and new lists must be different instances.
-        f_2.e_2 diffResult = f_2.b(new DiffCallback(mViewModels, viewModels), false);
+        DiffUtil.DiffResult diffResult = DiffUtil.calculateDiff(new DiffCallback(mViewModels, viewModels), false);
         mViewModels = viewModels;
-        diffResult.c(this);
+        diffResult.dispatchUpdatesTo(this);
     }
 
     @Override

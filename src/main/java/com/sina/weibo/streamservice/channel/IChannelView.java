@@ -13,6 +13,6 @@ public interface IChannelView {
      *
      * @param pageChangeListener 页面切换监听
      */
-    void addPageChangeListener(ViewPager.i_2 pageChangeListener);
+    void addPageChangeListener(ViewPager.OnPageChangeListener pageChangeListener);
 
 }

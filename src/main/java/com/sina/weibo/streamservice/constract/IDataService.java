@@ -1,5 +1,7 @@
 package com.sina.weibo.streamservice.constract;
 
+import com.sina.weibo.wcff.network.IRequestParam;
+
 /**
  * 数据服务层接口
  */

@@ -120,6 +120,8 @@ public interface IViewModel<T extends IStreamData> {
      */
     int getViewModelType();
 
+    int getViewType();
+
     /**
      * 设置视图类型
      */

@@ -1,0 +1,7 @@
+package com.sina.weibo.streamservice.constract;
+
+/**
+ * Receives the data a data service loads.
+ */
+public interface INetCallback<DataType> {
+}
