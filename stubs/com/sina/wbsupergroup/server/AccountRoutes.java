@@ -54,6 +54,8 @@ final class AccountRoutes {
             return ok("scheme", u != null && !u.guest && u.topics.isEmpty() ? "wbchaohua://cardlist?containerid=100803_-_find" : "");
         });
         server.route("/2/register/areacode", c -> areaCodes(s));
+        // binding a WeChat account is part of sign-in: a plain stand-in that binds nothing
+        server.route("/task/wxbind", c -> ok());
     }
 
     /** The User shape (uid, gsid, cookie, oauth2.0) with the full user under "user". */

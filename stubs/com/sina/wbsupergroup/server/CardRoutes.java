@@ -31,6 +31,7 @@ final class CardRoutes {
     static final String FEED = "_-_feed";
     static final String SOUL = "_-_soul";
     static final String HOT = "_-_hot";
+    static final String ALBUM = "_-_album";
     static final int PAGE_SIZE = 20;
 
     private CardRoutes() {
@@ -239,6 +240,23 @@ final class CardRoutes {
             }
             return list(c, id, "My posts", cards);
         }
+        if (id.startsWith("100808") && id.endsWith(ALBUM)) {
+            Store.Topic t = s.topic(id.substring(0, id.length() - ALBUM.length()));
+            JsonArray photos = new JsonArray();
+            for (Store.Picture p : s.pictures.values()) {
+                if (p.inAlbum && !p.deleted && p.topic.equals(t.id)) {
+                    photos.add(albumPhoto(s, viewer, t, p));
+                }
+                if (photos.size() == 12) {
+                    cards.add(obj("card_type", 1030, "itemid", "album_" + cards.size(), "photos", photos));
+                    photos = new JsonArray();
+                }
+            }
+            if (photos.size() > 0) {
+                cards.add(obj("card_type", 1030, "itemid", "album_" + cards.size(), "photos", photos));
+            }
+            return list(c, id, t.name, cards);
+        }
         if (id.startsWith("100808")) {
             String tid = id.contains("_-_") ? id.substring(0, id.indexOf("_-_")) : id;
             Store.Topic t = s.topic(tid);
@@ -254,6 +272,26 @@ final class CardRoutes {
             return list(c, id, t.name, cards);
         }
         throw new ContentServer.ApiError("20016", "no such card list: " + id);
+    }
+
+    /** One album picture as PhotoGalleryModel reads it (extend_data type 1: an album picture). */
+    private static JsonObject albumPhoto(Store s, Store.User viewer, Store.Topic t, Store.Picture p) {
+        String blog = "";
+        for (Store.Post post : s.livePosts()) {
+            if (post.pics.contains(p.id)) {
+                blog = post.id;
+            }
+        }
+        JsonObject extend = obj("type", 1, "pic_id", p.id, "spic_id", p.id, "blog_id", blog,
+                "attitudes_status", viewer != null && p.likes.contains(viewer.id) ? 1 : 0,
+                "attitudes_count", String.valueOf(p.likes.size()),
+                "has_follow", viewer != null && viewer.topics.contains(t.id) ? 1 : 0,
+                "public_time", Store.date(p.created));
+        Store.User owner = s.users.get(p.uid);
+        if (owner != null) {
+            extend.add("user", Shapes.userRef(s, owner));
+        }
+        return obj("pic_info", Shapes.picInfo(s, p.id), "obj_id", t.id, "extend_data", extend);
     }
 
     private static int score(Store s, Store.Post p) {
@@ -334,7 +372,8 @@ final class CardRoutes {
         info.add("channel_list", arrOf(
                 channel("Posts", t.id + FEED, "/cardlist/basic"),
                 channel("Essence", t.id + SOUL, "/cardlist/basic"),
-                channel("Popular", t.id + HOT, "/cardlist/basic")));
+                channel("Popular", t.id + HOT, "/cardlist/basic"),
+                channel("Album", t.id + ALBUM, "/cardlist/basic")));
         info.addProperty("select_id", t.id + FEED);
         info.addProperty("post_button", "wbchaohua://composer?composer_launcher_type=0&topic_id=" + t.id);
         return answer;
@@ -420,7 +459,8 @@ final class CardRoutes {
                 "user", Shapes.user(s, me, me), "cover_url", Shapes.avatar(s, me),
                 "left_num", me.topics.size(), "left_text", "Topics",
                 "right_num", s.followers(me), "right_text", "Followers",
-                "pagedetail_title", "My page", "pagedetail_scheme", "wbchaohua://userinfo?user_domain=" + me.id));
+                "pagedetail_title", "My page", "pagedetail_scheme", "wbchaohua://userinfo?user_domain=" + me.id,
+                "alert_info", obj("alert_text", "Check in to your topics", "scheme", "wbchaohua://signin?containerid=" + SIGNIN)));
         c.params.put("containerid", MINE + "_-_posts");
         JsonObject answer = cardList(s, c);
         JsonObject info = answer.getAsJsonObject("info");
