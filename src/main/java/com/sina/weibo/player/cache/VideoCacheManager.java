@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.chromium.net.a_2;
+import org.chromium.net.CronetEngine;
 
 import tv.danmaku.ijk.media.player.cache.WBCacheManager;
 import tv.danmaku.ijk.media.player.cache.WBCacheSegment;
@@ -51,8 +51,8 @@ public class VideoCacheManager {
                 moduleType = WBCacheManager.CacheModuleType.MediaDownloader;
                 // Exceptions here are swallowed, so cache creation still proceeds.
                 try {
-                    a_2 manager = new a_2(WBPlayerSDK.globalConfig().context());
-                    manager.c();
+                    CronetEngine.Builder manager = new CronetEngine.Builder(WBPlayerSDK.globalConfig().context());
+                    manager.build();
                 } catch (Exception ignore) {
                 }
             }

@@ -22,7 +22,7 @@ public final class IjkGlobalConfig {
     public static void setBackground(int status) {
         sPlayerBackgroundStatus = status;
         if (PlayerOptionConstantHelper.isEnable(PlayerOptionConstant.SYNC_BACKGROUND_STATUS_V2)) {
-            PlayerBus.getInstance().i(new BackgroundStatus(sPlayerBackgroundStatus));
+            PlayerBus.getInstance().post(new BackgroundStatus(sPlayerBackgroundStatus));
         } else {
             IjkMediaPlayer.setBackground(status);
         }

@@ -40,7 +40,7 @@ public class IjkPropertyResolver implements PlayerPropertyResolverCompat {
         if (PlayerOptionConstantHelper.isEnable(PlayerOptionConstant.SYNC_BACKGROUND_STATUS_V2)) {
             // The resolver is subscribed to the bus only while this option is on. release()
             // repeats the same check before unsubscribing.
-            PlayerBus.getInstance().j(this);
+            PlayerBus.getInstance().register(this);
         }
     }
 
@@ -482,7 +482,7 @@ public class IjkPropertyResolver implements PlayerPropertyResolverCompat {
             try {
                 // Any exception from unsubscribing is swallowed, so release() itself does not
                 // throw.
-                PlayerBus.getInstance().l(this);
+                PlayerBus.getInstance().unregister(this);
             } catch (Exception e) {
                 // ignored
             }
