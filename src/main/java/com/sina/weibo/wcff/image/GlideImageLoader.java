@@ -10,12 +10,11 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import b1.MultiTransformation;
-import b1.Transformation;
-
 import com.bumptech.glide.MemoryCategory;
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.MultiTransformation;
+import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.bumptech.glide.request.RequestOptions;
@@ -37,9 +36,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutionException;
 
-import p1.ResourceTarget;
-
-import q1.Transition;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
  * ILoader backed by Glide. pause, resume, trimMemory, isCached and init do nothing here.
@@ -300,7 +298,7 @@ public class GlideImageLoader implements ILoader {
             return;
         }
         if (config.isGif()) {
-            requestBuilder.into(new ResourceTarget<GifDrawable>() {
+            requestBuilder.into(new SimpleTarget<GifDrawable>() {
                 @Override
                 public void onResourceReady(@NonNull GifDrawable resource, @Nullable Transition<? super GifDrawable> transition) {
                     config.getBitmapListener().onSuccess(config.getRealUrl().toString(), resource.getFirstFrame());

@@ -3,24 +3,23 @@ package com.sina.weibo.wcff.image.glide.progress;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import b1.e_2;
-
-import g1.g_2;
-import g1.m_2;
-import g1.n_2;
-import g1.o_2;
-import g1.r_2;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.model.ModelCache;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
 
 import java.io.InputStream;
 
-public class ProgressModelLoader implements n_2<ProgressUrl, InputStream> {
+public class ProgressModelLoader implements ModelLoader<ProgressUrl, InputStream> {
 
     @Nullable
     @Override
-    public a_2<InputStream> buildLoadData(@NonNull ProgressUrl progressUrl, int width, int height,
-                                          @NonNull e_2 options) {
+    public LoadData<InputStream> buildLoadData(@NonNull ProgressUrl progressUrl, int width, int height,
+                                          @NonNull Options options) {
         // Builds a new ProgressDataFetcher on every call; width, height and options are not used.
-        return new a_2<>(progressUrl,new ProgressDataFetcher(progressUrl));
+        return new LoadData<>(progressUrl,new ProgressDataFetcher(progressUrl));
     }
 
     @Override
@@ -30,12 +29,12 @@ public class ProgressModelLoader implements n_2<ProgressUrl, InputStream> {
     }
 
 
-    public static class Factory implements o_2<ProgressUrl, InputStream> {
-        private final m_2<ProgressUrl, g_2> modelCache = new m_2<>(500L);
+    public static class Factory implements ModelLoaderFactory<ProgressUrl, InputStream> {
+        private final ModelCache<ProgressUrl, GlideUrl> modelCache = new ModelCache<>(500L);
 
         @NonNull
         @Override
-        public  n_2<ProgressUrl, InputStream> build(r_2 multiFactory) {
+        public  ModelLoader<ProgressUrl, InputStream> build(MultiModelLoaderFactory multiFactory) {
             // Returns a new loader on every call and ignores multiFactory.
             return new ProgressModelLoader();
         }
