@@ -118,7 +118,7 @@ class AlbumGalleryView(private val mContext: WeiboContext) : GalleryContract.Vie
         }
         // Event type 2 carries the changed like state and the pager position to bus listeners.
         val broadcastAlbumEvent = BroadcastAlbumEvent(2, mPresenter!!.getCurrentGallery(), currentItem)
-        BusProvider.getInstance().i(broadcastAlbumEvent)
+        BusProvider.getInstance().post(broadcastAlbumEvent)
 
     }
 
@@ -177,7 +177,7 @@ class AlbumGalleryView(private val mContext: WeiboContext) : GalleryContract.Vie
                             // Event type 0 is broadcast before the presenter deletes the item, so
                             // listeners still get the item and its position.
                             val broadcastAlbumEvent = BroadcastAlbumEvent(0, mPresenter!!.getCurrentGallery(), currentItem)
-                            BusProvider.getInstance().i(broadcastAlbumEvent)
+                            BusProvider.getInstance().post(broadcastAlbumEvent)
                             // The activity closes only when the presenter reports success.
                             if (mPresenter!!.deleteGalleryItem()) {
                                 mContext.activity.finish()
@@ -312,7 +312,7 @@ class AlbumGalleryView(private val mContext: WeiboContext) : GalleryContract.Vie
 
         // Event type 1 carries the follow result and the pager position.
         val broadcastAlbumEvent = BroadcastAlbumEvent(1, mPresenter!!.getCurrentGallery(), currentItem)
-        BusProvider.getInstance().i(broadcastAlbumEvent)
+        BusProvider.getInstance().post(broadcastAlbumEvent)
     }
 
     override fun setPagerAdapter(adapter: PagerAdapter) {

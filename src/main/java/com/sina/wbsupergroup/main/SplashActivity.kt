@@ -132,7 +132,7 @@ class SplashActivity : AbstractActivity() {
         super.onCreate(savedInstanceState)
 
         broadcastActionObserver = BroadcastActionObserver();
-        BusProvider.getInstance().j(broadcastActionObserver)
+        BusProvider.getInstance().register(broadcastActionObserver)
 
         initViews()
 
@@ -152,7 +152,7 @@ class SplashActivity : AbstractActivity() {
     }
 
     override fun onDestroy() {
-        BusProvider.getInstance().l(broadcastActionObserver)
+        BusProvider.getInstance().unregister(broadcastActionObserver)
         super.onDestroy()
     }
 

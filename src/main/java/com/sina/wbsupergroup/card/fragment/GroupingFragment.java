@@ -121,7 +121,7 @@ public class GroupingFragment extends BaseFrameFragment implements IStatistics {
                             f.refresh();
                             // Only super-topic pages also get a SuperPageRefreshEvent carrying
                             // their containerid.
-                            BusProvider.getInstance().i(
+                            BusProvider.getInstance().post(
                                     new SuperPageRefreshEvent(f.getContainId(), true));
                         }
                         if (mGroupingSelectedListener != null) {

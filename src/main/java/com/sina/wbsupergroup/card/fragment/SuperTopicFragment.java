@@ -80,7 +80,7 @@ public class SuperTopicFragment extends EventImmersiveFragment {
             String code = jsonObject.optString("code", null);
             LogHelper.log(getContext(), code, jsonObject);
             FilterEvent filterEvent = new FilterEvent(cardFilterModel.getContainerId());
-            BusProvider.getInstance().i(filterEvent);
+            BusProvider.getInstance().post(filterEvent);
         } catch (JSONException e) {
             e.printStackTrace();
         }

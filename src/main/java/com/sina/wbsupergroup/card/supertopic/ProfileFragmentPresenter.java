@@ -264,7 +264,7 @@ public class ProfileFragmentPresenter implements ProfileFragmentContract.Present
     private void loadMore() {
         if (!loadMoreFlag) {
             loadMoreFlag = true;
-            BusProvider.getInstance().i(new ProfileLoadMoreEvent(loadMoreFlag));
+            BusProvider.getInstance().post(new ProfileLoadMoreEvent(loadMoreFlag));
         }
         mView.notifyBeginLoadMore();
         mModel.loadMore(createGetCardListParam(), new LoadMoreNetCallback(this, mModel.currentContainerId()));

@@ -36,7 +36,7 @@ import com.sina.wbsupergroup.feed.utils.MblogShareUtils;
 import com.sina.wbsupergroup.foundation.action.BroadcastAlbumEvent;
 import com.sina.wbsupergroup.foundation.action.model.BroadcastActionEvent;
 import com.sina.wbsupergroup.foundation.bus.BusProvider;
-import com.sina.wbsupergroup.foundation.exception.WeiboApiException;
+import com.sina.weibo.exception.WeiboApiException;
 import com.sina.wbsupergroup.foundation.share.ShareBuilder;
 import com.sina.wbsupergroup.foundation.share.ShareData;
 import com.sina.wbsupergroup.foundation.share.ShareManager;
@@ -465,7 +465,7 @@ public class DetailWeiboPresenter implements DetailWeiboContract.Presenter, Base
                 if (result) {
                     showPgDeleteToast(true);
                     mView.deleteItemDone(1, cmtId);
-                    BusProvider.getInstance().i(new BroadcastAlbumEvent(4));
+                    BusProvider.getInstance().post(new BroadcastAlbumEvent(4));
                 }
                 if (!TextUtils.isEmpty(errMsg)) {
                     ToastUtils.showShortToast(errMsg);
@@ -1835,7 +1835,7 @@ public class DetailWeiboPresenter implements DetailWeiboContract.Presenter, Base
             MBlogUpdateEvent mBlogUpdateEvent = new MBlogUpdateEvent();
             mBlogUpdateEvent.setBlog(mMblog);
             mBlogUpdateEvent.addUpdateRange(mNeedUpdateHomeTable);
-            BusProvider.getInstance().i(mBlogUpdateEvent);
+            BusProvider.getInstance().post(mBlogUpdateEvent);
             // mNeedUpdateHomeTable is not cleared here, so a later call posts the same range again
             // unless updateData has reset it.
             mBlogHasChanged = false;

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import androidx.annotation.Nullable;
 
 import com.sina.wbsupergroup.foundation.base.BaseActivity;
-import com.sina.wbsupergroup.foundation.event.EventBusManager;
+import com.sina.wbsupergroup.foundation.bus.BusProvider;
 import com.sina.wbsupergroup.sdk.biz.TopicPicker;
 import com.sina.wbsupergroup.sdk.models.TopicItem;
 import com.sina.wbsupergroup.sdk.view.DropDownTopicsView;
@@ -39,7 +39,7 @@ public class TopicPickerActivity extends BaseActivity implements ViewClickListen
     @Override
     public boolean onTopicPicked(TopicItem topicItem) {
         if(topicItem != null && !TextUtils.isEmpty(topicItem.getContainerId())) {
-            EventBusManager.getInstance().post(new TopicPicker.TopicPickEvent(topicItem.getContainerId(), pageTag));
+            BusProvider.getInstance().post(new TopicPicker.TopicPickEvent(topicItem.getContainerId(), pageTag));
             finish();
             return true;
         }

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.sina.wbsupergroup.cardlist.R;
-import com.sina.wbsupergroup.foundation.exception.WeiboApiException;
+import com.sina.weibo.exception.WeiboApiException;
 import com.sina.wbsupergroup.foundation.theme.Theme;
 import com.sina.wbsupergroup.sdk.utils.Utils;
 import com.sina.wbsupergroup.widget.rounded.RoundedImageView;

@@ -264,7 +264,7 @@ class HotCommontItemView : ConstraintLayout {
             // liked flip done later by the task is made on this object.
             comment.srcid = mCurrentBlog!!.id
             event.setmComment(comment);
-            BusProvider.getInstance().i(event);
+            BusProvider.getInstance().post(event);
         }
     }
 

@@ -738,7 +738,7 @@ public class MBlogListItemButtonsView extends RelativeLayout {
                     setLottieLiked(iv);
                     // The eggs event is posted only outside the recommend feed.
                     if (!isRecommendFeed) {
-                        BusProvider.getInstance().i(new EggsEvent(""));
+                        BusProvider.getInstance().post(new EggsEvent(""));
                     }
                 } else {
                     iv.setImageDrawable(mLikeDrawable);

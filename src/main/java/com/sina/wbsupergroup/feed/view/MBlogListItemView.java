@@ -2027,7 +2027,7 @@ public class MBlogListItemView extends LinearLayout implements View.OnClickListe
                     RecommendReduceModel model = ((JsonButton) item.itemObject).rawParamsObj;
                     // "Not interested" does nothing locally; it posts a removal event with the
                     // blog and the item's reduce model.
-                    BusProvider.getInstance().i(new FeedRemoveItemEvent(mBlog, model));
+                    BusProvider.getInstance().post(new FeedRemoveItemEvent(mBlog, model));
                     break;
                 case "mblog_menus_profile_private":
                     //个人资料隐藏

@@ -24,7 +24,7 @@ class BroadCastPlugin : SuperGroupAbsFlutterPlugin(){
                 // Every params entry is also merged into the event; null params are passed as
                 // null.
                 broadcastActionEvent.mergeExtendDatas(params as? Map<String, Any>)
-                BusProvider.getInstance().i(broadcastActionEvent)
+                BusProvider.getInstance().post(broadcastActionEvent)
                 // Replies only after the event has been posted.
                 result.success(null)
             }

@@ -195,7 +195,7 @@ public class RequestAction extends CommonAction {
                     event.setRequestPath(mActionModel.path);
                     event.setJsonStr(jsonObject == null ? null : jsonObject.toString());
                     // 通知操作完毕
-                    BusProvider.getInstance().i(event);
+                    BusProvider.getInstance().post(event);
                     LiveDataBus.get().with("action_event").postValue(event);
                 }
             }

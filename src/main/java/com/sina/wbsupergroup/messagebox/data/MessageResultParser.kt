@@ -1,6 +1,6 @@
 package com.sina.wbsupergroup.messagebox.data
 
-import com.sina.wbsupergroup.foundation.exception.WeiboApiException
+import com.sina.weibo.exception.WeiboApiException
 import com.sina.wbsupergroup.foundation.widget.commonbutton.model.CommonButtonJson
 import com.sina.wbsupergroup.sdk.models.MblogCard
 import com.sina.weibo.wcff.exception.WeiboParseException

@@ -4,8 +4,8 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.sina.wbsupergroup.card.model.CardList;
-import com.sina.wbsupergroup.foundation.exception.WeiboApiException;
-import com.sina.wbsupergroup.foundation.exception.WeiboIOException;
+import com.sina.weibo.exception.WeiboApiException;
+import com.sina.weibo.exception.WeiboIOException;
 import com.sina.wbsupergroup.page.PageNetCallback;
 import com.sina.wbsupergroup.page.cardlist.delegate.DefaultCardListModelDelegate;
 import com.sina.wbsupergroup.page.task.PageBaseTask;

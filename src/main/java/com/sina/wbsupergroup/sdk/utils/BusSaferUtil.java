@@ -9,13 +9,13 @@ public class BusSaferUtil {
      */
     public static void safeRegister(Object object) {
         try {
-            BusProvider.getInstance().j(object);
+            BusProvider.getInstance().register(object);
         } catch (Exception e) {}
     }
 
     public static void safeUnRegister(Object object) {
         try {
-            BusProvider.getInstance().l(object);
+            BusProvider.getInstance().unregister(object);
         } catch (Exception e) {}
     }
 }

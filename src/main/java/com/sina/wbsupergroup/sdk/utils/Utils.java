@@ -34,7 +34,7 @@ import android.widget.AbsListView;
 import android.widget.TextView;
 
 import com.sina.wbsupergroup.foundation.R;
-import com.sina.wbsupergroup.foundation.exception.WeiboApiException;
+import com.sina.weibo.exception.WeiboApiException;
 import com.sina.wbsupergroup.foundation.theme.Theme;
 import com.sina.wbsupergroup.foundation.view.PullDownView;
 import com.sina.wbsupergroup.sdk.FontSizeSettingActivity;

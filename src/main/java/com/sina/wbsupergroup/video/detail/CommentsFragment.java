@@ -227,7 +227,7 @@ public class CommentsFragment extends Fragment implements VideoDetailContract.Fe
             public void run() {
                 // The CommentSendEvent goes out first, even when no presenter exists to show the
                 // comment.
-                BusProvider.getInstance().i(new CommentSendEvent());
+                BusProvider.getInstance().post(new CommentSendEvent());
                 if (presenter != null) {
                     presenter.updateComment(comment);
                 }

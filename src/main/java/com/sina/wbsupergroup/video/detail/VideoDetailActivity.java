@@ -285,7 +285,7 @@ public class VideoDetailActivity extends AbstractActivity implements VideoDetail
                         List<VideoDetailInitDatas> playlist = new ArrayList<>();
                         playlist.add(videoDetailInitDatas);
                         BusProvider.getInstance()
-                                .i(new ChangeContentEvent(playlist, ChangeContentEvent.ContentType.TYPE_CONTENT_CURRENT));
+                                .post(new ChangeContentEvent(playlist, ChangeContentEvent.ContentType.TYPE_CONTENT_CURRENT));
                     }
                     break;
                 default:
@@ -733,7 +733,7 @@ public class VideoDetailActivity extends AbstractActivity implements VideoDetail
             @Override
             public void onClick(int position) {
                 if (mSlideTabStrip.isCommentTab(position) && mSlideTabStrip.isShowingArrow()) {
-                    BusProvider.getInstance().i(new ShowOrHideSelectVIewEvent());
+                    BusProvider.getInstance().post(new ShowOrHideSelectVIewEvent());
                 }
             }
         });

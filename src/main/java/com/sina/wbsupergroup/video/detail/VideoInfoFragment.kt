@@ -121,7 +121,7 @@ class VideoInfoFragment : Fragment() , VideoDetailContract.FeedDetailTabView {
                         // Posts a separate list holding the received statuses to the bus.
                         val videos: MutableList<VideoDetailInitDatas> = ArrayList()
                         data.statuses.forEach { videos.add(it) }
-                        BusProvider.getInstance().i(ChangeContentEvent(videos, ChangeContentEvent.ContentType.TYPE_CONTENT_RECOMMEND))
+                        BusProvider.getInstance().post(ChangeContentEvent(videos, ChangeContentEvent.ContentType.TYPE_CONTENT_RECOMMEND))
                     }
                 }
             }

@@ -322,7 +322,7 @@ public class AutoPlayTextureView extends FrameLayout implements IAutoPlayCard {
             VideoDetailInitDatas initDatas = new VideoDetailInitDatas();
             initDatas.video = mMediaData;
             videoDetailInitList.add(initDatas);
-            BusProvider.getInstance().i(new ChangeContentEvent(videoDetailInitList,
+            BusProvider.getInstance().post(new ChangeContentEvent(videoDetailInitList,
                     ChangeContentEvent.ContentType.TYPE_CONTENT_VIDEO));
         }
 

@@ -16,7 +16,7 @@ import com.sina.wbsupergroup.card.supertopic.task.UploadAvatarTask;
 import com.sina.wbsupergroup.card.supertopic.task.UploadProfileAvatarTask;
 import com.sina.wbsupergroup.cardlist.R;
 import com.sina.wbsupergroup.foundation.business.interfaces.CallBack;
-import com.sina.wbsupergroup.foundation.exception.WeiboApiException;
+import com.sina.weibo.exception.WeiboApiException;
 import com.sina.wbsupergroup.foundation.gallery.util.GalleryBuilder;
 import com.sina.wbsupergroup.foundation.utils.AlbumUtils;
 import com.sina.wbsupergroup.page.PageNetCallback;

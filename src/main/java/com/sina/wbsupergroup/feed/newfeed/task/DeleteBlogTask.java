@@ -63,7 +63,7 @@ public class DeleteBlogTask<Params, Progress, CallBackData> extends BaseTask<Par
 		public void onSuccess(com.sina.wbsupergroup.sdk.models.Status result) {
 			ToastUtils.showShortToast(R.string.mblog_delete);
 			// Broadcasts RemoveItemEvent so any list showing this status can drop it.
-			BusProvider.getInstance().i(new RemoveItemEvent(result));
+			BusProvider.getInstance().post(new RemoveItemEvent(result));
 		}
 
 		@Override

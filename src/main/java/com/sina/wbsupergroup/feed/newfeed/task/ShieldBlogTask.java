@@ -71,7 +71,7 @@ public class ShieldBlogTask<Params, Progress, CallBackData> extends BaseTask<Par
         @Override
         public void onSuccess(com.sina.wbsupergroup.sdk.models.Status status) {
             ToastUtils.showShortToast(R.string.mblog_shielded);
-            BusProvider.getInstance().i(new RemoveItemEvent(status));
+            BusProvider.getInstance().post(new RemoveItemEvent(status));
             // Each bus gets its own RemoveItemEvent instance, not a shared one.
             LiveDataBus.get().with(RemoveItemEvent.class.getName()).postValue(new RemoveItemEvent(status));
         }

@@ -101,7 +101,7 @@ public class TopBlogCallback implements CallBack<Status> {
             mBlog.setStick(false);
             ToastUtils.showShortToast(R.string.menu_stick_cancel_success);
         }
-        BusProvider.getInstance().i(new RemoveItemEvent(status));
+        BusProvider.getInstance().post(new RemoveItemEvent(status));
     }
 
     @Override

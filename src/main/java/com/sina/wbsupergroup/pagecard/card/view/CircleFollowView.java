@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.sina.wbsupergroup.feed.R;
-import com.sina.wbsupergroup.foundation.exception.WeiboApiException;
+import com.sina.weibo.exception.WeiboApiException;
 import com.sina.wbsupergroup.foundation.skin.SkinManager;
 import com.sina.wbsupergroup.sdk.utils.DrawableUtils;
 import com.sina.wbsupergroup.widget.rounded.RoundedImageView;

@@ -224,7 +224,7 @@ class VideoInfoAdapter(var context: Context) : RecyclerView.Adapter<RecyclerView
                     val videoDetailInitDatasList: MutableList<VideoDetailInitDatas> = mutableListOf()
                     videoDetailInitDatasList.add(videoDetailInitDatas)
                     notifyDataSetChanged()
-                    BusProvider.getInstance().i(ChangeContentEvent(videoDetailInitDatasList,ChangeContentEvent.ContentType.TYPE_CONTENT_CURRENT))
+                    BusProvider.getInstance().post(ChangeContentEvent(videoDetailInitDatasList,ChangeContentEvent.ContentType.TYPE_CONTENT_CURRENT))
                 }
             }
         }

@@ -17,7 +17,7 @@ import com.sina.wbsupergroup.feed.detail.comment.presenter.CommentListPresenter;
 import com.sina.wbsupergroup.feed.detail.comment.presenter.FloorCommentListPresenter;
 import com.sina.wbsupergroup.feed.detail.utils.CommentUtil;
 import com.sina.wbsupergroup.feed.detail.view.CommentDeleteDialogContentView;
-import com.sina.wbsupergroup.foundation.exception.WeiboApiException;
+import com.sina.weibo.exception.WeiboApiException;
 import com.sina.wbsupergroup.foundation.utils.WBPreconditions;
 import com.sina.wbsupergroup.sdk.models.JsonComment;
 import com.sina.wbsupergroup.sdk.models.MblogCard;

@@ -34,7 +34,7 @@ object FragmentSubCommentUtils {
         bundle.putString("is_show_bulletin", blog.isShowBulletin.toString())
         // comment_id carries the root id; the tapped comment's id only travels as anchor_id.
         bundle.putString("comment_id", rootId)
-        BusProvider.getInstance().i(SubCommentInOutEvent(true, bundle))
+        BusProvider.getInstance().post(SubCommentInOutEvent(true, bundle))
     }
 
     fun startSubCommentFragmentByScheme(scheme: String) {
@@ -52,13 +52,13 @@ object FragmentSubCommentUtils {
             uri.getQueryParameter("is_show_bulletin")
         )
         bundle.putString("comment_id", uri.getQueryParameter("comment_id"))
-        BusProvider.getInstance().i(SubCommentInOutEvent(true, bundle))
+        BusProvider.getInstance().post(SubCommentInOutEvent(true, bundle))
     }
 
     //子评论fragmentv退出
 
     fun dismissSubCommentFragment() {
-        BusProvider.getInstance().i(
+        BusProvider.getInstance().post(
             SubCommentInOutEvent(
                 false
             )

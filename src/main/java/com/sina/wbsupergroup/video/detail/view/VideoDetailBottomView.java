@@ -231,7 +231,7 @@ public class VideoDetailBottomView extends LinearLayout implements View.OnClickL
 
 
         // The scroll-up event is posted before the comment composer is launched.
-        BusProvider.getInstance().i(new VideoScrollUpEvent());
+        BusProvider.getInstance().post(new VideoScrollUpEvent());
         ComposerLauncherUtil.startComposerForComment(
                 Utils.getWBContextFromContext(mContext), mMblog, null);
     }

@@ -40,7 +40,7 @@ import com.sina.wbsupergroup.foundation.action.BroadcastAlbumEvent;
 import com.sina.wbsupergroup.foundation.action.VICountEvent;
 import com.sina.wbsupergroup.foundation.action.model.BroadcastActionEvent;
 import com.sina.wbsupergroup.foundation.bus.BusProvider;
-import com.sina.wbsupergroup.foundation.exception.WeiboApiException;
+import com.sina.weibo.exception.WeiboApiException;
 import com.sina.wbsupergroup.foundation.share.ShareBuilder;
 import com.sina.wbsupergroup.foundation.share.ShareData;
 import com.sina.wbsupergroup.foundation.share.ShareManager;
@@ -818,7 +818,7 @@ public class VICommentPresenter implements DetailWeiboContract.Presenter, BaseBu
             MBlogUpdateEvent event = new MBlogUpdateEvent();
             event.setBlog(mMblog);
             event.addUpdateRange(mNeedUpdateHomeTable);
-            BusProvider.getInstance().i(event);
+            BusProvider.getInstance().post(event);
             blogHasChanged = false;
         }
     }
@@ -1616,7 +1616,7 @@ public class VICommentPresenter implements DetailWeiboContract.Presenter, BaseBu
                 if (result) {
                     showPgDeleteToast(true);
                     mView.deleteItemDone(1, cmtId);
-                    BusProvider.getInstance().i(new BroadcastAlbumEvent(4));
+                    BusProvider.getInstance().post(new BroadcastAlbumEvent(4));
                 }
                 if (!TextUtils.isEmpty(errMsg)) {
                     ToastUtils.showShortToast(errMsg);

@@ -178,7 +178,7 @@ public class CommentButtonsView extends AbsCommentButtonsView implements
             JsonCommentUpdateEvent event = new JsonCommentUpdateEvent();
             mJsonComment.setSrcid(mStatus.getId());
             event.setmComment(mJsonComment);
-            BusProvider.getInstance().i(event);
+            BusProvider.getInstance().post(event);
         }
     }
 

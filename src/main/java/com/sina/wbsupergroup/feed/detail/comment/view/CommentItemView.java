@@ -289,7 +289,7 @@ public class CommentItemView extends LinearLayout implements
                 // status, no event is sent.
                 cm.setSrcid(mMblog.getId());
                 event.setmComment(cm);
-                BusProvider.getInstance().i(event);
+                BusProvider.getInstance().post(event);
             }
         }
     }

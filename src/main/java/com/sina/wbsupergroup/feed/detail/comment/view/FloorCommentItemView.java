@@ -513,7 +513,7 @@ public class FloorCommentItemView extends LinearLayout implements View.OnClickLi
                 JsonCommentUpdateEvent likeEvent = new JsonCommentUpdateEvent();
                 cm.setSrcid(mMblog.getId());
                 likeEvent.setmComment(cm);
-                BusProvider.getInstance().i(likeEvent);
+                BusProvider.getInstance().post(likeEvent);
             }
         } else if (v == mCommentLayout) {
             // Without a comment listener a tap on the comment button does nothing, not even the

@@ -485,7 +485,7 @@ public class SubCommentHeadView implements AbsListView.OnScrollListener {
                     JsonCommentUpdateEvent event = new JsonCommentUpdateEvent();
                     cm.setSrcid(status.getId());
                     event.setmComment(cm);
-                    BusProvider.getInstance().i(event);
+                    BusProvider.getInstance().post(event);
                 }
 
             } else if (v == txtViewRawBlog) {

@@ -167,7 +167,7 @@ public class SubCommentItemView extends FloorCommentItemView {
                 JsonCommentUpdateEvent event = new JsonCommentUpdateEvent();
                 cm.setSrcid(mMblog.getId());
                 event.setmComment(cm);
-                BusProvider.getInstance().i(event);
+                BusProvider.getInstance().post(event);
             }
 
         }
