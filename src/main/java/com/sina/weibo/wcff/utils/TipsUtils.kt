@@ -54,7 +54,7 @@ object TipsUtils {
         return translateAnimation.apply {
             duration = 400
             fillAfter = true
-            fillEnabled = true
+            isFillEnabled = true
         }
     }
 

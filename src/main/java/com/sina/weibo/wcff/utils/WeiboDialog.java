@@ -27,7 +27,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import androidx.annotation.ColorInt;
-import androidx.core.content.res.a_2;
+import androidx.core.content.res.ResourcesCompat;
 
 import com.sina.weibo.wcfc.utils.ColorUtils;
 import com.sina.weibo.wcfc.utils.DisplayUtils;
@@ -376,7 +376,7 @@ public class WeiboDialog {
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
             head.setLayoutParams(params);
-            head.setBackground(a_2.b(mContext.getResources(),
+            head.setBackground(ResourcesCompat.getDrawable(mContext.getResources(),
                     R.drawable.weibodialog_headview_background, null));
             head.setPadding(SizeUtils.dp2px(15), SizeUtils.dp2px(15), SizeUtils.dp2px(15), SizeUtils.dp2px(15));
             TextView headTextView = new TextView(mContext);
@@ -457,10 +457,10 @@ public class WeiboDialog {
                     ViewGroup.LayoutParams.WRAP_CONTENT);
             contentParam.weight = 1;
             content.setLayoutParams(contentParam);
-            content.setBackground(a_2.b(mContext.getResources(), R.drawable.weibodialog_contentview_background, null));
+            content.setBackground(ResourcesCompat.getDrawable(mContext.getResources(), R.drawable.weibodialog_contentview_background, null));
             // Mark dialogs replace the default content background set just above.
             if (mDialog.mBuilder.mIsMarkDialog) {
-                content.setBackground(a_2.b(mContext.getResources(), R.drawable.weibodialog_following_background, null));
+                content.setBackground(ResourcesCompat.getDrawable(mContext.getResources(), R.drawable.weibodialog_following_background, null));
             }
             ViewGroup contentScrollView = null;
             FrameLayout.LayoutParams contentViewParam = null;
@@ -538,7 +538,7 @@ public class WeiboDialog {
                     content_height);
             contentParam.weight = 1;
             content.setLayoutParams(contentParam);
-            content.setBackground(a_2.b(mContext.getResources(),
+            content.setBackground(ResourcesCompat.getDrawable(mContext.getResources(),
                     R.drawable.weibodialog_headview_background, null));
 
             ViewGroup contentScrollView = null;
@@ -613,7 +613,7 @@ public class WeiboDialog {
             }
             contentParam.weight = 1;
             content.setLayoutParams(contentParam);
-            content.setBackground(a_2.b(mContext.getResources(),
+            content.setBackground(ResourcesCompat.getDrawable(mContext.getResources(),
                     R.drawable.weibodialog_headview_background, null));
 
             ViewGroup contentScrollView = null;
@@ -694,13 +694,13 @@ public class WeiboDialog {
                     ViewGroup.LayoutParams.WRAP_CONTENT);
             content7.setLayoutParams(contentParam);
             content7.setOrientation(LinearLayout.VERTICAL);
-            content7.setBackground(a_2.b(mContext.getResources(), R.drawable.weibodialog_contentview_background, null));
+            content7.setBackground(ResourcesCompat.getDrawable(mContext.getResources(), R.drawable.weibodialog_contentview_background, null));
 
             int content_image_height = mContext.getResources().getDimensionPixelSize(R.dimen.prompt_dialog_content_view_height_style7);
             if (icon == null) {
                 ImageView imageView7 = new ImageView(mContext);
                 icon = imageView7;
-                icon.setBackground(a_2.b(mContext.getResources(), R.drawable.weibodialog_contentview_background, null));
+                icon.setBackground(ResourcesCompat.getDrawable(mContext.getResources(), R.drawable.weibodialog_contentview_background, null));
             }
 
             //内容图标
@@ -771,7 +771,7 @@ public class WeiboDialog {
                     ViewGroup.LayoutParams.WRAP_CONTENT);
             content.setLayoutParams(contentParam);
             content.setOrientation(LinearLayout.VERTICAL);
-            content.setBackground(a_2.b(mContext.getResources(), R.drawable.weibodialog_contentview_background, null));
+            content.setBackground(ResourcesCompat.getDrawable(mContext.getResources(), R.drawable.weibodialog_contentview_background, null));
             int content_image_height = mContext.getResources().getDimensionPixelSize(R.dimen.prompt_dialog_content_view_height_style8);
             EditText editText = new EditText(mContext);
             editText.setTag(R.id.weibo_image);
@@ -784,7 +784,7 @@ public class WeiboDialog {
             layoutParam.bottomMargin = mContext.getResources().getDimensionPixelSize(R.dimen.prompt_dialog_content_bottom_margin) +
                     mContext.getResources().getDimensionPixelSize(R.dimen.prompt_dialog_bg_frame_width);
 
-            editText.setBackground(a_2.b(mContext.getResources(), R.drawable.weibodialog_edittext_background, null));
+            editText.setBackground(ResourcesCompat.getDrawable(mContext.getResources(), R.drawable.weibodialog_edittext_background, null));
             editText.setMaxLines(1);
             // Bottom padding copies top padding, so the text sits evenly in the fixed-height
             // field.
@@ -813,7 +813,7 @@ public class WeiboDialog {
             content.setMinimumHeight(height);
             content.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT));
-            content.setBackground(a_2.b(mContext.getResources(), R.drawable.weibodialog_contentview_item01_normal, null));
+            content.setBackground(ResourcesCompat.getDrawable(mContext.getResources(), R.drawable.weibodialog_contentview_item01_normal, null));
             if (contentView != null) {
                 content.addView(contentView);
             }
@@ -835,7 +835,7 @@ public class WeiboDialog {
                     ViewGroup.LayoutParams.WRAP_CONTENT);
             content.setMinimumHeight(height);
             content.setLayoutParams(contentLayoutParam);
-            content.setBackground(a_2.b(mContext.getResources(), R.drawable.weibodialog_headview_background,
+            content.setBackground(ResourcesCompat.getDrawable(mContext.getResources(), R.drawable.weibodialog_headview_background,
                     null));
             if (contentView != null) {
                 content.addView(contentView);
@@ -848,7 +848,7 @@ public class WeiboDialog {
             if (footContentCloseView != null) {
                 tv_contentCloseView.setBackgroundDrawable(footContentCloseView);
             } else {
-                tv_contentCloseView.setBackground(a_2.b(mContext.getResources(), R.drawable.dialog_icon_close, null));
+                tv_contentCloseView.setBackground(ResourcesCompat.getDrawable(mContext.getResources(), R.drawable.dialog_icon_close, null));
             }
 
             contentCloseViewLayoutParam.leftMargin = mContext.getResources().getDimensionPixelSize(R
@@ -939,20 +939,20 @@ public class WeiboDialog {
                 // the drawable's padding.
                 if (i == 0) {
                     if (items.length == 1) {
-                        child.setBackground(a_2.b(mContext.getResources(),
+                        child.setBackground(ResourcesCompat.getDrawable(mContext.getResources(),
                                 R.drawable.pop_dialog_btn_background, null));
                         child.setPadding(itemLeftMargin, 0, itemRightMargin, 0);
                     } else {
-                        child.setBackground(a_2.b(mContext.getResources(),
+                        child.setBackground(ResourcesCompat.getDrawable(mContext.getResources(),
                                 R.drawable.pop_dialog_above_background, null));
                         child.setPadding(itemLeftMargin, 0, itemRightMargin, 0);
                     }
                 } else if (i == items.length - 1) {
-                    child.setBackground(a_2.b(mContext.getResources(),
+                    child.setBackground(ResourcesCompat.getDrawable(mContext.getResources(),
                             R.drawable.pop_dialog_following_background, null));
                     child.setPadding(itemLeftMargin, 0, itemRightMargin, 0);
                 } else {
-                    child.setBackground(a_2.b(mContext.getResources(),
+                    child.setBackground(ResourcesCompat.getDrawable(mContext.getResources(),
                             R.drawable.pop_dialog_middle_background, null));
                     child.setPadding(itemLeftMargin, 0, itemRightMargin, 0);
                 }
@@ -1030,7 +1030,7 @@ public class WeiboDialog {
             contentTV.setMaxLines(2);
             contentTV.setEllipsize(TextUtils.TruncateAt.END);
             contentTV.setTextColor(mContext.getResources().getColor(R.color.main_content_text_color));
-            contentTV.setBackground(a_2.b(mContext.getResources(),
+            contentTV.setBackground(ResourcesCompat.getDrawable(mContext.getResources(),
                     R.drawable.pop_dialog_above_background, null));
             contentTV.setPadding(itemLeftMargin, 0, itemRightMargin, 0);
             LinearLayout.LayoutParams contentTVParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, itemHeight);
@@ -1062,11 +1062,11 @@ public class WeiboDialog {
                 // There is no first-row case here, because the content row above already holds the
                 // top background.
                 if (i == items.length - 1) {
-                    child.setBackground(a_2.b(mContext.getResources(),
+                    child.setBackground(ResourcesCompat.getDrawable(mContext.getResources(),
                             R.drawable.pop_dialog_following_background, null));
                     child.setPadding(itemLeftMargin, 0, itemRightMargin, 0);
                 } else {
-                    child.setBackground(a_2.b(mContext.getResources(),
+                    child.setBackground(ResourcesCompat.getDrawable(mContext.getResources(),
                             R.drawable.pop_dialog_middle_background, null));
                     child.setPadding(itemLeftMargin, 0, itemRightMargin, 0);
                 }
@@ -1145,7 +1145,7 @@ public class WeiboDialog {
                 titleTV.setMaxLines(1);
                 titleTV.setEllipsize(TextUtils.TruncateAt.END);
                 titleTV.setTextColor(mContext.getResources().getColor(R.color.main_content_text_color));
-                titleTV.setBackground(a_2.b(mContext.getResources(),
+                titleTV.setBackground(ResourcesCompat.getDrawable(mContext.getResources(),
                         R.drawable.weibodialog_contentview_item05_normal, null));
                 titleTV.setPadding(paddingLeft15, paddingTop10, paddingRight15, 0);
                 LinearLayout.LayoutParams titleTVParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -1159,11 +1159,11 @@ public class WeiboDialog {
             contentTV.setEllipsize(TextUtils.TruncateAt.END);
             contentTV.setTextColor(mContext.getResources().getColor(R.color.main_content_text_color));
             if(TextUtils.isEmpty(title)){
-                contentTV.setBackground(a_2.b(mContext.getResources(),
+                contentTV.setBackground(ResourcesCompat.getDrawable(mContext.getResources(),
                         R.drawable.pop_dialog_above_background, null));
                 contentTV.setPadding(paddingLeft15, paddingTop10, paddingRight15, paddingBottom10);
             }else {
-                contentTV.setBackground(a_2.b(mContext.getResources(),
+                contentTV.setBackground(ResourcesCompat.getDrawable(mContext.getResources(),
                         R.drawable.pop_dialog_middle_background, null));
                 contentTV.setPadding(paddingLeft15, paddingTop5, paddingRight15, paddingBottom10);
             }
@@ -1196,11 +1196,11 @@ public class WeiboDialog {
                 // Items never take a top background here, because the title or content row above
                 // holds it.
                 if (i == items.length - 1) {
-                    child.setBackground(a_2.b(mContext.getResources(),
+                    child.setBackground(ResourcesCompat.getDrawable(mContext.getResources(),
                             R.drawable.pop_dialog_following_background, null));
                     child.setPadding(itemLeftMargin, 0, itemRightMargin, 0);
                 } else {
-                    child.setBackground(a_2.b(mContext.getResources(),
+                    child.setBackground(ResourcesCompat.getDrawable(mContext.getResources(),
                             R.drawable.pop_dialog_middle_background, null));
                     child.setPadding(itemLeftMargin, 0, itemRightMargin, 0);
                 }
@@ -1312,19 +1312,19 @@ public class WeiboDialog {
                 }
                 if (i == 0) {
                     if (items.length == 1) {
-                        contentLayout.setBackground(a_2.b(mContext.getResources(),
+                        contentLayout.setBackground(ResourcesCompat.getDrawable(mContext.getResources(),
                                 R.drawable.pop_dialog_btn_background, null));
                     } else {
-                        contentLayout.setBackground(a_2.b(mContext.getResources(),
+                        contentLayout.setBackground(ResourcesCompat.getDrawable(mContext.getResources(),
                                 R.drawable.pop_dialog_above_background, null));
                     }
                     contentLayout.setPadding(itemLeftMargin, 0, itemRightMargin, 0);
                 } else if (i == items.length - 1) {
-                    contentLayout.setBackground(a_2.b(mContext.getResources(),
+                    contentLayout.setBackground(ResourcesCompat.getDrawable(mContext.getResources(),
                             R.drawable.pop_dialog_following_background, null));
                     contentLayout.setPadding(itemLeftMargin, 0, itemRightMargin, 0);
                 } else {
-                    contentLayout.setBackground(a_2.b(mContext.getResources(),
+                    contentLayout.setBackground(ResourcesCompat.getDrawable(mContext.getResources(),
                             R.drawable.pop_dialog_middle_background, null));
                     contentLayout.setPadding(itemLeftMargin, 0, itemRightMargin, 0);
                 }
@@ -1397,7 +1397,7 @@ public class WeiboDialog {
                 // The footview background must be a GradientDrawable, because it is cast to one
                 // right after. With the Builder default of 0 for the foot background color,
                 // setColor(0) makes the bar fully transparent.
-                bottom.setBackground(a_2.b(mContext.getResources(),
+                bottom.setBackground(ResourcesCompat.getDrawable(mContext.getResources(),
                         R.drawable.weibodialog_footview_background, null));
 
                 ((GradientDrawable) bottom.getBackground()).setColor(footBackgroundColor);
@@ -1423,7 +1423,7 @@ public class WeiboDialog {
                 }
                 footButton.setMaxLines(1);
                 footButton.setEllipsize(TextUtils.TruncateAt.END);
-                footButton.setBackground(a_2.b(mContext.getResources(),
+                footButton.setBackground(ResourcesCompat.getDrawable(mContext.getResources(),
                         R.drawable.weibodialog_footbutton_background, null));
                 StateListDrawable drawable = (StateListDrawable) footButton.getBackground();
                 Drawable.ConstantState constantState = drawable.getConstantState();
@@ -1510,12 +1510,12 @@ public class WeiboDialog {
             bottom.setOrientation(LinearLayout.VERTICAL);
             bottom.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             Resources r = mContext.getResources();
-            bottom.setBackground(a_2.b(r,
+            bottom.setBackground(ResourcesCompat.getDrawable(r,
                     R.drawable.weibodialog_footview_background, null));
             TextView divider = new TextView(mContext);
             divider.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     mContext.getResources().getDimensionPixelSize(R.dimen.prompt_dialog_bg_line_width)));
-            divider.setBackground(a_2.b(mContext.getResources(),
+            divider.setBackground(ResourcesCompat.getDrawable(mContext.getResources(),
                     R.drawable.weibodialog_span_line, null));
             // This divider is drawn across the top of the button area, above either layout.
             bottom.addView(divider);
@@ -1526,7 +1526,7 @@ public class WeiboDialog {
                 bottom2.setOrientation(LinearLayout.VERTICAL);
                 bottom2.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT));
-                bottom2.setBackground(a_2.b(mContext.getResources(),
+                bottom2.setBackground(ResourcesCompat.getDrawable(mContext.getResources(),
                         R.drawable.weibodialog_footview_background, null));
                 bottom2.setPadding(0, 0, 0, 0);
                 // There are three fixed slots in the order left, middle, right. Each is full width
@@ -1539,7 +1539,7 @@ public class WeiboDialog {
                     if (i == 0) {
                         btn.setTextColor(mContext.getResources().getColor(R.color.weibodialog_footview_cancle_selector));
                         btn.setText(leftBtnLabel);
-                        btn.setBackground(a_2.b(mContext.getResources(),
+                        btn.setBackground(ResourcesCompat.getDrawable(mContext.getResources(),
                                 R.drawable.weibodialog_canclebutton_three_background, null));
                         // The label is matched by whole-string equality with the resource text.
                         // Any other label keeps the cancel color.
@@ -1563,13 +1563,13 @@ public class WeiboDialog {
                         TextView divider3 = new TextView(mContext);
                         divider3.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                                 mContext.getResources().getDimensionPixelSize(R.dimen.prompt_dialog_bg_line_width)));
-                        divider3.setBackground(a_2.b(mContext.getResources(),
+                        divider3.setBackground(ResourcesCompat.getDrawable(mContext.getResources(),
                                 R.drawable.weibodialog_span_line, null));
                         bottom2.addView(btn);
                         bottom2.addView(divider3);
                     } else if (i == 1) {
                         btn.setTextColor(mContext.getResources().getColor(R.color.weibodialog_footview_mid_selector));
-                        btn.setBackground(a_2.b(mContext.getResources(),
+                        btn.setBackground(ResourcesCompat.getDrawable(mContext.getResources(),
                                 R.drawable.weibodialog_middlebutton_three_background, null));
                         btn.setText(midBtnLabel);
                         btn.setOnClickListener(new View.OnClickListener() {
@@ -1590,13 +1590,13 @@ public class WeiboDialog {
                         TextView divider2 = new TextView(mContext);
                         divider2.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                                 mContext.getResources().getDimensionPixelSize(R.dimen.prompt_dialog_bg_line_width)));
-                        divider2.setBackground(a_2.b(mContext.getResources(),
+                        divider2.setBackground(ResourcesCompat.getDrawable(mContext.getResources(),
                                 R.drawable.weibodialog_span_line, null));
                         bottom2.addView(btn);
                         bottom2.addView(divider2);
                     } else {
                         btn.setTextColor(mContext.getResources().getColor(R.color.weibodialog_footview_confirm_selector));
-                        btn.setBackground(a_2.b(mContext.getResources(),
+                        btn.setBackground(ResourcesCompat.getDrawable(mContext.getResources(),
                                 R.drawable.weibodialog_middlebutton_background, null));
                         if (mContext.getString(R.string.auto_rotate_set_tips_setting).equals(rightBtnLabel)) {
                             btn.setTextColor(mContext.getResources().getColor(R.color.common_yellow));
@@ -1636,7 +1636,7 @@ public class WeiboDialog {
                 // for style 2 because initView calls this without checking the labels.
                 bottom2.setOrientation(LinearLayout.HORIZONTAL);
                 bottom2.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, viewGroupHeight));
-                bottom2.setBackground(a_2.b(mContext.getResources(),
+                bottom2.setBackground(ResourcesCompat.getDrawable(mContext.getResources(),
                         R.drawable.weibodialog_footview_background, null));
                 bottom2.setPadding(0, 0, 0, 0);
                 for (int i = 0; i < 3; i++) {
@@ -1651,7 +1651,7 @@ public class WeiboDialog {
                         }
                         btn.setTextColor(mContext.getResources().getColor(R.color.weibodialog_footview_cancle_selector));
                         btn.setText(leftBtnLabel);
-                        btn.setBackground(a_2.b(mContext.getResources(),
+                        btn.setBackground(ResourcesCompat.getDrawable(mContext.getResources(),
                                 R.drawable.weibodialog_canclebutton_background, null));
                         btn.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -1672,7 +1672,7 @@ public class WeiboDialog {
                             continue;
                         }
                         btn.setTextColor(mContext.getResources().getColor(R.color.weibodialog_footview_confirm_selector));
-                        btn.setBackground(a_2.b(mContext.getResources(),
+                        btn.setBackground(ResourcesCompat.getDrawable(mContext.getResources(),
                                 R.drawable.weibodialog_middlebutton_background, null));
                         btn.setText(midBtnLabel);
                         btn.setOnClickListener(new View.OnClickListener() {
@@ -1694,7 +1694,7 @@ public class WeiboDialog {
                             continue;
                         }
                         btn.setTextColor(mContext.getResources().getColor(R.color.weibodialog_footview_confirm_selector));
-                        btn.setBackground(a_2.b(mContext.getResources(),
+                        btn.setBackground(ResourcesCompat.getDrawable(mContext.getResources(),
                                 R.drawable.weibodialog_confirmbutton_background, null));
                         if (mContext.getString(R.string.auto_rotate_set_tips_setting).equals(rightBtnLabel)) {
                             btn.setTextColor(mContext.getResources().getColor(R.color.weibodialog_footview_confirm_selector));
@@ -1730,7 +1730,7 @@ public class WeiboDialog {
                     if (btnCount == 1) {
                         // A lone button gets the middle-button background, replacing the one
                         // chosen for its slot above.
-                        btn.setBackground(a_2.b(mContext.getResources(), R.drawable
+                        btn.setBackground(ResourcesCompat.getDrawable(mContext.getResources(), R.drawable
                                 .weibodialog_middlebutton_background, null));
                     } else if (btnCount == 2) {
                         //两个按钮时，在左按钮后加分割线
@@ -1739,16 +1739,16 @@ public class WeiboDialog {
                             // the left button and the next one in the row.
                             if (!TextUtils.isEmpty(leftBtnLabel)) {
                                 TextView divider2 = new TextView(mContext);
-                                divider2.setBackground(a_2.b(mContext.getResources(), R.drawable.weibodialog_span_line, null));
+                                divider2.setBackground(ResourcesCompat.getDrawable(mContext.getResources(), R.drawable.weibodialog_span_line, null));
                                 bottom2.addView(divider2, new LinearLayout.LayoutParams(mContext.getResources().getDimensionPixelSize(R
                                         .dimen.prompt_dialog_bg_line_width), ViewGroup.LayoutParams.MATCH_PARENT));
                             }
                         } else if (i == 1) {
                             if (needLayout2) {
-                                btn.setBackground(a_2.b(mContext.getResources(), R.drawable
+                                btn.setBackground(ResourcesCompat.getDrawable(mContext.getResources(), R.drawable
                                         .weibodialog_middlebutton_three_background, null));
                                 TextView divider2 = new TextView(mContext);
-                                divider2.setBackground(a_2.b(mContext.getResources(), R.drawable.weibodialog_span_line, null));
+                                divider2.setBackground(ResourcesCompat.getDrawable(mContext.getResources(), R.drawable.weibodialog_span_line, null));
                                 bottom2.addView(divider2, new LinearLayout.LayoutParams(mContext.getResources().getDimensionPixelSize(R
                                         .dimen.prompt_dialog_bg_line_width), ViewGroup.LayoutParams.MATCH_PARENT));
                             }
