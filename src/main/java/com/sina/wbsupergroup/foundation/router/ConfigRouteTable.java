@@ -157,6 +157,7 @@ public class ConfigRouteTable {
 
         // Video autoplay list
         map.put("/video/main", "com.sina.wbsupergroup.video.autoplay.VideoListActivity");
+        map.put("/video/blackstream", "com.sina.wbsupergroup.video.blackstream.BlackStreamActivity");
 
         // Feed Video Page
         map.put("videotimeline", "com.sina.wbsupergroup.video.immersionstream.VideoImmersionStreamActivity");
