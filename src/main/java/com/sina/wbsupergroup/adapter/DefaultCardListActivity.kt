@@ -45,9 +45,9 @@ class DefaultCardListActivity : AbstractActivity() {
                 .setExtParam(extParam).build()
         )
         supportFragmentManager.beginTransaction()
-            .r(R.id.fl_content, defaultCardListFragment)
+            .replace(R.id.fl_content, defaultCardListFragment)
             .setMaxLifecycle(defaultCardListFragment, Lifecycle.State.RESUMED)
-            .j()
+            .commit()
         findViewById<ImageView>(R.id.button_left).setOnClickListener { finish() }
         viewModel.cardInfo.observe(this) {
             // Uses titleTop when it has text, otherwise navTitle, which may itself be null.
@@ -56,7 +56,7 @@ class DefaultCardListActivity : AbstractActivity() {
             // Cleared on every emission so repeated updates don't add duplicate buttons. When
             // navButtons is null the row stays empty but keeps its previous visibility.
             findViewById<LinearLayout>(R.id.right_ly).removeAllViews()
-            it.navButtons?.let { navButtons -> kotlin.collections.i_2.u(navButtons) }?.let { buttons ->
+            it.navButtons?.let { navButtons -> navButtons.filterNotNull() }?.let { buttons ->
                 findViewById<LinearLayout>(R.id.right_ly).visibility = View.VISIBLE
                 for (button in buttons) {
                     val btn = CommonButton(this)

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.Nullable;
-import androidx.fragment.app.w_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.sina.wbsupergroup.card.fragment.PageBaseFragment;
 import com.sina.wbsupergroup.card.model.CardList;
@@ -65,7 +65,7 @@ public class CardListActivity extends AbstractActivity {
         mContainerId = data.getQueryParameter("containerid");
         mExtParam = data.getQueryParameter("extparam");
 
-        w_2 beginTransaction = getSupportFragmentManager().m();
+        FragmentTransaction beginTransaction = getSupportFragmentManager().beginTransaction();
 
         ChannelCardListFragment fragment = ChannelCardListFragment.newInstance(
                 new PageArgsBuilder()
@@ -113,8 +113,8 @@ public class CardListActivity extends AbstractActivity {
                 }
             }
         });
-        beginTransaction.b(R.id.cardlist_fragment_container, fragment);
-        beginTransaction.j();
+        beginTransaction.add(R.id.cardlist_fragment_container, fragment);
+        beginTransaction.commit();
     }
 
     @Override

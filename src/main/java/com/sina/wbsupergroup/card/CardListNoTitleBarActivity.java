@@ -4,7 +4,7 @@ import android.net.Uri;
 import android.os.Bundle;
 
 import androidx.annotation.Nullable;
-import androidx.fragment.app.w_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.sina.wbsupergroup.cardlist.R;
 import com.sina.wbsupergroup.foundation.base.AbstractActivity;
@@ -28,7 +28,7 @@ public class CardListNoTitleBarActivity extends AbstractActivity {
         mContainerId = data.getQueryParameter("containerid");
         mExtParam = data.getQueryParameter("extparam");
 
-        w_2 beginTransaction = getSupportFragmentManager().m();
+        FragmentTransaction beginTransaction = getSupportFragmentManager().beginTransaction();
 
         // Unlike CardListActivity, this adds a channel path and registers no result listener, so
         // response titles and nav buttons are not shown.
@@ -42,8 +42,8 @@ public class CardListNoTitleBarActivity extends AbstractActivity {
         fragment.initHeaderLayout(true);
         fragment.setNeedWrapper(false);
         fragment.bindContext(this);
-        beginTransaction.b(R.id.cardlist_fragment_container, fragment);
-        beginTransaction.j();
+        beginTransaction.add(R.id.cardlist_fragment_container, fragment);
+        beginTransaction.commit();
     }
 
     @Override

@@ -47,7 +47,7 @@ class CommandActivity : AbstractActivity() {
                     val event = EggsEvent(it)
                     // Runs 100 ms later, after finish() below has already been called.
                     Handler().postDelayed({
-                        BusProvider.getInstance().i(event)
+                        BusProvider.getInstance().post(event)
                     }, 100)
                 }
             }

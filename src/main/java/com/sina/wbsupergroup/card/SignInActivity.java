@@ -144,13 +144,13 @@ public class SignInActivity extends AbstractActivity {
                             ids.add(jsonArray1.optString(i));
                         }
                         RefreshHeadOnResumeEvent event1 = new RefreshHeadOnResumeEvent(ids);
-                        BusProvider.getInstance().i(event1);
+                        BusProvider.getInstance().post(event1);
                     }
 
                     // Only the value 1 sends the signin_finish broadcast; a missing field reads as
                     // 0.
                     if (jsonObject.optInt("signin_finish") == 1) {
-                        BusProvider.getInstance().i(new BroadcastActionEvent("signin_finish", ""));
+                        BusProvider.getInstance().post(new BroadcastActionEvent("signin_finish", ""));
                     }
                 } catch (JSONException | WeiboParseException e) {
                     e.printStackTrace();
@@ -167,7 +167,7 @@ public class SignInActivity extends AbstractActivity {
                 if (TextUtils.isEmpty(event.getJsonStr()))
                     return;
                 SignInEvent signInEvent = new SignInEvent(event.getJsonStr());
-                BusProvider.getInstance().i(signInEvent);
+                BusProvider.getInstance().post(signInEvent);
             } else {
                 super.onButtonEvent(event);
             }

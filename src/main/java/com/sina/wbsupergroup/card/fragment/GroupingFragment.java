@@ -17,7 +17,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.u_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.sina.wbsupergroup.card.supertopic.SuperPageRefreshEvent;
@@ -121,7 +121,7 @@ public class GroupingFragment extends BaseFrameFragment implements IStatistics {
                             f.refresh();
                             // Only super-topic pages also get a SuperPageRefreshEvent carrying
                             // their containerid.
-                            BusProvider.getInstance().i(
+                            BusProvider.getInstance().post(
                                     new SuperPageRefreshEvent(f.getContainId(), true));
                         }
                         if (mGroupingSelectedListener != null) {
@@ -438,7 +438,7 @@ public class GroupingFragment extends BaseFrameFragment implements IStatistics {
         info.putInfo("uicode", "30000272");
     }
 
-    private class PagerAdapter extends u_2 {
+    private class PagerAdapter extends FragmentPagerAdapter {
 
         private FragmentManager mFm;
         private ArrayList<Channel> mModelList;
@@ -585,7 +585,7 @@ public class GroupingFragment extends BaseFrameFragment implements IStatistics {
         mViewPager = (ViewPager) contentView.findViewById(R.id.body);
         // Titles are hidden only while the user drags and are restored at idle. The LOW_IO pool is
         // paused for any non-idle state and resumed at idle.
-        mViewPager.setOnPageChangeListener(new ViewPager.i_2() {
+        mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             private boolean scrolling = false;
 

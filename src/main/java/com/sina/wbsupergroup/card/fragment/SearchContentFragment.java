@@ -109,7 +109,7 @@ public class SearchContentFragment extends BaseFragment implements SearchBarView
         if (savedInstanceState == null) {
             FragmentUtils.addFragment(getChildFragmentManager(), defaultCardListFragment, R.id.search_cardlist_fragment_container, true);
         }
-        getChildFragmentManager().m().p(defaultCardListFragment).j();
+        getChildFragmentManager().beginTransaction().hide(defaultCardListFragment).commit();
     }
 
     @Override

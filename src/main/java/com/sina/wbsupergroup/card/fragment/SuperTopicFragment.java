@@ -43,7 +43,8 @@ import java.util.Random;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import q1.b_2;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 public class SuperTopicFragment extends EventImmersiveFragment {
     /**
@@ -80,7 +81,7 @@ public class SuperTopicFragment extends EventImmersiveFragment {
             String code = jsonObject.optString("code", null);
             LogHelper.log(getContext(), code, jsonObject);
             FilterEvent filterEvent = new FilterEvent(cardFilterModel.getContainerId());
-            BusProvider.getInstance().i(filterEvent);
+            BusProvider.getInstance().post(filterEvent);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -91,9 +92,9 @@ public class SuperTopicFragment extends EventImmersiveFragment {
         if (getContext() == null) {
             return;
         }
-        p1.i_2<Bitmap> target = new p1.i_2<Bitmap>() {
+        SimpleTarget<Bitmap> target = new SimpleTarget<Bitmap>() {
             @Override
-            public void onResourceReady(@NonNull Bitmap resource, @Nullable b_2<? super Bitmap> transition) {
+            public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                 LogHelper.log(SuperTopicFragment.this.getContext(), "8037");
                 // The egg bitmap is drawn as a 30dp square.
                 EggConfig eggConfig = new EggConfig(resource, SizeExtKt.getDp2px(30), SizeExtKt.getDp2px(30));
@@ -103,8 +104,8 @@ public class SuperTopicFragment extends EventImmersiveFragment {
 
         GlideApp.with(getActivity())
                 .asBitmap()
-                .load_5(url)
-                .diskCacheStrategy(com.bumptech.glide.load.engine.j_2.a)
+                .load(url)
+                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
                 .into(target);
     }
 

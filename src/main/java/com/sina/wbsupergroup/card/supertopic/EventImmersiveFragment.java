@@ -14,7 +14,6 @@ import com.sina.wbsupergroup.sdk.utils.BusSaferUtil;
 import com.sina.wbsupergroup.vrccard.immersive.StargedImmersiveCardListFragment;
 import com.squareup.otto.Subscribe;
 
-import n4.a_2;
 
 /**
  * Root fragment that reacts to bus events. EventObserver and BusEventObserver live from
@@ -150,7 +149,7 @@ public class EventImmersiveFragment extends ImmersiveRootFragment implements Bas
 
     @Override
     public void notifyItem(Object object) {
-        a_2.a(this, object);
+        // No item of this page is updated by these events.
     }
 
     @Subscribe

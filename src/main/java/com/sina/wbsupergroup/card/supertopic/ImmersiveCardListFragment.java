@@ -34,7 +34,7 @@ import com.sina.weibo.wcff.base.BaseBroadcastReceiver;
 import com.sina.weibo.wcff.network.impl.RequestParam;
 import com.sina.weibo.wcff.view.EasterEggRainView;
 
-import h0.a_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
@@ -110,7 +110,7 @@ public class ImmersiveCardListFragment extends BaseFragment implements Profileab
             IntentFilter filter = new IntentFilter();
             filter.addAction("action_comment");
             // 使用本地广播管理者注册广播
-            a_2.b(mActivity).c(commentReceiver, filter);
+            LocalBroadcastManager.getInstance(mActivity).registerReceiver(commentReceiver, filter);
         }
     }
 
@@ -292,7 +292,7 @@ public class ImmersiveCardListFragment extends BaseFragment implements Profileab
 
         if (commentReceiver != null) {
             // 记得解除广播
-            a_2.b(mActivity).e(commentReceiver);
+            LocalBroadcastManager.getInstance(mActivity).unregisterReceiver(commentReceiver);
             commentReceiver = null;
         }
     }
@@ -390,7 +390,7 @@ public class ImmersiveCardListFragment extends BaseFragment implements Profileab
 
     @Override
     public void notifyItem(Object event) {
-        n4.a_2.a(this, event);
+        // No item of this page is updated by these events.
     }
 
     /**

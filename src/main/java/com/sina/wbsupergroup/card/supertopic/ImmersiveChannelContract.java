@@ -26,7 +26,7 @@ public interface ImmersiveChannelContract {
 
         void setFragmentReadySuccessListener(FragmentReadySuccess fragmentReadySuccess);
 
-        void setPageChangeListener(ViewPager.i_2 iPageChangeListener);
+        void setPageChangeListener(ViewPager.OnPageChangeListener iPageChangeListener);
 
         void setPulldownListener(ProfileFragmentClient.PulldownListener pulldownListener);
 

@@ -577,7 +577,7 @@ public class ImmersiveRootFragment extends BaseFragment implements GroupSubFragm
      * On selection, logs the channel's action code when the position falls inside the user channel
      * list. It then hides the loader and refreshes the composer for the new tab.
      */
-    private class PageChangeListener implements ViewPager.i_2 {
+    private class PageChangeListener implements ViewPager.OnPageChangeListener {
 
         @Override
         public void onPageScrolled(int i, float v, int i1) {

@@ -40,7 +40,7 @@ import com.sina.weibo.wcff.utils.StaticInfo;
 import com.squareup.otto.Subscribe;
 import com.tencent.mmkv.MMKV;
 
-import h0.a_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -97,8 +97,8 @@ public class ProfileFragmentPresenter implements ProfileFragmentContract.Present
             IntentFilter filter = new IntentFilter();
             filter.addAction("action_comment");
             // Only "action_comment" broadcasts reach CommentReceiver; release() unregisters it
-            // through a_2.b on the same activity.
-            a_2.b(mContext.getActivity()).c(commentReceiver, filter);
+            // through LocalBroadcastManager.getInstance on the same activity.
+            LocalBroadcastManager.getInstance(mContext.getActivity()).registerReceiver(commentReceiver, filter);
         }
 
         if (mAlbumEventObserver == null) {
@@ -264,7 +264,7 @@ public class ProfileFragmentPresenter implements ProfileFragmentContract.Present
     private void loadMore() {
         if (!loadMoreFlag) {
             loadMoreFlag = true;
-            BusProvider.getInstance().i(new ProfileLoadMoreEvent(loadMoreFlag));
+            BusProvider.getInstance().post(new ProfileLoadMoreEvent(loadMoreFlag));
         }
         mView.notifyBeginLoadMore();
         mModel.loadMore(createGetCardListParam(), new LoadMoreNetCallback(this, mModel.currentContainerId()));
@@ -287,7 +287,7 @@ public class ProfileFragmentPresenter implements ProfileFragmentContract.Present
             mEventObserver = null;
         }
         if (commentReceiver != null) {
-            a_2.b(mContext.getActivity()).e(commentReceiver);
+            LocalBroadcastManager.getInstance(mContext.getActivity()).unregisterReceiver(commentReceiver);
             commentReceiver = null;
         }
 
@@ -365,7 +365,7 @@ public class ProfileFragmentPresenter implements ProfileFragmentContract.Present
                             // The shown count is the smaller of the local draft count and the
                             // stored unread count for this uid, which defaults to 0. Example: 5
                             // local drafts and a stored 2 gives 2; no stored value gives 0.
-                            int lastDraftNum = MMKV.q().getInt("un_read_count_draft_"
+                            int lastDraftNum = MMKV.defaultMMKV().getInt("un_read_count_draft_"
                                     + user.getUid(), 0);
                             draftCount = Math.min(localDraftNum, lastDraftNum);
                         }

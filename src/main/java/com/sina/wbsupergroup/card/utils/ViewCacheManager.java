@@ -11,7 +11,7 @@ import com.sina.weibo.wcff.WeiboContext;
 import java.util.HashMap;
 import java.util.Map;
 
-import m.e_2;
+import androidx.collection.LruCache;
 
 /**
  * View cache keyed per WeiboContext. Keys combine a flag, a type and a slot number, so up to
@@ -57,7 +57,7 @@ public class ViewCacheManager {
     /**
      * An entry lives until clear or clearAll removes it.
      */
-    private Map<WeiboContext, e_2<Integer, View>> mViewCacheMap = new HashMap<>();
+    private Map<WeiboContext, LruCache<Integer, View>> mViewCacheMap = new HashMap<>();
 
 
     /**
@@ -69,12 +69,12 @@ public class ViewCacheManager {
         if (context == null || context == Utils.getContext()) {
             return view;
         }
-        e_2<Integer, View> cache = getViewCache(context);
+        LruCache<Integer, View> cache = getViewCache(context);
         for (int i = 0; i < EACH_SIZE; i++) {
             Integer key = getKey(viewType, type, i);
-            view = cache.c(key);
+            view = cache.get(key);
             if (view != null) {
-                cache.e(key);
+                cache.remove(key);
                 break;
             }
         }
@@ -87,10 +87,10 @@ public class ViewCacheManager {
      * Creates and registers an empty cache on a miss. snapshot relies on this, so calling it also
      * adds an entry for the context.
      */
-    private e_2<Integer, View> getViewCache(WeiboContext context) {
-        e_2<Integer, View> cache = mViewCacheMap.get(context);
+    private LruCache<Integer, View> getViewCache(WeiboContext context) {
+        LruCache<Integer, View> cache = mViewCacheMap.get(context);
         if (cache == null) {
-            cache = new e_2<>(MAX_SIZE);
+            cache = new LruCache<>(MAX_SIZE);
             mViewCacheMap.put(context, cache);
         }
         return cache;
@@ -101,14 +101,14 @@ public class ViewCacheManager {
         if (context == null) {
             return;
         }
-        e_2<Integer, View> cache = getViewCache(context);
+        LruCache<Integer, View> cache = getViewCache(context);
 
         // The view goes under the first of the EACH_SIZE slot keys for which the cache gives null.
         // If no slot does, the view is not stored.
         for (int i = 0; i < EACH_SIZE; i++) {
             Integer key = getKey(viewType, type, i);
-            if (cache.c(key) == null) {
-                cache.d(key, view);
+            if (cache.get(key) == null) {
+                cache.put(key, view);
                 break;
             }
         }
@@ -123,9 +123,9 @@ public class ViewCacheManager {
     }
 
     public Map<Integer, View> snapshot(WeiboContext context) {
-        e_2<Integer, View> cache = getViewCache(context);
+        LruCache<Integer, View> cache = getViewCache(context);
 
-        return cache.h();
+        return cache.snapshot();
     }
 
     /**

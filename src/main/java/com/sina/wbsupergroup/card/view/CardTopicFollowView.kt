@@ -26,7 +26,7 @@ import com.sina.weibo.wcfc.utils.getScreenSize
 import com.sina.weibo.wcfc.utils.setVisibleOrGone
 import com.sina.weibo.wcff.WeiboContext
 import com.sina.weibo.wcff.image.ImageLoader
-import r.a_2
+import androidx.core.content.ContextCompat
 
 class CardTopicFollowView @JvmOverloads constructor(context: WeiboContext,
                                                     attrs: AttributeSet? = null): BaseCardView(context, attrs) {
@@ -169,7 +169,7 @@ class CardTopicFollowView @JvmOverloads constructor(context: WeiboContext,
         }
         val textView = TextView(context)
         textView.maxLines = 1
-        textView.setTextColor(a_2.b(textView.context, R.color.common_gray_93))
+        textView.setTextColor(ContextCompat.getColor(textView.context, R.color.common_gray_93))
         textView.textSize = 11F
         textView.text = Html.fromHtml(card.desc)
         textView.ellipsize = TextUtils.TruncateAt.END

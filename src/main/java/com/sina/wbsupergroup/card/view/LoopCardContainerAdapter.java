@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 import com.sina.wbsupergroup.cardlist.R;
 import com.sina.wbsupergroup.sdk.model.CardAvatar;
 import com.sina.wbsupergroup.widget.rounded.RoundedImageView;
@@ -80,7 +80,7 @@ public class LoopCardContainerAdapter extends RecyclerView.Adapter<LoopCardConta
             if (avatar == null) {
                 return;
             }
-            c_2.D(iv).load_4(avatar.getAvatarUrl()).into(iv);
+            Glide.with(iv).load(avatar.getAvatarUrl()).into(iv);
         }
     }
 

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.bumptech.glide.load.engine.j_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.sina.wbsupergroup.cardlist.R;
 import com.sina.wbsupergroup.sdk.log.LogHelper;
 import com.sina.wbsupergroup.vrccard.card.AlbumItemExtraClickListener;
@@ -106,8 +106,8 @@ public class MyGalleryItemView extends FrameLayout {
         // previous album's photo while loading.
         mPhotoItemBG.setImageResource(R.drawable.photoalbum_default_head);
         mPhotoItemBG.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        GlideApp.with(mContext.getActivity()).asBitmap().load_5(albumItem.getPhoto())
-                .diskCacheStrategy(j_2.a).placeholder(R.drawable.photoalbum_default_head)
+        GlideApp.with(mContext.getActivity()).asBitmap().load(albumItem.getPhoto())
+                .diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.photoalbum_default_head)
                 .into(mPhotoItemBG);
         galleryItemNameTV.setText(albumItem.getName());
         galleryItemNumberTV.setText(albumItem.getPhoto_num());

@@ -17,9 +17,9 @@ import com.sina.wbsupergroup.vrccard.card.AlbumItemExtraClickListener
 import com.sina.weibo.wcfc.utils.ToastUtilsNew
 import com.sina.weibo.wcff.image.glide.GlideApp
 
-import p1.i
+import com.bumptech.glide.request.target.SimpleTarget
 
-import q1.b
+import com.bumptech.glide.request.transition.Transition
 
 class MyPostPicItemView : RelativeLayout {
 
@@ -89,11 +89,11 @@ class MyPostPicItemView : RelativeLayout {
         val smallUrl = if ("GIF".equals(url.type, ignoreCase = false)) fullUrl else picInfoModel.bmiddle.url
         GlideApp.with(getContext()).asBitmap().placeholder(R.drawable.default_graph).error(R.drawable.default_graph)
                 .load(smallUrl)
-                .apply(RequestOptions().centerCrop().diskCacheStrategy(DiskCacheStrategy.a))
-                .into(object : i<Bitmap>() {
+                .apply(RequestOptions().centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL))
+                .into(object : SimpleTarget<Bitmap>() {
                     // The bitmap goes into the image view only when loading succeeds; otherwise
                     // Glide's placeholder and error drawables apply.
-                    override fun onResourceReady(resource: Bitmap, transition: b<in Bitmap>?) {
+                    override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                         mPhotoImg.setImageBitmap(resource)
                     }
                 })

@@ -128,7 +128,7 @@ public class ProfileHeaderView extends FrameLayout implements ImmersiveHeadView,
         avatarImg_other = headerView.findViewById(R.id.user_avatar_other_profile);
         // The tap only posts the event on the bus; whoever subscribes decides what happens.
         avatarImg_other.setOnClickListener(v -> {
-            BusProvider.getInstance().i(new SuperPageEvent("change_profile_avatar_event"));
+            BusProvider.getInstance().post(new SuperPageEvent("change_profile_avatar_event"));
         });
         followButton_other = headerView.findViewById(R.id.follow_common_button);
         priLetterButton_other = headerView.findViewById(R.id.pri_letter_common_button);

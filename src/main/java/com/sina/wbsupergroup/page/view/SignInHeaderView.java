@@ -316,7 +316,7 @@ public class SignInHeaderView extends FrameLayout implements ImmersiveHeadView {
                             return;
                         }
                         SignInEvent signInEvent = new SignInEvent(resultStr);
-                        BusProvider.getInstance().i(signInEvent);
+                        BusProvider.getInstance().post(signInEvent);
                         lottieBtnView.setVisibility(GONE);
                         ivBtn.setVisibility(VISIBLE);
                     }

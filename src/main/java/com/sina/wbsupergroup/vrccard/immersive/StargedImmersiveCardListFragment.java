@@ -39,7 +39,7 @@ import com.sina.weibo.wcff.account.model.JsonUserInfo;
 import com.sina.weibo.wcff.base.BaseBroadcastReceiver;
 import com.sina.weibo.wcff.network.impl.RequestParam;
 
-import h0.a_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
@@ -88,7 +88,7 @@ public class StargedImmersiveCardListFragment extends BaseFragment implements Pr
                 commentReceiver = new CommentReceiver(mRefView);
                 IntentFilter filter = new IntentFilter();
                 filter.addAction("action_comment");
-                a_2.b(mActivity).c(commentReceiver, filter);
+                LocalBroadcastManager.getInstance(mActivity).registerReceiver(commentReceiver, filter);
             }
         }
 
@@ -225,7 +225,7 @@ public class StargedImmersiveCardListFragment extends BaseFragment implements Pr
             }
             
             if(commentReceiver != null) {
-                a_2.b(mActivity).e(commentReceiver);
+                LocalBroadcastManager.getInstance(mActivity).unregisterReceiver(commentReceiver);
                 commentReceiver = null;
             }
         }
@@ -349,7 +349,7 @@ public class StargedImmersiveCardListFragment extends BaseFragment implements Pr
 
         @Override
         public void notifyItem(Object data) {
-            n4.a_2.a(this, data);
+            // No item of this page is updated by these events.
         }
 
         private static class SupportFragmentPagePresenter extends ProfileFragmentPresenter {

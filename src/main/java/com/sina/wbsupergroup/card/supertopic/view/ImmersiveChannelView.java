@@ -394,13 +394,13 @@ public class ImmersiveChannelView implements ImmersiveChannelContract.View {
          */
         private void setFragments(List<Fragment> fragments) {
             if (this.fragments != null && !this.fragments.isEmpty()) {
-                FragmentTransaction transaction = immersiveFragmentManager.m();
+                FragmentTransaction transaction = immersiveFragmentManager.beginTransaction();
                 for (Fragment fragment : this.fragments) {
-                    transaction.q(fragment);
+                    transaction.remove(fragment);
                 }
                 try {
-                    transaction.k();
-                    immersiveFragmentManager.f0();
+                    transaction.commitAllowingStateLoss();
+                    immersiveFragmentManager.executePendingTransactions();
                 } catch (Exception e) {
                 }
             }

@@ -15,9 +15,8 @@ import com.sina.weibo.wcfc.utils.getDp2px
 
 import kotlin.jvm.JvmOverloads
 
-import r.a_2
+import androidx.core.content.ContextCompat
 
-import t6.d_2
 
 /**
  * Wraps labels left to right into lines. onMeasure and onLayout must use the same wrap test
@@ -74,7 +73,7 @@ class LabelFlowLayout @JvmOverloads constructor(
         tv.tag = filter
         // Selection is read from the model once, here.
         tv.isSelected = filter.selected
-        tv.setTextColor(a_2.c(tv.context, R.color.filter_label_text))
+        tv.setTextColor(ContextCompat.getColorStateList(tv.context, R.color.filter_label_text))
         // The listener is read at click time, so setOnClickListener works before or after
         // addLabels.
         tv.setOnClickListener { v -> listener?.onClick(v) }
@@ -145,7 +144,7 @@ class LabelFlowLayout @JvmOverloads constructor(
                 }
                 tempLayoutWidth += childLayoutWidth + lp.leftMargin + lp.rightMargin
                 tempLayoutHeight =
-                    d_2.b(tempLayoutHeight, childLayoutHeight + lp.topMargin + lp.bottomMargin)
+                    tempLayoutHeight.coerceAtLeast(childLayoutHeight + lp.topMargin + lp.bottomMargin)
                 lineViews.add(child)
             }
         }
@@ -224,7 +223,7 @@ class LabelFlowLayout @JvmOverloads constructor(
                 if (i == childCount - 1) {
                     // A trailing GONE child skips the normal end-of-loop step, so the last line is
                     // closed out here instead.
-                    tempWidth = d_2.b(tempMaxWidth, tempWidth)
+                    tempWidth = tempMaxWidth.coerceAtLeast(tempWidth)
                     layoutHeight += tempHeight
                 }
                 continue
@@ -243,7 +242,7 @@ class LabelFlowLayout @JvmOverloads constructor(
             if (tempLayoutWidth > width - paddingLeft - paddingRight) {
                 // 即该行可以摆放local的长度已无多余冗余，不足以摆放当前view,所以排列文这一行要进行折行
                 // 折行时，要统计为下一行更新测量，用来获取最后一行的长度
-                tempWidth = d_2.b(tempWidth, tempMaxWidth)
+                tempWidth = tempWidth.coerceAtLeast(tempMaxWidth)
                 // 计算新一行的累积高度
                 layoutHeight += tempHeight
                 tempHeight = childHeight
@@ -252,12 +251,12 @@ class LabelFlowLayout @JvmOverloads constructor(
                 // 记录一行中的最大宽度，对起测量 均进行记录
                 tempMaxWidth = tempLayoutWidth
                 // 记录最大高度
-                tempHeight = d_2.b(tempHeight, childHeight)
+                tempHeight = tempHeight.coerceAtLeast(childHeight)
             }
             // 如果是最后一个
             if (i == childCount - 1) {
                 // 若为最后一个进行收尾统计
-                tempWidth = d_2.b(tempMaxWidth, tempWidth)
+                tempWidth = tempMaxWidth.coerceAtLeast(tempWidth)
                 layoutHeight += tempHeight
             }
 

@@ -176,7 +176,7 @@ public class PagePullDownView extends PullDownView {
             return ((LinearLayoutManager) manager).findFirstVisibleItemPosition();
         } else if (manager instanceof StaggeredGridLayoutManager) {
             StaggeredGridLayoutManager gLayoutManager = (StaggeredGridLayoutManager) manager;
-            int[] lastPositions = gLayoutManager.K(null);
+            int[] lastPositions = gLayoutManager.findFirstVisibleItemPositions(null);
             if (lastPositions != null && lastPositions.length > 0) {
                 int first = lastPositions[0];
                 // This keeps the smallest entry across all spans. A missing or empty array, or any

@@ -445,7 +445,7 @@ public class ProfileFragmentView implements ProfileFragmentContract.View {
                             Log.e("zsc","bottom = "+filterBottom);
                             int offset = filterBottom;
                             profileTabEvent = new ProfileTabEvent(offset,(CardFilter) filterView.getPageCardInfo());
-                            BusProvider.getInstance().i(profileTabEvent);
+                            BusProvider.getInstance().post(profileTabEvent);
                             break;
                         }
                     }

@@ -126,7 +126,7 @@ public class SuperTopicHeaderView extends RelativeLayout
         if (v == avatar) {
             LogHelper.log(getContext(), "3542");
             SuperPageEvent superPageEvent = new SuperPageEvent("change_avatar_event");
-            BusProvider.getInstance().i(superPageEvent);
+            BusProvider.getInstance().post(superPageEvent);
         } else if (v == fansView) {
             if (wrapperData == null || wrapperData.getFans() == null) {
                 return;

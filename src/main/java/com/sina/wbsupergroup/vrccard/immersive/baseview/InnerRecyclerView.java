@@ -79,7 +79,7 @@ public class InnerRecyclerView extends RecyclerView {
         } else if (getLayoutManager() instanceof StaggeredGridLayoutManager) {
             // The returned per-span array is reduced to its smallest entry, e.g. {4, 3} gives 3. A
             // null or empty array falls through to NO_POSITION.
-            int [] firstPositions = ((StaggeredGridLayoutManager)getLayoutManager()).K(null);
+            int [] firstPositions = ((StaggeredGridLayoutManager)getLayoutManager()).findFirstVisibleItemPositions(null);
             if(firstPositions != null && firstPositions.length > 0) {
                 int position = firstPositions[0];
                 for(int p : firstPositions) {
@@ -99,7 +99,7 @@ public class InnerRecyclerView extends RecyclerView {
         } else if (getLayoutManager() instanceof StaggeredGridLayoutManager) {
             // The largest entry wins, e.g. {7, 8} gives 8. A null or empty array falls through to
             // NO_POSITION.
-            int [] lastPositions = ((StaggeredGridLayoutManager)getLayoutManager()).M(null);
+            int [] lastPositions = ((StaggeredGridLayoutManager)getLayoutManager()).findLastVisibleItemPositions(null);
             if(lastPositions != null && lastPositions.length > 0) {
                 int position = lastPositions[0];
                 for(int p : lastPositions) {

@@ -383,12 +383,12 @@ public class StargedImmersiveChannelView implements ImmersiveChannelContract.Vie
             // because afterwards they can no longer be reached. When there were no earlier pages,
             // the manager is not touched.
             if (this.fragments != null && !this.fragments.isEmpty()) {
-                FragmentTransaction f = immersiveFragmentManager.m();
+                FragmentTransaction f = immersiveFragmentManager.beginTransaction();
                 for (Fragment lastFragment : this.fragments) {
-                    f.q(lastFragment);
+                    f.remove(lastFragment);
                 }
-                f.k();
-                immersiveFragmentManager.f0();
+                f.commitAllowingStateLoss();
+                immersiveFragmentManager.executePendingTransactions();
             }
             this.fragments = fragments;
         }
