@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
 import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.RecyclerView
@@ -25,9 +26,16 @@ import com.sina.weibo.wcfc.utils.toResString
 import com.sina.weibo.wcff.WeiboContext
 import com.sina.weibo.wcff.image.ImageLoader
 import com.sina.weibo.wcff.utils.SchemeUtils
-import kotlinx.android.synthetic.main.fragment_card_list.*
+import com.sina.wbsupergroup.foundation.view.IPullDownView
+import com.sina.wbsupergroup.foundation.view.PullDownView
 
 class DefaultCardListFragment : LazyFragment() {
+
+    // The views of fragment_card_list.
+    private val rv_list: RecyclerView get() = requireView().findViewById(R.id.rv_list)
+    private val btn_post: ImageView get() = requireView().findViewById(R.id.btn_post)
+    private val pull_down: PullDownView get() = requireView().findViewById(R.id.pull_down)
+    private val loading_view: View get() = requireView().findViewById(R.id.loading_view)
 
     private val mAdapter: CardListAdapter by lazy { CardListAdapter() }
 
@@ -128,9 +136,11 @@ class DefaultCardListFragment : LazyFragment() {
         rv_list.layoutManager = VirtualLayoutManager(requireContext())
         rv_list.adapter = mAdapter
 
-        pull_down.setUpdateHandle {
-            onReload()
-        }
+        pull_down.setUpdateHandle(object : IPullDownView.IUpdateHandle {
+            override fun onUpdate() {
+                onReload()
+            }
+        })
 
         viewModel.cardInfo
             .observe(viewLifecycleOwner, androidx.lifecycle.Observer {
@@ -200,7 +210,7 @@ class DefaultCardListFragment : LazyFragment() {
                 // Runs after both success and failure, so the spinner and pull-to-refresh always
                 // stop.
                 loading_view.visibility = View.GONE
-                pull_down.endUpdate()
+                pull_down.endUpdate(null)
             })
     }
 
@@ -251,7 +261,7 @@ class DefaultCardListFragment : LazyFragment() {
                     }
                 }
                 loading_view.visibility = View.GONE
-                pull_down.endUpdate()
+                pull_down.endUpdate(null)
             })
     }
 

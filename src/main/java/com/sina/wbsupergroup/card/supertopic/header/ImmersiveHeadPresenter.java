@@ -38,7 +38,7 @@ import com.sina.weibo.wcff.utils.WeiboDialog;
 import java.lang.ref.WeakReference;
 import java.util.List;
 
-import util.UrlPair;
+import androidx.core.util.Pair;
 
 /**
  * Presenter for the immersive page header. It shows cached data first and then network data, keeps
@@ -438,7 +438,7 @@ public class ImmersiveHeadPresenter implements ImmersiveHeadContract.Presenter {
             updateAvatarTask.cancel(true);
         }
 
-        updateAvatarTask = new UploadAvatarTask(context, cropImagePath, data.getInfo().getObjectId(), new CallBack<UrlPair<String, String>>() {
+        updateAvatarTask = new UploadAvatarTask(context, cropImagePath, data.getInfo().getObjectId(), new CallBack<Pair<String, String>>() {
             @Override
             public void onStart() {
                 view.setLoadingVisibility(View.VISIBLE);
@@ -456,7 +456,7 @@ public class ImmersiveHeadPresenter implements ImmersiveHeadContract.Presenter {
             }
 
             @Override
-            public void onSuccess(UrlPair<String, String> data) {
+            public void onSuccess(Pair<String, String> data) {
                 if (data == null) {
                     onError(null);
                     return;
@@ -489,7 +489,7 @@ public class ImmersiveHeadPresenter implements ImmersiveHeadContract.Presenter {
             updateProfileAvatarTask.cancel(true);
         }
 
-        updateProfileAvatarTask = new UploadProfileAvatarTask(context, cropImagePath, new CallBack<UrlPair<String, String>>() {
+        updateProfileAvatarTask = new UploadProfileAvatarTask(context, cropImagePath, new CallBack<Pair<String, String>>() {
             @Override
             public void onStart() {
                 view.setLoadingVisibility(View.VISIBLE);
@@ -507,7 +507,7 @@ public class ImmersiveHeadPresenter implements ImmersiveHeadContract.Presenter {
             }
 
             @Override
-            public void onSuccess(UrlPair<String, String> data) {
+            public void onSuccess(Pair<String, String> data) {
                 if (data == null) {
                     onError(null);
                     return;

@@ -16,11 +16,11 @@ import com.sina.weibo.wcff.network.impl.RequestParam;
 
 import org.json.JSONObject;
 
-import util.UrlPair;
+import androidx.core.util.Pair;
 
 /**
  * Uploads in two steps: the image file first, to get a file id, then that id is posted with the
- * topic id. Returns a UrlPair of the small and HD portrait URLs, or null; exceptions are kept in
+ * topic id. Returns a Pair of the small and HD portrait URLs, or null; exceptions are kept in
  * mThrowable.
  */
 public class UploadAvatarTask extends BaseBusinessTask {
@@ -67,7 +67,7 @@ public class UploadAvatarTask extends BaseBusinessTask {
             JSONObject imgInfo = dataObject.optJSONObject("info");
             String smallUrl = imgInfo.getString("portrait");
             String bigUrl = imgInfo.getString("portrait_hd");
-            return new UrlPair<>(smallUrl, bigUrl);
+            return new Pair<>(smallUrl, bigUrl);
         } catch (Throwable e) {
             mThrowable = e;
         }

@@ -17,10 +17,10 @@ import java.io.File;
 
 import org.json.JSONObject;
 
-import util.UrlPair;
+import androidx.core.util.Pair;
 
 /**
- * Sends the local file as a multipart "pic" part (image/jpeg) with edit_type 1. Returns a UrlPair
+ * Sends the local file as a multipart "pic" part (image/jpeg) with edit_type 1. Returns a Pair
  * of profile_image_url and avatar_hd, or null.
  */
 public class UploadProfileAvatarTask extends BaseBusinessTask {
@@ -74,7 +74,7 @@ public class UploadProfileAvatarTask extends BaseBusinessTask {
                 }
                 JsonUserInfo userInfo = new JsonUserInfo(imgInfo);
 
-                return UrlPair.create(userInfo.profile_image_url, userInfo.avatar_hd);
+                return Pair.create(userInfo.profile_image_url, userInfo.avatar_hd);
             }
 
         } catch (Throwable e) {
