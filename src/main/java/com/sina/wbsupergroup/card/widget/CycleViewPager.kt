@@ -123,15 +123,15 @@ class CycleViewPager @JvmOverloads constructor(context: Context, attrs: Attribut
             Paint().apply {
                 style = Paint.Style.FILL_AND_STROKE
                 isAntiAlias = true
-                strokeWidth = 0.5f.getDp2px()
+                strokeWidth = 0.5f.getDp2px().toFloat()
             }
         }
 
-        override fun onDraw(canvas: Canvas?) {
+        override fun onDraw(canvas: Canvas) {
             // Assumes a square view, e.g. 20px wide gives centre (10, 10).
             val bound = measuredWidth / 2f
             // Inset by 0.5dp so the 0.5dp stroke stays inside the bounds.
-            canvas?.drawCircle(bound, bound, bound - 0.5f.getDp2px(), paint)
+            canvas.drawCircle(bound, bound, bound - 0.5f.getDp2px(), paint)
         }
 
         fun setFillOrStroke(fill: Boolean, colorStr: String) {
