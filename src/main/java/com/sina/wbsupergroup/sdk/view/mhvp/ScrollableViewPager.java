@@ -1,0 +1,20 @@
+package com.sina.wbsupergroup.sdk.view.mhvp;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import androidx.viewpager.widget.ViewPager;
+
+/**
+ * The pager of the pages under a magic header.
+ */
+public class ScrollableViewPager extends ViewPager {
+
+    public ScrollableViewPager(Context context) {
+        super(context);
+    }
+
+    public ScrollableViewPager(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}
