@@ -45,11 +45,11 @@ public class PushCenter {
         long now = System.currentTimeMillis();
 
         if (lastBindTime == 0) { //第一次调用,记录当前时间,无需强制调用
-            PushPreferences.getDefaultInstance(mContext).putLong("key_force_bind_user_push", now);
+            PushPreferences.getDefaultInstance(mContext).putLong2("key_force_bind_user_push", now);
         }
 
         if(lastBindTime != 0 && now - lastBindTime >= 1000*60*60*24){//强制设置调用时间
-            PushPreferences.getDefaultInstance(mContext).putLong("key_force_bind_user_push", now);
+            PushPreferences.getDefaultInstance(mContext).putLong2("key_force_bind_user_push", now);
             return true;
         }
 
@@ -61,11 +61,11 @@ public class PushCenter {
     }
 
     public void setAppUid(String uid){
-        PushPreferences.getDefaultInstance(mContext).putString(KEY_APP_UID, uid);
+        PushPreferences.getDefaultInstance(mContext).putString2(KEY_APP_UID, uid);
     }
 
     public void setRecvMpsGdid(String recvMpsGdid) {
-        PushPreferences.getDefaultInstance(mContext).putString(KEY_RECV_MPS_GDID, recvMpsGdid);
+        PushPreferences.getDefaultInstance(mContext).putString2(KEY_RECV_MPS_GDID, recvMpsGdid);
     }
 
     /**
@@ -81,7 +81,7 @@ public class PushCenter {
     }
 
     public void setPubToken(String pubToken){
-        PushPreferences.getDefaultInstance(mContext).putString(KEY_PUB_TOKEN, pubToken);
+        PushPreferences.getDefaultInstance(mContext).putString2(KEY_PUB_TOKEN, pubToken);
     }
 
     public String getPubToken() {
@@ -141,7 +141,7 @@ public class PushCenter {
     }
 
     public void setBindRelation(String bindRelation) {
-        PushPreferences.getDefaultInstance(mContext).putString(KEY_BIND_RELATION, bindRelation);
+        PushPreferences.getDefaultInstance(mContext).putString2(KEY_BIND_RELATION, bindRelation);
     }
 
     public void unbindUser(String uid) {

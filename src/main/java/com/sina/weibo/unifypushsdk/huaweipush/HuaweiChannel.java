@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.huawei.hms.aaid.HmsInstanceId;
+import com.sina.weibo.unifypushsdk.StatsReporter;
 import com.sina.weibo.unifypushsdk.UnifiedPushClient;
 import com.sina.weibo.unifypushsdk.syschannel.SCSPHelper;
 import com.sina.weibo.unifypushsdk.syschannel.SysChannel;
@@ -52,7 +53,7 @@ public class HuaweiChannel implements SysChannel {
                 // BindHUAWEIChannel event is always reported.
                 extras.putString("syschannel", "huawei");
                 extras.putString("appId", appId);
-                HuaweiStatsReporter.report(context, "BindHUAWEIChannel", extras);
+                StatsReporter.report(context, "BindHUAWEIChannel", extras);
             }
         }).start();
 
@@ -72,6 +73,6 @@ public class HuaweiChannel implements SysChannel {
         // Unbinding only reports a stats event carrying appId.
         Bundle extras = new Bundle();
         extras.putString("appId", appId);
-        HuaweiStatsReporter.report(context, "UnBindHUAWEIChannel", extras);
+        StatsReporter.report(context, "UnBindHUAWEIChannel", extras);
     }
 }

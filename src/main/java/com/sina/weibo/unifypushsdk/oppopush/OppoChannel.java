@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.sina.weibo.unifypushsdk.StatsReporter;
 import com.sina.weibo.unifypushsdk.UnifiedPushClient;
 import com.sina.weibo.unifypushsdk.syschannel.SCSPHelper;
 import com.sina.weibo.unifypushsdk.syschannel.SysChannel;
@@ -55,7 +56,7 @@ public class OppoChannel implements SysChannel {
     public void unBindSysChannel(Context context) {
         // Unregisters with the OPPO SDK before reporting; the event is sent with null extras.
         OppoPushSdk.unregister();
-        OppoStatsReporter.report(context, "UnBindOPPOChannel", null);
+        StatsReporter.report(context, "UnBindOPPOChannel", null);
     }
 
     /**
@@ -102,7 +103,7 @@ public class OppoChannel implements SysChannel {
                     extras.putString("appSecret", OppoChannel.this.appSecret);
                     extras.putString("responseCode", String.valueOf(responseCode));
                     extras.putString("content", content);
-                    OppoStatsReporter.report(context, "BindOPPOChannel", extras);
+                    StatsReporter.report(context, "BindOPPOChannel", extras);
 
                 } else {
                     // Failed registration is only logged; no stats event is sent and no retry is

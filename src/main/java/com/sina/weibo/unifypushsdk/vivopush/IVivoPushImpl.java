@@ -5,6 +5,7 @@ import android.content.Context;
 import com.sina.weibo.core.utils.LogUtil;
 import com.sina.weibo.unifypushsdk.syschannel.SysChannel;
 import com.sina.weibo.unifypushsdk.syschannel.vivopush.IVivoPush;
+import com.vivo.push.PushClient;
 
 /**
  * VivoPush interface implementation
@@ -41,7 +42,7 @@ public class IVivoPushImpl implements IVivoPush {
         boolean result = false;
         try {
             // Any exception is logged, and the device is treated as not vivo.
-            result = g5.c_2.b(context).e();
+            result = PushClient.getInstance(context).isSupport();
         } catch (Exception ex) {
            LogUtil.d("SysType", "isVivoSysChannel: " + ex.getMessage());
         }

@@ -4,11 +4,13 @@ import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.sina.weibo.unifypushsdk.StatsReporter;
 import com.sina.weibo.unifypushsdk.UnifiedPushClient;
 import com.sina.weibo.unifypushsdk.syschannel.SysChannelCenter;
 import com.sina.weibo.unifypushsdk.utils.PushLogUtil;
+import com.vivo.push.sdk.OpenClientPushMessageReceiver;
 
-public class VivoMessageReceiver extends o5.b_2 {
+public class VivoMessageReceiver extends OpenClientPushMessageReceiver {
     public static final String TAG = "VivoMessageReceiver";
 
     @Override
@@ -22,7 +24,7 @@ public class VivoMessageReceiver extends o5.b_2 {
         Bundle params = new Bundle();
         params.putString("syschannel", "Vivo");
         params.putString("onReceiveRegId", regId);
-        SysChannelReporter.report(context, "VivoMessageReceiver", params);
+        StatsReporter.report(context, "VivoMessageReceiver", params);
     }
 
 

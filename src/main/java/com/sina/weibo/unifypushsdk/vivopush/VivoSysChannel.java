@@ -4,12 +4,15 @@ import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.sina.weibo.unifypushsdk.StatsReporter;
 import com.sina.weibo.unifypushsdk.UnifiedPushClient;
 import com.sina.weibo.unifypushsdk.syschannel.SCSPHelper;
 import com.sina.weibo.unifypushsdk.syschannel.SysChannel;
 import com.sina.weibo.unifypushsdk.syschannel.SysChannelCenter;
 import com.sina.weibo.unifypushsdk.syschannel.model.SysType;
 import com.sina.weibo.unifypushsdk.utils.PushLogUtil;
+import com.vivo.push.IPushActionListener;
+import com.vivo.push.PushClient;
 import com.vivo.push.util.VivoPushException;
 
 public class VivoSysChannel implements SysChannel {
@@ -36,11 +39,11 @@ public class VivoSysChannel implements SysChannel {
         // An init failure is only logged, and the callback registration below still runs.
         try {
             //初始化
-            g5.c_2.b(context).d();
+            PushClient.getInstance(context).initialize();
         } catch (VivoPushException e) {
             PushLogUtil.e("Vivo Push Client init error", e);
         }
-        g5.c_2.b(context).g(new g5.a_2() {
+        PushClient.getInstance(context).turnOnPush(new IPushActionListener() {
             @Override
             public void onStateChanged(int i) {
                 PushLogUtil.i(TAG, "bindSysChannel->onStateChanged, i =" + i);
@@ -56,7 +59,7 @@ public class VivoSysChannel implements SysChannel {
 
                     // On state 0 the regId is read here and added to the report even if it is
                     // empty. Only a non-empty regId goes on to SysChannelCenter.
-                    String regId = g5.c_2.b(context).c();
+                    String regId = PushClient.getInstance(context).getRegId();
                     PushLogUtil.i(TAG, "bindSysChannel success,regId = " + regId);
                     params.putString("regId", regId);
                     if (!TextUtils.isEmpty(regId)) {
@@ -64,14 +67,14 @@ public class VivoSysChannel implements SysChannel {
                     }
                 }
                 // This report is sent for every state, success or failure.
-                SysChannelReporter.report(context, "BindVivoChannel", params);
+                StatsReporter.report(context, "BindVivoChannel", params);
             }
         });
     }
 
     @Override
     public void unBindSysChannel(Context context) {
-        g5.c_2.b(context).f(new g5.a_2() {
+        PushClient.getInstance(context).turnOffPush(new IPushActionListener() {
             @Override
             public void onStateChanged(int i) {
                 if (i != 0) {
@@ -84,6 +87,6 @@ public class VivoSysChannel implements SysChannel {
         });
         // This report is sent as soon as the request is made, before the callback gives a result,
         // and it carries no parameters.
-        SysChannelReporter.report(context, "UnBindVivoChannel", null);
+        StatsReporter.report(context, "UnBindVivoChannel", null);
     }
 }
