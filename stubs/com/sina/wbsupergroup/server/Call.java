@@ -33,7 +33,6 @@ public final class Call {
                 headers.put(h.getKey().toLowerCase(), h.getValue().get(0));
             }
         }
-        ContentServer.parseQuery(exchange.getRequestURI().getRawQuery(), params);
         body = ContentServer.readAll(exchange.getRequestBody());
         String type = headers.getOrDefault("content-type", "");
         if (type.startsWith("application/x-www-form-urlencoded")) {
@@ -53,6 +52,9 @@ public final class Call {
                 // a body that is not JSON is kept as raw bytes
             }
         }
+        // the body first: the app's interceptors append their own uid and gsid to every query,
+        // after the names a request sets itself, and the first value of a name wins
+        ContentServer.parseQuery(exchange.getRequestURI().getRawQuery(), params);
     }
 
     public String param(String name) {
