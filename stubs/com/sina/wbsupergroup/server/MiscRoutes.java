@@ -68,10 +68,31 @@ final class MiscRoutes {
             JsonObject e = s.settings.getAsJsonObject("emotions");
             return ok("info", obj("version", e.get("version").getAsInt(), "packages", new JsonArray()));
         });
-        // push registration: a plain stand-in that records nothing the app reads back
-        server.route("/2/pushservices/register", c -> ok("result", true));
-        server.route("/2/push/register", c -> ok("gdid", "gdid_" + c.anyParam("aid", "device_id")));
-        server.route("/operation/push/unbindall", c -> ok());
+        // push registration: one gdid a device key, and the users bound to each gdid
+        server.route("/2/pushservices/register", c -> register(s, c));
+        server.route("/2/push/register", c -> register(s, c));
+        server.route("/2/pushservices/bind", c -> {
+            java.util.Set<String> users = bound(s, c);
+            users.add(c.require("uid1"));
+            if (!c.param("uid2").isEmpty()) {
+                users.remove(c.param("uid2"));
+            }
+            return ok("result", 0);
+        });
+        server.route("/2/pushservices/unbind", c -> {
+            bound(s, c).remove(c.require("uid1"));
+            return ok("result", 0);
+        });
+        server.route("/2/pushservices/bind_extra", c -> {
+            bound(s, c);
+            return ok("result", 0);
+        });
+        server.route("/operation/push/unbindall", c -> {
+            for (java.util.Set<String> users : s.pushBindings.values()) {
+                users.remove(c.uid());
+            }
+            return ok();
+        });
     }
 
     private static Object picture(Store s, String path) throws IOException {
@@ -85,6 +106,25 @@ final class MiscRoutes {
         }
         Store.Picture p = s.picture(id);
         return new ContentServer.Raw(s.pictureBytes(p), p.bytes == null ? "image/png" : p.type);
+    }
+
+    /** The same device key always gets the same gdid. */
+    private static JsonObject register(Store s, Call c) {
+        String key = c.anyParam("device_key", "aid", "device_id");
+        if (key.isEmpty()) {
+            throw new ContentServer.ApiError("10008", "missing parameter: device_key");
+        }
+        String gdid = s.gdids.computeIfAbsent(key, k -> "gdid" + s.newId());
+        s.pushBindings.computeIfAbsent(gdid, g -> new java.util.LinkedHashSet<>());
+        return ok("gdid", gdid, "result", 0, "conn_type", 0);
+    }
+
+    private static java.util.Set<String> bound(Store s, Call c) {
+        java.util.Set<String> users = s.pushBindings.get(c.require("gdid"));
+        if (users == null) {
+            throw new ContentServer.ApiError("20601", "unknown gdid");
+        }
+        return users;
     }
 
     static JsonObject likePicture(Store s, Call c, String id, boolean like) {

@@ -127,7 +127,8 @@ public final class Store {
     final List<Notice> notices = new ArrayList<>();
     final Map<String, Upload> uploads = new HashMap<>();
     final Map<String, String> sessions = new HashMap<>();
-    final Map<String, String> smsCodes = new HashMap<>();
+    final Map<String, String> gdids = new HashMap<>();
+    final Map<String, Set<String>> pushBindings = new HashMap<>();
     JsonObject settings = new JsonObject();
     private long nextId = 9000000;
     private String baseUrl = "http://127.0.0.1";

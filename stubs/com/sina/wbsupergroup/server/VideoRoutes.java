@@ -25,6 +25,24 @@ final class VideoRoutes {
             s.post(c.require("mid"));
             return ok();
         });
+        server.route("/2/multimedia/playback/batch_get", c -> {
+            JsonArray list = new JsonArray();
+            for (String id : c.require("media_ids").split(",")) {
+                Store.Picture v = s.pictures.get(id.trim());
+                if (v == null || v.deleted) {
+                    continue;
+                }
+                int size = v.bytes == null ? 0 : v.bytes.length;
+                list.add(obj("media_id", v.id, "protocol", "general",
+                        "expire_time", System.currentTimeMillis() / 1000 + 3600, "suggested_quality", 720,
+                        "play_info_list", Shapes.arrOf(obj("url", s.picUrl(v.id, "video"), "quality_label", "720p",
+                                "width", 1280, "height", 720, "bitrate", 0, "fps", 30, "duration", 0, "size", size))));
+            }
+            return obj("list", list, "extension", obj("strategy", new JsonObject(),
+                    "switch_condition", obj("buffering_count", 3, "error_count", 2)));
+        });
+        server.route("/2/multimedia/machine/register", c -> obj("register_id", "player" + s.newId(),
+                "client_confs", obj("client_http_timeout", 3000)));
         server.route("/multimedia/getssigurl", c -> ok("info", obj("result", 0,
                 "result_data", obj("ssig_url", c.require("url")))));
     }
