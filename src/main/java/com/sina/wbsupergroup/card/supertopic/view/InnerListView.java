@@ -124,7 +124,6 @@ public class InnerListView extends ListView implements InnerScroller {
      * Offset from the top of the empty header: the measured heights of the rows above the first
      * shown one, plus how far that one is scrolled past the top.
      */
-    @Override
     public int getInnerScrollY() {
         if (getChildCount() == 0) {
             return -1;
@@ -164,7 +163,6 @@ public class InnerListView extends ListView implements InnerScroller {
         }
     }
 
-    @Override
     public void scrollToInnerTop() {
         mItemPosition = 0;
         mItemMarginTop2Header = 0;
@@ -184,22 +182,18 @@ public class InnerListView extends ListView implements InnerScroller {
         }
     }
 
-    @Override
     public View getReceiveView() {
         return mReceiveView == null ? this : mReceiveView;
     }
 
-    @Override
     public void setReceiveView(View receiveView) {
         mReceiveView = receiveView;
     }
 
-    @Override
     public boolean isScrolling() {
         return mScrollState != OnScrollListener.SCROLL_STATE_IDLE;
     }
 
-    @Override
     public void onRefresh(boolean refreshing) {
         if (mOuterScroller != null) {
             mOuterScroller.updateRefreshState(refreshing);

@@ -1,26 +1,21 @@
 package com.sina.wbsupergroup.sdk.view.mhvp;
 
 /**
- * The pager whose header scrolls away with the list of its current page: each page's inner
- * scroller registers under its page index and reports its scroll offset.
+ * The pager with a shared header over its pages: its inner scrollers (one list a page) register
+ * with it, tell it how far they scrolled, and read its header's heights.
  */
 public interface OuterScroller {
-
     void registerInnerScroller(int index, InnerScroller innerScroller);
 
-    /** An inner list at index scrolled to scrollY, measured from the top of its empty header. */
     void onInnerScroll(int index, int scrollY);
 
-    int getCurrentInnerScrollerIndex();
-
-    /** Full height of the header (custom header and tabs). */
     int getHeaderHeight();
 
-    /** The part of the header still shown under the top. */
     int getHeaderVisibleHeight();
 
-    /** Height left for a page's content when the header is scrolled up as far as it goes. */
     int getContentAreaMaxVisibleHeight();
+
+    int getCurrentInnerScrollerIndex();
 
     void updateRefreshState(boolean refreshing);
 }

@@ -6,10 +6,9 @@ import android.util.AttributeSet;
 import androidx.viewpager.widget.ViewPager;
 
 /**
- * The pager of the pages under a magic header.
+ * The view pager of the pages under a shared header.
  */
 public class ScrollableViewPager extends ViewPager {
-
     public ScrollableViewPager(Context context) {
         super(context);
     }

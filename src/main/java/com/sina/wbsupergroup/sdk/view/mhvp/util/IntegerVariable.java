@@ -1,10 +1,9 @@
 package com.sina.wbsupergroup.sdk.view.mhvp.util;
 
 /**
- * A mutable int that several lists can share, such as a measured item height.
+ * An int that can be held in a list and changed in place.
  */
 public class IntegerVariable {
-
     private int value;
 
     public IntegerVariable() {
