@@ -14,11 +14,11 @@ class OKHttpResponse(private val response: Response) :
     }
 
     override fun getCode(): Int {
-        return response.code()
+        return response.code
     }
 
     override fun getMessage(): String {
-        return response.message()
+        return response.message
     }
 
     @Throws(IOException::class)
@@ -26,7 +26,7 @@ class OKHttpResponse(private val response: Response) :
         // An OkHttp body can be read only once, so the text is cached and later calls return it
         // again. A null body leaves the cache null, and the !! below then throws.
         if (responseString == null) {
-            val body = response.body()
+            val body = response.body
             responseString = body?.string()
         }
         return responseString!!

@@ -129,7 +129,7 @@ public class AppCore {
 
     private void initPush() {
         Context context = Utils.getContext();
-        MMKV mmkv = MMKV.q();
+        MMKV mmkv = MMKV.defaultMMKV();
         final AppConfig config = (AppConfig) AppCore.getInstance().getAppManager(ConfigManager.class).getConfig(0);
         UnifiedPushClient.setLogEnabled(context, false);
         UnifiedPushClient.initMpsParam("YOUR_MPS_APP_ID", config.getFrom(), config.getWM(), config.getVersionName());
@@ -141,7 +141,7 @@ public class AppCore {
         UnifiedPushClient.initVIVOParams(173);
         // The first bind needs the flag to be unset and privacy to be agreed. The token is tried
         // with false first, then with true; the bind is skipped if the token is still empty.
-        if (!mmkv.d("has_bind_uid", false) && PrivacyUtils.isPrivacyAgreed(context)) {
+        if (!mmkv.decodeBool("has_bind_uid", false) && PrivacyUtils.isPrivacyAgreed(context)) {
             UnifiedPushClient.registerExtraPush(context);
             String token = WLog.getInstance().getToken(false);
             if (token.isEmpty()) {
@@ -164,7 +164,7 @@ public class AppCore {
                     // Users are compared by toString; a rebind happens only when the text differs.
                     // The flag is cleared before registering again.
                     if (oldUser != null && newUser != null && newUser.toString() != null && !newUser.toString().equals(oldUser.toString())) {
-                        MMKV.q().v("has_bind_uid", false);
+                        MMKV.defaultMMKV().encode("has_bind_uid", false);
                         UnifiedPushClient.registerExtraPush(context);
                         if (PrivacyUtils.isPrivacyAgreed(context)) {
                             String token = WLog.getInstance().getToken(true);

@@ -2,7 +2,7 @@ package com.sina.weibo.wcff.db;
 
 import com.sina.weibo.wcff.account.model.User;
 
-import i0.Migration;
+import androidx.room.migration.Migration;
 
 /**
  * DB Helper

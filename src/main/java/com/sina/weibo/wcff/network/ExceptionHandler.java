@@ -19,7 +19,7 @@ import java.io.IOException;
 
 import lombok.SneakyThrows;
 
-import okhttp3.z_2;
+import okhttp3.Response;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -83,9 +83,9 @@ public class ExceptionHandler {
                             if (okHttpResponse != null) {
                                 // The robot check runs only when the body and the X-Sessionid
                                 // header are both non-empty.
-                                z_2 response2 = okHttpResponse.getWBResponse().q0();
-                                String responseString = response2.i().h();
-                                String session = response2.c("X-Sessionid");
+                                Response response2 = okHttpResponse.getWBResponse();
+                                String responseString = response2.body().string();
+                                String session = response2.header("X-Sessionid");
                                 if (!TextUtils.isEmpty(responseString) && !TextUtils.isEmpty(session)) {
                                     String newResponseContent = RobotCheckManager.getInstance()
                                             .robotCheck(responseString, session);

@@ -37,7 +37,7 @@ class EasterEggRainView @JvmOverloads constructor(context: Context, attrs: Attri
 
             // Only one rain runs per activity: an earlier rain view is stopped and detached before
             // the new one is added.
-            val container = activity.findViewById<FrameLayout>(android.R.id.content)
+            val container = activity.findViewById<FrameLayout>(android.R.id.content)!!
             val childCount = container.childCount
             for (i in 0 until childCount) {
                 val child = container.getChildAt(i)
@@ -63,7 +63,7 @@ class EasterEggRainView @JvmOverloads constructor(context: Context, attrs: Attri
             }
 
             // Stops and detaches any running rain without starting a new one.
-            val container = activity.findViewById<FrameLayout>(android.R.id.content)
+            val container = activity.findViewById<FrameLayout>(android.R.id.content)!!
             val childCount = container.childCount
             for (i in 0 until childCount) {
                 val child = container.getChildAt(i)
@@ -171,7 +171,7 @@ class EasterEggRainView @JvmOverloads constructor(context: Context, attrs: Attri
         eggResources.clear()
     }
 
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
 
         for (resource in eggResources) {

@@ -54,7 +54,7 @@ public class ABMangerImpl implements ABManager {
 
     @Override
     public void loadABPlans() {
-        AbTestRegistry.getClient(getUid()).loadPlans(true, new RequestParam.Builder().getGetParams());
+        AbTestRegistry.getClient(getUid()).refresh(true, new RequestParam.Builder().getGetParams());
     }
 
     @Override
@@ -64,21 +64,21 @@ public class ABMangerImpl implements ABManager {
 
     @Override
     public Map<String, String> getFeaturePlans() {
-        return AbTestRegistry.getClient(getUid()).getFeaturePlans();
+        return AbTestRegistry.getClient(getUid()).getConfigs();
     }
 
     @Override
     public void addDebugPlans(String featureName, String planCode) {
-        AbTestRegistry.getClient(getUid()).addDebugPlan(featureName, planCode);
+        AbTestRegistry.getClient(getUid()).putDebugValue(featureName, planCode);
     }
 
     @Override
     public void saveDebugPlans() {
-        AbTestRegistry.getClient(getUid()).saveDebugPlans();
+        AbTestRegistry.getClient(getUid()).saveDebugConfig();
     }
 
     @Override
     public void resetDebugPlans() {
-        AbTestRegistry.getClient(getUid()).resetDebugPlans();
+        AbTestRegistry.getClient(getUid()).clearDebugConfig();
     }
 }

@@ -3,16 +3,16 @@ package com.sina.weibo.wcff.account.datasource;
 import android.database.Cursor;
 
 import androidx.room.RoomDatabase;
-import androidx.room.b_2;
-import androidx.room.c_2;
-import androidx.room.h_2;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomSQLiteQuery;
 
 import com.sina.weibo.wcff.account.model.User;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import k0.f_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Room implementation of AccountDao. Each write runs in its own transaction, and each read closes
@@ -21,17 +21,17 @@ import k0.f_2;
 public final class AccountDao_Impl implements AccountDao {
   private final RoomDatabase __db;
 
-  private final c_2 __insertionAdapterOfUser;
+  private final EntityInsertionAdapter __insertionAdapterOfUser;
 
-  private final b_2 __deletionAdapterOfUser;
+  private final EntityDeletionOrUpdateAdapter __deletionAdapterOfUser;
 
-  private final b_2 __updateAdapterOfUser;
+  private final EntityDeletionOrUpdateAdapter __updateAdapterOfUser;
 
   public AccountDao_Impl(RoomDatabase __db) {
     this.__db = __db;
     // Insert adapter. Positions 1 to 14 follow the column list in createQuery, so adding or
     // reordering a column means changing the SQL and every index in bind together.
-    this.__insertionAdapterOfUser = new c_2<User>(__db) {
+    this.__insertionAdapterOfUser = new EntityInsertionAdapter<User>(__db) {
       @Override
       public String createQuery() {
         // OR REPLACE: inserting a uid that already exists replaces the whole row, so a field left
@@ -40,100 +40,100 @@ public final class AccountDao_Impl implements AccountDao {
       }
 
       @Override
-      public void bind(f_2 statement, User entity) {
+      public void bind(SupportSQLiteStatement statement, User entity) {
         // Each nullable value is tested first so that null and non-null values go through
         // different calls.
         if (entity.getUid() == null) {
-          statement.Y(1);
+          statement.bindNull(1);
         } else {
-          statement.c(1, entity.getUid());
+          statement.bindString(1, entity.getUid());
         }
         if (entity.getGsid() == null) {
-          statement.Y(2);
+          statement.bindNull(2);
         } else {
-          statement.c(2, entity.getGsid());
+          statement.bindString(2, entity.getGsid());
         }
         if (entity.getGoto_scheme() == null) {
-          statement.Y(3);
+          statement.bindNull(3);
         } else {
-          statement.c(3, entity.getGoto_scheme());
+          statement.bindString(3, entity.getGoto_scheme());
         }
         if (entity.getFastregist_callback_scheme() == null) {
-          statement.Y(4);
+          statement.bindNull(4);
         } else {
-          statement.c(4, entity.getFastregist_callback_scheme());
+          statement.bindString(4, entity.getFastregist_callback_scheme());
         }
         if (entity.getAid() == null) {
-          statement.Y(5);
+          statement.bindNull(5);
         } else {
-          statement.c(5, entity.getAid());
+          statement.bindString(5, entity.getAid());
         }
         if (entity.getName() == null) {
-          statement.Y(6);
+          statement.bindNull(6);
         } else {
-          statement.c(6, entity.getName());
+          statement.bindString(6, entity.getName());
         }
         if (entity.pass == null) {
-          statement.Y(7);
+          statement.bindNull(7);
         } else {
-          statement.c(7, entity.pass);
+          statement.bindString(7, entity.pass);
         }
         if (entity.screen_name == null) {
-          statement.Y(8);
+          statement.bindNull(8);
         } else {
-          statement.c(8, entity.screen_name);
+          statement.bindString(8, entity.screen_name);
         }
         // userState and userType are primitive ints, so they need no null check; both columns are
         // NOT NULL in the migrated schema.
-        statement.C(9, entity.getUserState());
-        statement.C(10, entity.getUserType());
+        statement.bindLong(9, entity.getUserState());
+        statement.bindLong(10, entity.getUserType());
         // The cookie is stored as JSON text. The converter's result is tested, not the field,
         // because that result is what gets stored.
         final String _tmp = UserCookieTypeConverter.fromUserCookie(entity.getCookie());
         if (_tmp == null) {
-          statement.Y(11);
+          statement.bindNull(11);
         } else {
-          statement.c(11, _tmp);
+          statement.bindString(11, _tmp);
         }
         if (entity.getOauth_token() == null) {
-          statement.Y(12);
+          statement.bindNull(12);
         } else {
-          statement.c(12, entity.getOauth_token());
+          statement.bindString(12, entity.getOauth_token());
         }
         if (entity.getOauth_token_secret() == null) {
-          statement.Y(13);
+          statement.bindNull(13);
         } else {
-          statement.c(13, entity.getOauth_token_secret());
+          statement.bindString(13, entity.getOauth_token_secret());
         }
         // OAuth2 is stored as JSON text the same way as the cookie at position 11.
         final String _tmp_1 = OAuthTypeConverter.fromOAuth2(entity.getOauth2());
         if (_tmp_1 == null) {
-          statement.Y(14);
+          statement.bindNull(14);
         } else {
-          statement.c(14, _tmp_1);
+          statement.bindString(14, _tmp_1);
         }
       }
     };
     // Delete adapter: only uid is bound, so a User with just its uid set is enough to remove the
     // row. Other fields are ignored.
-    this.__deletionAdapterOfUser = new b_2<User>(__db) {
+    this.__deletionAdapterOfUser = new EntityDeletionOrUpdateAdapter<User>(__db) {
       @Override
       public String createQuery() {
         return "DELETE FROM `user` WHERE `uid` = ?";
       }
 
       @Override
-      public void bind(f_2 statement, User entity) {
+      public void bind(SupportSQLiteStatement statement, User entity) {
         if (entity.getUid() == null) {
-          statement.Y(1);
+          statement.bindNull(1);
         } else {
-          statement.c(1, entity.getUid());
+          statement.bindString(1, entity.getUid());
         }
       }
     };
     // Update adapter. It binds the same 14 values as the insert adapter plus uid again for the
     // WHERE clause, 15 placeholders in all.
-    this.__updateAdapterOfUser = new b_2<User>(__db) {
+    this.__updateAdapterOfUser = new EntityDeletionOrUpdateAdapter<User>(__db) {
       @Override
       public String createQuery() {
         // uid is both set and matched from the same entity, so an update never changes a row's
@@ -142,76 +142,76 @@ public final class AccountDao_Impl implements AccountDao {
       }
 
       @Override
-      public void bind(f_2 statement, User entity) {
+      public void bind(SupportSQLiteStatement statement, User entity) {
         if (entity.getUid() == null) {
-          statement.Y(1);
+          statement.bindNull(1);
         } else {
-          statement.c(1, entity.getUid());
+          statement.bindString(1, entity.getUid());
         }
         if (entity.getGsid() == null) {
-          statement.Y(2);
+          statement.bindNull(2);
         } else {
-          statement.c(2, entity.getGsid());
+          statement.bindString(2, entity.getGsid());
         }
         if (entity.getGoto_scheme() == null) {
-          statement.Y(3);
+          statement.bindNull(3);
         } else {
-          statement.c(3, entity.getGoto_scheme());
+          statement.bindString(3, entity.getGoto_scheme());
         }
         if (entity.getFastregist_callback_scheme() == null) {
-          statement.Y(4);
+          statement.bindNull(4);
         } else {
-          statement.c(4, entity.getFastregist_callback_scheme());
+          statement.bindString(4, entity.getFastregist_callback_scheme());
         }
         if (entity.getAid() == null) {
-          statement.Y(5);
+          statement.bindNull(5);
         } else {
-          statement.c(5, entity.getAid());
+          statement.bindString(5, entity.getAid());
         }
         if (entity.getName() == null) {
-          statement.Y(6);
+          statement.bindNull(6);
         } else {
-          statement.c(6, entity.getName());
+          statement.bindString(6, entity.getName());
         }
         if (entity.pass == null) {
-          statement.Y(7);
+          statement.bindNull(7);
         } else {
-          statement.c(7, entity.pass);
+          statement.bindString(7, entity.pass);
         }
         if (entity.screen_name == null) {
-          statement.Y(8);
+          statement.bindNull(8);
         } else {
-          statement.c(8, entity.screen_name);
+          statement.bindString(8, entity.screen_name);
         }
-        statement.C(9, entity.getUserState());
-        statement.C(10, entity.getUserType());
+        statement.bindLong(9, entity.getUserState());
+        statement.bindLong(10, entity.getUserType());
         final String _tmp = UserCookieTypeConverter.fromUserCookie(entity.getCookie());
         if (_tmp == null) {
-          statement.Y(11);
+          statement.bindNull(11);
         } else {
-          statement.c(11, _tmp);
+          statement.bindString(11, _tmp);
         }
         if (entity.getOauth_token() == null) {
-          statement.Y(12);
+          statement.bindNull(12);
         } else {
-          statement.c(12, entity.getOauth_token());
+          statement.bindString(12, entity.getOauth_token());
         }
         if (entity.getOauth_token_secret() == null) {
-          statement.Y(13);
+          statement.bindNull(13);
         } else {
-          statement.c(13, entity.getOauth_token_secret());
+          statement.bindString(13, entity.getOauth_token_secret());
         }
         final String _tmp_1 = OAuthTypeConverter.fromOAuth2(entity.getOauth2());
         if (_tmp_1 == null) {
-          statement.Y(14);
+          statement.bindNull(14);
         } else {
-          statement.c(14, _tmp_1);
+          statement.bindString(14, _tmp_1);
         }
         // Position 15 fills the WHERE placeholder and must carry the same uid as position 1.
         if (entity.getUid() == null) {
-          statement.Y(15);
+          statement.bindNull(15);
         } else {
-          statement.c(15, entity.getUid());
+          statement.bindString(15, entity.getUid());
         }
       }
     };
@@ -238,7 +238,7 @@ public final class AccountDao_Impl implements AccountDao {
   @Override
   public List<User> getUsers() {
     final String _sql = "select * from user";
-    final h_2 _statement = h_2.l(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     final Cursor _cursor = __db.query(_statement);
     try {
       // Every lookup throws if its column is missing. A table without goto_scheme or
@@ -282,7 +282,7 @@ public final class AccountDao_Impl implements AccountDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.v();
+      _statement.release();
     }
   }
 
@@ -293,7 +293,7 @@ public final class AccountDao_Impl implements AccountDao {
   @Override
   public User getVisitorUser() {
     final String _sql = "select * from user where userType = 1";
-    final h_2 _statement = h_2.l(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     final Cursor _cursor = __db.query(_statement);
     try {
       final int _cursorIndexOfUid = _cursor.getColumnIndexOrThrow("uid");
@@ -334,7 +334,7 @@ public final class AccountDao_Impl implements AccountDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.v();
+      _statement.release();
     }
   }
 
@@ -344,7 +344,7 @@ public final class AccountDao_Impl implements AccountDao {
   @Override
   public User getTopUser() {
     final String _sql = "select * from user order by uid asc limit 1";
-    final h_2 _statement = h_2.l(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     final Cursor _cursor = __db.query(_statement);
     try {
       final int _cursorIndexOfUid = _cursor.getColumnIndexOrThrow("uid");
@@ -384,7 +384,7 @@ public final class AccountDao_Impl implements AccountDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.v();
+      _statement.release();
     }
   }
 
@@ -395,7 +395,7 @@ public final class AccountDao_Impl implements AccountDao {
   @Override
   public User getActiveUser() {
     final String _sql = "select * from user where userState = 1";
-    final h_2 _statement = h_2.l(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     final Cursor _cursor = __db.query(_statement);
     try {
       final int _cursorIndexOfUid = _cursor.getColumnIndexOrThrow("uid");
@@ -435,7 +435,7 @@ public final class AccountDao_Impl implements AccountDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.v();
+      _statement.release();
     }
   }
 

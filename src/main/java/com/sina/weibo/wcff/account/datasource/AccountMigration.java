@@ -2,7 +2,7 @@ package com.sina.weibo.wcff.account.datasource;
 
 import com.sina.weibo.wcff.db.impl.BaseKeepMigration;
 
-import k0.b_2;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
 /**
  * Migration for the older user table with twelve columns, without goto_scheme and
@@ -21,7 +21,7 @@ public class AccountMigration extends BaseKeepMigration {
     }
 
     @Override
-    protected void createTable(b_2 database, String table) {
+    protected void createTable(SupportSQLiteDatabase database, String table) {
         // The table name is not checked; the user table is always created.
         createUserTable(database);
     }
@@ -30,8 +30,8 @@ public class AccountMigration extends BaseKeepMigration {
      * IF NOT EXISTS makes this a no-op when the table is already present. uid is the NOT NULL
      * primary key that replace and delete match on.
      */
-    private void createUserTable(b_2 database) {
-        database.h("CREATE TABLE IF NOT EXISTS `" + AccountDao.TABLE_NAME + "` (" +
+    private void createUserTable(SupportSQLiteDatabase database) {
+        database.execSQL("CREATE TABLE IF NOT EXISTS `" + AccountDao.TABLE_NAME + "` (" +
                 "`uid` TEXT NOT NULL," +
                 " `gsid` TEXT," +
                 " `aid` TEXT," +

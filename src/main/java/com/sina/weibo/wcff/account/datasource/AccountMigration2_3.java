@@ -2,7 +2,7 @@ package com.sina.weibo.wcff.account.datasource;
 
 import com.sina.weibo.wcff.db.impl.BaseKeepMigration;
 
-import k0.b_2;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
 /**
  * Migration that creates the user table with all fourteen columns the DAO reads and writes.
@@ -20,7 +20,7 @@ public class AccountMigration2_3 extends BaseKeepMigration {
     }
 
     @Override
-    protected void createTable(b_2 database, String table) {
+    protected void createTable(SupportSQLiteDatabase database, String table) {
         // The table name is not checked; the user table is always created.
         createUserTable(database);
     }
@@ -29,8 +29,8 @@ public class AccountMigration2_3 extends BaseKeepMigration {
      * Column names, NOT NULL flags and the uid key must match the User entity, since Room checks
      * the table after migrating. IF NOT EXISTS leaves an existing table untouched.
      */
-    private void createUserTable(b_2 database) {
-        database.h("CREATE TABLE IF NOT EXISTS `" + AccountDao.TABLE_NAME + "` (" +
+    private void createUserTable(SupportSQLiteDatabase database) {
+        database.execSQL("CREATE TABLE IF NOT EXISTS `" + AccountDao.TABLE_NAME + "` (" +
                 "`uid` TEXT NOT NULL," +
                 " `gsid` TEXT," +
                 " `goto_scheme` TEXT," +

@@ -3,16 +3,16 @@ package com.sina.weibo.wcff.account.datasource;
 import android.database.Cursor;
 
 import androidx.room.RoomDatabase;
-import androidx.room.b_2;
-import androidx.room.c_2;
-import androidx.room.h_2;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomSQLiteQuery;
 
 import com.sina.weibo.wcff.account.model.User;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import k0.f_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * DAO for the `user` table. Every write runs in its own transaction on __db, so a write that
@@ -21,17 +21,17 @@ import k0.f_2;
 public final class UserListDao_Impl implements UserListDao {
     private final RoomDatabase __db;
 
-    private final c_2<User> __insertionAdapterOfUser;
+    private final EntityInsertionAdapter<User> __insertionAdapterOfUser;
 
-    private final b_2<User> __deletionAdapterOfUser;
+    private final EntityDeletionOrUpdateAdapter<User> __deletionAdapterOfUser;
 
-    private final b_2<User> __updateAdapterOfUser;
+    private final EntityDeletionOrUpdateAdapter<User> __updateAdapterOfUser;
 
     public UserListDao_Impl(final RoomDatabase __db) {
         this.__db = __db;
         // INSERT OR REPLACE means inserting a User whose uid already has a row replaces that row
         // instead of failing on the primary key.
-        this.__insertionAdapterOfUser = new c_2<User>(__db) {
+        this.__insertionAdapterOfUser = new EntityInsertionAdapter<User>(__db) {
             @Override
             public String createQuery() {
                 return "INSERT OR REPLACE INTO `user`(`uid`,`gsid`,`goto_scheme`,`fastregist_callback_scheme`,`aid`,`name`,`pass`,`screen_name`,`userState`,`userType`,`cookie`,`oauth_token`,`oauth_token_secret`,`oauth2`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
@@ -41,176 +41,176 @@ public final class UserListDao_Impl implements UserListDao {
             // moving a column means renumbering these binds and the matching ones in the update
             // adapter.
             @Override
-            public void bind(final f_2 statement, final User entity) {
+            public void bind(final SupportSQLiteStatement statement, final User entity) {
                 // Each nullable String column is checked for null first because a different
                 // statement call is used for the null case.
                 if (entity.getUid() == null) {
-                    statement.Y(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.c(1, entity.getUid());
+                    statement.bindString(1, entity.getUid());
                 }
                 if (entity.getGsid() == null) {
-                    statement.Y(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.c(2, entity.getGsid());
+                    statement.bindString(2, entity.getGsid());
                 }
                 if (entity.getGoto_scheme() == null) {
-                    statement.Y(3);
+                    statement.bindNull(3);
                 } else {
-                    statement.c(3, entity.getGoto_scheme());
+                    statement.bindString(3, entity.getGoto_scheme());
                 }
                 if (entity.getFastregist_callback_scheme() == null) {
-                    statement.Y(4);
+                    statement.bindNull(4);
                 } else {
-                    statement.c(4, entity.getFastregist_callback_scheme());
+                    statement.bindString(4, entity.getFastregist_callback_scheme());
                 }
                 if (entity.getAid() == null) {
-                    statement.Y(5);
+                    statement.bindNull(5);
                 } else {
-                    statement.c(5, entity.getAid());
+                    statement.bindString(5, entity.getAid());
                 }
                 if (entity.getName() == null) {
-                    statement.Y(6);
+                    statement.bindNull(6);
                 } else {
-                    statement.c(6, entity.getName());
+                    statement.bindString(6, entity.getName());
                 }
                 if (entity.pass == null) {
-                    statement.Y(7);
+                    statement.bindNull(7);
                 } else {
-                    statement.c(7, entity.pass);
+                    statement.bindString(7, entity.pass);
                 }
                 if (entity.screen_name == null) {
-                    statement.Y(8);
+                    statement.bindNull(8);
                 } else {
-                    statement.c(8, entity.screen_name);
+                    statement.bindString(8, entity.screen_name);
                 }
                 // userState and userType are primitive ints, so they have no null branch.
-                statement.C(9, entity.getUserState());
-                statement.C(10, entity.getUserType());
+                statement.bindLong(9, entity.getUserState());
+                statement.bindLong(10, entity.getUserType());
                 // The cookie is stored as text through UserCookieTypeConverter. The converted
                 // value, not the CookieData, is what gets null-checked.
                 final String _tmp = UserCookieTypeConverter.fromUserCookie(entity.getCookie());
                 if (_tmp == null) {
-                    statement.Y(11);
+                    statement.bindNull(11);
                 } else {
-                    statement.c(11, _tmp);
+                    statement.bindString(11, _tmp);
                 }
                 if (entity.getOauth_token() == null) {
-                    statement.Y(12);
+                    statement.bindNull(12);
                 } else {
-                    statement.c(12, entity.getOauth_token());
+                    statement.bindString(12, entity.getOauth_token());
                 }
                 if (entity.getOauth_token_secret() == null) {
-                    statement.Y(13);
+                    statement.bindNull(13);
                 } else {
-                    statement.c(13, entity.getOauth_token_secret());
+                    statement.bindString(13, entity.getOauth_token_secret());
                 }
                 // oauth2 is stored as text through OAuthTypeConverter, with the same null check on
                 // the converted value.
                 final String _tmp_1 = OAuthTypeConverter.fromOAuth2(entity.getOauth2());
                 if (_tmp_1 == null) {
-                    statement.Y(14);
+                    statement.bindNull(14);
                 } else {
-                    statement.c(14, _tmp_1);
+                    statement.bindString(14, _tmp_1);
                 }
             }
         };
         // Delete matches on uid alone. Other fields of the passed User do not affect which row
         // goes.
-        this.__deletionAdapterOfUser = new b_2<User>(__db) {
+        this.__deletionAdapterOfUser = new EntityDeletionOrUpdateAdapter<User>(__db) {
             @Override
             public String createQuery() {
                 return "DELETE FROM `user` WHERE `uid` = ?";
             }
 
             @Override
-            public void bind(final f_2 statement, final User entity) {
+            public void bind(final SupportSQLiteStatement statement, final User entity) {
                 if (entity.getUid() == null) {
-                    statement.Y(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.c(1, entity.getUid());
+                    statement.bindString(1, entity.getUid());
                 }
             }
         };
         // SET `uid` and WHERE `uid` are both bound from getUid(), so an update never renames a
         // row. A User whose uid has no row changes nothing.
-        this.__updateAdapterOfUser = new b_2<User>(__db) {
+        this.__updateAdapterOfUser = new EntityDeletionOrUpdateAdapter<User>(__db) {
             @Override
             public String createQuery() {
                 return "UPDATE OR REPLACE `user` SET `uid` = ?,`gsid` = ?,`goto_scheme` = ?,`fastregist_callback_scheme` = ?,`aid` = ?,`name` = ?,`pass` = ?,`screen_name` = ?,`userState` = ?,`userType` = ?,`cookie` = ?,`oauth_token` = ?,`oauth_token_secret` = ?,`oauth2` = ? WHERE `uid` = ?";
             }
 
             @Override
-            public void bind(final f_2 statement, final User entity) {
+            public void bind(final SupportSQLiteStatement statement, final User entity) {
                 if (entity.getUid() == null) {
-                    statement.Y(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.c(1, entity.getUid());
+                    statement.bindString(1, entity.getUid());
                 }
                 if (entity.getGsid() == null) {
-                    statement.Y(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.c(2, entity.getGsid());
+                    statement.bindString(2, entity.getGsid());
                 }
                 if (entity.getGoto_scheme() == null) {
-                    statement.Y(3);
+                    statement.bindNull(3);
                 } else {
-                    statement.c(3, entity.getGoto_scheme());
+                    statement.bindString(3, entity.getGoto_scheme());
                 }
                 if (entity.getFastregist_callback_scheme() == null) {
-                    statement.Y(4);
+                    statement.bindNull(4);
                 } else {
-                    statement.c(4, entity.getFastregist_callback_scheme());
+                    statement.bindString(4, entity.getFastregist_callback_scheme());
                 }
                 if (entity.getAid() == null) {
-                    statement.Y(5);
+                    statement.bindNull(5);
                 } else {
-                    statement.c(5, entity.getAid());
+                    statement.bindString(5, entity.getAid());
                 }
                 if (entity.getName() == null) {
-                    statement.Y(6);
+                    statement.bindNull(6);
                 } else {
-                    statement.c(6, entity.getName());
+                    statement.bindString(6, entity.getName());
                 }
                 if (entity.pass == null) {
-                    statement.Y(7);
+                    statement.bindNull(7);
                 } else {
-                    statement.c(7, entity.pass);
+                    statement.bindString(7, entity.pass);
                 }
                 if (entity.screen_name == null) {
-                    statement.Y(8);
+                    statement.bindNull(8);
                 } else {
-                    statement.c(8, entity.screen_name);
+                    statement.bindString(8, entity.screen_name);
                 }
-                statement.C(9, entity.getUserState());
-                statement.C(10, entity.getUserType());
+                statement.bindLong(9, entity.getUserState());
+                statement.bindLong(10, entity.getUserType());
                 final String _tmp = UserCookieTypeConverter.fromUserCookie(entity.getCookie());
                 if (_tmp == null) {
-                    statement.Y(11);
+                    statement.bindNull(11);
                 } else {
-                    statement.c(11, _tmp);
+                    statement.bindString(11, _tmp);
                 }
                 if (entity.getOauth_token() == null) {
-                    statement.Y(12);
+                    statement.bindNull(12);
                 } else {
-                    statement.c(12, entity.getOauth_token());
+                    statement.bindString(12, entity.getOauth_token());
                 }
                 if (entity.getOauth_token_secret() == null) {
-                    statement.Y(13);
+                    statement.bindNull(13);
                 } else {
-                    statement.c(13, entity.getOauth_token_secret());
+                    statement.bindString(13, entity.getOauth_token_secret());
                 }
                 final String _tmp_1 = OAuthTypeConverter.fromOAuth2(entity.getOauth2());
                 if (_tmp_1 == null) {
-                    statement.Y(14);
+                    statement.bindNull(14);
                 } else {
-                    statement.c(14, _tmp_1);
+                    statement.bindString(14, _tmp_1);
                 }
                 // Index 15 is the WHERE key. It repeats the uid bound at index 1.
                 if (entity.getUid() == null) {
-                    statement.Y(15);
+                    statement.bindNull(15);
                 } else {
-                    statement.c(15, entity.getUid());
+                    statement.bindString(15, entity.getUid());
                 }
             }
         };
@@ -234,8 +234,8 @@ public final class UserListDao_Impl implements UserListDao {
      */
     @Override
     public List<User> getUsers() {
-        h_2 _statement;
-        _statement = h_2.l("select * from user", 0);
+        RoomSQLiteQuery _statement;
+        _statement = RoomSQLiteQuery.acquire("select * from user", 0);
         final Cursor _cursor = __db.query(_statement);
         try {
             final int _cursorIndexOfUid = _cursor.getColumnIndexOrThrow("uid");
@@ -281,7 +281,7 @@ public final class UserListDao_Impl implements UserListDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.v();
+            _statement.release();
         }
     }
 

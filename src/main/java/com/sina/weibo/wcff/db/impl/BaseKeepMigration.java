@@ -3,12 +3,12 @@ package com.sina.weibo.wcff.db.impl;
 import android.content.ContentValues;
 import android.database.Cursor;
 
-import i0.Migration;
+import androidx.room.migration.Migration;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import k0.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
 /**
  * 一个更新策略的基类，调用provideTables获取更新的表的名字，更新时最后不删除表

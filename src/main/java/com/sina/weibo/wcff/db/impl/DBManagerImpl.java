@@ -11,7 +11,7 @@ import com.sina.weibo.wcff.account.model.User;
 import com.sina.weibo.wcff.db.AppDatabase;
 import com.sina.weibo.wcff.db.DBManager;
 
-import i0.Migration;
+import androidx.room.migration.Migration;
 
 import java.util.concurrent.ConcurrentHashMap;
 

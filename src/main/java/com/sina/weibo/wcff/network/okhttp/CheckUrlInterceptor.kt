@@ -13,10 +13,10 @@ class CheckUrlInterceptor : Interceptor {
         val request = chain.request()
         // Rebuilds the query with one pair per name, keeping the first value. For example,
         // ?a=1&a=2&b=3 becomes ?a=1&b=3.
-        val builder = Uri.parse(request.url().uri().toString()).buildUpon()
+        val builder = Uri.parse(request.url.toUri().toString()).buildUpon()
         builder.clearQuery()
-        val url = request.url()
-        val queryNames = url.queryParameterNames()
+        val url = request.url
+        val queryNames = url.queryParameterNames
         for (name in queryNames) {
             builder.appendQueryParameter(name, url.queryParameter(name))
         }

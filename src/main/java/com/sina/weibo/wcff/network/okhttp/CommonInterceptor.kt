@@ -33,7 +33,7 @@ class CommonInterceptor : Interceptor {
             .getConfig<AppConfig>(0)
         val request = chain.request()
 
-        val builder = request.url().newBuilder()
+        val builder = request.url.newBuilder()
         builder.addQueryParameter("c", config.c)
         builder.addQueryParameter("i", config.i)
         if (!TextUtils.isEmpty(config.aid)) {
@@ -110,7 +110,7 @@ class CommonInterceptor : Interceptor {
             builder.addQueryParameter("uid", activeUser.uid)
             builder.addQueryParameter("s", s)
             // gsid is blank on login calls, so logging in does not carry the previous session.
-            val url = builder.build().url()
+            val url = builder.build().toUrl()
             if (!isLogin(url)) {
                 builder.addQueryParameter("gsid", activeUser.gsid)
             } else {

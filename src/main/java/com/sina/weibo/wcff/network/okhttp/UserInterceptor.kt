@@ -34,7 +34,7 @@ class UserInterceptor : Interceptor {
     override fun intercept(chain: Interceptor.Chain): Response {
         val request = chain.request()
 
-        val url = request.url().url()
+        val url = request.url.toUrl()
         // 如果当前用户为匿名用户, 要求登录获取 gsid, 此处处理用户逻辑
         val accountManager = AppCore.getInstance().getAppManager(AccountManager::class.java)
         val type = accountManager.getAccountType()
@@ -55,7 +55,7 @@ class UserInterceptor : Interceptor {
 
             }
         }
-        val builder = request.url().newBuilder()
+        val builder = request.url.newBuilder()
         // addUserParams reads the account type again, so a successful visitor login above shows up
         // in the parameters.
         val newUrl = addUserParams(builder)
@@ -95,7 +95,7 @@ class UserInterceptor : Interceptor {
             val s = securityManager.calculateSign(activeUser.uid)
             builder.addQueryParameter("uid", activeUser.uid)
             builder.addQueryParameter("s", s)
-            val url = builder.build().url()
+            val url = builder.build().toUrl()
             if (isLogin(url)) {
                 builder.addQueryParameter("gsid", "")
             } else {

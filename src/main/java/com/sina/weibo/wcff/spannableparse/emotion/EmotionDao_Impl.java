@@ -3,25 +3,25 @@ package com.sina.weibo.wcff.spannableparse.emotion;
 import android.database.Cursor;
 
 import androidx.room.RoomDatabase;
-import androidx.room.b_2;
-import androidx.room.c_2;
-import androidx.room.h_2;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomSQLiteQuery;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import k0.f_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 public final class EmotionDao_Impl implements EmotionDao {
     private final RoomDatabase __db;
 
-    private final c_2 __insertionAdapterOfEmotion;
+    private final EntityInsertionAdapter __insertionAdapterOfEmotion;
 
-    private final b_2 __deletionAdapterOfEmotion;
+    private final EntityDeletionOrUpdateAdapter __deletionAdapterOfEmotion;
 
     public EmotionDao_Impl(RoomDatabase __db) {
         this.__db = __db;
-        this.__insertionAdapterOfEmotion = new c_2<Emotion>(__db) {
+        this.__insertionAdapterOfEmotion = new EntityInsertionAdapter<Emotion>(__db) {
             @Override
             public String createQuery() {
                 // The column order must match bind indexes 1 to 7. A row with the same resId
@@ -30,39 +30,39 @@ public final class EmotionDao_Impl implements EmotionDao {
             }
 
             @Override
-            public void bind(f_2 stmt, Emotion value) {
+            public void bind(SupportSQLiteStatement stmt, Emotion value) {
                 // Nullable text columns are checked for null before binding. position and resId
                 // are primitives and are always bound.
                 if (value.getChsName() == null) {
-                    stmt.Y(1);
+                    stmt.bindNull(1);
                 } else {
-                    stmt.c(1, value.getChsName());
+                    stmt.bindString(1, value.getChsName());
                 }
                 if (value.getChtName() == null) {
-                    stmt.Y(2);
+                    stmt.bindNull(2);
                 } else {
-                    stmt.c(2, value.getChtName());
+                    stmt.bindString(2, value.getChtName());
                 }
                 if (value.getEnName() == null) {
-                    stmt.Y(3);
+                    stmt.bindNull(3);
                 } else {
-                    stmt.c(3, value.getEnName());
+                    stmt.bindString(3, value.getEnName());
                 }
-                stmt.C(4, value.getPosition());
-                stmt.C(5, value.getResId());
+                stmt.bindLong(4, value.getPosition());
+                stmt.bindLong(5, value.getResId());
                 if (value.getLocalPath() == null) {
-                    stmt.Y(6);
+                    stmt.bindNull(6);
                 } else {
-                    stmt.c(6, value.getLocalPath());
+                    stmt.bindString(6, value.getLocalPath());
                 }
                 if (value.getRecentEmotionDes() == null) {
-                    stmt.Y(7);
+                    stmt.bindNull(7);
                 } else {
-                    stmt.c(7, value.getRecentEmotionDes());
+                    stmt.bindString(7, value.getRecentEmotionDes());
                 }
             }
         };
-        this.__deletionAdapterOfEmotion = new b_2<Emotion>(__db) {
+        this.__deletionAdapterOfEmotion = new EntityDeletionOrUpdateAdapter<Emotion>(__db) {
             @Override
             public String createQuery() {
                 // Matches on resId only, so any row with that id is removed whatever its names. An
@@ -71,8 +71,8 @@ public final class EmotionDao_Impl implements EmotionDao {
             }
 
             @Override
-            public void bind(f_2 stmt, Emotion value) {
-                stmt.C(1, value.getResId());
+            public void bind(SupportSQLiteStatement stmt, Emotion value) {
+                stmt.bindLong(1, value.getResId());
             }
         };
     }
@@ -104,7 +104,7 @@ public final class EmotionDao_Impl implements EmotionDao {
     @Override
     public List<Emotion> getEmotion() {
         final String _sql = "select * from emotion order by position asc";
-        final h_2 _statement = h_2.l(_sql, 0);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         final Cursor _cursor = __db.query(_statement);
         try {
             // Indexes are looked up by name, so the table's column order does not matter. A
@@ -149,7 +149,7 @@ public final class EmotionDao_Impl implements EmotionDao {
             // The cursor and statement are released in finally, so they are freed even when
             // reading a row throws.
             _cursor.close();
-            _statement.v();
+            _statement.release();
         }
     }
 }
