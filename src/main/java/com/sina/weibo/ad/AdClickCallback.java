@@ -13,4 +13,17 @@ public interface AdClickCallback extends AdEventListener {
     boolean isClickable();
 
     void onAdClick(AdInfo adInfo, AdInfo.AdClickSource clickSource, AdClickView.InternalAdClickListener clickListener, int clickX, int clickY);
+
+    /**
+     * Whether the area's exposure is reported once it has animated in.
+     */
+    default boolean shouldReportExposure() {
+        return true;
+    }
+
+    /**
+     * Told once the area has animated in.
+     */
+    default void onExposed() {
+    }
 }

@@ -158,11 +158,11 @@ public class AdCreativeDownloader implements AdDownloadManager.DownloadResultLis
             this.persistSlotCreativeIds();
             // An empty creativeAdMap means every creative was already cached. No download callback
             // will follow, so stale cache is cleared here.
-            if (CollectionUtils.isEmptyMap(this.creativeAdMap)) {
+            if (CollectionUtils.isEmpty(this.creativeAdMap)) {
                 LogUtils.debug(TAG + "->adjustData->当前没有需要下载的素材");
                 this.onAllDownloaded();
             } else if (!CollectionUtils.isEmpty(this.creativeQueue)
-                    && !CollectionUtils.isEmptyMap(this.creativeDownloadItems)) {
+                    && !CollectionUtils.isEmpty(this.creativeDownloadItems)) {
                 this.downloadNext();
             }
         } catch (Exception e) {
@@ -172,7 +172,7 @@ public class AdCreativeDownloader implements AdDownloadManager.DownloadResultLis
     }
 
     private void persistSlotCreativeIds() {
-        if (context != null && !CollectionUtils.isEmptyMap(slotCreativeIds)) {
+        if (context != null && !CollectionUtils.isEmpty(slotCreativeIds)) {
             AdDatabase.saveSlotCreativeIds(context, this.slotCreativeIds);
         }
     }
@@ -250,8 +250,8 @@ public class AdCreativeDownloader implements AdDownloadManager.DownloadResultLis
      */
     private synchronized void downloadNext() {
         if (context == null || creativeQueue == null
-                || CollectionUtils.isEmptyMap(creativeDownloadItems)
-                || CollectionUtils.isEmptyMap(creativeAdMap)) {
+                || CollectionUtils.isEmpty(creativeDownloadItems)
+                || CollectionUtils.isEmpty(creativeAdMap)) {
             return;
         }
         try {
@@ -348,7 +348,7 @@ public class AdCreativeDownloader implements AdDownloadManager.DownloadResultLis
      */
     private synchronized void insertCreative(Context context, String uid, AdCreative creative) {
         if (context == null || !isValidCreative(creative)
-                || CollectionUtils.isEmptyMap(this.creativeAdMap)) {
+                || CollectionUtils.isEmpty(this.creativeAdMap)) {
             return;
         }
         AdCreativeInfo adInfo = this.creativeAdMap.get(creative.getCreativeId());

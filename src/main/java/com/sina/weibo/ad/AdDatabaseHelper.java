@@ -49,12 +49,12 @@ public class AdDatabaseHelper extends SQLiteOpenHelper {
 		db.execSQL("DROP TABLE IF EXISTS adswitchbackgroundtime");
 
 		CacheDataHelper.AdCacheColumns.dropTable(db);
-		PvCountDao.PvCountTable.dropTable(db);
+		PvCountManager.PvCountTable.dropTable(db);
 		AdClickRectDao.AdClickRectTable.dropTable(db);
 		TopVisionCacheDao.TopVisionCacheTable.dropTable(db);
 		AdPlanDao.PlanCacheTable.dropTable(db);
-		CreativeCacheDao.CreativeCacheTable.dropTable(db);
-		AdPvDao.AdPvTable.dropTable(db);
+		CreativeCacheManager.CreativeCacheTable.dropTable(db);
+		AdPvDatabase.AdPvTable.dropTable(db);
 	}
 
 	@Override
@@ -90,13 +90,13 @@ public class AdDatabaseHelper extends SQLiteOpenHelper {
 	}
 
 	private void createAllTables(SQLiteDatabase db) {
-		CacheDataHelper.AdCacheColumns.createTable().execute(db);
-		PvCountDao.PvCountTable.buildTableSchema().execute(db);
-		AdClickRectDao.AdClickRectTable.createTable().execute(db);
-		TopVisionCacheDao.TopVisionCacheTable.createTable().execute(db);
+		CacheDataHelper.AdCacheColumns.createTable().createTable(db);
+		PvCountManager.PvCountTable.buildTableSchema().createTable(db);
+		AdClickRectDao.AdClickRectTable.createTable().createTable(db);
+		TopVisionCacheDao.TopVisionCacheTable.createTable().createTable(db);
 		AdPlanDao.PlanCacheTable.createTable(db);
-		CreativeCacheDao.CreativeCacheTable.createTable(db);
-		AdPvDao.AdPvTable.createTable(db);
+		CreativeCacheManager.CreativeCacheTable.createTable(db);
+		AdPvDatabase.AdPvTable.createTable(db);
 	}
 
 	public AdDatabaseHelper(Context context) {

@@ -97,12 +97,12 @@ public class AdDisplayManagerImpl implements AdDisplayManager {
             if (AdGreyUtils.isSplashLayoutOptEnable() && adInfo.isUseNewLayout()) {
                 // The new layout uses a fixed 126dp bottom area instead of one derived from the
                 // content ratio.
-                View logoGroupView = AdViewBuilder.getInstance(context).buildBottomLogoGroup(adInfo, DimenUtils.dpToPx(context, 126.0F), flashAd,
+                View logoGroupView = AdViewBuilder.getInstance(context).buildBottomLogoGroup(adInfo, DisplayUtils2.dpToPx(context, 126.0F), flashAd,
                         adInfo.getSkipButtonType());
                 container.addView(logoGroupView);
             } else {
                 float proption = adInfo.getContentProportion();
-                int screenWidth = DimenUtils.getScreenWidth(context);
+                int screenWidth = DisplayUtils2.getScreenWidth(context);
                 int screenHeight = AdUtil.getAdContentHeight(context);
                 // Worked example: a width of 1080 with proportion 0.75 gives an adHeight of 1440.
                 // With a content height of 2000 the logo group gets a margin of 560.
@@ -124,7 +124,7 @@ public class AdDisplayManagerImpl implements AdDisplayManager {
         // Shown only after all child views are in place.
         container.setVisibility(View.VISIBLE);
         //异步 显示
-        HandlerUtils.post(new DisplayViewCreatedTask());
+        HandlerUtil.post(new DisplayViewCreatedTask());
     }
 
     /**
@@ -152,7 +152,7 @@ public class AdDisplayManagerImpl implements AdDisplayManager {
     }
 
     @Override
-    public void onImageDecodeResult(boolean success) {
+    public void onResult(boolean success) {
         // Only a failed decode skips the ad and logs it. File.length() is 0 if the cached file
         // does not exist.
         if (!success && loadManager != null && loadManager.getAdInfo() != null) {
@@ -170,7 +170,7 @@ public class AdDisplayManagerImpl implements AdDisplayManager {
         if (loadManager == null) {
             return;
         }
-        HandlerUtils.post(new Runnable() {
+        HandlerUtil.post(new Runnable() {
             @Override
             public void run() {
                 AdDisplayManagerImpl.getLoadManager(AdDisplayManagerImpl.this).onLoadFailed(null, msg);

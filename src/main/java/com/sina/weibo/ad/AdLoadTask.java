@@ -340,10 +340,10 @@ public final class AdLoadTask extends BaseAsyncTask2<Void, String, ErrorCode> {
 					if (info == null) {
 						continue;
 					}
-					keepFileNames.add(Md5Util2.computeMd5(info.getUrl()));
+					keepFileNames.add(Md5Util2.md5(info.getUrl()));
 				}
 			} else {
-				keepFileNames.add(Md5Util2.computeMd5(adInfo.getImageUrl()));
+				keepFileNames.add(Md5Util2.md5(adInfo.getImageUrl()));
 			}
 			//开屏互动广告图片素材也要保存
 			List<AdInfo.AdClickSource> clickSourceList = adInfo.getClickRects();
@@ -351,12 +351,12 @@ public final class AdLoadTask extends BaseAsyncTask2<Void, String, ErrorCode> {
 				for (AdInfo.AdClickSource adClickSource : clickSourceList) {
 					if (adClickSource != null) {
 						if (!TextUtils.isEmpty(adClickSource.getClickUrl())) {
-							keepFileNames.add(Md5Util2.computeMd5(adClickSource.getClickUrl()));
+							keepFileNames.add(Md5Util2.md5(adClickSource.getClickUrl()));
 						}
 						//实况开关打开时，实况资源的图片缓存也要保存
 						if (AdGreyUtils.isAdLvSupportLive() && adClickSource.getLiveResource() != null) {
 							if (!TextUtils.isEmpty(adClickSource.getLiveResource().getUrl())) {
-								keepFileNames.add(Md5Util2.computeMd5(adClickSource.getLiveResource().getUrl()));
+								keepFileNames.add(Md5Util2.md5(adClickSource.getLiveResource().getUrl()));
 							}
 						}
 					}
@@ -470,7 +470,7 @@ public final class AdLoadTask extends BaseAsyncTask2<Void, String, ErrorCode> {
 						FileUtils2.deleteRecursively(file);
 					} else {
 						file.delete();
-						AdCacheManager.getDiskCacheInstance(context).removeCachedFile(file.getName());
+						AdCacheManager.getInstance(context).removeCachedFile(file.getName());
 					}
 				}
 			}

@@ -54,9 +54,9 @@ public class AdLoaderFromCacheHelper {
         if (CollectionUtils.isEmpty(localAdList)) {
             loadRealTimeAd(context, callback);
         } else {
-            RealtimeStopManager.getInstance().checkStrategy(context, slotId, localAdList, new RealtimeStopManager.StrategyCallback() {
+            RealtimeStopManager.getInstance().execute(context, slotId, localAdList, new RealtimeStopManager.StrategyCallback() {
                 @Override
-                public void onStrategyResult(AdStrategy strategy, List<AdInfo> adInfoList) {
+                public void onStrategyReady(AdStrategy strategy, List<AdInfo> adInfoList) {
                     // Fired before any result, so listeners see the strategy event even when the
                     // ad is then forbidden.
                     callback.onRealtimeEvent(FlashAdLoadManager.RealtimeEvent.REALTIME_STRATEGY);
@@ -109,9 +109,9 @@ public class AdLoaderFromCacheHelper {
         if (AdGreyUtils.isSupportNewCreativeEnable()) {
             localAdList = AdDatabase.queryAds(context, slotId, uid);
         } else {
-            localAdList = AdCacheManager.getCache(context).getCachedAds(slotId, uid);
+            localAdList = AdCacheManager.getInstance(context).getCachedAds(slotId, uid);
         }
-        String fixedAdId = AdStrategyBase.getInstance().getStrategyId();
+        String fixedAdId = AdStrategyBase.getInstance().getAdId();
         return filterDisplayableAds(context, localAdList, fixedAdId, uid);
     }
 
@@ -245,12 +245,12 @@ public class AdLoaderFromCacheHelper {
         // is missing or not in show state, the plan falls through to "default".
         if(AdGreyUtils.isRealtimeStopEnable() && isFixedAdInfo) {
             //如果是实时停投中的广告，优先使用策略下发的点击方案
-            AdStrategy strategy = RealtimeStopManager.getInstance().getStrategy();
+            AdStrategy strategy = RealtimeStopManager.getInstance().getCurrentStrategy();
             if (strategy!=null && strategy.isShow()) {
                 currentClickPlan = strategy.getClickPlan();
             }
         }else {
-            currentClickPlan = AdStrategyBase.getInstance().getStrategyId(adInfo.getAdId());
+            currentClickPlan = AdStrategyBase.getInstance().getAdIdMatching(adInfo.getAdId());
         }
         if (TextUtils.isEmpty(currentClickPlan)) {
             currentClickPlan = "default";

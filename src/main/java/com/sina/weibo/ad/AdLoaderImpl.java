@@ -62,7 +62,7 @@ public class AdLoaderImpl implements AdLoader.Loadable, Runnable {
     }
 
     @Override
-    public void stop() {
+    public void signal() {
 
     }
 
@@ -72,7 +72,7 @@ public class AdLoaderImpl implements AdLoader.Loadable, Runnable {
     }
 
     @Override
-    public void startLoad() {
+    public void load() {
         /*开启优化时使用Thread替代线程池*/
         if(AdGreyUtils.isFlashAdPreloadThreadOptEnable()){
             // With the flag on, the load gets its own named thread. Otherwise it runs on the
@@ -106,7 +106,7 @@ public class AdLoaderImpl implements AdLoader.Loadable, Runnable {
         AdLoaderFromCacheHelper.LoadCallback callback = new AdLoaderFromCacheHelper.LoadCallback() {
 
             @Override
-            public void onLoadResult(AdInfo adInfo, FlashAdLoadManager.LoadError errorCode) {
+            public void onLoaded(AdInfo adInfo, FlashAdLoadManager.LoadError errorCode) {
                 WBAdSdk.recordPreloadTimeLog(2);
                 // A non-null errorCode means failure even if adInfo is set. Either branch quits
                 // the Looper so the loop in run can end.

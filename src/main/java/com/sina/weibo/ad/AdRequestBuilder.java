@@ -344,8 +344,8 @@ public class AdRequestBuilder {
      */
     public static JSONObject buildDeviceJson(Context mContext) throws JSONException {
         JSONObject jo = new JSONObject();
-        jo.put("w", DimenUtils.getScreenWidth(mContext));
-        jo.put("h", DimenUtils.getScreenHeight(mContext));
+        jo.put("w", DisplayUtils2.getScreenWidth(mContext));
+        jo.put("h", DisplayUtils2.getScreenHeight(mContext));
         jo.put("network", NetworkUtil.getNetworkType(mContext));
         jo.put("platform", "android");
         String ua = WBAdSdk.getWbUA();
@@ -353,7 +353,7 @@ public class AdRequestBuilder {
 
         // width_dp is sent only while the splash layout grey switch is on.
         if (AdGreyUtils.isSplashLayoutOptEnable()) {
-            jo.put("width_dp", DimenUtils.pxToDp(mContext, DimenUtils.getDisplayWidth(mContext)));
+            jo.put("width_dp", DisplayUtils2.pxToDp(mContext, DisplayUtils2.getScreenWidth(mContext)));
         }
 
         return jo;
@@ -367,11 +367,11 @@ public class AdRequestBuilder {
         }
 
         if (AdGreyUtils.isSplashLayoutOptEnable()) {
-            deviceJson.put("width_dp", DimenUtils.pxToDp(context, DimenUtils.getDisplayWidth(context)));
+            deviceJson.put("width_dp", DisplayUtils2.pxToDp(context, DisplayUtils2.getScreenWidth(context)));
         }
 
-        deviceJson.put("w", DimenUtils.getScreenWidth(context));
-        deviceJson.put("h", DimenUtils.getScreenHeight(context));
+        deviceJson.put("w", DisplayUtils2.getScreenWidth(context));
+        deviceJson.put("h", DisplayUtils2.getScreenHeight(context));
         deviceJson.put("network", NetworkUtil.getNetworkType(context));
         deviceJson.put("platform", "android");
         deviceJson.put("ua", WBAdSdk.getWbUA());

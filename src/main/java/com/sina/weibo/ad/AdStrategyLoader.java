@@ -158,7 +158,7 @@ public class AdStrategyLoader extends AdStrategyBase {
 
     @Override
     public void requestAd(final String posId, final String adId, final boolean isCacheSuccess) {
-        HandlerUtils.post(new Runnable() {
+        HandlerUtil.post(new Runnable() {
             @Override
             public void run() {
                 // A still-running earlier load is cancelled before loadTask is replaced.

@@ -103,7 +103,7 @@ public class AdTracker {
      * list twice.
      */
     public synchronized static void uploadPendingTracks(Context context) {
-        long now = Md5Util.getCurrentTime();
+        long now = Md5Util2.now();
         String networkType = DeviceInfo3.getInstance(context).getNetworkType();
         // Skipped when the network type is "0" or while an earlier hold-back is still running.
         if ("0".equals(networkType) || (lastUploadTime != 0 && now < lastUploadTime)) {
@@ -190,7 +190,7 @@ public class AdTracker {
         }
         if (view != null) {
             ExposureTracker track = new ExposureTracker(context, urls, view, params);
-            track.start();
+            track.startExposure();
         }
     }
 
@@ -200,7 +200,7 @@ public class AdTracker {
         }
         if (view != null) {
             ExposureTracker track = new ExposureTracker(context, urls, view, params);
-            track.start();
+            track.startExposure();
         }
     }
 
@@ -210,7 +210,7 @@ public class AdTracker {
         }
         if (view != null) {
             ExposureTracker track = new ExposureTracker(context, urls, view, params);
-            track.start();
+            track.startExposure();
         }
     }
 

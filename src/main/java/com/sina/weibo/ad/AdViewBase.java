@@ -12,12 +12,18 @@ import com.sina.weibo.mobileads.model.AdRequest;
 import com.sina.weibo.mobileads.view.IAd;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Map;
 
 import org.json.JSONArray;
 
 public abstract class AdViewBase implements Handler.Callback, AdViewBuilder.LoadCallback, AdLoadListener, AdHost {
     public static String TAG;
+
+    /**
+     * The URL that the last click opened; "wbad://closead" for a close.
+     */
+    public static String clickUrl;
 
     public String posId;
 
@@ -111,6 +117,14 @@ public abstract class AdViewBase implements Handler.Callback, AdViewBuilder.Load
         cancelTimeout();
     }
 
+    /**
+     * Marks the controller destroyed and releases it as onDestroy does.
+     */
+    public synchronized void destroy() {
+        destroyed = true;
+        onDestroy();
+    }
+
     public final synchronized AdLoader.Loadable getTimeoutTask() {
         return timeoutTask;
     }
@@ -134,7 +148,7 @@ public abstract class AdViewBase implements Handler.Callback, AdViewBuilder.Load
 
     public abstract void loadAd();
 
-    public abstract void onError(AdRequest.ErrorCode error, String message);
+    public abstract void onAdError(AdRequest.ErrorCode error, String message);
 
     /**
      * 暂停广告数据刷新
@@ -233,6 +247,29 @@ public abstract class AdViewBase implements Handler.Callback, AdViewBuilder.Load
         }
 
         return array.toString();
+    }
+
+    /**
+     * What a landing page opened from this ad is told about the click.
+     */
+    public HashMap<String, String> getJumpParams() {
+        HashMap<String, String> params = new HashMap<String, String>();
+        AdInfo info = getAdInfo();
+        if (info != null) {
+            params.put("ad_id", info.getAdId());
+            params.put("posid", info.getPosId());
+            params.put("adwordid", info.getAdWordId());
+        }
+        params.put("click_time", String.valueOf(System.currentTimeMillis()));
+        params.put("action_type", "click");
+        return params;
+    }
+
+    /**
+     * The screen after the ad has been opened, so the ad screen is gone.
+     */
+    public void onNextIntentStarted() {
+        notifyDismissScreen(false);
     }
 
     public synchronized void resetContainer() {

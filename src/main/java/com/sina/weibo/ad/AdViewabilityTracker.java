@@ -185,7 +185,7 @@ public class AdViewabilityTracker {
         } else {
             minAreaPercent = AdConfigManager.getMinAreaPercent(context);
         }
-        createdAt = Md5Util.now();
+        createdAt = Md5Util2.now();
         lifetime = AdConfigManager.getLifetime(context);
         videoMode = isVideo;
         this.ads = ads;
@@ -228,7 +228,7 @@ public class AdViewabilityTracker {
         } else {
             minAreaPercent = AdConfigManager.getMinAreaPercent(context);
         }
-        createdAt = Md5Util.now();
+        createdAt = Md5Util2.now();
         lifetime = AdConfigManager.getLifetime(context);
         videoMode = isVideo;
         this.ads = ads;
@@ -270,7 +270,7 @@ public class AdViewabilityTracker {
         } else {
             minAreaPercent = AdConfigManager.getMinAreaPercent(context);
         }
-        createdAt = Md5Util.now();
+        createdAt = Md5Util2.now();
         lifetime = AdConfigManager.getLifetime(context);
         videoMode = isVideo;
         this.ads = ads;
@@ -873,7 +873,7 @@ public class AdViewabilityTracker {
                         if (startTime == 0) {
                             startTime = Long.MAX_VALUE;
                             timedOut = true;
-                            createdAt = Md5Util.now();
+                            createdAt = Md5Util2.now();
                             if (ads != null && ads.size() > 0) {
                                 for (AdItem ad : ads) {
                                     if (ad != null) {
@@ -903,7 +903,7 @@ public class AdViewabilityTracker {
     private boolean shouldRetire() {
         // Retires when the lifetime since createdAt has run out, or when neither a trackView nor a
         // live view is held.
-        if (Md5Util.now() > createdAt + lifetime || (trackView == null && (viewRef == null || viewRef.get() == null))) {
+        if (Md5Util2.now() > createdAt + lifetime || (trackView == null && (viewRef == null || viewRef.get() == null))) {
             // vx4 goes out only when vx0 was sent but the clock never started and vx1 never went
             // out (startTime still Long.MAX_VALUE). finished limits it to one send per cycle.
             if (!reported && startTime == Long.MAX_VALUE && !finished) {

@@ -7,9 +7,9 @@ import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
-import com.sina.weibo.ad.SqliteSchema.ColumnType;
-import com.sina.weibo.ad.SqliteSchema.UniqueConstraint;
-import com.sina.weibo.ad.SqliteSchema.UniqueConstraint.ConflictAction;
+import com.sina.weibo.ad.ColumnDef.ColumnType;
+import com.sina.weibo.ad.ColumnDef.UniqueConstraint;
+import com.sina.weibo.ad.ColumnDef.UniqueConstraint.ConflictAction;
 import com.sina.weibo.mobileads.model.AdInfo;
 import com.sina.weibo.mobileads.util.AdGreyUtils;
 import com.sina.weibo.mobileads.util.AdLaunchLogHelper;

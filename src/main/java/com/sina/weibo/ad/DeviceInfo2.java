@@ -212,7 +212,7 @@ public class DeviceInfo2 {
             SecureRandom random = new SecureRandom();
             androidId = new BigInteger(64, random).toString(16);
         }
-        String md5ID = HashUtils.md5(androidId);
+        String md5ID = Md5Util2.md5(androidId);
         // Only the MD5 is stored and returned. Storing it is what keeps a random fallback ID the
         // same on later getDeviceId calls.
         DeviceIdStorage.putString(context, "cn.com.mma.mobile.tracking.other", "android_id", md5ID);

@@ -124,10 +124,10 @@ deviceModel = Build.MODEL;
             if (AdTracker.enabled) {
                 Log.d("MZSDK:20171020", " Exception:(ODIN)" + e);
             }
-            // This returns null on failure. Otherwise the Android ID goes to Md5Util.encodeOdin.
+            // This returns null on failure. Otherwise the Android ID goes to Md5Util2.encodeOdin.
             return null;
         }
-        return Md5Util.encodeOdin(androidId);
+        return Md5Util2.encodeOdin(androidId);
     }
 
     public String getOsVersion() {
@@ -303,8 +303,8 @@ return inetAddress.getHostAddress();
         try {
             // The millisecond timestamp is what varies between calls, so the same P in the same
             // millisecond gives the same ID.
-            String md5String = Md5Util.md5(P + System.currentTimeMillis()
-                    + getAndroidId() + Md5Util.getEKey());
+            String md5String = Md5Util2.md5(P + System.currentTimeMillis()
+                    + getAndroidId() + Md5Util2.getEKey());
             return md5String;
         } catch (Exception e) {
             if (AdTracker.enabled) {

@@ -20,7 +20,7 @@ public class DownloadInfo2 {
     public Long totalSize;
     public String mimeType;
     public String savePath;
-    public Downloader.DownloadState state;
+    public DownloadTask.DownloadState state;
     public boolean resumable;
 
     /**
@@ -28,7 +28,7 @@ public class DownloadInfo2 {
      */
     public DownloadInfo2(String url, String savePath) {
         this.downloadedSize = 0;
-        this.state = Downloader.DownloadState.Pending;
+        this.state = DownloadTask.DownloadState.Pending;
         this.resumable = false;
         this.url = url;
         this.savePath = savePath;
@@ -46,7 +46,7 @@ public class DownloadInfo2 {
         this.url = url;
     }
 
-    public Downloader.DownloadState getState() {
+    public DownloadTask.DownloadState getState() {
         return state;
     }
 
@@ -72,7 +72,7 @@ public class DownloadInfo2 {
         this.contentLength = contentLength;
     }
 
-    public void setState(Downloader.DownloadState state) {
+    public void setState(DownloadTask.DownloadState state) {
         this.state = state;
     }
 
@@ -90,7 +90,7 @@ public class DownloadInfo2 {
         }
         if (hasDownloadRange()) {
             try {
-                this.contentLength = response.getContentLength();
+                this.contentLength = response.getDownloadedBytes();
                 Map<String, List<String>> headerFields = response.getResponseHeaders();
                 if (headerFields != null) {
                     List<String> values = headerFields.get("Content-Type");
@@ -147,15 +147,15 @@ public class DownloadInfo2 {
     }
 
     public boolean isReady() {
-        return state == Downloader.DownloadState.Ready;
+        return state == DownloadTask.DownloadState.Ready;
     }
 
     public boolean isFailed() {
-        return state == Downloader.DownloadState.Fail;
+        return state == DownloadTask.DownloadState.Fail;
     }
 
     public boolean isFinished() {
-        return state == Downloader.DownloadState.Finish;
+        return state == DownloadTask.DownloadState.Finish;
     }
 
     /**
@@ -170,15 +170,15 @@ public class DownloadInfo2 {
     }
 
     public boolean isPending() {
-        return state == Downloader.DownloadState.Pending;
+        return state == DownloadTask.DownloadState.Pending;
     }
 
     public void setPending() {
-        state = Downloader.DownloadState.Pending;
+        state = DownloadTask.DownloadState.Pending;
     }
 
     public void setReady() {
-        state = Downloader.DownloadState.Ready;
+        state = DownloadTask.DownloadState.Ready;
     }
 
     @Override

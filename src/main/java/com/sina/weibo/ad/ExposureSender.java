@@ -14,11 +14,11 @@ public class ExposureSender implements Runnable {
 
     public TrackRecord request;
 
-    public TrackSender.SendCallback callback;
+    public TrackSendCallback callback;
 
     public Context context;
 
-    public ExposureSender(Context context, TrackRecord exposureEvent, TrackSender.SendCallback callback) {
+    public ExposureSender(Context context, TrackRecord exposureEvent, TrackSendCallback callback) {
         this.request = exposureEvent;
         this.callback = callback;
         // Holds the application context, so a long-lived task does not keep the caller's context
@@ -144,13 +144,13 @@ public class ExposureSender implements Runnable {
 
     private void notifySuccess() {
         if (callback != null) {
-            callback.onSuccess();
+            callback.onExpired();
         }
     }
 
     private void notifySuccessWithBody(String status, String detailInfo) {
         if (callback != null) {
-            callback.onSuccessWithResponse(status, detailInfo);
+            callback.onSuccess(status, detailInfo);
         }
     }
 

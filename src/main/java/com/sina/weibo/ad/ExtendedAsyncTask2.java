@@ -37,7 +37,7 @@ public long startTime;
      */
     public ExtendedAsyncTask2() {
         // The default priority is 10 or 5. setPriority overrides it.
-        priority = ThreadUtils.preferHighPriority() ? 10 : 5;
+        priority = ThreadUtils.isEnabled() ? 10 : 5;
 handler = new Handler(Looper.getMainLooper()) {
             @Override
             public void handleMessage(Message msg) {

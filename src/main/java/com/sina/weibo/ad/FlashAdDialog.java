@@ -349,7 +349,7 @@ public class FlashAdDialog extends Dialog {
                     @Override
                     public void getOutline(View view, Outline outline) {
                         if (flashAd != null && outline != null && getContext() != null) {
-                            outline.setRoundRect(0, 0, flashAd.getWidth(), flashAd.getHeight(), DisplayUtils2.dp2px(getContext(), 6.0F));
+                            outline.setRoundRect(0, 0, flashAd.getWidth(), flashAd.getHeight(), DisplayUtils2.dpToPx(getContext(), 6.0F));
                         }
                     }
                 });

@@ -184,9 +184,9 @@ public class FlashAdLoadManagerImpl extends FlashAdLoadManager {
      */
     private boolean isStrategyBan() {
         if (AdGreyUtils.isRealtimeStopEnable()) {
-            return RealtimeStopManager.getInstance().isBanned();
+            return RealtimeStopManager.getInstance().hasRealtimeStrategy();
         } else {
-            return AdStrategyBase.getInstance().isBanned();
+            return AdStrategyBase.getInstance().isAdAvailable();
         }
     }
 
@@ -516,7 +516,7 @@ public class FlashAdLoadManagerImpl extends FlashAdLoadManager {
 
         new RealtimeAdManager().fetchRealTimeAdInfo(context, new AdLoaderFromCacheHelper.LoadCallback() {
             @Override
-            public void onLoadResult(AdInfo adInfo, LoadError error) {
+            public void onLoaded(AdInfo adInfo, LoadError error) {
                 // The result is dispatched from a posted Runnable rather than inline. Quitting
                 // this thread's looper ends the loop started in afterActivityCreate when the
                 // callback runs on that worker thread.
@@ -548,9 +548,9 @@ public class FlashAdLoadManagerImpl extends FlashAdLoadManager {
         // records; all other errors, including null, are.
         if (error != LoadError.EMPTY && error != LoadError.TEENAGER_MODE) {
             if (AdGreyUtils.isRealtimeStopEnable()) {
-                RealtimeStopManager.getInstance().markRealtimeStop(getPosId(), null);
+                RealtimeStopManager.getInstance().reportAdRequest(getPosId(), null);
             } else {
-                AdStrategyBase.getInstance().recordResult(getPosId(), "", false);
+                AdStrategyBase.getInstance().requestAd(getPosId(), "", false);
             }
         }
 

@@ -234,7 +234,7 @@ public class HttpExecutor implements HttpClient {
             }
             os.writeBytes("\r\n");
 
-            String transEncoding = part.getTransferEncoding();
+            String transEncoding = part.getEncoding();
             os.writeBytes("Content-Transfer-Encoding: " + transEncoding);
             os.writeBytes("\r\n");
             os.writeBytes("\r\n");

@@ -38,25 +38,25 @@ public class HttpResult2 {
 		if (null == info) {
 			info = new HttpResponse();
 		}
-		this.receiveTime = info.receiveTime;
+		this.receiveTime = info.responseTime;
 		this.connectTime = info.connectTime;
-		this.downloadedBytes = info.downloadedBytes;;
+		this.downloadedBytes = info.contentLength;;
 		
 		// Null extras or options leave the empty Bundles set in the field initializers.
 		if (null != extras) {
 			this.extras = extras;
 		}
-		this.contentType = info.contentType;
+		this.contentType = info.body;
 		
 		if (null != options) {
 			this.options = options;
 		}
 		
-		this.sentBytes = info.sentBytes;
+		this.sentBytes = info.requestSize;
 		
-		if (info.throwable != null) {
+		if (info.exception != null) {
 			// error wraps the throwable in an AdException, while getThrowable returns the raw one.
-			this.error = new AdException(info.throwable);
+			this.error = new AdException(info.exception);
 		}
 		
 		this.info = info;
@@ -68,7 +68,7 @@ public class HttpResult2 {
 	 * @return 【如果没有异常，那么返回null】
 	 */
 	public Throwable getThrowable() {
-		return info.throwable;
+		return info.exception;
 	}
 
 	/**
@@ -91,22 +91,25 @@ public class HttpResult2 {
 	}
 
 	public void setRequestHeaders(Map<String, String> requestHeaders) {
-		info.requestHeaders = requestHeaders;
+		info.requestHeaders = new CaseInsensitiveMap();
+		for (Map.Entry<String, String> header : requestHeaders.entrySet()) {
+			info.requestHeaders.put(header.getKey(), java.util.Collections.singletonList(header.getValue()));
+		}
 	}
 
 	public long getCreateTime() {
-		return info.createTime;
+		return info.startTime;
 	}
 
 	/**
 	 * 接收到connect return时间
 	 */
 	public long getReceiveTime() {
-		return info.receiveTime;
+		return info.responseTime;
 	}
 
 	public Map<String, List<String>> getHeaders() {
-		return info.headers;
+		return info.responseHeaders;
 	}
 
 	public String getMethod() {
@@ -118,7 +121,7 @@ public class HttpResult2 {
 	}
 
 	public long getSentBytes() {
-		return info.sentBytes;
+		return info.requestSize;
 	}
 
 	public long getTotalSize() {
@@ -130,7 +133,7 @@ public class HttpResult2 {
 	}
 
 	public byte[] getBody() {
-		return info.body;
+		return info.bodyBytes;
 	}
 
 	public Map<String, List<String>> getResponseHeaders() {
@@ -138,11 +141,11 @@ public class HttpResult2 {
 	}
 
 	public InputStream getInputStream() {
-		return info.inputStream;
+		return info.rawStream;
 	}
 
 	public int getStatusCode() {
-		return info.statusCode;
+		return info.responseCode;
 	}
 
 	public String getHeaderString() {
@@ -150,11 +153,11 @@ public class HttpResult2 {
 	}
 
 	public String getContentType() {
-		return info.contentType;
+		return info.body;
 	}
 
 	public long getDownloadedBytes() {
-		return info.downloadedBytes;
+		return info.contentLength;
 	}
 
 	public long getConnectTime() {
@@ -166,6 +169,14 @@ public class HttpResult2 {
 	}
 
 	public Map<String, String> getRequestHeaders() {
-		return info.requestHeaders;
+		Map<String, String> headers = new java.util.HashMap<String, String>();
+		if (info.requestHeaders != null) {
+			for (Map.Entry<String, List<String>> header : info.requestHeaders.entrySet()) {
+				if (header.getValue() != null && !header.getValue().isEmpty()) {
+					headers.put(header.getKey(), header.getValue().get(0));
+				}
+			}
+		}
+		return headers;
 	}
 }

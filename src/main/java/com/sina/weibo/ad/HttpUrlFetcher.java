@@ -75,7 +75,7 @@ public class HttpUrlFetcher {
                 if (record != null) {
                     String source = record.source;
                     if (source != null && source.equals("miaozhen")) {
-                        String sha1 = Md5Util.md5(realUrl.toString());
+                        String sha1 = Md5Util2.md5(realUrl.toString());
                         urlConnection.setRequestProperty("X-MZ-UIC", sha1);
                     }
                 }

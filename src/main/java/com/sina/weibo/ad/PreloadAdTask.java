@@ -123,7 +123,7 @@ public final class PreloadAdTask extends BaseAsyncTask2<Void, String, AdRequest.
                     //解析实时屏蔽的数据并存储
                     JSONObject dataObject = retObj.optJSONObject("realtime_stop_conf");
                     if (dataObject != null) {
-                        RealtimeStopManager.getInstance().applyConfig(dataObject);
+                        RealtimeStopManager.getInstance().saveConfig(dataObject);
                     }
                 }
                 if (retObj.optBoolean("need_location")) {

@@ -13,7 +13,7 @@ public class PrioritizedFutureTask<V> extends FutureTask<V> implements AdConfigP
      * than any task created before it.
      */
     public static final AtomicLong SEQUENCER = new AtomicLong(0);
-    public int priority = AdTaskManager.ThreadPriority.NORM_PRIORITY.getValue();
+    public int priority = AdTaskConfig.ThreadPriority.NORM_PRIORITY.getValue();
     public long sequenceNumber;
 
     public PrioritizedFutureTask(Callable<V> c) {
@@ -27,7 +27,7 @@ public class PrioritizedFutureTask<V> extends FutureTask<V> implements AdConfigP
     }
 
 	@Override
-	public void registerCallback(AdTaskManager.ThreadPriority threadPriority) {
+	public void registerCallback(AdTaskConfig.ThreadPriority threadPriority) {
 		if (threadPriority != null) {
 			priority = threadPriority.getValue();
 		}

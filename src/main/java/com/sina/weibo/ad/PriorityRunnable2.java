@@ -49,7 +49,7 @@ public class PriorityRunnable2 implements Runnable, Comparable<Object>, AdConfig
      */
     public void setThreadPriority(int threadPriority) {
         // Checked before it is stored, so run only applies values that passed this check.
-        ThreadUtils.checkThreadPriority(threadPriority);
+        ThreadUtils.ignorePriority(threadPriority);
         this.threadPriority = threadPriority;
     }
 

@@ -63,19 +63,19 @@ public class RealtimeAdManager implements RealtimeAdApi {
         AdLaunchLogHelper.recordLog(TAG, "fetchRealTimeAdInfo ####");
         // 判断入参和是否可以实时请求
         if (context == null) {
-            callback.onResult(null, FlashAdLoadManager.LoadError.NO_REALTIME);
+            callback.onLoaded(null, FlashAdLoadManager.LoadError.NO_REALTIME);
             reportError("internal", "context is null");
             return;
         }
         if (TextUtils.isEmpty(WBAdSdk.getRealtimePosid())) {
-            callback.onResult(null, FlashAdLoadManager.LoadError.NO_REALTIME);
+            callback.onLoaded(null, FlashAdLoadManager.LoadError.NO_REALTIME);
             reportError("internal", "posid unregister");
             return;
         }
         int netType = NetworkUtil.getNetworkType(context);
         // A network type of -1 means no connection, so no request is made.
         if (netType == -1) {
-            callback.onResult(null, FlashAdLoadManager.LoadError.NO_REALTIME);
+            callback.onLoaded(null, FlashAdLoadManager.LoadError.NO_REALTIME);
             reportError("net_error", "network unavailable");
             return;
         }
@@ -88,7 +88,7 @@ public class RealtimeAdManager implements RealtimeAdApi {
         // Negative values are rejected. Zero passes, so the timer fires at once and the fetch ends
         // as a timeout.
         if (this.timeout < 0) {
-            callback.onResult(null, FlashAdLoadManager.LoadError.NO_REALTIME);
+            callback.onLoaded(null, FlashAdLoadManager.LoadError.NO_REALTIME);
             reportError("ab_error", "realtime_ad_timeout_duration value is " + this.timeout);
             return;
         }
@@ -230,10 +230,10 @@ public class RealtimeAdManager implements RealtimeAdApi {
         AdLoaderFromCacheHelper.LoadCallback callback = this.callback;
         if (callback != null) {
             if (adInfo == null) {
-                callback.onResult(null, FlashAdLoadManager.LoadError.NO_REALTIME);
+                callback.onLoaded(null, FlashAdLoadManager.LoadError.NO_REALTIME);
                 LogUtils.debug("realtime --> fetchRealTimeAdInfo failed duration " + (System.currentTimeMillis() - startTime));
             } else {
-                callback.onResult(adInfo, null);
+                callback.onLoaded(adInfo, null);
                 long nowTime = System.currentTimeMillis();
                 Bundle extra = new Bundle();
                 extra.putLong("duration", (nowTime - startTime));
@@ -406,7 +406,7 @@ public class RealtimeAdManager implements RealtimeAdApi {
         if (isRealtimeVideoAd) {
             resType = getResType(mJsonObject);
         }
-        long bodySize = result.getContentLength();
+        long bodySize = result.getDownloadedBytes();
         if (isRealtimeVideoAd) {
             String receiveData = adExtra.getString("receive_data", "");
             StringBuilder receiveDataBuilder = new StringBuilder(receiveData);

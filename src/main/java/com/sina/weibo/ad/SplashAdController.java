@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.RelativeLayout;
 
+import com.sina.weibo.ad.AdTrackLogger.ImpFailReason;
 import com.sina.weibo.mobileads.WBAdSdk;
 import com.sina.weibo.mobileads.controller.WeiboAdTracking;
 import com.sina.weibo.mobileads.display.ExternalLottieViewCreator;
@@ -85,7 +86,7 @@ public class SplashAdController extends AdViewBase {
                     // The timeout task is created only for a FlashAd that is not debug-only.
                     // notifyFailed and onResume clear it.
                     this.timeoutTask = AdLoader.create(this);
-                    this.timeoutTask.start();
+                    this.timeoutTask.load();
                 }
             }
         } catch (Exception e) {
@@ -132,7 +133,7 @@ public class SplashAdController extends AdViewBase {
         if (view != null) {
             view.setTag(adInfo.getAdType());
         } else {
-            view = AdViewBuilder.getInstance(getContext()).createDisplayView(adInfo, this.adView, this);
+            view = AdViewBuilder.getInstance(getContext()).createView(adInfo, this.adView, this);
         }
         if (view == null) {
             onAdError(null, "create display view failed");
@@ -145,7 +146,7 @@ public class SplashAdController extends AdViewBase {
         AdClickView adClickView;
         if (adInfo.getClickRects() != null && adInfo.getClickRects().size() > 0) {
             adClickView = new AdClickView(getContext(), adInfo, this.lottieViewCreator, (FlashAd) this.adView);
-            setAdClickView(adClickView);
+            setAdContainer(adClickView);
             adClickView.setOnAdClickListener((FlashAd)adView);
             getContainer().addView(adClickView);
         }
@@ -153,23 +154,23 @@ public class SplashAdController extends AdViewBase {
         String adTag = adInfo.getAdTagStr();
         if (!TextUtils.isEmpty(adTag)) {
             int margin = isHalfScreen ? 10 : 12;
-            View tagView = AdViewBuilder.getInstance(getContext()).createAdTagView(adTag, adInfo.getExternalLogo(), margin, adInfo.getAdTagPosition());
+            View tagView = AdViewBuilder.getInstance(getContext()).buildTopText(adTag, adInfo.getExternalLogo(), margin, adInfo.getAdTagPosition());
             getContainer().addView(tagView);
         }
         boolean addLogo = adInfo.isAddLogo();
         int topLogo = adView.getFullTopLogo();
         // The top logo is added only to full-screen ads, and only when a positive logo id is set.
         if (addLogo && topLogo > 0 && !isHalfScreen) {
-            View logo = AdViewBuilder.getInstance(getContext()).createTopLogoView(topLogo);
+            View logo = AdViewBuilder.getInstance(getContext()).buildTopLogo(topLogo);
             getContainer().addView(logo);
         }
         if (isHalfScreen) {
             if (AdGreyUtils.isSplashLayoutOptEnable() && adInfo.isUseNewLayout()) {
-                View halfScreenHeader = AdViewBuilder.getInstance(getContext()).createHalfScreenView(adInfo, DimenUtils.dipToPx(getContext(), 126.0F), adView, adInfo.getSkipButtonType());
+                View halfScreenHeader = AdViewBuilder.getInstance(getContext()).buildBottomLogoGroup(adInfo, DisplayUtils2.dpToPx(getContext(), 126.0F), adView, adInfo.getSkipButtonType());
                 getContainer().addView(halfScreenHeader);
             } else {
                 float adContentProportion = adInfo.getContentProportion();
-                int screenWidth = DimenUtils.getScreenWidth(getContext());
+                int screenWidth = DisplayUtils2.getScreenWidth(getContext());
                 // The header gets the height left over after the content. For example, width 1080
                 // with proportion 1.2 gives a content height of 900; with contentHeight 2200 that
                 // leaves 1300. A proportion of 0 makes the float division infinite, the int cast
@@ -177,7 +178,7 @@ public class SplashAdController extends AdViewBase {
                 int halfScreenHeight = (int) (screenWidth / adContentProportion);
                 int contentHeight = AdUtil.getAdContentHeight(getContext());
                 int leftHeight = contentHeight - halfScreenHeight;
-                View halfScreenHeader = AdViewBuilder.getInstance(getContext()).createHalfScreenView(adInfo, leftHeight, adView, adInfo.getSkipButtonType());
+                View halfScreenHeader = AdViewBuilder.getInstance(getContext()).buildBottomLogoGroup(adInfo, leftHeight, adView, adInfo.getSkipButtonType());
                 getContainer().addView(halfScreenHeader);
             }
             // A half-screen ad only gets a skip layout when one of these holds, and then it always
@@ -229,7 +230,7 @@ public class SplashAdController extends AdViewBase {
                 params.putString("creative_id", bean.getCreativeId());
             }
             putClickRectInfo(params);
-            AdTrackLogger.logClick(adInfo.getAdId(), adInfo.getPosId(), AdViewBase.clickUrl, params);
+            AdTrackLogger.trackAdClick(adInfo.getAdId(), adInfo.getPosId(), AdViewBase.clickUrl, params);
             String monitorUrls = adInfo.getMonitorUrl();
             if (!TextUtils.isEmpty(monitorUrls)) {
                 Map<String, String> paramMap = new HashMap<>();
@@ -271,16 +272,16 @@ public class SplashAdController extends AdViewBase {
                     arbitrated = TextUtils.equals(adInfo.getAdId(), adStrategy.getAdId());
                 }
             }
-            RealtimeStopManager.getInstance().update(adInfo.getPosId(), adInfo);
+            RealtimeStopManager.getInstance().reportAdRequest(adInfo.getPosId(), adInfo);
         } else {
             if (!adInfo.isRealtimeAd()) {
                 arbitrated = TextUtils.equals(adInfo.getAdId(), AdStrategyBase.getInstance().getAdId());
             }
-            AdStrategyBase.getInstance().update(adInfo.getPosId(), adInfo.getAdId(), arbitrated);
+            AdStrategyBase.getInstance().requestAd(adInfo.getPosId(), adInfo.getAdId(), arbitrated);
         }
         AdEventDispatcher.getInstance().onExpose(adInfo);
         AdInfo.CreativeInfo creativeInfo = adInfo.getCurResBean();
-        AdTrackLogger.logExpose(adInfo.getAdId(), adInfo.getPosId(), adInfo.getAdType().getValue(), "splash", arbitrated, adInfo.getSelectedClickPlan(), creativeInfo, adInfo.getCreativeId());
+        AdTrackLogger.trackAdImpression(adInfo.getAdId(), adInfo.getPosId(), adInfo.getAdType().getValue(), "splash", arbitrated, adInfo.getSelectedClickPlan(), creativeInfo, adInfo.getCreativeId());
         String monitorUrls = adInfo.getMonitorUrl();
         if (!TextUtils.isEmpty(monitorUrls)) {
             Map<String, String> params = new HashMap<>();
@@ -314,28 +315,28 @@ public class SplashAdController extends AdViewBase {
         notifyFailed(errorCode);
         if (errorCode != AdRequest.ErrorCode.EMPTY && errorCode != AdRequest.ErrorCode.TEENAGER_MODE) {
             if (AdGreyUtils.isRealtimeStopEnable()) {
-                RealtimeStopManager.getInstance().update(getPosId(), null);
+                RealtimeStopManager.getInstance().reportAdRequest(getPosId(), null);
             } else {
-                AdStrategyBase.getInstance().update(getPosId(), "", false);
+                AdStrategyBase.getInstance().requestAd(getPosId(), "", false);
             }
         }
         // Logging failures are swallowed so they never escape onAdError. A null or unlisted
         // errorCode is logged as UNKNOW with the raw message.
         try {
             if (errorCode == AdRequest.ErrorCode.NO_FILL) {
-                AdTrackLogger.logImpFail(getPosId(), "数据库无数据", ImpFailReason.NODATA);
+                AdTrackLogger.trackImpFailed(getPosId(), "数据库无数据", ImpFailReason.NODATA);
             } else if (errorCode == AdRequest.ErrorCode.CACHE_INVALID) {
-                AdTrackLogger.logImpFail(getPosId(), "素材损坏", ImpFailReason.CACHE_INVALID);
+                AdTrackLogger.trackImpFailed(getPosId(), "素材损坏", ImpFailReason.CACHE_INVALID);
             } else if (errorCode == AdRequest.ErrorCode.EMPTY) {
-                AdTrackLogger.logImpFail(getPosId(), "轮播到空广告", ImpFailReason.AD_TYPE_EMPTY);
+                AdTrackLogger.trackImpFailed(getPosId(), "轮播到空广告", ImpFailReason.AD_TYPE_EMPTY);
             } else if (errorCode == AdRequest.ErrorCode.TEENAGER_MODE) {
-                AdTrackLogger.logImpFail(getPosId(), "青少年模式", ImpFailReason.TEENAGER_MODE);
+                AdTrackLogger.trackImpFailed(getPosId(), "青少年模式", ImpFailReason.TEENAGER_MODE);
             } else if (errorCode == AdRequest.ErrorCode.STRATEGY_BAN) {
-                AdTrackLogger.logImpFail(getPosId(), "策略引擎决定不展示广告", ImpFailReason.STRATEGY_BAN);
+                AdTrackLogger.trackImpFailed(getPosId(), "策略引擎决定不展示广告", ImpFailReason.STRATEGY_BAN);
             } else if (errorCode == AdRequest.ErrorCode.REALTIME_STOP_BAN) {
-                AdTrackLogger.logImpFail(getPosId(), "实时停投禁止展示广告", ImpFailReason.REALTIME_STOP_BAN);
+                AdTrackLogger.trackImpFailed(getPosId(), "实时停投禁止展示广告", ImpFailReason.REALTIME_STOP_BAN);
             } else {
-                AdTrackLogger.logImpFail(getPosId(), message, ImpFailReason.UNKNOW);
+                AdTrackLogger.trackImpFailed(getPosId(), message, ImpFailReason.UNKNOW);
             }
         } catch (Exception ignored) {
         }
@@ -344,7 +345,7 @@ public class SplashAdController extends AdViewBase {
     private void addSkipLayout(int skipButtonType, int skipButtonPosition) {
         // Type 0 means no skip layout.
         if (skipButtonType != 0) {
-            RelativeLayout contentView = AdViewBuilder.getInstance(getContext()).createSkipLayout((FlashAd) this.adView, skipButtonType, skipButtonPosition);
+            RelativeLayout contentView = AdViewBuilder.getInstance(getContext()).buildPositionedSkipButton((FlashAd) this.adView, skipButtonType, skipButtonPosition);
             getContainer().addView(contentView);
         }
     }
@@ -368,7 +369,7 @@ public class SplashAdController extends AdViewBase {
                 // File.length returns 0 when the cached file does not exist, so a missing image is
                 // logged as length 0.
                 long length = new File(file).length();
-                AdTrackLogger.logImageError(adInfo, length, "image decode failed");
+                AdTrackLogger.trackResourceInvalid(adInfo, length, "image decode failed");
             }
         }
     }
@@ -411,8 +412,8 @@ public class SplashAdController extends AdViewBase {
         // The realtime-stop flag picks which source decides the ban. The same flag selects the
         // source updated in onAdExposed and onAdError.
         if (AdGreyUtils.isRealtimeStopEnable()) {
-            return RealtimeStopManager.getInstance().isBanned();
+            return RealtimeStopManager.getInstance().hasRealtimeStrategy();
         }
-        return AdStrategyBase.getInstance().isBanned();
+        return AdStrategyBase.getInstance().isAdAvailable();
     }
 }

@@ -36,7 +36,7 @@ public class StringBodyPart implements BodyPart {
     }
 
     @Override
-    public String getMimeType() {
+    public String getContentType() {
         return "text/plain";
     }
 

@@ -224,7 +224,7 @@ public class ThreadPoolManager2 implements TaskExecutor {
 
     @Override
     public void scheduleWeiboTask(ExtendedAsyncTask2 task, long delay, TimeUnit timeUnit, AdTaskConfig.ThreadPoolType threadPoolType, String name) {
-        task.executeDelayed(delay, timeUnit, this);
+        task.executeOn(delay, timeUnit, this);
     }
 
     @Override

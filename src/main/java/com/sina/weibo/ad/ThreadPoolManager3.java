@@ -39,7 +39,7 @@ impl.submitWeiboTask(task);
 
     @Deprecated
     public void executeWithType(ExtendedAsyncTask2<?, ?, ?> task, AdTaskConfig.ThreadPoolType type) {
-impl.submitWeiboTask(task, type);
+impl.submitWeiboTaskWithType(task, type);
     }
 
     /**
@@ -47,7 +47,7 @@ impl.submitWeiboTask(task, type);
      */
     @Deprecated
     public void executeNamed(ExtendedAsyncTask2<?, ?, ?> task, AdTaskConfig.ThreadPoolType type, String name) {
-impl.submitWeiboTask(task, type);
+impl.submitWeiboTaskWithType(task, type);
     }
 
     public void execute(Runnable runnable) {
@@ -90,7 +90,7 @@ impl.scheduleRunnable(runnable, delayTime, timeUnit, type, name);
      * The period is measured in the same timeUnit as initialDelay.
      */
     public void scheduleRepeatingRunnable(Runnable runnable, long initialDelay, long period, TimeUnit timeUnit, AdTaskConfig.ThreadPoolType type, String name) {
-impl.scheduleRepeatingRunnable(runnable, initialDelay, period, timeUnit, type, name);
+impl.scheduleRunnableRepeating(runnable, initialDelay, period, timeUnit, type, name);
     }
 
     public void scheduleRepeatingTask(PriorityRunnable2 priorityRunnable, long initialDelay, long period, TimeUnit timeUnit, AdTaskConfig.ThreadPoolType type, String name) {

@@ -213,7 +213,7 @@ public class TopVisionCacheDao extends BaseDao {
                     .addColumn(TopVisionCacheTable.COLUMN_CONTENT_TYPE, ColumnDef.ColumnType.VARCHAR, "16", null)
                     .addColumn(TopVisionCacheTable.COLUMN_CONTENT_LENGTH, ColumnDef.ColumnType.LONG, null, null)
                     .addColumn(TopVisionCacheTable.COLUMN_TOTAL_LENGTH, ColumnDef.ColumnType.LONG, null, null)
-                    .addConstraint(new ColumnDef.UniqueConstraint(ColumnDef.UniqueConstraint.ConflictAction.UNIQUE).addColumnName(TopVisionCacheTable.COLUMN_URL).addColumnName(TopVisionCacheTable.COLUMN_URL_MD5));
+                    .addConstraint(new ColumnDef.UniqueConstraint(ColumnDef.UniqueConstraint.ConflictAction.UNIQUE).addColumn(TopVisionCacheTable.COLUMN_URL).addColumn(TopVisionCacheTable.COLUMN_URL_MD5));
         }
     }
 

@@ -82,7 +82,7 @@ public class VideoTracker {
                     }
                     // Fires once per item. For example, a start of 10000 and a duration of 15000
                     // fire at 25000.
-                    if (Md5Util.now() >= startTime + duration) {
+                    if (Md5Util2.now() >= startTime + duration) {
                         MonitorCallback callback = new MonitorCallback(item.getId(), "end", item.getSlotId());
                         callback.setExtras(lExtra);
                         AdTracker.dispatchTrack(context, callback);
@@ -92,7 +92,7 @@ public class VideoTracker {
             }
         } else {
             if (hasDuration() && !endReported) {
-                if (Md5Util.now() >= startTime + videoDuration) {
+                if (Md5Util2.now() >= startTime + videoDuration) {
                     MonitorCallback callback = new MonitorCallback(id, "end", slotId);
                     callback.setExtras(lExtra);
                     AdTracker.dispatchTrack(context, callback);
@@ -139,7 +139,7 @@ public class VideoTracker {
                         continue;
                     }
                     // Integer halving; for example, start 10000 and duration 15001 fire at 17500.
-                    if (Md5Util.now() >= startTime + duration / 2) {
+                    if (Md5Util2.now() >= startTime + duration / 2) {
                         MonitorCallback callback = new MonitorCallback(item.getId(), "mid", item.getSlotId());
                         callback.setExtras(lExtra);
                         AdTracker.dispatchTrack(context, callback);
@@ -149,7 +149,7 @@ public class VideoTracker {
             }
         } else {
             if (hasDuration() && !midReported) {
-                if (Md5Util.now() >= startTime + videoDuration / 2) {
+                if (Md5Util2.now() >= startTime + videoDuration / 2) {
                     MonitorCallback callback = new MonitorCallback(id, "mid", slotId);
                     callback.setExtras(lExtra);
                     AdTracker.dispatchTrack(context, callback);

@@ -21,12 +21,12 @@ import android.widget.TextView;
 
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
-import com.sina.weibo.ad.BitmapUtils;
-import com.sina.weibo.ad.DeviceUtils;
-import com.sina.weibo.ad.ScreenUtils;
-import com.weibo.mobileads.model.AdInfo;
-import com.weibo.mobileads.util.AdUtil;
-import com.weibo.mobileads.util.LogUtils;
+import com.sina.weibo.mobileads.util.ResUtils;
+import com.sina.weibo.ad.DeviceUtil;
+import com.sina.weibo.ad.DisplayUtils2;
+import com.sina.weibo.mobileads.model.AdInfo;
+import com.sina.weibo.mobileads.util.AdUtil;
+import com.sina.weibo.mobileads.util.LogUtils;
 
 /**
  * 开屏广告的父View
@@ -90,7 +90,7 @@ public class ClickView extends RelativeLayout {
             try {
                 int rectsNum = this.adInfo.getClickRects().size();
                 for (int i=0; i<rectsNum; i++) {
-                    addClickRect((AdInfo.ClickRect) this.adInfo.getClickRects().get(i), i);
+                    addClickRect((AdInfo.AdClickSource) this.adInfo.getClickRects().get(i), i);
                 }
             } catch (Throwable e) {
                 e.printStackTrace();
@@ -117,19 +117,19 @@ public class ClickView extends RelativeLayout {
                 LayoutParams.MATCH_PARENT));
         setBackgroundColor(0);
 
-        displayMetrics = DeviceUtils.getDisplayMetrics(getContext());
+        displayMetrics = DeviceUtil.getDisplayMetrics3(getContext());
         // For example, with heightPixels 1920 and a 72 px status bar, a non-full-screen, non-notch
         // view gets 1848. A full-screen notch view gets 1992.
         if (!fullScreen) {
             // 全屏界面高度
             int barHeight = 0;
-            int statusBarHeight = ScreenUtils.getStatusBarHeight(getContext());
+            int statusBarHeight = DisplayUtils2.getStatusBarHeight(getContext());
             barHeight = !AdUtil.isNotchDeviceOverP(getContext()) ? statusBarHeight : barHeight;
             screenHeight = displayMetrics.heightPixels - barHeight;
         } else {
             screenHeight = displayMetrics.heightPixels;
             if (AdUtil.isNotchDeviceOverP(getContext())) {
-                screenHeight += ScreenUtils.getStatusBarHeight(getContext());
+                screenHeight += DisplayUtils2.getStatusBarHeight(getContext());
             }
         }
         screenWidth = displayMetrics.widthPixels;
@@ -137,7 +137,7 @@ public class ClickView extends RelativeLayout {
     }
 
     public interface FlashAdClickListener {
-        void onFlashAdClick(AdInfo.ClickRect clickRect);
+        void onFlashAdClick(AdInfo.AdClickSource clickRect);
     }
 
     /**
@@ -145,9 +145,9 @@ public class ClickView extends RelativeLayout {
      * right of the display width. Each call adds one full-width row at the rect's top. adInfo must
      * already be set, because the bottom-alignment check reads it.
      */
-    public void addClickRect(final AdInfo.ClickRect clickRect, final int position) {
-        if (PatchProxy.isSupport(new Object[]{clickRect, Integer.valueOf(position)}, this, changeQuickRedirect, false, 696, new Class[]{AdInfo.ClickRect.class, Integer.TYPE}, Void.TYPE)) {
-            PatchProxy.accessDispatch(new Object[]{clickRect, Integer.valueOf(position)}, this, changeQuickRedirect, false, 696, new Class[]{AdInfo.ClickRect.class, Integer.TYPE}, Void.TYPE);
+    public void addClickRect(final AdInfo.AdClickSource clickRect, final int position) {
+        if (PatchProxy.isSupport(new Object[]{clickRect, Integer.valueOf(position)}, this, changeQuickRedirect, false, 696, new Class[]{AdInfo.AdClickSource.class, Integer.TYPE}, Void.TYPE)) {
+            PatchProxy.accessDispatch(new Object[]{clickRect, Integer.valueOf(position)}, this, changeQuickRedirect, false, 696, new Class[]{AdInfo.AdClickSource.class, Integer.TYPE}, Void.TYPE);
             return;
         }
         if (clickRect == null)
@@ -245,7 +245,7 @@ public class ClickView extends RelativeLayout {
         // 显示图片
         new BitmapLoadTask((ImageView) imageView, clickRect.getImageUrl()).execute();
         // 设置背景图
-        if (DeviceUtils.isSdkVersionAtLeast(5)) {
+        if (DeviceUtil.isSdkAtLeast(5)) {
             try {
                 String mdPath = AdUtil.getMd5PathWithFp(clickRect.getImageUrl());
                 imageView.setBackgroundDrawable(new BitmapDrawable(getResources(), mdPath));
@@ -532,7 +532,7 @@ public class ClickView extends RelativeLayout {
             if (PatchProxy.isSupport(new Object[]{params}, this, changeQuickRedirect, false, 773, new Class[]{Void[].class}, Bitmap.class)) {
                 return (Bitmap) PatchProxy.accessDispatch(new Object[]{params}, this, changeQuickRedirect, false, 773, new Class[]{Void[].class}, Bitmap.class);
             }
-            return BitmapUtils.decodeFile(this.md5Path);
+            return ResUtils.getBitmapFromPath(this.md5Path);
         }
 
         public void onPostExecute(Bitmap bitmap) {

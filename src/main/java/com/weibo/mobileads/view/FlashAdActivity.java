@@ -10,8 +10,10 @@ import android.text.TextUtils;
 import com.sina.weibo.ad.AdUriBuilder;
 import com.sina.weibo.ad.AdJumpHelper;
 import com.sina.weibo.ad.H5Bridge;
-import com.sina.weibo.ad.AdBrowser;
-import com.weibo.mobileads.model.AdInfo;
+import com.sina.weibo.ad.AdCloseObservable;
+import com.sina.weibo.ad.AdCloseResult;
+import com.sina.weibo.ad.AdViewBase;
+import com.sina.weibo.mobileads.model.AdInfo;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
@@ -31,20 +33,20 @@ public class FlashAdActivity extends Activity {
      * overwrites them, and onDestroy clears all but html5Url and launchMode.
      */
     public static Intent nextIntent;
-    public static WeakReference<AdBrowser> adBrowserRef;
+    public static WeakReference<AdViewBase> adBrowserRef;
     public static String html5Url = "";
-    public static AdInfo.ClickRect clickRect;
+    public static AdInfo.AdClickSource clickRect;
     public static String launchMode = CLICK_AD_MODE;
     public boolean firstLaunch = true;
 
-    public static void startWithClickRect(Context context, AdBrowser adBrowser, AdInfo.ClickRect clickRect, Intent nextIntent) {
+    public static void startWithClickRect(Context context, AdViewBase adBrowser, AdInfo.AdClickSource clickRect, Intent nextIntent) {
         FlashAdActivity.nextIntent = nextIntent;
         // Held weakly so this activity does not keep the browser alive. handleClick returns false
         // once it has been collected.
-        adBrowserRef = new WeakReference<AdBrowser>(adBrowser);
+        adBrowserRef = new WeakReference<AdViewBase>(adBrowser);
         FlashAdActivity.clickRect = clickRect;
         if (clickRect != null && !TextUtils.isEmpty(clickRect.getClickUrl())) {
-            AdBrowser.clickUrl = clickRect.getClickUrl();
+            AdViewBase.clickUrl = clickRect.getClickUrl();
         }
 
         Intent intent = new Intent(context.getApplicationContext(), FlashAdActivity.class);
@@ -55,13 +57,13 @@ public class FlashAdActivity extends Activity {
         launchMode = CLICK_AD_MODE;
     }
 
-    public static void startWithHtml5Url(Context context, AdBrowser adBrowser, String html5Url, Intent nextIntent) {
+    public static void startWithHtml5Url(Context context, AdViewBase adBrowser, String html5Url, Intent nextIntent) {
         // Unlike startWithClickRect, this starts nothing when any argument is missing.
         if(context == null || adBrowser == null || TextUtils.isEmpty(html5Url)) {
             return;
         }
         FlashAdActivity.nextIntent = nextIntent;
-        adBrowserRef = new WeakReference<AdBrowser>(adBrowser);
+        adBrowserRef = new WeakReference<AdViewBase>(adBrowser);
         FlashAdActivity.html5Url = html5Url;
         
         Intent intent = new Intent(context.getApplicationContext(), FlashAdActivity.class);
@@ -88,6 +90,8 @@ public class FlashAdActivity extends Activity {
     	}
         // Sent on every create. The extra flags a launch with no click rect.
         sendBroadcast(intent);
+        AdCloseObservable.getInstance().postMessage("weibo_close_flash",
+                new AdCloseResult(clickRect == null ? 1 : 0, clickRect != null ? clickRect.getTriggerType() : -1));
         //click ad
         if(handleClick() && firstLaunch) {
             return;
@@ -99,7 +103,7 @@ public class FlashAdActivity extends Activity {
         if(adBrowserRef == null) {
             return false;
         }
-        AdBrowser adBrowser = adBrowserRef.get();
+        AdViewBase adBrowser = adBrowserRef.get();
         if(adBrowser == null) {
             return false;
         }
@@ -119,19 +123,19 @@ public class FlashAdActivity extends Activity {
             // opens nothing and only records itself as the click URL.
             if(TextUtils.isEmpty(uriString)) {
                 if(TextUtils.isEmpty(defaultUriString)) {
-                    com.sina.weibo.ad.AdBrowser.clickUrl = null;
+                    com.sina.weibo.ad.AdViewBase.clickUrl = null;
                     return false;
                 }
                 if(defaultUriString.equalsIgnoreCase(CLOSE_AD_URL)) {
-                    com.sina.weibo.ad.AdBrowser.clickUrl = CLOSE_AD_URL;
+                    com.sina.weibo.ad.AdViewBase.clickUrl = CLOSE_AD_URL;
                     return false;
                 }
                 uri = AdUriBuilder.buildWebUri(defaultUriString, adInfo);
-                com.sina.weibo.ad.AdBrowser.clickUrl = defaultUriString;
+                com.sina.weibo.ad.AdViewBase.clickUrl = defaultUriString;
                 return AdJumpHelper.open(adBrowser, AdJumpHelper.DEFAULT_TYPE, uri, adBrowser.getJumpParams());
             }
             if(uriString.equalsIgnoreCase(CLOSE_AD_URL)) {
-                com.sina.weibo.ad.AdBrowser.clickUrl = CLOSE_AD_URL;
+                com.sina.weibo.ad.AdViewBase.clickUrl = CLOSE_AD_URL;
                 return false;
             }
             // Ad types not listed leave uri null when passed to open.
@@ -168,17 +172,17 @@ public class FlashAdActivity extends Activity {
                     return false;
                 }
                 uri = AdUriBuilder.buildWebUri(defaultUriString, adInfo);
-                com.sina.weibo.ad.AdBrowser.clickUrl = defaultUriString;
+                com.sina.weibo.ad.AdViewBase.clickUrl = defaultUriString;
                 return AdJumpHelper.open(adBrowserRef.get(), AdJumpHelper.DEFAULT_TYPE, uri, adBrowser.getJumpParams());
             }
             // clickUrl records the URL that was actually opened.
-            com.sina.weibo.ad.AdBrowser.clickUrl = uriString;
+            com.sina.weibo.ad.AdViewBase.clickUrl = uriString;
             return true;
         } else if(HTML5_SCHEME_MODE.equals(launchMode)) {
             HashMap<String, String> params = new HashMap<String, String>();
             params.put("u", html5Url);
             
-            com.sina.weibo.ad.AdBrowser.clickUrl = html5Url;
+            com.sina.weibo.ad.AdViewBase.clickUrl = html5Url;
             return  H5Bridge.handleScheme(adBrowser, params);
         }
         
@@ -221,7 +225,7 @@ public class FlashAdActivity extends Activity {
             startActivity(nextIntent);
             
             if(adBrowserRef != null) {
-                AdBrowser adBrowser = adBrowserRef.get();
+                AdViewBase adBrowser = adBrowserRef.get();
                 if(adBrowser != null) {
                     adBrowser.onNextIntentStarted();
                 }

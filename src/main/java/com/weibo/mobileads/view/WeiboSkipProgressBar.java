@@ -12,7 +12,7 @@ import android.view.SurfaceView;
 
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
-import com.sina.weibo.ad.DeviceUtils;
+import com.sina.weibo.ad.DeviceUtil;
 import com.sina.weibo.ad.OnSkipListener;
 
 /**
@@ -39,7 +39,7 @@ public class WeiboSkipProgressBar extends SurfaceView implements SurfaceHolder.C
         surfaceHolder = getHolder();
         // On-top z-order together with the RGBA_8888 format lets the cleared corners around the
         // rounded rectangle show through.
-        if (DeviceUtils.isSdkVersionAtLeast(5)) {
+        if (DeviceUtil.isSdkAtLeast(5)) {
             setZOrderOnTop(true);        //使窗口支持透明度
         }
         surfaceHolder.setFormat(PixelFormat.RGBA_8888);        //使窗口支持透明度
@@ -120,7 +120,7 @@ public class WeiboSkipProgressBar extends SurfaceView implements SurfaceHolder.C
             return ((Integer) PatchProxy.accessDispatch(new Object[]{context, new Float(dipValue)}, this, changeQuickRedirect,
                     false, 574, new Class[]{Context.class, Float.TYPE}, Integer.TYPE)).intValue();
         }
-        final float scale = DeviceUtils.getDisplayMetrics(context).density;
+        final float scale = DeviceUtil.getDisplayMetrics3(context).density;
         return (int) (dipValue * scale + 0.5F);
     }
 

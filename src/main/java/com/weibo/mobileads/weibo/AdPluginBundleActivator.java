@@ -5,7 +5,7 @@ import com.meituan.robust.PatchProxy;
 import com.sina.weibo.ad.AdPositionManager;
 import com.sina.weibo.ad.PluginLifecycleListener;
 import com.sina.weibo.ad.PluginContext;
-import com.weibo.mobileads.util.AdUtil;
+import com.sina.weibo.mobileads.util.AdUtil;
 
 public class AdPluginBundleActivator implements PluginLifecycleListener {
     public static final String POSID_BANNER = "pos4ff54ca63cdba";

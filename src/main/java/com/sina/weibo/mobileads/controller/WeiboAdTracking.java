@@ -6,15 +6,16 @@ import android.text.TextUtils;
 import android.view.View;
 import android.webkit.URLUtil;
 
-import com.sina.weibo.ad.DeduplicateDataManager;
+import com.sina.weibo.ad.MonitorLoader;
 import com.sina.weibo.ad.DisplayConfigLoader;
-import com.sina.weibo.ad.MonitorParamsProvider;
-import com.sina.weibo.ad.MonitorUrlUtils;
-import com.sina.weibo.ad.RealExposeTracker;
-import com.sina.weibo.ad.RecordTrackUrlManager;
-import com.sina.weibo.ad.SendWorkDataManager;
-import com.sina.weibo.ad.TrackManager;
-import com.sina.weibo.ad.ViewabilityTracker;
+import com.sina.weibo.ad.AdUrlMacroUtil;
+import com.sina.weibo.ad.DeviceInfo2;
+import com.sina.weibo.ad.MonitorManager;
+import com.sina.weibo.ad.MonitorManagerImpl;
+import com.sina.weibo.ad.AdTracker;
+import com.sina.weibo.ad.AdViewabilityTracker;
+import com.sina.weibo.ad.ExposureTracker;
+import com.sina.weibo.ad.AdTrackSenderImpl;
 import com.sina.weibo.mobileads.model.MonitorInfo;
 import com.sina.weibo.mobileads.util.AdLaunchLogHelper;
 import com.sina.weibo.mobileads.util.LogUtils;
@@ -59,8 +60,8 @@ public class WeiboAdTracking implements Serializable {
         AdLaunchLogHelper.recordLog(TAG, "init ####");
         // Only the application context is kept, so this singleton does not retain the caller's
         // Activity.
-        RecordTrackUrlManager manger =
-                RecordTrackUrlManager.getInstance(mContext = context.getApplicationContext());
+        MonitorManager manger =
+                MonitorManagerImpl.getInstance(mContext = context.getApplicationContext());
         manger.init();
         AdLaunchLogHelper.recordLog(TAG, "RecordTrackUrlManagerImpl init");
         loadDisplayConfiFromNet(context);
@@ -98,7 +99,7 @@ public class WeiboAdTracking implements Serializable {
 
     public void retryTrackCachedRequests(Context context) {
         if (context != null){
-            TrackManager.retryCachedRequests(context);
+            AdTracker.uploadPendingTracks(context);
         }
     }
 
@@ -121,7 +122,7 @@ public class WeiboAdTracking implements Serializable {
                                Map<String, String> extraParams){
         if (URLUtil.isNetworkUrl(trackUrl)) {
             if (mContext != null) {
-                RecordTrackUrlManager.getInstance(mContext).recordTrackUrl(trackUrl, wbPreUrl, extraParams);
+                MonitorManagerImpl.getInstance(mContext).sendMonitor(trackUrl, wbPreUrl, extraParams);
             }
         }
     }
@@ -215,19 +216,19 @@ public class WeiboAdTracking implements Serializable {
     }
 
     public void clearSendWorkData(Context context) {
-        SendWorkDataManager.getInstance(context).clear();
+        AdTrackSenderImpl.getInstance(context).clearQueue();
     }
 
     public void cleadDeduplicatedata(Context context){
-        DeduplicateDataManager.getInstance(context).clear();
+        MonitorLoader.getInstance(context).clear();
     }
 
     /**
      * Skips ids in finishedTrackIds and ids that have a view entry but no tracker.
      */
     public void backGroundOnTrackAll(){
-        ConcurrentHashMap<Long , WeakReference<View>> reportLogicMap = ViewabilityTracker.trackViewMap;
-        ConcurrentHashMap<Long, ViewabilityTracker> trackerMap  = ViewabilityTracker.trackerMap;
+        ConcurrentHashMap<Long , WeakReference<View>> reportLogicMap = AdViewabilityTracker.viewById;
+        ConcurrentHashMap<Long, AdViewabilityTracker> trackerMap  = AdViewabilityTracker.trackerById;
         // Both maps must be non-empty; an empty one means there is nothing to walk.
         if (reportLogicMap == null ||
                 trackerMap == null ||
@@ -238,8 +239,8 @@ public class WeiboAdTracking implements Serializable {
 
         for (Map.Entry<Long, WeakReference<View>> entry : reportLogicMap.entrySet()){
             Long ref = entry.getKey();
-            if (!ViewabilityTracker.finishedTrackIds.contains(ref)){
-                ViewabilityTracker tracker = trackerMap.get(ref);
+            if (!AdViewabilityTracker.blockedIds.contains(ref)){
+                AdViewabilityTracker tracker = trackerMap.get(ref);
                 if (tracker != null){
                     tracker.inheritFrom(tracker);
                 }
@@ -252,15 +253,15 @@ public class WeiboAdTracking implements Serializable {
      * a visible one restarts exposure timing.
      */
     public void forGroundOnTrackAll(){
-        ConcurrentHashMap<Long, ViewabilityTracker> trackerMap  = ViewabilityTracker.trackerMap;
+        ConcurrentHashMap<Long, AdViewabilityTracker> trackerMap  = AdViewabilityTracker.trackerById;
         if (trackerMap == null || trackerMap.size() <= 0){
             return;
         }
         // ConcurrentHashMap lets checkRestarTrack remove entries during this loop without a
         // ConcurrentModificationException.
-        for (Map.Entry<Long, ViewabilityTracker> entry : trackerMap.entrySet()){
+        for (Map.Entry<Long, AdViewabilityTracker> entry : trackerMap.entrySet()){
             Long ref = entry.getKey();
-            ViewabilityTracker tracker = trackerMap.get(ref);
+            AdViewabilityTracker tracker = trackerMap.get(ref);
             if (tracker != null){
                 View targetView = null;
                 if (tracker.getViewRef() != null){
@@ -311,12 +312,12 @@ public class WeiboAdTracking implements Serializable {
     /**
      * State 0 removes the tracker by id, state 1 restarts it, and -1 (null view) does nothing.
      */
-    private void checkRestarTrack(ViewabilityTracker trackInfo, int visibleState,
+    private void checkRestarTrack(AdViewabilityTracker trackInfo, int visibleState,
                                   long trackVisitId) {
         if (visibleState == 0){
-            if (ViewabilityTracker.trackerMap != null
-                    && ViewabilityTracker.trackerMap.size() > 0){
-                ViewabilityTracker.trackerMap.remove(Long.valueOf(trackVisitId));
+            if (AdViewabilityTracker.trackerById != null
+                    && AdViewabilityTracker.trackerById.size() > 0){
+                AdViewabilityTracker.trackerById.remove(Long.valueOf(trackVisitId));
             }
         }else if (visibleState == 1){
             if (trackInfo != null) {
@@ -360,24 +361,24 @@ public class WeiboAdTracking implements Serializable {
             if (wbRealExposeList.size() > 0){
                 // Weibo real-exposure tracking starts when at least one info carries a real-expose
                 // URL.
-                TrackManager.trackRealExpose(context, wbRealExposeList,
+                AdTracker.trackViewExposure(context, wbRealExposeList,
                         targetView, extraParams);
             }else {
                 // Without real-expose URLs, any earlier real-exposure tracking on this view is
                 // stopped.
-                RealExposeTracker.stopTracking(targetView);
+                ExposureTracker.removeViewTrack(targetView);
             }
 
             //第三方曝光统计 优先级从左到右
             if (weiboDisplayUrlList.size() > 0){
-                TrackManager.trackDisplay(context,
+                AdTracker.trackViews(context,
                         weiboDisplayUrlList, targetView, extraParams);
             }else if (adThirdVideoList.size() > 0){
                 // Video tracking is started with 0 as its fourth argument.
-                TrackManager.trackVideo(context, adThirdVideoList, targetView, 0, extraParams);
+                AdTracker.trackViewsWithType(context, adThirdVideoList, targetView, 0, extraParams);
             }else{
                 // No display or video URL stops third-party viewability tracking for this view.
-                ViewabilityTracker.stopTracking(targetView);
+                AdViewabilityTracker.markViewHidden(targetView);
             }
         }else {
             removeTrackView(targetView);
@@ -409,21 +410,21 @@ public class WeiboAdTracking implements Serializable {
 
             //微博曝光统计
             if (wbRealExposeList.size() > 0){
-                TrackManager.trackRealExpose(context, wbRealExposeList,
+                AdTracker.trackWeakViewExposure(context, wbRealExposeList,
                         targetViewList, extraParams);
 
             }else {
-                RealExposeTracker.stopTracking(targetViewList);
+                ExposureTracker.removeViewListTrack(targetViewList);
             }
 
             //第三方曝光统计 优先级从左到右
             if (weiboDisplayUrlList.size() > 0){
-                TrackManager.trackDisplay(context,
+                AdTracker.trackWeakViews(context,
                         weiboDisplayUrlList, targetViewList, extraParams);
             }else if (adThirdVideoList.size() > 0){
-                TrackManager.trackVideo(context, adThirdVideoList, targetViewList, 0, extraParams);
+                AdTracker.trackWeakViewsWithType(context, adThirdVideoList, targetViewList, 0, extraParams);
             }else {
-                ViewabilityTracker.stopTracking(targetViewList);
+                AdViewabilityTracker.removeTrackByViews(targetViewList);
             }
         }else {
             removeTrackView(targetViewList);
@@ -454,21 +455,21 @@ public class WeiboAdTracking implements Serializable {
 
             //微博曝光统计
             if (wbRealExposeList.size() > 0){
-                TrackManager.trackRealExpose(context, wbRealExposeList,
+                AdTracker.trackWbViewExposure(context, wbRealExposeList,
                         targetView, extraParams);
 
             }else {
-                RealExposeTracker.stopTracking(targetView);
+                ExposureTracker.removeTrackView(targetView);
             }
 
             //第三方曝光统计 优先级从左到右
             if (weiboDisplayUrlList.size() > 0){
-                TrackManager.trackDisplay(context,
+                AdTracker.trackWbViews(context,
                         weiboDisplayUrlList, targetView, extraParams);
             }else if (adThirdVideoList.size() > 0){
-                TrackManager.trackVideo(context, adThirdVideoList, targetView, 0, extraParams);
+                AdTracker.trackWbViewsWithType(context, adThirdVideoList, targetView, 0, extraParams);
             }else {
-                ViewabilityTracker.stopTracking(targetView);
+                AdViewabilityTracker.markTrackViewHidden(targetView);
             }
         }else {
             removeTrackView(targetView);
@@ -480,20 +481,20 @@ public class WeiboAdTracking implements Serializable {
      */
     public void removeTrackView(View targetView) {
         if (targetView != null){
-            TrackManager.removeTrackView(targetView);
+            AdTracker.removeViewTracking(targetView);
         }
     }
 
     public void removeTrackView(List<WeakReference<View>> targetView) {
         if (targetView != null){
-            TrackManager.removeTrackView(targetView);
+            AdTracker.removeWeakViewTracking(targetView);
         }
     }
 
 
     public void removeTrackView(IWbTrackView targetView) {
         if (targetView != null){
-            TrackManager.removeTrackView(targetView);
+            AdTracker.removeWbViewTracking(targetView);
         }
     }
 
@@ -503,7 +504,7 @@ public class WeiboAdTracking implements Serializable {
      */
     public String handleAdMonitorUrl(Context context, String originMonitorUrl){
         if (!TextUtils.isEmpty(originMonitorUrl)){
-            String handledUrl = MonitorUrlUtils.handleMonitorUrl(originMonitorUrl, MonitorParamsProvider.getParams(context), System.currentTimeMillis());
+            String handledUrl = AdUrlMacroUtil.replaceMacros(originMonitorUrl, DeviceInfo2.getTrackingParams(context), System.currentTimeMillis());
             return handledUrl;
         }
         return originMonitorUrl;
@@ -535,6 +536,6 @@ public class WeiboAdTracking implements Serializable {
     }
 
     public void recordAllRunningActLog(){
-        ViewabilityTracker.reportPerformance();
+        AdViewabilityTracker.reportPerformance();
     }
 }

@@ -1,19 +1,19 @@
 package com.sina.weibo.mobileads.event;
 
-import eventbus.EventBus;
+import com.squareup.otto.Bus;
 
 public class AdBusProvider {
 
     /**
      * One bus for the whole process; getInstance returns this same object on every call.
      */
-    public static final EventBus bus = new EventBus();
+    public static final Bus bus = new Bus();
 
     /**
      * 获取EventBus单例
      * @return EventBus单例
      */
-    public static synchronized EventBus getInstance() {
+    public static synchronized Bus getInstance() {
         return bus;
     }
 

@@ -183,7 +183,7 @@ public final class AdUtil {
             // 新创意-清除Expose & pv DB缓存
             AdPvDatabase.getInstance(context).clearAll();
         } else {
-            AdCacheManager.getManager(context).clearAll();
+            AdCacheManager.getInstance(context).clearAll();
         }
     }
 
@@ -225,7 +225,7 @@ public final class AdUtil {
         int screenHeight = DisplayUtils2.getScreenHeight(context);
         int contentHeight = screenHeight;
         if (NotchUtils.isNotchStatusEnabled(context)) {
-            contentHeight = screenHeight - DisplayUtils2.getNotchHeight(context);
+            contentHeight = screenHeight - NotchUtils.getNotchHeight(context);
         }
 
         return contentHeight;
@@ -302,7 +302,7 @@ public final class AdUtil {
             int screenWidth = DisplayUtils2.getScreenWidth(context);
             int adContentHeight = getAdContentHeight(context);
             if (adInfo.isHalfScreenAd()) {
-                adContentHeight -= DisplayUtils2.dip2px(context, 126.0F);
+                adContentHeight -= DisplayUtils2.dpToPx(context, 126.0F);
             }
             //物料图宽
             int imageWidth = adInfo.getImageWidth();
@@ -468,6 +468,14 @@ public final class AdUtil {
 
     public static String getAdCachePath() {
         return getInternalCachePath() + "/sina/weibo/.wbadcache";
+    }
+
+    public static String getInternalCachePath() {
+        // Despite the name this is the files directory; it is "" before initContext.
+        if (mContext != null) {
+            return mContext.getFilesDir().getAbsolutePath();
+        }
+        return "";
     }
 
     public static File getCacheDir() {
@@ -650,7 +658,7 @@ public final class AdUtil {
         } else {
             int height = 0;
             if (isNotchDeviceShowTitleBar(context)) {
-                height = DisplayUtils2.getNotchHeight(context);
+                height = NotchUtils.getNotchHeight(context);
             }
 
             return height;

@@ -448,10 +448,10 @@ public class AdClickView extends FrameLayout implements AdContainer, ShakeSensor
         if (adClickSource != null && adClickSource.isCountDown()) {
             // 设置优先级:标准类型 配置的时候,倒计时组件优先
             adClickCallback = new AdCountDownTimeCardView(context);
-            ((AdCountDownTimeCardView) adClickCallback).bindData(adInfo, adClickSource, null, w, h);
+            ((AdCountDownTimeCardView) adClickCallback).onAdClick(adInfo, adClickSource, null, w, h);
         } else if (adClickSource != null && adClickSource.isTimeWidget()) {
             adClickCallback = new AdTimeWidgetCardView(context);
-            ((AdTimeWidgetCardView) adClickCallback).bindData(adInfo, adClickSource, null, w, h);
+            ((AdTimeWidgetCardView) adClickCallback).onAdClick(adInfo, adClickSource, null, w, h);
         }
 
         return adClickCallback;
@@ -960,7 +960,7 @@ public class AdClickView extends FrameLayout implements AdContainer, ShakeSensor
     public static int scaleForScreen(Context context, int textSize) {
         // Integer math, multiplied before dividing. For example, a scaled width of 411 turns 14
         // into 5754 / 360 = 15.
-        return textSize * DisplayUtils2.getScaledValue(context, DisplayUtils2.getScreenWidth(context)) / 360;
+        return textSize * DisplayUtils2.pxToDp(context, DisplayUtils2.getScreenWidth(context)) / 360;
     }
 
     /**
@@ -985,7 +985,7 @@ public class AdClickView extends FrameLayout implements AdContainer, ShakeSensor
             // resolved.
             if (adInfo != null && adInfo.isHalfScreenAd()) {
                 // 半屏广告 需要减去底部高度
-                contentHeight -= DisplayUtils2.dipToPx(getContext(), 126f);
+                contentHeight -= DisplayUtils2.dpToPx(getContext(), 126f);
             }
         }
 
@@ -1571,7 +1571,7 @@ public class AdClickView extends FrameLayout implements AdContainer, ShakeSensor
         if (adClickSource != null && adClickSource.getClickConfig() != null && adClickSource.isSlideEnabled()) {
             AdInfo.AdClickSource.ClickSourceConfig config = adClickSource.getClickConfig();
             List<Integer> slideDirections = config.getSlideDirections();
-            int slideDistance = DisplayUtils2.dipToPx(getContext(), config.getSlideDistance());
+            int slideDistance = DisplayUtils2.dpToPx(getContext(), config.getSlideDistance());
 
             // Truncated to int. For example, dx 30 and dy 40 give 50.
             double slideDistanceConform = (int) Math.sqrt(Math.pow(dx, 2) + Math.pow(dy, 2));
@@ -1885,7 +1885,7 @@ public class AdClickView extends FrameLayout implements AdContainer, ShakeSensor
         for (int i = 0; i < child.getChildCount(); i++) {
             View clickView = child.getChildAt(i);
             if (clickView instanceof AdEventListener) {
-                ((AdEventListener) clickView).stopPlay();
+                ((AdEventListener) clickView).stop();
             }
         }
     }

@@ -44,6 +44,7 @@ import com.sina.weibo.mobileads.util.KeyValueStorageUtils;
 import com.sina.weibo.mobileads.util.LogUtils;
 import com.sina.weibo.mobileads.util.ResUtils;
 import com.sina.weibo.mobileads.weibo.IWeiboAdUrlCallback;
+import com.weibo.mobileads.view.FlashAdActivity;
 
 import java.lang.ref.WeakReference;
 import java.util.Observable;
@@ -155,7 +156,7 @@ public class FlashAd extends RelativeLayout implements IAd, AdDisplay, AdClickVi
             }
         });
         flashAdManager = new SplashAdController(context, this, posId, SplashAdController.unsetDelay);
-        adLayout = (RelativeLayout) flashAdManager.getAdLayout();
+        adLayout = (RelativeLayout) flashAdManager.getContainer();
         addView(adLayout);
 
         // Non-positive logo ids leave the field at 0.
@@ -194,7 +195,7 @@ public class FlashAd extends RelativeLayout implements IAd, AdDisplay, AdClickVi
             } else {
                 isSkiped = true;
                 jumpNextIntent(context, nextIntent); // 如果含有直达链接，则跳转
-                flashAdManager.setClosed(true);
+                flashAdManager.notifyDismissScreen(true);
                 LogUtils.debug("DismissRunnable closeAd");
                 dismiss(true);
             }
@@ -208,7 +209,7 @@ public class FlashAd extends RelativeLayout implements IAd, AdDisplay, AdClickVi
         setActivity(context);
         if (this.isReady()) {
             if (getFlashAdActionListener() != null) {
-                getFlashAdActionListener().onPreShow();
+                getFlashAdActionListener().onActive();
             }
             flashAdManager.clearDestroyed();
             this.nextIntent = nextIntent;
@@ -228,7 +229,7 @@ public class FlashAd extends RelativeLayout implements IAd, AdDisplay, AdClickVi
                 flashAdManager.notifyPresentScreen();
 
                 if (adLayout == null) {
-                    adLayout = (RelativeLayout) flashAdManager.getAdLayout();
+                    adLayout = (RelativeLayout) flashAdManager.getContainer();
                 }
 
                 final View child = adLayout.getChildAt(0);
@@ -342,7 +343,7 @@ public class FlashAd extends RelativeLayout implements IAd, AdDisplay, AdClickVi
                     flashAdManager.onAdExposed(adInfo);// 直接展示即代表此广告已经曝光
                 }
                 if (getFlashAdActionListener() != null) {
-                    getFlashAdActionListener().onShown();
+                    getFlashAdActionListener().onPlay();
                 }
                 // isLastAdShowTimeout measures from this moment, which is set only after the
                 // dialog is shown.
@@ -363,7 +364,7 @@ public class FlashAd extends RelativeLayout implements IAd, AdDisplay, AdClickVi
         setActivity(context);
         if (this.isReady()) {
             if (getFlashAdActionListener() != null) {
-                getFlashAdActionListener().onPreShow();
+                getFlashAdActionListener().onActive();
             }
             flashAdManager.clearDestroyed();
             this.nextIntent = nextIntent;
@@ -386,7 +387,7 @@ public class FlashAd extends RelativeLayout implements IAd, AdDisplay, AdClickVi
                 flashAdManager.notifyPresentScreen();
 
                 if (adLayout == null) {
-                    adLayout = (RelativeLayout) flashAdManager.getAdLayout();
+                    adLayout = (RelativeLayout) flashAdManager.getContainer();
                     // Inserted at index 0 so the layout sits beneath any views already in this
                     // container.
                     addView(adLayout, 0);
@@ -492,7 +493,7 @@ public class FlashAd extends RelativeLayout implements IAd, AdDisplay, AdClickVi
                     flashAdManager.onAdExposed(adInfo);// 直接展示即代表此广告已经曝光
                 }
                 if (getFlashAdActionListener() != null) {
-                    getFlashAdActionListener().onShown();
+                    getFlashAdActionListener().onPlay();
                 }
                 lastAdShowTime = System.currentTimeMillis();
                 if (canAutoClose) {
@@ -723,7 +724,7 @@ public class FlashAd extends RelativeLayout implements IAd, AdDisplay, AdClickVi
         if (AdGreyUtils.isFixAndroid12CloseAdBug() && isUserCloseOperation) {
             if (getAdInfo() != null && !getAdInfo().isOnlyDebugShow()) {
                 if (flashAdManager != null) {
-                    AdViewBase.TAG = "wbad://closead";
+                    AdViewBase.clickUrl = "wbad://closead";
                     flashAdManager.onAdProgress(-1);
                 }
             }
@@ -746,7 +747,7 @@ public class FlashAd extends RelativeLayout implements IAd, AdDisplay, AdClickVi
         jumpNextIntent(context, nextIntent);
         if (flashAdManager != null) {
             // Skips and close messages pass false here; only timed completion passes true.
-            flashAdManager.setClosed(false);
+            flashAdManager.notifyDismissScreen(false);
         }
         LogUtils.debug("FlashAd --> onSkip");
         dismiss(false);
@@ -786,8 +787,8 @@ public class FlashAd extends RelativeLayout implements IAd, AdDisplay, AdClickVi
             // The observer is registered before FlashAdActivity starts so its close result reaches
             // update().
             addAdCloseObservable();
-            FlashAdActivity.start(context, flashAdManager, clickSource, nextIntent);
-            flashAdManager.onAdClick(clickSource);
+            FlashAdActivity.startWithClickRect(context, flashAdManager, clickSource, nextIntent);
+            flashAdManager.setAdInfoExtra(clickSource);
             isSkiped = true;
         }
     }
@@ -796,7 +797,7 @@ public class FlashAd extends RelativeLayout implements IAd, AdDisplay, AdClickVi
     public void setAdListener(AdListener listener) {
         this.listener = listener;
         if (this.flashAdManager != null) {
-            this.flashAdManager.setAdListener(listener);
+            this.flashAdManager.setListener(listener);
         }
     }
 
@@ -838,7 +839,7 @@ public class FlashAd extends RelativeLayout implements IAd, AdDisplay, AdClickVi
         // Timer removal and receiver unregistration run only when a controller exists. Unregister
         // errors are ignored, so a second destroy does no harm.
         if (getFlashAdActionListener() != null) {
-            getFlashAdActionListener().onDestroy();
+            getFlashAdActionListener().onStop();
         }
 
         if (flashAdLoadManager != null) {
@@ -963,7 +964,7 @@ public class FlashAd extends RelativeLayout implements IAd, AdDisplay, AdClickVi
                 } else {
                     flashAdManager.onAdProgress(adTriggerType);
                 }
-                flashAdManager.setClosed(false);// 一定要设置为false
+                flashAdManager.notifyDismissScreen(false);// 一定要设置为false
                 dismiss(false);
             }
         }
@@ -1096,7 +1097,7 @@ public class FlashAd extends RelativeLayout implements IAd, AdDisplay, AdClickVi
                             } else {
                                 flashAdManager.onAdProgress(adTriggerType);
                             }
-                            flashAdManager.setClosed(false);// 一定要设置为false
+                            flashAdManager.notifyDismissScreen(false);// 一定要设置为false
                             dismiss(false);
                         }
                     }

@@ -14,8 +14,8 @@ import androidx.annotation.Nullable;
 import androidx.core.content.res.ResourcesCompat;
 
 import com.sina.weibo.ad.AdClickCallback;
-import com.sina.weibo.ad.DimenUtils;
-import com.sina.weibo.ad.HandlerUtils;
+import com.sina.weibo.ad.DisplayUtils2;
+import com.sina.weibo.ad.HandlerUtil;
 import com.sina.weibo.mobileads.model.AdInfo;
 import com.sina.weibo.mobileads.util.LogUtils;
 import com.sina.weibo.mobileads.view.AdClickView;
@@ -100,8 +100,8 @@ public class AdTimeWidgetCardView extends FrameLayout implements AdClickCallback
                 // The value is scaled for the screen first, then treated as dp when converted to
                 // pixels.
                 int padding = AdClickView.scaleForScreen(getContext(), 8);
-                hourView.setPadding(0, DimenUtils.dp2px(getContext(), padding), 0, 0);
-                minuteView.setPadding(0, DimenUtils.dp2px(getContext(), padding), 0, 0);
+                hourView.setPadding(0, DisplayUtils2.dpToPx(getContext(), padding), 0, 0);
+                minuteView.setPadding(0, DisplayUtils2.dpToPx(getContext(), padding), 0, 0);
             }
         } catch (Exception e) {
             LogUtils.error(e);
@@ -122,7 +122,7 @@ public class AdTimeWidgetCardView extends FrameLayout implements AdClickCallback
         TimerTask updateTimerTask = new TimerTask() {
             @Override
             public void run() {
-                HandlerUtils.runOnUiThread(new Runnable() {
+                HandlerUtil.post(new Runnable() {
                     @Override
                     public void run() {
                         Calendar c = Calendar.getInstance();

@@ -2,7 +2,7 @@ package com.sina.weibo.mobileads.view.clickrect;
 
 import android.widget.TextView;
 
-import com.sina.weibo.ad.HandlerUtils;
+import com.sina.weibo.ad.HandlerUtil;
 
 import java.util.TimerTask;
 
@@ -19,7 +19,7 @@ public class CountDownTask extends TimerTask {
     public void run() {
         // Timer tasks run on a background thread, and a TextView may only be touched on the UI
         // thread, so the update is posted there.
-        HandlerUtils.runOnUiThread(new CountDownUpdateRunnable(this));
+        HandlerUtil.post(new CountDownUpdateRunnable(this));
     }
 
 }

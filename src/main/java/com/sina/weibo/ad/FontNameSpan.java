@@ -1,0 +1,4 @@
+package com.sina.weibo.ad;
+
+public class FontNameSpan {
+}

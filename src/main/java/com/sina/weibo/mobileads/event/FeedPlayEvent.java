@@ -1,0 +1,4 @@
+package com.sina.weibo.mobileads.event;
+
+public class FeedPlayEvent {
+}
