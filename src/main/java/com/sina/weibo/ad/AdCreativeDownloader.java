@@ -105,9 +105,9 @@ public class AdCreativeDownloader implements AdDownloadManager.DownloadResultLis
                                         // downloaded again.
                                         boolean needDeleted = cacheCreative == null
                                                 || cacheCreative.getContentInfo() == null
-                                                || TextUtils.isEmpty(cacheCreative.getContentInfo().getContentRange())
+                                                || TextUtils.isEmpty(cacheCreative.getContentInfo().getContentType())
                                                 || cacheCreative.getContentInfo().getContentLength() == 0
-                                                || cacheCreative.getContentInfo().getFileLength() == 0;
+                                                || cacheCreative.getContentInfo().getTotalLength() == 0;
                                         if (needDeleted) {
                                             //此时清除当前已缓存的广告素材
                                             FileUtils2.deletePath(path);

@@ -215,7 +215,7 @@ public class AdRequestBuilder {
             if (!TextUtils.isEmpty(url)) {
                 jb.put("adurl", url);
             }
-            jb.put("display_duration", info.getDisplayDuration());
+            jb.put("display_duration", info.getDisplayTime());
             return jb.toString();
         } catch (Exception e) {
         }
@@ -451,7 +451,7 @@ public class AdRequestBuilder {
         if (AdGreyUtils.isSupportNewCreativeEnable()) {
             jo.put("creative_id", info.getCreativeId());
         } else if (AdGreyUtils.isSupportTimeWidgetEnable() && info.getCurResBean() != null) {
-            jo.put("creative_id", info.getCurResBean().b());
+            jo.put("creative_id", info.getCurResBean().getCreativeId());
         }
 
         jo.put("sub_ad_type", subAdType);

@@ -60,7 +60,7 @@ public class AdRequestTask implements AdLoader.Loadable, Runnable {
         helper.loadCachedAdWithError(adView.getPosId(), context,
                 new AdLoaderFromCacheHelper.ErrorCallback() {
                     @Override
-                    public void onResult(AdRequest.ErrorCode code) {
+                    public void onError(AdRequest.ErrorCode code) {
                         errorCode = code;
                         // A non-null code means the cache lookup failed, and no ad is handed to
                         // the view.
@@ -90,7 +90,7 @@ public class AdRequestTask implements AdLoader.Loadable, Runnable {
         public void run() {
             // Reads the fields when it runs, not when it was posted, so a later failure can
             // replace the code and message it reports.
-            adView.onAdFailed(errorCode, errorMessage);
+            adView.onAdError(errorCode, errorMessage);
         }
 
     }

@@ -280,7 +280,7 @@ public class AdViewBuilder {
         }
 
         // 下移一个状态栏高度
-        if (NotchUtils.hasNotch(context) && AdUtil.isFullScreen(context)) {
+        if (NotchUtils.hasAnyNotch(context) && AdUtil.isFullScreen(context)) {
             // On notched full-screen devices the status bar overlaps the top, so its height is
             // added to the top margin.
             top += DisplayUtils2.getStatusBarHeight(context);
@@ -341,7 +341,7 @@ public class AdViewBuilder {
         // devices.
         int top = dpToPx(context, 23);
         // 下移一个状态栏高度
-        if (NotchUtils.hasNotch(context) && AdUtil.isFullScreen(context)) {
+        if (NotchUtils.hasAnyNotch(context) && AdUtil.isFullScreen(context)) {
             top += DisplayUtils2.getStatusBarHeight(context);
         }
         logoParams.setMargins(dpToPx(context, 15), top, 0, 0);
@@ -525,7 +525,7 @@ public class AdViewBuilder {
             layout.addRule(RelativeLayout.ALIGN_PARENT_TOP);
             // The top margin is 9.5dp, plus the status bar height on notched full-screen devices.
             int top = DisplayUtils2.dpToPx(context, 9.5f);
-            if (NotchUtils.hasNotch(context) && AdUtil.isFullScreen(context)){
+            if (NotchUtils.hasAnyNotch(context) && AdUtil.isFullScreen(context)){
                 top +=DisplayUtils2.getStatusBarHeight(context);
             }
             layout.topMargin = top;

@@ -65,7 +65,7 @@ public class WbAdCacheManager {
             return null;
         }
         List<DownloadInfo2> mResourceList = new ArrayList<>();
-        for (AdResource mResource : mAdCreative.getResources()) {
+        for (AdResource mResource : mAdCreative.getRenderItems()) {
             if (mResource == null || TextUtils.isEmpty(mResource.getUrl())) {
                 continue;
             }
@@ -75,8 +75,8 @@ public class WbAdCacheManager {
             }
             // Resources are listed whatever their needsCache value; the flag is carried in the
             // DownloadInfo2.
-            DownloadInfo2 mDownloadInfo = DownloadInfo2.create(mResource.getUrl(), mResource.getType(), mResource.needsCache());
-            mDownloadInfo.setExtra(mResource.getExtra());
+            DownloadInfo2 mDownloadInfo = DownloadInfo2.create(mResource.getUrl(), mResource.getName(), mResource.isPlayable());
+            mDownloadInfo.setDownloadRange(mResource.getTag());
             mResourceList.add(mDownloadInfo);
         }
         return mResourceList;
@@ -90,7 +90,7 @@ public class WbAdCacheManager {
         if (!isCreativeValid(mAdCreativeInfo)) {
             return false;
         }
-        for (AdResource res : mAdCreativeInfo.getResources()) {
+        for (AdResource res : mAdCreativeInfo.getRenderItems()) {
             if (res == null || TextUtils.isEmpty(res.getUrl())) {
                 continue;
             }
@@ -98,7 +98,7 @@ public class WbAdCacheManager {
             if (TextUtils.isEmpty(fileCache)) {
                 continue;
             }
-            FileUtils2.deleteFile(fileCache);
+            FileUtils2.deletePath(fileCache);
         }
         return true;
     }
@@ -147,7 +147,7 @@ public class WbAdCacheManager {
                     // Directories are deleted recursively; the result of deleting a plain file is
                     // ignored.
                     if (file.isDirectory()) {
-                        FileUtils2.deleteDir(file);
+                        FileUtils2.deleteRecursively(file);
                     } else {
                         file.delete();
                     }
@@ -174,15 +174,15 @@ public class WbAdCacheManager {
         }
         try {
             boolean resCachedIsValid = true;
-            for (AdResource res : mAdCreative.getResources()) {
+            for (AdResource res : mAdCreative.getRenderItems()) {
                 // Resources without a URL, or marked as not needing cache, do not affect the
                 // result.
                 if (res == null || TextUtils.isEmpty(res.getUrl())
-                        || !res.needsCache()) {
+                        || !res.isPlayable()) {
                     continue;
                 }
                 String url = res.getUrl();
-                String type = res.getType();
+                String type = res.getName();
                 String md5Url = AdUtil.getAdMd5Path(url);
                 if (TextUtils.isEmpty(md5Url)) {
                     if (!ignoreDelete) {
@@ -206,7 +206,7 @@ public class WbAdCacheManager {
                     // invalid file is deleted and checking continues.
                     boolean checkCacheIsValid = isResourceValid(url, type);
                     if (!checkCacheIsValid && ignoreDelete) {
-                        FileUtils2.deleteFile(md5Url);
+                        FileUtils2.deletePath(md5Url);
                     }
                     resCachedIsValid = resCachedIsValid && checkCacheIsValid;
                 }
@@ -232,15 +232,15 @@ public class WbAdCacheManager {
         if (TextUtils.isEmpty(url)) {
             return false;
         }
-        if (FileUtils2.hasLocalFile(url)) {
+        if (FileUtils2.fileExists(AdUtil.getAdMd5Path(url))) {
             // 判断本地文件是否有效
             if ("lottie".equals(type)) {
-                String lottiePath = AdUtil.getRealLocalLottieFilePath(url);
+                String[] lottiePath = AdUtil.getRealLocalLottieFilePath(url);
                 if (lottiePath == null) {
                     return false;
                 }
             } else if (AdGreyUtils.isZoomAdSupportDash() && "dash".equals(type)) {
-                String dashPath = AdUtil.getLocalZoomAdDashInfo(url);
+                AdClickInfo dashPath = AdUtil.getLocalZoomAdDashInfo(url);
                 return dashPath != null;
             }
         }
@@ -254,7 +254,7 @@ public class WbAdCacheManager {
      */
     public static boolean isCreativeValid(AdCreative creative) {
         if (creative == null || TextUtils.isEmpty(creative.getCreativeId())
-                || CollectionUtils.isEmpty(creative.getResources())) {
+                || CollectionUtils.isEmpty(creative.getRenderItems())) {
             return false;
         }
         return true;

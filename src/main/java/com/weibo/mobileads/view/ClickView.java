@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.sina.weibo.mobileads.util.ResUtils;
+import com.sina.weibo.mobileads.view.RoundedImageView;
 import com.sina.weibo.ad.DeviceUtil;
 import com.sina.weibo.ad.DisplayUtils2;
 import com.sina.weibo.mobileads.model.AdInfo;

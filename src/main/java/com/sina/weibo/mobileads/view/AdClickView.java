@@ -35,7 +35,7 @@ import com.sina.weibo.ad.AdClickCallback;
 import com.sina.weibo.ad.AdEventListener;
 import com.sina.weibo.ad.NotchUtils;
 import com.sina.weibo.ad.FontNameSpan;
-import com.sina.weibo.ad.TypefaceSpan;
+import android.text.style.TypefaceSpan;
 import com.sina.weibo.mobileads.display.ExternalLottieViewCreator;
 import com.sina.weibo.mobileads.model.AdInfo;
 import com.sina.weibo.mobileads.util.AdGreyUtils;

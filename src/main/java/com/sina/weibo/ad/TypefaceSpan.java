@@ -1,4 +1,0 @@
-package com.sina.weibo.ad;
-
-public class TypefaceSpan {
-}
