@@ -10,7 +10,7 @@ import android.text.TextUtils;
 
 import com.weibo.caiyuntong.boot.base.download.DownloadException;
 import com.weibo.caiyuntong.boot.base.download.DownloadManager;
-import com.weibo.caiyuntong.boot.common.AppContext;
+import com.sina.weibo.wcfc.utils.Utils;
 import com.weibo.caiyuntong.boot.common.report.ReportSender;
 
 import java.util.ArrayList;
@@ -62,7 +62,7 @@ public class TQTADReceiver extends BroadcastReceiver {
             localIntentFilter.addAction("android.intent.action.PACKAGE_ADDED");
             localIntentFilter.addAction("com.weibo.caiyuntong.ui.splash.ad.tqtad.TQTADService.ACTION.unregister");
             localIntentFilter.addDataScheme("package");
-            AppContext.getContext().registerReceiver(new TQTADReceiver.PackageInstallReceiver(packageName, reportUrls), localIntentFilter);
+            Utils.getContext().registerReceiver(new TQTADReceiver.PackageInstallReceiver(packageName, reportUrls), localIntentFilter);
             return;
         }
         if ("com.weibo.caiyuntong.action.cancel_download_notification".equals(action)) {

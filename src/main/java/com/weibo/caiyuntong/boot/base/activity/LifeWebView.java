@@ -36,7 +36,7 @@ import com.weibo.caiyuntong.boot.base.download.NotifyBar;
 import com.weibo.caiyuntong.boot.base.download.NotifyBarAction;
 import com.weibo.caiyuntong.boot.base.utils.ActivityTransitionUtils;
 import com.weibo.caiyuntong.boot.base.utils.NetworkUtils;
-import com.weibo.caiyuntong.boot.core.AppContext;
+import com.sina.weibo.wcfc.utils.Utils;
 import com.weibo.caiyuntong.boot.core.SslErrorHelper;
 
 import java.io.File;
@@ -71,7 +71,7 @@ public class LifeWebView extends WebView implements DownloadListener {
     @Override
     public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
         try {
-            DownloadRequest downloadRequest = DownloadManager.getInstance(AppContext.get()).newRequest(url);
+            DownloadRequest downloadRequest = DownloadManager.getInstance(Utils.getContext()).newRequest(url);
             downloadRequest.builder.callback = new DownloadCallback(getContext()) {
 
                 @Override
@@ -89,7 +89,7 @@ public class LifeWebView extends WebView implements DownloadListener {
                                     @Override
                                     public void onClick(final View v) {
                                         try {
-                                            DownloadManager.getInstance(AppContext.get()).cancel(fid);
+                                            DownloadManager.getInstance(Utils.getContext()).cancel(fid);
                                         } catch (DownloadException ignored) {
                                         }
                                     }
@@ -153,7 +153,7 @@ public class LifeWebView extends WebView implements DownloadListener {
                         intent.setDataAndType(uri, "application/vnd.android.package-archive");
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                        AppContext.get().startActivity(intent);
+                        Utils.getContext().startActivity(intent);
                     } catch (SecurityException | ActivityNotFoundException ignore) {
                     }
                 }
