@@ -1,5 +1,8 @@
 package com.sina.wbsupergroup.start;
 
+import com.sina.push.datacenter.PushSettings;
+import com.sina.push.gateway.PushGateway;
+import com.sina.push.utils.AppConfig2;
 import com.sina.wbsupergroup.server.ContentServer;
 import com.sina.wbsupergroup.server.Store;
 
@@ -9,6 +12,7 @@ import com.sina.wbsupergroup.server.Store;
  */
 public final class AppServer {
     private static ContentServer server;
+    private static PushGateway gateway;
 
     private AppServer() {
     }
@@ -21,11 +25,24 @@ public final class AppServer {
         if (server != null) {
             server.stop();
         }
+        if (gateway != null) {
+            gateway.stop();
+        }
         try {
             server = new ContentServer(Store.load()).start(0);
+            gateway = new PushGateway().start(0);
         } catch (java.io.IOException e) {
             throw new IllegalStateException("the local content server did not start", e);
         }
+        // the push sdk's own gateway setting
+        AppConfig2.HOST = "127.0.0.1";
+        AppConfig2.PORT = gateway.port();
+        PushSettings.receiveEnabled = true;
         return server;
+    }
+
+    /** The local push gateway that pointAppAtLocalServer started. */
+    public static PushGateway pushGateway() {
+        return gateway;
     }
 }

@@ -2,6 +2,11 @@ package com.sina.wbsupergroup.start;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -16,6 +21,7 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -23,7 +29,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,6 +42,8 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class Screens {
     private final List<ActivityController<? extends Activity>> started = new ArrayList<>();
+    private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    private int serviceStarts;
     private final long settleMillis;
 
     public Screens() {
@@ -84,6 +94,48 @@ public class Screens {
         }
     }
 
+    /** A service the app started: created once, then given each start command, as Android does. */
+    private void startService(Intent intent) {
+        String name = intent.getComponent().getClassName();
+        try {
+            ServiceController<? extends Service> controller = services.get(name);
+            if (controller == null) {
+                controller = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create();
+                services.put(name, controller);
+            } else {
+                controller.withIntent(intent);
+            }
+            controller.startCommand(0, ++serviceStarts);
+        } catch (ClassNotFoundException | RuntimeException e) {
+            System.out.println("=== service " + name + " failed: " + e);
+        }
+    }
+
+    /** The notifications the app shows, newest last. */
+    public List<Notification> notifications() {
+        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        return shadowOf(nm).getAllNotifications();
+    }
+
+    /** Taps the newest notification whose title or text is this. */
+    public Screens tapNotification(String text) {
+        List<Notification> all = notifications();
+        for (int i = all.size() - 1; i >= 0; i--) {
+            Notification n = all.get(i);
+            if (text.equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TITLE)))
+                    || text.equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)))) {
+                try {
+                    n.contentIntent.send();
+                } catch (PendingIntent.CanceledException e) {
+                    throw new AssertionError("notification " + text + " cancelled", e);
+                }
+                return settle();
+            }
+        }
+        throw new AssertionError("no notification " + text);
+    }
+
     /** Runs the main looper and starts what the app starts, until the screen stops changing. */
     public Screens settle() {
         String last = null;
@@ -98,6 +150,11 @@ public class Screens {
                 moved = true;
             } else if (next != null) {
                 System.out.println("=== not opened: " + next);
+            }
+            Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            if (service != null && service.getComponent() != null) {
+                startService(service);
+                moved = true;
             }
             String now = moved ? null : visibleText();
             if (now != null && now.equals(last)) {
@@ -183,12 +240,14 @@ public class Screens {
         return settle();
     }
 
-    /** One step of StartApp's -Dsteps: tap:key, type:key=text, back, wait:millis. */
+    /** One step of StartApp's -Dsteps: tap:key, type:key=text, back, wait:millis, notification:title. */
     public Screens step(String step) {
         if (step.equals("back")) {
             return back();
         } else if (step.startsWith("wait:")) {
             return waitFor(Long.parseLong(step.substring(5)));
+        } else if (step.startsWith("notification:")) {
+            return tapNotification(step.substring(13));
         } else if (step.startsWith("tap:")) {
             return tap(step.substring(4));
         } else if (step.startsWith("type:")) {
