@@ -51,12 +51,12 @@ public class MPSPContentProvider extends ContentProvider {
 
 	private static void initUriMatcher() {
 		uriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
-		//path pattern:  get entry
-		uriMatcher.addURI(authority, "*/*/#", SINGLE_ROW);
 		//path pattern:  delete entry
 		uriMatcher.addURI(authority, "remove/*/*", DELETE_ENTRY);
 		//path pattern:  clear file
 		uriMatcher.addURI(authority, "clear/*", CLEAR_FILE);
+		//path pattern:  get entry (after the literal ones: the matcher takes the first pattern that fits a segment)
+		uriMatcher.addURI(authority, "*/*/#", SINGLE_ROW);
 	}
 
 

@@ -1,9 +1,11 @@
 package com.sina.push.utils;
 
+import android.content.ContentProviderClient;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.RemoteException;
 
 import com.sina.push.exception.MPSPException;
 
@@ -40,12 +42,28 @@ public class SharedPrefManager {
                 + Uri.encode(key) + "/" + type);
     }
 
+    /**
+     * The provider for the uri; without one (it answers null for a missing key too) the call fails.
+     */
+    private ContentProviderClient client(Uri uri) {
+        ContentProviderClient client = context.getContentResolver().acquireContentProviderClient(uri);
+        if (client == null) {
+            throw new MPSPException("no provider for " + uri);
+        }
+        return client;
+    }
+
+    @SuppressWarnings("deprecation")
     private void insert(String key, int type, ContentValues values) {
+        Uri uri = uri(key, type);
+        ContentProviderClient client = client(uri);
         Uri result;
         try {
-            result = context.getContentResolver().insert(uri(key, type), values);
-        } catch (RuntimeException e) {
+            result = client.insert(uri, values);
+        } catch (RemoteException | RuntimeException e) {
             throw new MPSPException("write " + key + " failed", e);
+        } finally {
+            client.release();
         }
         if (result == null) {
             throw new MPSPException("write " + key + " refused");
@@ -55,12 +73,17 @@ public class SharedPrefManager {
     /**
      * The provider's single value, or null when it holds no value under the key.
      */
+    @SuppressWarnings("deprecation")
     private Object query(String key, int type) {
+        Uri uri = uri(key, type);
+        ContentProviderClient client = client(uri);
         Cursor cursor;
         try {
-            cursor = context.getContentResolver().query(uri(key, type), null, null, null, null);
-        } catch (RuntimeException e) {
+            cursor = client.query(uri, null, null, null, null);
+        } catch (RemoteException | RuntimeException e) {
             throw new MPSPException("read " + key + " failed", e);
+        } finally {
+            client.release();
         }
         if (cursor == null) {
             return null;
