@@ -5,13 +5,16 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Bundle;
 import android.os.Looper;
 
 import com.sina.push.PushManager;
-import com.sina.push.datacenter.PushSettings;
 import com.sina.push.gateway.PushGateway;
 import com.sina.push.response.PushDataPacket;
-import com.sina.push.utils.AppConfig2;
+import com.sina.push.utils.MPSPContentProvider;
+import com.sina.push.utils.PreferenceUtil;
+import com.sina.wbsupergroup.server.ContentServer;
+import com.sina.wbsupergroup.start.AppServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,66 +25,113 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class SinaPushServiceTest {
+    private final List<Intent> received = new CopyOnWriteArrayList<>();
+    private Application app;
     private PushGateway gateway;
     private ServiceController<SinaPushService> service;
 
     @Before
-    public void startGateway() throws Exception {
-        gateway = new PushGateway().start(0);
-        AppConfig2.HOST = "127.0.0.1";
-        AppConfig2.PORT = gateway.port();
-        PushSettings.receiveEnabled = true;
-    }
-
-    @After
-    public void stopGateway() {
-        if (service != null) {
-            service.destroy();
-        }
-        gateway.stop();
-    }
-
-    @Test
-    public void pushedMessageReachesTheAppAfterAuthAndLogin() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        final List<Intent> received = new ArrayList<>();
+    public void startServers() {
+        app = RuntimeEnvironment.getApplication();
+        // a fresh install: no aid or gdid yet
+        MPSPContentProvider.getPreferences(app, "sinapush_preference").edit().clear().commit();
+        ContentServer server = AppServer.pointAppAtLocalServer();
+        gateway = AppServer.pushGateway();
+        PushManager.getInstance(app).setRegisterUrl(server.baseUrl() + "/2/pushservices/register");
         app.registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 received.add(intent);
             }
         }, new IntentFilter("com.sina.push.msg.broadcast.1000"));
-        gateway.push("{\"msgid\":\"m1\",\"mps\":{\"title\":\"Hello\",\"content\":\"A new reply\",\"uniq_id\":\"u1\"}}",
-                "{\"handle_by_app\":\"1\"}");
+    }
 
+    @After
+    public void stopService() {
+        if (service != null) {
+            service.destroy();
+        }
+    }
+
+    private void startPush() {
         PushManager.getInstance(app).initPushChannel("1000", "wm", "from", "2.0.4", null, null);
         Intent start = shadowOf(app).getNextStartedService();
         service = Robolectric.buildService(SinaPushService.class, start).create().startCommand(0, 1);
+    }
 
-        PushDataPacket packet = null;
+    private Intent awaitBroadcast(int action, int count) throws InterruptedException {
         long end = System.currentTimeMillis() + 20000;
-        while ((packet == null || gateway.heartbeats() == 0) && System.currentTimeMillis() < end) {
+        while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
+            int seen = 0;
             for (Intent i : received) {
-                if (i.getIntExtra("action", 0) == 10001) {
-                    packet = i.getParcelableExtra("KEY_MSG_MPS_PUSH_DATA");
+                if (i.getIntExtra("action", 0) == action && ++seen == count) {
+                    return i;
                 }
             }
             Thread.sleep(50);
         }
+        throw new AssertionError("no broadcast " + action + " x" + count + " in " + received);
+    }
+
+    private static String message(String id, String title, String uniqId) {
+        return "{\"msgid\":\"" + id + "\",\"mps\":{\"title\":\"" + title + "\",\"content\":\"A new reply\","
+                + "\"uniq_id\":\"" + uniqId + "\"}}";
+    }
+
+    @Test
+    public void pushedMessageReachesTheAppAfterAuthAndLogin() throws Exception {
+        gateway.push(message("m1", "Hello", "u1"), "{\"handle_by_app\":\"1\"}");
+        startPush();
+
+        PushDataPacket packet = awaitBroadcast(10001, 1).getParcelableExtra("KEY_MSG_MPS_PUSH_DATA");
         assertEquals("Hello", packet.getMPS().getTitleFormat());
         assertEquals("A new reply", packet.getMPS().getContentFormat());
         assertEquals(1, gateway.logins());
         assertEquals(1, gateway.acks().size());
+        long end = System.currentTimeMillis() + 15000;
+        while (gateway.heartbeats() == 0 && System.currentTimeMillis() < end) {
+            Thread.sleep(100);
+        }
         assertTrue(gateway.heartbeats() >= 1);
+    }
+
+    @Test
+    public void gdidIsRegisteredForTheAidThatAuthGives() throws Exception {
+        startPush();
+
+        Bundle gdidMessage = awaitBroadcast(10003, 1).getBundleExtra("KEY_MSG_GDID");
+        String gdid = gdidMessage.getString("gdid");
+        assertFalse(gdid.isEmpty());
+        assertEquals(gdid, PushManager.getInstance(app).getGdid());
+        assertTrue(PreferenceUtil.getInstance(app).isGdidRegisterSuccess());
+    }
+
+    @Test
+    public void aMessageSeenBeforeIsHandedOnOnce() throws Exception {
+        gateway.push(message("m1", "First", "u1"), "{\"handle_by_app\":\"1\"}");
+        gateway.push(message("m2", "Again", "u1"), "{\"handle_by_app\":\"1\"}");
+        gateway.push(message("m3", "Second", "u2"), "{\"handle_by_app\":\"1\"}");
+        startPush();
+
+        PushDataPacket second = awaitBroadcast(10001, 2).getParcelableExtra("KEY_MSG_MPS_PUSH_DATA");
+        assertEquals("Second", second.getMPS().getTitleFormat());
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        int messages = 0;
+        for (Intent i : received) {
+            messages += i.getIntExtra("action", 0) == 10001 ? 1 : 0;
+        }
+        assertEquals(2, messages);
     }
 }
