@@ -2,6 +2,13 @@ package com.sina.wbsupergroup.start;
 
 import com.sina.wbsupergroup.server.ContentServer;
 import com.sina.wbsupergroup.server.Store;
+import com.sina.weibo.wcfc.utils.Utils;
+import com.sina.weibo.wcff.config.ConfigManagerCenter;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Starts the local content server from stubs/ and points the app's own server setting at it,
@@ -14,8 +21,8 @@ public final class AppServer {
     }
 
     /**
-     * Starts a fresh server (data from data.json) on a free port, stopping the one before, and
-     * returns it.
+     * Starts a fresh server (data from data.json) on a free port, stopping the one before, sets
+     * both server keys of project mode to it, and returns it.
      */
     public static ContentServer pointAppAtLocalServer() {
         if (server != null) {
@@ -26,6 +33,16 @@ public final class AppServer {
         } catch (java.io.IOException e) {
             throw new IllegalStateException("the local content server did not start", e);
         }
+        try {
+            Utils.getContext();
+        } catch (NullPointerException notYet) {
+            // the app's Application sets this; under a plain Application it is not set yet
+            Utils.init(RuntimeEnvironment.getApplication());
+        }
+        Map<String, String> urls = new HashMap<>();
+        urls.put(ConfigManagerCenter.KEY_CHAOHUA, server.baseUrl());
+        urls.put(ConfigManagerCenter.KEY_MAPI, server.baseUrl());
+        ConfigManagerCenter.getInstance().setNetURL(urls);
         return server;
     }
 }
