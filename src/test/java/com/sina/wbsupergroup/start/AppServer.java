@@ -5,6 +5,13 @@ import com.sina.push.gateway.PushGateway;
 import com.sina.push.utils.AppConfig2;
 import com.sina.wbsupergroup.server.ContentServer;
 import com.sina.wbsupergroup.server.Store;
+import com.sina.weibo.wcfc.utils.Utils;
+import com.sina.weibo.wcff.config.ConfigManagerCenter;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Starts the local content server from stubs/ and points the app's own server setting at it,
@@ -18,8 +25,8 @@ public final class AppServer {
     }
 
     /**
-     * Starts a fresh server (data from data.json) on a free port, stopping the one before, and
-     * returns it.
+     * Starts a fresh server (data from data.json) on a free port, stopping the one before, sets
+     * both server keys of project mode to it, and returns it.
      */
     public static ContentServer pointAppAtLocalServer() {
         if (server != null) {
@@ -38,6 +45,16 @@ public final class AppServer {
         AppConfig2.HOST = "127.0.0.1";
         AppConfig2.PORT = gateway.port();
         PushSettings.receiveEnabled = true;
+        try {
+            Utils.getContext();
+        } catch (NullPointerException notYet) {
+            // the app's Application sets this; under a plain Application it is not set yet
+            Utils.init(RuntimeEnvironment.getApplication());
+        }
+        Map<String, String> urls = new HashMap<>();
+        urls.put(ConfigManagerCenter.KEY_CHAOHUA, server.baseUrl());
+        urls.put(ConfigManagerCenter.KEY_MAPI, server.baseUrl());
+        ConfigManagerCenter.getInstance().setNetURL(urls);
         return server;
     }
 
