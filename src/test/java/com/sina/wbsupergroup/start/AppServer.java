@@ -1,7 +1,17 @@
 package com.sina.wbsupergroup.start;
 
+import com.sina.push.datacenter.PushSettings;
+import com.sina.push.gateway.PushGateway;
+import com.sina.push.utils.AppConfig2;
 import com.sina.wbsupergroup.server.ContentServer;
 import com.sina.wbsupergroup.server.Store;
+import com.sina.weibo.wcfc.utils.Utils;
+import com.sina.weibo.wcff.config.ConfigManagerCenter;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Starts the local content server from stubs/ and points the app's own server setting at it,
@@ -9,23 +19,47 @@ import com.sina.wbsupergroup.server.Store;
  */
 public final class AppServer {
     private static ContentServer server;
+    private static PushGateway gateway;
 
     private AppServer() {
     }
 
     /**
-     * Starts a fresh server (data from data.json) on a free port, stopping the one before, and
-     * returns it.
+     * Starts a fresh server (data from data.json) on a free port, stopping the one before, sets
+     * both server keys of project mode to it, and returns it.
      */
     public static ContentServer pointAppAtLocalServer() {
         if (server != null) {
             server.stop();
         }
+        if (gateway != null) {
+            gateway.stop();
+        }
         try {
             server = new ContentServer(Store.load()).start(0);
+            gateway = new PushGateway().start(0);
         } catch (java.io.IOException e) {
             throw new IllegalStateException("the local content server did not start", e);
         }
+        // the push sdk's own gateway setting
+        AppConfig2.HOST = "127.0.0.1";
+        AppConfig2.PORT = gateway.port();
+        PushSettings.receiveEnabled = true;
+        try {
+            Utils.getContext();
+        } catch (NullPointerException notYet) {
+            // the app's Application sets this; under a plain Application it is not set yet
+            Utils.init(RuntimeEnvironment.getApplication());
+        }
+        Map<String, String> urls = new HashMap<>();
+        urls.put(ConfigManagerCenter.KEY_CHAOHUA, server.baseUrl());
+        urls.put(ConfigManagerCenter.KEY_MAPI, server.baseUrl());
+        ConfigManagerCenter.getInstance().setNetURL(urls);
         return server;
+    }
+
+    /** The local push gateway that pointAppAtLocalServer started. */
+    public static PushGateway pushGateway() {
+        return gateway;
     }
 }
