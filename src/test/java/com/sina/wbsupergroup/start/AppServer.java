@@ -1,5 +1,8 @@
 package com.sina.wbsupergroup.start;
 
+import com.sina.push.datacenter.PushSettings;
+import com.sina.push.gateway.PushGateway;
+import com.sina.push.utils.AppConfig2;
 import com.sina.wbsupergroup.server.ContentServer;
 import com.sina.wbsupergroup.server.Store;
 import com.sina.weibo.wcfc.utils.Utils;
@@ -16,6 +19,7 @@ import java.util.Map;
  */
 public final class AppServer {
     private static ContentServer server;
+    private static PushGateway gateway;
 
     private AppServer() {
     }
@@ -28,11 +32,19 @@ public final class AppServer {
         if (server != null) {
             server.stop();
         }
+        if (gateway != null) {
+            gateway.stop();
+        }
         try {
             server = new ContentServer(Store.load()).start(0);
+            gateway = new PushGateway().start(0);
         } catch (java.io.IOException e) {
             throw new IllegalStateException("the local content server did not start", e);
         }
+        // the push sdk's own gateway setting
+        AppConfig2.HOST = "127.0.0.1";
+        AppConfig2.PORT = gateway.port();
+        PushSettings.receiveEnabled = true;
         try {
             Utils.getContext();
         } catch (NullPointerException notYet) {
@@ -44,5 +56,10 @@ public final class AppServer {
         urls.put(ConfigManagerCenter.KEY_MAPI, server.baseUrl());
         ConfigManagerCenter.getInstance().setNetURL(urls);
         return server;
+    }
+
+    /** The local push gateway that pointAppAtLocalServer started. */
+    public static PushGateway pushGateway() {
+        return gateway;
     }
 }
