@@ -17,7 +17,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.sina.wbsupergroup.card.supertopic.SuperPageRefreshEvent;
@@ -438,7 +438,7 @@ public class GroupingFragment extends BaseFrameFragment implements IStatistics {
         info.putInfo("uicode", "30000272");
     }
 
-    private class PagerAdapter extends FragmentPagerAdapter {
+    private class PagerAdapter extends FragmentStatePagerAdapter {
 
         private FragmentManager mFm;
         private ArrayList<Channel> mModelList;

@@ -67,7 +67,7 @@ public class LoopCardContainerAdapter extends RecyclerView.Adapter<LoopCardConta
         return mAvatars.size() > 0 ? Integer.MAX_VALUE : 0;
     }
 
-    class AvatarViewHolder extends RecyclerView.a0_2 {
+    class AvatarViewHolder extends RecyclerView.ViewHolder {
 
         private RoundedImageView iv;
 

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import androidx.fragment.app.l_2;
+import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
 import com.sina.wbsupergroup.card.fragment.IPageFragment;
@@ -22,7 +22,7 @@ public class StargedChannelCardListView extends StargedPageChannelView implement
     private PageBaseFragment.OutputRequestResult mListener = null;
 
     public StargedChannelCardListView(WeiboContext context,
-                                      l_2 fragmentManager,
+                                      FragmentManager fragmentManager,
                                       RelativeLayout channelContainer,
                                       ChannelCardListTabLayout tabLayout,
                                       ViewPager viewPager) {

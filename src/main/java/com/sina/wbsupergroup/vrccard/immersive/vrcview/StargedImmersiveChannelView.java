@@ -7,7 +7,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
-import androidx.fragment.app.q_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.sina.wbsupergroup.card.model.CardList;
@@ -311,7 +311,7 @@ public class StargedImmersiveChannelView implements ImmersiveChannelContract.Vie
         }
     }
 
-    private class PagerAdapter extends q_2 implements OuterPagerAdapter {
+    private class PagerAdapter extends FragmentPagerAdapter implements OuterPagerAdapter {
         private FragmentManager immersiveFragmentManager;
         private List<Channel> profileTabItems;
         private List<Fragment> fragments;
