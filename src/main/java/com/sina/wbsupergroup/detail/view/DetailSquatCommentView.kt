@@ -40,7 +40,7 @@ import com.sina.weibo.wcff.core.AppCore
 import com.sina.weibo.wcff.image.ImageLoader
 import com.sina.weibo.wcff.utils.StaticInfo
 
-import h0.a_2
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
 import java.util.UUID
 
@@ -139,7 +139,7 @@ class DetailSquatCommentView @JvmOverloads constructor(
             action = "send_comment_action"
             putExtra("send_comment_extra_key", comment)
         }.also {
-            a_2.b(context).d(it)
+            LocalBroadcastManager.getInstance(context).sendBroadcast(it)
         }
     }
 

@@ -176,6 +176,12 @@ public interface DetailWeiboContract {
         boolean getShareMode();
 
         /**
+         * Bus items that the detail screen has no use for are dropped here.
+         */
+        default void notifyItem(Object item) {
+        }
+
+        /**
          * The activity installs a handler whose handleWithoutToast returns false and whose handle
          * does nothing.
          */

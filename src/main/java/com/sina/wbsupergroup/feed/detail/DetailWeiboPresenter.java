@@ -77,7 +77,7 @@ import com.sina.weibo.wcff.network.impl.RequestParam;
 import com.sina.weibo.wcff.utils.StaticInfo;
 import com.squareup.otto.Subscribe;
 
-import h0.a_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -910,7 +910,7 @@ public class DetailWeiboPresenter implements DetailWeiboContract.Presenter, Base
         intentFilter.addAction("send_comment_action");
         if (mActivity != null) {
             commentReceiver = new CommentReceiver(new WeakReference<>(this));
-            a_2.b(mActivity).c(commentReceiver, intentFilter);
+            LocalBroadcastManager.getInstance(mActivity).registerReceiver(commentReceiver, intentFilter);
         }
     }
 
@@ -1159,7 +1159,7 @@ public class DetailWeiboPresenter implements DetailWeiboContract.Presenter, Base
         }
         mView.release();
         BusSaferUtil.safeUnRegister(this);
-        a_2.b(mActivity).e(commentReceiver);
+        LocalBroadcastManager.getInstance(mActivity).unregisterReceiver(commentReceiver);
     }
 
     private class GetExtendTask extends ExtendedAsyncTask<Void, Void, JsonMBlogCRNum> {
@@ -1552,7 +1552,7 @@ public class DetailWeiboPresenter implements DetailWeiboContract.Presenter, Base
 
     @Override
     public void notifyItem(Object item) {
-        n4.a_2.a(this, item);
+        DetailWeiboContract.Presenter.super.notifyItem(item);
     }
 
     @Override

@@ -57,7 +57,7 @@ import com.sina.wbsupergroup.feed.detail.view.DetailActivityToolbarView;
 import com.sina.wbsupergroup.feed.detail.view.DetailWeiboMiddleTab;
 import com.sina.wbsupergroup.feed.detail.view.PageLikeAnimation;
 import com.sina.wbsupergroup.feed.model.HotItemData;
-import com.sina.wbsupergroup.feed.utils.WBSystemUtils;
+import com.sina.weibo.wcfc.utils.WBSystemUtils;
 import com.sina.wbsupergroup.feed.view.MBlogListItemView;
 import com.sina.wbsupergroup.foundation.account.task.AccountUtils;
 import com.sina.wbsupergroup.foundation.theme.Theme;

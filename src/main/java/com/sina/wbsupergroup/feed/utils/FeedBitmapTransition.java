@@ -5,22 +5,22 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import com.bumptech.glide.load.resource.bitmap.f_2;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.sina.wbsupergroup.feed.model.BitmapTransData;
 
-import d1.d_2;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 
 import java.io.UnsupportedEncodingException;
 import java.nio.ByteBuffer;
 import java.security.MessageDigest;
 
-import s1.k_2;
+import com.bumptech.glide.util.Util;
 
 /**
  * Image transformation that delegates to PictureLoadHelper.processNew for the data's uri. equals,
  * hashCode and the disk key describe which results count as the same.
  */
-public class FeedBitmapTransition extends f_2 {
+public class FeedBitmapTransition extends BitmapTransformation {
 
     private static final String ID = "FeedBitmapTransition";
     private BitmapTransData mBitmapTransData;
@@ -32,7 +32,7 @@ public class FeedBitmapTransition extends f_2 {
     }
 
     @Override
-    protected Bitmap transform(@NonNull d_2 pool, @NonNull Bitmap toTransform, int w, int h) {
+    protected Bitmap transform(@NonNull BitmapPool pool, @NonNull Bitmap toTransform, int w, int h) {
         return mPictureLoadHelper.processNew(mBitmapTransData.uri, toTransform);
     }
 
@@ -75,9 +75,9 @@ public class FeedBitmapTransition extends f_2 {
     public int hashCode() {
         // A null uri throws here and falls back to the identity hash.
         try {
-            int hash = k_2.o(-1850724926, mBitmapTransData.uri.hashCode());
-            hash = k_2.o(hash, mBitmapTransData.width);
-            hash = k_2.o(hash, mBitmapTransData.height);
+            int hash = Util.hashCode(-1850724926, mBitmapTransData.uri.hashCode());
+            hash = Util.hashCode(hash, mBitmapTransData.width);
+            hash = Util.hashCode(hash, mBitmapTransData.height);
 
             return hash;
         } catch (Exception e) {

@@ -5,21 +5,21 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import com.bumptech.glide.load.resource.bitmap.f_2;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.sina.wbsupergroup.feed.model.BitmapTransData;
 
-import d1.d_2;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 
 import java.io.UnsupportedEncodingException;
 import java.nio.ByteBuffer;
 import java.security.MessageDigest;
 
-import s1.k_2;
+import com.bumptech.glide.util.Util;
 
 /**
  * 图片变换，交给PictureLoadHelper处理位图，并以uri和宽高作为缓存标识
  */
-public class OldFeedBitmapTransition extends f_2 {
+public class OldFeedBitmapTransition extends BitmapTransformation {
     /**
      * Mixed into the disk cache key so that these entries differ from those of other transforms.
      */
@@ -71,9 +71,9 @@ public class OldFeedBitmapTransition extends f_2 {
     public int hashCode() {
         try {
             int result = 589896265;
-            result = k_2.o(result, mBitmapTransData.uri.hashCode());
-            result = k_2.o(result, mBitmapTransData.width);
-            result = k_2.o(result, mBitmapTransData.height);
+            result = Util.hashCode(result, mBitmapTransData.uri.hashCode());
+            result = Util.hashCode(result, mBitmapTransData.width);
+            result = Util.hashCode(result, mBitmapTransData.height);
             return result;
         } catch (Exception e) {
             return super.hashCode();
@@ -102,7 +102,7 @@ public class OldFeedBitmapTransition extends f_2 {
      * The pool and output size are ignored. The helper processes the bitmap by uri.
      */
     @Override
-    protected Bitmap transform(@NonNull d_2 pool,
+    protected Bitmap transform(@NonNull BitmapPool pool,
                                @NonNull Bitmap toTransform,
                                int outWidth,
                                int outHeight) {

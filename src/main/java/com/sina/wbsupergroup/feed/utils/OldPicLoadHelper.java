@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 
 import com.bumptech.glide.Priority;
 import com.sina.wbsupergroup.feed.model.BitmapTransData;
-import com.sina.wbsupergroup.feed.model.Picture;
+import com.sina.wbsupergroup.sdk.utils.MultiPictureHelper.Picture;
 import com.sina.wbsupergroup.sdk.models.PicInfoSize;
 import com.sina.weibo.wcfc.utils.Utils;
 import com.sina.weibo.wcff.image.ImageConfig;
@@ -17,9 +17,9 @@ import com.sina.weibo.wcff.image.ImageLoader;
 import com.sina.weibo.wcff.image.config.PriorityMode;
 import com.sina.weibo.wcff.image.glide.GlideApp;
 
-import p1.c_2;
+import com.bumptech.glide.request.target.CustomTarget;
 
-import q1.b_2;
+import com.bumptech.glide.request.transition.Transition;
 
 public class OldPicLoadHelper extends PictureLoadHelper {
     public OldPicLoadHelper(MblogItemPicData mblogItemPicData, OriginalData od, OnPictureResultListener resultListener) {
@@ -46,7 +46,7 @@ public class OldPicLoadHelper extends PictureLoadHelper {
         }
         // The size comes from the picture's url type and keys the transform. picInfoSize must be
         // non-null.
-        final PicInfoSize picInfoSize = pic.getPicInfoSize(pic.urlType);
+        final PicInfoSize picInfoSize = pic.getPicInfoSize(pic.getUrlType());
         final int width = picInfoSize.getWidth();
         final int height = picInfoSize.getHeight();
         // Every callback checks the weak listener again, since it may be gone by the time the load
@@ -90,16 +90,16 @@ public class OldPicLoadHelper extends PictureLoadHelper {
         if(mAsyncLoadPicBugFixEnable){
             mPicsPath.add(pic.getPath());
         }
-        PicInfoSize picInfoSize = pic.getPicInfoSize(pic.urlType);
+        PicInfoSize picInfoSize = pic.getPicInfoSize(pic.getUrlType());
         final int width = picInfoSize.getWidth();
         final int height = picInfoSize.getHeight();
         String mPath = pic.getPath();
         if(!TextUtils.isEmpty(mPath) && mPath.startsWith("file://")){
             mPath = mPath.replace("file://", "");
         }
-        GlideApp.with(Utils.getContext()).asBitmap().load_5(mPath)
+        GlideApp.with(Utils.getContext()).asBitmap().load(mPath)
                 .priority(Priority.IMMEDIATE)
-                .optionalTransform(new OldFeedBitmapTransition(new BitmapTransData(this, pic.getPath(), width, height))).into(new c_2<Bitmap>() {
+                .optionalTransform(new OldFeedBitmapTransition(new BitmapTransData(this, pic.getPath(), width, height))).into(new CustomTarget<Bitmap>() {
             @Override
             public void onLoadFailed(@Nullable Drawable errorDrawable) {
                 // Results go through this helper's own methods, not straight to the listener.
@@ -107,7 +107,7 @@ public class OldPicLoadHelper extends PictureLoadHelper {
             }
 
             @Override
-            public void onResourceReady(@NonNull Bitmap resource, @Nullable b_2<? super Bitmap> transition) {
+            public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                 onPictureResult(index, pic, resource);
             }
 

@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 
 import com.sina.wbsupergroup.feed.FeedScrollListener;
 import com.sina.wbsupergroup.feed.model.BitmapTransData;
-import com.sina.wbsupergroup.feed.model.Picture;
+import com.sina.wbsupergroup.sdk.utils.MultiPictureHelper.Picture;
 import com.sina.wbsupergroup.sdk.models.PicInfo;
 import com.sina.wbsupergroup.sdk.models.PicInfoSize;
 import com.sina.wbsupergroup.sdk.utils.CollectionUtil;
@@ -159,7 +159,7 @@ public class PictureLoadHelper {
                     }
                     return Bitmap.createScaledBitmap(destBitmap, point.width, point.height, true);
                 }
-                PicInfoSize size = firstPic.getPicInfoSize(firstPic.urlType);
+                PicInfoSize size = firstPic.getPicInfoSize(firstPic.getUrlType());
                 int regionWidth = size.getWidth();
                 int regionHeight = size.getHeight();
                 // A non-positive width or height in the size info means the size is unknown, and
@@ -250,7 +250,7 @@ public class PictureLoadHelper {
         if (mAsyncLoadPicBugFixEnable) {
             mPicsPath.add(pic.getPath());
         }
-        pic.getPicInfoSize(pic.urlType);
+        pic.getPicInfoSize(pic.getUrlType());
         int width = mblogItemPicData.regionWidth;
         int height = mblogItemPicData.regionHeight;
         // Callbacks are forwarded directly, without the main-thread hop that setPictureAsync uses.
@@ -292,7 +292,7 @@ public class PictureLoadHelper {
         if (mAsyncLoadPicBugFixEnable) {
             mPicsPath.add(pic.getPath());
         }
-        pic.getPicInfoSize(pic.urlType);
+        pic.getPicInfoSize(pic.getUrlType());
 
         int width = mblogItemPicData.regionWidth;
         int height = mblogItemPicData.regionHeight;
@@ -534,7 +534,7 @@ public class PictureLoadHelper {
                         destBitmap = Bitmap.createScaledBitmap(destBitmap, point.width, point.height, true);
                     }
                 }
-                PicInfoSize size = firstPic.getPicInfoSize(firstPic.urlType);
+                PicInfoSize size = firstPic.getPicInfoSize(firstPic.getUrlType());
                 int regionWidth = size.getWidth();
                 int regionHeight = size.getHeight();
                 if (regionWidth > 0 && regionHeight > 0) {

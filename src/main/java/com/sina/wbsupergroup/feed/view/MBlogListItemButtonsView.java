@@ -29,7 +29,7 @@ import com.sina.wbsupergroup.sdk.models.JsonButton;
 import com.sina.wbsupergroup.sdk.utils.ClipChildUitls;
 import com.sina.wbsupergroup.sdk.utils.LikeAttitudeOperation;
 import com.sina.wbsupergroup.sdk.utils.Utils;
-import com.sina.wbsupergroup.sdk.view.PageLikeAnimation;
+import com.sina.wbsupergroup.feed.detail.view.PageLikeAnimation;
 import com.sina.weibo.router.ContextDelegate;
 import com.sina.weibo.router.Router;
 import com.sina.weibo.wcfc.common.exttask.AsyncUtils;

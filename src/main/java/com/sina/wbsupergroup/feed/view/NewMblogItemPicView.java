@@ -15,7 +15,7 @@ import android.view.SoundEffectConstants;
 
 import com.sina.wbsupergroup.cardlist.R;
 import com.sina.wbsupergroup.feed.FeedScrollListener;
-import com.sina.wbsupergroup.feed.model.Picture;
+import com.sina.wbsupergroup.sdk.utils.MultiPictureHelper.Picture;
 import com.sina.wbsupergroup.feed.utils.PictureLoadHelper;
 import com.sina.wbsupergroup.foundation.gallery.util.GalleryBuilder;
 import com.sina.wbsupergroup.foundation.theme.Theme;

@@ -17,7 +17,7 @@ import com.sina.weibo.router.Router;
 import com.sina.weibo.wcfc.utils.Utils;
 import com.sina.weibo.wcff.base.BaseActivity;
 
-import h0.a_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 public class SubCommentUtil {
     /**
@@ -29,7 +29,7 @@ public class SubCommentUtil {
         Intent intent = new Intent("ACTION_INTERCEPT_DRAFT");
         intent.putExtra("ACTION_INTERCEPT_DRAFT", intercept);
 
-        a_2.b(context).d(intent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
     /**

@@ -123,7 +123,7 @@ public class DetailShareItemsView extends LinearLayout {
         shareItemsAdapter.setData(shareData, shareItemList);
     }
 
-    public static class VerticalItemDecoration extends RecyclerView.l_2 {
+    public static class VerticalItemDecoration extends RecyclerView.ItemDecoration {
         private int dividerWidth;
 
         public VerticalItemDecoration(int width) {
@@ -131,7 +131,7 @@ public class DetailShareItemsView extends LinearLayout {
         }
 
         @Override
-        public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.x_2 state) {
+        public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
             super.getItemOffsets(outRect, view, parent, state);
 
             //得到view的下标(即第几个view)
@@ -142,7 +142,7 @@ public class DetailShareItemsView extends LinearLayout {
         }
 
         @Override
-        public void onDraw(Canvas c, RecyclerView parent, RecyclerView.x_2 state) {
+        public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
             super.onDraw(c, parent, state);
         }
     }

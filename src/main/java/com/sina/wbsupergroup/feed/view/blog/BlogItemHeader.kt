@@ -13,6 +13,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.content.ContextCompat
 import com.sina.wbsupergroup.cardlist.R
 import com.sina.wbsupergroup.foundation.widget.commonbutton.CommonButton
 import com.sina.wbsupergroup.foundation.widget.commonbutton.model.CommonButtonJson
@@ -134,11 +135,11 @@ class BlogItemHeader @JvmOverloads constructor(
             mNewFollowerTip.visibility = View.GONE
         } else {
             mNewFollowerTip.visibility = View.VISIBLE
-            val iconNewMember = r.a_2.d(context, R.drawable.icon_new_member)
+            val iconNewMember = ContextCompat.getDrawable(context, R.drawable.icon_new_member)
             iconNewMember?.setBounds(0, 0, 12.dp2px, 12.dp2px)
             val iconNewMemberSpan = iconNewMember?.run { ImageSpan(this) }
 
-            val iconArrowRight = r.a_2.d(context, R.drawable.icon_arrow_right)
+            val iconArrowRight = ContextCompat.getDrawable(context, R.drawable.icon_arrow_right)
 
             // Inset 2 dp from the left and 1 dp from the top, giving the arrow a 5x8 dp box. It is
             // baseline-aligned, while the member icon keeps ImageSpan's default alignment.

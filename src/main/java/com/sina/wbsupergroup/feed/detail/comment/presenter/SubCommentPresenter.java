@@ -42,7 +42,7 @@ import com.sina.weibo.wcff.network.NetWorkManager;
 import com.sina.weibo.wcff.network.impl.RequestParam;
 import com.sina.weibo.wcff.utils.StaticInfo;
 
-import h0.a_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -238,7 +238,7 @@ public class SubCommentPresenter implements SubCommentContract.Presenter {
             // The receiver holds the presenter only weakly, so it cannot keep a finished page
             // alive.
             commentReceiver = new SubCommentPresenter.CommentReceiver(new WeakReference<SubCommentPresenter>(this));
-            a_2.b(mActivity).c(commentReceiver,
+            LocalBroadcastManager.getInstance(mActivity).registerReceiver(commentReceiver,
                     filter);
         }
     }
@@ -459,7 +459,7 @@ public class SubCommentPresenter implements SubCommentContract.Presenter {
 
     @Override
     public void release() {
-        a_2.b(mActivity).e(commentReceiver);
+        LocalBroadcastManager.getInstance(mActivity).unregisterReceiver(commentReceiver);
     }
 
     @Override

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import com.sina.wbsupergroup.cardlist.R;
-import com.sina.wbsupergroup.feed.utils.WBSystemUtils;
+import com.sina.weibo.wcfc.utils.WBSystemUtils;
 import com.sina.wbsupergroup.feed.view.bottomsheet.BottomSheetLayout;
 import com.sina.wbsupergroup.feed.view.bottomsheet.OnSheetDismissedListener;
 import com.sina.wbsupergroup.foundation.utils.WBPreconditions;

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.bumptech.glide.load.engine.j_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.sina.wbsupergroup.cardlist.R;
 import com.sina.wbsupergroup.foundation.utils.WBPreconditions;
 import com.sina.wbsupergroup.sdk.utils.CollectionUtil;
@@ -110,7 +110,7 @@ public class BottomSheetListMenuView extends ScrollView implements View.OnClickL
             // Icon order is URL first, then a resource id other than -1, then the loading
             // drawable.
             if (!TextUtils.isEmpty(item.getIconUrl())) {
-                GlideApp.with(mContext).asBitmap().load_5(item.getIconUrl()).diskCacheStrategy(j_2.a).into(icon);
+                GlideApp.with(mContext).asBitmap().load(item.getIconUrl()).diskCacheStrategy(DiskCacheStrategy.ALL).into(icon);
             } else if (((WeiboDialog.ChoiceItem) item).getPicRes() != -1) {
                 icon.setImageResource(((WeiboDialog.ChoiceItem) item).getPicRes());
             } else {
