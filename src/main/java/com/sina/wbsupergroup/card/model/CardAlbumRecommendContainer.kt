@@ -42,7 +42,7 @@ class CardAlbumRecommendContainer : BaseSubCard {
         // location is pushed down only when non-empty. optString makes it "" when missing.
         if(location.isNotEmpty() && items != null){
             for(item: BaseSubCard in items!!){
-                (item as CardTopicFollow).setLocation(location)
+                (item as CardTopicFollow).location = location
             }
         }
         return this

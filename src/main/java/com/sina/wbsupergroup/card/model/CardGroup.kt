@@ -30,7 +30,7 @@ class CardGroup : PageCardInfo, Cloneable {
                 if (cardJson != null) {
                     val pageCardInfo = CardFactory.getInstance().getPageCardInfo(cardJson, cardJson.optInt("card_type"))
                     if (pageCardInfo != null) {
-                        pageCardInfo.setGroupId(itemid)
+                        pageCardInfo.groupId = itemid
                         cardsList!!.add(pageCardInfo)
                     }
                 }

@@ -90,7 +90,7 @@ class CardCyclePagerView : BaseCardView {
         override fun getItemViewType(position: Int): Int {
             // Positions run far past cards.size because of the endless count, so they are folded
             // back with modulo. When cards is empty, the count is 0 and this is never called.
-            return cards[position % cards.size].getCardType()
+            return cards[position % cards.size].cardType
         }
 
         // With more than one card the count is effectively endless so the pager can loop.
@@ -117,7 +117,7 @@ class CardCyclePagerView : BaseCardView {
             holder.itemView.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT)
             holder.itemView.setOnClickListener {
-                val scheme = cards[index].getScheme()
+                val scheme = cards[index].scheme
                 if (scheme.isNullOrEmpty().not()) {
                     pagerClick?.invoke(scheme.toString())
                 }
@@ -196,7 +196,7 @@ class CardCyclePagerView : BaseCardView {
                     }
                 }
                 // Views are looked up by card type, so pages that share a type share one entry.
-                val type = pagerCard?.getItemCards()!![indexItem].getCardType()
+                val type = pagerCard?.getItemCards()!![indexItem].cardType
                 val cardView = itemCardViews[type]
                 cardView?.onSelectedInViewPager()
             }

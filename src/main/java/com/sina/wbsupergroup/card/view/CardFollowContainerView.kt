@@ -102,9 +102,9 @@ class CardFollowContainerView : BaseCardView {
             // The listener reads mCardInfo when clicked, so it uses the most recently bound card.
             // Logging only happens when there is a scheme to open.
             tvSubTitleLv.setOnClickListener { view: View? ->
-                if (!TextUtils.isEmpty(mCardInfo.getScheme())) {
-                    SchemeUtils.openScheme(mContext, mCardInfo.getScheme())
-                    LogHelper.logJSON(Utils.getContext(), mCardInfo.getActionlog())
+                if (!TextUtils.isEmpty(mCardInfo.scheme)) {
+                    SchemeUtils.openScheme(mContext, mCardInfo.scheme)
+                    LogHelper.logJSON(Utils.getContext(), mCardInfo.actionlog)
                 }
             }
             showFollowItems(cardFollowContainer)

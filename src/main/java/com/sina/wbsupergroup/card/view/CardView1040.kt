@@ -57,7 +57,7 @@ class CardView1040(context: WeiboContext?) : BaseCardView(context) {
     override fun update() {
         val model = pageCardInfo as CardModel1040
 
-        titleView?.text = model.getCardTitle()
+        titleView?.text = model.cardTitle
 
         // A null tag list leaves the container untouched, so the tags from the previous bind stay
         // on screen.

@@ -126,7 +126,7 @@ class CardView1041(context: WeiboContext?) : BaseCardView(context) {
 
         val model = pageCardInfo as CardModel1041
 
-        titleView?.text = model.getCardTitle()
+        titleView?.text = model.cardTitle
 
         // Hides everything first, then shows one view per avatar entry. Any surplus views stay
         // GONE.
@@ -181,8 +181,8 @@ class CardView1041(context: WeiboContext?) : BaseCardView(context) {
                         count += childWidth
 
                         if (index > -1) {
-                            val url = model.avatarList?.get(index)?.getImg()
-                            val vInterface = model.avatarList?.get(index)?.getVipInterface()
+                            val url = model.avatarList?.get(index)?.img
+                            val vInterface = model.avatarList?.get(index)?.vipInterface
                             // The tag holds the URL already loaded into this view, so an unchanged
                             // URL is not reloaded. In that case, and when the URL is empty, the
                             // badge is set to null.

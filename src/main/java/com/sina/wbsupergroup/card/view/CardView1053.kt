@@ -80,7 +80,7 @@ class CardView1053@JvmOverloads constructor(context: WeiboContext, attrs: Attrib
     }
 
     private fun expandActionButton(card: Card1053) {
-        if(card.getButton() == null) {
+        if(card.button == null) {
             operationLV.visibility = View.GONE
             return
         } else {
@@ -92,21 +92,21 @@ class CardView1053@JvmOverloads constructor(context: WeiboContext, attrs: Attrib
             override fun onActionDone(actionModel: ActionModel, succ: Boolean, data: Any?, throwable: Throwable?) {
                 val commonButton = CommonButtonUtils.getCommonButtonFromJson(data)
                 commonButton?.let {
-                    card.setButton(it)
+                    card.button = it
                 }
             }
         })
-        actionButton.update(card.getButton())
+        actionButton.update(card.button)
     }
 
     override fun update() {
         val card: Card1053 = pageCardInfo as Card1053
 
-        tvTitleInfo.text = card.getTitle()
+        tvTitleInfo.text = card.title
 
         // Without content, the content block is hidden and the background shrinks to a fixed 44dp
         // height.
-        if(card.getContent().isNullOrEmpty()) {
+        if(card.content.isNullOrEmpty()) {
             contentLV.visibility = View.GONE
 
             val layoutParams = LinearLayout.LayoutParams(
@@ -119,13 +119,13 @@ class CardView1053@JvmOverloads constructor(context: WeiboContext, attrs: Attrib
         } else {
             contentLV.visibility = View.VISIBLE
 
-            val formatStr2 = getBreakText(tvContentInfo, card.getContent(), 3)
+            val formatStr2 = getBreakText(tvContentInfo, card.content, 3)
             tvContentInfo.visibility = View.VISIBLE
             tvContentInfo.text = formatStr2
         }
         expandActionButton(card)
         // The background is set only on success. On failure the previous background stays.
-        ImageLoader.with(context).url(card.getBgImg()).rectRoundCorner(8.dp2px)
+        ImageLoader.with(context).url(card.bgImg).rectRoundCorner(8.dp2px)
             .loadBitmapAsync(object : ImageConfig.BitmapListener {
                 override fun onSuccess(url: String?, bitmap : Bitmap?) {
                     val drawable = BitmapDrawable(resources, bitmap)
@@ -163,7 +163,7 @@ class CardView1053@JvmOverloads constructor(context: WeiboContext, attrs: Attrib
         var ellipsisStr = "..."
 
         if(mCardInfo != null) {
-            val scheme = mCardInfo!!.getScheme()
+            val scheme = mCardInfo!!.scheme
             if(scheme != null && !scheme.isEmpty()) {
                 ellipsisStr = "...  [更多]"
             }
@@ -215,7 +215,7 @@ class CardView1053@JvmOverloads constructor(context: WeiboContext, attrs: Attrib
                 contentStr.append(ellipsisStr)
                 val spannedContent = SpannableStringBuilder(displayName.append(contentStr.toString()))
                 if(mCardInfo != null) {
-                    if (!TextUtils.isEmpty(mCardInfo!!.getScheme())) {
+                    if (!TextUtils.isEmpty(mCardInfo!!.scheme)) {
                         val length = spannedContent.length
                         // The last 4 characters are the bracketed label, which is present only
                         // when the card has a scheme.

@@ -48,7 +48,7 @@ class CardWallpaperView(context: WeiboContext?): BaseSubCardView(context) {
     override fun update() {
         val card = mCardInfo
         if (card != null && card is CardWallpaper) {
-            stName.text  = card.getCardTitle()
+            stName.text  = card.cardTitle
             Glide.with(context).load(card.pic).into(wallpaper)
             // The listener is replaced on each update. It reads mCardInfo at click time, not the
             // card captured here.
