@@ -39,7 +39,7 @@ public class FlashAdTest {
     @Test
     public void clickOnTheSplashOpensItsLandingPageAndThenTheNextScreen() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        FlashAd flashAd = new FlashAd(app, "pos5135551ba2245", 0, 0);
+        FlashAd flashAd = new FlashAd(app, "pos5135551ba2245", false, false, 0, 0);
         AdInfo adInfo = splashAd(app);
         assertTrue(adInfo.isAdInfoJsonParsedValid());
         flashAd.getAdManager().onAdLoaded(adInfo);
