@@ -10,6 +10,7 @@ import androidx.room.RoomSQLiteQuery;
 import com.sina.weibo.wcff.account.model.User;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import androidx.sqlite.db.SupportSQLiteStatement;
@@ -321,4 +322,11 @@ public final class UserListDao_Impl implements UserListDao {
             __db.endTransaction();
         }
     }
+
+  /**
+   * The type converters Room 2.6 asks each DAO for; these DAOs call theirs directly.
+   */
+  public static List<Class<?>> getRequiredConverters() {
+    return Collections.emptyList();
+  }
 }

@@ -111,7 +111,13 @@ public class OKHttpNetWorkManager implements NetWorkManager {
         Bundle post = param.postParams();
         Map<String, RequestParam.ValuePart<File>> files = param.files();
         Map<String, byte[]> bytes = param.byteArrays();
+        byte[] raw = post == null ? null : post.getByteArray(RequestParam.KEY_PARAM_BODY_BYTE_ARRAY);
         boolean multipart = (files != null && !files.isEmpty()) || (bytes != null && !bytes.isEmpty());
+        if (raw != null && !multipart && post.size() == 1) {
+            // addBodyParam(byte[]) alone: the bytes are the body.
+            return RequestBody.create(raw, MediaType.parse("application/octet-stream"));
+        }
+        multipart |= raw != null;
         if (!multipart) {
             FormBody.Builder form = new FormBody.Builder();
             if (post != null) {
@@ -125,6 +131,9 @@ public class OKHttpNetWorkManager implements NetWorkManager {
             return form.build();
         }
         MultipartBody.Builder body = new MultipartBody.Builder().setType(MultipartBody.FORM);
+        if (raw != null) {
+            body.addFormDataPart("file", "file", RequestBody.create(raw, MediaType.parse("application/octet-stream")));
+        }
         if (post != null) {
             for (String key : post.keySet()) {
                 Object value = post.get(key);

@@ -1,0 +1,49 @@
+// Runs Room's annotation processor (room-compiler) over each @Database written in Java that has no
+// _Impl in the sources, after Kotlin compiles (the entities may use Kotlin classes) and before
+// javac. Only the <Database>_Impl it writes is kept: the DAO _Impl classes the sources already
+// hold are not generated again.
+import javax.tools.ToolProvider
+
+def target = new File(project.build.directory)
+def srcMain = new File(target, 'src-main')
+def out = new File(target, 'generated-sources/room')
+def work = new File(target, 'room-work')
+project.addCompileSourceRoot(out.path)
+
+def databases = []
+srcMain.eachFileRecurse { f ->
+    if (!f.name.endsWith('.java') || f.name.endsWith('_Impl.java')) return
+    def text = f.getText('UTF-8')
+    if (!(text =~ /(?m)^\s*@Database\b/)) return
+    def impl = new File(f.parentFile, f.name.replace('.java', '_Impl.java'))
+    if (!impl.exists()) databases << f
+}
+def stamp = new File(out, '.stamp')
+def newest = databases.collect { it.lastModified() }.max() ?: 0
+if (databases.isEmpty() || (stamp.exists() && stamp.text == databases*.path.sort().join('\n') && stamp.lastModified() >= newest)) {
+    return
+}
+out.deleteDir(); out.mkdirs()
+work.deleteDir(); work.mkdirs()
+def cp = [project.build.outputDirectory] as List<String>
+project.artifacts.each { a -> if (a.file != null && a.file.name.endsWith('.jar')) cp << a.file.path }
+new File(target, 'aars').eachDir { d -> def jar = new File(d, 'classes.jar'); if (jar.exists()) cp << jar.path }
+def sourcepath = [srcMain, new File(target, 'generated-sources/r'), new File(target, 'generated-sources/glide')]*.path
+def compiler = ToolProvider.getSystemJavaCompiler()
+def fm = compiler.getStandardFileManager(null, null, null)
+def args = ['-proc:only', '-implicit:none', '-s', work.path, '-d', work.path,
+            '-sourcepath', sourcepath.join(File.pathSeparator), '-classpath', cp.join(File.pathSeparator),
+            '-Aroom.generateKotlin=false']
+def task = compiler.getTask(null, fm, null, args, null, fm.getJavaFileObjects(databases as File[]))
+task.setProcessors([new androidx.room.RoomProcessor()])
+if (!task.call()) {
+    throw new RuntimeException('Room annotation processing failed')
+}
+databases.each { db ->
+    def rel = srcMain.toPath().relativize(db.toPath()).toString().replace('.java', '_Impl.java')
+    def generated = new File(work, rel)
+    def dest = new File(out, rel)
+    dest.parentFile.mkdirs()
+    dest.text = generated.getText('UTF-8')
+}
+stamp.text = databases*.path.sort().join('\n')
