@@ -296,6 +296,10 @@ final class ComposeRoutes {
     private static JsonObject uploadChunk(Store s, Call c) {
         Store.Upload u = upload(s, c.require("filetoken"));
         byte[] data = c.files.isEmpty() ? c.body : c.files.values().iterator().next();
+        int size = c.intParam("chunksize", data.length);
+        if (data.length == 0 || size != data.length) {
+            throw new ContentServer.ApiError("20302", "the chunk is empty or not chunksize long");
+        }
         int index = c.intParam("chunkindex", u.chunks.size());
         int count = c.intParam("chunkcount", 1);
         u.chunks.put(index, data);
