@@ -64,6 +64,7 @@ public final class ContentServer {
         MessageRoutes.register(this);
         ProfileRoutes.register(this);
         VideoRoutes.register(this);
+        AdRoutes.register(this);
         MiscRoutes.register(this);
     }
 
