@@ -8,6 +8,7 @@ import com.sina.weibo.ad.AbProxy;
 import com.sina.weibo.ad.AdCreative;
 import com.sina.weibo.ad.AdPreloadTimeLogHelper;
 import com.sina.weibo.mobileads.controller.IExternalDriver;
+import com.sina.weibo.mobileads.controller.WeiboAdTracking;
 import com.sina.weibo.mobileads.load.FlashAdLoadManager;
 import com.sina.weibo.mobileads.model.AdInfo;
 import com.sina.weibo.mobileads.model.AdRequest;
@@ -45,6 +46,9 @@ public class WBAdSdk {
         // AdUtil receives the caller's original context, not the application context stored above.
         AdUtil.initContext(context);
         LogUtils.setDebug(debuggable);
+        // the monitor (exposure and click tracking) pipeline starts with the SDK: the app calls
+        // nothing else, and WeiboAdTracking drops every tracking URL until it is initialised
+        WeiboAdTracking.getInstance().init(mContext);
         // The preload manager is created only if the flag is on at init time; turning it on later
         // does not create it here.
         if(AdGreyUtils.isFlashAdPreloadOptEnable()){
