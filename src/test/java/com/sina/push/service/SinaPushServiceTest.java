@@ -1,6 +1,8 @@
 package com.sina.push.service;
 
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -115,6 +117,25 @@ public class SinaPushServiceTest {
         assertFalse(gdid.isEmpty());
         assertEquals(gdid, PushManager.getInstance(app).getGdid());
         assertTrue(PreferenceUtil.getInstance(app).isGdidRegisterSuccess());
+    }
+
+    @Test
+    public void aMessageNotForTheAppGetsTheSdksNotification() throws Exception {
+        gateway.push("{\"msgid\":\"m9\",\"mps\":{\"title_args\":[\"Sdk title\"],\"data\":\"Body text\","
+                + "\"uniq_id\":\"u9\"},\"acts\":[{\"fun\":\"5\",\"args\":[\"wbchaohua://setting/about\"]}]}", "{}");
+        startPush();
+
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        long end = System.currentTimeMillis() + 20000;
+        while (shadowOf(nm).getAllNotifications().isEmpty() && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+        }
+        Notification n = shadowOf(nm).getAllNotifications().get(0);
+        assertEquals("Sdk title", String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TITLE)));
+        assertEquals("Body text", String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)));
+        Intent tap = shadowOf(n.contentIntent).getSavedIntent();
+        assertEquals("wbchaohua://setting/about", tap.getDataString());
+        assertEquals(app.getPackageName(), tap.getPackage());
     }
 
     @Test
