@@ -65,6 +65,10 @@ public class PushAlarmManager {
         alarmManager = (AlarmManager) pushService.getSystemService(Context.ALARM_SERVICE);
         this.channel = channel;
         createReceiver();
+        // The actions that registerAlarm schedules must reach the receiver.
+        registerReceiver("com.sina.heartbeat.action." + preferences.getAppid());
+        registerReceiver("com.sina.smart.heartbeat.action" + preferences.getAppid());
+        registerReceiver("com.sina.pushtask.isruning.action." + preferences.getAppid());
     }
 
     /**

@@ -1,8 +1,10 @@
 package com.sina.push.service;
 
+import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -26,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -136,6 +139,30 @@ public class SinaPushServiceTest {
         Intent tap = shadowOf(n.contentIntent).getSavedIntent();
         assertEquals("wbchaohua://setting/about", tap.getDataString());
         assertEquals(app.getPackageName(), tap.getPackage());
+    }
+
+    @Test
+    public void theHeartbeatAlarmSendsAHeartbeat() throws Exception {
+        startPush();
+        long end = System.currentTimeMillis() + 20000;
+        while (gateway.heartbeats() == 0 && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+        }
+        int before = gateway.heartbeats();
+        AlarmManager am = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        PendingIntent heartbeat = null;
+        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(am).getScheduledAlarms()) {
+            if ("com.sina.heartbeat.action.1000".equals(shadowOf(alarm.operation).getSavedIntent().getAction())) {
+                heartbeat = alarm.operation;
+            }
+        }
+        heartbeat.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        end = System.currentTimeMillis() + 20000;
+        while (gateway.heartbeats() == before && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+        }
+        assertEquals(before + 1, gateway.heartbeats());
     }
 
     @Test
