@@ -88,8 +88,9 @@ public class Constants {
     public static ArrayList<SwitchTimeRecord> adSwitchTimeInfos;
 
     /**
-     * The two hosts are non-final and can be reassigned at runtime. The paths and full URLs below
-     * are final.
+     * The two hosts are non-final and can be reassigned at runtime, and so are the strategy URLs
+     * the splash reports to, so that runs point them at this machine. The other paths and full
+     * URLs below are final.
      */
     public static class ServerUrls {
         public static String sdkAppHttpHost = "http://sdkapp-legacy.example";
@@ -111,8 +112,8 @@ public class Constants {
         public static final String realtimeHttpUrl = "http://realtime.example/v2/ad/realtime";
         public static final String realtimeHttpsUrl = "https://realtime.example/v2/ad/realtime";
 
-        public static final String strategyV2HttpUrl = "http://strategy.example/v2/strategy/ad";
-        public static final String strategyV2HttpsUrl = "https://strategy.example/v2/strategy/ad";
+        public static String strategyV2HttpUrl = "http://strategy.example/v2/strategy/ad";
+        public static String strategyV2HttpsUrl = "https://strategy.example/v2/strategy/ad";
 
         public static final String strategyV3HttpUrl = "http://strategy.example/v3/strategy/ad";
         public static final String strategyV3HttpsUrl = "https://strategy.example/v3/strategy/ad";
