@@ -1,6 +1,10 @@
 package com.sina.push.service;
 
+import android.app.AlarmManager;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -24,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -115,6 +120,49 @@ public class SinaPushServiceTest {
         assertFalse(gdid.isEmpty());
         assertEquals(gdid, PushManager.getInstance(app).getGdid());
         assertTrue(PreferenceUtil.getInstance(app).isGdidRegisterSuccess());
+    }
+
+    @Test
+    public void aMessageNotForTheAppGetsTheSdksNotification() throws Exception {
+        gateway.push("{\"msgid\":\"m9\",\"mps\":{\"title_args\":[\"Sdk title\"],\"data\":\"Body text\","
+                + "\"uniq_id\":\"u9\"},\"acts\":[{\"fun\":\"5\",\"args\":[\"wbchaohua://setting/about\"]}]}", "{}");
+        startPush();
+
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        long end = System.currentTimeMillis() + 20000;
+        while (shadowOf(nm).getAllNotifications().isEmpty() && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+        }
+        Notification n = shadowOf(nm).getAllNotifications().get(0);
+        assertEquals("Sdk title", String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TITLE)));
+        assertEquals("Body text", String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)));
+        Intent tap = shadowOf(n.contentIntent).getSavedIntent();
+        assertEquals("wbchaohua://setting/about", tap.getDataString());
+        assertEquals(app.getPackageName(), tap.getPackage());
+    }
+
+    @Test
+    public void theHeartbeatAlarmSendsAHeartbeat() throws Exception {
+        startPush();
+        long end = System.currentTimeMillis() + 20000;
+        while (gateway.heartbeats() == 0 && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+        }
+        int before = gateway.heartbeats();
+        AlarmManager am = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        PendingIntent heartbeat = null;
+        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(am).getScheduledAlarms()) {
+            if ("com.sina.heartbeat.action.1000".equals(shadowOf(alarm.operation).getSavedIntent().getAction())) {
+                heartbeat = alarm.operation;
+            }
+        }
+        heartbeat.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        end = System.currentTimeMillis() + 20000;
+        while (gateway.heartbeats() == before && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+        }
+        assertEquals(before + 1, gateway.heartbeats());
     }
 
     @Test
