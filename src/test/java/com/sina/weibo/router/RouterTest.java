@@ -1,0 +1,106 @@
+package com.sina.weibo.router;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+
+import com.sina.wbsupergroup.foundation.router.ConfigRouteTable;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class RouterTest {
+    private final List<String> passed = new ArrayList<>();
+
+    @Before
+    public void setUp() {
+        RouteInterceptor global = new RouteInterceptor() {
+            @Override
+            public boolean intercept(ContextDelegate delegate, Route route) {
+                passed.add("global");
+                return "copy".equals(route.getRouteRequest().getUri().getHost());
+            }
+        };
+        Router.getInstance().init(new Configurations.Builder()
+                .addRoutes(ConfigRouteTable.getRoutes())
+                .addGlobalInterceptors(Collections.singletonList(global))
+                .build());
+    }
+
+    @Test
+    public void schemePathAndHttpRoutesFindTheirScreens() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Bundle extras = new Bundle();
+        extras.putString("k", "v");
+
+        assertTrue(Router.getInstance().build(Uri.parse("wbchaohua://setting/about?x=1")).with(extras).navigation(activity));
+        Intent about = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.sina.wbsupergroup.settings.about.AboutSettingActivity", about.getComponent().getClassName());
+        assertEquals("wbchaohua://setting/about?x=1", about.getDataString());
+        assertEquals("v", about.getStringExtra("k"));
+
+        // a bare path is looked up in the "default" table, with or without its leading slash
+        assertEquals("com.sina.wbsupergroup.main.MainFrameActivity",
+                Router.getInstance().build("main/frame").getIntent(activity).getComponent().getClassName());
+        // any http(s) url opens the browser
+        assertEquals(ConfigRouteTable.getRoutes().get("https").getMappings().get("*"),
+                Router.getInstance().build(Uri.parse("https://m.example/page")).getIntent(activity).getComponent().getClassName());
+    }
+
+    @Test
+    public void interceptorsRunRouteFirstAndCanStopIt() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        final List<String> outcome = new ArrayList<>();
+        RouteCallback callback = new RouteCallback() {
+            @Override
+            public void onFound(Route route) {
+                outcome.add("found");
+            }
+
+            @Override
+            public void onLost(Route route) {
+                outcome.add("lost");
+            }
+
+            @Override
+            public void onArrival(Route route) {
+                outcome.add("arrival");
+            }
+
+            @Override
+            public void onInterrupt(Route route) {
+                outcome.add("interrupt");
+            }
+        };
+        Route route = Router.getInstance().build(Uri.parse("wbchaohua://copy?text=a")).addInterceptor(new RouteInterceptor() {
+            @Override
+            public boolean intercept(ContextDelegate delegate, Route r) {
+                passed.add("route");
+                return false;
+            }
+        });
+        assertFalse(route.navigation(activity, callback));
+        assertEquals(List.of("route", "global"), passed);
+        assertEquals(List.of("found", "interrupt"), outcome);
+        assertNull(Shadows.shadowOf(activity).getNextStartedActivity());
+
+        outcome.clear();
+        assertFalse(Router.getInstance().build(Uri.parse("wbchaohua://no/such/page")).navigation(activity, callback));
+        assertEquals(List.of("lost"), outcome);
+    }
+}
