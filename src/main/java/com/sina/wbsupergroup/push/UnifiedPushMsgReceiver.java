@@ -6,7 +6,11 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 
+import com.sina.push.response.PushDataPacket;
+import com.sina.wbsupergroup.foundation.notification.NotificationHelper;
+import com.sina.wbsupergroup.foundation.notification.PushData;
 import com.sina.wbsupergroup.sdk.log.LogHelper;
+import com.sina.weibo.unifypushsdk.PushCenter;
 import com.sina.weibo.wcfc.common.exttask.AsyncUtils;
 import com.sina.weibo.wcfc.common.exttask.ConcurrentManager;
 import com.sina.weibo.wcfc.common.exttask.ExtendedAsyncTask;
@@ -20,7 +24,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Only acts on extras whose key_channel_name is "channel_mps"; other broadcasts are ignored.
+ * Receives the push sdk's messages and gdid, and the unified push results: of those it only acts
+ * on extras whose key_channel_name is "channel_mps".
  */
 public class UnifiedPushMsgReceiver extends BroadcastReceiver {
 
@@ -54,6 +59,19 @@ public class UnifiedPushMsgReceiver extends BroadcastReceiver {
         if (intent != null) {
             Bundle bundle = intent.getExtras();
             if (bundle != null) {
+                // The push sdk hands the app the messages left to it (action 10001) and the device's
+                // gdid (action 10003); a message becomes a notification, a gdid rebinds the user.
+                int mpsAction = bundle.getInt("action");
+                if (mpsAction == 10001) {
+                    PushDataPacket packet = bundle.getParcelable("KEY_MSG_MPS_PUSH_DATA");
+                    if (packet != null) {
+                        NotificationHelper.Companion.getInstance().show(new PushData(packet.getSrcJson()));
+                    }
+                } else if (mpsAction == 10003) {
+                    Bundle gdidMessage = bundle.getBundle("KEY_MSG_GDID");
+                    PushCenter.getInstance(context).setRecvMpsGdid(gdidMessage.getString("gdid"));
+                    PushCenter.getInstance(context).refreshBindIfNeeded();
+                }
                 String name = bundle.getString("key_channel_name");
                 if ("channel_mps".equals(name)) {
                     // The has_bind_uid flag is written before the request runs, so it stays true
