@@ -78,7 +78,7 @@ public class UnifiedPushMsgReceiver extends BroadcastReceiver {
                     // even if the post below fails.
                     if (bundle.getInt("msg_type") == 20001) {
                         if (bundle.getInt("key_mps_result_code") == RESULT_SUCCESS) {
-                            MMKV.q().v("has_bind_uid", true);
+                            MMKV.defaultMMKV().encode("has_bind_uid", true);
                             // 请求服务端解绑所有设备
                             ExtendedAsyncTask<Object, Object, Object> asyncTask = new ExtendedAsyncTask<Object, Object, Object>() {
                                 @Override
@@ -102,7 +102,7 @@ public class UnifiedPushMsgReceiver extends BroadcastReceiver {
                     // most one branch runs.
                     if (bundle.getInt("msg_type") == 20002) {
                         //绑定设备token后发送log日志，当前设备token没有注册时才会发送
-                        if (!MMKV.q().d("has_bind_push_channel", false)) {
+                        if (!MMKV.defaultMMKV().decodeBool("has_bind_push_channel", false)) {
                             if (bundle.getInt("key_mps_result_code") == RESULT_SUCCESS && bundle.getBoolean("key_mps_result_is_bind")) {
                                 JSONObject object = new JSONObject();
                                 try {
@@ -112,7 +112,7 @@ public class UnifiedPushMsgReceiver extends BroadcastReceiver {
                                     e.printStackTrace();
                                 }
                                 LogHelper.log(context, "5651", object);
-                                MMKV.q().v("has_bind_push_channel", true);
+                                MMKV.defaultMMKV().encode("has_bind_push_channel", true);
                             }
                         }
                     }
