@@ -5,6 +5,7 @@ import com.sina.push.gateway.PushGateway;
 import com.sina.push.utils.AppConfig2;
 import com.sina.wbsupergroup.server.ContentServer;
 import com.sina.wbsupergroup.server.Store;
+import com.sina.weibo.mobileads.util.Constants;
 import com.sina.weibo.wcfc.utils.Utils;
 import com.sina.weibo.wcff.config.ConfigManagerCenter;
 
@@ -51,6 +52,11 @@ public final class AppServer {
             // the app's Application sets this; under a plain Application it is not set yet
             Utils.init(RuntimeEnvironment.getApplication());
         }
+        // the ad SDK's own host settings (its preload, config and strategy requests)
+        Constants.ServerUrls.sdkAppHttpHost = server.baseUrl();
+        Constants.ServerUrls.sdkAppHttpsHost = server.baseUrl();
+        Constants.ServerUrls.strategyV2HttpUrl = server.baseUrl() + "/v2/strategy/ad";
+        Constants.ServerUrls.strategyV2HttpsUrl = server.baseUrl() + "/v2/strategy/ad";
         Map<String, String> urls = new HashMap<>();
         urls.put(ConfigManagerCenter.KEY_CHAOHUA, server.baseUrl());
         urls.put(ConfigManagerCenter.KEY_MAPI, server.baseUrl());

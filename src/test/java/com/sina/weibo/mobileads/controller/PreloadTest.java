@@ -42,13 +42,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
 @LooperMode(LooperMode.Mode.PAUSED)
 public class PreloadTest {
     private static final String POS = "pos5135551ba2245";
-    private String host;
 
     @After
-    public void restoreHost() {
-        if (host != null) {
-            Constants.ServerUrls.sdkAppHttpsHost = host;
-        }
+    public void forgetPositions() {
         RefreshService.instance = null;
         Constants.mPosidFormatMap.clear();
     }
@@ -76,8 +72,6 @@ public class PreloadTest {
     public void registeredSplashPositionIsPreloadedFromTheServerAndShown() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ContentServer server = AppServer.pointAppAtLocalServer();
-        host = Constants.ServerUrls.sdkAppHttpsHost;
-        Constants.ServerUrls.sdkAppHttpsHost = server.baseUrl();
         WBAdSdk.init(app, true, new ExternalDriverAdapter());
         List<Bundle> sent = new CopyOnWriteArrayList<>();
         WeiboAdTracking.getInstance().setActionLogListener(new IActionLogListener() {
