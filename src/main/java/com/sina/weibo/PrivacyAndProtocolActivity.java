@@ -96,10 +96,14 @@ public class PrivacyAndProtocolActivity extends Activity implements View.OnClick
     }
 
     private void initView() {
+        setContentView(R.layout.activity_privacy_protocol);
+        loadingView = findViewById(R.id.loading_view);
+        loadingText = findViewById(R.id.loading_text);
         // 初始化webview
         try {
             webView = new WebView(this);
             RelativeLayout.LayoutParams rp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT);
+            ((RelativeLayout) findViewById(R.id.web_container)).addView(webView, 0, rp);
         } catch (Exception e) {
             webView = null;
         }
