@@ -1,7 +1,7 @@
 package com.sina.weibo.models;
 
 import com.sina.weibo.exception.WeiboParseException;
-import com.sina.weibo.gson.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.IOException;
 import java.io.Serializable;
