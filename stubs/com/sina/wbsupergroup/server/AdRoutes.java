@@ -48,6 +48,28 @@ final class AdRoutes {
                     "client_ip", "127.0.0.1", "ads", ads);
             return new ContentServer.Raw((answer + "OK").getBytes(StandardCharsets.UTF_8), "text/plain; charset=utf-8");
         });
+        server.route("/interface/sdk/mzconfig.php", c -> s.settings.getAsJsonObject("ad_display_config").deepCopy());
+        server.route("/v2/strategy/ad", c -> {
+            JsonArray list = s.settings.getAsJsonArray("ads");
+            if (list.size() == 0) {
+                throw new ContentServer.ApiError("20701", "no ads");
+            }
+            String last = c.param("last_adid");
+            int next = 0;
+            for (int i = 0; i < list.size(); i++) {
+                if (list.get(i).getAsJsonObject().get("adid").getAsString().equals(last)) {
+                    next = (i + 1) % list.size();
+                }
+            }
+            java.text.SimpleDateFormat day = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.US);
+            day.setTimeZone(java.util.TimeZone.getTimeZone("Asia/Shanghai"));
+            long now = System.currentTimeMillis();
+            return obj("reqid", c.param("req_id"), "code", 1000, "msg", "",
+                    "start", day.format(new java.util.Date(now - 3600_000L)),
+                    "end", day.format(new java.util.Date(now + 86400_000L)),
+                    "data", obj("next_adid", list.get(next).getAsJsonObject().get("adid").getAsString(),
+                            "click_plan", "default"));
+        });
         server.route("/ad/monitor", c -> new ContentServer.Raw("ok".getBytes(StandardCharsets.UTF_8), "text/plain"));
         server.route("/ad/landing", c -> {
             String adid = c.require("adid");

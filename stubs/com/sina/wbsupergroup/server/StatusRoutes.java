@@ -32,8 +32,9 @@ final class StatusRoutes {
         server.route("/status/repost/timeline", c -> reposts(s, c));
         server.route("/like/showlist", c -> likers(s, c));
 
-        server.route("/operation/statuses/like", c -> likePost(s, c, c.require("id", "mid"), true));
-        server.route("/operation/statuses/destroylike", c -> likePost(s, c, c.require("id", "mid"), false));
+        // the readers of these two answers take 10000 as this endpoint's success code
+        server.route("/operation/statuses/like", c -> likeAnswer(likePost(s, c, c.require("id", "mid"), true)));
+        server.route("/operation/statuses/destroylike", c -> likeAnswer(likePost(s, c, c.require("id", "mid"), false)));
         server.route("/operation/statuses/likecomment", c -> likeComment(s, c, c.require("object_id", "cid", "id"), true));
         server.route("/operation/statuses/destroylikecomment", c -> likeComment(s, c, c.require("object_id", "cid", "id"), false));
         server.route("/operation/statuses/destroy", c -> deletePost(s, c, c.require("id", "mid")));
@@ -241,6 +242,11 @@ final class StatusRoutes {
             }
         }
         return obj("users", list, "total_number", all.size());
+    }
+
+    private static JsonObject likeAnswer(JsonObject o) {
+        o.addProperty("code", "10000");
+        return o;
     }
 
     static JsonObject likePost(Store s, Call c, String id, boolean like) {
