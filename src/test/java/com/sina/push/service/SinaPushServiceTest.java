@@ -102,13 +102,13 @@ public class SinaPushServiceTest {
         PushDataPacket packet = awaitBroadcast(10001, 1).getParcelableExtra("KEY_MSG_MPS_PUSH_DATA");
         assertEquals("Hello", packet.getMPS().getTitleFormat());
         assertEquals("A new reply", packet.getMPS().getContentFormat());
-        assertEquals(1, gateway.logins());
-        assertEquals(1, gateway.acks().size());
         long end = System.currentTimeMillis() + 15000;
-        while (gateway.heartbeats() == 0 && System.currentTimeMillis() < end) {
+        while ((gateway.heartbeats() == 0 || gateway.acks().isEmpty()) && System.currentTimeMillis() < end) {
             Thread.sleep(100);
         }
         assertTrue(gateway.heartbeats() >= 1);
+        assertEquals(1, gateway.logins());
+        assertEquals(1, gateway.acks().size());
     }
 
     @Test
