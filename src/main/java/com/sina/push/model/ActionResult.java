@@ -10,16 +10,8 @@ public class ActionResult implements Serializable {
     private String action;
     private int resultCode;
 
-    public String getAction() {
-        return action;
-    }
-
     public void setAction(String action) {
         this.action = action;
-    }
-
-    public int getResultCode() {
-        return resultCode;
     }
 
     public void setResultCode(int resultCode) {

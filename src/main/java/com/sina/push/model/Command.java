@@ -35,10 +35,6 @@ public class Command {
         }
     }
 
-    public int getChannelCode() {
-        return channelCode;
-    }
-
     public void setChannelCode(int channelCode) {
         this.channelCode = channelCode;
     }

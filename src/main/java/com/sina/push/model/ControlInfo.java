@@ -9,16 +9,8 @@ public class ControlInfo implements Serializable {
     private int type;
     private int value;
 
-    public int getType() {
-        return type;
-    }
-
     public void setType(int type) {
         this.type = type;
-    }
-
-    public int getValue() {
-        return value;
     }
 
     public void setValue(int value) {
