@@ -70,7 +70,7 @@ class UserInfoViewModel(
          */
         fun provideFactory(): ViewModelProvider.Factory {
             return object : ViewModelProvider.Factory {
-                override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+                override fun <T : ViewModel> create(modelClass: Class<T>): T {
                     val accountManager = AppCore.getInstance()
                         .getAppManager(AccountManager::class.java)
                     val netManager =

@@ -38,7 +38,7 @@ public class UploadAvatarTask extends BaseBusinessTask {
 
     protected Object doInBackground(Object[] objects) {
         try {
-            WeiboContext context = mRefrence.get();
+            WeiboContext context = (WeiboContext) mRefrence.get();
             if (context == null) {
                 return null;
             }

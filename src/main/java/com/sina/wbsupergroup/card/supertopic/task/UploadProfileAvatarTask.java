@@ -38,7 +38,7 @@ public class UploadProfileAvatarTask extends BaseBusinessTask {
 
     protected Object doInBackground(Object[] objects) {
         try {
-            final WeiboContext context = mRefrence.get();
+            final WeiboContext context = (WeiboContext) mRefrence.get();
             if (context == null) {
                 return null;
             }
