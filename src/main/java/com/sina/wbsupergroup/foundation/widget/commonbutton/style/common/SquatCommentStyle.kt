@@ -34,12 +34,12 @@ class SquatCommentStyle : LeftPicRightTextStyle() {
         return STROKE_WIDTH
     }
 
-    override fun getButtonWidth(): Int {
+    override val buttonWidth: Int get() {
         // Width and height are in dp and converted to pixels; 32 dp is 64 px at density 2.
         return BTN_WIDTH.dp2px
     }
 
-    override fun getButtonHeight(): Int {
+    override val buttonHeight: Int get() {
         return BTN_HEIGHT.dp2px
     }
 
@@ -52,16 +52,16 @@ class SquatCommentStyle : LeftPicRightTextStyle() {
         return getColor(view, ColorUtils.getBtnDefaultDisableTextColor())
     }
 
-    override fun getTextSize(): Int {
+    override val textSize: Int get() {
         // Text size and icon margin are returned as raw numbers, not converted with dp2px.
         return TEXT_SIZE
     }
 
-    override fun getIconRightMargin(): Int {
+    override val iconRightMargin: Int get() {
         return ICON_MARGIN
     }
 
-    override fun getIconSize(): Int {
+    override val iconSize: Int get() {
         return ICON_SIZE.dp2px
     }
 

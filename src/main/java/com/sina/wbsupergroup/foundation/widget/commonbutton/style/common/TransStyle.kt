@@ -43,11 +43,11 @@ class TransStyle :DefaultStyle(){
         return Color.BLACK
     }
 
-    override fun getTextSize(): Int {
+    override val textSize: Int get() {
         return TEXT_SIZE
     }
 
-    override fun getIconRightMargin(): Int {
+    override val iconRightMargin: Int get() {
         return ICON_MARGIN
     }
 

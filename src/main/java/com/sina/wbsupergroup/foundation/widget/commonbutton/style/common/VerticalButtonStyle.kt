@@ -45,7 +45,7 @@ class VerticalButtonStyle : CommonButtonStyle() {
             lp.addRule(RelativeLayout.CENTER_HORIZONTAL)
             lp.bottomMargin = ICON_MARGIN
             icon.layoutParams = lp
-            icon.showButtonIcon(json.state!!.iconUrl)
+            showButtonIcon(icon, json.state!!.iconUrl)
         } else {
             // Hiding the icon here decides the title layout below.
             icon.setVisibleOrGone(false)

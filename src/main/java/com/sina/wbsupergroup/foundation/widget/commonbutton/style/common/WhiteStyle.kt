@@ -33,12 +33,12 @@ class WhiteStyle : LeftPicRightTextStyle() {
         return STROKE_WIDTH
     }
 
-    override fun getButtonWidth(): Int {
+    override val buttonWidth: Int get() {
         // 57 dp is 171 px at density 3.
         return BTN_WIDTH.dp2px
     }
 
-    override fun getButtonHeight(): Int {
+    override val buttonHeight: Int get() {
         return BTN_HEIGHT.dp2px
     }
 
@@ -50,16 +50,16 @@ class WhiteStyle : LeftPicRightTextStyle() {
         return getColor(view, ColorUtils.getWhiteBtnTextColor())
     }
 
-    override fun getTextSize(): Int {
+    override val textSize: Int get() {
         // Text size and icon margin stay raw numbers, not dp2px values.
         return TEXT_SIZE
     }
 
-    override fun getIconRightMargin(): Int {
+    override val iconRightMargin: Int get() {
         return ICON_MARGIN
     }
 
-    override fun getIconSize(): Int {
+    override val iconSize: Int get() {
         // 10 dp becomes 30 px at density 3.
         return ICON_SIZE.dp2px
     }
