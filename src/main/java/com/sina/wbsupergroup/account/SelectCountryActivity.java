@@ -24,7 +24,7 @@ import com.sina.wbsupergroup.account.models.Country;
 import com.sina.wbsupergroup.account.models.CountryList;
 import com.sina.wbsupergroup.account.view.SelectCountryItemView;
 import com.sina.wbsupergroup.account.view.SelectCountryTitleView;
-import com.sina.wbsupergroup.foundation.base.BaseActivity;
+import com.sina.weibo.wcff.base.BaseActivity;
 import com.sina.wbsupergroup.foundation.widget.LetterIndexBar;
 import com.sina.weibo.wcfc.common.exttask.ExtendedAsyncTask;
 import com.sina.weibo.wcfc.common.exttask.TaskExecutor;

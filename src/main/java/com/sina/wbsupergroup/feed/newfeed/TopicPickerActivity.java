@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.Nullable;
 
-import com.sina.wbsupergroup.foundation.base.BaseActivity;
+import com.sina.weibo.wcff.base.BaseActivity;
 import com.sina.wbsupergroup.foundation.bus.BusProvider;
 import com.sina.wbsupergroup.sdk.biz.TopicPicker;
 import com.sina.wbsupergroup.sdk.models.TopicItem;

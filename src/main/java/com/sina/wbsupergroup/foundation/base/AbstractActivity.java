@@ -17,12 +17,12 @@ import com.sina.wbsupergroup.sdk.log.LogHelper;
 import com.sina.weibo.wcfc.utils.ImmersiveManager;
 import com.sina.weibo.wcfc.utils.ToastUtils;
 import com.sina.weibo.wcff.base.BaseActivity;
+import com.tencent.tauth.IUiListener;
+import com.tencent.tauth.Tencent;
+import com.tencent.tauth.UiError;
 
-import a7.ActivityHelper;
-import b7.SwipeBackActivityHelper;
-import f5.ActionListener;
-import f5.ApiHelper;
-import f5.ErrorInfo;
+import me.imid.swipebacklayout.lib.Utils;
+import me.imid.swipebacklayout.lib.app.SwipeBackActivityHelper;
 
 import java.lang.ref.WeakReference;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -63,7 +63,7 @@ public abstract class AbstractActivity extends BaseActivity implements SwipeBack
         // unchecked, so a wrong T only fails at the caller.
         View v = super.findViewById(id);
         if (v == null && mSwipeBackActivityHelper != null) {
-            v = mSwipeBackActivityHelper.findViewInternal(id);
+            v = mSwipeBackActivityHelper.findViewById(id);
         }
         return (T)v;
     }
@@ -86,7 +86,7 @@ public abstract class AbstractActivity extends BaseActivity implements SwipeBack
     public SwipeBackLayout getSwipeBackLayout() {
         // Returns null when swipe is disabled, because the helper is never created in that case.
         if (enableSwipe()) {
-            return mSwipeBackActivityHelper.getLayout();
+            return mSwipeBackActivityHelper.getSwipeBackLayout();
         }
         return null;
     }
@@ -114,7 +114,7 @@ public abstract class AbstractActivity extends BaseActivity implements SwipeBack
         super.onActivityResult(requestCode, resultCode, data);
         // results of the third-party share requests
         if (requestCode == 10103 || requestCode == 10104) {
-            ApiHelper.handleResult(requestCode, resultCode, data, new ActionListener() {
+            Tencent.onActivityResultData(requestCode, resultCode, data, new IUiListener() {
                 @Override
                 public void onCancel() {
 
@@ -126,7 +126,7 @@ public abstract class AbstractActivity extends BaseActivity implements SwipeBack
                 }
 
                 @Override
-                public void onError(ErrorInfo err) {
+                public void onError(UiError err) {
 
                 }
             });
@@ -157,10 +157,10 @@ public abstract class AbstractActivity extends BaseActivity implements SwipeBack
             mSwipeBackActivityHelper = new SwipeBackActivityHelper(this);
             // 0x00FFFFFF has alpha 0, so the scrim is fully transparent. It is also disabled
             // below.
-            mSwipeBackActivityHelper.setScrimColor(0x00FFFFFF);
-            mSwipeBackActivityHelper.init();
-            mSwipeBackActivityHelper.getLayout().addSwipeListener(this);
-            mSwipeBackActivityHelper.getLayout().setScrimEnable(false);
+            mSwipeBackActivityHelper.onActivityCreate();
+            mSwipeBackActivityHelper.getSwipeBackLayout().setScrimColor(0x00FFFFFF);
+            mSwipeBackActivityHelper.getSwipeBackLayout().addSwipeListener(this);
+            mSwipeBackActivityHelper.getSwipeBackLayout().setScrimEnable(false);
         }
 
         if (needImmersive()) {
@@ -271,7 +271,7 @@ public abstract class AbstractActivity extends BaseActivity implements SwipeBack
 
     public void scrollToFinishActivity() {
         if (enableSwipe()) {
-            ActivityHelper.prepareFinish(this, null);
+            Utils.convertActivityToTranslucent(this);
             getSwipeBackLayout().scrollToFinishActivity();
         }
     }

@@ -6,18 +6,18 @@ import android.os.Bundle;
 
 import com.sina.weibo.wcfc.utils.LogUtils;
 
-import f5.ShareError;
-import f5.ShareListener;
-import f5.TencentApi;
+import com.tencent.tauth.UiError;
+import com.tencent.tauth.IUiListener;
+import com.tencent.tauth.Tencent;
 
 /**
- * Process-wide holder of one TencentApi instance. The two-argument share methods report through
+ * Process-wide holder of one Tencent instance. The two-argument share methods report through
  * qqShareListener, which only logs.
  */
 public class QQSDKHelper {
 
     private static QQSDKHelper sInstance;
-    private TencentApi mTencent;
+    private Tencent mTencent;
 
 
     // Bundle keys for QQ share parameters
@@ -48,21 +48,21 @@ public class QQSDKHelper {
     private QQSDKHelper(Context context) {
         // The application context is used so the singleton does not keep the caller's Activity
         // alive.
-        mTencent = TencentApi.createInstance(APP_ID, context.getApplicationContext());
+        mTencent = Tencent.createInstance(APP_ID, context.getApplicationContext());
     }
 
     /**
      * Shared default listener for shares that pass no listener of their own. It logs complete,
      * error and cancel and does nothing else.
      */
-    public ShareListener qqShareListener = new ShareListener() {
+    public IUiListener qqShareListener = new IUiListener() {
         @Override
         public void onComplete(Object response) {
             LogUtils.d("qqshare", "qq share complete");
         }
         @Override
-        public void onError(ShareError shareError) {
-            LogUtils.d("qqshare", "qq share error,"+shareError.message);
+        public void onError(UiError shareError) {
+            LogUtils.d("qqshare", "qq share error,"+shareError.errorMessage);
         }
         @Override
         public void onCancel() {
@@ -76,15 +76,15 @@ public class QQSDKHelper {
     }
 
     public void shareToQZone(Activity activity, final Bundle params) {
-        mTencent.shareToQZone(activity, params, qqShareListener);
+        mTencent.shareToQzone(activity, params, qqShareListener);
     }
 
-    public void shareToQQ(Activity activity, final Bundle params, ShareListener listener) {
+    public void shareToQQ(Activity activity, final Bundle params, IUiListener listener) {
         mTencent.shareToQQ(activity, params, listener);
     }
 
-    public void shareToQZone(Activity activity, final Bundle params, ShareListener listener) {
-        mTencent.shareToQZone(activity, params, listener);
+    public void shareToQZone(Activity activity, final Bundle params, IUiListener listener) {
+        mTencent.shareToQzone(activity, params, listener);
     }
 
     public boolean isSupportSSOLogin(Activity activity){

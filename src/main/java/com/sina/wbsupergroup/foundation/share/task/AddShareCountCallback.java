@@ -5,15 +5,15 @@ import com.sina.wbsupergroup.foundation.share.model.BlogShareModule;
 import com.sina.weibo.wcfc.common.exttask.ConcurrentManager;
 import com.sina.weibo.wcff.CompatWBContext;
 
-import f5.ShareError;
-import f5.ShareListener;
+import com.tencent.tauth.UiError;
+import com.tencent.tauth.IUiListener;
 
 import java.io.Serializable;
 
 /**
  * Reports a share count only when a share completes. Error and cancel do nothing.
  */
-public class AddShareCountCallback implements ShareListener {
+public class AddShareCountCallback implements IUiListener {
 
     ShareData shareData;
 
@@ -38,7 +38,7 @@ public class AddShareCountCallback implements ShareListener {
     }
 
     @Override
-    public void onError(ShareError shareError) {
+    public void onError(UiError shareError) {
 
     }
 
