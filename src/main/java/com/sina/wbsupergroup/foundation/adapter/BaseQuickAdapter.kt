@@ -215,8 +215,8 @@ abstract class BaseQuickAdapter<T>(val datalist: MutableList<T> = ArrayList(), @
 
         mEmptyLayout.removeAllViews()
         val emptyView = LayoutInflater.from(context).inflate(R.layout.item_view_empty, mEmptyLayout, false)
-        emptyView.findViewById<View>(R.id.empty_no_data).visibility = View.VISIBLE
-        emptyView.findViewById<View>(R.id.empty_error).visibility = View.GONE
+        emptyView.findViewById<View>(R.id.empty_no_data)!!.visibility = View.VISIBLE
+        emptyView.findViewById<View>(R.id.empty_error)!!.visibility = View.GONE
         emptyView.findViewById<TextView>(R.id.empty_no_data_title)?.text = title
         // -1 keeps the image that comes from the inflated layout.
         if (errorImg != -1) {
@@ -252,14 +252,14 @@ abstract class BaseQuickAdapter<T>(val datalist: MutableList<T> = ArrayList(), @
         mEmptyLayout.removeAllViews()
         val emptyView = android.view.LayoutInflater.from(context).inflate(R.layout.item_view_empty, mEmptyLayout, false)
 
-        emptyView.findViewById<View>(R.id.empty_no_data).visibility = View.GONE
-        emptyView.findViewById<View>(R.id.empty_error).visibility = View.VISIBLE
-        emptyView.findViewById<TextView>(R.id.empty_error_title).text = title
+        emptyView.findViewById<View>(R.id.empty_no_data)!!.visibility = View.GONE
+        emptyView.findViewById<View>(R.id.empty_error)!!.visibility = View.VISIBLE
+        emptyView.findViewById<TextView>(R.id.empty_error_title)!!.text = title
         if (errorImg != -1) {
-            emptyView.findViewById<ImageView>(R.id.empty_error_img).setImageResource(errorImg)
+            emptyView.findViewById<ImageView>(R.id.empty_error_img)!!.setImageResource(errorImg)
         }
         // emptyClick is read at click time, so a listener set after showError still fires.
-        emptyView.findViewById<Button>(R.id.empty_error_btn).setOnClickListener {
+        emptyView.findViewById<Button>(R.id.empty_error_btn)!!.setOnClickListener {
             emptyClick?.invoke()
         }
 

@@ -50,7 +50,7 @@ class PatchManipulateImp : PatchManipulate() {
         val robustApkHash: String? = RobustApkHashUtils.readRobustApkHash(context)
         Log.w("robust", "robustApkHash :" + robustApkHash)
 
-        val kv = MMKV.a()
+        val kv = MMKV.defaultMMKV()
         val masterVersion = kv.getInt(Constants.KEY_PATCH_VERION, 0)
         val patchStatus = kv.getInt(Constants.KEY_PATCH_STATUS, 0)
 

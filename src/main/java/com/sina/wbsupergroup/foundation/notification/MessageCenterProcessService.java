@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;
-import com.sina.wbsupergroup.foundation.router.RouteInterceptor;
+import com.sina.wbsupergroup.foundation.router.LoginInterceptor;
 import com.sina.weibo.router.Router;
 import com.sina.weibo.wcff.WeiboContext;
 import com.sina.weibo.wcff.base.BaseService;
@@ -58,7 +58,7 @@ public class MessageCenterProcessService extends BaseService {
         }
         Uri uri = Uri.parse(acts);
         if (uri.isHierarchical()) {
-            Router.getInstance().build(uri).addInterceptor(new RouteInterceptor()).navigate(context);
+            Router.getInstance().build(uri).addInterceptor(new LoginInterceptor()).navigation(context);
         }
     }
 

@@ -236,8 +236,8 @@ class NotificationHelper private constructor() {
      */
     fun showNotificationRemindDialog(context: Context, msg: String) {
         if (!areNotificationsEnabled(context)) {
-            val kv = MMKV.q()
-            val lastShownTime = kv.j(KEY_LAST_SHOWN_TIME)
+            val kv = MMKV.defaultMMKV()
+            val lastShownTime = kv.decodeLong(KEY_LAST_SHOWN_TIME)
             // Zero means never shown. Otherwise the dialog returns only after more than 30 days.
             if (lastShownTime == 0L || (System.currentTimeMillis() - lastShownTime) > THIRTY_DAYS) {
                 val remindOpenPushDialog = RemindOpenPushDialog(context, R.style.TransparentDialog)
@@ -246,7 +246,7 @@ class NotificationHelper private constructor() {
                 }
                 remindOpenPushDialog.show()
                 // The time is stored only when the dialog was actually shown.
-                kv.s(KEY_LAST_SHOWN_TIME, System.currentTimeMillis())
+                kv.encode(KEY_LAST_SHOWN_TIME, System.currentTimeMillis())
 
                 //打点
                 val ext = JSONObject()

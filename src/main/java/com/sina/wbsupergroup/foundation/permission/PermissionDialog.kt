@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.view.Gravity
 import android.view.View
 import android.widget.TextView
-import com.permissionx.guolindev.e.c_2
+import com.permissionx.guolindev.dialog.RationaleDialog
 import com.sina.wbsupergroup.foundation.R
 import com.sina.weibo.wcfc.utils.toResString
 
@@ -13,7 +13,7 @@ import com.sina.weibo.wcfc.utils.toResString
  * The content text is one fixed string; the permissions array only decides what
  * getPermissionsToRequest reports.
  */
-class PermissionDialog(val permissions: Array<String>, context: Context) : c_2(context, R.style.PermissionXDefaultDialog) {
+class PermissionDialog(val permissions: Array<String>, context: Context) : RationaleDialog(context, R.style.PermissionXDefaultDialog) {
 
     /**
      * Assigned in onCreate; getPositiveButton and getNegativeButton throw if reached before that.

@@ -1,10 +1,12 @@
 package com.sina.wbsupergroup.foundation.permission
 
 import android.Manifest
-import androidx.fragment.app.c_2
-import com.permissionx.guolindev.b_2
+import androidx.fragment.app.FragmentActivity
+import com.permissionx.guolindev.PermissionX
+import com.permissionx.guolindev.callback.ForwardToSettingsCallback
+import com.permissionx.guolindev.callback.RequestCallback
+import com.permissionx.guolindev.request.ForwardScope
 import com.permissionx.guolindev.request.PermissionBuilder
-import com.permissionx.guolindev.request.d_2
 import com.sina.weibo.wcff.config.ConfigManager
 import com.sina.weibo.wcff.config.impl.AppConfig
 import com.sina.weibo.wcff.core.AppCore
@@ -13,7 +15,7 @@ import kotlin.jvm.JvmStatic
 object PermissionHelper {
 
     @JvmStatic
-    fun checkRequestSplashPermissions(activity: c_2) {
+    fun checkRequestSplashPermissions(activity: FragmentActivity) {
         if (!isCheckRequestPermission()) {
             return
         }
@@ -33,17 +35,17 @@ object PermissionHelper {
         // user answers.
         config.setRequestPermissionTime()
 
-        val builder: PermissionBuilder = b_2.a(activity)
-            .a(
+        val builder: PermissionBuilder = PermissionX.init(activity)
+            .permissions(
                 Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE
             )
-        builder.a(object : com.permissionx.guolindev.c.c_2 {
-            override fun onForwardToSettings(scope: d_2, deniedList: MutableList<String>) {
+        builder.onForwardToSettings(object : ForwardToSettingsCallback {
+            override fun onForwardToSettings(scope: ForwardScope, deniedList: MutableList<String>) {
                 // Only a denied READ_PHONE_STATE opens PermissionDialog. A denial of
                 // WRITE_EXTERNAL_STORAGE alone shows nothing here.
                 if (deniedList.any { it == Manifest.permission.READ_PHONE_STATE }) {
-                    scope.a(
+                    scope.showForwardToSettingsDialog(
                         PermissionDialog(
                             arrayOf(Manifest.permission.READ_PHONE_STATE),
                             activity
@@ -52,7 +54,7 @@ object PermissionHelper {
                 }
             }
         })
-        builder.a(null as com.permissionx.guolindev.c.d_2?)
+        builder.request(null as RequestCallback?)
     }
 
     /**

@@ -66,12 +66,12 @@ class BottomVerticalStyleDialog private constructor(context: Context, themeResId
             // width the window allows.
             view.minimumWidth = 10000
             mListView = view.findViewById<View>(R.id.lv_choice_dialog) as ListView
-            titleView = view.findViewById(R.id.title_view)
-            cancelView = view.findViewById(R.id.tv_choice_cancel)
+            titleView = view.findViewById(R.id.title_view)!!
+            cancelView = view.findViewById(R.id.tv_choice_cancel)!!
             mAdapter = DialogAdapter(mContext)
             mChoiceDialog.setContentView(view)
             //隐藏listView顶部的横线
-            mListView.isHeaderDividersEnabled = false
+            mListView.setHeaderDividersEnabled(false)
             initSkin()
         }
 
@@ -155,9 +155,9 @@ class BottomVerticalStyleDialog private constructor(context: Context, themeResId
                 if (view == null) {
                     view = mInflater.inflate(R.layout.vw_photo_album_dialog_item, null)
                     viewHolder = ViewHolder()
-                    viewHolder.iconView = view.findViewById(R.id.left_iv)
-                    viewHolder.titleView = view.findViewById(R.id.tv_dialog_title_item)
-                    viewHolder.subTitleView = view.findViewById(R.id.tv_dialog_subtitle_item)
+                    viewHolder.iconView = view.findViewById(R.id.left_iv)!!
+                    viewHolder.titleView = view.findViewById(R.id.tv_dialog_title_item)!!
+                    viewHolder.subTitleView = view.findViewById(R.id.tv_dialog_subtitle_item)!!
                     view.setBackgroundDrawable(mContext.resources.getDrawable(R.drawable.dialog_album_selected_bg))
                     view.tag = viewHolder
                 } else {

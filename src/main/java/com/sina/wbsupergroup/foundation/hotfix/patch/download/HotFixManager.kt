@@ -18,7 +18,7 @@ class HotFixManager private constructor() {
         private const val ROBUST_TAG = "robust"
         //更新补丁版本，只有比当前版本大的才会生效，版本为0时清除补丁
         public fun updateVersion(patchVersion: Int) {
-            val kv = MMKV.a()
+            val kv = MMKV.defaultMMKV()
             val localPatchVersion: Int = kv.getInt(Constants.KEY_PATCH_VERION, 0)
 
             if (1 <= patchVersion && localPatchVersion >= patchVersion) {
@@ -33,7 +33,7 @@ class HotFixManager private constructor() {
         }
 
         public fun check() {
-            val kv = MMKV.a()
+            val kv = MMKV.defaultMMKV()
             val localPatchVersion = kv.getInt(Constants.KEY_PATCH_VERION, 0)
             var patchStatus = kv.getInt(Constants.KEY_PATCH_STATUS, 0)
             if (localPatchVersion <= 0) {
@@ -65,7 +65,7 @@ class HotFixManager private constructor() {
             if (patchVersion <= 0) {
                 return
             }
-            val kv = MMKV.a()
+            val kv = MMKV.defaultMMKV()
             var localPatchVersion = kv.getInt(Constants.KEY_PATCH_VERION, 0)
             var patchStatus = kv.getInt(Constants.KEY_PATCH_STATUS, 0)
 
@@ -101,7 +101,7 @@ class HotFixManager private constructor() {
                     if (task == null) {
                         return
                     }
-                    val kv = MMKV.a()
+                    val kv = MMKV.defaultMMKV()
 
                     //响应可能会被其他地方改变，
                     val resp: String? = kv.getString(Constants.KEY_PATCH_RESPONSE, null)
@@ -126,7 +126,7 @@ class HotFixManager private constructor() {
         }
 
         private fun clearPatch() {
-            val kv = MMKV.a()
+            val kv = MMKV.defaultMMKV()
             kv.remove(Constants.KEY_PATCH_VERION)
             kv.remove(Constants.KEY_PATCH_STATUS)
             kv.remove(Constants.KEY_PATCH_RESPONSE)
@@ -139,7 +139,7 @@ class HotFixManager private constructor() {
         @JvmStatic
         public fun initApplication(application: Application) {
             val appHash = RobustApkHashUtils.readRobustApkHash(application)
-            val kv = MMKV.a()
+            val kv = MMKV.defaultMMKV()
             val appLastHash = kv.getString(Constants.KEY_PATCH_APP_HASH, null)
             if (!TextUtils.equals(appHash, appLastHash)) {
                 kv.putString(Constants.KEY_PATCH_APP_HASH, appHash)

@@ -1,0 +1,18 @@
+package com.meituan.robust;
+
+import java.util.List;
+
+/**
+ * Stand-in for the Robust runtime's progress listener.
+ */
+public interface RobustCallBack {
+    void onPatchListFetched(boolean result, boolean isNet, List<Patch> patches);
+
+    void onPatchFetched(boolean result, boolean isNet, Patch patch);
+
+    void onPatchApplied(boolean result, Patch patch);
+
+    void logNotify(String log, String where);
+
+    void exceptionNotify(Throwable throwable, String where);
+}
