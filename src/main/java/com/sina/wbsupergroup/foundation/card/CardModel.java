@@ -1,0 +1,7 @@
+package com.sina.wbsupergroup.foundation.card;
+
+/**
+ * Marks the data of one card of a list.
+ */
+public interface CardModel {
+}
