@@ -36,7 +36,7 @@ class SquatInfo(jsonObj: JSONObject) : JsonDataObject(jsonObj), Serializable {
                 // the array. For example, 3 entries with 1 string give 2 menus.
                 menuObj?.let { menuList.add(ActionMenuModel(menuObj)) }
             }
-            this.menus = kotlin.collections.i_2.I(menuList)
+            this.menus = menuList.toList()
         }
 
         array = jsonObj.optJSONArray("pops")
@@ -47,7 +47,7 @@ class SquatInfo(jsonObj: JSONObject) : JsonDataObject(jsonObj), Serializable {
                 val popObj = array.optJSONObject(i)
                 popObj?.let { popList.add(ActionMenuModel(popObj)) }
             }
-            this.pops = kotlin.collections.i_2.I(popList)
+            this.pops = popList.toList()
         }
 
         var bizResultObj = jsonObj.optJSONObject("biz_result")

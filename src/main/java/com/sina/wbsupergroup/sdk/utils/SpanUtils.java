@@ -15,7 +15,7 @@ import com.sina.wbsupergroup.sdk.text.AtClickableSpan;
 import com.sina.wbsupergroup.sdk.view.ClickableImageSpan;
 import com.sina.weibo.wcfc.utils.ColorUtils;
 
-import compat.DrawableLoader;
+import androidx.core.content.ContextCompat;
 
 public class SpanUtils {
     /**
@@ -120,6 +120,6 @@ public class SpanUtils {
     }
 
     public static Drawable getCardWebsiteIcon(Context context) {
-        return DrawableLoader.getDrawable(context, R.drawable.timeline_card_small_web);
+        return ContextCompat.getDrawable(context, R.drawable.timeline_card_small_web);
     }
 }
