@@ -132,7 +132,7 @@ public class AppCore {
         MMKV mmkv = MMKV.defaultMMKV();
         final AppConfig config = (AppConfig) AppCore.getInstance().getAppManager(ConfigManager.class).getConfig(0);
         UnifiedPushClient.setLogEnabled(context, false);
-        UnifiedPushClient.initMpsParam("YOUR_MPS_APP_ID", config.getFrom(), config.getWM(), config.getVersionName());
+        UnifiedPushClient.initMpsParam("1000", config.getFrom(), config.getWM(), config.getVersionName());
         UnifiedPushClient.startPush(context);
         UnifiedPushClient.initHUAWEIParams("YOUR_HUAWEI_APP_ID", 171);
         UnifiedPushClient.initMIUIParams("YOUR_MIUI_APP_ID", "YOUR_MIUI_APP_KEY", 170);

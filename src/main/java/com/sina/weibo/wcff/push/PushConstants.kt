@@ -7,7 +7,7 @@ package com.sina.weibo.wcff.push
 object PushConstants {
 
     //push的msp配置id
-    const val PUSH_MPS_APP_ID = "YOUR_MPS_APP_ID"
+    const val PUSH_MPS_APP_ID = "1000"
 
     //push cache key常量
     const val HAS_BIND_UID = "has_bind_uid"
