@@ -42,15 +42,16 @@ class CardGroup : PageCardInfo, Cloneable {
         return this
     }
 
-    override fun getViewCount(): Int {
-        var count: Int = (if (cardsList != null) cardsList!!.size else 0)
-        if (isCurrentAsync) {
-            count = 1
-        } else if (isLazyLoad) {
-            count++
+    override val viewCount: Int
+        get() {
+            var count: Int = (if (cardsList != null) cardsList!!.size else 0)
+            if (isCurrentAsync) {
+                count = 1
+            } else if (isLazyLoad) {
+                count++
+            }
+            return count
         }
-        return count
-    }
 
     override fun getViewItem(index: Int): PageCardInfo {
 
