@@ -20,6 +20,10 @@ public final class DeviceInfo {
     private DeviceInfo() {
     }
 
+    public static int convertDpToPx(int dp) {
+        return SizeUtils.dp2px(dp);
+    }
+
     public static int convertDpToPx(float dp) {
         return SizeUtils.dp2px(dp);
     }

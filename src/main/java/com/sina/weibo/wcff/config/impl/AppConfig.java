@@ -24,6 +24,9 @@ public class AppConfig extends BaseSpConfig {
     private static final String KEY_WM = "wm";
     private static final String KEY_OLD_WM = "old_wm";
     private static final String KEY_SMID = "smid";
+    private static final String KEY_REQUEST_PERMISSION_TIME = "request_permission_time";
+    /** The splash screen asks for permissions at most once in this many milliseconds (two days). */
+    private static final long PERMISSION_INTERVAL = 2 * 24 * 60 * 60 * 1000L;
 
     private String versionName;
     private String versionCode;
@@ -118,5 +121,19 @@ public class AppConfig extends BaseSpConfig {
 
     public String getNetworkType() {
         return NetUtils.getCacheNetworkClass(Utils.getContext());
+    }
+
+    public long getPermissionInterval() {
+        return PERMISSION_INTERVAL;
+    }
+
+    /** When permissions were last asked for, in milliseconds; 0 for never. */
+    public long getRequestPermissionTime() {
+        return getSp().getLong(KEY_REQUEST_PERMISSION_TIME, 0);
+    }
+
+    /** Stores now as the time permissions were last asked for. */
+    public void setRequestPermissionTime() {
+        getSp().edit().putLong(KEY_REQUEST_PERMISSION_TIME, System.currentTimeMillis()).apply();
     }
 }
