@@ -130,7 +130,7 @@ class DetailSquatCommentView @JvmOverloads constructor(
      * built on every call.
      */
     private fun getSquatBg() = GradientDrawable().apply {
-        cornerRadius = 14.5f.dp2px
+        cornerRadius = 14.5f.dp2px.toFloat()
         setColor("#1AFC7B00".parseColor)
     }
 

@@ -83,9 +83,9 @@ class CardTimeMblogView @JvmOverloads constructor(
                     contentMaxLine = 0
                     setReadMode(0)
                     isShowMarkName = true
-                    isShowPortrait = true
+                    setShowPortrait(true)
                     isHighlightTime = true
-                    isCanbeDelete = true
+                    setCanbeDelete(true)
                     setMarginLR(intArrayOf(0, 0))
                     // The same margin is subtracted twice from the sub picture width below.
                     setSubMarginLR(intArrayOf(SUB_MARGIN_L_R, SUB_MARGIN_L_R))

@@ -34,7 +34,7 @@ class CardView1050 @JvmOverloads constructor(
      */
     override fun getVideoView(): View? {
         if (cardInfo != null && cardInfo?.page_info != null) {
-            videoContainer.videoLooping = true
+            videoContainer.setVideoLooping(true)
             return videoContainer.detectedView
         }
         return null
@@ -45,7 +45,7 @@ class CardView1050 @JvmOverloads constructor(
         videoContainer = layVew.findViewById(R.id.video_container)
         picImgView = layVew.findViewById(R.id.card_1050_iv)
         shellView = layVew.findViewById(R.id.play_layout)
-        videoContainer.videoLooping = true
+        videoContainer.setVideoLooping(true)
         return null
     }
 

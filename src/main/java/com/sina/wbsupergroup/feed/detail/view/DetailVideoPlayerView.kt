@@ -31,8 +31,8 @@ class DetailVideoPlayerView @JvmOverloads constructor(
         videoContainer = findViewById(R.id.video_container)
         detailClickView = findViewById(R.id.card_1050_click_view)
         detailClickView.visibility = View.VISIBLE
-        videoContainer?.videoLooping = true
-        videoContainer?.canToBigShow = false
+        videoContainer?.setVideoLooping(true)
+        videoContainer?.setCanToBigShow(false)
     }
 
     private fun viewBigsizeBmp(mMblog: Status) {
@@ -89,7 +89,7 @@ class DetailVideoPlayerView @JvmOverloads constructor(
                 }
                 videoContainer?.update(mVidoCardInfo)
                 videoContainer?.autoPlay()
-                videoContainer?.videoLooping = true
+                videoContainer?.setVideoLooping(true)
                 videoContainer?.clearController()
                 videoContainer?.canShowState(false)
             }
