@@ -101,13 +101,13 @@ class DraftPresenter(private var mContext: WeiboContext, private val mView: Draf
     override fun onSendClick(draftStructl: DraftStruct) {
         // The score check applies only when the draft has a non-empty section id and section type
         // 1. A score of zero or less then blocks the send and shows a toast.
-        val isNoSectionId = draftStructl.getSectionId() == null || draftStructl.getSectionId().length == 0
-        if (!isNoSectionId && draftStructl.getSectionType() == 1 && draftStructl.getSectionScore() <= 0) {
+        val isNoSectionId = draftStructl.sectionId == null || draftStructl.sectionId.length == 0
+        if (!isNoSectionId && draftStructl.sectionType == 1 && draftStructl.sectionScore <= 0) {
             ToastUtils.showShortToast(R.string.section_score_check)
             return
         }
         // The draft is marked as manually cancelled before request 10 is queued.
-        draftStructl.setUpLoading(0)
+        draftStructl.upLoading = 0
         draftStructl.errorType = 3
         draftStructl.errorInfo = "已手动取消上传"
         cancelTask(10, draftStructl)
@@ -144,7 +144,7 @@ class DraftPresenter(private var mContext: WeiboContext, private val mView: Draf
         val uid = if (user != null) user.uid else ""
         mmkv.putBoolean("is_have_me_draft_" + uid, false)
         mmkv.putInt("un_read_count_draft_" + uid, 0)
-        DraftModel.getUnReadDraftSet().clear()
+        DraftModel.unReadDraftSet.clear()
         SharePrefManager.getDefaultInstance(Utils.getContext())
                 .putInt("draft_unread_sharepref_" + uid, 0)
     }

@@ -266,7 +266,7 @@ class DraftStruct : Serializable, Parcelable {
         bundle.putInt("is_obturate", obturate)
         bundle.putInt("funtion_limit", funtionLimit)
         val uri = Uri.parse("dratf://")
-        return UriUtils.buildCompleteUri(uri, bundle)
+        return UriUtils.buildCompleteUri(uri, bundle)!!
     }
 
     /**
@@ -336,7 +336,7 @@ class DraftStruct : Serializable, Parcelable {
         if (user != null) {
             draft.uid = user.uid
         }
-        draft.setSyncWeibo(syncBlog)
+        draft.syncWeibo = syncBlog
         val intent = Intent()
         intent.data = createUri()
         addExtras(intent)

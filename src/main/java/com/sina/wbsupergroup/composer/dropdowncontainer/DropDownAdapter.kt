@@ -31,7 +31,7 @@ class DropDownAdapter(mContext: WeiboContext) : RecyclerView.Adapter<DropDownAda
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         // The factory must return a view for type 0, or this throws.
-        val view = DropDownViewFactory.getInstance().createViewByType(parent.context, viewType)!!
+        val view = DropDownViewFactory.instance.createViewByType(parent.context, viewType)!!
         // LinearLayout params are set whatever the parent type.
         val params = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT)
         view.layoutParams = params

@@ -491,15 +491,15 @@ class ChoicePicActivity : ComposerBaseActivity(), View.OnClickListener, DropDown
         for (i in 0..size - 1) {
             val bucketInfo = buckets[i]
             val item = GroupItem()
-            item.setPosition(i)
-            item.setGroupName(bucketInfo.name)
-            item.setGroupCover(bucketInfo.imgPath)
-            item.setCount(bucketInfo.count)
-            item.setBucketInfo(bucketInfo)
+            item.position = i
+            item.groupName = bucketInfo.name
+            item.groupCover = bucketInfo.imgPath
+            item.count = bucketInfo.count
+            item.bucketInfo = bucketInfo
             if (i == mSelectedPosition) {
-                item.setState(1)
+                item.state = 1
             } else {
-                item.setState(0)
+                item.state = 0
             }
             list.add(item)
         }
@@ -523,8 +523,8 @@ class ChoicePicActivity : ComposerBaseActivity(), View.OnClickListener, DropDown
             hideMenu()
             triggerArrow(!isTriggered)
         }
-        updateTitle(groupItem.getBucketInfo())
-        loadMediaByBucket(groupItem.getBucketInfo())
+        updateTitle(groupItem.bucketInfo)
+        loadMediaByBucket(groupItem.bucketInfo)
     }
 
     fun updateTitle(bucketInfo: BucketInfo?) {
@@ -614,7 +614,7 @@ class ChoicePicActivity : ComposerBaseActivity(), View.OnClickListener, DropDown
                     piclList?.add(picInfo)
                 }
                 adapter!!.setMaxPic(maxPic)
-                adapter!!.setHasCameraEntrance(hasCameraEntrance)
+                adapter!!.hasCameraEntrance = hasCameraEntrance
                 adapter!!.setShowDetail(showDetail)
                 adapter!!.setData(piclList)
 
@@ -656,7 +656,7 @@ class ChoicePicActivity : ComposerBaseActivity(), View.OnClickListener, DropDown
     }
 
     fun isShowingMenu(): Boolean {
-        return mDropDownContainer!!.isShowing()
+        return mDropDownContainer!!.isShowing
     }
 
     /**

@@ -72,10 +72,10 @@ abstract class ComposerBaseSendActivity : ComposerBaseActivity(), AccessoryDataC
     }
 
     protected fun registerAccessoryView(view: AccessoryView<Accessory>) {
-        view.setPageController(mPageController)
+        view.pageController = mPageController
         // Registering a second view with the same viewType replaces the first.
-        mAccessoryViewList.put(view.viewType, view)
-        val viewType = view.viewType
+        mAccessoryViewList.put(view.getViewType(), view)
+        val viewType = view.getViewType()
         // Views are filled from any accessory data the controller already holds.
         val data = mPageController!!.getAccessory(viewType)
         if (data != null) {

@@ -149,7 +149,7 @@ class ComposerHalfActivity : ComposerBaseSendActivity(), ComposerToolsView.Compo
         mComposerToolsView = findViewById(R.id.half_tools_bar) as ComposerToolsView
         mComposerToolsView.setItemClickListener(this)
         mComposerToolsView.setEmotionClickListener(MyEmotionListener())
-        mComposerToolsView.updateScope(mPageController!!.isObturate())
+        mComposerToolsView.updateScope(mPageController!!.isObturate)
         mComposerToolsView.setCheckBoxEnable(mPageController!!.canShare())
 
 
@@ -631,22 +631,22 @@ class ComposerHalfActivity : ComposerBaseSendActivity(), ComposerToolsView.Compo
         mPageController!!.getAccessory(0)?.run {
             run {
                 val accessory = this as PicAccessory
-                if (accessory.getPicInfos() != null && accessory.getPicInfos()!!.size > 0) {
+                if (accessory.picInfos != null && accessory.picInfos!!.size > 0) {
                     mVideoItemView.setVisibility(View.GONE)
                     mPicChoiceView.setVisibility(View.VISIBLE)
-                    mPicChoiceView.setData(accessory.getPicInfos(), 1)
+                    mPicChoiceView.setData(accessory.picInfos, 1)
                 }
             }
         }
         mPageController!!.getAccessory(5)?.run {
 
             val videoAccessory = this as VideoAccessory
-            if (videoAccessory.getPicInfo() != null) {
+            if (videoAccessory.picInfo != null) {
 
                 mVideoItemView.setVisibility(View.VISIBLE)
                 mPicChoiceView.setVisibility(View.GONE)
 
-                mVideoItemView.setData(videoAccessory.getPicInfo())
+                mVideoItemView.setData(videoAccessory.picInfo)
             }
         }
     }
@@ -654,13 +654,13 @@ class ComposerHalfActivity : ComposerBaseSendActivity(), ComposerToolsView.Compo
     private fun checkCommonPermission(context: WeiboContext, view: ComposerCommentForwardView?) {
         var id: String? = null
         if (view != null && mPageController!!.getmComposerType() == 1) {
-            id = view.getAccessory()?.getId()
+            id = view.getAccessory()?.id
         }
         if (mPageController!!.getmComposerType() == 3) {
             // Type 3 requires accessory 4 to be a ReplyCommentWeiboAccessory; the cast fails
             // otherwise.
             val accessory = mPageController!!.getAccessory(4) as ReplyCommentWeiboAccessory
-            id = accessory.getId()
+            id = accessory.id
         }
 
         var task = CheckComposerPermissionTask(context, object : CheckComposerPermissionTask.OnCheckComposerPermissionListener {
@@ -765,7 +765,7 @@ class ComposerHalfActivity : ComposerBaseSendActivity(), ComposerToolsView.Compo
             }
         }
         data.putParcelableArrayList("composer_pic_select", selectList)
-        data.putInt("pic_selected_max", mPageController!!.getMaxPic())
+        data.putInt("pic_selected_max", mPageController!!.maxPic)
         data.putBoolean("has_camera_entrance", mPageController!!.hasCameraEntrance())
         Router.getInstance().build("/picchoice").animation(R.anim.slide_bottom_in, R.anim.slide_bottom_out)
                 .with(data).requestCode(1001).navigation(this)
@@ -966,7 +966,7 @@ class ComposerHalfActivity : ComposerBaseSendActivity(), ComposerToolsView.Compo
                 if (TextUtils.isEmpty(blogId)) {
                     result = false
                 } else {
-                    if (blogId != accessory.getId()) {
+                    if (blogId != accessory.id) {
                         result = false
                     }
                 }

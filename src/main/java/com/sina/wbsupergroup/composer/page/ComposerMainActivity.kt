@@ -117,7 +117,7 @@ class ComposerMainActivity : ComposerBaseSendActivity(), ComposerToolsView.Compo
             // Only one full list at a time, opened only when more than 8 pictures are picked, i.e.
             // beyond what the inline grid shows.
             if (mMorePicView == null) {
-                val selectPicList = mPicChoiceView!!.getSelectPicList()!!
+                val selectPicList = mPicChoiceView!!.selectPicList!!
                 if (selectPicList.size > 8) {
                     val morePicView = MorePicView(this@ComposerMainActivity)
                     mMorePicView = morePicView
@@ -129,10 +129,10 @@ class ComposerMainActivity : ComposerBaseSendActivity(), ComposerToolsView.Compo
                     val accessory = mPicChoiceView!!.getAccessory()!!
                     // The full list holds up to 18 and the inline grid shows 9, matching
                     // setMaxPicSize and setShowMaxPicSize in initAccessoryView.
-                    morePicView.setData(accessory.getPicInfos(), 18)
+                    morePicView.setData(accessory.picInfos, 18)
                     showOrDismissMorePicView(true)
                     morePicView.setTitle(resources.getString(R.string.little_pic_title,
-                            "${accessory.getPicInfos()!!.size}"))
+                            "${accessory.picInfos!!.size}"))
                     showMorePicAnim(true)
                     KeyboardUtils.hideSoftInput(this@ComposerMainActivity)
                 }
@@ -160,7 +160,7 @@ class ComposerMainActivity : ComposerBaseSendActivity(), ComposerToolsView.Compo
 
         override fun onChanged(index: Int, count: Int) {
             // Reordering inside the full list is pushed back to the inline grid.
-            mPicChoiceView!!.setData(mMorePicView!!.getData(), 9)
+            mPicChoiceView!!.setData(mMorePicView!!.data, 9)
         }
 
         // Removes from the list returned by the accessory, then rebuilds the grid and title from
@@ -169,7 +169,7 @@ class ComposerMainActivity : ComposerBaseSendActivity(), ComposerToolsView.Compo
             val accessory = mPicChoiceView!!.getAccessory()
             var picInfos = ArrayList<PicInfo>()
             if (accessory != null) {
-                picInfos = accessory.getPicInfos()!!
+                picInfos = accessory.picInfos!!
             }
             if (picInfos.size > 0) {
                 picInfos.remove(obj)
@@ -230,9 +230,9 @@ class ComposerMainActivity : ComposerBaseSendActivity(), ComposerToolsView.Compo
     private fun checkBgUtil() {
         if (mPageController!!.getmComposerType() == 0) {
             if (mBgUtilView != null && mBgUtilView!!.visibility == View.VISIBLE) {
-                if (mBgUtilView!!.getAccessory() != null && mBgUtilView!!.getAccessory().getShowBgEditView()) {
-                    val model = mBgUtilView!!.getAccessory().getModel()
-                    if (model != null && TextUtils.isEmpty(model.getDesc())) {
+                if (mBgUtilView!!.getAccessory() != null && mBgUtilView!!.getAccessory().showBgEditView) {
+                    val model = mBgUtilView!!.getAccessory().model
+                    if (model != null && TextUtils.isEmpty(model.desc)) {
                         ToastUtilsNew.showToast(this@ComposerMainActivity, R.string.bg_util_empty_input)
                         return
                     }
@@ -253,7 +253,7 @@ class ComposerMainActivity : ComposerBaseSendActivity(), ComposerToolsView.Compo
 
                         }
                     })
-                    task.setmParams(*arrayOf<String>(model.getDesc()))
+                    task.setmParams(*arrayOf<String>(model.desc))
                     ConcurrentManager.getInsance().execute(task)
                     // Return here because doSend runs from the verify callback; falling through
                     // would send twice.
@@ -277,13 +277,13 @@ class ComposerMainActivity : ComposerBaseSendActivity(), ComposerToolsView.Compo
         val id: String
         if (blogView != null) {
             val accessory = blogView.getAccessory()!!
-            id = accessory.getId()
+            id = accessory.id
         } else if (forwardView != null) {
             val accessory = forwardView.getAccessory()!!
-            id = accessory.getId()
+            id = accessory.id
         } else {
             val accessory = mPageController!!.getAccessory(4)
-            id = (accessory as ReplyCommentWeiboAccessory).getId()
+            id = (accessory as ReplyCommentWeiboAccessory).id
         }
         val task = CheckComposerPermissionTask(context, object : CheckComposerPermissionTask.OnCheckComposerPermissionListener {
 
@@ -292,7 +292,7 @@ class ComposerMainActivity : ComposerBaseSendActivity(), ComposerToolsView.Compo
                     var isValid = true
                     // Only type 1 can be refused by the server; every other type stays valid.
                     if (mPageController?.getmComposerType() == 1) {
-                        if (!model.isAllow_comment()) {
+                        if (!model.isAllow_comment) {
                             isValid = false
                         }
                     }
@@ -303,7 +303,7 @@ class ComposerMainActivity : ComposerBaseSendActivity(), ComposerToolsView.Compo
                     mEnableSend = isValid
                     // The server's answer overrides the picture button state set in
                     // initAccessoryView.
-                    mComposerToolsView.setPicBtnEnable(model.isPic_cmt_in())
+                    mComposerToolsView.setPicBtnEnable(model.isPic_cmt_in)
                 }
 
             }
@@ -326,7 +326,7 @@ class ComposerMainActivity : ComposerBaseSendActivity(), ComposerToolsView.Compo
         if (parcelableArrayListExtra.size == 1 && parcelableArrayListExtra.get(0).isVideo) {
             mVideoItemView!!.setVisibility(View.VISIBLE)
             mPicChoiceView!!.setVisibility(View.GONE)
-            mVideoItemView!!.setData(parcelableArrayListExtra.get(0))
+            mVideoItemView!!.data = parcelableArrayListExtra.get(0)
             mPicChoiceView!!.setData(ArrayList<PicInfo>(), 9)
             if (mMorePicView != null) {
                 showMorePicAnim(false)
@@ -336,7 +336,7 @@ class ComposerMainActivity : ComposerBaseSendActivity(), ComposerToolsView.Compo
             mVideoItemView!!.setVisibility(View.GONE)
             mPicChoiceView!!.setVisibility(View.VISIBLE)
             mPicChoiceView!!.setData(parcelableArrayListExtra, 9)
-            mVideoItemView!!.setData(null)
+            mVideoItemView!!.data = null
             var morePicView = mMorePicView
             if (morePicView != null) {
                 morePicView.setData(parcelableArrayListExtra, 18)
@@ -385,39 +385,39 @@ class ComposerMainActivity : ComposerBaseSendActivity(), ComposerToolsView.Compo
         val accessory = mPageController!!.getAccessory(0)
         if (accessory != null) {
             accessory as PicAccessory
-            if (accessory.getPicInfos() != null) {
-                val picInfos: ArrayList<PicInfo> = accessory.getPicInfos()!!
+            if (accessory.picInfos != null) {
+                val picInfos: ArrayList<PicInfo> = accessory.picInfos!!
                 val size: Int = picInfos.size
                 if (size > 0) {
                     mVideoItemView!!.setVisibility(View.GONE)
                     mPicChoiceView!!.setVisibility(View.VISIBLE)
-                    mPicChoiceView!!.setData(accessory.getPicInfos(), 9)
+                    mPicChoiceView!!.setData(accessory.picInfos, 9)
                 }
             }
         }
         val videoAccessory = mPageController!!.getAccessory(5)
         if (videoAccessory != null) {
             videoAccessory as VideoAccessory
-            if (videoAccessory.getPicInfo() != null) {
+            if (videoAccessory.picInfo != null) {
                 mVideoItemView!!.setVisibility(View.VISIBLE)
                 mPicChoiceView!!.setVisibility(View.GONE)
-                mVideoItemView!!.setData(videoAccessory.getPicInfo())
+                mVideoItemView!!.data = videoAccessory.picInfo
             }
         }
         val bgUtilAccessory = mPageController!!.getAccessory(7)
         if (bgUtilAccessory != null) {
             bgUtilAccessory as BgUtilAccessory
-            if (bgUtilAccessory.getModel() != null && !TextUtils.isEmpty(bgUtilAccessory.getModel().getDesc())) {
+            if (bgUtilAccessory.model != null && !TextUtils.isEmpty(bgUtilAccessory.model.desc)) {
                 mPicChoiceView!!.setVisibility(View.GONE)
                 mVideoItemView!!.setVisibility(View.GONE)
                 // The activity-scoped BgUtilViewModel carries the restored background with the
                 // editor shown and the tools view hidden.
                 val model = ViewModelProvider(this).get(BgUtilViewModel::class.java)
                 if (model != null) {
-                    bgUtilAccessory.setKeyboardShow(true)
-                    bgUtilAccessory.setNeedFocus(true)
-                    bgUtilAccessory.setShowBgEditView(true)
-                    bgUtilAccessory.setShowToolsView(false)
+                    bgUtilAccessory.keyboardShow = true
+                    bgUtilAccessory.needFocus = true
+                    bgUtilAccessory.showBgEditView = true
+                    bgUtilAccessory.showToolsView = false
                     (model.getLivedata() as MutableLiveData<BgUtilAccessory>).value = bgUtilAccessory
                 }
 
@@ -679,14 +679,14 @@ class ComposerMainActivity : ComposerBaseSendActivity(), ComposerToolsView.Compo
      * items exist.
      */
     override fun handleCommonData(data: CommonDataModel) {
-        data.getSectionModel().sectionItemModels?.let {
+        data.sectionModel.sectionItemModels?.let {
             sectionChoiceView.post {
                 sectionChoiceView.setVisibility(View.VISIBLE)
-                sectionChoiceView.update(data.getSectionModel(), data.getSectionModel().getSelectId())
+                sectionChoiceView.update(data.sectionModel, data.sectionModel.selectId)
             }
         }
         tooltipElementView.post {
-            tooltipElementView.updateView(data.getTooltipModel())
+            tooltipElementView.updateView(data.tooltipModel)
         }
     }
 
@@ -741,15 +741,15 @@ class ComposerMainActivity : ComposerBaseSendActivity(), ComposerToolsView.Compo
         // Captured before any change so dismissing the full list can restore it.
         defaultStateBarColor = mWindow.statusBarColor
         if (mPageController!!.getmComposerType() == 0) {
-            setComposerToolbar(mPageController!!.getTitle(), mPageController!!.getSubTitle())
+            setComposerToolbar(mPageController!!.title, mPageController!!.subTitle)
         } else {
-            setComposerToolbar(mPageController!!.getTitleBar(), mPageController!!.getSubTitle())
+            setComposerToolbar(mPageController!!.titleBar, mPageController!!.subTitle)
         }
 
         sectionChoiceView = findViewById(R.id.section_list)
         sectionChoiceView.setOnSectionClickListener {
             val sectionSubTitleView: SectionSubTitleView = findViewById(R.id.section_sub_title)
-            sectionSubTitleView.bindTitles(it.getSubTitles())
+            sectionSubTitleView.bindTitles(it.subTitles)
         }
         val sectionSubTitleView: SectionSubTitleView = findViewById(R.id.section_sub_title)
         sectionSubTitleView.setOnSubTitleClickListener {
@@ -767,7 +767,7 @@ class ComposerMainActivity : ComposerBaseSendActivity(), ComposerToolsView.Compo
 
         mComposerToolsView.setItemClickListener(this)
         mComposerToolsView.setEmotionClickListener(MyEmotionListener())
-        mComposerToolsView.updateScope(mPageController!!.isObturate())
+        mComposerToolsView.updateScope(mPageController!!.isObturate)
         mComposerToolsView.setCheckBoxEnable(mPageController!!.canShare())
         setTitleStyle(38F.dp2px, 0, 38F.dp2px, 0, true)
         setRightBtn(mPageController!!.getRightBtnStr(this))
@@ -900,18 +900,18 @@ class ComposerMainActivity : ComposerBaseSendActivity(), ComposerToolsView.Compo
     protected fun prepareGoChoicePicParams(): Bundle {
         val bundle = Bundle()
         val prepareSelectedPics = ArrayList<PicInfo>()
-        if (mPicChoiceView != null && mPicChoiceView!!.getSelectPicList() != null && mPicChoiceView!!.getSelectPicList()!!.size > 0) {
-            mPicChoiceView!!.getSelectPicList()!!.forEach { picInfo ->
+        if (mPicChoiceView != null && mPicChoiceView!!.selectPicList != null && mPicChoiceView!!.selectPicList!!.size > 0) {
+            mPicChoiceView!!.selectPicList!!.forEach { picInfo ->
                 picInfo.selected = true
             }
-            prepareSelectedPics.addAll(mPicChoiceView!!.getSelectPicList()!!)
-        } else if (mVideoItemView != null && mVideoItemView!!.getData() != null) {
-            val videoData = mVideoItemView!!.getData()!!
+            prepareSelectedPics.addAll(mPicChoiceView!!.selectPicList!!)
+        } else if (mVideoItemView != null && mVideoItemView!!.data != null) {
+            val videoData = mVideoItemView!!.data!!
             videoData.selected = true
             prepareSelectedPics.add(videoData)
         }
         bundle.putParcelableArrayList("composer_pic_select", prepareSelectedPics)
-        bundle.putInt("pic_selected_max", mPageController!!.getMaxPic())
+        bundle.putInt("pic_selected_max", mPageController!!.maxPic)
         bundle.putBoolean("has_camera_entrance", mPageController!!.hasCameraEntrance())
         bundle.putSerializable("param_album_config", mPageController!!.albumConfig)
         return bundle
@@ -946,7 +946,7 @@ class ComposerMainActivity : ComposerBaseSendActivity(), ComposerToolsView.Compo
                                         mComposerToolsView.getCheckStatus())!!
 
                                 // Saved with error type 1.
-                                createSaveDraft.setErrorType(1)
+                                createSaveDraft.errorType = 1
                                 DraftModel.save(this@ComposerMainActivity, createSaveDraft)
                                 finish()
                             } else if (position != 2) {

@@ -73,9 +73,9 @@ class SendWeiboManagerFactory : SendWeiboProxy() {
             // setUpLoading(0) and the exception message.
             if (null != struct) {
                 if (struct.errorType != 3) {
-                    struct.setUpLoading(0)
+                    struct.upLoading = 0
                     struct.errorType = 2
-                    struct.setErrorInfo(e.message)
+                    struct.errorInfo = e.message
                 }
                 // The draft is saved whether or not errorType was 3, so the stored state matches
                 // the in-memory struct.
@@ -96,9 +96,9 @@ class SendWeiboManagerFactory : SendWeiboProxy() {
             // Same failure handling as cancelJob.
             if (null != struct) {
                 if (struct.errorType != 3) {
-                    struct.setUpLoading(0)
+                    struct.upLoading = 0
                     struct.errorType = 2
-                    struct.setErrorInfo(e.message)
+                    struct.errorInfo = e.message
                 }
                 DraftModel.update(context, struct)
             }
@@ -117,9 +117,9 @@ class SendWeiboManagerFactory : SendWeiboProxy() {
             // Same failure handling as cancelJob.
             if (null != struct) {
                 if (struct.errorType != 3) {
-                    struct.setUpLoading(0)
+                    struct.upLoading = 0
                     struct.errorType = 2
-                    struct.setErrorInfo(e.message)
+                    struct.errorInfo = e.message
                 }
                 DraftModel.update(context, struct)
             }
@@ -138,9 +138,9 @@ class SendWeiboManagerFactory : SendWeiboProxy() {
             // Same failure handling as cancelJob.
             if (null != struct) {
                 if (struct.errorType != 3) {
-                    struct.setUpLoading(0)
+                    struct.upLoading = 0
                     struct.errorType = 2
-                    struct.setErrorInfo(e.message)
+                    struct.errorInfo = e.message
                 }
                 DraftModel.update(context, struct)
             }
@@ -159,9 +159,9 @@ class SendWeiboManagerFactory : SendWeiboProxy() {
             // Same failure handling as cancelJob.
             if (null != struct) {
                 if (struct.errorType != 3) {
-                    struct.setUpLoading(0)
+                    struct.upLoading = 0
                     struct.errorType = 2
-                    struct.setErrorInfo(e.message)
+                    struct.errorInfo = e.message
                 }
                 DraftModel.update(context, struct)
             }
@@ -181,9 +181,9 @@ class SendWeiboManagerFactory : SendWeiboProxy() {
             // Same failure handling as cancelJob.
             if (null != struct) {
                 if (struct.errorType != 3) {
-                    struct.setUpLoading(0)
+                    struct.upLoading = 0
                     struct.errorType = 2
-                    struct.setErrorInfo(e.message)
+                    struct.errorInfo = e.message
                 }
                 DraftModel.update(context, struct)
             }

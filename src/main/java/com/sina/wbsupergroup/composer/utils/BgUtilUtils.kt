@@ -5,7 +5,7 @@ import android.graphics.Bitmap
 import android.os.Environment
 import android.text.TextUtils
 import com.sina.wbsupergroup.composer.model.BgUtilItemModel
-import com.sina.weibo.core.utils.MD5
+import com.sina.weibo.wcff.utils.MD5Helper as MD5
 import com.sina.weibo.wcfc.utils.FileUtils
 import com.sina.weibo.wcfc.utils.LogUtils
 

@@ -35,23 +35,21 @@ abstract class AccessoryView<T : Accessory> : RelativeLayout, AccessoryDataChang
         pageController!!.dateChanged(viewType)
     }
 
-    abstract val viewType: Int
+    abstract fun getViewType(): Int
 
     /**
      * By default a view reports zero content length and invalid content.
      */
-    open val contentLength: Int
-        get() = 0
+    open fun getContentLength(): Int = 0
 
-    abstract val accessory: T?
+    abstract fun getAccessory(): T?
 
-    open val isContentValid: Boolean
-        get() = false
+    open fun isContentValid(): Boolean = false
 
     abstract fun updateViewData(accessory: T)
 
     fun notifyDataChanged() {
-        dateChanged(viewType)
+        dateChanged(getViewType())
     }
 
     open fun checkContentValid(): Boolean {

@@ -35,9 +35,9 @@ import com.sina.weibo.wcff.utils.WeiboDialog
 
 import kotlin.jvm.JvmOverloads
 
-import p1.i_2
+import com.bumptech.glide.request.target.SimpleTarget
 
-import q1.b_2
+import com.bumptech.glide.request.transition.Transition
 
 class BgUtilView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
@@ -206,8 +206,7 @@ class BgUtilView @JvmOverloads constructor(
      * The accessory and its model are created on first read. Each read overwrites desc with the
      * current editor text.
      */
-    override var accessory: BgUtilAccessory
-        get() {
+    override fun getAccessory(): BgUtilAccessory {
             if (backgroundAccessory == null) {
                 backgroundAccessory = BgUtilAccessory()
             }
@@ -216,9 +215,6 @@ class BgUtilView @JvmOverloads constructor(
             }
             backgroundAccessory!!.model?.desc = bgEditView.text.toString()
             return backgroundAccessory!!
-        }
-        set(value) {
-            // The accessory is built from the view state, so assignments are ignored.
         }
 
     @SuppressLint("CheckResult", "SetTextI18n")
@@ -254,12 +250,12 @@ class BgUtilView @JvmOverloads constructor(
                     val width =
                         DisplayUtils.getScreenWidth(context) - SizeUtils.dp2px(18f) * 2
                     val height = width * 2 / 3
-                    GlideApp.with(context).asBitmap().load(url).into(object : i_2<Bitmap>(
+                    GlideApp.with(context).asBitmap().load(url).into(object : SimpleTarget<Bitmap>(
                         width, height
                     ) {
                         override fun onResourceReady(
                             resource: Bitmap,
-                            transition: b_2<in Bitmap>?
+                            transition: Transition<in Bitmap>?
                         ) {
                             bgImgView.setImageBitmap(resource)
                         }
@@ -293,5 +289,5 @@ class BgUtilView @JvmOverloads constructor(
         notifyDataChanged()
     }
 
-    override var viewType: Int = 7
+    override fun getViewType(): Int = 7
 }

@@ -45,7 +45,7 @@ class ComposerCommentForwardView : AccessoryView<CommentWeiboAccessory> {
                 flagImage!!.setImageResource(if (forwardFlag) R.drawable.choose_circle_checked else 0)
                 // Writes into whichever accessory is currently held, which updateViewData may have
                 // replaced.
-                accessory!!.forwardBlog = forwardFlag
+                getAccessory()!!.forwardBlog = forwardFlag
             }
         })
     }
@@ -53,11 +53,9 @@ class ComposerCommentForwardView : AccessoryView<CommentWeiboAccessory> {
     /**
      * Identifies this view to the page controller in dateChanged calls.
      */
-    override val viewType: Int
-        get() = 2
+    override fun getViewType(): Int = 2
 
-    override val accessory: CommentWeiboAccessory?
-        get() = commentAccessory
+    override fun getAccessory(): CommentWeiboAccessory? = commentAccessory
 
     override fun updateViewData(accessory: CommentWeiboAccessory) {
         // Replaces the held accessory, so later clicks write their flag into this new object.

@@ -59,7 +59,7 @@ class ComposerLocationSelectView @JvmOverloads constructor(context: Context, att
                 // Navigation needs a WeiboContext host; in any other context the click does
                 // nothing. Request code 1003 tags the result of the place search.
                 if (context is WeiboContext) {
-                    Router.Companion.getInstance().build("/contact/search_poi").requestCode(1003).navigate(context as WeiboContext)
+                    Router.Companion.getInstance().build("/contact/search_poi").requestCode(1003).navigation(context as WeiboContext)
                 }
             }
         })
@@ -77,7 +77,7 @@ class ComposerLocationSelectView @JvmOverloads constructor(context: Context, att
      * The accessory is stored even when its title is empty, but the display is then left
      * unchanged, so the previous text and icons stay.
      */
-    override fun setAccessory(accessory: LocationAccessory) {
+    fun setAccessory(accessory: LocationAccessory) {
         this.accessory = accessory
         if (TextUtils.isEmpty(accessory.poititle)){
             return

@@ -210,12 +210,12 @@ class ComposerToolsView @JvmOverloads constructor(
                             val accessory = BgUtilAccessory()
                             val model = backgroundList.get(position)
                             model.isSelect = true
-                            accessory.setModel(model)
+                            accessory.model = model
                             bgUtilViewModel!!.livedata.postValue(accessory)
                         } else {
                             val model = backgroundList.get(position)
                             model.isSelect = true
-                            value.setModel(model)
+                            value.model = model
                             bgUtilViewModel!!.livedata.postValue(value)
                         }
 
@@ -315,9 +315,9 @@ class ComposerToolsView @JvmOverloads constructor(
                     if (bgUtilViewModel != null) {
                         val data = bgUtilViewModel!!.livedata.value
                         if (data != null) {
-                            data.setNeedFocus(true)
-                            data.setShowBgEditView(true)
-                            data.setShowToolsView(false)
+                            data.needFocus = true
+                            data.showBgEditView = true
+                            data.showToolsView = false
                         }
                         bgUtilViewModel!!.livedata.postValue(data)
                     }
@@ -528,7 +528,7 @@ class ComposerToolsView @JvmOverloads constructor(
         if (bgUtilViewModel != null) {
             val data = bgUtilViewModel!!.livedata.value
             if (data != null) {
-                data.setKeyboardShow(true)
+                data.keyboardShow = true
             }
             // setValue notifies the observer synchronously, unlike postValue elsewhere. The same
             // object is set back so that observers re-run. A null value is still set, and the
@@ -555,7 +555,7 @@ class ComposerToolsView @JvmOverloads constructor(
         if (bgUtilViewModel != null) {
             val data = bgUtilViewModel!!.livedata.value
             if (data != null) {
-                data.setKeyboardShow(false)
+                data.keyboardShow = false
             }
             bgUtilViewModel!!.livedata.value = data
         }
@@ -608,9 +608,9 @@ class ComposerToolsView @JvmOverloads constructor(
                                         val data = bgUtilViewModel!!.livedata.value
                                         // The first returned background becomes the default, but
                                         // only if the current selection has no url.
-                                        if (data != null && TextUtils.isEmpty(data.getModel().url)) {
+                                        if (data != null && TextUtils.isEmpty(data.model.url)) {
                                             val model = model.text_bg[0]
-                                            data.setModel(model)
+                                            data.model = model
                                         }
                                     }
                                 }

@@ -139,12 +139,12 @@ class EditVideoItemView @JvmOverloads constructor(
             return null
         }
         val videoAccessory = VideoAccessory()
-        videoAccessory.setPicInfo(mPicInfo)
+        videoAccessory.picInfo = mPicInfo
         return videoAccessory
     }
 
     override fun updateViewData(accessory: VideoAccessory) {
-        mPicInfo = accessory.getPicInfo()
+        mPicInfo = accessory.picInfo
         bindData(mPicInfo)
     }
 

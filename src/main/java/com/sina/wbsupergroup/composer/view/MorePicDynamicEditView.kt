@@ -185,7 +185,7 @@ class MorePicDynamicEditView : FrameLayout, View.OnClickListener {
     }
 
     fun setMaxPicSize(maxPicSize: Int) {
-        adapter?.setMaxPicSize(maxPicSize)
+        adapter?.maxPicSize = maxPicSize
     }
 
     fun setRootView(view: View?) {
@@ -197,7 +197,7 @@ class MorePicDynamicEditView : FrameLayout, View.OnClickListener {
 
     //设置显示多图的个数
     fun setShowMaxPicSize(maxPicSize: Int) {
-        adapter?.setShowMaxPicSize(maxPicSize)
+        adapter?.showMaxPicSize = maxPicSize
     }
 
     companion object {

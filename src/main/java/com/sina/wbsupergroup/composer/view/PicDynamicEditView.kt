@@ -102,7 +102,7 @@ class PicDynamicEditView : AccessoryView<PicAccessory>, View.OnClickListener {
             adapter?.let {
                 gridView?.let {
                     it.adapter = adapter
-                    adapter?.viewWidth = computePicWidth()
+                    adapter?.setViewWidth(computePicWidth())
 
                     //点击到达详情
                     it.onItemClickListener = object : AdapterView.OnItemClickListener {
@@ -185,7 +185,7 @@ class PicDynamicEditView : AccessoryView<PicAccessory>, View.OnClickListener {
     }
 
     fun setMaxPicSize(maxPicSize: Int) {
-        adapter?.setMaxPicSize(maxPicSize)
+        adapter?.maxPicSize = maxPicSize
     }
 
     interface PicActionListener {
@@ -207,7 +207,7 @@ class PicDynamicEditView : AccessoryView<PicAccessory>, View.OnClickListener {
     }
 
     fun setShowMaxPicSize(num: Int) {
-        adapter?.setShowMaxPicSize(num)
+        adapter?.showMaxPicSize = num
     }
 
     inner class MyPicActionListener : PicDynamicAdapter.ItemActionListener {
@@ -243,7 +243,7 @@ class PicDynamicEditView : AccessoryView<PicAccessory>, View.OnClickListener {
             return null
         }
         val picAccessory = PicAccessory()
-        picAccessory.setPicInfos(selectPicList)
+        picAccessory.picInfos = selectPicList
         this.picAccessory?.let {
             picAccessory.setUploadpics(it.uploadPics)
         }

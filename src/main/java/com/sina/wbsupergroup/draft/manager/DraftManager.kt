@@ -32,8 +32,7 @@ class DraftManager private constructor() {
         private var sInstance: DraftManager? = null
 
         @JvmStatic
-        val instance: DraftManager?
-            get() {
+        fun getInstance(): DraftManager? {
                 if (sInstance == null) {
                     synchronized(DraftManager::class.java) {
                         // Checked again under the lock so threads that both passed the first check
@@ -45,7 +44,7 @@ class DraftManager private constructor() {
                 }
 
                 return sInstance
-            }
+        }
 
     }
 

@@ -57,9 +57,9 @@ class DraftLoadTask<T>(context: WeiboContext, private val mTaskBean: DraftTaskBe
             // Types 2, 4 and 15, and any unlisted type, end with a null result.
             2 -> draftDatabaseManager!!.deleteDraft(mTaskBean.draftStructl)
             // Casts are unchecked, so the caller's T must match what each type returns.
-            3, 13 -> return draftDatabaseManager!!.allDraft as T
+            3, 13 -> return draftDatabaseManager!!.getAllDraft() as T
             4 -> draftDatabaseManager!!.deleteAllDraft()
-            5 -> return draftDatabaseManager!!.draftNum as T
+            5 -> return draftDatabaseManager!!.getDraftNum() as T
             9 -> return draftDatabaseManager!!.searchByType(mTaskBean.draftStructl!!) as T
             10 -> {
                 draftDatabaseManager!!.update(mTaskBean.draftStructl!!)

@@ -65,7 +65,7 @@ class DraftAdapter(private val mContext: WeiboContext?, private val showType: In
         }
         mDrafts.clear()
         list.forEach {
-            if(showType == it.getUpLoading()) {
+            if(showType == it.upLoading) {
                 mDrafts.add(it)
             }
         }
@@ -263,7 +263,7 @@ class DraftAdapter(private val mContext: WeiboContext?, private val showType: In
                     val maxTextWidth = width - paddingBg * 2
                     val textPaint = TextPaint()
                     textPaint.isAntiAlias = true
-                    textPaint.textSize = SizeUtils.sp2px(model?.descTextSize!!).toFloat()
+                    textPaint.textSize = SizeUtils.sp2px(model?.descTextSize!!.toFloat()).toFloat()
                     textPaint.color = Color.parseColor(model?.descColor)
                     val textLayout = StaticLayout(model?.desc, textPaint, maxTextWidth, Layout.Alignment.ALIGN_CENTER, 1.0f, 0.0f, true)
                     LogUtils.d("DraftAdapter", "bitmap w : " + width + "  h : " + height)

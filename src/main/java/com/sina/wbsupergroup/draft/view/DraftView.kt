@@ -160,7 +160,7 @@ class DraftView(private val mContext: WeiboContext?) : DraftContacts.View {
      * Emptiness is judged from mAdapter's list alone, and only mAdapter is refreshed.
      */
     override fun updateView() {
-        val draftList = mAdapter!!.draftList
+        val draftList = mAdapter!!.getDraftList()
         if (draftList != null && draftList.size > 0) {
             mAdapter!!.notifyDataSetChanged()
         } else {

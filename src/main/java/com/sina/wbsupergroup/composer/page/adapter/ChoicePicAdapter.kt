@@ -119,7 +119,7 @@ class ChoicePicAdapter(context: Context, listener: OnImageItemClickListener) : R
             if (!TextUtils.isEmpty(picInfo.originalPath)) {
                 // Lowercasing with an English locale keeps "GIF" from turning into a dotless-i
                 // form under a Turkish locale. Any "gif" in the path counts, directories included.
-                val path = picInfo.originalPath.toLowerCase(Locale.ENGLISH)
+                val path = picInfo.originalPath.lowercase(Locale.ENGLISH)
                 if (path.contains("gif")) {
                     holder.flagGif.setVisibility(View.VISIBLE)
                 } else {

@@ -15,7 +15,7 @@ import com.sina.weibo.wcfc.utils.LogUtils
 import com.sina.weibo.wcff.image.ImageLoader
 import com.sina.weibo.wcff.model.PicInfo
 
-class PicDynamicAdapter(context: Context?, columnCount: Int) : BaseDynamicGridAdapter(context, columnCount) {
+open class PicDynamicAdapter(context: Context?, columnCount: Int) : BaseDynamicGridAdapter(context, columnCount) {
 
     companion object {
         const val TYPE_PIC = 0

@@ -21,7 +21,7 @@ abstract class Accessory : Parcelable, Serializable {
      * Stays -1 (ACCESSORY_VALUE_DEFAULT) until a subclass sets an ACCESSORY_TYPE_ constant.
      * Draft.getAccessory matches on this value.
      */
-    var type = -1
+    open var type = -1
 
     constructor() {}
 

@@ -14,7 +14,7 @@ import com.sina.weibo.wcff.model.PicInfo
  * Text-on-background item. The init block sets up a local model with default colours and text size
  * 18, shows the tools and requests focus.
  */
-class BgUtilAccessory : Accessory() {
+class BgUtilAccessory() : Accessory() {
 
     var model: BgUtilItemModel
     var showBgEditView = false
@@ -30,9 +30,9 @@ class BgUtilAccessory : Accessory() {
         model = BgUtilItemModel().apply {
             isLocal = true
         }
-        model.setDescColor("#CC7577D7")
-        model.setPlace_holder_color("#CC7577D7")
-        model.setDescTextSize(18)
+        model.descColor = "#CC7577D7"
+        model.place_holder_color = "#CC7577D7"
+        model.descTextSize = 18
         type = ACCESSORY_TYPE_BGUTIL
     }
 
@@ -44,7 +44,7 @@ class BgUtilAccessory : Accessory() {
             model = bgUtil as BgUtilItemModel
             // A model passed in with a description opens in edit mode: background editor and
             // keyboard shown, tools hidden.
-            if (!TextUtils.isEmpty(model.getDesc())) {
+            if (!TextUtils.isEmpty(model.desc)) {
                 showBgEditView = true
                 keyboardShow = true
                 showToolsView = false
@@ -77,6 +77,7 @@ class BgUtilAccessory : Accessory() {
     }
 
     constructor(parcel: Parcel) : this() {
+        type = parcel.readInt()
         // A null model in the parcel throws here.
         model = parcel.readParcelable<BgUtilItemModel>(BgUtilItemModel::class.java.classLoader)!!
         showBgEditView = parcel.readByte() != 0.toByte()

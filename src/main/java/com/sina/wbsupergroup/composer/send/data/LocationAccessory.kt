@@ -4,7 +4,7 @@ import android.content.Intent
 import android.os.Parcel
 import android.os.Parcelable
 
-import com.sina.wbsupergroup.composer.send.intent.AccessoryIntentData
+import com.sina.wbsupergroup.composer.send.manage.PageController
 
 class LocationAccessory protected constructor(`in`: Parcel) : Accessory(`in`) {
     lateinit var poiid: String
@@ -23,10 +23,9 @@ class LocationAccessory protected constructor(`in`: Parcel) : Accessory(`in`) {
     var lat: Double = `in`.readDouble()
     var lon: Double = `in`.readDouble()
 
-    override val isValid: Boolean
-        get() = super.isValid
+    override fun isValid(): Boolean = super.isValid()
 
-    override fun initIntentData(intent: Intent?, intentData: AccessoryIntentData?) {
+    override fun initIntentData(intent: Intent?, intentData: PageController?) {
 
     }
 

@@ -19,7 +19,7 @@ class ThirdAppAccessory : Accessory {
     private var secureDomain: String? = null
 
     constructor() {
-        setType(6)
+        type = 6
     }
 
     override fun isValid(): Boolean {

@@ -14,7 +14,7 @@ class VideoAccessory : Accessory {
     var picInfo: PicInfo? = null
 
     constructor() {
-        setType(5)
+        type = 5
     }
 
     override fun writeToParcel(dest: Parcel, flags: Int) {

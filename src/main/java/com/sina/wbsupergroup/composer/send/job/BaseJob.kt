@@ -65,9 +65,9 @@ abstract class BaseJob(appContext: WeiboContext?, id: String?) : Job(appContext,
     override fun cancel() {
         // Error type 3 marks a manual cancel, which onFailed then leaves untouched. This needs
         // initDraftStruct and a started doSend, or the non-null assertions throw.
-        draftStruct!!.setUpLoading(0)
-        draftStruct!!.setErrorType(3)
-        draftStruct!!.setErrorInfo("已手动取消上传")
+        draftStruct!!.upLoading = 0
+        draftStruct!!.errorType = 3
+        draftStruct!!.errorInfo = "已手动取消上传"
         // Interrupts the running operation and drops the queued ones.
         threadPool!!.shutdownNow()
         super.cancel()
@@ -89,7 +89,7 @@ abstract class BaseJob(appContext: WeiboContext?, id: String?) : Job(appContext,
 
         picAccessory = draft?.getAccessory(0) as PicAccessory?
         if (picAccessory != null) {
-            if (picAccessory.getPicInfos() != null && picAccessory.getPicInfos()!!.size > 0) {
+            if (picAccessory.picInfos != null && picAccessory.picInfos!!.size > 0) {
                 val sendPicWrapper = SendPicWrapper(picAccessory, appContext!!, draftStruct)
                 operationList!!.add(sendPicWrapper)
             }
@@ -98,7 +98,7 @@ abstract class BaseJob(appContext: WeiboContext?, id: String?) : Job(appContext,
         // Type 7 is only uploaded when its model has a non-empty description.
         bgUtilAccessory = draft?.getAccessory(7) as BgUtilAccessory?
         if (bgUtilAccessory != null) {
-            if (bgUtilAccessory.model != null && !TextUtils.isEmpty(bgUtilAccessory.model.getDesc())) {
+            if (bgUtilAccessory.model != null && !TextUtils.isEmpty(bgUtilAccessory.model.desc)) {
                 val sendPicWrapper = SendBgUtilWrapper(bgUtilAccessory, appContext!!, draftStruct)
                 operationList!!.add(sendPicWrapper)
             }
@@ -109,13 +109,13 @@ abstract class BaseJob(appContext: WeiboContext?, id: String?) : Job(appContext,
         if(draft == null) return
         // Type 5 is the type VideoAccessory sets in its constructor. Throws if the draft has no
         // accessory list.
-        val videoAccessory = draft!!.getAccessoryList()!!.firstOrNull {
-            it.getType() == 5
+        val videoAccessory = draft!!.accessoryList!!.firstOrNull {
+            it.type == 5
         } as VideoAccessory?
         videoAccessory?.let {
             if (videoAccessory.picInfo != null) {
                 val operation = SendVideoOperation(videoAccessory, draftStruct)
-                operation.appContext = appContext
+                operation.setAppContext(appContext)
                 operationList!!.add(operation)
             }
         }
@@ -140,7 +140,7 @@ abstract class BaseJob(appContext: WeiboContext?, id: String?) : Job(appContext,
             for (i in operationList!!.indices) {
                 // Submission stops once a send exception has been recorded.
                 if (sendException != null) break
-                operationList!![i].setOperationResultListener(this)
+                operationList!![i].operationResultListener = this
                 threadPool!!.submit(operationList!![i] as Callable<*>)
                 LogUtils.d("Composer", "BaseJob.doSend() + " + operationList!![i])
             }
@@ -154,7 +154,7 @@ abstract class BaseJob(appContext: WeiboContext?, id: String?) : Job(appContext,
     override fun initJob(draft: Draft, statisticBundle: Bundle?) {
         LogUtils.d("Composer", "BaseJob.initJob()")
         this.draft = draft
-        setId(draft.getId())
+        id = draft.id
         // initJob must run before doSend and addOperation, which rely on this list.
         operationList = ArrayList()
         this.statisticBundle = statisticBundle
@@ -173,9 +173,9 @@ abstract class BaseJob(appContext: WeiboContext?, id: String?) : Job(appContext,
             // A manual cancel (type 3) keeps its own error info, but the draft is still sent to
             // DraftModel.
             if (draftStruct!!.errorType != 3 && e != null) {
-                draftStruct!!.setErrorType(2)
-                draftStruct!!.setErrorInfo(e.errorMessage)
-                draftStruct!!.setUpLoading(0)
+                draftStruct!!.errorType = 2
+                draftStruct!!.errorInfo = e.errorMessage
+                draftStruct!!.upLoading = 0
             }
             DraftModel.send(appContext, this.draftStruct)
         }
@@ -192,9 +192,9 @@ abstract class BaseJob(appContext: WeiboContext?, id: String?) : Job(appContext,
         val bundle = Bundle()
         bundle.putSerializable("result", result)
         message.data = bundle
-        if (result?.getException() != null) {
+        if (result?.exception != null) {
             message.what = 1
-        }else if (operation != null && operation.getType() == BaseOperation.OperationType.OPERATION_MAIN) {
+        }else if (operation != null && operation.type == BaseOperation.OperationType.OPERATION_MAIN) {
             message.what = 0
         } else {
             if (operation is SendVideoOperation) {
@@ -251,7 +251,7 @@ abstract class BaseJob(appContext: WeiboContext?, id: String?) : Job(appContext,
         DraftModel.delete(appContext, draftStruct)
         // Subclasses opt in. The dialog appears only when the current activity is an
         // AbstractActivity.
-        if (getNeedRemindOpenNotification()) {
+        if (needRemindOpenNotification) {
             val activity = Utils.getCurrentActivity()
             if(activity != null && activity is AbstractActivity){
                 activity.showOpenNotificationDialog()
@@ -278,9 +278,8 @@ abstract class BaseJob(appContext: WeiboContext?, id: String?) : Job(appContext,
         return draftStruct
     }
 
-    open fun getNeedRemindOpenNotification(): Boolean {
-        return false
-    }
+    open val needRemindOpenNotification: Boolean
+        get() = false
 
     protected fun getOperationList(): ArrayList<BaseOperation<*>>? {
         return operationList

@@ -24,7 +24,7 @@ class CommentWeiboJob(
 
     override fun createSelfOperation() {
         val commentWeiboOperation = CommentWeiboOperation()
-        commentWeiboOperation.setDraft(draft, appContext, statisticBundle)
+        commentWeiboOperation.setDraft(getDraft(), appContext, getStatisticBundle())
         addOperation(commentWeiboOperation)
     }
 

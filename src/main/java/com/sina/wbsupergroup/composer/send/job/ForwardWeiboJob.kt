@@ -18,7 +18,7 @@ class ForwardWeiboJob(appContext: WeiboContext?, id: String?) : BaseJob(appConte
 
     override fun createSelfOperation() {
         val operation = ForwardWeiboOperation()
-        operation.setDraft(draft, appContext, statisticBundle)
+        operation.setDraft(getDraft(), appContext, getStatisticBundle())
         addOperation(operation)
     }
 

@@ -23,7 +23,7 @@ class ReplyCommentWeiboJob(
      */
     override fun createSelfOperation() {
         val replyCommentOperation = ReplyCommentOperation()
-        replyCommentOperation.setDraft(draft, appContext, statisticBundle)
+        replyCommentOperation.setDraft(getDraft(), appContext, getStatisticBundle())
         addOperation(replyCommentOperation)
     }
 

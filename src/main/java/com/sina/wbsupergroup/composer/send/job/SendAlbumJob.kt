@@ -24,16 +24,16 @@ class SendAlbumJob(
      */
     override fun createPicOperation() {
 
-        if (null != draft) {
-            val firstAccessory = draft!!.getAccessory(0)
+        if (null != getDraft()) {
+            val firstAccessory = getDraft()!!.getAccessory(0)
             if (firstAccessory != null) {
                 // The first accessory must be a PicAccessory; any other type fails this cast.
                 val accessory = firstAccessory as PicAccessory
                 if (accessory.picInfos != null &&
                     accessory.picInfos!!.count() > 0) {
                     // appContext must be non-null here, and operationList must already exist.
-                    val sendAlbumWrapper = SendPicToAlbumWrapper(accessory, appContext!!, draftStruct)
-                    operationList!!.add(sendAlbumWrapper)
+                    val sendAlbumWrapper = SendPicToAlbumWrapper(accessory, appContext!!, getDraftStruct())
+                    getOperationList()!!.add(sendAlbumWrapper)
                 }
             }
         }
@@ -41,8 +41,8 @@ class SendAlbumJob(
 
     override fun createSelfOperation() {
         val sendWeiboTask = SendAlbumOperation()
-        sendWeiboTask.setDraft(draft, draftStruct, appContext, statisticBundle)
-        operationList!!.add(sendWeiboTask)
+        sendWeiboTask.setDraft(getDraft(), getDraftStruct(), appContext, getStatisticBundle())
+        getOperationList()!!.add(sendWeiboTask)
     }
 
     override fun selfOrder() {}

@@ -29,8 +29,8 @@ open class SendWeiboJob(
 
     override fun createSelfOperation() {
         val sendWeiboTask = SendWeiboOperation()
-        sendWeiboTask.setDraft(draft, draftStruct, appContext, statisticBundle)
-        operationList!!.add(sendWeiboTask)
+        sendWeiboTask.setDraft(getDraft(), getDraftStruct(), appContext, getStatisticBundle())
+        getOperationList()!!.add(sendWeiboTask)
     }
 
     override fun selfOrder() {}

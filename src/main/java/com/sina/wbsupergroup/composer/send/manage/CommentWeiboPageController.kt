@@ -17,7 +17,7 @@ import com.sina.weibo.wcff.account.AccountManager
 import com.sina.weibo.wcff.account.model.JsonUserInfo
 import com.sina.weibo.wcff.core.AppCore
 import com.sina.weibo.wcff.utils.StaticInfo
-import h0.a_2
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
 /**
  * Controller for the comment composer. It supplies the comment title, hint and fid, and sends a
@@ -93,7 +93,7 @@ class CommentWeiboPageController(intent: Intent, activity: ComposerBaseSendActiv
         // them.
         intent.action = "send_comment_action"
         intent.putExtra("send_comment_extra_key", comment)
-        a_2.b(activity!!.getSourceContext()).d(intent)
+        LocalBroadcastManager.getInstance(activity!!.getSourceContext()).sendBroadcast(intent)
     }
 
     override fun blogDataChange(resultCode: Int, data: Bundle) {

@@ -202,7 +202,7 @@ abstract class PageController(intent: Intent, activity: ComposerBaseSendActivity
                 draft.functionLimit = functionLimit
                 draft.sgExtparam = sgExtparam
                 draft.lcardid = lcardid
-                draft.setExtparam(extparam)
+                draft.extparam = extparam
 
                 // link_extras are read only when the intent carries a data URI.
                 val intentBundle = intent.extras
@@ -313,7 +313,7 @@ abstract class PageController(intent: Intent, activity: ComposerBaseSendActivity
         // The sync flag is stored as 1 or 0.
         draft.syncWeibo = if (sync) 1 else 0
         draft.accessoryList = sendList
-        draft.setExtras(extras)
+        draft.extras = extras
         return draft
     }
 
@@ -325,12 +325,12 @@ abstract class PageController(intent: Intent, activity: ComposerBaseSendActivity
         }
         draftStruct.type = getmComposerType()
         draftStruct.setHalf(isHalf)
-        draftStruct.setObturate(if (isObturate) 1 else 0)
-        draftStruct.setFuntionLimit(functionLimit)
-        draftStruct.setTime("" + System.currentTimeMillis())
+        draftStruct.obturate = if (isObturate) 1 else 0
+        draftStruct.funtionLimit = functionLimit
+        draftStruct.time = "" + System.currentTimeMillis()
 
-        draftStruct.setSuperTopicName(title)
-        draftStruct.setTopicName(topicName)
+        draftStruct.superTopicName = title
+        draftStruct.topicName = topicName
 
         // The progress count starts at 1 for text only. Pictures set it to count * 5 + 1, so 3
         // pictures give 16. A video sets it to 6.
@@ -367,7 +367,7 @@ abstract class PageController(intent: Intent, activity: ComposerBaseSendActivity
                 if (nowAccessory is SectionAccessory) {
                     draftStruct.sectionId = nowAccessory.sectionId
                     draftStruct.sectionScore = nowAccessory.sectionScore
-                    draftStruct.sectionType = nowAccessory.getSectionType()
+                    draftStruct.sectionType = nowAccessory.sectionType
                 }
                 if (nowAccessory is PicAccessory) {
                     val picInfos = nowAccessory.picInfos
@@ -407,9 +407,9 @@ abstract class PageController(intent: Intent, activity: ComposerBaseSendActivity
                             draftStruct.picIds = sb!!.toString()
                         }
                         draftStruct.progessCount = nowPicInfos.size * 5 + 1
-                        draftStruct.setMediaLocalId(picLocalId!!.toString())
-                        draftStruct.setPicMap(picMapUrl!!.toString())
-                        draftStruct.setMediaType(1)
+                        draftStruct.mediaLocalId = picLocalId!!.toString()
+                        draftStruct.picMap = picMapUrl!!.toString()
+                        draftStruct.mediaType = 1
                     }
                 }
                 if (nowAccessory is VideoAccessory) {
@@ -417,11 +417,11 @@ abstract class PageController(intent: Intent, activity: ComposerBaseSendActivity
                     if (nowPicInfo != null) {
                         val localId = StringBuilder()
                         localId.append(nowPicInfo.localId)
-                        draftStruct.setMediaLocalId(localId.toString())
+                        draftStruct.mediaLocalId = localId.toString()
                         draftStruct.picUrl = nowPicInfo.originalPath
-                        draftStruct.setPicMap(nowPicInfo.originalPath)
+                        draftStruct.picMap = nowPicInfo.originalPath
                         draftStruct.videoDuration = nowPicInfo.duration
-                        draftStruct.setMediaType(3)
+                        draftStruct.mediaType = 3
                         draftStruct.progessCount = 6
                     }
                 }

@@ -17,7 +17,7 @@ class SendJobManager private constructor() {
         }
         // If a job is already registered under the same id, it is kept and the new one is ignored.
         if (sendJobMap[job.id] == null) {
-            sendJobMap[job.id] = job
+            sendJobMap[job.id!!] = job
         }
     }
 

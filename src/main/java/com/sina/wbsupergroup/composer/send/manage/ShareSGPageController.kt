@@ -44,7 +44,7 @@ class ShareSGPageController : PageController {
         // saved copy to this send.
         val draft = crateSendDraft(true)
         val draftStruct = createSaveDraft(true)
-        draftStruct!!.setTaskDraftId(draft!!.id)
+        draftStruct!!.taskDraftId = draft!!.id
         draftStruct.errorType = 1
         DraftModel.saveOnSend(activity, draftStruct, object : IDraftLoadListenerAdapter() {
             // Sending starts only in this callback, after the save reports back. The first

@@ -65,8 +65,8 @@ abstract class BaseWrapper(accessory: Accessory?, appContext: WeiboContext, draf
 
         if (sendException != null) {
             val result: PicWrapperSendResult = PicWrapperSendResult()
-            result.setSuccess(false)
-            result.setException(sendException)
+            result.success = false
+            result.exception = sendException
             return result
         }
         return null

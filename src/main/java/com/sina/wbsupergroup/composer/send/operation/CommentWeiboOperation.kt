@@ -34,8 +34,8 @@ class CommentWeiboOperation() : BaseSendOperation() {
             WeiboSendUtils.commentWeibo(draft, context, statistic)
         } catch (e: SendException) {
             val result = WeiboSendResult()
-            result.setSuccess(false)
-            result.setException(e)
+            result.success = false
+            result.exception = e
             return result
         }
         return null

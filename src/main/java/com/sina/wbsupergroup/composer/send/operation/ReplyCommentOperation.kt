@@ -24,8 +24,8 @@ class ReplyCommentOperation : BaseSendOperation() {
             WeiboSendUtils.replyComment(draft, context, statistic)
         } catch (e: SendException) {
             val result = WeiboSendResult()
-            result.setSuccess(false)
-            result.setException(e)
+            result.success = false
+            result.exception = e
             return result
         }
         return null

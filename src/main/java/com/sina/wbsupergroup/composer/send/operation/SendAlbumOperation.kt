@@ -38,8 +38,8 @@ class SendAlbumOperation : BaseSendOperation() {
             WeiboSendUtils.sendToAlbum(draft, draftStruct, context, statistic)
         } catch (e: SendException) {
             val result = WeiboSendResult()
-            result.setSuccess(false)
-            result.setException(e)
+            result.success = false
+            result.exception = e
             return result
         }
         return WeiboSendResult()

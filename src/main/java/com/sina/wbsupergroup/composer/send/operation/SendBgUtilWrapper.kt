@@ -16,7 +16,7 @@ import com.sina.wbsupergroup.composer.utils.BgUtilUtils
 import com.sina.wbsupergroup.draft.DraftStruct
 import com.sina.wbsupergroup.sdk.utils.BitmapHelper
 import com.sina.wbsupergroup.sdk.utils.BitmapUtils
-import com.sina.weibo.security.MD5
+import com.sina.weibo.wcff.utils.MD5Helper as MD5
 import com.sina.weibo.wcfc.utils.DisplayUtils
 import com.sina.weibo.wcfc.utils.FileUtils
 import com.sina.weibo.wcfc.utils.LogUtils
@@ -135,7 +135,7 @@ class SendBgUtilWrapper(accessory: Accessory?, context: WeiboContext,
         if (accessory == null)
             return null
         var u = accessory as BgUtilAccessory
-        u.setPicInfo(picInfo)
+        u.picInfo = picInfo
         return picInfo
     }
 

@@ -50,7 +50,7 @@ class SendPicOperation(accessory: Accessory?, draftStruct: DraftStruct?) : BaseA
         LogUtils.d("Composer", "SendPicOperation.doTask() : ${picInfo!!.outPutPicPath}")
         val result = PicSendResult()
         if (picInfo == null) {
-            result.setException(SendException("picInfo null"))
+            result.exception = SendException("picInfo null")
             return result
         }
         // After cutPic, scalePath is never empty, because it falls back to originalPath.
@@ -60,7 +60,7 @@ class SendPicOperation(accessory: Accessory?, draftStruct: DraftStruct?) : BaseA
         val activeUser = AppCore.getInstance().getAppManager(AccountManager::class.java).activeUser
         val picPath = if (picInfo!!.original) picInfo!!.originalPath else picInfo!!.scalePath
         val upload = FileUpload(appContext, picPath, activeUser)
-        upload.fileType = "pic"
+        upload.setFileType("pic")
         if (draftStruct != null) {
             if (draftStruct!!.bgdata != null && !TextUtils.isEmpty(draftStruct!!.bgdata!!.desc))
                 // file_source is set only when the draft's bgdata has a non-empty desc.
@@ -84,14 +84,14 @@ class SendPicOperation(accessory: Accessory?, draftStruct: DraftStruct?) : BaseA
                     picStringBuilder.append(picInfo!!.outPutPicPath).append(":").append(picInfo!!.picId).append(",")
                     draftStruct!!.picIds = picStringBuilder.toString()
                 }
-                result.setPid(wrap.fid)
+                result.pid = wrap.fid
                 LogUtils.d("Composer", "SendPicOperation.task upload success")
             } else {
-                result.setException(SendException("上传失败"))
+                result.exception = SendException("上传失败")
             }
         } catch (e: SendException) {
             LogUtils.d("Composer", "SendPicOperation.task error: ${e.stackTrace}")
-            result.setException(e)
+            result.exception = e
         } finally {
             // This cleanup runs after both success and failure, and removes only the file cutPic
             // created.

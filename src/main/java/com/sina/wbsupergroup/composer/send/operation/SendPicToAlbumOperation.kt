@@ -37,8 +37,8 @@ class SendPicToAlbumOperation(accessory: Accessory?, draftStruct: DraftStruct) :
      * Every upload from this operation carries the draft's album id and super topic id.
      */
     init {
-        mExtParams.putLong("album_id", draftStruct.getAlbumId())
-        mExtParams.putString("topic_id", draftStruct.getSuperTopicId())
+        mExtParams.putLong("album_id", draftStruct.albumId)
+        mExtParams.putString("topic_id", draftStruct.superTopicId)
     }
 
     fun setAppContext(appContext: WeiboContext?) {
@@ -227,9 +227,9 @@ class SendPicToAlbumOperation(accessory: Accessory?, draftStruct: DraftStruct) :
                     pidBuilder.append(picInfo!!.outPutPicPath).append(":").append(picInfo!!.picId).append(",")
                     it.picIds = pidBuilder.toString()
                     // The album upload results accumulate on the draft across child operations.
-                    val uploadedAlbumPics = it.uploadedAlbumPics!!
+                    val uploadedAlbumPics = it.getUploadedAlbumPics().toMutableList()
                     uploadedAlbumPics.add(result)
-                    it.uploadedAlbumPics = uploadedAlbumPics
+                    it.setUploadedAlbumPics(uploadedAlbumPics)
                 }
                 rows.pid = result.pid
                 LogUtils.d(TAG, "SendPicOperation.task upload success")

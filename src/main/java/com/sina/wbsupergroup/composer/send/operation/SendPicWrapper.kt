@@ -61,7 +61,7 @@ open class SendPicWrapper(accessory: Accessory?, appContext: WeiboContext, draft
                 // An errorType already at 3 is kept as is. Otherwise the draft is marked not
                 // uploading, with errorType 2 and the last failure's message.
                 if (mLastException != null && draftStruct!!.errorType != 3) {
-                    draftStruct!!.isUpLoading = 0
+                    draftStruct!!.upLoading = 0
                     draftStruct!!.errorType = 2
                     draftStruct!!.errorInfo = mLastException!!.errorMessage
                 }
@@ -81,14 +81,14 @@ open class SendPicWrapper(accessory: Accessory?, appContext: WeiboContext, draft
 
     override fun createChildOperation() {
         // Only accessories of type 0 get child operations.
-        if (getAccessory() == null || getAccessory()!!.type != 0) {
+        if (accessory == null || accessory!!.type != 0) {
             return
         }
 
         val hashList: MutableMap<String, BaseAccessoryOperation> = HashMap()
         val removeList: MutableList<BaseAccessoryOperation> = ArrayList()
 
-        val accessory = getAccessory() as PicAccessory
+        val accessory = accessory as PicAccessory
         val uploadPictures = accessory.uploadPics
         val pics = accessory.picInfos
         if (pics != null && pics.size > 0) {
@@ -114,7 +114,7 @@ open class SendPicWrapper(accessory: Accessory?, appContext: WeiboContext, draft
                         // Pictures with the same md5 share one entry. Each later duplicate is
                         // flagged needSync, and the first one goes into removeList.
                         if (hashList.containsKey(sendPic.md5!!)) {
-                            sendPic.setNeedSync(true)
+                            sendPic.needSync = true
                             val sendPicOperation = hashList[sendPic.md5!!]
                             if (sendPicOperation != null && !removeList.contains(sendPicOperation)) {
                                 removeList.add(sendPicOperation)
@@ -130,7 +130,7 @@ open class SendPicWrapper(accessory: Accessory?, appContext: WeiboContext, draft
             // needSync too.
             for (sendPic in removeList) {
                 removeChildOperation(sendPic)
-                sendPic.setNeedSync(true)
+                sendPic.needSync = true
                 addChildOperation(sendPic)
             }
             //除去已经上传的图片
@@ -142,9 +142,9 @@ open class SendPicWrapper(accessory: Accessory?, appContext: WeiboContext, draft
      * Subclasses may return another operation. The base one gets the app context and the picture.
      */
     protected open fun buildChildPicOperation(pic: PicInfo?): BaseAccessoryOperation {
-        val`object`: BaseAccessoryOperation = SendPicOperation(getAccessory()!!, draftStruct)
-        `object`.setAppContext(appContext)
-        (`object` as SendPicOperation).setPicInfo(pic)
+        val`object`: BaseAccessoryOperation = SendPicOperation(accessory!!, draftStruct)
+        (`object` as SendPicOperation).appContext = appContext
+        (`object` as SendPicOperation).picInfo = pic
         return `object`
     }
 }

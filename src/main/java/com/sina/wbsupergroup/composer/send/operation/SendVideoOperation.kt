@@ -30,12 +30,12 @@ class SendVideoOperation(accessory: Accessory?, draftStruct: DraftStruct?) : Bas
         LogUtils.d("Composer", "SendVideoOperation.doTask()")
 
         // 得到待发送的图片信息
-        val picInfo = if (getAccessory() != null) (getAccessory() as VideoAccessory).picInfo else null
+        val picInfo = if (accessory != null) (accessory as VideoAccessory).picInfo else null
 
         // 图片发送结果
         val result = PicSendResult()
         if (picInfo == null) {
-            result.setException(SendException("picInfo null"))
+            result.exception = SendException("picInfo null")
             return result
         }
 
@@ -56,15 +56,15 @@ class SendVideoOperation(accessory: Accessory?, draftStruct: DraftStruct?) : Bas
             } else {
                 // The error is recorded but the method does not return, so the upload below still
                 // runs.
-                result.setException(SendException("视频压缩失败"))
+                result.exception = SendException("视频压缩失败")
             }
         } catch (e: java.lang.Exception) {
             LogUtils.v("zxs", "压缩异常$e")
-            result.setException(SendException("视频压缩失败"))
+            result.exception = SendException("视频压缩失败")
             return result
         } catch (unsatisfiedLinkError: UnsatisfiedLinkError) {
             LogUtils.v("zxs", "压缩异常 unsatisfiedLinkError")
-            result.setException(SendException("视频压缩失败"))
+            result.exception = SendException("视频压缩失败")
             return result
         }
 
@@ -75,32 +75,32 @@ class SendVideoOperation(accessory: Accessory?, draftStruct: DraftStruct?) : Bas
         }
 
         fileUploader = FileUpload(appContext, picPath, AppCore.getInstance().getAppManager(AccountManager::class.java).activeUser)
-        fileUploader.fileType = "video"
-        fileUploader.discoveryInfoType = "video"
-        fileUploader.videoType = "normal"
-        fileUploader.outputWidth = 1080
-        fileUploader.outputHeight = 500
+        fileUploader.setFileType("video")
+        fileUploader.setDiscoveryInfoType("video")
+        fileUploader.setVideoType("normal")
+        fileUploader.setOutputWidth(1080)
+        fileUploader.setOutputHeight(500)
         fileUploader.ori = 0
         fileUploader.printMark = 1
 
         // Divides by a million, rounds to three decimals, then toLong drops the fraction. For
         // example, 12,345,678 gives 12.346, then 12.
         val videoDuration = BigDecimal(picInfo.duration / 1000.0 / 1000.0).setScale(3, BigDecimal.ROUND_HALF_UP).toDouble()
-        fileUploader.videoDuration = videoDuration.toLong()
+        fileUploader.setVideoDuration(videoDuration.toLong())
 
         try {
             val result1 = fileUploader.uploadFileOptimizationForResult()
             // A null result or an empty fid counts as a failed upload. Only on success are picId,
             // byPass and pid set.
             if (result1 == null || TextUtils.isEmpty(result1.fid)) {
-                result.setException(SendException("上传失败"))
+                result.exception = SendException("上传失败")
             } else {
                 picInfo.picId = result1.fid
-                picInfo.byPass = fileUploader.getByPass()
-                result.setPid(result1.fid)
+                picInfo.byPass = fileUploader.byPass
+                result.pid = result1.fid
             }
         } catch (e: SendException) {
-            result.setException(e)
+            result.exception = e
         }
 
         return result

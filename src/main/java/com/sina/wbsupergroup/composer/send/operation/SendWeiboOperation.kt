@@ -38,11 +38,11 @@ class SendWeiboOperation : BaseSendOperation() {
         val result = WeiboSendResult()
         try {
             val resultResponse = WeiboSendUtils.sendWeibo(draft, draftStruct, context, statistic)
-            result.setSuccess(true)
-            result.setResponse(resultResponse)
+            result.success = true
+            result.response = resultResponse
         } catch (e: SendException) {
-            result.setSuccess(false)
-            result.setException(e)
+            result.success = false
+            result.exception = e
         }
         return result
     }

@@ -96,27 +96,27 @@ open class FileUpload(
         // The upload and check hosts from the init result take precedence. Blank ones fall back to
         // the discovery info. The merge host always comes from discovery.
         val info = buildChunkInfoForInitResult(result)
-        info.setByPass(discoveryInfo!!.byPass)
+        info.byPass = discoveryInfo!!.byPass
 
         var uploadUrl: String? = result.uploadUrl
         if (TextUtils.isEmpty(uploadUrl)) {
             uploadUrl = discoveryInfo.uploadUrl
         }
-        info.setUploadHost(uploadUrl)
+        info.uploadHost = uploadUrl
 
         var checkUrl: String? = result.checkUrl
         if (TextUtils.isEmpty(checkUrl)) {
             checkUrl = discoveryInfo.checkUrl
         }
-        info.setCheckHost(checkUrl)
-        info.setMergeHost(discoveryInfo.mergeUrl)
+        info.checkHost = checkUrl
+        info.mergeHost = discoveryInfo.mergeUrl
 
         return info
     }
 
     private fun buildChunkInfoForInitResult(result: UploadInitResult): FileChunkInfo {
         val info = FileChunkInfo()
-        info.setFileToken(result.fileToken)
+        info.fileToken = result.fileToken
         var size = result.chunkLength
         // The chunk length is multiplied by 1024, e.g. 512 gives 524288 per chunk. A negative
         // product, as from Int overflow, is clamped to Int.MAX_VALUE.
@@ -124,19 +124,19 @@ open class FileUpload(
         if (size < 0) {
             size = Integer.MAX_VALUE
         }
-        info.setChunkSize(size)
-        info.setConcurrentCount(result.concurrentCount)
-        info.setChunkTotalCount(calculateChunckCount(uploadFile, size))
+        info.chunkSize = size
+        info.concurrentCount = result.concurrentCount
+        info.chunkTotalCount = calculateChunckCount(uploadFile, size)
         info.setUploadUrlTag(result.urlTag)
-        info.setCurrentChunkIndex(0)
-        info.setFilePath(picPath)
-        info.setFileMd5(fileMd5)
-        info.setDisplayName(uploadFile!!.name)
-        info.setFileType(fileType)
-        info.setUploadedChunk(ArrayList())
-        info.setUid(user.uid)
-        info.setIdc(result.idc)
-        info.setDynamicInitialValue(result.dynamicInitialValue)
+        info.currentChunkIndex = 0
+        info.filePath = picPath
+        info.fileMd5 = fileMd5
+        info.displayName = uploadFile!!.name
+        info.fileType = fileType
+        info.uploadedChunk = ArrayList()
+        info.uid = user.uid
+        info.idc = result.idc
+        info.dynamicInitialValue = result.dynamicInitialValue
         return info
     }
 
@@ -212,7 +212,7 @@ open class FileUpload(
 
         // The whole-file MD5 and length must already be set, because they are sent as check and
         // length.
-        val builder = RequestParam.Builder().setWeibiContext(context).setHostCode(1007).setUrl(discoveryInfo!!.getInitUrl()).disableCheckUserValid().addBodyParam("need_https", 1).addBodyParam("act", "init").addBodyParam("uid", user.uid).addBodyParam("name", uploadFile!!.name).addBodyParam("length", fileLength.toString()).addBodyParam("check", fileMd5).addBodyParam("status", NetUtils.getCacheNetworkClass(Utils.getContext())).addBodyParam("type", fileType).addBodyParam("dynamic", false).addBodyParam("source", appConfig.appKey).addBodyParam("mediaprops", props)
+        val builder = RequestParam.Builder().setWeibiContext(context).setHostCode(1007).setUrl(discoveryInfo!!.initUrl).disableCheckUserValid().addBodyParam("need_https", 1).addBodyParam("act", "init").addBodyParam("uid", user.uid).addBodyParam("name", uploadFile!!.name).addBodyParam("length", fileLength.toString()).addBodyParam("check", fileMd5).addBodyParam("status", NetUtils.getCacheNetworkClass(Utils.getContext())).addBodyParam("type", fileType).addBodyParam("dynamic", false).addBodyParam("source", appConfig.appKey).addBodyParam("mediaprops", props)
 
 
         try {
@@ -274,7 +274,7 @@ open class FileUpload(
         // 1048576.
         var startLoc: Long = (currentChunkIndex * chunkSize).toLong()
         val chunkReader = FileReaderChunk(uploadFile)
-        chunkReader.setChunkSize(chunkSize)
+        chunkReader.chunkSize = chunkSize
         var uploadResult: UploadResultWrap? = null
         var uploadHost: String? = chunkInfo.uploadHost
 
@@ -285,7 +285,7 @@ open class FileUpload(
                 .disableCheckUserValid()
         while (currentChunkIndex < chunkTotalCount) {
 
-            chunkReader.setOffset(startLoc)
+            chunkReader.offset = startLoc.toInt()
 
             builder.addGetParam("act", "send")
             builder.addGetParam("type", chunkInfo.fileType)
@@ -326,17 +326,17 @@ open class FileUpload(
 
             try {
                 val response = uploadFileByChunk(builder, data)
-                val isSuccess = response != null && response.isSuccessed
+                val isSuccess = response != null && response.isSuccessed()
                 if (isSuccess) {
                     // Only the last chunk's response carries the fid that is passed to the
                     // listener and returned.
                     if (isLastChunk) {
-                        val fid = response!!.fid
+                        val fid = response!!.getFid()
 
                         uploadListener?.onComplete(fid)
 
                         uploadResult = UploadResultWrap()
-                        uploadResult.setFid(fid)
+                        uploadResult.fid = fid
                     } else {
                         startLoc = (currentChunkIndex * chunkSize).toLong()
 

@@ -61,8 +61,8 @@ class UploadDiscoveryManager private constructor() {
      */
     fun getDiscoveryInfoListDirectly(context: WeiboContext?, user: User?): UploadDiscoveryInfoList {
         val result = UploadDiscoveryInfoList()
-        result.setImageInfo(getPicDiscoveryInfoListDirectly(context))
-        result.setVideoInfo(getVideoDiscoveryInfoListDirectly(context))
+        result.imageInfo = getPicDiscoveryInfoListDirectly(context)
+        result.videoInfo = getVideoDiscoveryInfoListDirectly(context)
         return result
     }
 
@@ -112,6 +112,6 @@ class UploadDiscoveryManager private constructor() {
 
     fun isDiscoveryInfoListExpired(): Boolean {
         // Having no cached list counts as expired, so the first call always fetches.
-        return mDiscoveryInfoList?.isExpired() ?: true
+        return mDiscoveryInfoList?.isExpired ?: true
     }
 }

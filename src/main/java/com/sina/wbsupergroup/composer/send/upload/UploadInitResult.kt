@@ -64,7 +64,7 @@ class UploadInitResult : JsonDataObject, Serializable {
                 .setStableSlope(jsonObject.optDouble("stable_slope").toFloat())
                 .setQuickIncrease(jsonObject.optDouble("quick_increase").toFloat())
                 .setSlowIncrease(jsonObject.optDouble("slow_increase").toFloat())
-                .setSmoothFactor(jsonObject.optDouble("smooth_factor").toFloat())
+                .smoothFactor = jsonObject.optDouble("smooth_factor").toFloat()
         return this
     }
 

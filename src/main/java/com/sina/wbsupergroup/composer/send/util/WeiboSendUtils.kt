@@ -28,7 +28,7 @@ import com.sina.weibo.wcff.network.NetWorkManager
 import com.sina.weibo.wcff.network.impl.RequestParam
 import com.sina.weibo.wcff.utils.StaticInfo
 
-import localbroadcast.LocalBroadcastSender
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
 import org.json.JSONArray
 import org.json.JSONObject
@@ -44,7 +44,7 @@ object WeiboSendUtils {
      * With nobody logged in the check passes; otherwise the draft's uid must equal the logged-in
      * uid.
      */
-    private fun checkUser(uid: String): Boolean {
+    private fun checkUser(uid: String?): Boolean {
         val loginUser = StaticInfo.getLoginUser()
         if (loginUser != null) {
             return loginUser.uid == uid
@@ -111,10 +111,10 @@ object WeiboSendUtils {
             comment = getJsonComment(jsonObject)
         }
         // localId ties the broadcast comment to its draft; a null draft gives "".
-        comment.localId = draft?.getId() ?: ""
+        comment.localId = draft?.id ?: ""
         intent.action = "send_comment_action"
         intent.putExtra("send_comment_extra_key", comment)
-        LocalBroadcastSender.getInstance(context!!.getSourceContext()).sendBroadcast(intent)
+        LocalBroadcastManager.getInstance(context!!.getSourceContext()).sendBroadcast(intent)
     }
 
     /**
@@ -132,7 +132,7 @@ object WeiboSendUtils {
         var hasPic = false
         // Slot 0 must hold a PicAccessory; an empty slot makes this cast throw.
         val picAccessory = draft!!.getAccessory(0) as PicAccessory
-        if (picAccessory.getPicInfos() != null && picAccessory.getPicInfos()!!.size > 0) {
+        if (picAccessory.picInfos != null && picAccessory.picInfos!!.size > 0) {
             hasPic = true
         }
         return hasPic
@@ -150,7 +150,7 @@ object WeiboSendUtils {
         var mediaCode = 0
         val moduleMediaData = JSONArray()
         val picAccessory = draft!!.getAccessory(0) as PicAccessory?
-        if (picAccessory != null && picAccessory.getPicInfos() != null && picAccessory.getPicInfos()!!.size > 0) {
+        if (picAccessory != null && picAccessory.picInfos != null && picAccessory.picInfos!!.size > 0) {
             val picIds = StringBuilder()
             val picStates = StringBuilder()
             var temp: Array<String>? = null
@@ -161,7 +161,7 @@ object WeiboSendUtils {
                 val picIdsTemp = draftStruct.picIds
                 temp = picIdsTemp!!.split(",").toTypedArray()
             }
-            val picInfos = picAccessory.getPicInfos()!!
+            val picInfos = picAccessory.picInfos!!
             val count = picInfos.size
             for (i in 0 until count) {
                 var isMatch = false
@@ -203,8 +203,8 @@ object WeiboSendUtils {
 
         var videoAccessory = draft.getAccessory(5) as VideoAccessory?
         if (videoAccessory != null) {
-            if (videoAccessory.getPicInfo() != null) {
-                val pic = videoAccessory.getPicInfo()
+            if (videoAccessory.picInfo != null) {
+                val pic = videoAccessory.picInfo
                 try {
                     val jsonObject = JSONObject()
                     jsonObject.put("fid", pic!!.picId)
@@ -228,8 +228,8 @@ object WeiboSendUtils {
 
         val bgUtilAccessory = draft.getAccessory(7) as BgUtilAccessory?
         if (bgUtilAccessory != null) {
-            if (bgUtilAccessory.getPicInfo() != null) {
-                val pic = bgUtilAccessory.getPicInfo()
+            if (bgUtilAccessory.picInfo != null) {
+                val pic = bgUtilAccessory.picInfo
                 // The background picture is always sent with status 1 and leaves mediaCode
                 // unchanged.
                 requestParamBuilder.addBodyParam("pic_id", pic!!.picId)
@@ -243,7 +243,7 @@ object WeiboSendUtils {
             var content: String? = null
             if (draft.getAccessory(1) != null) {
                 content =
-                    (draft.getAccessory(1) as SendWeiboAccessory).getSendContent()
+                    (draft.getAccessory(1) as SendWeiboAccessory).sendContent
             }
             if (TextUtils.isEmpty(content)) {
                 if (mediaCode == 1) {
@@ -269,10 +269,10 @@ object WeiboSendUtils {
             val accessory =
                 draft!!.getAccessory(4) as ReplyCommentWeiboAccessory
             val wbAccessory = draft.getAccessory(1) as SendWeiboAccessory?
-            val content = wbAccessory?.getSendContent()
+            val content = wbAccessory?.sendContent
 
-            requestParamBuilder.addBodyParam("id", accessory.getId())
-            requestParamBuilder.addBodyParam("cid", accessory.getCid())
+            requestParamBuilder.addBodyParam("id", accessory.id)
+            requestParamBuilder.addBodyParam("cid", accessory.cid)
 
             // 没有文字但带图片时，使用默认的回复文案
             var tempContent = content
@@ -284,9 +284,9 @@ object WeiboSendUtils {
             requestParamBuilder.addBodyParam("comment", tempContent)
 
             requestParamBuilder.addBodyParam("comment_ori", "0")
-            requestParamBuilder.addBodyParam("is_repost", draft.getSyncWeibo())
+            requestParamBuilder.addBodyParam("is_repost", draft.syncWeibo)
             requestParamBuilder.setSelfStaticInfo(statisticInfo)
-            val extras = draft.getExtras()
+            val extras = draft.extras
             // Extras go into both the body and the query string.
             if (extras != null && extras.size() > 0) {
                 requestParamBuilder.addBodyParam(extras)
@@ -295,7 +295,7 @@ object WeiboSendUtils {
             this.setMediaParam(draft, null, requestParamBuilder, false)
             val networkManager =
                 AppCore.getInstance().getAppManager(NetWorkManager::class.java) as NetWorkManager
-            if (!this@WeiboSendUtils.checkUser(draft.getUid())) {
+            if (!this@WeiboSendUtils.checkUser(draft.uid)) {
                 // The SendException thrown here is caught below, which broadcasts a failed comment
                 // and rethrows it, so nothing is posted when the draft's uid differs from the
                 // logged-in user.
@@ -351,7 +351,7 @@ object WeiboSendUtils {
                     comment.localId = localId
                     intent.action = "send_comment_action"
                     intent.putExtra("send_comment_extra_key", comment)
-                    LocalBroadcastSender.getInstance(context).sendBroadcast(intent)
+                    LocalBroadcastManager.getInstance(context).sendBroadcast(intent)
                 }
             }
         } catch (e: Throwable) {
@@ -374,14 +374,14 @@ object WeiboSendUtils {
                 .disableCheckUserValid()
             val accessory = draft!!.getAccessory(2) as CommentWeiboAccessory
             val wbAccessory = draft.getAccessory(1) as SendWeiboAccessory?
-            val content = wbAccessory?.getSendContent()
-            requestParamBuilder.addBodyParam("id", accessory.getId())
+            val content = wbAccessory?.sendContent
+            requestParamBuilder.addBodyParam("id", accessory.id)
             // Unlike replyComment, empty text gets no default here.
             requestParamBuilder.addBodyParam("comment", content)
             requestParamBuilder.addBodyParam("comment_ori", "0")
-            requestParamBuilder.addBodyParam("is_repost", draft.getSyncWeibo())
+            requestParamBuilder.addBodyParam("is_repost", draft.syncWeibo)
             requestParamBuilder.setSelfStaticInfo(statisticInfo)
-            val extras = draft.getExtras()
+            val extras = draft.extras
             if (extras != null && extras.size() > 0) {
                 requestParamBuilder.addBodyParam(extras)
                 requestParamBuilder.addGetParam(extras)
@@ -389,7 +389,7 @@ object WeiboSendUtils {
             this.setMediaParam(draft, null, requestParamBuilder, false)
             val networkManager =
                 AppCore.getInstance().getAppManager(NetWorkManager::class.java) as NetWorkManager
-            if (!this@WeiboSendUtils.checkUser(draft.getUid())) {
+            if (!this@WeiboSendUtils.checkUser(draft.uid)) {
                 this.sendFailedProcessing(Throwable("发送失败"), 1)
                 return
             }
@@ -428,16 +428,16 @@ object WeiboSendUtils {
                 .disableCheckUserValid()
             val accessory = draft!!.getAccessory(3) as ForwardAccessory
             val wbAccessory = draft.getAccessory(1) as SendWeiboAccessory?
-            var content = wbAccessory?.getSendContent()
+            var content = wbAccessory?.sendContent
             // An empty forward text falls back to "转发微博".
             if (TextUtils.isEmpty(content)) {
                 content = "转发微博"
             }
-            requestParamBuilder.addBodyParam("id", accessory.getId())
+            requestParamBuilder.addBodyParam("id", accessory.id)
             requestParamBuilder.addBodyParam("status", content!!)
-            requestParamBuilder.addBodyParam("is_comment", draft.getSyncWeibo())
+            requestParamBuilder.addBodyParam("is_comment", draft.syncWeibo)
             requestParamBuilder.setSelfStaticInfo(statisticInfo)
-            val extras = draft.getExtras()
+            val extras = draft.extras
             if (extras != null && extras.size() > 0) {
                 requestParamBuilder.addBodyParam(extras)
                 requestParamBuilder.addGetParam(extras)
@@ -445,7 +445,7 @@ object WeiboSendUtils {
             this.setMediaParam(draft, null, requestParamBuilder, false)
             val networkManager =
                 AppCore.getInstance().getAppManager(NetWorkManager::class.java) as NetWorkManager
-            if (!this@WeiboSendUtils.checkUser(draft.getUid())) {
+            if (!this@WeiboSendUtils.checkUser(draft.uid)) {
                 this.sendFailedProcessing(Throwable("发送失败"), 2)
                 return
             }
@@ -529,7 +529,7 @@ object WeiboSendUtils {
 
             // 内容
             content = if (draft!!.getAccessory(1) != null) {
-                (draft.getAccessory(1) as SendWeiboAccessory).getSendContent()
+                (draft.getAccessory(1) as SendWeiboAccessory).sendContent
             } else {
                 null
             }
@@ -538,7 +538,7 @@ object WeiboSendUtils {
             var bgSrc: String? = null
             if (draft.getAccessory(7) != null) {
                 val accessory = draft.getAccessory(7) as BgUtilAccessory
-                bgSrc = if (accessory.getModel() == null) null else accessory.getModel().getDesc()
+                bgSrc = if (accessory.model == null) null else accessory.model.desc
             }
 
 
@@ -546,23 +546,23 @@ object WeiboSendUtils {
                 val accessory =
                     draft.getAccessory(8) as ShareSGAccessory
                 // The shared super topic tag goes in front of the text, as "#title[超话]#text".
-                content = "#" + accessory.getSg_title() + "[超话]#" + content
+                content = "#" + accessory.sg_title + "[超话]#" + content
             }
 
             val sectionAccessory =
                 draft.getAccessory(9) as? SectionAccessory
             if (sectionAccessory != null) {
-                sectionAccessory.getSectionId()?.let { headId ->
+                sectionAccessory.sectionId?.let { headId ->
                     if (headId.isNotEmpty()) {
-                        requestParamBuilder.addBodyParam("section_id", sectionAccessory.getSectionId())
+                        requestParamBuilder.addBodyParam("section_id", sectionAccessory.sectionId)
                         // With a score, the rating line goes right after the topic tag when the
                         // text contains it; otherwise the tag and rating go in front. A score of 3
                         // gives "我的评分：[星星][星星][星星]\n" and a score parameter of 6. The text must be
                         // non-null here.
-                        if (sectionAccessory.getSectionScore() > 0) {
+                        if (sectionAccessory.sectionScore > 0) {
                             val topicContent = "#" + draftStruct?.topicName + "[超话]#"
                             val scoreContent = "我的评分：" +
-                                    "[星星]".repeat(sectionAccessory.getSectionScore()) + "\n"
+                                    "[星星]".repeat(sectionAccessory.sectionScore) + "\n"
                             val sb = StringBuilder(content!!)
 
                             if (sb.contains(topicContent)) {
@@ -572,7 +572,7 @@ object WeiboSendUtils {
                             } else {
                                 content = topicContent + scoreContent + content
                             }
-                            requestParamBuilder.addBodyParam("score", sectionAccessory.getSectionScore() * 2)
+                            requestParamBuilder.addBodyParam("score", sectionAccessory.sectionScore * 2)
                         }
                     }
                 }
@@ -580,9 +580,9 @@ object WeiboSendUtils {
 
             // 话题id为空时传空串
             var topicParam: String = ""
-            val topicId = draft.getTopicId()
+            val topicId = draft.topicId
             if (!TextUtils.isEmpty(topicId)) {
-                topicParam = topicId
+                topicParam = topicId!!
             }
 
             // draftStruct must be non-null here; album_id is sent only when positive.
@@ -594,14 +594,14 @@ object WeiboSendUtils {
             requestParamBuilder.addBodyParam("topic_id", topicParam)
             requestParamBuilder.addBodyParam("status", content)
             requestParamBuilder.addBodyParam("visible", "0")
-            requestParamBuilder.addBodyParam("sync_mblog", draft.getSyncWeibo())
+            requestParamBuilder.addBodyParam("sync_mblog", draft.syncWeibo)
             // These are sent empty; setMediaParam runs afterwards and adds the picture and video
             // values.
             requestParamBuilder.addBodyParam("pic_id", "")
             requestParamBuilder.addBodyParam("gif_ids", "")
             requestParamBuilder.addBodyParam("photo_tag", "")
             requestParamBuilder.addBodyParam("act", "add")
-            requestParamBuilder.addBodyParam("is_obturate", if (draft.isObturate()) 1 else 0)
+            requestParamBuilder.addBodyParam("is_obturate", if (draft.isObturate) 1 else 0)
 
             // 扩展行为
             requestParamBuilder.addBodyParam("exten_act", "0".toInt())
@@ -610,7 +610,7 @@ object WeiboSendUtils {
             }
             // 统计
             requestParamBuilder.setSelfStaticInfo(statisticInfo)
-            val extras = draft.getExtras()
+            val extras = draft.extras
             if (extras != null && extras.size() > 0) {
                 requestParamBuilder.addBodyParam(extras)
                 requestParamBuilder.addGetParam(extras)
@@ -619,7 +619,7 @@ object WeiboSendUtils {
             this.setMediaParam(draft, draftStruct, requestParamBuilder, true)
             val networkManager =
                 AppCore.getInstance().getAppManager(NetWorkManager::class.java) as NetWorkManager
-            if (!this@WeiboSendUtils.checkUser(draft.getUid())) {
+            if (!this@WeiboSendUtils.checkUser(draft.uid)) {
                 this.sendFailedProcessing(Throwable("发送失败"), 0)
                 return null
             }
