@@ -115,6 +115,9 @@ public final class ContentServer {
             if (route == null && path.startsWith("/pic/")) {
                 route = routes.get("/pic");
             }
+            if (route == null && path.startsWith("/emotions/")) {
+                route = routes.get("/emotions");
+            }
             if (route == null) {
                 status = 404;
                 body = error("404", "no such path: " + path).toString().getBytes(StandardCharsets.UTF_8);

@@ -66,8 +66,15 @@ final class MiscRoutes {
         server.route("/2/client/version", c -> version(s, c));
         server.route("/operation/emotions", c -> {
             JsonObject e = s.settings.getAsJsonObject("emotions");
-            return ok("info", obj("version", e.get("version").getAsInt(), "packages", new JsonArray()));
+            JsonArray packages = new JsonArray();
+            for (JsonElement p : e.getAsJsonArray("packages")) {
+                String id = p.getAsJsonObject().get("id").getAsString();
+                packages.add(obj("id", id, "version", e.get("version").getAsInt(),
+                        "download_url", s.baseUrl() + "/emotions/" + id + ".zip"));
+            }
+            return ok("info", obj("version", e.get("version").getAsInt(), "packages", packages));
         });
+        server.route("/emotions", c -> emotionPackage(s, c.path));
         // push registration: one gdid a device key, and the users bound to each gdid
         server.route("/2/pushservices/register", c -> register(s, c));
         server.route("/2/push/register", c -> register(s, c));
@@ -106,6 +113,44 @@ final class MiscRoutes {
         }
         Store.Picture p = s.picture(id);
         return new ContentServer.Raw(s.pictureBytes(p), p.bytes == null ? "image/png" : p.type);
+    }
+
+    /**
+     * A package as EmotionPackage reads it from its folder: a zip of "<id>.json" (id, name,
+     * version, emotions with chs/cht/en and an image file name) and the image files.
+     */
+    private static Object emotionPackage(Store s, String path) throws IOException {
+        String id = path.substring(path.lastIndexOf('/') + 1).replace(".zip", "");
+        JsonObject e = s.settings.getAsJsonObject("emotions");
+        for (JsonElement p : e.getAsJsonArray("packages")) {
+            JsonObject pack = p.getAsJsonObject();
+            if (!pack.get("id").getAsString().equals(id)) {
+                continue;
+            }
+            java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+            try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(bytes)) {
+                JsonObject json = pack.deepCopy();
+                json.addProperty("version", e.get("version").getAsInt());
+                JsonArray emotions = new JsonArray();
+                for (JsonElement item : pack.getAsJsonArray("emotions")) {
+                    JsonObject emotion = item.getAsJsonObject().deepCopy();
+                    String image = emotion.get("image").getAsString();
+                    emotion.addProperty("image", image + ".png");
+                    emotions.add(emotion);
+                    zip.putNextEntry(new java.util.zip.ZipEntry(image + ".png"));
+                    try (InputStream in = Store.class.getResourceAsStream("pics/" + image + ".png")) {
+                        zip.write(ContentServer.readAll(in));
+                    }
+                    zip.closeEntry();
+                }
+                json.add("emotions", emotions);
+                zip.putNextEntry(new java.util.zip.ZipEntry(id + ".json"));
+                zip.write(json.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
+                zip.closeEntry();
+            }
+            return new ContentServer.Raw(bytes.toByteArray(), "application/zip");
+        }
+        throw new ContentServer.ApiError("20801", "no such emotion package");
     }
 
     /** The same device key always gets the same gdid. */
