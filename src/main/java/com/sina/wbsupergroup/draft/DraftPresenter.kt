@@ -101,7 +101,7 @@ class DraftPresenter(private var mContext: WeiboContext, private val mView: Draf
     override fun onSendClick(draftStructl: DraftStruct) {
         // The score check applies only when the draft has a non-empty section id and section type
         // 1. A score of zero or less then blocks the send and shows a toast.
-        val isNoSectionId = draftStructl.sectionId == null || draftStructl.sectionId.length == 0
+        val isNoSectionId = draftStructl.sectionId == null || draftStructl.sectionId!!.length == 0
         if (!isNoSectionId && draftStructl.sectionType == 1 && draftStructl.sectionScore <= 0) {
             ToastUtils.showShortToast(R.string.section_score_check)
             return

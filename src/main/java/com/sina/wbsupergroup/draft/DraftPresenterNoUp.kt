@@ -103,7 +103,7 @@ class DraftPresenterNoUp(private val mContext: WeiboContext, private val mView: 
 
                 })
                 // bgdata is non-null here because its desc was found non-empty above.
-                task.setmParams(arrayOf(struct.bgdata!!.desc))
+                task.setmParams(*arrayOf(struct.bgdata!!.desc))
                 ConcurrentManager.getInsance().execute(task)
             }
 
@@ -215,7 +215,7 @@ class DraftPresenterNoUp(private val mContext: WeiboContext, private val mView: 
         val task = DraftTaskBean(taskType, struct)
         mModel.loadData(task, object : IDraftLoadListenerAdapter() {
             // A null list shows the empty state. finish() then refreshes the view in either case.
-            override fun loadData(data: MutableList<DraftStruct>?) {
+            override fun loadData(data: List<DraftStruct>?) {
                 data?.let {
                     mView.showContent(it)
                 } ?: let {

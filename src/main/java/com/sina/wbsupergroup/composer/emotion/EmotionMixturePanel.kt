@@ -163,7 +163,7 @@ class EmotionMixturePanel @JvmOverloads constructor(
         }
     }
 
-    interface OnEmotionClickedListener {
+    fun interface OnEmotionClickedListener {
         fun onEmotionClicked(packageIndex: Int, emotionName: String?, emotionType: Byte)
     }
 

@@ -129,7 +129,7 @@ class ChoicePicActivity : ComposerBaseActivity(), View.OnClickListener, DropDown
                 checkSelectStateError(state)
             }
         })
-        adapter?.setClickListener(View.OnClickListener {
+        adapter?.clickListener = View.OnClickListener {
             val position = it?.let {
                 picGrid?.getChildAdapterPosition(it)
             } ?: 0
@@ -158,12 +158,12 @@ class ChoicePicActivity : ComposerBaseActivity(), View.OnClickListener, DropDown
                 gotoPicDetailActivity(position)
 
             }
-        })
+        }
         val gridLayoutManager = GridLayoutManager(this, 4)
         picGrid?.layoutManager = gridLayoutManager
         // A long press selects its cell and anchors a drag at it, both for a fresh pick and for
         // one already selected. Returning false leaves the event unconsumed.
-        adapter?.setLongClickListener(View.OnLongClickListener { view ->
+        adapter?.longClickListener = View.OnLongClickListener { view ->
             val startPos = picGrid!!.getChildAdapterPosition(view)
             val selectState = setSelectPic(view, startPos, true)
             when (selectState) {
@@ -176,7 +176,7 @@ class ChoicePicActivity : ComposerBaseActivity(), View.OnClickListener, DropDown
                 }
             }
             false
-        })
+        }
         touchListener = DragSelectTouchListener()
         picGrid?.addOnItemTouchListener(touchListener!!)
         // Applies the drag range one cell at a time and stops at the first MAX_PIC_ERROR, so cells

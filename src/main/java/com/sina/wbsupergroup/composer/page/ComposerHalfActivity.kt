@@ -855,7 +855,7 @@ class ComposerHalfActivity : ComposerBaseSendActivity(), ComposerToolsView.Compo
         }
         DraftModel.searchDraftByTypeAndId(this, draft, object : IDraftLoadListenerAdapter() {
 
-            override fun loadData(data: MutableList<DraftStruct>?) {
+            override fun loadData(data: List<DraftStruct>?) {
                 super.loadData(data)
                 val varType = draft.type
                 data?.run {

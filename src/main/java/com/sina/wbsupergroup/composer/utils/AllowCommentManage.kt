@@ -31,7 +31,7 @@ class AllowCommentManage {
                     }
                 })
         // mid is the task's only parameter.
-        task.setmParams(arrayOf(mid))
+        task.setmParams(*arrayOf(mid))
         ConcurrentManager.getInsance().execute(task)
     }
 }

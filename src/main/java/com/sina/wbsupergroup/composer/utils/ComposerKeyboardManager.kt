@@ -97,8 +97,8 @@ class ComposerKeyboardManager private constructor(activity: ComposerBaseActivity
     }
 
     init {
-        statusHeight = activity.statusBarHeight
-        navigationHeight = activity.navigationBarHeight
+        statusHeight = activity.getStatusBarHeight()
+        navigationHeight = activity.getNavigationBarHeight()
         contentView = activity.baseView
         // The content view must be a FrameLayout whose first child has FrameLayout.LayoutParams,
         // or these casts throw.

@@ -267,9 +267,9 @@ class BgUtilView @JvmOverloads constructor(
             if (!TextUtils.isEmpty(desc) && TextUtils.isEmpty(bgEditView.text)) {
                 bgEditView.post { bgEditView.setText(desc) }
             }
-            LogUtils.d("BgUtilView", "edittext 0", SizeUtils.sp2px(descTextSize))
+            LogUtils.d("BgUtilView", "edittext 0", SizeUtils.sp2px(descTextSize.toFloat()))
             // The size is given in sp, converted to px here, and applied as px.
-            bgEditView.setTextSize(TypedValue.COMPLEX_UNIT_PX, SizeUtils.sp2px(descTextSize))
+            bgEditView.setTextSize(TypedValue.COMPLEX_UNIT_PX, SizeUtils.sp2px(descTextSize.toFloat()).toFloat())
             if (!TextUtils.isEmpty(descColor)) {
                 // A color string that cannot be parsed falls back to white.
                 try {

@@ -209,12 +209,12 @@ class ComposerToolsView @JvmOverloads constructor(
                         if (value == null) {
                             val accessory = BgUtilAccessory()
                             val model = backgroundList.get(position)
-                            model.isSelect = true
+                            model.select = true
                             accessory.model = model
                             bgUtilViewModel!!.livedata.postValue(accessory)
                         } else {
                             val model = backgroundList.get(position)
-                            model.isSelect = true
+                            model.select = true
                             value.model = model
                             bgUtilViewModel!!.livedata.postValue(value)
                         }
@@ -673,7 +673,7 @@ class ComposerToolsView @JvmOverloads constructor(
                         }
                     }
                 })
-        bgLoadTask.setmParams(arrayOf(superTopicid))
+        bgLoadTask.setmParams(*arrayOf(superTopicid))
         ConcurrentManager.getInsance().execute(bgLoadTask)
     }
 

@@ -245,7 +245,7 @@ class PicDynamicEditView : AccessoryView<PicAccessory>, View.OnClickListener {
         val picAccessory = PicAccessory()
         picAccessory.picInfos = selectPicList
         this.picAccessory?.let {
-            picAccessory.setUploadpics(it.uploadPics)
+            picAccessory.uploadPics = it.uploadPics
         }
         return picAccessory
     }

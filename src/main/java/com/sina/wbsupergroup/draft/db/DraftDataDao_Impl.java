@@ -3,10 +3,10 @@ package com.sina.wbsupergroup.draft.db;
 import android.database.Cursor;
 
 import androidx.room.RoomDatabase;
-import androidx.room.b_2;
-import androidx.room.c_2;
-import androidx.room.h_2;
-import androidx.room.i_2;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
 
 import com.sina.wbsupergroup.composer.model.BgUtilModelConverter;
 import com.sina.wbsupergroup.draft.DraftStruct;
@@ -14,7 +14,7 @@ import com.sina.wbsupergroup.draft.DraftStruct;
 import java.util.ArrayList;
 import java.util.List;
 
-import k0.f_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Room DAO for DraftStruct rows in the draftstruct table. Each write runs inside its own
@@ -23,24 +23,24 @@ import k0.f_2;
  */
 public final class DraftDataDao_Impl implements DraftDataDao {
     private final RoomDatabase __db;
-    private final c_2<DraftStruct> __insertionAdapterOfDraftStruct;
+    private final EntityInsertionAdapter<DraftStruct> __insertionAdapterOfDraftStruct;
     /**
      * Removes rows by draftID alone, whatever the object's other fields hold.
      */
-    private final b_2<DraftStruct> __deletionAdapterOfDraftStruct;
+    private final EntityDeletionOrUpdateAdapter<DraftStruct> __deletionAdapterOfDraftStruct;
     /**
      * Declared with the same type as the delete adapter; the two differ only in their SQL and
      * binding.
      */
-    private final b_2<DraftStruct> __updateAdapterOfDraftStruct;
-    private final i_2 __preparedStmtOfClear;
+    private final EntityDeletionOrUpdateAdapter<DraftStruct> __updateAdapterOfDraftStruct;
+    private final SharedSQLiteStatement __preparedStmtOfClear;
     /**
      * All statements are built once per DAO and share __db. The bind methods are the only place
      * where fields are paired with placeholder positions.
      */
     public DraftDataDao_Impl(RoomDatabase __db) {
         this.__db = __db;
-        this.__insertionAdapterOfDraftStruct = new c_2<DraftStruct>(__db) {
+        this.__insertionAdapterOfDraftStruct = new EntityInsertionAdapter<DraftStruct>(__db) {
             @Override
             public String createQuery() {
                 // The first placeholder is wrapped in nullif(?, 0), so a draftID of 0 reaches
@@ -55,153 +55,153 @@ public final class DraftDataDao_Impl implements DraftDataDao {
             }
 
             @Override
-            public void bind(f_2 stmt, DraftStruct value) {
+            public void bind(SupportSQLiteStatement stmt, DraftStruct value) {
                 // Each number is the placeholder position in the INSERT column list, from 1 to 38.
                 // That number, not the order of these statements, ties a field to its column.
-                stmt.C(1, value.draftID);
+                stmt.bindLong(1, value.draftID);
                 if (value.getBlogId() == null) {
-                    stmt.Y(2);
+                    stmt.bindNull(2);
                 } else {
-                    stmt.c(2, value.getBlogId());
+                    stmt.bindString(2, value.getBlogId());
                 }
                 if (value.getSuperTopicId() == null) {
-                    stmt.Y(3);
+                    stmt.bindNull(3);
                 } else {
-                    stmt.c(3, value.getSuperTopicId());
+                    stmt.bindString(3, value.getSuperTopicId());
                 }
                 if (value.getSuperTopicName() == null) {
-                    stmt.Y(4);
+                    stmt.bindNull(4);
                 } else {
-                    stmt.c(4, value.getSuperTopicName());
+                    stmt.bindString(4, value.getSuperTopicName());
                 }
                 if (value.getTopicName() == null) {
-                    stmt.Y(5);
+                    stmt.bindNull(5);
                 } else {
-                    stmt.c(5, value.getTopicName());
+                    stmt.bindString(5, value.getTopicName());
                 }
                 if (value.getTime() == null) {
-                    stmt.Y(6);
+                    stmt.bindNull(6);
                 } else {
-                    stmt.c(6, value.getTime());
+                    stmt.bindString(6, value.getTime());
                 }
                 if (value.getContent() == null) {
-                    stmt.Y(7);
+                    stmt.bindNull(7);
                 } else {
-                    stmt.c(7, value.getContent());
+                    stmt.bindString(7, value.getContent());
                 }
-                stmt.C(8, value.getType());
-                stmt.C(9, value.getErrorType());
+                stmt.bindLong(8, value.getType());
+                stmt.bindLong(9, value.getErrorType());
                 if (value.getPicUrl() == null) {
-                    stmt.Y(10);
+                    stmt.bindNull(10);
                 } else {
-                    stmt.c(10, value.getPicUrl());
+                    stmt.bindString(10, value.getPicUrl());
                 }
                 if (value.getPicMap() == null) {
-                    stmt.Y(11);
+                    stmt.bindNull(11);
                 } else {
-                    stmt.c(11, value.getPicMap());
+                    stmt.bindString(11, value.getPicMap());
                 }
-                stmt.C(12, value.getVideoDuration());
-                stmt.C(13, value.getMediaType());
+                stmt.bindLong(12, value.getVideoDuration());
+                stmt.bindLong(13, value.getMediaType());
                 if (value.getForwardId() == null) {
-                    stmt.Y(14);
+                    stmt.bindNull(14);
                 } else {
-                    stmt.c(14, value.getForwardId());
+                    stmt.bindString(14, value.getForwardId());
                 }
                 if (value.getForwardName() == null) {
-                    stmt.Y(15);
+                    stmt.bindNull(15);
                 } else {
-                    stmt.c(15, value.getForwardName());
+                    stmt.bindString(15, value.getForwardName());
                 }
                 if (value.getForwardPic() == null) {
-                    stmt.Y(16);
+                    stmt.bindNull(16);
                 } else {
-                    stmt.c(16, value.getForwardPic());
+                    stmt.bindString(16, value.getForwardPic());
                 }
                 if (value.getForwardContent() == null) {
-                    stmt.Y(17);
+                    stmt.bindNull(17);
                 } else {
-                    stmt.c(17, value.getForwardContent());
+                    stmt.bindString(17, value.getForwardContent());
                 }
                 if (value.getCommentId() == null) {
-                    stmt.Y(18);
+                    stmt.bindNull(18);
                 } else {
-                    stmt.c(18, value.getCommentId());
+                    stmt.bindString(18, value.getCommentId());
                 }
                 if (value.getCommentName() == null) {
-                    stmt.Y(19);
+                    stmt.bindNull(19);
                 } else {
-                    stmt.c(19, value.getCommentName());
+                    stmt.bindString(19, value.getCommentName());
                 }
-                stmt.C(20, value.getSyncBlog());
+                stmt.bindLong(20, value.getSyncBlog());
                 if (value.getMediaLocalId() == null) {
-                    stmt.Y(21);
+                    stmt.bindNull(21);
                 } else {
-                    stmt.c(21, value.getMediaLocalId());
+                    stmt.bindString(21, value.getMediaLocalId());
                 }
                 if (value.getErrorInfo() == null) {
-                    stmt.Y(22);
+                    stmt.bindNull(22);
                 } else {
-                    stmt.c(22, value.getErrorInfo());
+                    stmt.bindString(22, value.getErrorInfo());
                 }
                 if (value.uid == null) {
-                    stmt.Y(23);
+                    stmt.bindNull(23);
                 } else {
-                    stmt.c(23, value.uid);
+                    stmt.bindString(23, value.uid);
                 }
                 if (value.picIds == null) {
-                    stmt.Y(24);
+                    stmt.bindNull(24);
                 } else {
-                    stmt.c(24, value.picIds);
+                    stmt.bindString(24, value.picIds);
                 }
                 if (value.albumConfig == null) {
-                    stmt.Y(25);
+                    stmt.bindNull(25);
                 } else {
-                    stmt.c(25, value.albumConfig);
+                    stmt.bindString(25, value.albumConfig);
                 }
                 if (value.getUploadedAlbumPicsStr() == null) {
-                    stmt.Y(26);
+                    stmt.bindNull(26);
                 } else {
-                    stmt.c(26, value.getUploadedAlbumPicsStr());
+                    stmt.bindString(26, value.getUploadedAlbumPicsStr());
                 }
                 if (value.placeholder == null) {
-                    stmt.Y(27);
+                    stmt.bindNull(27);
                 } else {
-                    stmt.c(27, value.placeholder);
+                    stmt.bindString(27, value.placeholder);
                 }
-                stmt.C(28, value.progessCount);
-                stmt.C(29, value.currentProgress);
-                stmt.C(30, value.getUpLoading());
+                stmt.bindLong(28, value.progessCount);
+                stmt.bindLong(29, value.currentProgress);
+                stmt.bindLong(30, value.getUpLoading());
                 if (value.getTaskDraftId() == null) {
-                    stmt.Y(31);
+                    stmt.bindNull(31);
                 } else {
-                    stmt.c(31, value.getTaskDraftId());
+                    stmt.bindString(31, value.getTaskDraftId());
                 }
-                stmt.C(32, value.getObturate());
+                stmt.bindLong(32, value.getObturate());
                 // The background object is flattened to a String before binding. A null result
                 // takes the same null branch as the other optional fields.
                 final String _tmp = BgUtilModelConverter.converter(value.getBgdata());
                 if (_tmp == null) {
-                    stmt.Y(33);
+                    stmt.bindNull(33);
                 } else {
-                    stmt.c(33, _tmp);
+                    stmt.bindString(33, _tmp);
                 }
-                stmt.C(34, value.getFuntionLimit());
+                stmt.bindLong(34, value.getFuntionLimit());
                 if (value.getSectionId() == null) {
-                    stmt.Y(35);
+                    stmt.bindNull(35);
                 } else {
-                    stmt.c(35, value.getSectionId());
+                    stmt.bindString(35, value.getSectionId());
                 }
-                stmt.C(36, value.getSectionType());
-                stmt.C(37, value.getSectionScore());
+                stmt.bindLong(36, value.getSectionType());
+                stmt.bindLong(37, value.getSectionScore());
                 if (value.getShareSG() == null) {
-                    stmt.Y(38);
+                    stmt.bindNull(38);
                 } else {
-                    stmt.c(38, value.getShareSG());
+                    stmt.bindString(38, value.getShareSG());
                 }
             }
         };
-        this.__deletionAdapterOfDraftStruct = new b_2<DraftStruct>(__db) {
+        this.__deletionAdapterOfDraftStruct = new EntityDeletionOrUpdateAdapter<DraftStruct>(__db) {
             @Override
             public String createQuery() {
                 // The key is the only value bound, so two drafts with the same draftID remove the
@@ -210,11 +210,11 @@ public final class DraftDataDao_Impl implements DraftDataDao {
             }
 
             @Override
-            public void bind(f_2 stmt, DraftStruct value) {
-                stmt.C(1, value.draftID);
+            public void bind(SupportSQLiteStatement stmt, DraftStruct value) {
+                stmt.bindLong(1, value.draftID);
             }
         };
-        this.__updateAdapterOfDraftStruct = new b_2<DraftStruct>(__db) {
+        this.__updateAdapterOfDraftStruct = new EntityDeletionOrUpdateAdapter<DraftStruct>(__db) {
             @Override
             public String createQuery() {
                 // Positions 1 to 38 follow the same column order as the insert, and the WHERE
@@ -226,157 +226,157 @@ public final class DraftDataDao_Impl implements DraftDataDao {
             }
 
             @Override
-            public void bind(f_2 stmt, DraftStruct value) {
+            public void bind(SupportSQLiteStatement stmt, DraftStruct value) {
                 // This is the same binding as the insert for positions 1 to 38. A change to one
                 // must be copied to the other, or inserts and updates will store different values
                 // in the same column.
-                stmt.C(1, value.draftID);
+                stmt.bindLong(1, value.draftID);
                 if (value.getBlogId() == null) {
-                    stmt.Y(2);
+                    stmt.bindNull(2);
                 } else {
-                    stmt.c(2, value.getBlogId());
+                    stmt.bindString(2, value.getBlogId());
                 }
                 if (value.getSuperTopicId() == null) {
-                    stmt.Y(3);
+                    stmt.bindNull(3);
                 } else {
-                    stmt.c(3, value.getSuperTopicId());
+                    stmt.bindString(3, value.getSuperTopicId());
                 }
                 if (value.getSuperTopicName() == null) {
-                    stmt.Y(4);
+                    stmt.bindNull(4);
                 } else {
-                    stmt.c(4, value.getSuperTopicName());
+                    stmt.bindString(4, value.getSuperTopicName());
                 }
                 if (value.getTopicName() == null) {
-                    stmt.Y(5);
+                    stmt.bindNull(5);
                 } else {
-                    stmt.c(5, value.getTopicName());
+                    stmt.bindString(5, value.getTopicName());
                 }
                 if (value.getTime() == null) {
-                    stmt.Y(6);
+                    stmt.bindNull(6);
                 } else {
-                    stmt.c(6, value.getTime());
+                    stmt.bindString(6, value.getTime());
                 }
                 if (value.getContent() == null) {
-                    stmt.Y(7);
+                    stmt.bindNull(7);
                 } else {
-                    stmt.c(7, value.getContent());
+                    stmt.bindString(7, value.getContent());
                 }
-                stmt.C(8, value.getType());
-                stmt.C(9, value.getErrorType());
+                stmt.bindLong(8, value.getType());
+                stmt.bindLong(9, value.getErrorType());
                 if (value.getPicUrl() == null) {
-                    stmt.Y(10);
+                    stmt.bindNull(10);
                 } else {
-                    stmt.c(10, value.getPicUrl());
+                    stmt.bindString(10, value.getPicUrl());
                 }
                 if (value.getPicMap() == null) {
-                    stmt.Y(11);
+                    stmt.bindNull(11);
                 } else {
-                    stmt.c(11, value.getPicMap());
+                    stmt.bindString(11, value.getPicMap());
                 }
-                stmt.C(12, value.getVideoDuration());
-                stmt.C(13, value.getMediaType());
+                stmt.bindLong(12, value.getVideoDuration());
+                stmt.bindLong(13, value.getMediaType());
                 if (value.getForwardId() == null) {
-                    stmt.Y(14);
+                    stmt.bindNull(14);
                 } else {
-                    stmt.c(14, value.getForwardId());
+                    stmt.bindString(14, value.getForwardId());
                 }
                 if (value.getForwardName() == null) {
-                    stmt.Y(15);
+                    stmt.bindNull(15);
                 } else {
-                    stmt.c(15, value.getForwardName());
+                    stmt.bindString(15, value.getForwardName());
                 }
                 if (value.getForwardPic() == null) {
-                    stmt.Y(16);
+                    stmt.bindNull(16);
                 } else {
-                    stmt.c(16, value.getForwardPic());
+                    stmt.bindString(16, value.getForwardPic());
                 }
                 if (value.getForwardContent() == null) {
-                    stmt.Y(17);
+                    stmt.bindNull(17);
                 } else {
-                    stmt.c(17, value.getForwardContent());
+                    stmt.bindString(17, value.getForwardContent());
                 }
                 if (value.getCommentId() == null) {
-                    stmt.Y(18);
+                    stmt.bindNull(18);
                 } else {
-                    stmt.c(18, value.getCommentId());
+                    stmt.bindString(18, value.getCommentId());
                 }
                 if (value.getCommentName() == null) {
-                    stmt.Y(19);
+                    stmt.bindNull(19);
                 } else {
-                    stmt.c(19, value.getCommentName());
+                    stmt.bindString(19, value.getCommentName());
                 }
-                stmt.C(20, value.getSyncBlog());
+                stmt.bindLong(20, value.getSyncBlog());
                 if (value.getMediaLocalId() == null) {
-                    stmt.Y(21);
+                    stmt.bindNull(21);
                 } else {
-                    stmt.c(21, value.getMediaLocalId());
+                    stmt.bindString(21, value.getMediaLocalId());
                 }
                 if (value.getErrorInfo() == null) {
-                    stmt.Y(22);
+                    stmt.bindNull(22);
                 } else {
-                    stmt.c(22, value.getErrorInfo());
+                    stmt.bindString(22, value.getErrorInfo());
                 }
                 if (value.uid == null) {
-                    stmt.Y(23);
+                    stmt.bindNull(23);
                 } else {
-                    stmt.c(23, value.uid);
+                    stmt.bindString(23, value.uid);
                 }
                 if (value.picIds == null) {
-                    stmt.Y(24);
+                    stmt.bindNull(24);
                 } else {
-                    stmt.c(24, value.picIds);
+                    stmt.bindString(24, value.picIds);
                 }
                 if (value.albumConfig == null) {
-                    stmt.Y(25);
+                    stmt.bindNull(25);
                 } else {
-                    stmt.c(25, value.albumConfig);
+                    stmt.bindString(25, value.albumConfig);
                 }
                 if (value.getUploadedAlbumPicsStr() == null) {
-                    stmt.Y(26);
+                    stmt.bindNull(26);
                 } else {
-                    stmt.c(26, value.getUploadedAlbumPicsStr());
+                    stmt.bindString(26, value.getUploadedAlbumPicsStr());
                 }
                 if (value.placeholder == null) {
-                    stmt.Y(27);
+                    stmt.bindNull(27);
                 } else {
-                    stmt.c(27, value.placeholder);
+                    stmt.bindString(27, value.placeholder);
                 }
-                stmt.C(28, value.progessCount);
-                stmt.C(29, value.currentProgress);
-                stmt.C(30, value.getUpLoading());
+                stmt.bindLong(28, value.progessCount);
+                stmt.bindLong(29, value.currentProgress);
+                stmt.bindLong(30, value.getUpLoading());
                 if (value.getTaskDraftId() == null) {
-                    stmt.Y(31);
+                    stmt.bindNull(31);
                 } else {
-                    stmt.c(31, value.getTaskDraftId());
+                    stmt.bindString(31, value.getTaskDraftId());
                 }
-                stmt.C(32, value.getObturate());
+                stmt.bindLong(32, value.getObturate());
                 final String _tmp = BgUtilModelConverter.converter(value.getBgdata());
                 if (_tmp == null) {
-                    stmt.Y(33);
+                    stmt.bindNull(33);
                 } else {
-                    stmt.c(33, _tmp);
+                    stmt.bindString(33, _tmp);
                 }
-                stmt.C(34, value.getFuntionLimit());
+                stmt.bindLong(34, value.getFuntionLimit());
                 if (value.getSectionId() == null) {
-                    stmt.Y(35);
+                    stmt.bindNull(35);
                 } else {
-                    stmt.c(35, value.getSectionId());
+                    stmt.bindString(35, value.getSectionId());
                 }
-                stmt.C(36, value.getSectionType());
-                stmt.C(37, value.getSectionScore());
+                stmt.bindLong(36, value.getSectionType());
+                stmt.bindLong(37, value.getSectionScore());
                 if (value.getShareSG() == null) {
-                    stmt.Y(38);
+                    stmt.bindNull(38);
                 } else {
-                    stmt.c(38, value.getShareSG());
+                    stmt.bindString(38, value.getShareSG());
                 }
                 // The WHERE key comes from the same draftID as position 1, so an update can never
                 // move a row to a different key. Finding the row and rewriting its key column
                 // always use one value.
-                stmt.C(39, value.draftID);
+                stmt.bindLong(39, value.draftID);
             }
         };
         // A reusable statement with no arguments, taken and returned around each clear() call.
-        this.__preparedStmtOfClear = new i_2(__db) {
+        this.__preparedStmtOfClear = new SharedSQLiteStatement(__db) {
             @Override
             public String createQuery() {
                 return "DELETE from draftstruct";
@@ -435,12 +435,12 @@ public final class DraftDataDao_Impl implements DraftDataDao {
         // The statement is taken before the transaction opens and handed back in the finally after
         // endTransaction. That way it returns to the shared holder whether the delete succeeded or
         // threw.
-        final f_2 _stmt = __preparedStmtOfClear.acquire();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfClear.acquire();
         __db.beginTransaction();
         try {
             // There is no WHERE clause: every draft goes, whatever its uploading, sendtype or
             // errortype value.
-            _stmt.k();
+            _stmt.executeUpdateDelete();
             __db.setTransactionSuccessful();
         } finally {
             __db.endTransaction();
@@ -459,7 +459,7 @@ public final class DraftDataDao_Impl implements DraftDataDao {
         // descending order. SQLite ranks NULL below every other value, so drafts with no time come
         // last here.
         final String _sql = "SELECT * FROM draftstruct ORDER BY time DESC";
-        final h_2 _statement = h_2.l(_sql, 0);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         final Cursor _cursor = __db.query(_statement);
         try {
             // Column indexes are looked up by name once, before the loop, so the mapping does not
@@ -563,7 +563,7 @@ public final class DraftDataDao_Impl implements DraftDataDao {
         } finally {
             // The cursor is closed on every path, including a throw from a column lookup above.
             _cursor.close();
-            _statement.v();
+            _statement.release();
         }
     }
 
@@ -574,9 +574,9 @@ public final class DraftDataDao_Impl implements DraftDataDao {
     @Override
     public List<DraftStruct> searchByUploading(final int uploading) {
         final String _sql = "SELECT * FROM draftstruct WHERE uploading = ?";
-        final h_2 _statement = h_2.l(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
-        _statement.C(_argIndex, uploading);
+        _statement.bindLong(_argIndex, uploading);
         final Cursor _cursor = __db.query(_statement);
         try {
             // This uses the same lookup and mapping as getAllDraft. A column change must be
@@ -666,7 +666,7 @@ public final class DraftDataDao_Impl implements DraftDataDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.v();
+            _statement.release();
         }
     }
 
@@ -677,9 +677,9 @@ public final class DraftDataDao_Impl implements DraftDataDao {
     @Override
     public List<DraftStruct> searchByType(final int sendType) {
         final String _sql = "SELECT * FROM draftstruct WHERE sendtype = ?";
-        final h_2 _statement = h_2.l(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
-        _statement.C(_argIndex, sendType);
+        _statement.bindLong(_argIndex, sendType);
         final Cursor _cursor = __db.query(_statement);
         try {
             // This is the same lookup and mapping as getAllDraft; keep all four readers identical.
@@ -768,7 +768,7 @@ public final class DraftDataDao_Impl implements DraftDataDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.v();
+            _statement.release();
         }
     }
 
@@ -779,9 +779,9 @@ public final class DraftDataDao_Impl implements DraftDataDao {
     @Override
     public List<DraftStruct> searchByError(final int errorType) {
         final String _sql = "SELECT * FROM draftstruct WHERE errortype = ?";
-        final h_2 _statement = h_2.l(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
-        _statement.C(_argIndex, errorType);
+        _statement.bindLong(_argIndex, errorType);
         final Cursor _cursor = __db.query(_statement);
         try {
             // This is the same lookup and mapping as getAllDraft; keep all four readers identical.
@@ -870,7 +870,7 @@ public final class DraftDataDao_Impl implements DraftDataDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.v();
+            _statement.release();
         }
     }
 
@@ -879,7 +879,7 @@ public final class DraftDataDao_Impl implements DraftDataDao {
         // As an aggregate, count(1) always yields exactly one row, holding 0 when the table is
         // empty.
         final String _sql = "SELECT count(1) from draftstruct";
-        final h_2 _statement = h_2.l(_sql, 0);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         final Cursor _cursor = __db.query(_statement);
         try {
             final int _result;
@@ -891,7 +891,7 @@ public final class DraftDataDao_Impl implements DraftDataDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.v();
+            _statement.release();
         }
     }
 
@@ -907,7 +907,7 @@ public final class DraftDataDao_Impl implements DraftDataDao {
         // only the first is read. With an empty table no row comes back and 0 is returned, even if
         // an insert ran earlier on the connection and its row has since been deleted.
         final String _sql = "SELECT last_insert_rowid() FROM draftstruct";
-        final h_2 _statement = h_2.l(_sql, 0);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         final Cursor _cursor = __db.query(_statement);
         try {
             final int _result;
@@ -919,7 +919,7 @@ public final class DraftDataDao_Impl implements DraftDataDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.v();
+            _statement.release();
         }
     }
 }

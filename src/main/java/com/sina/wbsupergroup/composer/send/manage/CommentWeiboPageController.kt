@@ -103,7 +103,8 @@ class CommentWeiboPageController(intent: Intent, activity: ComposerBaseSendActiv
         }
     }
 
-    override fun getTitleBar(): String {
+    override val titleBar: String
+        get() {
         return if (TextUtils.isEmpty(titlebar)) {
             activity!!.resources.getString(R.string.composer_comment_title)
         } else {
@@ -111,7 +112,8 @@ class CommentWeiboPageController(intent: Intent, activity: ComposerBaseSendActiv
         }
     }
 
-    override fun getHint(): String? {
+    override val hint: String?
+        get() {
         return activity!!.resources.getString(R.string.composer_commont)
     }
 
@@ -145,16 +147,18 @@ class CommentWeiboPageController(intent: Intent, activity: ComposerBaseSendActiv
         return super.couldChoicePic()
     }
 
-    override fun getFid(): String? {
+    override val fid: String?
+        get() {
         return "comment"
     }
 
-    override fun getActionCode(): String? {
+    override val actionCode: String?
+        get() {
         return "10000619"
     }
 
     override fun createSaveDraft(isSynchronized: Boolean): DraftStruct? {
-        val struct = getAccessoryDataForDraft()
+        val struct = accessoryDataForDraft
         // syncBlog stores the sync choice as 1 or 0.
         struct.syncBlog = if (isSynchronized) 1 else 0
         return struct

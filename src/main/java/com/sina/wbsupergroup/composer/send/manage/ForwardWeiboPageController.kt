@@ -17,12 +17,13 @@ import com.sina.weibo.wcfc.utils.Utils
 class ForwardWeiboPageController(intent: Intent, activity: ComposerBaseSendActivity?, type: Int) : PageController(intent, activity, type) {
 
     override fun createSaveDraft(isSynchronized: Boolean): DraftStruct? {
-        val struct = getAccessoryDataForDraft()
+        val struct = accessoryDataForDraft
         struct.syncBlog = if (isSynchronized) 1 else 0
         return struct
     }
 
-    override fun getTitleBar(): String {
+    override val titleBar: String
+        get() {
         return if (TextUtils.isEmpty(titlebar)) {
             // The title resolves through the activity's source context, and the hint below uses
             // the application context.
@@ -51,11 +52,13 @@ class ForwardWeiboPageController(intent: Intent, activity: ComposerBaseSendActiv
         })
     }
 
-    override fun getActionCode(): String? {
+    override val actionCode: String?
+        get() {
         return "10000619"
     }
 
-    override fun getFid(): String? {
+    override val fid: String?
+        get() {
         return "forward"
     }
 
@@ -67,7 +70,8 @@ class ForwardWeiboPageController(intent: Intent, activity: ComposerBaseSendActiv
         super.blogDataChange(resultCode, data)
     }
 
-    override fun getHint(): String? {
+    override val hint: String?
+        get() {
         return Utils.getContext().resources.getString(R.string.forward_content_hint)
     }
 }

@@ -288,12 +288,12 @@ abstract class PageController(intent: Intent, activity: ComposerBaseSendActivity
         val sendList = ArrayList<Accessory>()
         for (accessory in accessoryList!!) {
             if (accessory.needBindView()) {
-                val accessory1 = activity!!.getAccessoryView(accessory.type).accessory
+                val accessory1 = activity!!.getAccessoryView(accessory.type).getAccessory()
 
                 if (accessory1 != null) {
                     sendList.add(accessory1)
                 }
-            } else if (accessory.isValid) {
+            } else if (accessory.isValid()) {
                 sendList.add(accessory)
             }
         }
@@ -317,14 +317,15 @@ abstract class PageController(intent: Intent, activity: ComposerBaseSendActivity
         return draft
     }
 
-    protected fun getAccessoryDataForDraft(): DraftStruct {
+    protected val accessoryDataForDraft: DraftStruct
+        get() {
         val draftStruct = DraftStruct()
         // 草稿箱重新发时 设置草稿箱的数据库id 如果是新数据 则在插入是获取
         if (draftId != -1) {
             draftStruct.draftID = draftId
         }
         draftStruct.type = getmComposerType()
-        draftStruct.setHalf(isHalf)
+        draftStruct.isHalf = isHalf
         draftStruct.obturate = if (isObturate) 1 else 0
         draftStruct.funtionLimit = functionLimit
         draftStruct.time = "" + System.currentTimeMillis()
@@ -346,7 +347,7 @@ abstract class PageController(intent: Intent, activity: ComposerBaseSendActivity
         for (accessory in accessoryList!!) {
             if (accessory.needBindView()) {
                 val accessoryView = activity!!.getAccessoryView(accessory.type)
-                val nowAccessory = accessoryView.accessory
+                val nowAccessory = accessoryView.getAccessory()
                 if (nowAccessory is SendWeiboAccessory) {
                     draftStruct.superTopicId = nowAccessory.superTopicId
                     var blogContent = nowAccessory.sendContent

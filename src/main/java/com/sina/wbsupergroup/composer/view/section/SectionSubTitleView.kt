@@ -41,13 +41,13 @@ class SectionSubTitleView @JvmOverloads constructor(
         addView(recyclerView)
         // The callback is read at click time, so setOnSubTitleClickListener works whether it is
         // called before or after binding. Items that are not Strings are ignored.
-        mAdapter.onItemClickListener = object : BaseQuickAdapter.OnItemClickListener {
+        mAdapter.setOnItemClickListener(object : BaseQuickAdapter.OnItemClickListener {
             override fun onItemClick(view: View, position: Int, item: Any) {
                 if (item is String) {
                     subTitleClick?.invoke(item)
                 }
             }
-        }
+        })
     }
 
 
@@ -59,7 +59,7 @@ class SectionSubTitleView @JvmOverloads constructor(
     }
 
     private fun getSubAdapter(): BaseQuickAdapter<String> {
-        return object : BaseQuickAdapter<String>(layoutResId = R.layout.item_section_sub_title) {
+        return object : BaseQuickAdapter<String>(layoutId = R.layout.item_section_sub_title) {
             override fun bind(holder: BaseViewHolder, item: String, position: Int) {
                 val title: TextView = holder.getView(R.id.tv_sub_title)
                 // A new builder is made on each bind, so spans added for one item are not left on
