@@ -49,6 +49,15 @@ public class UnifiedPushClientTest {
         return results.get(count - 1);
     }
 
+    /** The stored bind relation once it is the expected one (PushPreferences writes in the background). */
+    private static String bindRelation(Context context, String expected) throws InterruptedException {
+        long end = System.currentTimeMillis() + 2000;
+        while (!expected.equals(PushCenter.getInstance(context).getBindRelation()) && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        return PushCenter.getInstance(context).getBindRelation();
+    }
+
     @Test
     public void startBindsTheUserAndRebindsOnAccountChange() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -76,11 +85,11 @@ public class UnifiedPushClientTest {
 
         UnifiedPushClient.bindUser(app, "5001", "token1");
         assertEquals(0, awaitResult(1).getIntExtra("key_mps_result_code", -1));
-        assertEquals(gdid + ",5001", PushCenter.getInstance(app).getBindRelation());
+        assertEquals(gdid + ",5001", bindRelation(app, gdid + ",5001"));
 
         UnifiedPushClient.bindUser(app, "5002", "5001", "token2");
         assertEquals(0, awaitResult(2).getIntExtra("key_mps_result_code", -1));
-        assertEquals(gdid + ",5002", PushCenter.getInstance(app).getBindRelation());
+        assertEquals(gdid + ",5002", bindRelation(app, gdid + ",5002"));
         assertEquals("5002", UnifiedPushClient.getUid(app));
     }
 }
