@@ -5,6 +5,7 @@ import com.sina.push.gateway.PushGateway;
 import com.sina.push.utils.AppConfig2;
 import com.sina.wbsupergroup.server.ContentServer;
 import com.sina.wbsupergroup.server.Store;
+import com.sina.weibo.unifypushsdk.UnifiedPushClient;
 import com.sina.weibo.mobileads.util.Constants;
 import com.sina.weibo.wcfc.utils.Utils;
 import com.sina.weibo.wcff.config.ConfigManagerCenter;
@@ -46,6 +47,8 @@ public final class AppServer {
         AppConfig2.HOST = "127.0.0.1";
         AppConfig2.PORT = gateway.port();
         PushSettings.receiveEnabled = true;
+        // the unified push server setting (push registration and binding)
+        UnifiedPushClient.setDebugHost(server.baseUrl());
         try {
             Utils.getContext();
         } catch (NullPointerException notYet) {

@@ -11,7 +11,6 @@ import android.text.TextUtils;
 import com.sina.push.PushManager;
 import com.sina.push.service.SinaPushService;
 import com.sina.push.utils.MPSPContentProvider;
-import com.sina.wbsupergroup.server.ContentServer;
 import com.sina.wbsupergroup.start.AppServer;
 
 import org.junit.After;
@@ -62,8 +61,7 @@ public class UnifiedPushClientTest {
     public void startBindsTheUserAndRebindsOnAccountChange() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         MPSPContentProvider.getPreferences(app, "sinapush_preference").edit().clear().commit();
-        ContentServer server = AppServer.pointAppAtLocalServer();
-        UnifiedPushClient.setDebugHost(server.baseUrl());
+        AppServer.pointAppAtLocalServer();
         app.registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
