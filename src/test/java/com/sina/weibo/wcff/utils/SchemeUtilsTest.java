@@ -1,0 +1,68 @@
+package com.sina.weibo.wcff.utils;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+
+import com.sina.wbsupergroup.foundation.router.ConfigRouteTable;
+import com.sina.weibo.router.Configurations;
+import com.sina.weibo.router.Router;
+import com.sina.weibo.wcfc.utils.Utils;
+import com.sina.weibo.wcff.CompatWBContext;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class SchemeUtilsTest {
+    @Test
+    public void schemesOpenByKind() {
+        Utils.init(RuntimeEnvironment.getApplication());
+        Router.getInstance().init(new Configurations.Builder().addRoutes(ConfigRouteTable.getRoutes()).build());
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        CompatWBContext context = new CompatWBContext(activity);
+
+        // a relative path becomes a wbchaohua route
+        assertTrue(SchemeUtils.openScheme(context, "setting/about"));
+        Intent about = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.sina.wbsupergroup.settings.about.AboutSettingActivity", about.getComponent().getClassName());
+
+        // http(s) goes to the in-app browser route
+        assertTrue(SchemeUtils.openScheme(context, "https://m.example/topic"));
+        assertEquals("https://m.example/topic", Shadows.shadowOf(activity).getNextStartedActivity().getDataString());
+
+        // a tel: scheme offers its numbers to dial
+        assertTrue(SchemeUtils.openScheme(context, "tel:10086|10010"));
+        Dialog dial = ShadowDialog.getLatestDialog();
+        assertNotNull(dial);
+        assertTrue(dial.isShowing());
+        String shown = texts(dial.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("10086") && shown.contains("10010"));
+
+        assertFalse(SchemeUtils.openScheme(context, ""));
+    }
+
+    private static String texts(android.view.View view) {
+        if (view instanceof android.widget.TextView) {
+            return ((android.widget.TextView) view).getText() + "\n";
+        }
+        StringBuilder sb = new StringBuilder();
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                sb.append(texts(group.getChildAt(i)));
+            }
+        }
+        return sb.toString();
+    }
+}
