@@ -207,7 +207,7 @@ class DropDownContainer : FrameLayout, View.OnClickListener, DropDownAdapter.Ite
      * Replaces all rows and refreshes the whole list. The cast expects the RecyclerView's params
      * to be FrameLayout params and throws ClassCastException otherwise.
      */
-    fun updateGroup(groups: MutableList<GroupItem>, showBottomMargin: Boolean) {
+    fun updateGroup(groups: List<GroupItem>, showBottomMargin: Boolean) {
         mDropDownAdapter.setData(groups)
         mDropDownAdapter.notifyDataSetChanged()
 

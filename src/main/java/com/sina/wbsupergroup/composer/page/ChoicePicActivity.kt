@@ -174,6 +174,7 @@ class ChoicePicActivity : ComposerBaseActivity(), View.OnClickListener, DropDown
                 PIC_SELECT_STATE.SELECT_OK -> {
                     touchListener!!.setStartSelectPosition(startPos)
                 }
+                else -> {}
             }
             false
         }
@@ -278,6 +279,7 @@ class ChoicePicActivity : ComposerBaseActivity(), View.OnClickListener, DropDown
             PIC_SELECT_STATE.VIDEO_DURING_MIN_ERROR -> {
                 ToastUtilsNew.showToast(this, R.string.error_during_min)
             }
+            else -> {}
         }
     }
 

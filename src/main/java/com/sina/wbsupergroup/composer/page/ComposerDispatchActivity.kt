@@ -9,7 +9,7 @@ import com.sina.wbsupergroup.composer.R
 import com.sina.wbsupergroup.composer.utils.AllowCommentManage
 import com.sina.wbsupergroup.foundation.base.AbstractActivity
 import com.sina.weibo.router.Router
-import com.sina.weibo.wcff.getToWeiboContext
+import com.sina.weibo.wcff.toWeiboContext
 import com.sina.weibo.wcff.utils.ProgressDialogUtil
 
 class ComposerDispatchActivity : AbstractActivity() {
@@ -38,7 +38,7 @@ class ComposerDispatchActivity : AbstractActivity() {
             val allowCommentManage = AllowCommentManage()
             // Navigation happens only when allowed, but the page finishes either way. With no data
             // uri, nothing is dispatched and the page is not finished here.
-            allowCommentManage.checkCommentPrivilege(this.getToWeiboContext(),blogID) { allow ->
+            allowCommentManage.checkCommentPrivilege(this.toWeiboContext,blogID) { allow ->
                 if (allow) {
                     Router.getInstance().build(composerIntent.data)
                             .navigation(this)

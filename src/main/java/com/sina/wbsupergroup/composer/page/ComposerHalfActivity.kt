@@ -401,13 +401,13 @@ class ComposerHalfActivity : ComposerBaseSendActivity(), ComposerToolsView.Compo
 
                         mVideoItemView.setVisibility(View.VISIBLE)
                         mPicChoiceView.setVisibility(View.GONE)
-                        mVideoItemView.setData(data[0])
+                        mVideoItemView.data = data[0]
                         mPicChoiceView.setData(ArrayList(), 1)
                     } else {
                         mVideoItemView.setVisibility(View.GONE)
                         mPicChoiceView.setVisibility(View.VISIBLE)
                         mPicChoiceView.setData(data, 1)
-                        mVideoItemView.setData(null)
+                        mVideoItemView.data = null
                         var  imageHeight=0
                         if (data.size > 0) {
                             imageHeight = getImageHeight()
@@ -461,7 +461,7 @@ class ComposerHalfActivity : ComposerBaseSendActivity(), ComposerToolsView.Compo
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         if (requestCode == 1000) {
-            if (r.a_2.a(this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+            if (androidx.core.content.ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
                 gotoPicChoice()
             } else if (!ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
                 ToastUtils.showShortToast(getString(R.string.open_storage_permission))
@@ -530,7 +530,7 @@ class ComposerHalfActivity : ComposerBaseSendActivity(), ComposerToolsView.Compo
                     }
                     return@run
                 }
-
+                else -> {}
             }
         }
     }
@@ -568,7 +568,7 @@ class ComposerHalfActivity : ComposerBaseSendActivity(), ComposerToolsView.Compo
     }
 
     private fun animBack() {
-        ActivityCompat.j(this)
+        ActivityCompat.finishAfterTransition(this)
     }
 
 
@@ -588,7 +588,7 @@ class ComposerHalfActivity : ComposerBaseSendActivity(), ComposerToolsView.Compo
         if (mPageController!!.getmComposerType() != 0) {
             mComposerToolsView.setCheckBoxSelect(false)
         } else {
-            if (getTitleText() != null && getTitleText()!!.getText().toString() == resources.getString(R.string.composer_share_title)) {
+            if (titleText != null && titleText!!.text.toString() == resources.getString(R.string.composer_share_title)) {
                 mComposerToolsView.setCheckBoxSelect(true)
                 mComposerToolsView.showCheckBtn(false)
             } else {
@@ -646,7 +646,7 @@ class ComposerHalfActivity : ComposerBaseSendActivity(), ComposerToolsView.Compo
                 mVideoItemView.setVisibility(View.VISIBLE)
                 mPicChoiceView.setVisibility(View.GONE)
 
-                mVideoItemView.setData(videoAccessory.picInfo)
+                mVideoItemView.data = videoAccessory.picInfo
             }
         }
     }
@@ -751,15 +751,15 @@ class ComposerHalfActivity : ComposerBaseSendActivity(), ComposerToolsView.Compo
         val selectList = ArrayList<PicInfo>()
         // Already chosen pictures, or the current video if there are none, are marked selected so
         // the picker opens with them checked.
-        if (mPicChoiceView != null && mPicChoiceView.getSelectPicList() != null && mPicChoiceView.getSelectPicList()!!.size > 0) {
-            val selectPictureList = mPicChoiceView.getSelectPicList()!!
+        if (mPicChoiceView != null && mPicChoiceView.selectPicList != null && mPicChoiceView.selectPicList!!.size > 0) {
+            val selectPictureList = mPicChoiceView.selectPicList!!
             for (picInfo in selectPictureList) {
                 picInfo.selected = true
             }
-            selectList.addAll(mPicChoiceView.getSelectPicList()!!)
+            selectList.addAll(mPicChoiceView.selectPicList!!)
         } else {
-            if (mVideoItemView != null && mVideoItemView.getData() != null) {
-                var videoInfo = mVideoItemView.getData()!!
+            if (mVideoItemView != null && mVideoItemView.data != null) {
+                var videoInfo = mVideoItemView.data!!
                 videoInfo.selected = true
                 selectList.add(videoInfo)
             }
@@ -782,7 +782,7 @@ class ComposerHalfActivity : ComposerBaseSendActivity(), ComposerToolsView.Compo
      * 判断当前已经输入的字符长度除以2 如果大于0 并且小于140字 则可以发送
      */
     private fun checkHasInValidContent(): Boolean {
-        val allViewList = getAllViewList()
+        val allViewList = allViewList
         // Type 2 is limited only by length, where 280 half-units equals 140 characters.
         if (mPageController!!.getmComposerType() == 2) {
             if (mInputText.getContentLength() > 280) {
@@ -1103,10 +1103,10 @@ class ComposerHalfActivity : ComposerBaseSendActivity(), ComposerToolsView.Compo
     private fun checkPicChanged(picurl: String?): Int {
         var state = 0
 
-        var accessory = mPicChoiceView.accessory
+        var accessory = mPicChoiceView.getAccessory()
         accessory?.run {
-            if (this.getPicInfos() != null && this.getPicInfos()!!.size > 0) {
-                this.getPicInfos()!!.let {
+            if (this.picInfos != null && this.picInfos!!.size > 0) {
+                this.picInfos!!.let {
                     var pics = StringBuilder()
                     for (pic in it) {
                         // Paths are joined with no separator; with at most one picture this is
@@ -1139,8 +1139,8 @@ class ComposerHalfActivity : ComposerBaseSendActivity(), ComposerToolsView.Compo
         if (valid) {
             state = -1
         }
-        mInputText.accessory?.run {
-            var sendContent = this.getSendContent()
+        mInputText.getAccessory()?.run {
+            var sendContent = this.sendContent
             if (!TextUtils.isEmpty(sendContent)) {
                 if (state == -1) {
                     state = 1

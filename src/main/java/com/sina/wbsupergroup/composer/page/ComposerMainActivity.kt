@@ -64,7 +64,7 @@ import com.sina.weibo.wcff.core.AppCore
 import com.sina.weibo.wcff.model.PicInfo
 import com.sina.weibo.wcff.utils.NetUtils
 
-import r.a_2
+import androidx.core.content.ContextCompat
 
 import java.util.ArrayList
 
@@ -253,7 +253,7 @@ class ComposerMainActivity : ComposerBaseSendActivity(), ComposerToolsView.Compo
 
                         }
                     })
-                    task.setmParams(*arrayOf<String>(model.desc))
+                    task.setmParams(*arrayOf<String>(model.desc!!))
                     ConcurrentManager.getInsance().execute(task)
                     // Return here because doSend runs from the verify callback; falling through
                     // would send twice.
@@ -274,7 +274,7 @@ class ComposerMainActivity : ComposerBaseSendActivity(), ComposerToolsView.Compo
      * Id precedence: blog view, then forward view, else the reply accessory stored under key 4.
      */
     private fun checkCommonPermission(context: WeiboContext, blogView: WeiboBlogView?, forwardView: ComposerCommentForwardView?) {
-        val id: String
+        val id: String?
         if (blogView != null) {
             val accessory = blogView.getAccessory()!!
             id = accessory.id
@@ -308,7 +308,7 @@ class ComposerMainActivity : ComposerBaseSendActivity(), ComposerToolsView.Compo
 
             }
         })
-        task.setmParams(*arrayOf<Any>(id))
+        task.setmParams(*arrayOf<Any?>(id))
         ConcurrentManager.getInsance().execute(task)
     }
 
@@ -418,7 +418,7 @@ class ComposerMainActivity : ComposerBaseSendActivity(), ComposerToolsView.Compo
                     bgUtilAccessory.needFocus = true
                     bgUtilAccessory.showBgEditView = true
                     bgUtilAccessory.showToolsView = false
-                    (model.getLivedata() as MutableLiveData<BgUtilAccessory>).value = bgUtilAccessory
+                    (model.livedata as MutableLiveData<BgUtilAccessory>).value = bgUtilAccessory
                 }
 
             }
@@ -861,7 +861,7 @@ class ComposerMainActivity : ComposerBaseSendActivity(), ComposerToolsView.Compo
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         if (requestCode == 1000) {
-            if (a_2.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 gotoPicChoice(false)
             } else if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 ToastUtils.showShortToast(getString(R.string.open_storage_permission))

@@ -8,5 +8,5 @@ interface OnSearchSuperTopicCallback {
     /**
      * resultType is one of the SearchResultType constants; superTopics may be null.
      */
-    fun onFinish(@SearchResultType resultType: Int, superTopics: List<SuperTopicInfo>?)
+    fun onFinish(@SearchResultType resultType: Int, superTopics: MutableList<SuperTopicInfo>?)
 }

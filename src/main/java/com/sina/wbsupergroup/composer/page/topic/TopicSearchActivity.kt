@@ -155,7 +155,7 @@ class TopicSearchActivity : AbstractActivity(), SearchBarView.OnSearchInteractio
                 }
 
                 // Same thread hop and null check as the keyword search callback.
-                override fun onFinish(errorCode: Int, searchResult: MutableList<TopicInfo>?) {
+                override fun onFinish(errorCode: Int, searchResult: List<TopicInfo>?) {
                     if (mMainHandler == null) return
                     mMainHandler!!.post {
                         when (errorCode) {
@@ -200,7 +200,7 @@ class TopicSearchActivity : AbstractActivity(), SearchBarView.OnSearchInteractio
 
                 // Runs on a worker thread; mMainHandler is null once onDestroy has run, so late
                 // results are dropped instead of touching released views.
-                override fun onFinish(errorCode: Int, searchResult: MutableList<TopicInfo>?) {
+                override fun onFinish(errorCode: Int, searchResult: List<TopicInfo>?) {
                     if (mMainHandler == null) return
                     // Error code 0 shows results, 1 and 2 show the empty guide; any other code
                     // leaves the screen unchanged.
