@@ -56,7 +56,7 @@ public class MarqueeView<T extends View, E> extends ViewFlipper implements View.
         // getDisplayedChild indexes the data directly. This holds because refreshViews adds views
         // in data order.
         if(mOnMarqueeItemClickListener != null && mAbstractMarqueeManager.getData().size() > 0) {
-            mOnMarqueeItemClickListener.onItemClickListener(getCurrentView(),
+            mOnMarqueeItemClickListener.onItemClickListener((T) getCurrentView(),
                     mAbstractMarqueeManager.getData().get(getDisplayedChild()),
                     getDisplayedChild());
         }

@@ -14,7 +14,7 @@ class CheckProtocolGuideView(activity: Activity, guideType: GuideType) : GuideVi
 
     @SuppressLint("RtlHardcoded")
     protected override fun onInit() {
-        autoDismissDelay = 3000
+        setAutoDismissDelay(3000)
         setAnimationStyle(R.style.new_user_guide_home)
         // -2 is the LayoutParams wrap-content value for both width and height, so the popup takes
         // its size from its content.

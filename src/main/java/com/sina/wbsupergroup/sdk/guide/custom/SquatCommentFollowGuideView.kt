@@ -15,7 +15,7 @@ class SquatCommentFollowGuideView(activity: Activity, guideType: GuideType) : Gu
 
     @SuppressLint("RtlHardcoded")
     override fun onInit() {
-        autoDismissDelay = 3000
+        setAutoDismissDelay(3000)
 
         setAnimationStyle(R.style.new_user_guide_home)
 

@@ -7,7 +7,7 @@ import androidx.viewpager.widget.ViewPager;
  * The three callbacks redeclared at the end come from the extended listener type; events are also
  * forwarded to the listener set through setOnPageChangeListener.
  */
-public interface PageIndicator extends ViewPager.i_2 {
+public interface PageIndicator extends ViewPager.OnPageChangeListener {
     /**
      * Bind the indicator to a ViewPager.
      *
@@ -38,7 +38,7 @@ public interface PageIndicator extends ViewPager.i_2 {
      *
      * @param listener
      */
-    void setOnPageChangeListener(ViewPager.i_2 listener);
+    void setOnPageChangeListener(ViewPager.OnPageChangeListener listener);
 
     /**
      * Notify the indicator that the fragment list has changed.
