@@ -11,7 +11,6 @@ import android.text.TextUtils;
 import com.sina.push.PushManager;
 import com.sina.push.service.SinaPushService;
 import com.sina.push.utils.MPSPContentProvider;
-import com.sina.wbsupergroup.server.ContentServer;
 import com.sina.wbsupergroup.start.AppServer;
 
 import org.junit.After;
@@ -49,12 +48,20 @@ public class UnifiedPushClientTest {
         return results.get(count - 1);
     }
 
+    /** The stored bind relation once it is the expected one (PushPreferences writes in the background). */
+    private static String bindRelation(Context context, String expected) throws InterruptedException {
+        long end = System.currentTimeMillis() + 2000;
+        while (!expected.equals(PushCenter.getInstance(context).getBindRelation()) && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        return PushCenter.getInstance(context).getBindRelation();
+    }
+
     @Test
     public void startBindsTheUserAndRebindsOnAccountChange() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         MPSPContentProvider.getPreferences(app, "sinapush_preference").edit().clear().commit();
-        ContentServer server = AppServer.pointAppAtLocalServer();
-        UnifiedPushClient.setDebugHost(server.baseUrl());
+        AppServer.pointAppAtLocalServer();
         app.registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -76,11 +83,11 @@ public class UnifiedPushClientTest {
 
         UnifiedPushClient.bindUser(app, "5001", "token1");
         assertEquals(0, awaitResult(1).getIntExtra("key_mps_result_code", -1));
-        assertEquals(gdid + ",5001", PushCenter.getInstance(app).getBindRelation());
+        assertEquals(gdid + ",5001", bindRelation(app, gdid + ",5001"));
 
         UnifiedPushClient.bindUser(app, "5002", "5001", "token2");
         assertEquals(0, awaitResult(2).getIntExtra("key_mps_result_code", -1));
-        assertEquals(gdid + ",5002", PushCenter.getInstance(app).getBindRelation());
+        assertEquals(gdid + ",5002", bindRelation(app, gdid + ",5002"));
         assertEquals("5002", UnifiedPushClient.getUid(app));
     }
 }
