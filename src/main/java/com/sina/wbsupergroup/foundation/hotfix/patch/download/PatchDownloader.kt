@@ -55,7 +55,7 @@ object PatchDownloader {
             return false
         }
         val fileName: String = task.saveName
-        val file = File(Constants.saveDir, fileName)
+        val file = File(Constants.getSaveDir(), fileName)
         var result = false
         // A non-empty file is reused without a network request, but it still goes through
         // signature verification below.

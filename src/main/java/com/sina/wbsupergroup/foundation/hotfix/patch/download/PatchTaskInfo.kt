@@ -56,7 +56,7 @@ class PatchTaskInfo private constructor(`in`: Parcel) : Parcelable, Serializable
     override fun toString(): String {
         return "PatchTaskInfo{" +
                 "'save_name='" + saveName + '\'' +
-                "save_dir='" + Constants.saveDir + '\'' +
+                "save_dir='" + Constants.getSaveDir() + '\'' +
                 ", url='" + url + '\'' +
                 ", signature='" + signature + '\'' +
                 ", wifi_only=" + isWifiOnly +
