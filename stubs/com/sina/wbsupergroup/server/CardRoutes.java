@@ -627,10 +627,14 @@ final class CardRoutes {
         }
         JsonArray list = new JsonArray();
         for (Store.Topic t : topics) {
+            String content = superTopic ? "#" + t.name + "[超话]#" : "#" + t.name + "#";
             JsonObject o = obj("title", t.name, "desc", t.desc, "icon", Shapes.topicPic(s, t),
                     "image_url", Shapes.topicPic(s, t), "containerid", t.id, "object_id", t.id,
                     "category_name", t.category, "type", superTopic ? "super_topic" : "topic",
-                    "send_content", superTopic ? "#" + t.name + "[超话]#" : "#" + t.name + "#");
+                    "send_content", content);
+            if (superTopic) {
+                o.add("url_struct", obj("content", content));
+            }
             list.add(o);
         }
         String title = search ? (topics.isEmpty() ? "" : "Topics") : (topics.isEmpty() ? "" : "My topics");

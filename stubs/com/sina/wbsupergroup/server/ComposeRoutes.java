@@ -33,6 +33,7 @@ final class ComposeRoutes {
         server.route("/operation/statuses/replycomment", c -> comment(s, c, c.require("cid")));
         server.route("/operation/statuses/repost", c -> repost(s, c));
         server.route("/2/statuses/send", c -> post(s, c));
+        server.route("/composer/common", c -> composerCommon(s, c));
         server.route("/operation/statuses/commentprivacy", c -> {
             Store.User viewer = StatusRoutes.viewer(c);
             Store.Post p = s.post(c.require("mid", "id"));
@@ -112,6 +113,44 @@ final class ComposeRoutes {
         });
     }
 
+    private static JsonObject section(Store.Topic t, String id) {
+        if (t == null) {
+            return null;
+        }
+        for (JsonElement e : t.sections) {
+            if (e.getAsJsonObject().get("id").getAsString().equals(id)) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** The composer's topic extras: the sections posts of the topic are filed under, and a tip. */
+    private static JsonObject composerCommon(Store s, Call c) {
+        Store.Topic t = s.topics.get(c.param("containerid"));
+        JsonObject o = ok();
+        if (t == null) {
+            return o;
+        }
+        if (t.sections.size() > 0) {
+            JsonArray list = new JsonArray();
+            for (JsonElement e : t.sections) {
+                JsonObject sec = e.getAsJsonObject();
+                String id = sec.get("id").getAsString();
+                list.add(obj("section_id", id, "section_title", sec.get("title").getAsString(),
+                        "section_normal_icon", s.picUrl("topic_" + id, "avatar"),
+                        "section_selected_icon", s.picUrl("topic_" + id, "avatar"),
+                        "section_type", sec.get("scored").getAsBoolean() ? 1 : 0, "disable", false,
+                        "sub_titles", sec.has("sub_titles") ? sec.getAsJsonArray("sub_titles") : new JsonArray()));
+            }
+            o.add("section", obj("title", "Choose a section", "select_id", "", "section_list", list));
+        }
+        if (!t.postTip.isEmpty()) {
+            o.add("tips", obj("tip_content", t.postTip, "tip_icon", ""));
+        }
+        return o;
+    }
+
     static boolean mayComment(Store.User viewer, Store.User author, Store.Post p) {
         if ("none".equals(p.commentPolicy)) {
             return false;
@@ -166,6 +205,18 @@ final class ComposeRoutes {
             if (m.find() && s.topicByName(m.group(1).trim()) != null) {
                 p.topic = s.topicByName(m.group(1).trim()).id;
             }
+        }
+        String section = c.param("section_id");
+        if (!section.isEmpty()) {
+            JsonObject known = section(s.topics.get(p.topic), section);
+            if (known == null) {
+                throw new ContentServer.ApiError("20013", "no such section in this topic");
+            }
+            p.score = c.intParam("score", 0);
+            if (known.get("scored").getAsBoolean() && (p.score < 2 || p.score > 10)) {
+                throw new ContentServer.ApiError("20014", "this section needs a score of 1 to 5");
+            }
+            p.section = section;
         }
         addPics(s, me, c.param("pic_id"), p.pics);
         String media = c.param("media");

@@ -146,6 +146,9 @@ final class Shapes {
                             "stream_url", url, "mp4_sd_url", url, "mp4_hd_url", url)));
         }
         Store.Topic t = s.topics.get(p.topic);
+        if (!p.section.isEmpty()) {
+            o.addProperty("section_id", p.section);
+        }
         if (t != null) {
             o.addProperty("topic_id", t.id);
             o.addProperty("sp_name", t.name);

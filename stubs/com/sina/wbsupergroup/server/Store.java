@@ -52,6 +52,9 @@ public final class Store {
         String category = "";
         String host = "";
         String pic = "";
+        String postTip = "";
+        /** Sections a post may be filed under: id, title, scored, sub_titles. */
+        JsonArray sections = new JsonArray();
         final Map<String, String> checkins = new LinkedHashMap<>();
     }
 
@@ -74,6 +77,8 @@ public final class Store {
         boolean hidden;
         boolean profileHidden;
         String commentPolicy = "all";
+        String section = "";
+        int score;
     }
 
     static final class Comment {
@@ -160,6 +165,8 @@ public final class Store {
             t.category = str(o, "category");
             t.host = str(o, "host");
             t.pic = str(o, "pic");
+            t.postTip = str(o, "post_tip");
+            t.sections = array(o, "sections");
             topics.put(t.id, t);
         }
         for (JsonElement e : data.getAsJsonArray("users")) {
