@@ -36,7 +36,7 @@ public class EditSuperGroupActivity extends MVPLCActivity{
 
         mPresenter.setLifeCycle(this);
         // 生命周期
-        getLifecycle().a(mPresenter);
+        getLifecycle().addObserver(mPresenter);
         mPresenter.start(savedInstanceState);
     }
 

@@ -6,7 +6,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.lifecycle.r_2;
+import androidx.lifecycle.LifecycleOwner;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
@@ -16,7 +16,7 @@ import java.util.List;
 
 public class EditSuperGroupPresenter implements EditSuperGroupContract.Presenter {
 
-    private r_2 mLifeCycle;
+    private LifecycleOwner mLifeCycle;
     private WeiboContext mContext;
     private EditSuperGroupView mView;
     private EditSuperGroupModel mModel;
@@ -60,7 +60,7 @@ public class EditSuperGroupPresenter implements EditSuperGroupContract.Presenter
         mGridLayoutManager = new GridLayoutManager(mContext.getActivity(), 4);
         mGridLayoutManager.findFirstVisibleItemPosition();
 
-        mGridLayoutManager.M(new GridLayoutManager.c_2() {
+        mGridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
                 // Type 2 entries (unused channels) take one cell each, four to a row. Every other
@@ -88,12 +88,12 @@ public class EditSuperGroupPresenter implements EditSuperGroupContract.Presenter
     }
 
     @Override
-    public r_2 getLifeCycle() {
+    public LifecycleOwner getLifeCycle() {
         return mLifeCycle;
     }
 
     @Override
-    public void setLifeCycle(r_2 lifecycle) {
+    public void setLifeCycle(LifecycleOwner lifecycle) {
         this.mLifeCycle = lifecycle;
     }
 

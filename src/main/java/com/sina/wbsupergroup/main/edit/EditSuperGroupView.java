@@ -70,7 +70,7 @@ public class EditSuperGroupView implements EditSuperGroupContract.View {
         mRecyclerView.addItemDecoration(new SpaceItemDecoration(0, 0, (int) SizeUtils.dp2px(7), (int) SizeUtils.dp2px(5)));
         // Dynamic views refresh each time they are attached, including when they scroll back into
         // view.
-        mRecyclerView.addOnChildAttachStateChangeListener(new RecyclerView.o_2() {
+        mRecyclerView.addOnChildAttachStateChangeListener(new RecyclerView.OnChildAttachStateChangeListener() {
             @Override
             public void onChildViewAttachedToWindow(View view) {
                 if (view == null) return;
@@ -125,7 +125,7 @@ public class EditSuperGroupView implements EditSuperGroupContract.View {
 
 
     @Override
-    public void setLayoutManager(RecyclerView.m_2 manager) {
+    public void setLayoutManager(RecyclerView.LayoutManager manager) {
         if (mRecyclerView != null) {
             mRecyclerView.setLayoutManager(manager);
         }
@@ -137,7 +137,7 @@ public class EditSuperGroupView implements EditSuperGroupContract.View {
 
     }
 
-    public class SpaceItemDecoration extends RecyclerView.l_2 {
+    public class SpaceItemDecoration extends RecyclerView.ItemDecoration {
 
         private int top, bottom, left, right;
 
@@ -149,7 +149,7 @@ public class EditSuperGroupView implements EditSuperGroupContract.View {
         }
 
         @Override
-        public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.x_2 state) {
+        public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
             // Positions 0 to 2 (the two headers and the used block) return without setting
             // outRect.
             if (parent.getChildAdapterPosition(view) == 0) {

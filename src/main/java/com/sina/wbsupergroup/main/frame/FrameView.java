@@ -19,9 +19,9 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.core.view.ViewCompat;
 import androidx.viewpager.widget.ViewPager;
-import androidx.viewpager.widget.a_2;
+import androidx.viewpager.widget.PagerAdapter;
 
-import com.bumptech.glide.load.resource.bitmap.x_2;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.ittianyu.bottomnavigationviewex.BottomNavigationViewEx;
@@ -97,7 +97,7 @@ public class FrameView implements FrameContract.View {
         // The value is null until a broadcast has delivered a URL for the selected id.
         String url = mCurrentFaqUrlMap.get(mCurrentSelectId);
         ImageLoader.with(mContext.getActivity())
-                .feedTransition(new x_2(SizeUtils.dp2px(20)))
+                .feedTransition(new RoundedCorners(SizeUtils.dp2px(20)))
                 .url(url).into(mFab);
     }
 
@@ -116,7 +116,7 @@ public class FrameView implements FrameContract.View {
             }
         } else {
             String url = mCurrentFaqUrlMap.get(mCurrentSelectId);
-            ImageLoader.with(mContext.getActivity()).feedTransition(new x_2(SizeUtils.dp2px(18)))
+            ImageLoader.with(mContext.getActivity()).feedTransition(new RoundedCorners(SizeUtils.dp2px(18)))
                     .url(url).loadBitmapAsync(new ImageConfig.BitmapListener() {
                 @Override
                 public void onStart(String url) {
@@ -157,7 +157,7 @@ public class FrameView implements FrameContract.View {
     }
 
     @Override
-    public void setPagerAdapter(a_2 adapter) {
+    public void setPagerAdapter(PagerAdapter adapter) {
         // Only FramePagerAdapter receives the grouping listener. Any other adapter is still
         // installed on the pager.
         if (adapter instanceof FramePagerAdapter) {
@@ -183,14 +183,14 @@ public class FrameView implements FrameContract.View {
     }
 
     private void updateBottomNavigationView() {
-        mBottomNavigationView.d(false);
-        mBottomNavigationView.c(false);
-        mBottomNavigationView.e(false);
-        mBottomNavigationView.o(10);
-        mBottomNavigationView.p(10);
-        mBottomNavigationView.m(30, 30);
+        mBottomNavigationView.enableItemShiftingMode(false);
+        mBottomNavigationView.enableAnimation(false);
+        mBottomNavigationView.enableShiftingMode(false);
+        mBottomNavigationView.setLargeTextSize(10);
+        mBottomNavigationView.setSmallTextSize(10);
+        mBottomNavigationView.setIconSize(30, 30);
         mBottomNavigationView.setItemIconTintList(null);
-        mBottomNavigationView.setOnNavigationItemSelectedListener(new BottomNavigationView.c_2() {
+        mBottomNavigationView.setOnNavigationItemSelectedListener(new BottomNavigationView.OnNavigationItemSelectedListener() {
             @Override
             public boolean onNavigationItemSelected(@NonNull MenuItem item) {
                 Intent intent = item.getIntent();
@@ -201,7 +201,7 @@ public class FrameView implements FrameContract.View {
                 if (menu == null) {
                     return true;
                 }
-                mBottomNavigationView.f(mBottomNavigationView.getCurrentItem());
+                mBottomNavigationView.getBottomNavigationItemView(mBottomNavigationView.getCurrentItem());
                 // Only type 0 menus switch pages. Other types are accepted without changing
                 // anything.
                 if (menu.getType() == 0) {
@@ -355,7 +355,7 @@ public class FrameView implements FrameContract.View {
             }
             for (int i = 0; i < menu.size(); i++) {
                 BottomNavMenu bottomNavMenu = menus.get(i);
-                Badge badge = FrameDotHelper.getViewBadge(mBottomNavigationView.f(i), false);
+                Badge badge = FrameDotHelper.getViewBadge(mBottomNavigationView.getBottomNavigationItemView(i), false);
                 if (badge == null) {
                     continue;
                 }
@@ -369,7 +369,7 @@ public class FrameView implements FrameContract.View {
     public void updatePerfileBottomTabDot(BottomNavMenu menu, boolean clearable) {
         // The profile dot is forced to type 3 and always goes on tab index 4.
         menu.setDotType(3);
-        Badge badge = FrameDotHelper.getViewBadge(mBottomNavigationView.f(4), clearable);
+        Badge badge = FrameDotHelper.getViewBadge(mBottomNavigationView.getBottomNavigationItemView(4), clearable);
         if (badge == null) {
             return;
         }
@@ -390,7 +390,7 @@ public class FrameView implements FrameContract.View {
     @Override
     public void setDraftNotice() {
         mDraftNoticeTv.setVisibility(View.VISIBLE);
-        ViewCompat.j0(mDraftNoticeTv, new Runnable() {
+        ViewCompat.postOnAnimationDelayed(mDraftNoticeTv, new Runnable() {
             @Override
             public void run() {
                 mDraftNoticeTv.setVisibility(View.GONE);
@@ -405,7 +405,7 @@ public class FrameView implements FrameContract.View {
 
     @Override
     public void setBottomNavItem(int index) {
-        mBottomNavigationView.k(index);
+        mBottomNavigationView.setCurrentItem(index);
     }
 
     @Override
@@ -466,7 +466,7 @@ public class FrameView implements FrameContract.View {
 
         mViewPager = view.findViewById(R.id.pager_frame);
         mViewPager.setNoScroll(true);
-        mViewPager.addOnPageChangeListener(new ViewPager.i_2() {
+        mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 

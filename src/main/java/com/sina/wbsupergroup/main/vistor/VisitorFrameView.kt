@@ -47,7 +47,7 @@ class VisitorFrameView(private val mContext: WeiboContext?): VisitorFrameContrac
     }
 
     override fun setBottomNavItem(position: Int) {
-        mBottomNavigationView.k(position)
+        mBottomNavigationView.setCurrentItem(position)
     }
 
     /**
@@ -81,11 +81,11 @@ class VisitorFrameView(private val mContext: WeiboContext?): VisitorFrameContrac
 
     private fun updateBottomNavigationView() {
         mBottomNavigationView.setItemHorizontalTranslationEnabled(false)
-        mBottomNavigationView.c(false)
+        mBottomNavigationView.enableAnimation(false)
         mBottomNavigationView.setLabelVisibilityMode(LabelVisibilityMode.LABEL_VISIBILITY_LABELED)
-        mBottomNavigationView.o(10f)
-        mBottomNavigationView.p(10f)
-        mBottomNavigationView.m(30f, 30f)
+        mBottomNavigationView.setLargeTextSize(10f)
+        mBottomNavigationView.setSmallTextSize(10f)
+        mBottomNavigationView.setIconSize(30f, 30f)
         // Null tint shows icons in their own drawable colors.
         mBottomNavigationView.itemIconTintList = null
         // Returning false keeps the previously checked item highlighted.

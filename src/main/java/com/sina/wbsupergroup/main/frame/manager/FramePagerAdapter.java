@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.q_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.sina.wbsupergroup.card.fragment.DiscoveryFragment;
 import com.sina.wbsupergroup.card.fragment.GroupingFragment;
@@ -29,7 +29,7 @@ import java.util.Map;
  * Caches fragments per position and never destroys them, so every tab keeps its state while the
  * adapter lives.
  */
-public class FramePagerAdapter extends q_2 {
+public class FramePagerAdapter extends FragmentPagerAdapter {
 
   private List<FramePage> mPages = new ArrayList<>();
   private WeakReference<Context> contextWeakReference;
