@@ -12,28 +12,28 @@ import java.util.Set;
 public class LocalAction implements CMDAction<LocalModel> {
     private String getValue(String key, LocalModel.DataType dataType) {
         String value = null;
-        MMKV kv = MMKV.q();
+        MMKV kv = MMKV.defaultMMKV();
         switch (dataType) {
             case STRING:
-                value = kv.l(key);
+                value = kv.decodeString(key);
                 break;
             case BOOLEAN:
-                value = String.valueOf(kv.c(key));
+                value = String.valueOf(kv.decodeBool(key));
                 break;
             case INT:
-                value = String.valueOf(kv.i(key));
+                value = String.valueOf(kv.decodeInt(key));
                 break;
             case LONG:
-                value = String.valueOf(kv.j(key));
+                value = String.valueOf(kv.decodeLong(key));
                 break;
             case FLOAT:
-                value = String.valueOf(kv.h(key));
+                value = String.valueOf(kv.decodeFloat(key));
                 break;
             case DOUBLE:
-                value = String.valueOf(kv.g(key));
+                value = String.valueOf(kv.decodeDouble(key));
                 break;
             case BYTE:
-                byte[] data = kv.e(key);
+                byte[] data = kv.decodeBytes(key);
                 value = Arrays.toString(data);
                 break;
         }
@@ -48,7 +48,7 @@ public class LocalAction implements CMDAction<LocalModel> {
         }
         LocalModel.DataType dataType = model.getDataType();
         if (dataType == LocalModel.DataType.STRING_SET) {
-            Set<String> data = MMKV.q().n(name);
+            Set<String> data = MMKV.defaultMMKV().decodeStringSet(name);
             model.setResultSet(data);
         } else {
             String data = getValue(name, dataType);
