@@ -202,7 +202,7 @@ class EmotionMixturePage @JvmOverloads constructor(
 
         private fun createItemPage(pageIndex: Int): EmotionMixturePageItemBaseView {
             val itemPage  = EmotionMixturePageItemEmotion(context).apply {
-                    setType(EMOTION_TYPE_RECENT)
+                    setType(EMOTION_TYPE_RECENT.toInt())
                     setOnItemClickListener(MyEmotionItemClickListener())
                     // The tag holds the page index, which getItemPosition reads to find page 0.
                     tag = pageIndex

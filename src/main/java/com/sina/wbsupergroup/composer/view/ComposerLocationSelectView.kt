@@ -39,7 +39,7 @@ class ComposerLocationSelectView @JvmOverloads constructor(context: Context, att
         deleteButton!!.setOnClickListener(object : View.OnClickListener{
             override fun onClick(v: View?) {
                 // Only acts when a place is shown. It restores the placeholder look that
-                // setAccessory replaced, hiding this button and the divider again.
+                // updateViewData replaced, hiding this button and the divider again.
                 if (locationName!!.text != defaultText){
                     locationName!!.text = defaultText
                     locationName!!.setTextColor(resources.getColor(R.color.color_939393))
@@ -77,7 +77,7 @@ class ComposerLocationSelectView @JvmOverloads constructor(context: Context, att
      * The accessory is stored even when its title is empty, but the display is then left
      * unchanged, so the previous text and icons stay.
      */
-    fun setAccessory(accessory: LocationAccessory) {
+    override fun updateViewData(accessory: LocationAccessory) {
         this.accessory = accessory
         if (TextUtils.isEmpty(accessory.poititle)){
             return

@@ -620,7 +620,7 @@ class ComposerToolsView @JvmOverloads constructor(
                                 // shared flag.
                                 val cacheTask = BgUtilCacheTask(
                                     getContext() as WeiboContext,
-                                    object : SimpleCallBack<Void?>() {
+                                    object : SimpleCallBack<Void>() {
                                         override fun onCancelled() {
                                             super.onCancelled()
                                             BG_UTIL_ENABLE = false
@@ -661,7 +661,7 @@ class ComposerToolsView @JvmOverloads constructor(
                                 for (i in model.text_bg.indices) {
                                     imagesUrl[i] = model.text_bg[i]
                                 }
-                                cacheTask.setmParams(imagesUrl)
+                                cacheTask.setmParams(*imagesUrl)
                                 ConcurrentManager.getInsance().execute(cacheTask)
                             } else {
                                 // The server can hide the feature. In that case the button stays

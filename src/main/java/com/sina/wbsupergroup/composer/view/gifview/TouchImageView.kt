@@ -19,7 +19,7 @@ import com.sina.wbsupergroup.sdk.utils.MultiTouchUtils.MotionEventUtils
 import kotlin.math.max
 import kotlin.math.min
 
-class TouchImageView : ImageView, GestureDetector.OnGestureListener, GestureDetector.OnDoubleTapListener,
+open class TouchImageView : ImageView, GestureDetector.OnGestureListener, GestureDetector.OnDoubleTapListener,
         ZoomDetector.OnZoomListener {
     /**
      * 放大手势检测
