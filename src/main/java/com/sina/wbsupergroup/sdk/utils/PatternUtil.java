@@ -1273,7 +1273,7 @@ public class PatternUtil {
         }
 
         if (status != null && !TextUtils.isEmpty(status.getMark())){
-            String markType = status.getMblogType();
+            int markType = status.getMblogType();
             String mark = status.getMark();
         }
         if (status != null) {

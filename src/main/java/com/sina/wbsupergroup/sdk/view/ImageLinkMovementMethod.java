@@ -6,6 +6,7 @@ import android.text.Spannable;
 import android.text.method.Touch;
 import android.text.style.ClickableSpan;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 /**
@@ -40,11 +41,46 @@ public class ImageLinkMovementMethod extends LongClickMovementMethod {
         if (layout == null) {
             return false;
         }
+        int x = (int) event.getX() - widget.getTotalPaddingLeft() + widget.getScrollX();
+        int y = (int) event.getY() - widget.getTotalPaddingTop() + widget.getScrollY();
+        if (onTap(widget, layout, buffer, action, x, y)) {
+            return true;
+        }
+        Selection.removeSelection(buffer);
+        return Touch.onTouchEvent(widget, buffer, event);
+    }
+
+    /**
+     * The same for a LayoutTextView, which draws a prepared layout without scrolling: a touch
+     * that hits no span is left to the view.
+     */
+    public boolean onTouchEvent(LayoutTextView widget, Spannable buffer, MotionEvent event) {
+        int action = event.getAction();
+        if (action == MotionEvent.ACTION_CANCEL) {
+            cancelImageSpan(widget);
+            Selection.removeSelection(buffer);
+            widget.invalidate();
+            return false;
+        }
+        Layout layout = widget.getLayout();
+        if ((action != MotionEvent.ACTION_DOWN && action != MotionEvent.ACTION_UP) || layout == null) {
+            return false;
+        }
+        int x = (int) event.getX() - widget.getPaddingLeft();
+        int y = (int) event.getY() - widget.getPaddingTop();
+        boolean hit = onTap(widget, layout, buffer, action, x, y);
+        if (!hit) {
+            Selection.removeSelection(buffer);
+        }
+        widget.invalidate();
+        return hit;
+    }
+
+    /** Clicks or presses the span under (x, y) of the layout; false when there is none. */
+    private boolean onTap(View widget, Layout layout, Spannable buffer, int action, int x, int y) {
         if (action == MotionEvent.ACTION_DOWN) {
             resetLongClick();
         }
-        int x = (int) event.getX() - widget.getTotalPaddingLeft() + widget.getScrollX();
-        int y = (int) event.getY() - widget.getTotalPaddingTop() + widget.getScrollY();
         int line = layout.getLineForVertical(y);
         int off = layout.getOffsetForHorizontal(line, x);
 
@@ -80,11 +116,10 @@ public class ImageLinkMovementMethod extends LongClickMovementMethod {
             }
             return true;
         }
-        Selection.removeSelection(buffer);
-        return Touch.onTouchEvent(widget, buffer, event);
+        return false;
     }
 
-    private void cancelImageSpan(TextView widget) {
+    private void cancelImageSpan(View widget) {
         if (mPressedImageSpan != null) {
             mPressedImageSpan.onActionCancel(widget);
             mPressedImageSpan = null;
