@@ -14,7 +14,11 @@ import com.sina.weibo.router.utils.UriUtils
  * tables, runs the interceptors (this route's, then the global ones, unless disabled) and starts
  * the screen.
  */
-class Route internal constructor(private val router: Router, uri: Uri) {
+class Route internal constructor(
+    private val router: Router,
+    uri: Uri,
+    private val baseIntent: Intent? = null
+) {
     private var request = RouteRequest(uri)
     private val extras = Bundle()
     private val uriParams = Bundle()
@@ -85,11 +89,18 @@ class Route internal constructor(private val router: Router, uri: Uri) {
     /** The full uri: the route's uri with the uri parameters added. */
     fun getUri(): Uri = UriUtils.buildCompleteUri(request.uri, uriParams) ?: request.uri
 
-    /** The intent that starts the route's screen, or null when no table has the route. */
+    /**
+     * The intent that starts the route's screen (a copy of the intent the route was built from, if
+     * any), or null when no table has the route.
+     */
     fun getIntent(context: Context?): Intent? {
-        val className = router.findClassName(request) ?: return null
-        val intent = Intent(Intent.ACTION_VIEW, getUri())
-        intent.setClassName(context?.packageName ?: packageName ?: "", className)
+        val intent = if (baseIntent != null) {
+            Intent(baseIntent)
+        } else {
+            val className = router.findClassName(request) ?: return null
+            Intent(Intent.ACTION_VIEW, getUri())
+                .setClassName(context?.packageName ?: packageName ?: "", className)
+        }
         packageName?.let { intent.setPackage(it) }
         intent.putExtras(extras)
         if (flags != 0) {

@@ -33,6 +33,9 @@ class Router private constructor() {
 
     fun build(path: String?): Route = build(Uri.parse(path ?: ""))
 
+    /** A route that starts the given intent itself; its uri is the intent's data. */
+    fun build(intent: Intent?): Route = Route(this, intent?.data ?: Uri.EMPTY, intent)
+
     internal fun findClassName(request: RouteRequest): String? {
         val path = request.path
         if (path.isEmpty() && request.scheme == SCHEME_DEFAULT) {

@@ -54,6 +54,10 @@ public class RouterTest {
         assertEquals("wbchaohua://setting/about?x=1", about.getDataString());
         assertEquals("v", about.getStringExtra("k"));
 
+        // a route built from an intent (a screen's destination intent) starts that intent
+        assertTrue(Router.getInstance().build(new Intent(activity, Activity.class).putExtra("id", "7")).navigation(activity));
+        assertEquals("7", Shadows.shadowOf(activity).getNextStartedActivity().getStringExtra("id"));
+
         // a bare path is looked up in the "default" table, with or without its leading slash
         assertEquals("com.sina.wbsupergroup.main.MainFrameActivity",
                 Router.getInstance().build("main/frame").getIntent(activity).getComponent().getClassName());

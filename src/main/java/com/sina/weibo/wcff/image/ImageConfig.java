@@ -204,7 +204,8 @@ public class ImageConfig {
             return url(url);
         }
 
-        public ConfigBuilder urlModel(ProgressUrl url) {
+        /** A url as a String or a ProgressUrl (which reports the download's progress). */
+        public ConfigBuilder urlModel(Object url) {
             config.realUrl = url;
             return this;
         }
@@ -212,6 +213,10 @@ public class ImageConfig {
         public ConfigBuilder res(int resId) {
             config.realUrl = resId;
             return this;
+        }
+
+        public ConfigBuilder load(int resId) {
+            return res(resId);
         }
 
         public ConfigBuilder file(File file) {

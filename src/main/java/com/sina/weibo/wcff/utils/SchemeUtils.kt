@@ -121,7 +121,7 @@ object SchemeUtils {
         SCHEME_TYPE_HTTP.equals(uri.scheme, true) || SCHEME_TYPE_HTTPS.equals(uri.scheme, true)
 
     @JvmStatic
-    fun openSchemeWithContext(context: Context, scheme: String): Boolean {
+    fun openSchemeWithContext(context: Context, scheme: String?): Boolean {
         return openScheme(context.toWeiboContext, scheme)
     }
 

@@ -3,6 +3,8 @@ package com.sina.weibo.wcff.utils;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import java.util.Map;
+
 /**
  * A named SharedPreferences file with put methods that commit at once.
  */
@@ -71,6 +73,10 @@ public class SharePrefManager {
 
     public void putBoolean(String key, boolean value) {
         mSp.edit().putBoolean(key, value).commit();
+    }
+
+    public Map<String, ?> getAll() {
+        return mSp.getAll();
     }
 
     public void remove(String key) {
