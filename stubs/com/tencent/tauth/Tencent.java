@@ -14,6 +14,8 @@ public class Tencent {
     private static final int ERROR_NOT_INSTALLED = -6;
 
     private final String mAppId;
+    private String mAccessToken;
+    private String mOpenId;
 
     private Tencent(String appId) {
         mAppId = appId;
@@ -33,6 +35,24 @@ public class Tencent {
 
     public boolean isSupportSSOLogin(Activity activity) {
         return false;
+    }
+
+    /** Sign-in needs the QQ app too: it reports "QQ is not installed" like a share. */
+    public int login(Activity activity, String scope, IUiListener listener) {
+        notInstalled(listener);
+        return ERROR_NOT_INSTALLED;
+    }
+
+    public void setAccessToken(String accessToken, String expiresIn) {
+        mAccessToken = accessToken;
+    }
+
+    public boolean isSessionValid() {
+        return mAccessToken != null && mOpenId != null;
+    }
+
+    public void setOpenId(String openId) {
+        mOpenId = openId;
     }
 
     public static boolean onActivityResultData(int requestCode, int resultCode, Intent data, IUiListener listener) {

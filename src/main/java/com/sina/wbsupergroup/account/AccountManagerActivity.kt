@@ -22,7 +22,7 @@ import com.sina.wbsupergroup.account.task.DeleteAccountTast
 import com.sina.wbsupergroup.account.task.LoginTask
 import com.sina.wbsupergroup.account.task.LogoutTast
 import com.sina.wbsupergroup.account.task.UpdateAccountsInfoTask
-import com.sina.wbsupergroup.account.view.RoundedImageView
+import com.sina.wbsupergroup.sdk.base_component.commonavartar.CircularImageView as RoundedImageView
 import com.sina.wbsupergroup.foundation.account.task.AccountUtils
 import com.sina.wbsupergroup.foundation.base.ToolbarBaseActivity
 import com.sina.wbsupergroup.foundation.business.interfaces.CallBack

@@ -18,7 +18,7 @@ import android.widget.ListView
 import android.widget.TextView
 
 import com.sina.wbsupergroup.account.models.SettingInfoModel
-import com.sina.wbsupergroup.account.view.RoundedImageView
+import com.sina.wbsupergroup.sdk.base_component.commonavartar.CircularImageView as RoundedImageView
 import com.sina.wbsupergroup.account.view.SettingInfoView
 import com.sina.wbsupergroup.foundation.base.ToolbarBaseActivity
 import com.sina.wbsupergroup.foundation.visitor.AccountHelper

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.f;
+import androidx.databinding.DataBindingComponent;
 
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
@@ -21,17 +21,17 @@ public class SelectCountryTitleViewBindingImpl extends SelectCountryTitleViewBin
     public static ChangeQuickRedirect changeQuickRedirect;
 
     @Nullable
-    private static final androidx.databinding.ViewDataBinding.j sIncludes = null;
+    private static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
     @Nullable
     private static final android.util.SparseIntArray sViewsWithIds = null;
     // views
     @NonNull
     private final android.widget.LinearLayout mRootLayout;
 
-    public SelectCountryTitleViewBindingImpl(@Nullable f bindingComponent, @NonNull View root) {
+    public SelectCountryTitleViewBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         this(bindingComponent, root, androidx.databinding.ViewDataBinding.mapBindings(bindingComponent, root, 2, sIncludes, sViewsWithIds));
     }
-    private SelectCountryTitleViewBindingImpl(f bindingComponent, View root, Object[] bindings) {
+    private SelectCountryTitleViewBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
             , (android.widget.TextView) bindings[1]
             );
@@ -124,7 +124,7 @@ public class SelectCountryTitleViewBindingImpl extends SelectCountryTitleViewBin
         // batch finished
         if ((dirtyFlags & 0x3L) != 0) {
 
-            androidx.databinding.p.a.a(this.selectCountryTitle, titleTitle);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.selectCountryTitle, titleTitle);
         }
     }
     // dirty flag

@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
-import f5.b_2;
-import f5.c_2;
+import com.tencent.tauth.IUiListener;
+import com.tencent.tauth.Tencent;
 
 public class QQLoginHelper {
     private final static String APP_ID = "YOUR_QQ_APP_ID";
@@ -14,11 +14,11 @@ public class QQLoginHelper {
      * used; later ones are ignored.
      */
     private static QQLoginHelper sInstance;
-    private c_2 mTencent;
+    private Tencent mTencent;
 
     private QQLoginHelper(Context context) {
         //Appid
-        mTencent = c_2.b(APP_ID, context);
+        mTencent = Tencent.createInstance(APP_ID, context);
     }
 
     public static QQLoginHelper getInstance(Context context) {
@@ -28,8 +28,8 @@ public class QQLoginHelper {
         return sInstance;
     }
 
-    public static boolean onActivityResult(int requestCode, int resultCode, Intent data, b_2 listener) {
-        return c_2.h(requestCode, resultCode, data, listener);
+    public static boolean onActivityResult(int requestCode, int resultCode, Intent data, IUiListener listener) {
+        return Tencent.onActivityResultData(requestCode, resultCode, data, listener);
     }
 
     /**
@@ -37,21 +37,21 @@ public class QQLoginHelper {
      */
     public void setAccessToken(String accessToken, String expiresIn) {
         try {
-            mTencent.i(accessToken, expiresIn);
+            mTencent.setAccessToken(accessToken, expiresIn);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     public boolean isSessionValid() {
-        return mTencent.d();
+        return mTencent.isSessionValid();
     }
 
-    public void login(Activity activity, String scope, b_2 listener) {
-        mTencent.f(activity, scope, listener);
+    public void login(Activity activity, String scope, IUiListener listener) {
+        mTencent.login(activity, scope, listener);
     }
 
     public void setOpenId(String openId) {
-        mTencent.j(openId);
+        mTencent.setOpenId(openId);
     }
 }

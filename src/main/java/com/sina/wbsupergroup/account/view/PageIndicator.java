@@ -4,10 +4,10 @@ import androidx.annotation.Px;
 import androidx.viewpager.widget.ViewPager;
 
 /**
- * Because an indicator is itself a ViewPager.i_2, it has the same callback type as the listener
+ * Because an indicator is itself a ViewPager.OnPageChangeListener, it has the same callback type as the listener
  * given to setOnPageChangeListener, which receives events forwarded from it.
  */
-public interface PageIndicator extends ViewPager.i_2 {
+public interface PageIndicator extends ViewPager.OnPageChangeListener {
 
     /**
      * Bind the indicator to a ViewPager.
@@ -36,7 +36,7 @@ public interface PageIndicator extends ViewPager.i_2 {
      *
      * @param listener the page change listener.
      */
-    void setOnPageChangeListener(ViewPager.i_2 listener);
+    void setOnPageChangeListener(ViewPager.OnPageChangeListener listener);
 
     /**
      * Notify the indicator that the associated ViewPager has been updated.
