@@ -1,5 +1,7 @@
 package com.sina.wbsupergroup.start;
 
+import android.os.Environment;
+
 import com.sina.push.datacenter.PushSettings;
 import com.sina.push.gateway.PushGateway;
 import com.sina.push.utils.AppConfig2;
@@ -11,6 +13,7 @@ import com.sina.weibo.wcfc.utils.Utils;
 import com.sina.weibo.wcff.config.ConfigManagerCenter;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -64,6 +67,9 @@ public final class AppServer {
         urls.put(ConfigManagerCenter.KEY_CHAOHUA, server.baseUrl());
         urls.put(ConfigManagerCenter.KEY_MAPI, server.baseUrl());
         ConfigManagerCenter.getInstance().setNetURL(urls);
+        // the device's shared storage is mounted, as on a phone (the app's StorageManager keeps its
+        // files there: emotion packs, caches)
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         return server;
     }
 

@@ -15,6 +15,10 @@ import com.sina.weibo.wcff.account.model.User;
 import com.sina.weibo.wcff.exception.WrongPasswordException;
 import com.sina.weibo.wcff.network.NetWorkManager;
 import com.sina.weibo.wcff.network.impl.RequestParam;
+import com.sina.weibo.wcff.spannableparse.emotion.EmotionHelper;
+import com.sina.weibo.wcff.spannableparse.emotion.EmotionLocalSource;
+import com.sina.weibo.wcff.spannableparse.emotion.EmotionPackage;
+import com.sina.weibo.wcff.storage.StorageManager;
 import com.tencent.mmkv.MMKV;
 
 import org.junit.Before;
@@ -24,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppCoreTest {
@@ -79,5 +84,28 @@ public class AppCoreTest {
         }
         assertEquals("false", ab.getFeaturePlan("dev_net_log_enable"));
         assertFalse(ab.isFeatureEnable("dev_net_log_enable"));
+    }
+
+    @Test
+    public void remoteEmotionPacksAreFetchedUnpackedAndInstalled() throws Exception {
+        StorageManager storage = AppCore.getInstance().getAppManager(StorageManager.class);
+        storage.getPath("wcffemotion", "remoteEmotion", StorageManager.STRATEGY.KEEP).delete();
+        storage.getSharedPreferences("emotionSp").edit().clear().commit();
+
+        EmotionHelper.getRemoteEmotion(0, "");
+        List<EmotionPackage> saved = null;
+        long end = SystemClock.uptimeMillis() + 15000;
+        while (saved == null && SystemClock.uptimeMillis() < end) {
+            Thread.sleep(100);
+            try {
+                saved = storage.getObject("wcffemotion", "remoteEmotion", StorageManager.STRATEGY.KEEP, getClass().getClassLoader());
+            } catch (java.io.IOException notYet) {
+                // not saved yet
+            }
+        }
+
+        assertNotNull("the server's pack is saved", saved);
+        assertEquals("stub.basic", saved.get(0).getPackageId());
+        assertEquals("[smile]", EmotionLocalSource.getEmotionByName("smile").getChsName());
     }
 }
