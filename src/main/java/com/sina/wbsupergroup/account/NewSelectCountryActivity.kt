@@ -51,15 +51,15 @@ class NewSelectCountryActivity : ToolbarBaseActivity(), LetterIndexBar.OnIndexCh
         mLetterIndexBar = findViewById(R.id.libIndex)
         mLetterIndexBar.setIndexChangeListener(this)
         adapter = CountryCardlistAdapter()
-        adapter.setOnItemClickListener(this)
+        adapter.onItemClickListener = this
         rvCountries.adapter = adapter
         viewModel = ViewModelProvider(this).get(SelectCountryViewModel::class.java)
         // A null card list is ignored. The adapter data and the index-bar letters are updated from
         // the same list so they stay in step.
-        viewModel.getLiveCountryCardlist()
+        viewModel.liveCountryCardlist
             .observe(this, Observer<CountryCardlist> { cardlist ->
                 cardlist?.let {
-                    adapter.setData(it.countryCards)
+                    adapter.data = it.countryCards
                     mLetterIndexBar.setIndexLetter(it.indexChars)
                 }
             })

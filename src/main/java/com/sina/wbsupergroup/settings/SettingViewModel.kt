@@ -78,7 +78,7 @@ class SettingViewModel(val context: WeiboContext) : ViewModel() {
             PRIVACY_URL
         )
         val settingCardPic = SettingCard(
-            0, context.activity.getString(R.string.pic_setting), PicShowModeActivity.getPicShowModeName(), true, false,
+            0, context.activity.getString(R.string.pic_setting), PicShowModeActivity.picShowModeName, true, false,
             PIC_URL
         )
         val settingCardAbout = SettingCard(
@@ -108,7 +108,7 @@ class SettingViewModel(val context: WeiboContext) : ViewModel() {
         // The "p_m_p" preference defaults to 0. Only a value of exactly 1 sets line on About and
         // appends the debug card after it; otherwise About is the last card.
         if (SharePrefManager.getDefaultSystemInstance(Utils.getContext()).getInt("p_m_p", 0) == 1) {
-            settingCardAbout.line = true
+            settingCardAbout.isLine = true
             list.add(settingCardAbout)
             list.add(settingCardDebug)
         } else {

@@ -2,10 +2,11 @@ package com.sina.wbsupergroup.account.viewmodel
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.map
 import androidx.lifecycle.ViewModel
 
 import com.sina.wbsupergroup.account.R
+import com.sina.wbsupergroup.account.models.BaseCountryCard
 import com.sina.wbsupergroup.account.models.Country
 import com.sina.wbsupergroup.account.models.CountryCard
 import com.sina.wbsupergroup.account.models.CountryCardlist
@@ -25,7 +26,7 @@ class SelectCountryViewModel : ViewModel() {
 
     init {
         // Every list posted to liveCountryList is regrouped into cards here.
-        val liveGroupList = Transformations.map(liveCountryList) {
+        val liveGroupList = liveCountryList.map {
             convert(it)
         }
         liveCountryCardlist = liveGroupList
@@ -37,7 +38,7 @@ class SelectCountryViewModel : ViewModel() {
      */
     private fun convert(countryList: CountryList): CountryCardlist {
         val subCountries = subCountries(countryList.countries)
-        var hasGroups = ArrayList<Any>()
+        var hasGroups = ArrayList<BaseCountryCard>()
         var names = ArrayList<String>()
         var ims = HashMap<String, Int>()
         for (index in subCountries.indices) {

@@ -49,10 +49,10 @@ class AboutSettingActivity : AbstractActivity() {
             val contentView = layoutInflater.inflate(R.layout.project_model_verification_layout, null)
             val editText: EditText = contentView.findViewById(R.id.verification_edit)
             val dialog = AlertDialog.Builder(this@AboutSettingActivity)
-                    .j(getString(R.string.setting_key))
-                    .k(contentView)
-                    .f(getString(R.string.cancel)) { dialog, _ -> dialog.dismiss() }
-                    .h(getString(R.string.ok)) { dialog, _ ->
+                    .setTitle(getString(R.string.setting_key))
+                    .setView(contentView)
+                    .setNegativeButton(getString(R.string.cancel)) { dialog, _ -> dialog.dismiss() }
+                    .setPositiveButton(getString(R.string.ok)) { dialog, _ ->
                         if ("chaohua2018" == editText.text.toString()) {
                             // Runs only when the entered text matches the expected key; any other
                             // input leaves the dialog without navigating.

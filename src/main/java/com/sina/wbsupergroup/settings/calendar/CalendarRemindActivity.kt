@@ -20,21 +20,24 @@ import com.sina.wbsupergroup.settings.R
 import com.sina.weibo.wcfc.utils.toColor
 import com.sina.weibo.wcff.utils.SchemeUtils
 import com.tencent.mmkv.MMKV
-import kotlinx.android.synthetic.main.activity_calendar_remind.*
+import android.widget.RelativeLayout
 import org.json.JSONObject
 
 class CalendarRemindActivity : ToolbarBaseActivity() {
+    private val calendarSwitch by lazy { findViewById<SwitchCompat>(R.id.calendarSwitch) }
+    private val remindLayout by lazy { findViewById<RelativeLayout>(R.id.remindLayout) }
+    private val remindTime by lazy { findViewById<TextView>(R.id.remindTime) }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // 是否开启了超话日历提醒
-        var calendarRemind = MMKV.q().d("calendar_remind",false)
+        var calendarRemind = MMKV.defaultMMKV().decodeBool("calendar_remind",false)
         calendarSwitch.setChecked(calendarRemind)
         if (calendarRemind) {
             remindLayout.visibility = View.VISIBLE
             // The stored time is read only when the reminder is on. It defaults to "00:00", which
             // is also what the picker will start from.
-            remindTime.text = MMKV.q().m("remind_time","00:00")
+            remindTime.text = MMKV.defaultMMKV().decodeString("remind_time","00:00")
         }
         calendarSwitch.setOnCheckedChangeListener { buttonView, isChecked ->
             if (isChecked) {
@@ -54,11 +57,11 @@ class CalendarRemindActivity : ToolbarBaseActivity() {
                     CalendarHelper.deleteCalendarEvent(this,"超话签到提醒")  // 及时关闭后会删除日历中超话的事件
                     // Turning the reminder off clears all four stored keys. A later open then
                     // starts from the defaults.
-                    MMKV.q().apply {
+                    MMKV.defaultMMKV().apply {
                         remove("calendar_remind")
                         remove("remind_time")
-                        MMKV.q().remove("event_id")
-                        MMKV.q().remove("time_in_day")
+                        MMKV.defaultMMKV().remove("event_id")
+                        MMKV.defaultMMKV().remove("time_in_day")
                     }
                 }
             }

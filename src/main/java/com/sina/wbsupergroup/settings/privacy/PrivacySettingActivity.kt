@@ -111,7 +111,7 @@ class PrivacySettingActivity : ToolbarBaseActivity() {
     /**
      * Starts with no data; rows appear once setData receives the list.
      */
-    private class PrivacyAdapter : BaseQuickAdapter<PrivacyInfo>(null, R.layout.item_privacy_setting) {
+    private class PrivacyAdapter : BaseQuickAdapter<PrivacyInfo>(ArrayList(), R.layout.item_privacy_setting) {
 
 
         private var onChanged: ((isChecked: Boolean, privacyInfo: PrivacyInfo) -> Unit)? = null

@@ -83,13 +83,13 @@ class ProjectModeActivity : ProjectTitleActivity(), ProjectModeItemData.ProjectM
      */
     private fun showPermanentDialog() {
         val builder = AlertDialog.Builder(this)
-            .j("是否选择常驻模式？")
-            .f("关闭", DialogInterface.OnClickListener { dialog, which ->
+            .setTitle("是否选择常驻模式？")
+            .setNegativeButton("关闭", DialogInterface.OnClickListener { dialog, which ->
                 SharePrefManager.getDefaultInstance(this@ProjectModeActivity)
                     .putInt("p_m_p", 0)
                 dialog.dismiss()
             })
-            .h("选择", DialogInterface.OnClickListener { dialog, which ->
+            .setPositiveButton("选择", DialogInterface.OnClickListener { dialog, which ->
                 SharePrefManager.getDefaultInstance(this@ProjectModeActivity)
                     .putInt("p_m_p", 1)
                 dialog.dismiss()
@@ -122,9 +122,9 @@ class ProjectModeActivity : ProjectTitleActivity(), ProjectModeItemData.ProjectM
             // 清除通知权限提醒相关的持久化状态
             val mmkv = MMKV.defaultMMKV()
             // Resets the two numeric reminder keys to 0 and the closed flag to false.
-            mmkv.r("noti_first_time_show_banner", 0)
-            mmkv.v("noti_has_clicked_close", false)
-            mmkv.r("noti_last_shown_time", 0)
+            mmkv.encode("noti_first_time_show_banner", 0)
+            mmkv.encode("noti_has_clicked_close", false)
+            mmkv.encode("noti_last_shown_time", 0)
             
             // 给出视觉响应
             ToastUtils.showShortToast("已清理")

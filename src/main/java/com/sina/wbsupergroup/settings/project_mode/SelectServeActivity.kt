@@ -59,10 +59,10 @@ class SelectServeActivity : ProjectTitleActivity() {
             // An empty first field stops the save. The second field is not checked, so it may be
             // saved empty.
             if (editText.getText().toString().length == 0) return@setOnClickListener
-            AlertDialog.Builder(this).j("确定要更改？")
-                    .f("再想想") { dialog, _ ->
+            AlertDialog.Builder(this).setTitle("确定要更改？")
+                    .setNegativeButton("再想想") { dialog, _ ->
                         dialog.dismiss()
-                    }.h("更改") { dialog, which ->
+                    }.setPositiveButton("更改") { dialog, which ->
                         adapter.addData(editText.getText().toString())
                         adapterMapi.addData(editTextMapi.getText().toString())
                         val urlMap: MutableMap<String, String> = HashMap()
@@ -71,7 +71,7 @@ class SelectServeActivity : ProjectTitleActivity() {
                         ConfigManagerCenter.getInstance().setNetURL(urlMap)
                         // Closes the screen once both URLs are applied.
                         onBackPressed()
-                    }.a().show()
+                    }.create().show()
         }
 
     }

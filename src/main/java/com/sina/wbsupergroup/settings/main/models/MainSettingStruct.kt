@@ -70,7 +70,7 @@ class MainSettingStruct : BaseSettingContractStruct() {
         pic.action = 1
         pic.scheme = "wbchaohua://setting/pic"
         // Read once here. The hint keeps this value until init runs again.
-        pic.hint = PicShowModeActivity.getPicShowModeName()
+        pic.hint = PicShowModeActivity.picShowModeName
 
         video.content = context.activity.getString(R.string.video_setting)
         video.action = 1
