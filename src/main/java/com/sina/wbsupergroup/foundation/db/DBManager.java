@@ -1,6 +1,6 @@
 package com.sina.wbsupergroup.foundation.db;
 
-import i0.a_2;
+import androidx.room.migration.Migration;
 
 /**
  * 数据库管理约束接口
@@ -16,7 +16,7 @@ public interface DBManager {
      * @return 返回传进来对象的实现类
      */
     <T extends AppDatabase> T getDatabase(Class<T> tClass, String dbName,
-            a_2... migration);
+            Migration... migration);
 
     /**
      * 关闭数据库

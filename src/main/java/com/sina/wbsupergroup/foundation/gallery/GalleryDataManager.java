@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import m.h_2;
+import androidx.collection.SparseArrayCompat;
 
 /**
  * 该Manager用来保存相册模块中所需的全局变量
@@ -42,7 +42,7 @@ public class GalleryDataManager {
      */
     private Object lockGallery = new Object();
     private Object lockPicinfo = new Object();
-    private h_2<List<PhotoGalleryModel>> arrayCompat = new h_2<>();
+    private SparseArrayCompat<List<PhotoGalleryModel>> arrayCompat = new SparseArrayCompat<>();
     private List<GalleryItem> selectPicInfos;
     private List<GalleryItem> picInfos = new ArrayList<>();
 
@@ -66,7 +66,7 @@ public class GalleryDataManager {
      */
     public void addGalleryByType(GALLERY_TYPE type, List<PhotoGalleryModel> models) {
         synchronized (lockGallery) {
-            arrayCompat.k(type.ordinal(), models);
+            arrayCompat.put(type.ordinal(), models);
         }
     }
 
@@ -76,7 +76,7 @@ public class GalleryDataManager {
      */
     public void addGalleryModel(int type, PhotoGalleryModel model) {
         synchronized (lockGallery) {
-            List<PhotoGalleryModel> models = arrayCompat.f(type);
+            List<PhotoGalleryModel> models = arrayCompat.get(type);
             if (models != null) {
                 models.add(model);
             }
@@ -85,7 +85,7 @@ public class GalleryDataManager {
 
     public void cleanGalleryModels() {
         synchronized (lockGallery) {
-            arrayCompat.c();
+            arrayCompat.clear();
         }
     }
 
@@ -112,7 +112,7 @@ public class GalleryDataManager {
 
     public void deleteGalleryByType(int type) {
         synchronized (lockGallery) {
-            arrayCompat.l(type);
+            arrayCompat.remove(type);
         }
     }
 
@@ -136,7 +136,7 @@ public class GalleryDataManager {
      */
     public List<PhotoGalleryModel> getGalleryByType(GALLERY_TYPE type) {
         synchronized (lockGallery) {
-            return arrayCompat.f(type.ordinal());
+            return arrayCompat.get(type.ordinal());
         }
     }
 
@@ -158,7 +158,7 @@ public class GalleryDataManager {
 
     public void removeGalleryModel(int type, PhotoGalleryModel model) {
         synchronized (lockGallery) {
-            List<PhotoGalleryModel> models = arrayCompat.f(type);
+            List<PhotoGalleryModel> models = arrayCompat.get(type);
             if (models != null) {
                 Iterator<PhotoGalleryModel> iterator = models.iterator();
                 while (iterator.hasNext()) {

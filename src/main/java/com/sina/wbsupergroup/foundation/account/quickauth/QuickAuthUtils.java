@@ -5,7 +5,9 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 
-import com.sina.weibo.core.WbSdk;
+import com.sina.weibo.wcff.config.ConfigManager;
+import com.sina.weibo.wcff.config.impl.AppConfig;
+import com.sina.weibo.wcff.core.AppCore;
 
 import java.security.MessageDigest;
 
@@ -15,7 +17,7 @@ import java.security.MessageDigest;
 public class QuickAuthUtils {
 
     public static String getAid() {
-        return WbSdk.getAid();
+        return ((AppConfig) AppCore.getInstance().getAppManager(ConfigManager.class).getConfig(0)).getAid();
     }
 
     /**

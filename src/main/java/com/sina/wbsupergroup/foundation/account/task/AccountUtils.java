@@ -29,7 +29,7 @@ import com.sina.weibo.wcff.config.ConfigManager;
 import com.sina.weibo.wcff.config.impl.AppConfig;
 import com.sina.weibo.wcff.core.AppCore;
 
-import broadcast.LocalBroadcast;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import java.net.URISyntaxException;
 import java.util.ArrayList;
@@ -39,7 +39,7 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import pair.UrlPair;
+import util.UrlPair;
 
 /**
  * Static helpers for the account screens. The only state kept is the cached status bar height.
@@ -50,9 +50,9 @@ public class AccountUtils {
 
     public static void addFragmentToActivity(@NonNull FragmentManager prgmr,
                                              @NonNull Fragment frmt, int frmtId) {
-        FragmentTransaction transaction = prgmr.m();
-        transaction.b(frmtId, frmt);
-        transaction.j();
+        FragmentTransaction transaction = prgmr.beginTransaction();
+        transaction.add(frmtId, frmt);
+        transaction.commit();
     }
 
     /**
@@ -352,7 +352,7 @@ public class AccountUtils {
             if (cookieData != null) {
                 // The cookie map is copied into a UrlPair list on the same CookieData before
                 // saving, so the stored data carries both forms.
-                List<UrlPair> cookieList = new ArrayList<UrlPair>();
+                List<UrlPair<String, String>> cookieList = new ArrayList<UrlPair<String, String>>();
                 Map<String, String> cookieMap = cookieData.getCookieMap();
                 Iterator<String> iterator = cookieMap.keySet().iterator();
                 String key;
@@ -376,7 +376,7 @@ public class AccountUtils {
     public static void sendClearStackBroadcast(Context context) {
         Intent intent = new Intent();
         intent.setAction(ACTION_CLEAR_STACK);
-        LocalBroadcast.getInstance(context).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
     public static String smallFontsize(String content, int size) {

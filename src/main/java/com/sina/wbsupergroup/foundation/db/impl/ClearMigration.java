@@ -1,13 +1,13 @@
 package com.sina.wbsupergroup.foundation.db.impl;
 
-import i0.a_2;
+import androidx.room.migration.Migration;
 
-import k0.b_2;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
 /**
  * 清除指定的表的迁移策略
  */
-public class ClearMigration extends a_2 {
+public class ClearMigration extends Migration {
 
     private String[] mTablesName;
 
@@ -17,15 +17,15 @@ public class ClearMigration extends a_2 {
     }
 
     @Override
-    public void migrate(b_2 database) {
+    public void migrate(SupportSQLiteDatabase database) {
         if (mTablesName == null || mTablesName.length == 0) {
             return;
         }
 
         for (int i = 0; i < mTablesName.length; i++) {
             String tableName = mTablesName[i];
-            database.h("DROP TABLE IF EXISTS " + tableName);
-            database.h("CREATE TABLE IF NOT EXISTS " + tableName);
+            database.execSQL("DROP TABLE IF EXISTS " + tableName);
+            database.execSQL("CREATE TABLE IF NOT EXISTS " + tableName);
         }
     }
 }

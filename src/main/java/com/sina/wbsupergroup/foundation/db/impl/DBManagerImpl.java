@@ -4,12 +4,12 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 import androidx.room.RoomDatabase;
-import androidx.room.e_2;
+import androidx.room.Room;
 
 import com.sina.wbsupergroup.foundation.db.AppDatabase;
 import com.sina.wbsupergroup.foundation.db.DBManager;
 
-import i0.a_2;
+import androidx.room.migration.Migration;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -22,7 +22,7 @@ public class DBManagerImpl implements DBManager {
     // 数据库的集合
     private Map<String, AppDatabase> mDatabases;
 
-    public static <T extends RoomDatabase> RoomDatabase.a_2<T> databaseBuilder(
+    public static <T extends RoomDatabase> RoomDatabase.Builder<T> databaseBuilder(
             @NonNull Context context, @NonNull Class<T> klass, @NonNull String name, ClassLoader pluginClassLoader) {
 
         if (name == null || name.trim().length() == 0) {
@@ -30,7 +30,7 @@ public class DBManagerImpl implements DBManager {
                     + " If you are trying to create an in memory database, "
                     + "use Room.inMemoryDatabaseBuilder");
         }
-        return e_2.a(context, klass, name);
+        return Room.databaseBuilder(context, klass, name);
     }
 
     public DBManagerImpl(Context context) {
@@ -49,14 +49,14 @@ public class DBManagerImpl implements DBManager {
 
     @Override
     public synchronized <T extends AppDatabase> T getDatabase(
-            Class<T> tClass, String dbName, a_2... migration) {
+            Class<T> tClass, String dbName, Migration... migration) {
         // 检测以请求的数据库是否已经声明
         if (!mDatabases.containsKey(dbName) || mDatabases.get(dbName) == null) {
             AppDatabase database =
                     (AppDatabase) databaseBuilder(mContext,
                             tClass,
                             dbName,
-                            tClass.getClassLoader()).b(migration).c().d();
+                            tClass.getClassLoader()).addMigrations(migration).allowMainThreadQueries().build();
             mDatabases.put(dbName, database);
         }
         return (T) mDatabases.get(dbName);

@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatImageView;
 
-import com.bumptech.glide.request.g_2;
+import com.bumptech.glide.request.RequestOptions;
 import com.sina.wbsupergroup.foundation.R;
 import com.sina.wbsupergroup.foundation.items.models.PortraitItem;
 import com.sina.wbsupergroup.foundation.utils.ActivityUtils;
@@ -43,7 +43,7 @@ public class AvatarView extends FrameLayout {
 
     private String mUrl;
     private int mLevel;
-    private g_2 options;
+    private RequestOptions options;
     private boolean mShowLevel;
 
     public AvatarView(Context context) {
@@ -103,7 +103,7 @@ public class AvatarView extends FrameLayout {
 
         ta.recycle();
 
-        options = new g_2();
+        options = new RequestOptions();
     }
 
     /**

@@ -14,7 +14,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatImageView;
 
-import com.bumptech.glide.request.g_2;
+import com.bumptech.glide.request.RequestOptions;
 import com.sina.wbsupergroup.foundation.R;
 import com.sina.wbsupergroup.foundation.items.models.SnapItem;
 import com.sina.weibo.wcfc.utils.SizeUtils;
@@ -31,7 +31,7 @@ public class SnapView extends FrameLayout {
 
     private TextView mTvSnap;
 
-    private g_2 options = null;
+    private RequestOptions options = null;
 
     public SnapView(@NonNull Context context) {
         this(context, null);
@@ -52,7 +52,7 @@ public class SnapView extends FrameLayout {
         mIvSnap = (AppCompatImageView) this.findViewById(R.id.iv_snap);
         mTvSnap = (TextView) this.findViewById(R.id.tv_snap);
 
-        options = new g_2();
+        options = new RequestOptions();
     }
 
     public void update(SnapItem.SnapStyle milkWork, String pic, String desc) {

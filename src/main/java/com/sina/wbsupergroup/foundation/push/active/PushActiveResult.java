@@ -1,14 +1,14 @@
 package com.sina.wbsupergroup.foundation.push.active;
 
 import com.meituan.robust.ChangeQuickRedirect;
-import com.sina.weibo.wcff.model.a;
+import com.sina.weibo.wcff.model.JsonModel;
 
 import org.json.JSONObject;
 
 /**
  * Holds only preference names and JSON key constants; parsing a JSON object fills no fields here.
  */
-public class PushActiveResult extends a {
+public class PushActiveResult extends JsonModel {
     public final static String PUSH_SP_NAME = "push_activie_";
 
     public final static String SP_KEY_ACVER = "sp_key_acversion";
@@ -19,7 +19,7 @@ public class PushActiveResult extends a {
     public static ChangeQuickRedirect changeQuickRedirect;
 
     @Override
-    public a initFromJsonObject(JSONObject object) {
+    public JsonModel initFromJsonObject(JSONObject object) {
         return null;
     }
 }

@@ -6,7 +6,7 @@ import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;
 import com.sina.wbsupergroup.sdk.log.ActionLog;
 import com.sina.weibo.wcff.exception.WeiboParseException;
-import com.sina.weibo.wcff.model.a;
+import com.sina.weibo.wcff.model.JsonModel;
 
 import java.io.Serializable;
 
@@ -16,7 +16,7 @@ import org.json.JSONObject;
  * @描述：统一按钮行为
  */
 @SuppressWarnings("WeakerAccess")
-    public class ButtonActionModel extends a implements Serializable {
+    public class ButtonActionModel extends JsonModel implements Serializable {
 
     public static final String TYPE_SHEET = "sheet";   //行为--下拉菜单
     public static final String TYPE_REQUEST = "request";   //行为--请求
@@ -76,12 +76,12 @@ import org.json.JSONObject;
     }
 
     @Override
-    public a initFromJsonObject(JSONObject json) throws WeiboParseException {
+    public JsonModel initFromJsonObject(JSONObject json) throws WeiboParseException {
         // If a patch is installed for this method, PatchProxy returns its result and the parsing
         // below is skipped.
-        PatchProxyResult proxyResult = PatchProxy.proxy(new Object[]{json}, this, changeQuickRedirect, false, 5880, new Class[]{JSONObject.class}, a.class);
+        PatchProxyResult proxyResult = PatchProxy.proxy(new Object[]{json}, this, changeQuickRedirect, false, 5880, new Class[]{JSONObject.class}, JsonModel.class);
         if (proxyResult.isSupported) {
-            return (a) proxyResult.result;
+            return (JsonModel) proxyResult.result;
         }
 
 

@@ -7,7 +7,7 @@ import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;
 import com.sina.weibo.wcff.exception.WeiboParseException;
-import com.sina.weibo.wcff.model.a;
+import com.sina.weibo.wcff.model.JsonModel;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -18,7 +18,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class ButtonActionParams extends a implements Serializable {
+public class ButtonActionParams extends JsonModel implements Serializable {
 
     public static ChangeQuickRedirect changeQuickRedirect;
 
@@ -46,10 +46,10 @@ public class ButtonActionParams extends a implements Serializable {
     }
 
     @Override
-    public a initFromJsonObject(JSONObject json) throws WeiboParseException {
-        PatchProxyResult proxyResult = PatchProxy.proxy(new Object[]{json}, this, changeQuickRedirect, false, 5881, new Class[]{JSONObject.class}, a.class);
+    public JsonModel initFromJsonObject(JSONObject json) throws WeiboParseException {
+        PatchProxyResult proxyResult = PatchProxy.proxy(new Object[]{json}, this, changeQuickRedirect, false, 5881, new Class[]{JSONObject.class}, JsonModel.class);
         if (proxyResult.isSupported) {
-            return (a) proxyResult.result;
+            return (JsonModel) proxyResult.result;
         }
 
 

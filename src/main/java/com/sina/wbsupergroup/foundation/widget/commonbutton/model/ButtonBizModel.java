@@ -5,7 +5,7 @@ import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;
 import com.sina.weibo.wcff.exception.WeiboParseException;
-import com.sina.weibo.wcff.model.a;
+import com.sina.weibo.wcff.model.JsonModel;
 
 import java.io.Serializable;
 
@@ -15,7 +15,7 @@ import org.json.JSONObject;
  * @描述：可执行action时候，转发参数
  */
 @SuppressWarnings("WeakerAccess")
-    public class ButtonBizModel extends a implements Serializable {
+    public class ButtonBizModel extends JsonModel implements Serializable {
 
     public static final String BIZ_TYPE_USER_FOLLOW = "user_follow";
     public static final String BIZ_TYPE_USER_UNFOLLOW = "user_unfollow";
@@ -46,11 +46,11 @@ import org.json.JSONObject;
     }
 
     @Override
-    public a initFromJsonObject(JSONObject json) {
+    public JsonModel initFromJsonObject(JSONObject json) {
         // A patched implementation, if installed, replaces the parsing below.
-        PatchProxyResult proxyResult = PatchProxy.proxy(new Object[]{json}, this, changeQuickRedirect, false, 5886, new Class[]{JSONObject.class}, a.class);
+        PatchProxyResult proxyResult = PatchProxy.proxy(new Object[]{json}, this, changeQuickRedirect, false, 5886, new Class[]{JSONObject.class}, JsonModel.class);
         if (proxyResult.isSupported) {
-            return (a) proxyResult.result;
+            return (JsonModel) proxyResult.result;
         }
 
 

@@ -5,7 +5,7 @@ import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;
 import com.sina.weibo.wcff.exception.WeiboParseException;
-import com.sina.weibo.wcff.model.a;
+import com.sina.weibo.wcff.model.JsonModel;
 
 import java.io.Serializable;
 
@@ -16,7 +16,7 @@ import org.json.JSONObject;
  * @描述：仅用于下拉菜单的数据模型
  */
 
-public class ButtonMenuModel extends a implements Serializable {
+public class ButtonMenuModel extends JsonModel implements Serializable {
     public static ChangeQuickRedirect changeQuickRedirect;
     @SerializedName("title")
     private String title;
@@ -44,10 +44,10 @@ public class ButtonMenuModel extends a implements Serializable {
     }
 
     @Override
-    public a initFromJsonObject(JSONObject json) throws WeiboParseException {
-        PatchProxyResult proxyResult = PatchProxy.proxy(new Object[]{json}, this, changeQuickRedirect, false, 5887, new Class[]{JSONObject.class}, a.class);
+    public JsonModel initFromJsonObject(JSONObject json) throws WeiboParseException {
+        PatchProxyResult proxyResult = PatchProxy.proxy(new Object[]{json}, this, changeQuickRedirect, false, 5887, new Class[]{JSONObject.class}, JsonModel.class);
         if (proxyResult.isSupported) {
-            return (a) proxyResult.result;
+            return (JsonModel) proxyResult.result;
         }
 
 

@@ -1,0 +1,8 @@
+package com.tencent.mm.opensdk.modelmsg;
+
+/**
+ * Stand-in for the WeChat SDK's web page object (the SDK is not served).
+ */
+public class WXWebpageObject implements WXMediaMessage.IMediaObject {
+    public String webpageUrl;
+}
