@@ -4,11 +4,8 @@ import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 
-/**
- * Stand-in for the WeChat SDK's share request and its answer (the SDK is not served).
- */
+/** Stand-in for the WeChat SDK's share request and its answer (WeChat SDK not served). */
 public final class SendMessageToWX {
-
     private SendMessageToWX() {
     }
 

@@ -2,13 +2,17 @@ package com.tencent.mm.opensdk.modelmsg;
 
 import android.graphics.Bitmap;
 
-/**
- * Stand-in for the WeChat SDK's picture object (the SDK is not served).
- */
+import java.io.ByteArrayOutputStream;
+
+/** Stand-in for the WeChat SDK's picture content (WeChat SDK not served): the picture's bytes. */
 public class WXImageObject implements WXMediaMessage.IMediaObject {
-    public Bitmap bitmap;
+    public byte[] imageData;
 
     public WXImageObject(Bitmap bitmap) {
-        this.bitmap = bitmap;
+        if (bitmap != null) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 85, out);
+            imageData = out.toByteArray();
+        }
     }
 }

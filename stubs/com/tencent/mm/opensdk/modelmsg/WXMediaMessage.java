@@ -1,10 +1,10 @@
 package com.tencent.mm.opensdk.modelmsg;
 
-/**
- * Stand-in for the WeChat SDK's shared message (the SDK is not served): title, description,
- * thumbnail bytes and the shared object.
- */
+/** Stand-in for the WeChat SDK's shared message (WeChat SDK not served): texts, thumb and content. */
 public class WXMediaMessage {
+    public interface IMediaObject {
+    }
+
     public String title;
     public String description;
     public byte[] thumbData;
@@ -15,8 +15,5 @@ public class WXMediaMessage {
 
     public WXMediaMessage(IMediaObject mediaObject) {
         this.mediaObject = mediaObject;
-    }
-
-    public interface IMediaObject {
     }
 }

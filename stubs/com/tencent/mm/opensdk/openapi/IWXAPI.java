@@ -4,9 +4,7 @@ import android.content.Intent;
 
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 
-/**
- * Stand-in for the WeChat SDK's API (the SDK is not served); WXAPIFactory makes it.
- */
+/** Stand-in for the WeChat SDK's API (WeChat SDK not served). */
 public interface IWXAPI {
     boolean registerApp(String appId);
 
