@@ -24,7 +24,7 @@ import com.sina.weibo.wcff.account.model.User;
 import com.sina.weibo.wcff.model.JsonDataObject;
 import com.sina.weibo.wcff.utils.StaticInfo;
 
-import h0.a_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 public class ComposerLauncherUtil {
     public static class ComposerCheckModel {
@@ -475,7 +475,7 @@ public class ComposerLauncherUtil {
         intent.putExtra("action_comment_id_key", id);
         // Receivers filter on action "action_comment" and read the id from
         // "action_comment_id_key". Both strings must match on the receiving side.
-        a_2.b(context).d(intent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
 }

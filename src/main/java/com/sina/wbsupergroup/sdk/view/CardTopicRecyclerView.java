@@ -52,7 +52,7 @@ public class CardTopicRecyclerView extends FrameLayout {
         mTopicAdapter.setPadding(left, top, right, bottom);
     }
 
-    public void setLayoutManager(@NonNull RecyclerView.m_2 layout) {
+    public void setLayoutManager(@NonNull RecyclerView.LayoutManager layout) {
         mRecyclerView.setLayoutManager(layout);
     }
 
@@ -74,7 +74,7 @@ public class CardTopicRecyclerView extends FrameLayout {
         return mRecyclerView.getItemDecorationCount() > 0;
     }
 
-    public void addItemDecoration(RecyclerView.l_2 recyclerViewItemDecoration) {
+    public void addItemDecoration(RecyclerView.ItemDecoration recyclerViewItemDecoration) {
         mRecyclerView.addItemDecoration(recyclerViewItemDecoration);
     }
 

@@ -13,7 +13,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 import com.sina.wbsupergroup.cardlist.R;
 import com.sina.wbsupergroup.sdk.model.TabItemObject;
 import com.sina.weibo.wcfc.utils.ExtKt;
@@ -245,12 +245,12 @@ public class FragmentTabsView extends FrameLayout {
             String picUrl = null;
             if (isSelected) {
                 picUrl = item.getIcon3x_selected();
-                c_2.D(this).load_4(item.getIcon3x());
+                Glide.with(this).load(item.getIcon3x());
             } else {
                 picUrl = item.getIcon3x();
-                c_2.D(this).load_4(item.getIcon3x_selected());
+                Glide.with(this).load(item.getIcon3x_selected());
             }
-            c_2.D(iv_icon).load_4(picUrl);
+            Glide.with(iv_icon).load(picUrl);
             if (showUnreadTip) {
                 iv_tip.setVisibility(VISIBLE);
             } else {

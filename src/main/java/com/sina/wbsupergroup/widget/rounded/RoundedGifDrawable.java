@@ -8,13 +8,13 @@ import android.graphics.RectF;
 
 import androidx.annotation.NonNull;
 
-import b1.h_2;
+import com.bumptech.glide.load.Transformation;
 
 import com.bumptech.glide.gifdecoder.GifDecoder;
 import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.sina.weibo.wcfc.utils.SizeUtils;
 
-import d1.d_2;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 
 import java.lang.reflect.Field;
 
@@ -27,8 +27,8 @@ public class RoundedGifDrawable extends GifDrawable {
 
     public RoundedGifDrawable(@NonNull Context context,
                               @NonNull GifDecoder gifDecoder,
-                              @NonNull d_2 bitmapPool,
-                              @NonNull h_2<Bitmap> frameTransformation,
+                              @NonNull BitmapPool bitmapPool,
+                              @NonNull Transformation<Bitmap> frameTransformation,
                               int targetFrameWidth,
                               int targetFrameHeight,
                               Bitmap firstFrame) {
@@ -37,7 +37,7 @@ public class RoundedGifDrawable extends GifDrawable {
 
     public RoundedGifDrawable(@NonNull Context context,
                               @NonNull GifDecoder gifDecoder,
-                              @NonNull h_2<Bitmap> frameTransformation,
+                              @NonNull Transformation<Bitmap> frameTransformation,
                               int targetFrameWidth,
                               int targetFrameHeight,
                               Bitmap firstFrame,
@@ -47,7 +47,7 @@ public class RoundedGifDrawable extends GifDrawable {
 
     public RoundedGifDrawable(@NonNull Context context,
                               @NonNull GifDecoder gifDecoder,
-                              @NonNull h_2<Bitmap> frameTransformation,
+                              @NonNull Transformation<Bitmap> frameTransformation,
                               int targetFrameWidth,
                               int targetFrameHeight,
                               Bitmap firstFrame) {

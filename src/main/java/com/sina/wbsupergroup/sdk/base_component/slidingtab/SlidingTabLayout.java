@@ -411,7 +411,7 @@ public class SlidingTabLayout extends FrameLayout {
         anim.start();
     }
 
-    public void setOnPageChangeListener(ViewPager.i_2 listener) {
+    public void setOnPageChangeListener(ViewPager.OnPageChangeListener listener) {
         mSlidingTabStrip.setOnPageChangeListener(listener);
     }
 
