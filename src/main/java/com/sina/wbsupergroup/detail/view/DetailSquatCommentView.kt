@@ -95,7 +95,7 @@ class DetailSquatCommentView @JvmOverloads constructor(
         squatTitle = findViewById(CardlistR.id.tv_squat_title)
 
         // The listener keeps a reference to this view.
-        actionListener = SquatActionListener(this, context)
+        actionListener = DetailSquatCommentViewActionListener(this, context)
     }
 
     /**
@@ -188,11 +188,11 @@ class DetailSquatCommentView @JvmOverloads constructor(
             )
 
         // Animates from 152dp to 0 over 400 ms, the same 152dp as the x offset. Each frame goes to
-        // ShowPopUpdateListener for the pop view.
+        // DetailSquatCommentViewShowPopListener for the pop view.
         ValueAnimator.ofFloat(152.dp2px.toFloat(), 0.toFloat()).apply {
             duration = 400
             repeatCount = 0
-            addUpdateListener(ShowPopUpdateListener(view))
+            addUpdateListener(DetailSquatCommentViewShowPopListener(view))
         }.start()
     }
 

@@ -79,7 +79,7 @@ class DetailSquatCommentViewActionListener constructor(
             model.bizModel?.bizType == "st_squat" ||
             model.bizModel?.bizType == "st_switch"
         ) {
-            NotificationHelper.getInstance().showNotificationRemindDialog(
+            NotificationHelper.instance.showNotificationRemindDialog(
                 detailView.context,
                 detailView.resources.getString(R.string.open_noti_dialog_sub_comment_title)
             )
@@ -89,7 +89,7 @@ class DetailSquatCommentViewActionListener constructor(
             if (model.bizModel?.bizType == "st_squat" ||
                 model.bizModel?.bizType == "st_switch") {
                 // Runs only when autoComment is exactly 1.
-                ConcurrentManager.getInsance().execute(ActionDoneTask(this))
+                ConcurrentManager.getInsance().execute(SquatActionDoneRunnable(detailView, context))
             }
         }
     }

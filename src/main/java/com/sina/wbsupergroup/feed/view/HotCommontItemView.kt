@@ -360,7 +360,7 @@ class HotCommontItemView : ConstraintLayout {
         view.movementMethod = ImageLinkMovementMethod.getInstance()
         view.isFocusable = false
         view.isLongClickable = false
-        view.dispatchToParent = true;
+        view.setDispatchToParent(true);
     }
 
     /**

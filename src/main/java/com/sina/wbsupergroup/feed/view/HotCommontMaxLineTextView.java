@@ -18,7 +18,7 @@ import com.sina.wbsupergroup.feed.utils.MBlogHelper;
  * maxShowLines, and readMore is then appended once. Unlike the base class, it never reuses the
  * last measured size.
  */
-class HotCommontMaxLineTextView extends MBlogMaxlineTextView {
+public class HotCommontMaxLineTextView extends MBlogMaxlineTextView {
     /**
      * These fields are mutable and are set by setCutType. maxCutLines and maxShowLines copy them
      * only once, at construction. After that they are read again only as fallbacks in

@@ -71,7 +71,7 @@ class DetailVideoPlayerView @JvmOverloads constructor(
             val videoInfo = videoInfos.get(0)
             videoInfo?.let {
                 videoContainer.visibility = View.VISIBLE
-                videoContainer.radius = getDp2px(10)
+                videoContainer.setRadius(getDp2px(10))
 
                 val mVidoCardInfo = MblogCardInfo()
                 val mediaDataObject = MediaDataObject()
