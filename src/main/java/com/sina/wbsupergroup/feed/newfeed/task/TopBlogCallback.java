@@ -1,5 +1,6 @@
 package com.sina.wbsupergroup.feed.newfeed.task;
 
+import android.app.Dialog;
 import android.content.Context;
 
 import androidx.annotation.NonNull;
@@ -62,7 +63,7 @@ public class TopBlogCallback implements CallBack<Status> {
         builder.setContentText(tip).
                 setButton1Text(mRefrence.get().getString(R.string.ok)).
                 setButton2Text(mRefrence.get().getString(R.string.cancel));
-        WeiboDialog picDialog = builder.build();
+        Dialog picDialog = builder.build();
         picDialog.show();
     }
 
