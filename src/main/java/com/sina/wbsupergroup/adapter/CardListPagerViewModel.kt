@@ -29,7 +29,7 @@ class CardListPagerViewModel(
             // Only the container id from args is passed to the repository.
             option.putString("containerid", PageArgsBuilder.getContainerId(args))
             val resChannelResult = repository.getChannel(option, context)
-            if(resChannelResult.isSuccess()){
+            if(resChannelResult.isSuccess){
                 val union = resChannelResult.getOrNull()!!
                 // Only a response with exactly one head card is used. Zero or several head cards
                 // post noData.
@@ -53,7 +53,7 @@ class CardListPagerViewModel(
                     noData.postValue(true)
                 }
             }
-            if(resChannelResult.isFailure()){
+            if(resChannelResult.isFailure){
                 error.postValue(resChannelResult.exceptionOrNull())
             }
         }
@@ -68,7 +68,7 @@ class CardListPagerViewModel(
                  */
                 override fun <T : ViewModel> create(modelClass: Class<T>): T {
                     @Suppress("UNCHECKED_CAST")
-                    return CardListPagerViewModel(CardListRepository.getInstance(), args) as T
+                    return CardListPagerViewModel(CardListRepository.instance, args) as T
                 }
             }
         }

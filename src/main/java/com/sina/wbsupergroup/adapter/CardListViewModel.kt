@@ -37,7 +37,7 @@ class CardListViewModel(
             return object : ViewModelProvider.Factory {
                 override fun <T : ViewModel> create(modelClass: Class<T>): T {
                     return CardListViewModel(
-                        CardListRepository.getInstance(),
+                        CardListRepository.instance,
                         args
                     ) as T
                 }

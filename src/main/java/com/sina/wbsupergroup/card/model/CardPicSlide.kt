@@ -47,8 +47,8 @@ class CardPicSlide : PageCardInfo {
     }
 
     class PicItem(jsonObj: JSONObject) : Serializable {
-        var pic: String? = jsonObj.optString("pic")
-        var scheme: String? = jsonObj.optString("scheme")
-        var actionLog: ActionLog? = jsonObj.optJSONObject("act_log")?.let { ActionLog(it) }
+        val pic: String? = jsonObj.optString("pic")
+        val scheme: String? = jsonObj.optString("scheme")
+        val actionLog: ActionLog? = jsonObj.optJSONObject("act_log")?.let { ActionLog(it) }
     }
 }

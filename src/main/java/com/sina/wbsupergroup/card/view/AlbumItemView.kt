@@ -104,7 +104,7 @@ class AlbumItemView @JvmOverloads constructor(context: Context, attrs: Attribute
                 .error(R.drawable.default_graph).placeholder(R.drawable.default_graph)
                 .load(imageInfo.url)
                 .transform(RoundedCornersTransformation(context, getDp2px(6), 0))
-                .diskCacheStrategy(DiskCacheStrategy.d)
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                 .into(object : SimpleTarget<Bitmap>() {
                     override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                         // For GIFs the name, avatar, count and bottom background appear only once
@@ -128,7 +128,7 @@ class AlbumItemView @JvmOverloads constructor(context: Context, attrs: Attribute
             GlideApp.with(context).asBitmap()
                 .error(R.drawable.default_graph).placeholder(R.drawable.default_graph)
                 .load(albumItem.sgGalleryInfo.pic_info.original.url)
-                .diskCacheStrategy(DiskCacheStrategy.a)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .into(object : SimpleTarget<Bitmap>() {
                     override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                         mPhotoItemBG.setImageBitmap(resource)

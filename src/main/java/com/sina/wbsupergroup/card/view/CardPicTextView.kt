@@ -29,7 +29,7 @@ class CardPicTextView @JvmOverloads constructor(context: WeiboContext, attrs: At
         return v
     }
 
-    override fun update() {
+    public override fun update() {
         // Any other card type leaves the views unchanged.
         if (mCardInfo is CardPicText) {
             mCard = mCardInfo as CardPicText

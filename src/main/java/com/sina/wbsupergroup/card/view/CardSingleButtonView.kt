@@ -72,7 +72,7 @@ class CardSingleButtonView @JvmOverloads constructor(
         json.state?.run {
             // style 5: custom layout with optional icon and title
             if (style == 5) {
-                mButton.buttonView.run {
+                mButton.getButtonView().run {
                     setLayoutSize(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
                     gravity = align
                     icon.run {

@@ -50,7 +50,7 @@ class CardTopRankView @JvmOverloads constructor(context: WeiboContext, attrs: At
         // stays.
         if (card is CardTopRank) {
             mCard = card
-            tv.text = mCard.title
+            tv.setText(mCard.title)
             tv.setTextColor(mCard.titleColor)
             var gradientDrawable = GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, mCard.gradientColors)
             gradientDrawable.cornerRadius = getDp2px(5).toFloat()
