@@ -530,7 +530,7 @@ public class MemberTextView extends CompoundDrawablesTextView {
                 if (icon != null) {
                     final String realUrl = getRealPictureUrl(userInfo.getIcons().get(i).getUrl());
 
-                    ImageLoader imageLoader = ImageLoader.with(getContext());
+                    ImageConfig.ConfigBuilder imageLoader = ImageLoader.with(getContext());
                     imageLoader.url(realUrl)
                             .priority(PriorityMode.IMMEDIATE)
                             .loadBitmapAsync(new ImageConfig.BitmapListener() {

@@ -27,6 +27,8 @@ public class CommonButtonView extends RelativeLayout {
     private int mBgStrokeColor;
     private int mStrokeWidth;
     private float mCornerHeightRate;
+    /** A fixed corner radius in pixels; below 0 the radius follows the height rate. */
+    private int mCornerRadius = -1;
     private boolean mSizeOverride;
 
     public CommonButtonView(Context context) {
@@ -160,6 +162,11 @@ public class CommonButtonView extends RelativeLayout {
         refreshBackground();
     }
 
+    public void setCornerRadius(int radius) {
+        mCornerRadius = radius;
+        refreshBackground();
+    }
+
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
@@ -180,7 +187,7 @@ public class CommonButtonView extends RelativeLayout {
     private GradientDrawable shape(int color) {
         GradientDrawable drawable = new GradientDrawable();
         drawable.setColor(color);
-        drawable.setCornerRadius(getHeight() * mCornerHeightRate);
+        drawable.setCornerRadius(mCornerRadius >= 0 ? mCornerRadius : getHeight() * mCornerHeightRate);
         if (mStrokeWidth > 0) {
             drawable.setStroke(mStrokeWidth, mBgStrokeColor);
         }
