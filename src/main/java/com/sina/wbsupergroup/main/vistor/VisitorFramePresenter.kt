@@ -94,7 +94,7 @@ class VisitorFramePresenter(
         mPagerAdapter.notifyDataSetChanged()
         // The adapter must hold the new pages before the position is set, or the position points
         // at a missing page.
-        mView.position = index
+        mView.setPosition(index)
     }
 
     override fun start() {
@@ -217,5 +217,5 @@ class VisitorFramePresenter(
         /**
          * 获取当前Fragment
          */
-        get() = mPagerAdapter.getFragment(mView.position)
+        get() = mPagerAdapter.getFragment(mView.getPosition())
 }

@@ -28,7 +28,8 @@ interface VisitorFrameContract : BaseContract {
         fun setOffscreenPageLimit(limit: Int)
         fun getViewPager(): ViewPager
         fun reset()
-        var position: Int
+        fun getPosition(): Int
+        fun setPosition(page: Int)
     }
 
     /**
