@@ -1,7 +1,7 @@
 // Runs Room's annotation processor (room-compiler) over each @Database written in Java that has no
 // _Impl in the sources, after Kotlin compiles (the entities may use Kotlin classes) and before
-// javac. Only the <Database>_Impl it writes is kept: the DAO _Impl classes the sources already
-// hold are not generated again.
+// javac. Only the <Database>_Impl it writes is kept, and the _Impl of a DAO that has none in the
+// sources: the DAO _Impl classes the sources already hold are not generated again.
 import javax.tools.ToolProvider
 
 def target = new File(project.build.directory)
@@ -45,5 +45,14 @@ databases.each { db ->
     def dest = new File(out, rel)
     dest.parentFile.mkdirs()
     dest.text = generated.getText('UTF-8')
+}
+// A DAO that the sources declare without its _Impl gets the one Room writes.
+work.eachFileRecurse { g ->
+    if (!g.name.endsWith('_Impl.java')) return
+    def rel = work.toPath().relativize(g.toPath()).toString()
+    def dest = new File(out, rel)
+    if (new File(srcMain, rel).exists() || dest.exists()) return
+    dest.parentFile.mkdirs()
+    dest.text = g.getText('UTF-8')
 }
 stamp.text = databases*.path.sort().join('\n')

@@ -3,29 +3,30 @@ package com.sina.wbsupergroup.sdk.db;
 import android.database.Cursor;
 
 import androidx.room.RoomDatabase;
-import androidx.room.b_2;
-import androidx.room.c_2;
-import androidx.room.h_2;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomSQLiteQuery;
 
 import com.sina.wbsupergroup.sdk.models.FeedFlowStruct;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
-import k0.f_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 public final class FeedFlowStructDao_Impl implements FeedFlowStructDao {
   private final RoomDatabase __db;
 
-  private final c_2 __insertionAdapterOfFeedFlowStruct;
+  private final EntityInsertionAdapter __insertionAdapterOfFeedFlowStruct;
 
-  private final b_2 __deletionAdapterOfFeedFlowStruct;
+  private final EntityDeletionOrUpdateAdapter __deletionAdapterOfFeedFlowStruct;
 
-  private final b_2 __updateAdapterOfFeedFlowStruct;
+  private final EntityDeletionOrUpdateAdapter __updateAdapterOfFeedFlowStruct;
 
   public FeedFlowStructDao_Impl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfFeedFlowStruct = new c_2<FeedFlowStruct>(__db) {
+    this.__insertionAdapterOfFeedFlowStruct = new EntityInsertionAdapter<FeedFlowStruct>(__db) {
       @Override
       public String createQuery() {
         // The placeholder order must match the bind positions: id 1, title 2, type 3, sinceId 4,
@@ -34,39 +35,39 @@ public final class FeedFlowStructDao_Impl implements FeedFlowStructDao {
       }
 
       @Override
-      public void bind(f_2 stmt, FeedFlowStruct value) {
+      public void bind(SupportSQLiteStatement stmt, FeedFlowStruct value) {
         if (value.id == null) {
-          stmt.Y(1);
+          stmt.bindNull(1);
         } else {
-          stmt.c(1, value.id);
+          stmt.bindString(1, value.id);
         }
         if (value.title == null) {
-          stmt.Y(2);
+          stmt.bindNull(2);
         } else {
-          stmt.c(2, value.title);
+          stmt.bindString(2, value.title);
         }
         if (value.type == null) {
-          stmt.Y(3);
+          stmt.bindNull(3);
         } else {
-          stmt.c(3, value.type);
+          stmt.bindString(3, value.type);
         }
         if (value.sinceId == null) {
-          stmt.Y(4);
+          stmt.bindNull(4);
         } else {
-          stmt.c(4, value.sinceId);
+          stmt.bindString(4, value.sinceId);
         }
         final byte[] _tmp;
         // topicsInfo is stored as a blob made by SerialTypeConverter, and getAll and get read it
         // back with toTopicListInfo, so both directions must stay in step.
         _tmp = SerialTypeConverter.fromTopicListInfo(value.topicsInfo);
         if (_tmp == null) {
-          stmt.Y(5);
+          stmt.bindNull(5);
         } else {
-          stmt.F(5, _tmp);
+          stmt.bindBlob(5, _tmp);
         }
       }
     };
-    this.__deletionAdapterOfFeedFlowStruct = new b_2<FeedFlowStruct>(__db) {
+    this.__deletionAdapterOfFeedFlowStruct = new EntityDeletionOrUpdateAdapter<FeedFlowStruct>(__db) {
       @Override
       public String createQuery() {
         // Only the id selects the row, and the other fields of the passed object are ignored.
@@ -74,15 +75,15 @@ public final class FeedFlowStructDao_Impl implements FeedFlowStructDao {
       }
 
       @Override
-      public void bind(f_2 stmt, FeedFlowStruct value) {
+      public void bind(SupportSQLiteStatement stmt, FeedFlowStruct value) {
         if (value.id == null) {
-          stmt.Y(1);
+          stmt.bindNull(1);
         } else {
-          stmt.c(1, value.id);
+          stmt.bindString(1, value.id);
         }
       }
     };
-    this.__updateAdapterOfFeedFlowStruct = new b_2<FeedFlowStruct>(__db) {
+    this.__updateAdapterOfFeedFlowStruct = new EntityDeletionOrUpdateAdapter<FeedFlowStruct>(__db) {
       @Override
       public String createQuery() {
         // Parameters 1 to 5 set the new values and parameter 6 is the WHERE id. Positions 1 and 6
@@ -91,38 +92,38 @@ public final class FeedFlowStructDao_Impl implements FeedFlowStructDao {
       }
 
       @Override
-      public void bind(f_2 stmt, FeedFlowStruct value) {
+      public void bind(SupportSQLiteStatement stmt, FeedFlowStruct value) {
         if (value.id == null) {
-          stmt.Y(1);
+          stmt.bindNull(1);
         } else {
-          stmt.c(1, value.id);
+          stmt.bindString(1, value.id);
         }
         if (value.title == null) {
-          stmt.Y(2);
+          stmt.bindNull(2);
         } else {
-          stmt.c(2, value.title);
+          stmt.bindString(2, value.title);
         }
         if (value.type == null) {
-          stmt.Y(3);
+          stmt.bindNull(3);
         } else {
-          stmt.c(3, value.type);
+          stmt.bindString(3, value.type);
         }
         if (value.sinceId == null) {
-          stmt.Y(4);
+          stmt.bindNull(4);
         } else {
-          stmt.c(4, value.sinceId);
+          stmt.bindString(4, value.sinceId);
         }
         final byte[] _tmp;
         _tmp = SerialTypeConverter.fromTopicListInfo(value.topicsInfo);
         if (_tmp == null) {
-          stmt.Y(5);
+          stmt.bindNull(5);
         } else {
-          stmt.F(5, _tmp);
+          stmt.bindBlob(5, _tmp);
         }
         if (value.id == null) {
-          stmt.Y(6);
+          stmt.bindNull(6);
         } else {
-          stmt.c(6, value.id);
+          stmt.bindString(6, value.id);
         }
       }
     };
@@ -168,7 +169,7 @@ public final class FeedFlowStructDao_Impl implements FeedFlowStructDao {
   @Override
   public List<FeedFlowStruct> getAll() {
     final String _sql = "SELECT * FROM feed_flow_struct";
-    final h_2 _statement = h_2.l(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     final Cursor _cursor = __db.query(_statement);
     try {
       // Column indexes are looked up once by name, and a missing column throws
@@ -196,19 +197,19 @@ public final class FeedFlowStructDao_Impl implements FeedFlowStructDao {
     } finally {
       _cursor.close();
       // This runs in finally so it happens even when converting a row throws.
-      _statement.v();
+      _statement.release();
     }
   }
 
   @Override
   public FeedFlowStruct get(String id) {
     final String _sql = "SELECT * FROM feed_flow_struct WHERE id = ? LIMIT 1";
-    final h_2 _statement = h_2.l(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (id == null) {
-      _statement.Y(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.c(_argIndex, id);
+      _statement.bindString(_argIndex, id);
     }
     final Cursor _cursor = __db.query(_statement);
     try {
@@ -234,7 +235,11 @@ public final class FeedFlowStructDao_Impl implements FeedFlowStructDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.v();
+      _statement.release();
     }
+  }
+
+  public static List<Class<?>> getRequiredConverters() {
+    return Collections.emptyList();
   }
 }

@@ -151,6 +151,15 @@ public class MultiPictureHelper {
 
         private String localMblogId;
 
+        public void setLocalMblogId(String localMblogId) {
+            this.localMblogId = localMblogId;
+        }
+
+        /** The picture's file on this device, for a post not sent yet. */
+        public String getLocalPath() {
+            return picInfo == null ? null : picInfo.getLocalPath();
+        }
+
         /**
          * Equality depends only on picInfo; a Picture with a null picInfo equals nothing, not even
          * itself.
