@@ -48,9 +48,14 @@ class ActionModel : JsonDataObject, Serializable {
 
     constructor() : super()
 
-    constructor(jsonStr: String) : super(jsonStr)
+    // Parsed after the property initializers run, so they don't reset the parsed values.
+    constructor(jsonStr: String) : super() {
+        initFromJsonString(jsonStr)
+    }
 
-    constructor(jsonObj: JSONObject) : super(jsonObj)
+    constructor(jsonObj: JSONObject) : super() {
+        initFromJsonObject(jsonObj)
+    }
 
     override fun initFromJsonObject(jsonObj: JSONObject): JsonDataObject {
         type = jsonObj.optString("type")
