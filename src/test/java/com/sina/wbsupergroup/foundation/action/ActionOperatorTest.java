@@ -27,6 +27,7 @@ import com.sina.weibo.router.Router;
 import com.sina.weibo.wcfc.utils.GsonUtils;
 import com.sina.weibo.wcfc.utils.Utils;
 import com.sina.weibo.wcff.CompatWBContext;
+import com.sina.weibo.wcff.account.AccountManager;
 import com.sina.weibo.wcff.core.AppCore;
 import com.tencent.mmkv.MMKV;
 
@@ -117,6 +118,11 @@ public class ActionOperatorTest {
 
     @Test
     public void anActionThatNeedsLoginOpensTheLoginScreenForAVisitor() throws Exception {
+        // every signed-in account signs out (an earlier test may have signed one in)
+        AccountManager accounts = AppCore.getInstance().getAppManager(AccountManager.class);
+        while (accounts.getAccountType() == AccountManager.TYPE_ACTIVE_USER) {
+            accounts.logout();
+        }
         run("{\"type\":\"link\",\"path\":\"wbchaohua://setting/about\",\"need_login\":1}");
 
         assertEquals("com.sina.wbsupergroup.account.AccountActivity",
