@@ -7,7 +7,7 @@ import com.sina.wbsupergroup.settings.core.BaseSettingContract
 import com.sina.weibo.wcfc.common.exttask.ConcurrentManager
 import com.sina.weibo.wcff.WeiboContext
 
-class BaseSettingContractModel(context:WeiboContext): BaseSettingContract.Model {
+open class BaseSettingContractModel(context:WeiboContext): BaseSettingContract.Model {
 
 
     var mBusinessContext: WeiboContext = context
@@ -15,14 +15,12 @@ class BaseSettingContractModel(context:WeiboContext): BaseSettingContract.Model 
     private var mStruct:BaseSettingContractStruct? = null
     private var mLoadCommonSettingTask: LoadBaseSettingTask<out BaseSettingContractStruct>? = null
 
-    override fun getSettingStruct(): BaseSettingContractStruct {
-        // Throws until setSettingStruct has been called.
-        return mStruct!!
-    }
-
-    override fun setSettingStruct(struct: BaseSettingContractStruct) {
-        mStruct = struct
-    }
+    // Throws until the struct has been set.
+    override var settingStruct: BaseSettingContractStruct
+        get() = mStruct!!
+        set(struct) {
+            mStruct = struct
+        }
 
     override fun loadSetting(callBack: CallBack<BaseSettingContractStruct>) {
         // Requires setSettingStruct to have run first, or the !! throws. Each call replaces the

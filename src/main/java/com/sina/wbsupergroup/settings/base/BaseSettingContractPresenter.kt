@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.OnLifecycleEvent
-import androidx.lifecycle.l
+import androidx.lifecycle.LifecycleOwner
 import com.sina.wbsupergroup.foundation.business.interfaces.CallBack
 import com.sina.wbsupergroup.settings.R
 import com.sina.wbsupergroup.settings.base.models.BaseSettingContractStruct
@@ -14,11 +14,11 @@ import com.sina.wbsupergroup.settings.manager.SettingAdapter
 import com.sina.wbsupergroup.settings.models.SettingEvent
 import com.sina.weibo.wcff.WeiboContext
 
-class BaseSettingContractPresenter(var mContext: WeiboContext, var mView: BaseSettingContract.View, var mModel: BaseSettingContract.Model) : BaseSettingContract.Presenter {
+open class BaseSettingContractPresenter(var mContext: WeiboContext, var mView: BaseSettingContract.View, var mModel: BaseSettingContract.Model) : BaseSettingContract.Presenter {
 
 
     var mAdapter: SettingAdapter = SettingAdapter()
-    private var mLifeCycle: l? = null
+    private var mLifeCycle: LifecycleOwner? = null
 
     override fun bindView(container: ViewGroup?): View {
         var view = mView.bindView()
@@ -40,9 +40,9 @@ class BaseSettingContractPresenter(var mContext: WeiboContext, var mView: BaseSe
                 mView.showContent()
 
                 // The result is stored in the model so the next reload hands it to the load task.
-                mModel.setSettingStruct(result)
+                mModel.settingStruct = result
                 var modeList = result.createList(mContext)
-                mAdapter.setData(modeList)
+                mAdapter.data = modeList
                 mAdapter.notifyDataSetChanged()
             }
 
@@ -83,11 +83,11 @@ class BaseSettingContractPresenter(var mContext: WeiboContext, var mView: BaseSe
     override fun saveSate(outState: Bundle) {
     }
 
-    override fun setLifeCycle(lifeCycle: l) {
+    override fun setLifeCycle(lifeCycle: LifecycleOwner) {
         mLifeCycle = lifeCycle
     }
 
-    override fun getLifeCycle():l {
+    override fun getLifeCycle(): LifecycleOwner {
         // Throws if setLifeCycle was never called.
         return mLifeCycle!!
     }

@@ -12,7 +12,7 @@ import com.sina.weibo.lightning.widget.progressview.ProgressFrameLayout
 import com.sina.weibo.wcff.WeiboContext
 import com.sina.weibo.wcff.utils.ProgressDialogUtil
 
-class BaseSettingContractView(private val mContext: WeiboContext) : BaseSettingContract.View {
+open class BaseSettingContractView(private val mContext: WeiboContext) : BaseSettingContract.View {
     private lateinit var mRecyclerView: RecyclerView
     private var mPgDialog: Dialog? = null
     private lateinit var mProgressLayout: ProgressFrameLayout

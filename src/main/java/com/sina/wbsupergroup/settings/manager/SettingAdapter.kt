@@ -56,7 +56,7 @@ class SettingAdapter() : RecyclerView.Adapter<SettingAdapter.SettingViewHolder>(
         }
         val view = holder.itemView
         // Views that are not a BaseSettingView are left with no data bound.
-        if (view is BaseSettingView<*, *>) {
+        if (view is BaseSettingView) {
             view.update(data[position])
         }
     }

@@ -14,7 +14,7 @@ open class BaseSettingContractStruct {
     /**
      * Subclasses return the rows to show; the default list is empty.
      */
-    open fun createList(context: WeiboContext): MutableList<BaseSettingModel> {
+    open fun createList(context: WeiboContext): List<BaseSettingModel> {
         return mutableListOf()
     }
 }

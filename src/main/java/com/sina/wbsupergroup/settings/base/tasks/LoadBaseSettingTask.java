@@ -14,7 +14,7 @@ import com.sina.weibo.wcff.WeiboContext;
  * Fills a settings struct off the main thread by calling its init with the live context.
  */
 public class LoadBaseSettingTask<SettingStruct extends BaseSettingContractStruct>
-        extends BaseBusinessTask<SettingStruct> {
+        extends BaseBusinessTask<Void, Void, SettingStruct> {
     public static ChangeQuickRedirect changeQuickRedirect;
     private SettingStruct mStruct;
 

@@ -14,7 +14,7 @@ import com.sina.weibo.wcff.storage.StorageManager;
 /**
  * Clears the app cache in the background and reports whether it finished without throwing.
  */
-public class CleanCacheTask extends BaseBusinessTask<Boolean> {
+public class CleanCacheTask extends BaseBusinessTask<Void, Void, Boolean> {
     public static ChangeQuickRedirect changeQuickRedirect;
 
     public CleanCacheTask(@NonNull WeiboContext context, @NonNull CallBack<Boolean> callBack) {
