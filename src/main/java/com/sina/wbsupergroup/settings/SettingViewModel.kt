@@ -62,27 +62,27 @@ class SettingViewModel(val context: WeiboContext) : ViewModel() {
             SAFEACCOUNT_URL
         )
         val settingCardMessage = SettingCard(
-            0, context.activity.getString(R.string.message_setting), null, false, false,
+            1, context.activity.getString(R.string.message_setting), null, false, false,
             MESSAGE_URL
         )
         val settingCardCalendar = SettingCard(
-            0, context.activity.getString(R.string.calendar_remind), null, false, false,
+            1, context.activity.getString(R.string.calendar_remind), null, false, false,
             CALENDAR_URL
         )
         val settingCardVideo = SettingCard(
-            0, context.activity.getString(R.string.video_setting), null, false, false,
+            1, context.activity.getString(R.string.video_setting), null, false, false,
             VIDEO_URL
         )
         val settingCardPrivacy = SettingCard(
-            0, context.activity.getString(R.string.privacy_setting), null, false, true,
+            1, context.activity.getString(R.string.privacy_setting), null, false, true,
             PRIVACY_URL
         )
         val settingCardPic = SettingCard(
-            0, context.activity.getString(R.string.pic_setting), PicShowModeActivity.picShowModeName, true, false,
+            1, context.activity.getString(R.string.pic_setting), PicShowModeActivity.picShowModeName, true, false,
             PIC_URL
         )
         val settingCardAbout = SettingCard(
-            0, context.activity.getString(R.string.about_supertopic), null, false, false,
+            1, context.activity.getString(R.string.about_supertopic), null, false, false,
             ABOUT_URL
         )
         val settingCardClear = SettingCard(
