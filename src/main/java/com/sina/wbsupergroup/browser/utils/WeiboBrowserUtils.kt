@@ -253,7 +253,7 @@ object WeiboBrowserUtils {
 
     @JvmStatic
     fun isHttpUri(url: String?): Boolean {
-        return if (url!!.toLowerCase().startsWith("http://") || url!!.toLowerCase().startsWith("https://")) {
+        return if (url!!.lowercase().startsWith("http://") || url!!.lowercase().startsWith("https://")) {
             true
         } else {
             false
