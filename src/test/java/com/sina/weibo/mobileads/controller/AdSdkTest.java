@@ -83,7 +83,12 @@ public class AdSdkTest {
 
         Intent next = new Intent().setClassName(app, "com.sina.wbsupergroup.main.MainFrameActivity");
         sdk.showFlashAd(host, next);
-        shadowOf(Looper.getMainLooper()).idle();
+        end = System.currentTimeMillis() + 10000;
+        while ((ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing())
+                && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertTrue(shows(dialog.getWindow().getDecorView(), "\u8df3\u8fc7"));
