@@ -108,7 +108,7 @@ class AccountSafeManagerActivity : ToolbarBaseActivity() {
     private fun updateUsersInfo() {
         // This needs mSelectedUser to be non-null, since the `!!` throws otherwise. It also needs
         // initView to have run, because it uses mListView and mAdapter.
-        val state = UserSafeState(mSelectedUser!!)
+        val state = UserState(mSelectedUser!!)
         var info: JsonUserInfo? = null
         // Any failure while fetching the full user is swallowed. The header then keeps the default
         // avatar and still shows the screen name.
