@@ -3,9 +3,7 @@ package com.sina.wbsupergroup.sdk.api;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-/**
- * One shared picture, as its encoded bytes.
- */
+/** One shared picture, as the bytes of a JPEG. */
 public class ImageObject implements Parcelable {
     public byte[] imageData;
 
@@ -28,8 +26,8 @@ public class ImageObject implements Parcelable {
 
     public static final Creator<ImageObject> CREATOR = new Creator<ImageObject>() {
         @Override
-        public ImageObject createFromParcel(Parcel source) {
-            return new ImageObject(source);
+        public ImageObject createFromParcel(Parcel in) {
+            return new ImageObject(in);
         }
 
         @Override

@@ -6,9 +6,7 @@ import android.os.Parcelable;
 
 import java.util.ArrayList;
 
-/**
- * Several shared pictures, as file uris.
- */
+/** Several shared pictures, as file uris. */
 public class MultiImageObject implements Parcelable {
     public ArrayList<Uri> imageList;
 
@@ -31,8 +29,8 @@ public class MultiImageObject implements Parcelable {
 
     public static final Creator<MultiImageObject> CREATOR = new Creator<MultiImageObject>() {
         @Override
-        public MultiImageObject createFromParcel(Parcel source) {
-            return new MultiImageObject(source);
+        public MultiImageObject createFromParcel(Parcel in) {
+            return new MultiImageObject(in);
         }
 
         @Override

@@ -3,9 +3,7 @@ package com.sina.wbsupergroup.sdk.api;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-/**
- * The text part of a shared message.
- */
+/** The text part of a shared message. */
 public class TextObject implements Parcelable {
     public String text;
 
@@ -28,8 +26,8 @@ public class TextObject implements Parcelable {
 
     public static final Creator<TextObject> CREATOR = new Creator<TextObject>() {
         @Override
-        public TextObject createFromParcel(Parcel source) {
-            return new TextObject(source);
+        public TextObject createFromParcel(Parcel in) {
+            return new TextObject(in);
         }
 
         @Override

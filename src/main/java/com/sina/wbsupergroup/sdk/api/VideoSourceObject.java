@@ -4,9 +4,7 @@ import android.net.Uri;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-/**
- * A shared video: its file uri, its cover picture's uri and its length in milliseconds.
- */
+/** A shared video: its file uri, a cover picture uri and its length in milliseconds. */
 public class VideoSourceObject implements Parcelable {
     public Uri videoPath;
     public Uri coverPath;
@@ -35,8 +33,8 @@ public class VideoSourceObject implements Parcelable {
 
     public static final Creator<VideoSourceObject> CREATOR = new Creator<VideoSourceObject>() {
         @Override
-        public VideoSourceObject createFromParcel(Parcel source) {
-            return new VideoSourceObject(source);
+        public VideoSourceObject createFromParcel(Parcel in) {
+            return new VideoSourceObject(in);
         }
 
         @Override

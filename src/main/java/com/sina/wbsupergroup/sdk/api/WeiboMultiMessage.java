@@ -1,44 +1,42 @@
 package com.sina.wbsupergroup.sdk.api;
 
 import android.os.Bundle;
-import android.os.Parcelable;
 
 /**
- * What another app shares into the composer: a text, and one picture, several pictures or a
- * video. They arrive as parcelables in the request's extras: the text under _weibo_message_text,
- * the picture under _weibo_message_image, the pictures or the video under _weibo_message_media.
+ * What another app shares into the composer: a text, one picture, several pictures or a video,
+ * each handed over as a parcelable in the request's extras.
  */
 public class WeiboMultiMessage {
+    public static final String KEY_TEXT = "_weibo_message_text";
+    public static final String KEY_IMAGE = "_weibo_message_image";
+    public static final String KEY_MULTI_IMAGE = "_weibo_message_multi_image";
+    public static final String KEY_VIDEO_SOURCE = "_weibo_message_video_source";
+
     public TextObject textObject;
     public ImageObject imageObject;
     public MultiImageObject multiImageObject;
     public VideoSourceObject videoSourceObject;
 
     public WeiboMultiMessage toObject(Bundle bundle) {
-        textObject = bundle.getParcelable("_weibo_message_text");
-        imageObject = bundle.getParcelable("_weibo_message_image");
-        Parcelable media = bundle.getParcelable("_weibo_message_media");
-        multiImageObject = media instanceof MultiImageObject ? (MultiImageObject) media : null;
-        videoSourceObject = media instanceof VideoSourceObject ? (VideoSourceObject) media : null;
+        if (bundle == null) {
+            return this;
+        }
+        bundle.setClassLoader(getClass().getClassLoader());
+        textObject = bundle.getParcelable(KEY_TEXT);
+        imageObject = bundle.getParcelable(KEY_IMAGE);
+        multiImageObject = bundle.getParcelable(KEY_MULTI_IMAGE);
+        videoSourceObject = bundle.getParcelable(KEY_VIDEO_SOURCE);
         return this;
     }
 
-    /**
-     * True when the message holds something and each part it holds has its content.
-     */
+    /** True when the message holds something to share and each part it holds has its content. */
     public boolean checkArgs() {
         if (textObject == null && imageObject == null && multiImageObject == null && videoSourceObject == null) {
             return false;
         }
-        if (textObject != null && textObject.text == null) {
-            return false;
-        }
-        if (imageObject != null && (imageObject.imageData == null || imageObject.imageData.length == 0)) {
-            return false;
-        }
-        if (multiImageObject != null && (multiImageObject.imageList == null || multiImageObject.imageList.isEmpty())) {
-            return false;
-        }
-        return videoSourceObject == null || videoSourceObject.videoPath != null;
+        return (textObject == null || textObject.text != null)
+                && (imageObject == null || imageObject.imageData != null)
+                && (multiImageObject == null || (multiImageObject.imageList != null && !multiImageObject.imageList.isEmpty()))
+                && (videoSourceObject == null || videoSourceObject.videoPath != null);
     }
 }
