@@ -5,7 +5,7 @@ import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Environment;
 
-import com.sina.weibo.core.utils.MD5;
+import com.sina.weibo.wcff.utils.MD5Helper;
 import com.sina.weibo.wcfc.common.exttask.ConcurrentManager;
 import com.sina.weibo.wcff.core.AppCore;
 import com.sina.weibo.wcff.network.NetWorkManager;
@@ -152,7 +152,7 @@ public class SpeechLoader {
 
     public void load(String audUrl) {
         // The cache name is the URL's MD5 hex plus ".amr", so it is independent of URL characters.
-        String localAud = MD5.hexdigest(audUrl) + ".amr";
+        String localAud = MD5Helper.hexdigest(audUrl) + ".amr";
         //检查本地音频
         File localAuFile = loadFromFile(localAud);
         // A cached file is played directly. Otherwise the file is downloaded first and played
