@@ -23,7 +23,7 @@ class DefaultPullHeader @JvmOverloads constructor(
 
     init {
         // The image is as tall as the maximum header height of 50dp.
-        addView(loadingImage, LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, getMaxHeaderHeight()))
+        addView(loadingImage, LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, maxHeaderHeight))
     }
 
 
@@ -42,11 +42,9 @@ class DefaultPullHeader @JvmOverloads constructor(
         }
     }
 
-    override fun getMaxHeaderHeight(): Int {
-        return getDp2px(50)
-    }
+    override val maxHeaderHeight: Int
+        get() = getDp2px(50)
 
-    override fun getView(): View {
-        return this
-    }
+    override val view: View
+        get() = this
 }

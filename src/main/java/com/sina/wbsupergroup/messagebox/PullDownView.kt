@@ -11,8 +11,8 @@ import android.webkit.WebView
 import android.widget.AbsListView
 import android.widget.FrameLayout
 import android.widget.ScrollView
-import androidx.core.view.k_2
-import androidx.core.view.u_2
+import androidx.core.view.NestedScrollingChild
+import androidx.core.view.ScrollingView
 import androidx.recyclerview.widget.RecyclerView
 
 class PullDownView @JvmOverloads constructor(
@@ -125,8 +125,8 @@ class PullDownView @JvmOverloads constructor(
 
     private fun isScrollableView(view: View?): Boolean {
         return (view is AbsListView || view is ScrollView
-                || view is u_2 || view is WebView
-                || view is k_2)
+                || view is ScrollingView || view is WebView
+                || view is NestedScrollingChild)
     }
 
 
