@@ -12,7 +12,7 @@ public class ConfigInterceptorTable {
     private static List<String> mInterceptors = new ArrayList<>();
 
     static {
-        mInterceptors.add("com.sina.weibo.wcff.router.InitInterceptor");
+        mInterceptors.add("com.sina.wbsupergroup.foundation.router.InitInterceptor");
     }
 
 

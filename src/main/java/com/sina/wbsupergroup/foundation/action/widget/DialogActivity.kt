@@ -41,9 +41,11 @@ class DialogActivity : BaseActivity() {
                             .SimpleOperationListener())
 
                 }
-                if (firstButton && menuList[1].actionModel != null) {
+                // With a single item, button 1 shows item 0 and fires it.
+                val first = menuList[if (menuList.size == 1) 0 else 1]
+                if (firstButton && first.actionModel != null) {
                     val operator = ActionOperator(CompatWBContext())
-                    operator.action(menuList[1].actionModel!!, CommonAction
+                    operator.action(first.actionModel!!, CommonAction
                             .SimpleOperationListener())
                 }
             }
