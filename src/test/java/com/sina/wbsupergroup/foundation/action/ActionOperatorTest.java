@@ -130,6 +130,34 @@ public class ActionOperatorTest {
         assertEquals(Arrays.asList("link canceled"), outcome);
     }
 
+    @Test
+    public void aDialogWithOneMenuItemRunsItFromItsButton() throws Exception {
+        run("{\"type\":\"dialogSure\",\"params\":{\"title\":\"Leave the topic?\","
+                + "\"menus\":[{\"title\":\"Leave\",\"act\":{\"type\":\"toast\",\"params\":{\"title\":\"You left\"}}}]}}");
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        Robolectric.buildActivity(com.sina.wbsupergroup.foundation.action.widget.DialogActivity.class, intent).setup();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        find(dialog.getWindow().getDecorView(), "Leave").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("You left", ShadowToast.getTextOfLatestToast());
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     private static String texts(View view) {
         StringBuilder sb = new StringBuilder();
         if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
