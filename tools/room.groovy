@@ -28,7 +28,7 @@ work.deleteDir(); work.mkdirs()
 def cp = [project.build.outputDirectory] as List<String>
 project.artifacts.each { a -> if (a.file != null && a.file.name.endsWith('.jar')) cp << a.file.path }
 new File(target, 'aars').eachDir { d -> def jar = new File(d, 'classes.jar'); if (jar.exists()) cp << jar.path }
-def sourcepath = [srcMain, new File(target, 'generated-sources/r'), new File(target, 'generated-sources/glide')]*.path
+def sourcepath = [srcMain, new File(project.basedir, 'stubs'), new File(target, 'generated-sources/r'), new File(target, 'generated-sources/glide')]*.path
 def compiler = ToolProvider.getSystemJavaCompiler()
 def fm = compiler.getStandardFileManager(null, null, null)
 def args = ['-proc:only', '-implicit:none', '-s', work.path, '-d', work.path,
