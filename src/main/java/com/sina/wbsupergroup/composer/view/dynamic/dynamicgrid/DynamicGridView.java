@@ -34,6 +34,11 @@ public class DynamicGridView extends GridView {
         void onDragEnd(boolean isOutOfSide, Object item);
     }
 
+    /** Told when edit mode starts or stops. */
+    public interface OnEditModeChangeListener {
+        void onEditModeChanged(boolean isEdit);
+    }
+
     private boolean mWobbleInEditMode = true;
     private boolean mEditModeEnabled = true;
     private boolean mEditMode;
@@ -41,6 +46,8 @@ public class DynamicGridView extends GridView {
 
     private OnDropListener mOnDropListener;
     private OnDragListener mOnDragListener;
+    private OnEditModeChangeListener mOnEditModeChangeListener;
+    private int mMaxItemSize;
     private OnItemLongClickListener mUserLongClickListener;
     private DynamicGridFrameLayout mFrameLayout;
 
@@ -79,7 +86,7 @@ public class DynamicGridView extends GridView {
                 }
                 DynamicGridAdapterInterface adapter = getDynamicAdapter();
                 if (adapter != null && adapter.needLongPressCheck()) {
-                    mEditMode = true;
+                    setEditMode(true);
                 }
                 if (mEditMode && mEditModeEnabled && startDrag(position)) {
                     return true;
@@ -100,6 +107,35 @@ public class DynamicGridView extends GridView {
 
     public void setOnDragListener(OnDragListener listener) {
         mOnDragListener = listener;
+    }
+
+    public void setOnEditModeChangeListener(OnEditModeChangeListener listener) {
+        mOnEditModeChangeListener = listener;
+    }
+
+    /** The most items the grid holds. */
+    public void setMaxItemSize(int maxItemSize) {
+        mMaxItemSize = maxItemSize;
+    }
+
+    /** True while a cell is being dragged. */
+    public boolean isCellIsMobile() {
+        return mDragPosition != INVALID_POSITION;
+    }
+
+    /** Shows every cell again (a dragged cell is hidden while its hover image moves). */
+    public void resetVisibility() {
+        for (int i = 0; i < getChildCount(); i++) {
+            getChildAt(i).setVisibility(VISIBLE);
+        }
+    }
+
+    private void setEditMode(boolean editMode) {
+        boolean changed = mEditMode != editMode;
+        mEditMode = editMode;
+        if (changed && mOnEditModeChangeListener != null) {
+            mOnEditModeChangeListener.onEditModeChanged(editMode);
+        }
     }
 
     public void setFrameLayout(DynamicGridFrameLayout frameLayout) {
@@ -132,7 +168,7 @@ public class DynamicGridView extends GridView {
 
     public void startEditMode() {
         if (mEditModeEnabled) {
-            mEditMode = true;
+            setEditMode(true);
         }
     }
 
@@ -143,7 +179,7 @@ public class DynamicGridView extends GridView {
     }
 
     public void stopEditMode() {
-        mEditMode = false;
+        setEditMode(false);
         invalidHoverCell();
     }
 
