@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 
 import com.sina.wbsupergroup.settings.data.SettingCard;
-import com.sina.weibo.wcfc.utils.Utils;
+import com.sina.wbsupergroup.start.AppServer;
 import com.sina.weibo.wcff.CompatWBContext;
 import com.sina.weibo.wcff.core.AppCore;
 import com.sina.weibo.wcff.utils.SharePrefManager;
@@ -16,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
@@ -34,7 +33,7 @@ public class SettingViewModelTest {
 
     @Test
     public void pageCardsOpenTheirSchemesAndTheDebugCardFollowsAboutInPermanentMode() {
-        Utils.init(RuntimeEnvironment.getApplication());
+        AppServer.pointAppAtLocalServer();
         AppCore.getInstance().setPrivacyAgreed(true);
         AppCore.getInstance().initAppManagers();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
