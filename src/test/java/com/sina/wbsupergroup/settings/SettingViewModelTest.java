@@ -8,6 +8,7 @@ import android.app.Activity;
 
 import com.sina.wbsupergroup.settings.data.SettingCard;
 import com.sina.wbsupergroup.start.AppServer;
+import com.sina.weibo.wcfc.utils.Utils;
 import com.sina.weibo.wcff.CompatWBContext;
 import com.sina.weibo.wcff.core.AppCore;
 import com.sina.weibo.wcff.utils.SharePrefManager;
@@ -51,7 +52,7 @@ public class SettingViewModelTest {
         assertFalse(cards.get(cards.size() - 1).isLine());
 
         // project mode's "permanent" choice
-        SharePrefManager.getDefaultInstance(activity).putInt("p_m_p", 1);
+        SharePrefManager.getDefaultInstance(Utils.getContext()).putInt("p_m_p", 1);
         viewModel.freshData();
         cards = viewModel.getList();
         assertEquals("Debug tools", cards.get(cards.size() - 1).getTetle());
