@@ -1,6 +1,7 @@
 package com.sina.weibo.wcff.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.sina.wbsupergroup.sdk.gson.ActionLogTypeAdapterFactory;
@@ -13,6 +14,8 @@ import com.sina.weibo.wcff.account.request.LoginHelper;
 import com.sina.weibo.wcff.account.request.UserInfoHelper;
 import com.sina.weibo.wcff.core.AppCore;
 import com.sina.weibo.wcff.exception.APIException;
+import com.sina.weibo.wcff.network.NetWorkManager;
+import com.sina.weibo.wcff.network.impl.RequestParam;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,5 +52,33 @@ public class AccountManagerImplTest {
         } catch (Exception e) {
             assertEquals("user does not exist", ((APIException) e).getErrorMessage().getErrmsg());
         }
+    }
+
+    @Test
+    public void signedInAccountsAreKeptAndTheNextStartRestoresTheActiveOne() {
+        AppServer.pointAppAtLocalServer();
+        if (GsonUtils.getGson() == null) {
+            GsonUtils.registerFactory(Arrays.asList(new PicInfosTypeAdapterFactory(), new ActionLogTypeAdapterFactory()));
+        }
+        AppCore core = AppCore.getInstance();
+        core.setPrivacyAgreed(true);
+        core.initAppManagers();
+        AccountManager accounts = core.getAppManager(AccountManager.class);
+        User guest = accounts.loginWithVisitor(LoginHelper.getVisitorLoginParams());
+        User mia = core.getAppManager(NetWorkManager.class).get(new RequestParam.Builder()
+                .setUrl("https://api.weibo.cn/2/account/login").addGetParam("u", "13800000001").build(), User.class);
+        accounts.addActiveUser(mia);
+
+        // the next start: a new account manager reads the account database
+        AccountManager next = new AccountManagerImpl();
+        next.init();
+
+        assertEquals(mia.getUid(), next.getActiveUser().getUid());
+        assertEquals(mia.getGsid(), next.getActiveUser().getGsid());
+        assertEquals(guest.getUid(), next.getVisitorUser().getUid());
+        // the account switch list holds signed-in users, never the visitor
+        assertEquals(1, next.getUserList().size());
+        assertEquals(mia.getUid(), next.getUserList().get(0).getUid());
+        assertTrue(next.getUsers().size() >= 2);
     }
 }
