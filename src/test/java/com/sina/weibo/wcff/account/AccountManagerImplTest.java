@@ -68,17 +68,21 @@ public class AccountManagerImplTest {
         User mia = core.getAppManager(NetWorkManager.class).get(new RequestParam.Builder()
                 .setUrl("https://api.weibo.cn/2/account/login").addGetParam("u", "13800000001").build(), User.class);
         accounts.addActiveUser(mia);
+        try {
+            // the next start: a new account manager reads the account database
+            AccountManager next = new AccountManagerImpl();
+            next.init();
 
-        // the next start: a new account manager reads the account database
-        AccountManager next = new AccountManagerImpl();
-        next.init();
-
-        assertEquals(mia.getUid(), next.getActiveUser().getUid());
-        assertEquals(mia.getGsid(), next.getActiveUser().getGsid());
-        assertEquals(guest.getUid(), next.getVisitorUser().getUid());
-        // the account switch list holds signed-in users, never the visitor
-        assertEquals(1, next.getUserList().size());
-        assertEquals(mia.getUid(), next.getUserList().get(0).getUid());
-        assertTrue(next.getUsers().size() >= 2);
+            assertEquals(mia.getUid(), next.getActiveUser().getUid());
+            assertEquals(mia.getGsid(), next.getActiveUser().getGsid());
+            assertEquals(guest.getUid(), next.getVisitorUser().getUid());
+            // the account switch list holds signed-in users, never the visitor
+            assertEquals(1, next.getUserList().size());
+            assertEquals(mia.getUid(), next.getUserList().get(0).getUid());
+            assertTrue(next.getUsers().size() >= 2);
+        } finally {
+            // the other tests share this process's AppCore: the visitor is active again
+            accounts.addActiveUser(guest);
+        }
     }
 }
