@@ -5,13 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 
-import android.os.SystemClock;
-
 import com.sina.wbsupergroup.start.AppServer;
 import com.sina.weibo.wcfc.utils.GsonUtils;
 import com.sina.weibo.wcff.ab.ABManager;
 import com.sina.weibo.wcff.account.AccountManager;
 import com.sina.weibo.wcff.account.model.User;
+import com.sina.weibo.wcff.exception.APIException;
 import com.sina.weibo.wcff.exception.WrongPasswordException;
 import com.sina.weibo.wcff.network.NetWorkManager;
 import com.sina.weibo.wcff.network.impl.RequestParam;
@@ -68,14 +67,22 @@ public class AppCoreTest {
             assertEquals(WrongPasswordException.class, e.getClass());
             assertEquals("101", ((WrongPasswordException) e).getErrorMessage().getErrorCode());
         }
+        // a call that only sends (e.g. deleting a post) learns of the error in its answer by the throw
+        try {
+            network().post(new RequestParam.Builder().setUrl("https://api.weibo.cn/2/account/login")
+                    .addBodyParam("u", "nobody@example").build());
+            fail("an error answer must throw");
+        } catch (Exception e) {
+            assertEquals("101", ((APIException) e).getErrorMessage().getErrorCode());
+        }
     }
 
     @Test
     public void abPlansComeFromTheServer() {
         ABManager ab = AppCore.getInstance().getAppManager(ABManager.class);
         ab.loadABPlans();
-        long end = SystemClock.uptimeMillis() + 10000;
-        while (ab.getFeaturePlan("dev_net_log_enable") == null && SystemClock.uptimeMillis() < end) {
+        long end = System.currentTimeMillis() + 10000;
+        while (ab.getFeaturePlan("dev_net_log_enable") == null && System.currentTimeMillis() < end) {
             try {
                 Thread.sleep(50);
             } catch (InterruptedException e) {
@@ -93,16 +100,14 @@ public class AppCoreTest {
         storage.getSharedPreferences("emotionSp").edit().clear().commit();
 
         EmotionHelper.getRemoteEmotion(0, "");
-        List<EmotionPackage> saved = null;
-        long end = SystemClock.uptimeMillis() + 15000;
-        while (saved == null && SystemClock.uptimeMillis() < end) {
+        // the pack's version is stored last, after the pack is saved and installed
+        long end = System.currentTimeMillis() + 20000;
+        while (storage.getSharedPreferences("emotionSp").getLong("remote_emotion_version", 0) == 0
+                && System.currentTimeMillis() < end) {
             Thread.sleep(100);
-            try {
-                saved = storage.getObject("wcffemotion", "remoteEmotion", StorageManager.STRATEGY.KEEP, getClass().getClassLoader());
-            } catch (java.io.IOException notYet) {
-                // not saved yet
-            }
         }
+        List<EmotionPackage> saved = storage.getObject("wcffemotion", "remoteEmotion",
+                StorageManager.STRATEGY.KEEP, getClass().getClassLoader());
 
         assertNotNull("the server's pack is saved", saved);
         assertEquals("stub.basic", saved.get(0).getPackageId());

@@ -173,13 +173,29 @@ public class OKHttpNetWorkManager implements NetWorkManager {
         throw (E) e;
     }
 
+    /**
+     * An answer that carries an API error (errno/errmsg, also in a 200 body) is thrown as the
+     * ExceptionHandler's APIException; callers that only send count a throw as the failure.
+     */
     @Override
     public IResponse get(IRequestParam requestParam) {
-        return execute(requestParam, newRequest(requestParam).get().build());
+        IResponse response = doGet(requestParam);
+        ExceptionHandler.checkAIPException(new CompatWBContext(), response, false);
+        return response;
     }
 
     @Override
     public IResponse post(IRequestParam requestParam) {
+        IResponse response = doPost(requestParam);
+        ExceptionHandler.checkAIPException(new CompatWBContext(), response, false);
+        return response;
+    }
+
+    private IResponse doGet(IRequestParam requestParam) {
+        return execute(requestParam, newRequest(requestParam).get().build());
+    }
+
+    private IResponse doPost(IRequestParam requestParam) {
         return execute(requestParam, newRequest(requestParam).post(buildBody(requestParam)).build());
     }
 
@@ -195,7 +211,7 @@ public class OKHttpNetWorkManager implements NetWorkManager {
 
     @Override
     public void download(IRequestParam requestParam, String path) {
-        IResponse response = get(requestParam);
+        IResponse response = doGet(requestParam);
         if (!response.isSuccessful()) {
             throw sneaky(new IOException("HTTP " + response.getCode() + " for " + requestParam.getUrl()));
         }
@@ -239,22 +255,22 @@ public class OKHttpNetWorkManager implements NetWorkManager {
 
     @Override
     public <T extends JsonDataObject> T getSync(IRequestParam requestParam, Class<T> returnType) {
-        return parseJsonData(get(requestParam), returnType);
+        return parseJsonData(doGet(requestParam), returnType);
     }
 
     @Override
     public <T extends JsonDataObject> T postSync(IRequestParam requestParam, Class<T> returnType) {
-        return parseJsonData(post(requestParam), returnType);
+        return parseJsonData(doPost(requestParam), returnType);
     }
 
     @Override
     public <T> T post(IRequestParam requestParam, Class<T> returnType) {
-        return parse(post(requestParam), returnType);
+        return parse(doPost(requestParam), returnType);
     }
 
     @Override
     public <T> T get(IRequestParam requestParam, Class<T> returnType) {
-        return parse(get(requestParam), returnType);
+        return parse(doGet(requestParam), returnType);
     }
 
     @Override
@@ -276,7 +292,7 @@ public class OKHttpNetWorkManager implements NetWorkManager {
                 Object value = null;
                 Throwable error = null;
                 try {
-                    IResponse response = post ? post(param) : get(param);
+                    IResponse response = post ? doPost(param) : doGet(param);
                     value = parse(response, resultType(result));
                 } catch (Throwable e) {
                     error = e;
