@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 
 import com.sina.wbsupergroup.settings.data.SettingCard;
+import com.sina.wbsupergroup.start.AppServer;
 import com.sina.weibo.wcfc.utils.Utils;
 import com.sina.weibo.wcff.CompatWBContext;
 import com.sina.weibo.wcff.core.AppCore;
@@ -16,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
@@ -34,7 +34,7 @@ public class SettingViewModelTest {
 
     @Test
     public void pageCardsOpenTheirSchemesAndTheDebugCardFollowsAboutInPermanentMode() {
-        Utils.init(RuntimeEnvironment.getApplication());
+        AppServer.pointAppAtLocalServer();
         AppCore.getInstance().setPrivacyAgreed(true);
         AppCore.getInstance().initAppManagers();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -52,7 +52,7 @@ public class SettingViewModelTest {
         assertFalse(cards.get(cards.size() - 1).isLine());
 
         // project mode's "permanent" choice
-        SharePrefManager.getDefaultInstance(activity).putInt("p_m_p", 1);
+        SharePrefManager.getDefaultInstance(Utils.getContext()).putInt("p_m_p", 1);
         viewModel.freshData();
         cards = viewModel.getList();
         assertEquals("Debug tools", cards.get(cards.size() - 1).getTetle());
