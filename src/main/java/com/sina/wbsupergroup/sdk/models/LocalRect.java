@@ -19,4 +19,8 @@ public class LocalRect implements Serializable {
         this.right = right;
         this.bottom = bottom;
     }
+
+    public int width() {
+        return right - left;
+    }
 }

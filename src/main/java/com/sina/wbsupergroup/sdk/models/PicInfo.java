@@ -60,6 +60,10 @@ public class PicInfo implements Serializable {
     private PicInfoSize original;
     private PicInfoSize largest;
     private PicInfoSize blur;
+    /** The sizes of a card's picture (pic_info of a page card): small, middle and big. */
+    private PicInfoSize pic_small;
+    private PicInfoSize pic_middle;
+    private PicInfoSize pic_big;
     private FocusPoint focus_point;
     private String object_id;
     public String pic_id;
@@ -93,6 +97,9 @@ public class PicInfo implements Serializable {
         original = size(jsonObject, "original");
         largest = size(jsonObject, "largest");
         blur = size(jsonObject, "blur");
+        pic_small = size(jsonObject, "pic_small");
+        pic_middle = size(jsonObject, "pic_middle");
+        pic_big = size(jsonObject, "pic_big");
         JSONObject focus = jsonObject.optJSONObject("focus_point");
         if (focus != null) {
             focus_point = new FocusPoint(focus);
@@ -145,6 +152,22 @@ public class PicInfo implements Serializable {
 
     public PicInfoSize getBlur() {
         return orNull(blur);
+    }
+
+    public PicInfoSize getPic_small() {
+        return pic_small;
+    }
+
+    public PicInfoSize getPic_middle() {
+        return pic_middle;
+    }
+
+    public PicInfoSize getPic_big() {
+        return pic_big;
+    }
+
+    public String getPicBigUrl() {
+        return pic_big == null ? null : pic_big.getUrl();
     }
 
     public void setThumbnail(PicInfoSize thumbnail) {
@@ -335,6 +358,10 @@ public class PicInfo implements Serializable {
 
     public boolean isKeepSize() {
         return keep_size > 0;
+    }
+
+    public void setKeepSize(int keepSize) {
+        this.keep_size = keepSize;
     }
 
     public boolean isEmotionPic() {
