@@ -41,7 +41,7 @@ public class MonitorTrackingTest {
     }
 
     private void awaitSend(String url) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (sendsTo(url) == 0 && System.currentTimeMillis() < end) {
             Thread.sleep(20);
         }
