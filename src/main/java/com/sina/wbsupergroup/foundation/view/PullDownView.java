@@ -1,6 +1,7 @@
 package com.sina.wbsupergroup.foundation.view;
 
 import android.content.Context;
+import android.graphics.Rect;
 import android.text.format.DateFormat;
 import android.util.AttributeSet;
 import android.view.GestureDetector;
@@ -85,8 +86,15 @@ public class PullDownView extends FrameLayout implements IPullDownView, GestureD
         mHeader.layout(0, -getHeaderHeight() - mPading, getWidth(), -mPading);
         View content = getContentView();
         if (content != null) {
-            content.layout(0, -mPading, getWidth(), getHeight() - mPading);
+            Rect rect = new Rect();
+            getChildLayoutRect(rect);
+            content.layout(rect.left, rect.top - mPading, rect.right, rect.bottom - mPading);
         }
+    }
+
+    /** Fills the rect the content child is laid out in, before the pull shifts it. */
+    protected void getChildLayoutRect(Rect childLayoutRect) {
+        childLayoutRect.set(0, 0, getWidth(), getHeight());
     }
 
     public void initSkin() {
