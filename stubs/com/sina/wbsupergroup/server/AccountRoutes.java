@@ -18,7 +18,15 @@ final class AccountRoutes {
         server.route("/2/guest/login", c -> signedIn(s, s.guestUser()));
         server.route("/2/account/login", c -> signedIn(s, login(s, c)));
         server.route("/operation/getgsid", c -> signedIn(s, sessionOrError(s, c)));
-        server.route("/2/account/login_smsverify", c -> signedIn(s, login(s, c)));
+        // sends the code that confirms a protected login (no session yet)
+        server.route("/2/account/login_smsverify", c -> {
+            Store.User u = s.findUser(c.anyParam("user_id", "username", "u"));
+            if (u == null) {
+                throw new ContentServer.ApiError("20003", "this account has no phone number");
+            }
+            return ok("sendsms", true, "msg", "A code was sent to " + c.param("phone"), "number", c.param("phone"),
+                    "cfrom", "");
+        });
         server.route("/2/account/login_sendcode", c -> sendCode(s, c, true));
         server.route("/2/register/sendcode", c -> sendCode(s, c, false));
         server.route("/2/register/by_phone", c -> register(s, c));
@@ -56,6 +64,8 @@ final class AccountRoutes {
         server.route("/2/register/areacode", c -> areaCodes(s));
         // binding a WeChat account is part of sign-in: a plain stand-in that binds nothing
         server.route("/task/wxbind", c -> ok());
+        // the robot check's captcha is a stand-in: init gives a challenge, the check itself is not passed
+        server.route("/validate/init", c -> obj("code", "100000", "challenge", s.newId(), "gt", s.newId()));
     }
 
     /** The User shape (uid, gsid, cookie, oauth2.0) with the full user under "user". */
@@ -92,8 +102,20 @@ final class AccountRoutes {
             // an overseas number comes with its area code in front
             u = s.findUser(account.substring(account.length() - 11));
         }
+        if (u == null && !c.param("u").isEmpty()) {
+            // the confirmation of a protected login names the account in "u" (its phone is masked)
+            u = s.findUser(c.param("u"));
+        }
         if (u == null) {
             throw new ContentServer.ApiError("101", "username or password is wrong");
+        }
+        if (u.protectedLogin && c.param("smsverifycode").isEmpty()) {
+            String masked = u.phone.substring(0, 3) + "****" + u.phone.substring(u.phone.length() - 4);
+            JsonArray phones = new JsonArray();
+            phones.add(obj("phone", masked, "code", "p" + u.id));
+            throw new ContentServer.ApiError("-1007", "Please confirm this login on your phone",
+                    obj("phone", masked, "code", "p" + u.id, "retcode", s.newId(), "msgverify", 0,
+                            "phone_list", phones.toString()));
         }
         return u;
     }

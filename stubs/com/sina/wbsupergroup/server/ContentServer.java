@@ -31,10 +31,16 @@ public final class ContentServer {
     /** An error answer in the shape ExceptionHandler and ErrorMessage read. */
     public static final class ApiError extends RuntimeException {
         final String code;
+        final JsonObject extra;
 
         public ApiError(String code, String message) {
+            this(code, message, new JsonObject());
+        }
+
+        public ApiError(String code, String message, JsonObject extra) {
             super(message);
             this.code = code;
+            this.extra = extra;
         }
     }
 
@@ -118,6 +124,13 @@ public final class ContentServer {
             if (route == null && path.startsWith("/emotions/")) {
                 route = routes.get("/emotions");
             }
+            if ("1".equals(call.param("captcha"))) {
+                // any call asked with captcha=1 meets the robot check, with the session that /validate/init takes
+                exchange.getResponseHeaders().set("X-Sessionid", store.newId());
+                route = c -> {
+                    throw new ApiError("394002", "please verify you are human");
+                };
+            }
             if (route == null) {
                 status = 404;
                 body = error("404", "no such path: " + path).toString().getBytes(StandardCharsets.UTF_8);
@@ -135,7 +148,9 @@ public final class ContentServer {
                 }
             }
         } catch (ApiError e) {
-            body = error(e.code, e.getMessage()).toString().getBytes(StandardCharsets.UTF_8);
+            JsonObject answer = error(e.code, e.getMessage());
+            e.extra.entrySet().forEach(f -> answer.add(f.getKey(), f.getValue()));
+            body = answer.toString().getBytes(StandardCharsets.UTF_8);
         } catch (Exception e) {
             e.printStackTrace();
             status = 500;

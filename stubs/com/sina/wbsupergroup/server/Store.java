@@ -36,6 +36,8 @@ public final class Store {
         String password = "";
         String avatar = "";
         boolean guest;
+        /** A login of this user waits for a code sent to its phone (login protection). */
+        boolean protectedLogin;
         final Set<String> following = new LinkedHashSet<>();
         final Set<String> topics = new LinkedHashSet<>();
         final Map<String, String> privacy = new HashMap<>();
@@ -182,6 +184,7 @@ public final class Store {
             u.password = str(o, "password");
             u.avatar = str(o, "avatar");
             u.guest = o.has("guest") && o.get("guest").getAsBoolean();
+            u.protectedLogin = o.has("protected") && o.get("protected").getAsBoolean();
             for (JsonElement f : array(o, "following")) {
                 u.following.add(f.getAsString());
             }
