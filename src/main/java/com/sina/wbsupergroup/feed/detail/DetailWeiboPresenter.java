@@ -1287,7 +1287,7 @@ public class DetailWeiboPresenter implements DetailWeiboContract.Presenter, Base
                 List<JsonUserInfo> likedList = result.mLikedList;
                 if (likedList != null && likedList.size() > 0
                         && getListPresenter(2) instanceof LikedListPresenter) {
-                    getListPresenter(2).mergeList(result.mLikedList);
+                    ((LikedListPresenter) getListPresenter(2)).mergeList(result.mLikedList);
                     mView.updateNewLikePhoto();
                 }
 

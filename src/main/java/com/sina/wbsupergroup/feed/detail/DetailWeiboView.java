@@ -2239,6 +2239,14 @@ public class DetailWeiboView extends RelativeLayout
     }
 
     @Override
+    public void fixListViewSelection() {
+        if (mNeedScrollToTabFirst) {
+            mNeedScrollToTabFirst = false;
+            setListViewSelection(0);
+        }
+    }
+
+    @Override
     public void setLoadingShowState(boolean isLoading) {
         if (mLoadingView == null) {
             return;

@@ -97,10 +97,10 @@ class CardTimeMblogView @JvmOverloads constructor(
             val screenWidth = DisplayUtils.getScreenWidth(Utils.getActivityFromView(this))
             // Requires inflateContentView to have run first.
             mBlogView!!.run {
-                setPicViewWidth(screenWidth - contentMaxWidth)
+                setPicViewWidth(screenWidth - getContentMaxWidth())
                 // Example: screen 1080, contentMaxWidth 100, and 7dp = 21px at density 3 give a
                 // sub width of 1080 - (100 + 42) = 938.
-                setSubPicViewWidth(screenWidth - (contentMaxWidth + SUB_MARGIN_L_R * 2))
+                setSubPicViewWidth(screenWidth - (getContentMaxWidth() + SUB_MARGIN_L_R * 2))
                 update(data)
                 setSubLayoutClickListener(this@CardTimeMblogView)
             }

@@ -86,6 +86,10 @@ public class JsonMBlogCRNum extends JsonDataObject {
     public JsonMBlogCRNum() {
     }
 
+    public JsonMBlogCRNum(String jsonStr) {
+        super(jsonStr);
+    }
+
     /**
      * Expects a non-null object. Absent numbers parse as 0 unless a default is given below. Nested
      * objects stay null when absent, so their getters can return null.

@@ -232,7 +232,7 @@ public class MblogDetailPicView extends RelativeLayout implements OnLayoutUpdate
             return bmp;
         }
 
-        Rect rect = PictureLoadHelper.getImageRect(w, h, focusPoint, pictureIsGif(pic));
+        PicInfo.RectPoint rect = PictureLoadHelper.getImageRect(w, h, focusPoint, pictureIsGif(pic));
         return PictureLoadHelper.clipBitmap(bmp, rect);
     }
 

@@ -99,7 +99,7 @@ class BlogItemHeader @JvmOverloads constructor(
         } else {
             mFlagPic.visibility = View.VISIBLE
             ImageLoader.with(context).url(flagPicUrl)
-                .loadBitmapAsync(object : ImageConfig.BitmapListener() {
+                .loadBitmapAsync(object : ImageConfig.BitmapListener {
                     override fun onSuccess(url: String?, bitmap: Bitmap?) {
                         bitmap?.run {
                             // Recycled bitmaps are skipped. onFail does nothing, so a failed load

@@ -154,8 +154,7 @@ public class SubCommentPresenter implements SubCommentContract.Presenter {
     public void copyContent(String content, List<MblogCard> mblogCards) {
         PatternUtil.setLinkCardsForCopy(mblogCards);
         ClipboardManager cmb = (ClipboardManager) mActivity.getSystemService(Context.CLIPBOARD_SERVICE);
-        content = PatternUtil.setCopyedText(content);
-        cmb.setText(content);
+        cmb.setText(PatternUtil.setCopyedText(content));
         ToastUtils.showShortToast(com.sina.wbsupergroup.cardlist.R.string.copy_to_clipboard);
     }
 

@@ -427,7 +427,7 @@ public class SubCommentHeadView implements AbsListView.OnScrollListener {
     private void updateContent(@NonNull JsonComment cm) {
         String content = Utils.removeShortUrlFromString(cm.content, cm.getUrlCards(), 0);
 
-        String extraInfoKey = null;
+        Status extraInfoKey = null;
         String extraInfoValue = null;
 
         SpannableStringBuilder spanStr = PatternUtil.transferCards(context, blogTextView,
