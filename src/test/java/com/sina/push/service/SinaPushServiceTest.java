@@ -102,6 +102,10 @@ public class SinaPushServiceTest {
         PushDataPacket packet = awaitBroadcast(10001, 1).getParcelableExtra("KEY_MSG_MPS_PUSH_DATA");
         assertEquals("Hello", packet.getMPS().getTitleFormat());
         assertEquals("A new reply", packet.getMPS().getContentFormat());
+        // the app's UnifiedPushMsgReceiver shows it as a notification
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals("Hello", String.valueOf(shadowOf(nm).getAllNotifications().get(0).extras
+                .getCharSequence(Notification.EXTRA_TITLE)));
         long end = System.currentTimeMillis() + 15000;
         while ((gateway.heartbeats() == 0 || gateway.acks().isEmpty()) && System.currentTimeMillis() < end) {
             Thread.sleep(100);
