@@ -1,6 +1,7 @@
 // Runs Room's annotation processor (room-compiler) over each @Database written in Java that has no
 // _Impl in the sources, after Kotlin compiles (the entities may use Kotlin classes) and before
-// javac. Only the <Database>_Impl it writes is kept, and the _Impl of a DAO that has none in the
+// javac; a @Database written in Kotlin is processed from its compiled class (by binary name).
+// Only the <Database>_Impl it writes is kept, and the _Impl of a DAO that has none in the
 // sources: the DAO _Impl classes the sources already hold are not generated again.
 import javax.tools.ToolProvider
 
@@ -18,6 +19,16 @@ srcMain.eachFileRecurse { f ->
     def impl = new File(f.parentFile, f.name.replace('.java', '_Impl.java'))
     if (!impl.exists()) databases << f
 }
+// Kotlin databases: binary names of the classes Kotlin compiled, processed with -proc:only
+def ktDatabases = [:]
+srcMain.eachFileRecurse { f ->
+    if (!f.name.endsWith('.kt')) return
+    def text = f.getText('UTF-8')
+    def m = text =~ /(?m)^\s*@Database\b[^\n]*\n\s*abstract class (\w+)/
+    def pkg = text =~ /(?m)^package ([\w.]+)/
+    if (m.find() && pkg.find()) ktDatabases[pkg.group(1) + '.' + m.group(1)] = f
+}
+databases.addAll(ktDatabases.values())
 def stamp = new File(out, '.stamp')
 def newest = databases.collect { it.lastModified() }.max() ?: 0
 if (databases.isEmpty() || (stamp.exists() && stamp.text == databases*.path.sort().join('\n') && stamp.lastModified() >= newest)) {
@@ -31,16 +42,17 @@ new File(target, 'aars').eachDir { d -> def jar = new File(d, 'classes.jar'); if
 def sourcepath = [srcMain, new File(project.basedir, 'stubs'), new File(target, 'generated-sources/r'), new File(target, 'generated-sources/glide')]*.path
 def compiler = ToolProvider.getSystemJavaCompiler()
 def fm = compiler.getStandardFileManager(null, null, null)
-def args = ['-proc:only', '-implicit:none', '-s', work.path, '-d', work.path,
+def args = ['-proc:only', '-implicit:none', '-Xprefer:source', '-s', work.path, '-d', work.path,
             '-sourcepath', sourcepath.join(File.pathSeparator), '-classpath', cp.join(File.pathSeparator),
             '-Aroom.generateKotlin=false']
-def task = compiler.getTask(null, fm, null, args, null, fm.getJavaFileObjects(databases as File[]))
+def javaDatabases = databases.findAll { it.name.endsWith('.java') }
+def task = compiler.getTask(null, fm, null, args, ktDatabases.keySet() ?: null, fm.getJavaFileObjects(javaDatabases as File[]))
 task.setProcessors([new androidx.room.RoomProcessor()])
 if (!task.call()) {
     throw new RuntimeException('Room annotation processing failed')
 }
 databases.each { db ->
-    def rel = srcMain.toPath().relativize(db.toPath()).toString().replace('.java', '_Impl.java')
+    def rel = srcMain.toPath().relativize(db.toPath()).toString().replaceAll(/\.(java|kt)$/, '_Impl.java')
     def generated = new File(work, rel)
     def dest = new File(out, rel)
     dest.parentFile.mkdirs()

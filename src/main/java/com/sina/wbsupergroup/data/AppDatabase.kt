@@ -32,8 +32,8 @@ abstract class AppDatabase : RoomDatabase() {
 
         private fun buildDatabase(): AppDatabase {
             return Room.databaseBuilder(Utils.getContext(), AppDatabase::class.java, "super_topic")
-                    .c()
-                    .b()
+                    .allowMainThreadQueries()
+                    .fallbackToDestructiveMigration()
                     .addCallback(object : RoomDatabase.Callback() {
                         override fun onCreate(db: SupportSQLiteDatabase) {
                             super.onCreate(db)

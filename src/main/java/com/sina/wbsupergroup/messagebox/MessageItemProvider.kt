@@ -200,7 +200,7 @@ class MessageItemProvider : BaseItemProvider<MessageItem, BaseViewHolder>() {
         } else {
             squatCommentBtn.visibility = View.VISIBLE
             // The text size is set before update so every squat button uses the same 12sp text.
-            squatCommentBtn.buttonView.textSize = 12f
+            squatCommentBtn.getButtonView().title.textSize = 12f
             squatCommentBtn.update(data.squatCommentButton)
         }
     }

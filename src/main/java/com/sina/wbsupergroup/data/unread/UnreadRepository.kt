@@ -1,6 +1,8 @@
 package com.sina.wbsupergroup.data.unread
 
 import android.content.Context
+import com.sina.wbsupergroup.data.AppDatabase
+import com.sina.wbsupergroup.foundation.bus.LiveDataBus
 import com.sina.wbsupergroup.foundation.NetConstants
 import com.sina.weibo.wcff.core.AppCore
 import com.sina.weibo.wcff.network.NetWorkManager
@@ -36,6 +38,40 @@ class UnreadRepository private constructor() {
                 counts[key] = value.toInt()
             }
         }
+        val dao = AppDatabase.getInstance().unreadDataDao
+        dao.insert(MessageNodeId.values().filter { it.msgType != null }
+                .map { NodeData(it.nodeId, counts[it.msgType] ?: 0) })
+        LiveDataBus.get().with(UNREAD_EVENT, UnreadEventData::class.java).postValue(UnreadEventData(getAllUnreadNum()))
+    }
+
+    /**
+     * The stored counts of a node and its children; a parent counts the sum of its children.
+     */
+    fun getTreeNode(nodeId: MessageNodeId): TreeNode {
+        val stored = AppDatabase.getInstance().unreadDataDao.queryAll().associateBy { it.nodeId }
+        return buildTreeNode(nodeId, stored)
+    }
+
+    private fun buildTreeNode(nodeId: MessageNodeId, stored: Map<String, NodeData>): TreeNode {
+        val children = nodeId.children.map { buildTreeNode(it, stored) }
+        if (children.isEmpty()) {
+            return TreeNode(stored[nodeId.nodeId] ?: NodeData(nodeId.nodeId, 0))
+        }
+        return TreeNode(NodeData(nodeId.nodeId, children.sumOf { it.data.unreadNum }), children)
+    }
+
+    /**
+     * The node's messages were seen: its count (and its children's) drops to 0.
+     */
+    fun clearUnread(nodeId: MessageNodeId) {
+        val leaves = if (nodeId.children.isEmpty()) listOf(nodeId) else nodeId.children
+        var cleared = 0
+        for (leaf in leaves) {
+            cleared += counts.remove(leaf.msgType ?: continue) ?: 0
+        }
+        counts["all"] = (getAllUnreadNum() - cleared).coerceAtLeast(0)
+        AppDatabase.getInstance().unreadDataDao.insert(leaves.map { NodeData(it.nodeId, 0) })
+        LiveDataBus.get().with(UNREAD_EVENT, UnreadEventData::class.java).postValue(UnreadEventData(getAllUnreadNum()))
     }
 
     fun cancelPollingRemind() {
@@ -43,6 +79,8 @@ class UnreadRepository private constructor() {
     }
 
     companion object {
+        const val UNREAD_EVENT = "message_unread"
+
         @Volatile
         private var instance: UnreadRepository? = null
 

@@ -20,11 +20,11 @@ class MessageRepository(private val localSource: MessageSource, private val remo
     ): Result<MessageResult> {
         // The local source is tried first, so a cache hit never reaches the network.
         val cachedMessages = localSource.getMessages(msgType, sinceId, loadType, context)
-        return if (cachedMessages.isSuccess()) {
+        return if (cachedMessages.isSuccess) {
             return cachedMessages
         } else {
             val newMessages = remoteSource.getMessages(msgType, sinceId, loadType, context)
-            if (newMessages.isSuccess()) {
+            if (newMessages.isSuccess) {
                 localSource.saveMessages(msgType, sinceId, newMessages.getOrNull())
             }
             newMessages
@@ -39,7 +39,7 @@ class MessageRepository(private val localSource: MessageSource, private val remo
         msgType: String, sinceId: String, loadType: String?, context: Context
     ): Result<MessageResult> {
         val newMessages = remoteSource.getMessages(msgType, sinceId, loadType, context)
-        if (newMessages.isSuccess()) {
+        if (newMessages.isSuccess) {
             localSource.saveMessages(msgType, sinceId, newMessages.getOrNull())
         }
         return newMessages
