@@ -1,6 +1,7 @@
 package com.sina.wbsupergroup.foundation.account.quickauth.manager;
 
 import android.app.Activity;
+import android.content.Intent;
 
 import com.sina.wbsupergroup.foundation.account.quickauth.GetGsidTask;
 import com.sina.wbsupergroup.foundation.account.quickauth.WbSdk;
@@ -31,5 +32,12 @@ public class SsoHandler {
             return;
         }
         listener.onFailure(new WbConnectErrorMessage("not_supported", "The Weibo app did not answer"));
+    }
+
+    /**
+     * Takes the activity result of an authorisation through the Weibo app. quickAuthorize answers
+     * its listener at once and opens no screen of that app, so no result here belongs to it.
+     */
+    public void authorizeCallBack(int requestCode, int resultCode, Intent data) {
     }
 }
