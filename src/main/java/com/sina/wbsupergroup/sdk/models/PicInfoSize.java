@@ -15,8 +15,8 @@ public class PicInfoSize implements Serializable {
     public static final PicInfoSize NULL = new PicInfoSize();
 
     private String url = "";
-    private int width;
-    private int height;
+    public int width;
+    public int height;
     private String type = "";
     private int cut_type;
 
