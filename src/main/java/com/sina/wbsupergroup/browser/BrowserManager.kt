@@ -192,7 +192,7 @@ class BrowserManager(override val activity: Activity, private val mWebView: Weib
     }
 
     fun hideCustomView(): Boolean {
-        if (mWeiboWebChromeClient!!.isCustomViewVisibile()) {
+        if (mWeiboWebChromeClient!!.isCustomViewVisibile) {
             mWeiboWebChromeClient!!.onHideCustomView()
             return true
         }
@@ -204,7 +204,7 @@ class BrowserManager(override val activity: Activity, private val mWebView: Weib
         headers["X-User-Agent"] = WeiboBrowserUtils.generateUA()
         val reflection = Reflection()
         try {
-            reflection.invokeParamsMethod(mWebView, "loadUrl",
+            reflection.invokeMethod(mWebView, "loadUrl",
                     arrayOf(String::class.java, MutableMap::class.java),
                     arrayOf(url, headers))
         } catch (e: Exception) {
@@ -334,7 +334,7 @@ class BrowserManager(override val activity: Activity, private val mWebView: Weib
 
         override fun shouldInterceptRequest(view: WebView, url: String): WebResourceResponse? {
             LogUtils.d("BrowserManager", "shouldInterceptRequest " + url)
-            val response = LocalWebResourceManager.getInstance()!!
+            val response = LocalWebResourceManager.instance!!
                     .getWebResourceResponse(url)
             return response ?: super.shouldInterceptRequest(view, url)
         }

@@ -14,6 +14,6 @@ class TransparentWeiboBrowser : WeiboBrowser() {
             TransparentWeiboBrowserFragment::class.java.getName(), null
         ) as WeiboBrowserFragment
         supportFragmentManager.beginTransaction()
-            .r(R.id.fl_root, mBrowserFragment!!).j()
+            .replace(R.id.fl_root, mBrowserFragment!!).commit()
     }
 }

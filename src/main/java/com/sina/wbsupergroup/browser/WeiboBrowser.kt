@@ -24,7 +24,7 @@ open class WeiboBrowser : AppCompatActivity() {
             WeiboBrowserFragment::class.java.getName(), null
         ) as WeiboBrowserFragment
         supportFragmentManager.beginTransaction()
-            .r(R.id.fl_root, mBrowserFragment!!).j()
+            .replace(R.id.fl_root, mBrowserFragment!!).commit()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

@@ -41,7 +41,7 @@ import kotlin.jvm.JvmField
 open class WeiboBrowserFragment : Fragment(), WeiboWebClient, BrowserBaseAction {
 
     override fun setJSBridgeShareData(shareData: JSBridgeShareData?) {
-        val map = mBrowserManager!!.getPageSession()
+        val map = mBrowserManager!!.pageSession
         map.put("s_k_jsbridge_share_data", shareData!!)
     }
 
@@ -314,7 +314,7 @@ open class WeiboBrowserFragment : Fragment(), WeiboWebClient, BrowserBaseAction 
     }
 
     override fun setTitleName(name: String?) {
-        val map = mBrowserManager!!.getPageSession()
+        val map = mBrowserManager!!.pageSession
         val key = "s_k_jsbridge_title"
         map.put(key, name!!)
         updateTitleName()
@@ -333,7 +333,7 @@ open class WeiboBrowserFragment : Fragment(), WeiboWebClient, BrowserBaseAction 
     }
 
     override fun getShareData(): JSBridgeShareData? {
-        val map = mBrowserManager!!.getPageSession()
+        val map = mBrowserManager!!.pageSession
         return map.get("s_k_jsbridge_share_data") as JSBridgeShareData?
     }
 
@@ -383,7 +383,7 @@ open class WeiboBrowserFragment : Fragment(), WeiboWebClient, BrowserBaseAction 
 
     private fun updateTitleName() {
         var tempTitle: String? = null
-        tempTitle = mBrowserManager!!.getJsbridgeTitle()
+        tempTitle = mBrowserManager!!.jsbridgeTitle
         if (!mWeiboWebView!!.canGoBack()) {
             if (!TextUtils.isEmpty(tempTitle)) {
                 mTitle = tempTitle

@@ -14,7 +14,7 @@ import com.sina.wbsupergroup.browser.interfaces.WeiboWebViewClient
 /**
  * Forwards each WebViewClient callback to every configured WeiboWebViewClient, in list order.
  */
-class WeiboWebViewClientInternal(private val mBrowserContext: BrowserContext) : WebViewClient() {
+open class WeiboWebViewClientInternal(private val mBrowserContext: BrowserContext) : WebViewClient() {
     private val mActivity: Activity?
     private var mWebViewClients: List<WeiboWebViewClient>? = null
 

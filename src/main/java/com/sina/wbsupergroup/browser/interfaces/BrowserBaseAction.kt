@@ -7,7 +7,7 @@ import com.sina.wbsupergroup.jsbridge.models.JSBridgeShareData
  */
 interface BrowserBaseAction {
 
-    val mURL: String?
+    fun getMURL(): String?
 
     fun getOriginalUrl(): String?
 
@@ -21,12 +21,12 @@ interface BrowserBaseAction {
      */
     fun setJSBridgeShareData(data: JSBridgeShareData?)
 
-    val title: String?
+    fun getTitle(): String?
 
     /**
      * 获取分享内容
      */
-    val shareData: JSBridgeShareData?
+    fun getShareData(): JSBridgeShareData?
 
     fun openMoreMenu()
 }

@@ -110,7 +110,7 @@ object WeiboBrowserUtils {
     }
 
     @JvmStatic
-    fun invokeMethod(ownerObj: Any, methodName: String, parameterTypes: Array<Class<*>>, params: Array<Any>): Any? {
+    fun invokeMethod(ownerObj: Any, methodName: String, parameterTypes: Array<Class<*>?>, params: Array<Any?>): Any? {
         var result: Any? = null
         try {
             // getMethod finds public methods only, and parameterTypes must match exactly,

@@ -92,7 +92,7 @@ class CommonWeiboWebViewClient : WeiboWebViewClient {
     }
 
     override fun onLoadResource(activity: Activity?, webView: WebView?, realUrl: String?) {
-        val url = realUrl?.toLowerCase()
+        val url = realUrl?.lowercase()
 
         if (url!!.startsWith("file://") || url.startsWith("content://")) {
             activity!!.finish()
@@ -100,7 +100,7 @@ class CommonWeiboWebViewClient : WeiboWebViewClient {
     }
 
     override fun shouldOverrideUrlLoading(activity: Activity?, context: BrowserContext?, webView: WebView?, realUrl: String?): Boolean {
-        val url = realUrl?.toLowerCase()
+        val url = realUrl?.lowercase()
 
         val uri = Uri.parse(realUrl)
 

@@ -193,7 +193,7 @@ class WeiboWebChromeClient(private val mActivity: Activity?) :
         return true
     }
 
-    fun openFileChooser(
+    override fun openFileChooser(
         uploadFile: ValueCallback<Uri>,
         acceptType: String, capture: String
     ) {

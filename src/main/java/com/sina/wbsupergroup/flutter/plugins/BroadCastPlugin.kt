@@ -23,7 +23,7 @@ class BroadCastPlugin : SuperGroupAbsFlutterPlugin(){
                 val broadcastActionEvent = BroadcastActionEvent(name, objid)
                 // Every params entry is also merged into the event; null params are passed as
                 // null.
-                broadcastActionEvent.mergeExtendDatas(params as? Map<String, Any>)
+                broadcastActionEvent.mergeExtendDatas(params as? Map<String, String>)
                 BusProvider.getInstance().post(broadcastActionEvent)
                 // Replies only after the event has been posted.
                 result.success(null)

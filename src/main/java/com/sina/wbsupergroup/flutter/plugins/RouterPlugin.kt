@@ -84,7 +84,7 @@ class RouterPlugin private constructor() : SuperGroupAbsFlutterPlugin(), Activit
         when (call.method) {
             "openUrlFromNative" -> {
                 if (curFlutterActivity != null) {
-                    if (curFlutterActivity!!.isActive) {
+                    if (curFlutterActivity!!.isActive()) {
                         val argMap = call.arguments as HashMap<Any?, Any?>
                         val url = argMap["url"]
                             .let {
@@ -108,7 +108,7 @@ class RouterPlugin private constructor() : SuperGroupAbsFlutterPlugin(), Activit
             }
             "popFromNative" -> {
                 if (curFlutterActivity != null) {
-                    if (curFlutterActivity!!.isActive) {
+                    if (curFlutterActivity!!.isActive()) {
                         val argMap = call.arguments as HashMap<Any?, Any?>
                         val url = argMap["url"]
                             .let {

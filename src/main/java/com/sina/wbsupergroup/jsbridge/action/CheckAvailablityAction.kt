@@ -74,7 +74,7 @@ internal class CheckAvailablityAction : AbstractJSBridgeAction() {
         }
 
         val res = JSBridgeResponseResult()
-        res.statusCode = JSBridgeStatusCode.STATUS_CODE_OK
+        res.setStatusCode(JSBridgeStatusCode.STATUS_CODE_OK)
 
         try {
             val json = initResult()

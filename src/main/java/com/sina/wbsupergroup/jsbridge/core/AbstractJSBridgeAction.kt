@@ -47,7 +47,7 @@ abstract class AbstractJSBridgeAction : JSBridgeAction {
     }
 
     protected fun getActivity():Activity? {
-        return if (mBrowserContext != null) mBrowserContext!!.getActivity() else null
+        return if (mBrowserContext != null) mBrowserContext!!.activity else null
 
     }
 
@@ -55,7 +55,7 @@ abstract class AbstractJSBridgeAction : JSBridgeAction {
      * Requires the browser context, so this is only valid between startAction and finish.
      */
     protected fun getBrowserBaseAction():BrowserBaseAction? {
-        return mBrowserContext!!.getBrowserBaseAction()
+        return mBrowserContext!!.browserBaseAction
     }
 
     /**
@@ -71,8 +71,8 @@ abstract class AbstractJSBridgeAction : JSBridgeAction {
      */
     fun setCancelledResult() {
         val result = JSBridgeResponseResult()
-        result.setFailed(true)
-        result.statusCode = JSBridgeStatusCode.STATUS_CODE_USER_CANCELLED
+        result.isFailed = true
+        result.setStatusCode(JSBridgeStatusCode.STATUS_CODE_USER_CANCELLED)
         result.errorMessage = "user cancelled"
         setResultAndFinish(result)
     }
@@ -85,8 +85,8 @@ abstract class AbstractJSBridgeAction : JSBridgeAction {
      */
     fun setFailureResult(statusCode: JSBridgeStatusCode?, errMsg: String?) {
         val result = JSBridgeResponseResult()
-        result.setFailed(true)
-        result.statusCode = statusCode
+        result.isFailed = true
+        result.setStatusCode(statusCode)
         result.errorMessage = errMsg
         setResultAndFinish(result)
     }
@@ -97,8 +97,8 @@ abstract class AbstractJSBridgeAction : JSBridgeAction {
      */
     fun setIllegalAccessResult() {
         val result = JSBridgeResponseResult()
-        result.setFailed(true)
-        result.statusCode = JSBridgeStatusCode.STATUS_CODE_ILLEGAL_ACCESS
+        result.isFailed = true
+        result.setStatusCode(JSBridgeStatusCode.STATUS_CODE_ILLEGAL_ACCESS)
         result.errorMessage = "Illegal access"
         setResultAndFinish(result)
     }
@@ -110,8 +110,8 @@ abstract class AbstractJSBridgeAction : JSBridgeAction {
      */
     fun setParamMissingResult(missingParamName: String) {
         val result = JSBridgeResponseResult()
-        result.setFailed(true)
-        result.statusCode = JSBridgeStatusCode.STATUS_CODE_MISSING_PARAMS
+        result.isFailed = true
+        result.setStatusCode(JSBridgeStatusCode.STATUS_CODE_MISSING_PARAMS)
         // For example, "title" gives "missing 'title' parameter", and an empty name gives "missing
         // parameter".
         result.errorMessage = if (!TextUtils.isEmpty(missingParamName)) "missing '" + missingParamName + "' parameter" else "missing parameter"
@@ -150,9 +150,9 @@ abstract class AbstractJSBridgeAction : JSBridgeAction {
      */
     fun setSuccessfulResult(params: JSONObject?) {
         val result = JSBridgeResponseResult()
-        result.setParams(params)
-        result.setFailed(false)
-        result.statusCode = JSBridgeStatusCode.STATUS_CODE_OK
+        result.params = params
+        result.isFailed = false
+        result.setStatusCode(JSBridgeStatusCode.STATUS_CODE_OK)
         setResultAndFinish(result)
     }
 
@@ -172,8 +172,8 @@ abstract class AbstractJSBridgeAction : JSBridgeAction {
      */
     fun setFailureResult(statusCode: JSBridgeStatusCode?, e: Exception?) {
         val result = JSBridgeResponseResult()
-        result.setFailed(true)
-        result.statusCode = statusCode
+        result.isFailed = true
+        result.setStatusCode(statusCode)
         // A null exception leaves the error message unset.
         if (e != null) {
             result.errorMessage = e.message

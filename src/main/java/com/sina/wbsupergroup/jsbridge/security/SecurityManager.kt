@@ -95,7 +95,7 @@ class SecurityManager private constructor(context: Context) {
 
             val result = securityCheckResults.get(appKey)
             if (result != null) {
-                val accessApiList = result.accessApiList
+                val accessApiList = result.getAccessApiList()
 
                 // Only the cached API list is consulted here. Expiry and signature are tested in
                 // isCheckResultValide.
@@ -128,7 +128,7 @@ class SecurityManager private constructor(context: Context) {
                 return false
             }
 
-            val safeDomainList = result.safeDomainList
+            val safeDomainList = result.getSafeDomainList()
             //域名不安全
             if (!isSafeDomain(curUrl, safeDomainList)) {
                 return false
@@ -137,7 +137,7 @@ class SecurityManager private constructor(context: Context) {
             val accessApiList = config.authScope
 
             //接入最新的api合集后，本地缓存的api合集不包含最新合集
-            if (!result.accessApiList.containsAll(accessApiList)){
+            if (!result.getAccessApiList().containsAll(accessApiList)){
                 return false
             }
 
