@@ -106,7 +106,7 @@ import startup.StartupTaskHelper;
 
 public class WeiboApplication extends Application {
     static {
-        AppCompatDelegate.B(true);
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
 
     private static final String CAI_YUN_TONG_SECRET = "YOUR_CAI_YUN_TONG_SECRET";
@@ -510,7 +510,7 @@ public class WeiboApplication extends Application {
             return;
         }
 
-        MMKV.w(this);
+        MMKV.initialize(this);
 
         if (PrivacyUtils.isPrivacyAgreed(this)) {
             RDTService.getInstance().init(this);

@@ -40,7 +40,7 @@ class VisitorFrameFragment : Fragment() {
         // Passing the launching activity's intent lets a scheme in it be processed before start()
         // chooses the first tab.
         presenter = VisitorFramePresenter(mContext!!, view).also { it.init(activity?.intent) }
-        view.setPresenter(presenter)
+        view.setPresenter(presenter!!)
     }
 
     override fun onCreateView(

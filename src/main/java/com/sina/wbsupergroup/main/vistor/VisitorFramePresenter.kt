@@ -90,7 +90,7 @@ class VisitorFramePresenter(
         mJumpManager.decorateFramePage(framePages)
         // With the limit set to the page count, every page stays alive when switching tabs.
         mView.setOffscreenPageLimit(framePages.size)
-        mPagerAdapter.framePages = framePages
+        mPagerAdapter.setFramePages(framePages)
         mPagerAdapter.notifyDataSetChanged()
         // The adapter must hold the new pages before the position is set, or the position points
         // at a missing page.
@@ -106,7 +106,7 @@ class VisitorFramePresenter(
     }
 
     override fun onPause() {
-        val currentItem = mView.bottomNavCurrentItem
+        val currentItem = mView.getBottomNavCurrentItem()
         // The saved index is read back as bottomNavPageIndex in update().
         mFrameManager.saveBottomNavPageIndex(currentItem)
         val fragment = currentFragment
@@ -175,19 +175,19 @@ class VisitorFramePresenter(
         val context = context
         // With no activity, the upgrade check is skipped.
         if (context != null) {
-            UpgradeManager(context, mView.viewPager).upgradeVersion()
+            UpgradeManager(context, mView.getViewPager()).upgradeVersion()
         }
     }
 
     override fun updateNavJump() {
-        val pageSize = mView.bottomNavItemCount
+        val pageSize = mView.getBottomNavItemCount()
         val delMenus = mFrameManager.getBottomNavMenus(mContext)
         val jumpIndex = mJumpManager.getTargetIndex(delMenus, false)
         if (jumpIndex >= 0) {
             // Jumps only if the target is within the current item count and open to visitors.
             // Otherwise the current tab stays.
             if (pageSize > jumpIndex && isMenuVisitorAble(delMenus, jumpIndex)) {
-                if (mView.bottomNavCurrentItem != jumpIndex) {
+                if (mView.getBottomNavCurrentItem() != jumpIndex) {
                     mView.setBottomNavItem(jumpIndex)
                     return
                 }
