@@ -1,5 +1,8 @@
 package com.sina.wbsupergroup.page.cardlist;
 
+import com.sina.weibo.exception.WeiboApiException;
+import com.sina.weibo.exception.WeiboIOException;
+import com.sina.weibo.wcff.exception.WeiboParseException;
 import android.content.Context;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
@@ -46,7 +49,8 @@ public interface CardListContract {
      * background tasks, but loadFromLocalSync and saveToLocalSync call it on the caller's thread.
      */
     interface ModelDelegate {
-        CardList loadFromNet(RequestParam.Builder requestParamBuilder);
+        CardList loadFromNet(RequestParam.Builder requestParamBuilder)
+                throws WeiboParseException, WeiboApiException, WeiboIOException;
 
         CardList loadFromLocal(String containerID);
 

@@ -93,11 +93,11 @@ public class SignInHeaderView extends FrameLayout implements ImmersiveHeadView {
 
         ivBtn = findViewById(R.id.iv_btn);
         lottieBtnView = findViewById(R.id.btn_lottie);
-        // Scales the animation down by the screen density, e.g. density 3 gives scale 0.333.
-        // Density 0 is skipped so the scale never becomes 1/0.
+        // The animation is fitted in the view (lottie sizes the composition to the view).
+        // Density 0 is skipped as before.
         float density = DeviceInfo.getDefaultDisplayMetrics().density;
         if (density > 0) {
-            lottieBtnView.setScale(1f / density);
+            lottieBtnView.setScaleType(android.widget.ImageView.ScaleType.FIT_CENTER);
         }
     }
 

@@ -100,8 +100,8 @@ public class RankCardView extends RelativeLayout implements View.OnClickListener
                 // animation load failures are ignored
             }
         });
-        // Draws the animation at one third of its composition size.
-        lottieAnimationView.setScale(0.33333334F);
+        // Draws the animation fitted in the view (lottie sizes the composition to the view).
+        lottieAnimationView.setScaleType(android.widget.ImageView.ScaleType.FIT_CENTER);
         ivBtn = findViewById(R.id.img_btn);
         tvBtnDesc = findViewById(R.id.txt_btn);
         lottieAnimationView.setOnClickListener(this);

@@ -45,7 +45,7 @@ public class SuperPageSpeechTagView extends LottieAnimationView implements View.
         // Loader events drive the animation: playback start plays it and completion rewinds it.
         mSpeechLoader.setAudioListener(new SpeechPlayListener());
         setAnimation("lottie/supertopic_page_speech_playing.json");
-        setScale(0.14715719f);
+        setScaleType(android.widget.ImageView.ScaleType.FIT_CENTER);
         // Reverse mode with infinite repeat makes the animation swing back and forth until it is
         // cancelled.
         setRepeatMode(LottieDrawable.REVERSE);
