@@ -1,0 +1,43 @@
+package com.sina.wbsupergroup.sdk.models;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import com.sina.wbsupergroup.pagecard.MblogCardInfo;
+import com.sina.wbsupergroup.sdk.gson.ActionLogTypeAdapterFactory;
+import com.sina.wbsupergroup.sdk.gson.PicInfosTypeAdapterFactory;
+import com.sina.weibo.wcfc.utils.GsonUtils;
+
+import org.junit.Before;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+
+@RunWith(RobolectricTestRunner.class)
+public class StatusParsingTest {
+
+    @Before
+    public void setUp() {
+        // as WeiboApplication.initGsonConfig does at the app's start
+        GsonUtils.registerFactory(Arrays.<Object>asList(new PicInfosTypeAdapterFactory(), new ActionLogTypeAdapterFactory()));
+    }
+
+    @Test
+    public void aPostsCardCarriesThePictureSizesOfItsPicInfo() throws Exception {
+        Status status = new Status("{\"id\":\"42\",\"text\":\"clip\",\"page_info\":{\"page_id\":\"v1\","
+                + "\"type\":\"video\",\"pic_info\":{"
+                + "\"pic_big\":{\"url\":\"http://img/big.jpg\",\"width\":1280,\"height\":720},"
+                + "\"pic_middle\":{\"url\":\"http://img/mid.jpg\",\"width\":640,\"height\":360}}}}");
+
+        MblogCardInfo card = status.getCardInfo();
+        PicInfo picInfo = card.getPic_info();
+        assertEquals("http://img/big.jpg", picInfo.getPicBigUrl());
+        assertEquals(1280, picInfo.getPic_big().width);
+        assertEquals(720, picInfo.getPic_big().getHeight());
+        assertEquals(640, picInfo.getPic_middle().getWidth());
+        assertNull(picInfo.getPic_small());
+    }
+}
