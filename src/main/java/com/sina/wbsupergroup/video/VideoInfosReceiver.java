@@ -21,7 +21,7 @@ public class VideoInfosReceiver extends BroadcastHandler {
                 LogUtils.log(TAG, "receive broadcast ACTION_UPDATE_VIDEO_CONFIG videoConfig = " + videoConfig);
                 try {
                     VideoConfig config = new VideoConfig(videoConfig);
-                    VideoConfigManager.getInstance().setVideoConfig(config);
+                    WBVideoManager.getInstance().setVideoConfig(config);
                 } catch (Exception e) {
                 }
             }

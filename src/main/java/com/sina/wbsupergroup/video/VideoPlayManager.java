@@ -13,7 +13,6 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.sina.wbsupergroup.foundation.base.AbstractActivity;
-import com.sina.wbsupergroup.gallery.GalleryActivity;
 import com.sina.wbsupergroup.sdk.log.LogHelper;
 import com.sina.wbsupergroup.sdk.video.MediaDataObject;
 import com.sina.wbsupergroup.sdk.video.MediaStatistic;
@@ -407,7 +406,11 @@ public class VideoPlayManager implements MediaController.OnResetListener,
     }
 
     private boolean isInGalleryActivity() {
-        return GalleryActivity.class.isInstance(mCurrentActivity);
+        try {
+            return Class.forName("com.sina.wbsupergroup.gallery.GalleryActivity").isInstance(mCurrentActivity);
+        } catch (ClassNotFoundException e) {
+            return false;
+        }
     }
 
     /**

@@ -224,15 +224,15 @@ public class AutoPlayFragment extends Fragment implements MediaHandler {
         public AutoPlayFragment buildAndAddMedia(FragmentManager supportFragmentManager) {
             final AutoPlayFragment fragment = (AutoPlayFragment) supportFragmentManager.findFragmentByTag(AutoPlayFragment.class.getName());
             if (fragment != null) {
-                supportFragmentManager.m().q(fragment).j();
-                supportFragmentManager.f0();
+                supportFragmentManager.beginTransaction().remove(fragment).commitAllowingStateLoss();
+                supportFragmentManager.executePendingTransactions();
             }
 
             final AutoPlayFragment autoPlayFragment = new AutoPlayFragment();
             // Giving the new fragment its controller here means onResume reuses it.
             autoPlayFragment.setAutoPlayController(new AutoPlayController(activity));
-            supportFragmentManager.m().add(autoPlayFragment, AutoPlayFragment.class.getName())
-                                .k();
+            supportFragmentManager.beginTransaction().add(autoPlayFragment, AutoPlayFragment.class.getName())
+                                .commitNowAllowingStateLoss();
             return autoPlayFragment;
         }
     }

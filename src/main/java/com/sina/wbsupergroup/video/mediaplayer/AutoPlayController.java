@@ -93,7 +93,7 @@ public class AutoPlayController implements IAutoPlayController {
                 if (!AutoPlayUtils.needAutoPlayGifAndVideo() && !force) {
                     return;
                 }
-                RecyclerView.m_2 myLayoutManager = recyclerView.getLayoutManager();
+                RecyclerView.LayoutManager myLayoutManager = recyclerView.getLayoutManager();
                 // Only VirtualLayoutManager lists are handled; with any other layout manager
                 // nothing plays.
                 if (!(myLayoutManager instanceof VirtualLayoutManager)) {
@@ -108,7 +108,7 @@ public class AutoPlayController implements IAutoPlayController {
                     if (child == null) {
                         continue;
                     }
-                    RecyclerView.a0_2 viewHolder = layoutManager.y(child);
+                    RecyclerView.ViewHolder viewHolder = layoutManager.getChildViewHolder(child);
                     if (viewHolder == null) {
                         continue;
                     }
@@ -166,7 +166,7 @@ public class AutoPlayController implements IAutoPlayController {
                     }
                     return;
                 }
-                RecyclerView.m_2 myLayoutManager = recyclerView.getLayoutManager();
+                RecyclerView.LayoutManager myLayoutManager = recyclerView.getLayoutManager();
                 if (!(myLayoutManager instanceof VirtualLayoutManager)) {
                     return;
                 }
@@ -178,7 +178,7 @@ public class AutoPlayController implements IAutoPlayController {
                     if (child == null) {
                         continue;
                     }
-                    RecyclerView.a0_2 viewHolder = layoutManager.y(child);
+                    RecyclerView.ViewHolder viewHolder = layoutManager.getChildViewHolder(child);
                     if (viewHolder == null) {
                         continue;
                     }

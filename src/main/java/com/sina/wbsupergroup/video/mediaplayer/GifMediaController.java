@@ -8,7 +8,6 @@ import com.sina.wbsupergroup.sdk.video.MediaDataObject;
 import com.sina.wbsupergroup.video.interfaces.IMediaController;
 import com.sina.weibo.wcfc.utils.LogUtils;
 
-import q4.a_2;
 
 /**
  * 现在gif用的是视频播放器，通过该类（自定义的Controller）来适配
@@ -70,7 +69,6 @@ public class GifMediaController extends FrameLayout implements IMediaController 
 
     @Override
     public void canVisibility(boolean visibility) {
-        a_2.a(this, visibility);
     }
 
     @Override

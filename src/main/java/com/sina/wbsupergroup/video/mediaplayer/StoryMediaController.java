@@ -17,7 +17,6 @@ import com.sina.weibo.wcfc.utils.LogUtils;
 
 import java.lang.ref.WeakReference;
 
-import q4.a_2;
 
 /**
  * Story-mode controller that shows only a play icon while paused and a progress bar. Most
@@ -233,7 +232,6 @@ public class StoryMediaController extends FrameLayout implements IMediaControlle
 
     @Override
     public void canVisibility(boolean bool) {
-        a_2.a(this, bool);
     }
 
     @Override

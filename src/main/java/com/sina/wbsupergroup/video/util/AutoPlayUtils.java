@@ -5,7 +5,7 @@ import android.app.Activity;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 
-import androidx.fragment.app.d_2;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.sina.wbsupergroup.sdk.video.MediaDataObject;
@@ -41,24 +41,24 @@ public class AutoPlayUtils {
      * @param activity
      * @return AutoPlayFragment
      */
-    public static AutoPlayFragment findFullFragment(d_2 activity) {
+    public static AutoPlayFragment findFullFragment(FragmentActivity activity) {
         if (activity != null) {
             // When hosted inside a parent activity, the fragment lives in the parent. The cast
-            // requires the parent to be a d_2 as well.
+            // requires the parent to be a FragmentActivity as well.
             if (activity.getParent() != null) {
-                activity = (d_2) activity.getParent();
+                activity = (FragmentActivity) activity.getParent();
             }
             // Looks the fragment up by its class name as tag. A fragment added under any other tag
             // is not found.
             AutoPlayFragment autoPlayFragment = (AutoPlayFragment) activity
-                    .getSupportFragmentManager().j0(
+                    .getSupportFragmentManager().findFragmentByTag(
                             AutoPlayFragment.class.getName());
             return autoPlayFragment;
         }
         return null;
     }
 
-    public static AutoPlayFragment getFullFragment(d_2 activity) {
+    public static AutoPlayFragment getFullFragment(FragmentActivity activity) {
         // Reuses the existing fragment, so repeated calls share one instance. A new one is built
         // and added only when none is found.
         AutoPlayFragment fragment = findFullFragment(activity);
@@ -85,13 +85,13 @@ public class AutoPlayUtils {
                                 int firstVisibleItem, int lastVisibleItem, boolean isFromTop, boolean needDelay) {
 
         // Unlike autoPlay, scrolling never creates the fragment. Without one it does nothing.
-        if ((activity == null) || !(activity instanceof d_2)) {
+        if ((activity == null) || !(activity instanceof FragmentActivity)) {
             return;
         }
         if (listView == null) {
             return;
         }
-        AutoPlayFragment fragment = findFullFragment((d_2) activity);
+        AutoPlayFragment fragment = findFullFragment((FragmentActivity) activity);
         if (fragment == null) {
             return;
         }
@@ -145,10 +145,10 @@ public class AutoPlayUtils {
         if (listView == null) {
             return;
         }
-        // Non-d_2 activities are ignored. Otherwise the fragment is created if missing and then
+        // Non-FragmentActivity activities are ignored. Otherwise the fragment is created if missing and then
         // asked to auto-play.
-        if (activity1 != null && activity1 instanceof d_2) {
-            getFullFragment((d_2) activity1)
+        if (activity1 != null && activity1 instanceof FragmentActivity) {
+            getFullFragment((FragmentActivity) activity1)
                     .autoPlay(activity1, listView, scrollState, needDelay, delayTime, listController);
         }
     }
@@ -161,8 +161,8 @@ public class AutoPlayUtils {
         if (listView == null) {
             return;
         }
-        if (activity1 != null && activity1 instanceof d_2) {
-            getFullFragment((d_2) activity1)
+        if (activity1 != null && activity1 instanceof FragmentActivity) {
+            getFullFragment((FragmentActivity) activity1)
                     .autoPlay(activity1, listView, scrollState, needDelay, delayTime, listController);
         }
     }
@@ -173,8 +173,8 @@ public class AutoPlayUtils {
         if (listView == null) {
             return;
         }
-        if (activity1 != null && activity1 instanceof d_2) {
-            getFullFragment((d_2) activity1)
+        if (activity1 != null && activity1 instanceof FragmentActivity) {
+            getFullFragment((FragmentActivity) activity1)
                     .autoPlay(activity1, listView, scrollState, needDelay, listController);
         }
     }
@@ -182,10 +182,10 @@ public class AutoPlayUtils {
     public static void onScroll(Activity activity1, IVideoListController iVideoListController,
                                 int firstVisibleItem, int lastVisibleItem, boolean isFromTop, boolean needDelay) {
 
-        if ((activity1 == null) || !(activity1 instanceof d_2)) {
+        if ((activity1 == null) || !(activity1 instanceof FragmentActivity)) {
             return;
         }
-        AutoPlayFragment fragment = findFullFragment((d_2) activity1);
+        AutoPlayFragment fragment = findFullFragment((FragmentActivity) activity1);
         if (fragment == null) {
             return;
         }
@@ -199,16 +199,16 @@ public class AutoPlayUtils {
 
     public static boolean play(MediaDataObject mediaDataObject, ViewGroup viewGroup,
                                VideoCardListener videoCardListener, boolean isAutoplay, VideoPlayManager.PlayType playType, IVideoListController videoListController, WeiboContext weiboContext) {
-        // Returns false without playing when either argument is null or the activity is not a d_2.
+        // Returns false without playing when either argument is null or the activity is not a FragmentActivity.
         // true only means playback was handed to the fragment.
         if (weiboContext == null || viewGroup == null) {
             return  false;
         }
         Activity activity1 = weiboContext.getActivity();
-        if (activity1 == null || !(activity1 instanceof d_2)) {
+        if (activity1 == null || !(activity1 instanceof FragmentActivity)) {
             return false;
         }
-        getFullFragment((d_2) activity1).
+        getFullFragment((FragmentActivity) activity1).
                 play(weiboContext,mediaDataObject, viewGroup, videoCardListener, isAutoplay, playType,videoListController);
 
         // Records whether this was an auto-play on the media object, after playback has been

@@ -23,10 +23,10 @@ import org.json.JSONObject;
 public class ExpressLikeTask extends ExtendedAsyncTask<Object, Void, Object> {
 
     private boolean likeOrCancel;
-    private Status mMblog;
+    private com.sina.wbsupergroup.sdk.models.Status mMblog;
     private Context mContext;
 
-    public ExpressLikeTask(Context ctx, boolean likeOrCancel, Status mblog) {
+    public ExpressLikeTask(Context ctx, boolean likeOrCancel, com.sina.wbsupergroup.sdk.models.Status mblog) {
         mContext = ctx;
         this.likeOrCancel = likeOrCancel;
         mMblog = mblog;

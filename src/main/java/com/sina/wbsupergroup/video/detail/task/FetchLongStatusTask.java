@@ -13,14 +13,14 @@ import com.sina.weibo.wcff.WeiboContext;
 /** 获取长文微博内容 */
 public class FetchLongStatusTask extends ExtendedAsyncTask<Void, Void, LongText> {
 
-    private Status info;
+    private com.sina.wbsupergroup.sdk.models.Status info;
     private boolean isRetweet;
     private String longTextExt;
     private WeiboContext context;
     private CallBack callBack;
 
     public FetchLongStatusTask(
-            WeiboContext content, Status info, boolean retweet, String ext, CallBack callBack) {
+            WeiboContext content, com.sina.wbsupergroup.sdk.models.Status info, boolean retweet, String ext, CallBack callBack) {
         this.info = info;
         this.isRetweet = retweet;
         context = content;
@@ -32,7 +32,7 @@ public class FetchLongStatusTask extends ExtendedAsyncTask<Void, Void, LongText>
      * The text is replaced only when the long text has content. The URL, topic and card lists are
      * always overwritten, even with whatever the long text holds.
      */
-    private void mergeLongStatus(Status info, LongText longText, boolean isRootWeibo) {
+    private void mergeLongStatus(com.sina.wbsupergroup.sdk.models.Status info, LongText longText, boolean isRootWeibo) {
         if (info == null || longText == null || longText.isInvalid()) {
             return;
         }
@@ -74,7 +74,7 @@ public class FetchLongStatusTask extends ExtendedAsyncTask<Void, Void, LongText>
             // For a retweet, the long text goes into the retweeted status. If that status is null,
             // the merge does nothing.
             if (isRetweet) {
-                Status retweetWeibo = info.getRetweeted_status();
+                com.sina.wbsupergroup.sdk.models.Status retweetWeibo = info.getRetweeted_status();
                 mergeLongStatus(retweetWeibo, longText, false);
             } else {
                 mergeLongStatus(info, longText, true);

@@ -29,7 +29,7 @@ public class FetchSingleblogTask extends ExtendedAsyncTask<String, Integer, Stat
   }
 
   @Override
-  protected Status doInBackground(String... mid) {
+  protected com.sina.wbsupergroup.sdk.models.Status doInBackground(String... mid) {
     try {
       NetWorkManager networkService = AppCore.getInstance().getAppManager(NetWorkManager.class);
       Bundle param = new Bundle();
@@ -43,7 +43,7 @@ public class FetchSingleblogTask extends ExtendedAsyncTask<String, Integer, Stat
                       .setUrl("https://chaohua.weibo.cn/status/show")
                       .addGetParam(param)
                       .build());
-      Status status = new Status(response.getString());
+      com.sina.wbsupergroup.sdk.models.Status status = new com.sina.wbsupergroup.sdk.models.Status(response.getString());
       // A parsed status without an id counts as a failure.
       if (!TextUtils.isEmpty(status.getId())) {
         return status;
@@ -55,7 +55,7 @@ public class FetchSingleblogTask extends ExtendedAsyncTask<String, Integer, Stat
   }
 
   @Override
-  protected void onPostExecute(Status status) {
+  protected void onPostExecute(com.sina.wbsupergroup.sdk.models.Status status) {
     // The callback is called even with null, so it must handle a failed fetch.
     mCallBack.onSuccess(status);
   }

@@ -200,10 +200,10 @@ public class CoverController extends VideoController {
             return;
         }
         // 按播放器缩放模式和封面比例选择scaleType
-        if (coverSize != null && coverSize.width > 0 && coverSize.height > 0) {
+        if (coverSize != null && coverSize.getWidth() > 0 && coverSize.getHeight() > 0) {
             // Cover width over height, e.g. a 1280 by 720 cover gives about 1.78; it is compared
             // with the ratio from getRatio.
-            float coverRadio = (float) coverSize.width / coverSize.height;
+            float coverRadio = (float) coverSize.getWidth() / coverSize.getHeight();
             // Mode 1 fits a cover wider than the player and crops a narrower one, and mode 2 does
             // the opposite. Mode 4 always crops, and any other mode fits.
             switch (playerView.getVideoScalingMode()) {
