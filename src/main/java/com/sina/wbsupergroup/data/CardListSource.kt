@@ -42,7 +42,7 @@ class CardListSource constructor(val netWorkManager: NetWorkManager) : ICardList
             val cards = mutableListOf<PageCardInfo>()
             for (card in sRet.cardList.filterNotNull()) {
                 if (card is CardGroup) {
-                    if (card.getCardsList().isNullOrEmpty()) {
+                    if (card.cardsList.isNullOrEmpty()) {
                         cards.add(card)
                     } else {
                         cards.addAll(card.cardsList!!)

@@ -58,7 +58,7 @@ class ContactDecorateManager {
                     e.printStackTrace()
                 }
                 // Pages and users without a screen name get no row.
-                if (!user!!.isPage && !TextUtils.isEmpty(user.screenName)) {
+                if (!user!!.isPage() && !TextUtils.isEmpty(user.screenName)) {
                     val screenName = user.screenName
                     // skip names starting with "_" or a digit
                     if (!screenName.startsWith("_") && !isNumeric("" + user.screenName[0])) {

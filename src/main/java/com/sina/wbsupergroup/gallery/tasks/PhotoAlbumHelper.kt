@@ -77,7 +77,7 @@ object PhotoAlbumHelper {
         val imageInfo = ImageInfo()
         try {
             imageInfo.setImagePath(cur.getString(cur.getColumnIndex(MediaStore.Images.Media.DATA)))
-            imageInfo.setThumbnailPath(cur.getString(cur.getColumnIndex(MediaStore.Images.Media.DATA)))
+            imageInfo.thumbnailPath = cur.getString(cur.getColumnIndex(MediaStore.Images.Media.DATA))
             imageInfo.setId(cur.getLong(cur.getColumnIndex(MediaStore.Images.Media._ID)))
             imageInfo.setSize(cur.getLong(cur.getColumnIndex(MediaStore.Images.Media.SIZE)))
             imageInfo.setDateTaken(cur.getLong(cur.getColumnIndex(MediaStore.Images.Media.DATE_TAKEN)))

@@ -38,10 +38,10 @@ class SearchContactNetTask(context: WeiboContext, callBack: CallBack<CardContact
                 val resp=response.string
                 contact=CardContact(resp)
                 // Set on every result that parses.
-                contact.isNeedAt=true
+                contact.needAt=true
                 val manager = ContactDecorateManager()
                 // The decorated array replaces the one parsed from the response.
-                contact.setContactArray(manager.decorateContact(contact))
+                contact.contactArray = manager.decorateContact(contact)
 
             } catch (e: Throwable) {
                 mThrowable = e
