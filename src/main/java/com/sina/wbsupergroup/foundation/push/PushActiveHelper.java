@@ -5,6 +5,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import com.meituan.robust.RobustApkHashUtils;
+import com.sina.wbsupergroup.foundation.hotfix.patch.download.HotFixManager;
 import com.sina.weibo.wcfc.common.exttask.ConcurrentManager;
 import com.sina.weibo.wcfc.utils.ToastUtilsNew;
 import com.sina.weibo.wcfc.utils.Utils;
@@ -81,6 +82,10 @@ public class PushActiveHelper {
                 String acversion = jsonObject.optString(FIELD_KEY);
                 if (!TextUtils.isEmpty(acversion)) {
                     pref.putString(SP_KEY_ACVER, acversion);
+                }
+                // The patch version the server announces goes to the hot-fix check of the next start.
+                if (jsonObject.has(FIELD_PATCH_VERSION)) {
+                    HotFixManager.Companion.updateVersion(jsonObject.optInt(FIELD_PATCH_VERSION));
                 }
 
                 String toastMsg = jsonObject.optString(FIELD_TOAST);
