@@ -137,6 +137,9 @@ public class ChannelList extends JsonDataObject implements Serializable {
     }
 
 
+    public ChannelList() {
+    }
+
     public ChannelList(String jsonString) {
         super(jsonString);
     }

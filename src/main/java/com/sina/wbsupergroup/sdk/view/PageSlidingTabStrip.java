@@ -145,6 +145,11 @@ public class PageSlidingTabStrip extends HorizontalScrollView {
         return R.layout.page_sliding_tab_item;
     }
 
+    /** The image view of the tab at this position (its tab_dot), or null. */
+    public ImageView getTabByPosition(int position) {
+        return position >= 0 && position < dotViews.length ? dotViews[position] : null;
+    }
+
     public void notifyDataSetChanged() {
         mTabsContainer.removeAllViews();
         PagerAdapter adapter = mPager == null ? null : mPager.getAdapter();

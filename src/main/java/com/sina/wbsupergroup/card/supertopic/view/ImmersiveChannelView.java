@@ -321,7 +321,7 @@ public class ImmersiveChannelView implements ImmersiveChannelContract.View {
         public PagerAdapter(FragmentManager fragmentManager) {
             super(fragmentManager);
             this.immersiveFragmentManager = fragmentManager;
-            this.fragments = fragmentManager.u0();
+            this.fragments = fragmentManager.getFragments();
         }
 
         /**

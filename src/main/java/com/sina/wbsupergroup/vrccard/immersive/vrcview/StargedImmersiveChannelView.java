@@ -321,7 +321,7 @@ public class StargedImmersiveChannelView implements ImmersiveChannelContract.Vie
         public PagerAdapter(FragmentManager immersiveFragmentManager) {
             super(immersiveFragmentManager);
             this.immersiveFragmentManager = immersiveFragmentManager;
-            fragments = immersiveFragmentManager.u0();
+            fragments = immersiveFragmentManager.getFragments();
         }
 
         private Bundle initFragmentArg(Channel channel) {
