@@ -19,7 +19,7 @@ class BlackStreamModel(val context: Context) : BlackStreamContract.Model {
      * Only one request runs at a time. A call made while the previous task is RUNNING is dropped,
      * and its callback never fires.
      */
-    override fun getCardForNet(oid: String?, sinceId: String, callback: BlackStreamContract.NetCallback<BlackStreamDataModel?>) {
+    override fun getCardForNet(oid: String?, sinceId: String, callback: BlackStreamContract.NetCallback<BlackStreamDataModel>) {
         if (task != null) {
             if (task?.status == ExtendedAsyncTask.Status.RUNNING) {
                 return
@@ -27,7 +27,7 @@ class BlackStreamModel(val context: Context) : BlackStreamContract.Model {
         }
         task = BlackStreamFeedTask(context, callback)
         // Parameters are positional: oid first, then sinceId. oid may be null.
-        task?.setmParams(arrayOf(oid, sinceId))
+        task?.setmParams(*arrayOf(oid, sinceId))
         ConcurrentManager.getInsance().execute(task)
     }
 

@@ -163,18 +163,18 @@ class VIAutoPlayFragment : Fragment(), MediaHandler {
             val fragment =
                 fragmentManager.findFragmentByTag(VIAutoPlayFragment::class.java.name) as VIAutoPlayFragment?
             if (fragment != null) {
-                fragmentManager.m().q(fragment)
-                    .j()
-                fragmentManager.f0()
+                fragmentManager.beginTransaction().remove(fragment)
+                    .commitAllowingStateLoss()
+                fragmentManager.executePendingTransactions()
             }
 
             val result = VIAutoPlayFragment()
             // The controller is set before the fragment is added, so it is there before onResume.
             result.setAutoPlayController(VIAutoPlayController(activity))
             fragmentManager
-                .m()
+                .beginTransaction()
                 .add(result, VIAutoPlayFragment::class.java.name)
-                .k()
+                .commitNowAllowingStateLoss()
             return result
         }
 

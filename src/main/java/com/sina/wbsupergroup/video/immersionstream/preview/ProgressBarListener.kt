@@ -6,7 +6,7 @@ package com.sina.wbsupergroup.video.immersionstream.preview
 interface ProgressBarListener {
     fun changeVideoProgress(progress: Int)
 
-    val duration: Long
+    fun getDuration(): Long
 
     fun showContent(isVisible: Boolean)
 }

@@ -39,7 +39,7 @@ class VIBigScreenProgressBar : FrameLayout {
         override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
             //进度拖动时显示当前进度
             val curPer = progress * 1.0f / seekBar.max
-            val duration = progressBarListener.duration
+            val duration = progressBarListener.getDuration()
             val time = duration * curPer
             val curPos: Int = time.roundToInt()
 

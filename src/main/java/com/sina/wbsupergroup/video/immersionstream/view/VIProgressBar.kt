@@ -138,7 +138,7 @@ class VIProgressBar : FrameLayout {
 
     private fun initViews() {
         LayoutInflater.from(context).inflate(R.layout.vi_progressbar_layout, this, true)
-        mSeekPreviewLoader = SeekPreviewLoader.mInstance
+        mSeekPreviewLoader = SeekPreviewLoader.getMInstance()
         (findViewById(R.id.seek_progressbar) as ScrollableSeekBar).setOnSeekBarChangeListener(onSeekBarChangeListener)
         // Starts in the normal style with the transparent thumb.
         setNormalSeekBar()
