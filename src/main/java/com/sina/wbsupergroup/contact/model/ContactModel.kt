@@ -19,7 +19,7 @@ class ContactModel(private val mContext: WeiboContext) {
         }
     }
 
-    fun getFollowersFromNet(back: CallBack<CardContact>?) {
+    fun getFollowersFromNet(back: CallBack<CardContact?>?) {
         // A null callback throws here. Starting again replaces the tracked task without cancelling
         // the earlier one.
         mLoadFollowersNetTask = LoadFollowersNetTask(mContext, back!!)

@@ -33,7 +33,7 @@ class ContactNetSearchActivity : ProjectTitleActivity(), CardContactView.ItemCli
         val fragment: Fragment = ContactSearchFragment()
         fragment.arguments = data
         val transaction = supportFragmentManager.beginTransaction()
-        transaction.b(R.id.container, fragment).j()
+        transaction.replace(R.id.container, fragment).commit()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -25,10 +25,10 @@ class ContactSearchActivity : MVPLCActivity() {
         super.onCreate(savedInstanceState)
         val view = ContactSearchView(this)
         mContactSearchPresenter = ContactSearchPresenter(this, view)
-        view.presenter = mContactSearchPresenter
+        view.setPresenter(mContactSearchPresenter)
         setContentView(mContactSearchPresenter!!.bindView(null))
         presenter = mContactSearchPresenter
-        lifecycle.a(mContactSearchPresenter!!)
+        lifecycle.addObserver(mContactSearchPresenter!!)
         // start loads the recent-contacts list as the first content.
         mContactSearchPresenter!!.start(savedInstanceState)
     }

@@ -60,7 +60,7 @@ class ContactSearchPresenter(val context: WeiboContext, private val mView: Conta
         // With no keyword yet, show the cached recent contacts. An empty cache shows the
         // nothing-found message.
         if (TextUtils.isEmpty(mKeyWord)) {
-            val contacts = mRecentModel.getContacts()
+            val contacts = mRecentModel.contacts
             if (contacts == null || contacts.isEmpty()) {
                 showEmptyRetry()
             } else {
@@ -90,7 +90,7 @@ class ContactSearchPresenter(val context: WeiboContext, private val mView: Conta
         // Entries with isHasAt take their name from highheightWord. The others need a non-null
         // jsonUserInfo.
         if (contactBean.isHasAt) {
-            screen_name = contactBean.highheightWord
+            screen_name = contactBean.highheightWord!!
         } else {
             val jsonUserInfo = contactBean.jsonUserInfo
             screen_name = jsonUserInfo!!.screenName
@@ -212,7 +212,7 @@ class ContactSearchPresenter(val context: WeiboContext, private val mView: Conta
                     if (contacts == null || contacts.isEmpty()) {
                         showEmptyRetry()
                     } else {
-                        mRecentModel.setContacts(contacts)
+                        mRecentModel.contacts = contacts
                         mContactListAdapter.setContacts(contacts)
                         val recycler = mView.getRecyclerView()!!
                         recycler.smoothScrollToPosition(0)

@@ -16,7 +16,7 @@ interface ContactSearchContract : BaseContract {
         /**
          * Results arrive through callBack, not as a return value.
          */
-        fun searchContactsFromNet(keyWord: String?, callBack: CallBack<CardContact>?)
+        fun searchContactsFromNet(keyWord: String?, callBack: CallBack<CardContact?>?)
 
         fun clear()
     }

@@ -14,7 +14,7 @@ import com.sina.weibo.wcff.network.impl.RequestParam
 /**
  * Loads the users the signed-in user mentions most (the recent list shown before anything is typed).
  */
-class LoadFollowersNetTask(context: WeiboContext, callBack: CallBack<CardContact>) : BaseBusinessTask<Any?, Void?, CardContact?>(context, callBack) {
+class LoadFollowersNetTask(context: WeiboContext, callBack: CallBack<CardContact?>) : BaseBusinessTask<Any?, Void?, CardContact?>(context, callBack) {
 
     override fun doInBackground(vararg params: Any?): CardContact? {
         val context = mRefrence.get() ?: return null

@@ -11,7 +11,7 @@ import com.sina.weibo.wcff.core.AppCore
 import com.sina.weibo.wcff.network.NetWorkManager
 import com.sina.weibo.wcff.network.impl.RequestParam
 
-class SearchContactNetTask(context: WeiboContext, callBack: CallBack<CardContact>) : BaseBusinessTask<Any?, Void?, CardContact?>(context, callBack) {
+class SearchContactNetTask(context: WeiboContext, callBack: CallBack<CardContact?>) : BaseBusinessTask<Any?, Void?, CardContact?>(context, callBack) {
 
     /**
      * Returns null if the context is gone, params[0] is not a String, or any step throws; the
