@@ -29,7 +29,7 @@ import com.sina.weibo.wcff.base.BaseActivity;
 import com.sina.weibo.wcff.base.BaseBroadcastReceiver;
 import com.squareup.otto.Subscribe;
 
-import h0.a_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import java.lang.ref.WeakReference;
 
@@ -100,7 +100,7 @@ public class CommentsFragment extends Fragment implements VideoDetailContract.Fe
             // The receiver holds the fragment only weakly, so it never keeps a finished fragment
             // alive.
             commentReceiver = new CommentReceiver(new WeakReference<CommentsFragment>(this));
-            a_2.b(getContext()).c(commentReceiver, filter);
+            LocalBroadcastManager.getInstance(getContext()).registerReceiver(commentReceiver, filter);
         }
     }
 
@@ -138,7 +138,7 @@ public class CommentsFragment extends Fragment implements VideoDetailContract.Fe
     public void onDestroy() {
         super.onDestroy();
         BusSaferUtil.safeUnRegister(this);
-        a_2.b(getContext()).e(commentReceiver);
+        LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(commentReceiver);
     }
 
     @Override

@@ -232,9 +232,9 @@ public class VideoDetailActivity extends AbstractActivity implements VideoDetail
     }
 
     @Override
-    public void addOnOffsetChangedListener(AppBarLayout.c_2 listener) {
+    public void addOnOffsetChangedListener(AppBarLayout.OnOffsetChangedListener listener) {
         if (mAppbarLayout != null) {
-            mAppbarLayout.b(listener);
+            mAppbarLayout.addOnOffsetChangedListener(listener);
         }
     }
 
@@ -335,7 +335,7 @@ public class VideoDetailActivity extends AbstractActivity implements VideoDetail
             event.getBundle().putFloat("detail_head_height", detailInitDatas.getVideoShowH());
             event.getBundle().putFloat("detail_min_head_height", detailInitDatas.getVideoMinH());
             fragment.setArguments(event.getBundle());
-            getSupportFragmentManager().m().r(R.id.container2, fragment).k();
+            getSupportFragmentManager().beginTransaction().replace(R.id.container2, fragment).commitNowAllowingStateLoss();
             Animation enterAnim = AnimationUtils.loadAnimation(this, R.anim.translate_enter_in);
             enterAnim.setDuration(SUB_COMMENTS_TRANSLATE_TIME);
             enterAnim.setAnimationListener(new Animation.AnimationListener() {
@@ -745,9 +745,9 @@ public class VideoDetailActivity extends AbstractActivity implements VideoDetail
         mSlideTabStrip.notifyDataSetChanged();
         mSlideTabStrip.setTextSize(DeviceInfo.convertDpToPx(18));
 
-        CoordinatorLayout.e_2 params = (CoordinatorLayout.e_2) mAppbarLayout.getLayoutParams();
-        params.o(behavior);
-        mAppbarLayout.b(new AppBarLayout.c_2() {
+        CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) mAppbarLayout.getLayoutParams();
+        params.setBehavior(behavior);
+        mAppbarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
             public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
                 // The video keeps its aspect ratio as the app bar collapses: the height follows
@@ -799,9 +799,9 @@ public class VideoDetailActivity extends AbstractActivity implements VideoDetail
     }
 
     @Override
-    public void removeOnOffsetChangedListener(AppBarLayout.c_2 listener) {
+    public void removeOnOffsetChangedListener(AppBarLayout.OnOffsetChangedListener listener) {
         if (mAppbarLayout != null) {
-            mAppbarLayout.n(listener);
+            mAppbarLayout.removeOnOffsetChangedListener(listener);
         }
     }
 

@@ -149,7 +149,7 @@ class VideoInfoFragment : Fragment() , VideoDetailContract.FeedDetailTabView {
 
         // Parameter order is oid, sinceId, mid, page size 20, then "1" for the initial load from
         // datas and "0" for load more.
-        task!!.setmParams(arrayOf(oid, sinceId, mid, "20", if (datas == null) "0" else "1"))
+        task!!.setmParams(*arrayOf(oid, sinceId, mid, "20", if (datas == null) "0" else "1"))
         ConcurrentManager.getInsance().execute(task)
     }
 

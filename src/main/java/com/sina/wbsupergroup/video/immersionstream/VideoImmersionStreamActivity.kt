@@ -204,9 +204,9 @@ class VideoImmersionStreamActivity:AbstractActivity(), OrientationHelper.Orienta
 
     private fun initViewPager2(){
         adapter = VIVideoStreamAdapter(this)
-        adapter.setOnVideoFullScreenBackListener(onVideoFullScreenBackListener)
-        adapter.setShareDismissListener(shareDismissListener)
-        adapter.setShareShowListener(shareShowListener)
+        adapter.onVideoFullScreenBackListener = onVideoFullScreenBackListener
+        adapter.shareDismissListener = shareDismissListener
+        adapter.shareShowListener = shareShowListener
         adapter.addAutoPlayListener(onAutoPlayListener)
         adapter.setOnVideoFullScreenListener(videoFullScreenListener)
         adapter.addOnDataUpdateListener(object:VIVideoStreamAdapter.OnDataUpdateListener{
@@ -484,13 +484,13 @@ class VideoImmersionStreamActivity:AbstractActivity(), OrientationHelper.Orienta
                     it.second?.run {
                         /*首次进入加载数据*/
                         if (!it.second.isNullOrEmpty()){
-                            adapter.putData(it.second)
+                            adapter.putData(it.second as MutableList<BlackStreamItemModel>)
                         }
                     }
                 }
                 1->{
                     /*加载到更多数据*/
-                    adapter.insertData(it.second)
+                    adapter.insertData(it.second as MutableList<BlackStreamItemModel>)
                 }
             }
         }

@@ -25,7 +25,7 @@ class VideoImmsersionViewModel(private val repository: VIVideoListRepository,val
             override fun <T : ViewModel> create(modelClass: Class<T>): T {
                 // The repository is a shared singleton, so every model built by this factory uses
                 // the same instance.
-                val repository = VIVideoListRepository.getInstance()
+                val repository = VIVideoListRepository.instance
                 return VideoImmsersionViewModel(repository,intent) as T
             }
         }
@@ -87,7 +87,7 @@ class VideoImmsersionViewModel(private val repository: VIVideoListRepository,val
         val blackstreamItemModels = ArrayList<BlackStreamItemModel>()
         for (item in array) {
             val blackStreamItemModel = BlackStreamItemModel(item, BlackStreamItemModel.ITEM_TYPE.TYPE_VIDEO)
-            blackStreamItemModel.setFromLocal(true)
+            blackStreamItemModel.isFromLocal = true
             blackstreamItemModels.add(blackStreamItemModel)
         }
         // Local items are tagged LOAD_INIT_LIST and marked from-local; network pages always use
@@ -113,13 +113,13 @@ class VideoImmsersionViewModel(private val repository: VIVideoListRepository,val
                     putString("count", loadCount)
                 }
                 val result = repository.fetchRemoteVideoList(params,context)
-                if (result.isSuccess) {
+                if (result != null && result.isSuccess) {
                     val blackStreamDataModel = result.getOrNull() as VIVideoStreamDataModel
                     // The response's since_id replaces the cursor, so the next call asks for the
                     // following page.
-                    currentSinceId = blackStreamDataModel.sinceId
+                    currentSinceId = blackStreamDataModel.getSinceId()
                     val blackstreamItemModels = ArrayList<BlackStreamItemModel>()
-                    for (item in blackStreamDataModel.statusList) {
+                    for (item in blackStreamDataModel.getStatusList()) {
                         val model = BlackStreamItemModel(item, BlackStreamItemModel.ITEM_TYPE.TYPE_VIDEO)
                         blackstreamItemModels.add(model)
                     }
@@ -151,7 +151,7 @@ class VideoImmsersionViewModel(private val repository: VIVideoListRepository,val
                     putString("ext", status.rid)
                 }
                 val result = repository.loadExtend(params, context)
-                if (result.isSuccess) {
+                if (result != null && result.isSuccess) {
 
                     val JsonButtons = result.getOrNull()!!
                     // Paired with its Status so the observer knows which item the menu belongs to.
@@ -176,7 +176,7 @@ class VideoImmsersionViewModel(private val repository: VIVideoListRepository,val
                 }
                 val result = repository.loadLongText(params, context,status,isRetweet)
 
-                if (result.isSuccess) {
+                if (result != null && result.isSuccess) {
 
                         longTextResult.postValue(result.getOrNull()!!)
 
@@ -199,7 +199,7 @@ class VideoImmsersionViewModel(private val repository: VIVideoListRepository,val
                     putString("oid", oid)
                 }
                 val result = repository.fetchRemoteVideoCommon(params, context)
-                if (result.isSuccess) {
+                if (result != null && result.isSuccess) {
                     val videoCommonOBJ = result.getOrNull() as MediaDataObject.VideoCommonOBJ
                     // The position is passed back unchanged so the observer can match the result
                     // to its row.

@@ -29,8 +29,8 @@ import com.sina.wbsupergroup.widget.rounded.RoundedImageView
 import com.sina.weibo.wcfc.utils.LogUtils
 import com.sina.weibo.wcff.image.glide.GlideApp
 
-import p1.i_2
-import q1.b_2
+import com.bumptech.glide.request.target.SimpleTarget
+import com.bumptech.glide.request.transition.Transition
 
 /**
  * Row 0 is the content video and counts only when contentVideo.blog is non-null. Rows from 1 on
@@ -182,8 +182,8 @@ class VideoInfoAdapter(var context: Context) : RecyclerView.Adapter<RecyclerView
                     GlideApp.with(context)
                             .asBitmap()
                             .load(picInfoDetail.getUrl())
-                            .into(object : i_2<Bitmap>(){
-                                override fun onResourceReady(resource: Bitmap, transition: b_2<in Bitmap>?) {
+                            .into(object : SimpleTarget<Bitmap>(){
+                                override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                                     holder.imageCoverIv.setImageBitmap(resource)
                                 }
                             })

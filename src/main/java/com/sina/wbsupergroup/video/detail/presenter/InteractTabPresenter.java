@@ -51,7 +51,7 @@ import org.json.JSONObject;
  * Presenter for the comment tab of the video detail page. It wraps one FloorCommentListPresenter
  * and returns that same presenter for every list type.
  */
-public class InteractTabPresenter implements ListContract.ParentPresenter, AppBarLayout.c_2 {
+public class InteractTabPresenter implements ListContract.ParentPresenter, AppBarLayout.OnOffsetChangedListener {
 
     private Context mContext;
     private ListContract.Presenter tabPresenter;

@@ -27,7 +27,7 @@ import java.util.concurrent.RejectedExecutionException;
  * Presenter for the sub-comment fragment. It reads its setup from fragment arguments and moves the
  * bottom bar as the app bar collapses.
  */
-public class SubCommentFragmentPresenter extends SubCommentPresenter implements com.google.android.material.appbar.AppBarLayout.c_2 {
+public class SubCommentFragmentPresenter extends SubCommentPresenter implements com.google.android.material.appbar.AppBarLayout.OnOffsetChangedListener {
 
     private SubCommentContract.FragmentView mView;
     private Bundle mArguments;

@@ -42,7 +42,7 @@ import com.sina.weibo.wcfc.utils.getDp2px
 import com.sina.weibo.wcfc.utils.setMarginLR
 import com.sina.weibo.wcff.WeiboContext
 import com.sina.weibo.wcff.account.model.User
-import com.sina.weibo.wcff.getToWeiboContext
+import com.sina.weibo.wcff.toWeiboContext
 import com.sina.weibo.wcff.image.ImageConfig
 import com.sina.weibo.wcff.image.ImageLoader
 import com.sina.weibo.wcff.utils.DeviceInfo
@@ -245,7 +245,7 @@ class VideoInfoStatueItemView : RelativeLayout {
             }
 
             override fun onTitleIcon(scheme: String?) {
-                SchemeUtils.openScheme(getToWeiboContext(context), scheme)
+                SchemeUtils.openScheme(context.toWeiboContext, scheme)
             }
 
             override fun onSelectBgTouchAreaClicked() {

@@ -80,7 +80,7 @@ import com.sina.weibo.wcff.network.impl.RequestParam;
 import com.sina.weibo.wcff.utils.StaticInfo;
 import com.squareup.otto.Subscribe;
 
-import h0.a_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -283,7 +283,7 @@ public class VICommentPresenter implements DetailWeiboContract.Presenter, BaseBu
             // The receiver holds only a weak reference, so its registration does not keep the
             // presenter alive. It is unregistered in release.
             commentReceiver = new CommentReceiver(new WeakReference<>(this));
-            a_2.b(mActivity).c(commentReceiver, filter);
+            LocalBroadcastManager.getInstance(mActivity).registerReceiver(commentReceiver, filter);
         }
     }
     
@@ -523,7 +523,7 @@ public class VICommentPresenter implements DetailWeiboContract.Presenter, BaseBu
         }
         mView.release();
         BusSaferUtil.safeUnRegister(this);
-        a_2.b(mActivity).e(commentReceiver);
+        LocalBroadcastManager.getInstance(mActivity).unregisterReceiver(commentReceiver);
     }
     
     @Override
@@ -2010,7 +2010,7 @@ public class VICommentPresenter implements DetailWeiboContract.Presenter, BaseBu
                 if (num.mLikedList != null && num.mLikedList.size() > 0
                         && getListPresenter(2)
                         instanceof LikedListPresenter) {
-                    getListPresenter(2).mergeList(num.mLikedList);
+                    ((LikedListPresenter) getListPresenter(2)).mergeList(num.mLikedList);
                     mView.updateNewLikePhoto();
                 }
                 

@@ -83,7 +83,7 @@ import com.sina.weibo.wcff.base.BaseBroadcastReceiver;
 import com.sina.weibo.wcff.utils.DeviceInfo;
 import com.sina.weibo.wcff.utils.StaticInfo;
 
-import h0.a_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -785,12 +785,12 @@ public class VICommentView extends RelativeLayout implements
     @Override
     public void doPause() {
         // This pairs with doResume and uses the same receiver instance and action string.
-        a_2.b(mActivity).e(mCommentCardReceiver);
+        LocalBroadcastManager.getInstance(mActivity).unregisterReceiver(mCommentCardReceiver);
     }
 
     @Override
     public void doResume() {
-        a_2.b(mActivity).c(mCommentCardReceiver, new IntentFilter("consume_hot_comment_card_action"));
+        LocalBroadcastManager.getInstance(mActivity).registerReceiver(mCommentCardReceiver, new IntentFilter("consume_hot_comment_card_action"));
     }
 
     @Override
@@ -1118,7 +1118,7 @@ public class VICommentView extends RelativeLayout implements
             bundle.putFloat("detail_min_head_height", mListContainer.getHeight());
             bundle.putBoolean("detail_top_round_background", true);
             fragment.setArguments(bundle);
-            mActivity.getSupportFragmentManager().m().r(R.id.subCommentContainer, fragment).k();
+            mActivity.getSupportFragmentManager().beginTransaction().replace(R.id.subCommentContainer, fragment).commitNowAllowingStateLoss();
             Animation anim = AnimationUtils.loadAnimation(mActivity, R.anim.translate_enter_in);
             anim.setDuration(SUB_COMMENTS_TRANSLATE_TIME);
             anim.setAnimationListener(new Animation.AnimationListener() {

@@ -403,7 +403,7 @@ class VIVIdeoStreamItemView @JvmOverloads constructor(
         LayoutInflater.from(context).inflate(R.layout.vivideostreamitemview, this, true)
 
         mUpdateProgressHandler = UpdateProgressHandler()
-        findViewById<VIProgressBar>(R.id.vi_progressbar).setProgressBarListener(object : ProgressBarListener {
+        findViewById<VIProgressBar>(R.id.vi_progressbar).progressBarListener = object : ProgressBarListener {
             override fun changeVideoProgress(type: Int) {
                 val mediaPlayer = videoPlayManager.mMediaPlayer()
                 if (mediaPlayer != null) {
@@ -436,9 +436,9 @@ class VIVIdeoStreamItemView @JvmOverloads constructor(
                 return videoPlayManager.mMediaPlayer()?.duration?.toLong() ?: 0
             }
 
-        })
+        }
 
-        findViewById<VIBigScreenProgressBar>(R.id.vi_big_screen_progressbar).setProgressBarListener(object : ProgressBarListener {
+        findViewById<VIBigScreenProgressBar>(R.id.vi_big_screen_progressbar).progressBarListener = object : ProgressBarListener {
             override fun changeVideoProgress(type: Int) {
                 val mediaPlayer = videoPlayManager.mMediaPlayer()
                 if (mediaPlayer != null) {
@@ -454,7 +454,7 @@ class VIVIdeoStreamItemView @JvmOverloads constructor(
             }
 
             override fun showContent(isShowContent: Boolean) {}
-        })
+        }
 
         // The order is update fold bar, then toggle state, then display the view as UNFOLD.
         findViewById<LinearLayout>(R.id.ll_content_fold).setOnClickListener {
@@ -535,6 +535,10 @@ class VIVIdeoStreamItemView @JvmOverloads constructor(
             return mBigScreenGestureDetector.onTouchEvent(event)
         }
         return mGestureDetector.onTouchEvent(event)
+    }
+
+    fun setOnStateChangedListener(listener: OnStateChangedListener) {
+        stateListener = listener
     }
 
     fun setOnVideoFullScreenListener(listener: OnVideoFullScreenListener?) {
@@ -803,10 +807,8 @@ class VIVIdeoStreamItemView @JvmOverloads constructor(
         shareDismissListener: ShareBuilder.OnDialogDismissListener?,
         onShareShowListener: VIVideoStreamButtonsView.OnShareShowListener?
     ) {
-        findViewById<VIVideoStreamButtonsView>(R.id.video_btns).setShareDismissListener(
-            shareDismissListener
-        )
-        findViewById<VIVideoStreamButtonsView>(R.id.video_btns).setOnShareShow(onShareShowListener)
+        findViewById<VIVideoStreamButtonsView>(R.id.video_btns).shareDismissListener = shareDismissListener
+        findViewById<VIVideoStreamButtonsView>(R.id.video_btns).onShareShow = onShareShowListener
     }
 
     /**
@@ -913,9 +915,7 @@ class VIVIdeoStreamItemView @JvmOverloads constructor(
 
 
     fun addVideoFullScreenBackListener(listener: VIBigScreenProgressBar.OnVideoFullScreenBackListener?) {
-        findViewById<VIBigScreenProgressBar>(R.id.vi_big_screen_progressbar).setOnVideoFullScreenBackListener(
-            listener
-        )
+        findViewById<VIBigScreenProgressBar>(R.id.vi_big_screen_progressbar).onVideoFullScreenBackListener = listener
     }
 
     /**
