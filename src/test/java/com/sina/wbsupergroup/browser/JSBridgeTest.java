@@ -1,0 +1,107 @@
+package com.sina.wbsupergroup.browser;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.net.Uri;
+import android.os.Looper;
+import android.util.Base64;
+import android.webkit.WebView;
+
+import com.sina.wbsupergroup.jsbridge.WeiboJSBridgeInterface;
+import com.sina.wbsupergroup.start.Screens;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The JS bridge as a page drives it: messages through the data-transfer interface or a bridge
+ * URL, answered by a script call into the page; the per-URL security check.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class JSBridgeTest {
+    private static final String PAGE = "https://huati.weibo.cn/h5/bridge.html";
+    private Screens screens;
+    private WebView web;
+
+    @Before
+    public void openPage() {
+        new WeiboBrowserTest().startApp();
+        screens = WeiboBrowserTest.openBrowser("wbchaohua://browser?url=" + Uri.encode(PAGE), WeiboBrowser.class);
+        web = WeiboBrowserTest.findWebView(screens);
+    }
+
+    private static String call(String action, String params) throws Exception {
+        JSONObject message = new JSONObject();
+        message.put("action", action);
+        message.put("__msg_type", "call");
+        message.put("__callback_id", "cb_1");
+        message.put("params", new JSONObject(params));
+        return new JSONArray().put(message).toString();
+    }
+
+    /** The page's answer: the argument of WeiboJSBridge._handleMessage(...). */
+    private JSONObject answer() throws Exception {
+        shadowOf(Looper.getMainLooper()).idle();
+        String js = shadowOf(web).getLastEvaluatedJavascript();
+        String prefix = "javascript:WeiboJSBridge._handleMessage(";
+        assertTrue(js, js.startsWith(prefix));
+        return new JSONObject(js.substring(prefix.length(), js.length() - 1));
+    }
+
+    private void transfer(String data) throws Exception {
+        WeiboJSBridgeInterface transfer = (WeiboJSBridgeInterface) shadowOf(web).getJavascriptInterface("WeiboJSBridgeDataTransfer");
+        transfer.transferData(new JSONObject().put("scene", "SCENE_MESSAGEQUEUE").put("data", data).toString());
+    }
+
+    @Test
+    public void setBrowserTitleThroughTheTransferInterface() throws Exception {
+        transfer(call("setBrowserTitle", "{\"title\":\"Topic rules\"}"));
+        JSONObject answer = answer();
+        assertEquals("cb_1", answer.getString("__callback_id"));
+        assertEquals(false, answer.getBoolean("failed"));
+        assertTrue(screens.visibleText(), screens.visibleText().contains("Topic rules"));
+
+        transfer(call("setBrowserTitle", "{}"));
+        assertEquals("missing 'title' parameter", answer().getJSONObject("params").getString("error_message"));
+    }
+
+    @Test
+    public void bridgeUrlCarriesBase64Messages() throws Exception {
+        String data = Base64.encodeToString(call("getAid", "{}").getBytes(), Base64.NO_WRAP);
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web,
+                "wbjs://bridge_transfer_data/SCENE_MESSAGEQUEUE&" + data));
+        JSONObject answer = answer();
+        assertEquals(false, answer.getBoolean("failed"));
+
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "wbjs://bridge_invoke_message"));
+        assertEquals("javascript:WeiboJSBridge._messageQueue()", shadowOf(web).getLastEvaluatedJavascript());
+    }
+
+    @Test
+    public void bindWeixinAsksWeChat() throws Exception {
+        transfer(call("bindWeixin", "{}"));
+        JSONObject answer = answer();
+        assertTrue(answer.getBoolean("failed"));
+        assertEquals("wx is not installed", answer.getJSONObject("params").getString("error_message"));
+    }
+
+    @Test
+    public void unknownActionAndForeignPageAreRefused() throws Exception {
+        transfer(call("noSuchAction", "{}"));
+        JSONObject unknown = answer();
+        assertTrue(unknown.getBoolean("failed"));
+
+        web.loadUrl("https://other.example/page.html");
+        transfer(call("setBrowserTitle", "{\"title\":\"Hijack\"}"));
+        JSONObject refused = answer();
+        assertTrue(refused.getBoolean("failed"));
+        assertEquals(unknown.getInt("status"), refused.getInt("status"));
+        assertTrue(!screens.visibleText().contains("Hijack"));
+    }
+}

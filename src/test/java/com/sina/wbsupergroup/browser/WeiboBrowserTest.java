@@ -1,0 +1,80 @@
+package com.sina.wbsupergroup.browser;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.webkit.WebView;
+
+import com.sina.wbsupergroup.browser.view.WeiboWebView;
+import com.sina.weibo.lightning.browser.R;
+import com.sina.wbsupergroup.foundation.router.ConfigRouteTable;
+import com.sina.wbsupergroup.start.AppServer;
+import com.sina.wbsupergroup.start.Screens;
+import com.sina.weibo.router.Configurations;
+import com.sina.weibo.router.Router;
+import com.sina.weibo.wcff.core.AppCore;
+import com.tencent.mmkv.MMKV;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The in-app browser opened by route: the page, its title, and the schemes a page may load. */
+@RunWith(RobolectricTestRunner.class)
+public class WeiboBrowserTest {
+    private static final String PAGE = "https://huati.weibo.cn/h5/bridge.html";
+
+    @Before
+    public void startApp() {
+        AppServer.pointAppAtLocalServer();
+        MMKV.initialize(RuntimeEnvironment.getApplication());
+        AppCore.getInstance().setPrivacyAgreed(true);
+        AppCore.getInstance().initAppManagers();
+        // WeiboApplication's route table, until it is the tests' Application
+        Router.getInstance().init(new Configurations.Builder().addRoutes(ConfigRouteTable.getRoutes()).build());
+    }
+
+
+    /** The browser as the route opens it (the router's start screen waits on the main part). */
+    static Screens openBrowser(String route, Class<?> browser) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(route));
+        intent.setClassName(RuntimeEnvironment.getApplication(), browser.getName());
+        return new Screens().open(intent);
+    }
+
+    static WebView findWebView(Screens screens) {
+        android.view.ViewGroup container = screens.front().findViewById(R.id.webview_container);
+        for (int i = 0; i < container.getChildCount(); i++) {
+            if (container.getChildAt(i) instanceof WeiboWebView) {
+                return (WebView) container.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no web view");
+    }
+
+    @Test
+    public void routeLoadsThePageAndShowsItsTitle() {
+        Screens screens = openBrowser("wbchaohua://browser?url=" + Uri.encode(PAGE), WeiboBrowser.class);
+        assertTrue(screens.front() instanceof WeiboBrowser);
+        WebView web = findWebView(screens);
+        assertEquals(PAGE, shadowOf(web).getLastLoadedUrl());
+
+        shadowOf(web).getWebViewClient().onPageStarted(web, PAGE, null);
+        assertTrue(screens.visibleText(), screens.visibleText().contains("Loading"));
+    }
+
+    @Test
+    public void closeSchemeFinishesTheBrowser() {
+        Screens screens = openBrowser("wbchaohua://browser?url=" + Uri.encode(PAGE), WeiboBrowser.class);
+        WebView web = findWebView(screens);
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "wbchaohua://browser/close"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(screens.front() == null || screens.front().isFinishing());
+    }
+}
