@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.util.Base64;
@@ -11,6 +12,7 @@ import android.webkit.WebView;
 
 import com.sina.wbsupergroup.jsbridge.WeiboJSBridgeInterface;
 import com.sina.wbsupergroup.start.Screens;
+import com.sina.weibo.wcff.utils.Constants;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -18,6 +20,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * The JS bridge as a page drives it: messages through the data-transfer interface or a bridge
@@ -81,6 +84,22 @@ public class JSBridgeTest {
 
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "wbjs://bridge_invoke_message"));
         assertEquals("javascript:WeiboJSBridge._messageQueue()", shadowOf(web).getLastEvaluatedJavascript());
+    }
+
+    @Test
+    public void loginWeiboAccountOpensLoginAndHearsTheCancel() throws Exception {
+        transfer(call("loginWeiboAccount", "{}"));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent login = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("com.sina.wbsupergroup.account.AccountActivity", login.getComponent().getClassName());
+
+        // the account screens end a switch with this broadcast; the browser hands it to the page
+        Intent cancelled = new Intent(Constants.WEIBO_SWITCH_USER_CANCELLED);
+        cancelled.setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        RuntimeEnvironment.getApplication().sendBroadcast(cancelled);
+        JSONObject answer = answer();
+        assertTrue(answer.getBoolean("failed"));
+        assertEquals("user cancelled", answer.getJSONObject("params").getString("error_message"));
     }
 
     @Test
