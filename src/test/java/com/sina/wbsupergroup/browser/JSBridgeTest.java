@@ -103,6 +103,32 @@ public class JSBridgeTest {
     }
 
     @Test
+    public void pageQueriesAnswerFromTheClient() throws Exception {
+        transfer(call("getBrowserInfo", "{}"));
+        JSONObject info = answer().getJSONObject("params");
+        assertTrue(info.toString(), info.has("wm") && info.has("uid"));
+
+        transfer(call("checkAvailability", "{\"api_list\":[\"setBrowserTitle\",\"noSuchApi\"]}"));
+        JSONObject apis = answer().getJSONObject("params").getJSONObject("result");
+        assertTrue(apis.getBoolean("setBrowserTitle"));
+        assertEquals(false, apis.getBoolean("noSuchApi"));
+
+        transfer(call("CheckCanOpenUrl", "{\"url\":\"wbchaohua://setting/about\"}"));
+        assertTrue(answer().getJSONObject("params").getBoolean("canOpenUrl"));
+    }
+
+    @Test
+    public void sharingContentAndTriggerAct() throws Exception {
+        transfer(call("setSharingContent", "{\"page_title\":\"Rules page\",\"share_url\":\"" + PAGE + "\"}"));
+        assertEquals(false, answer().getBoolean("failed"));
+        assertEquals("Rules page", ((WeiboBrowserFragment) ((WeiboBrowser) screens.front()).mBrowserFragment).getShareData().getPageTitle());
+
+        transfer(call("triggerAct", "{\"act\":{\"type\":\"toast\",\"params\":{\"title\":\"Checked in\"}}}"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Checked in", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void bindWeixinAsksWeChat() throws Exception {
         transfer(call("bindWeixin", "{}"));
         JSONObject answer = answer();
