@@ -496,7 +496,7 @@ class ChoicePicActivity : ComposerBaseActivity(), View.OnClickListener, DropDown
             item.position = i
             item.groupName = bucketInfo.name
             item.groupCover = bucketInfo.imgPath
-            item.count = bucketInfo.count
+            item.count = bucketInfo.count.toLong()
             item.bucketInfo = bucketInfo
             if (i == mSelectedPosition) {
                 item.state = 1
@@ -526,7 +526,7 @@ class ChoicePicActivity : ComposerBaseActivity(), View.OnClickListener, DropDown
             triggerArrow(!isTriggered)
         }
         updateTitle(groupItem.bucketInfo)
-        loadMediaByBucket(groupItem.bucketInfo)
+        loadMediaByBucket(groupItem.bucketInfo!!)
     }
 
     fun updateTitle(bucketInfo: BucketInfo?) {
@@ -534,7 +534,7 @@ class ChoicePicActivity : ComposerBaseActivity(), View.OnClickListener, DropDown
     }
 
     /**
-     * Without video mode, isAll is passed as true. With a single bucket the title arrow is hidden.
+     * Without video mode, isAll is true and only picture buckets (media type 1) load; with it, pictures and videos (0). With a single bucket the title arrow is hidden.
      * A successful load always selects the first bucket, which is the one that can carry the
      * camera entrance.
      */
@@ -572,7 +572,7 @@ class ChoicePicActivity : ComposerBaseActivity(), View.OnClickListener, DropDown
             override fun onCancelled() {
             }
         }
-        val fetchBucketTask = FetchBucketTask(isAll, this, bucketCallback)
+        val fetchBucketTask = FetchBucketTask(if (isAll) 1 else 0, this, bucketCallback)
         ConcurrentManager.getInsance().execute(fetchBucketTask)
     }
 
