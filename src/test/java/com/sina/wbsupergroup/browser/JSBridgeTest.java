@@ -12,6 +12,8 @@ import android.webkit.WebView;
 
 import com.sina.wbsupergroup.jsbridge.WeiboJSBridgeInterface;
 import com.sina.wbsupergroup.start.Screens;
+import com.sina.weibo.wcff.account.AccountManager;
+import com.sina.weibo.wcff.core.AppCore;
 import com.sina.weibo.wcff.utils.Constants;
 
 import org.json.JSONArray;
@@ -88,6 +90,7 @@ public class JSBridgeTest {
 
     @Test
     public void loginWeiboAccountOpensLoginAndHearsTheCancel() throws Exception {
+        AppCore.getInstance().getAppManager(AccountManager.class).logout();
         transfer(call("loginWeiboAccount", "{}"));
         shadowOf(Looper.getMainLooper()).idle();
         Intent login = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
