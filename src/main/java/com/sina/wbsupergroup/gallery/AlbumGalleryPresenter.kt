@@ -33,7 +33,7 @@ import com.sina.weibo.wcff.utils.WeiboDialog
 import com.squareup.otto.Subscribe
 import java.lang.ref.WeakReference
 import java.util.Locale
-import r.a_2
+import androidx.core.content.ContextCompat
 
 class AlbumGalleryPresenter(private val mContext: WeiboContext, @JvmField internal val mView: GalleryContract.View) : GalleryContract.Presenter{
     @JvmField internal val mModel: GalleryContract.Model = GalleryModel(mContext)
@@ -234,7 +234,7 @@ class AlbumGalleryPresenter(private val mContext: WeiboContext, @JvmField intern
             if (item == null)
                 return
             // A null result leaves the stored item unchanged.
-            mModel.memorySavePicItem = item
+            mModel.setMemorySavePicItem(item)
         }
     }
 
@@ -321,7 +321,7 @@ class AlbumGalleryPresenter(private val mContext: WeiboContext, @JvmField intern
         // Collects only the permissions whose check returns PERMISSION_DENIED; an empty list means
         // all are granted.
         for (permission in permissions) {
-            if (a_2.a(mContext.activity, permission) == PackageManager.PERMISSION_DENIED) {
+            if (ContextCompat.checkSelfPermission(mContext.activity, permission) == PackageManager.PERMISSION_DENIED) {
                 requiredPermissions.add(permission)
             }
         }
@@ -435,8 +435,8 @@ class AlbumGalleryPresenter(private val mContext: WeiboContext, @JvmField intern
         return currentExtendModel.attitudes_status == GalleryDataManager.PHOTO_LIKE.LIKE.ordinal
     }
 
-    override val isFromComposer: Boolean
-        get() = mModel.init != null && (mModel.init.from == 3 || mModel.init.from == 4)
+    override fun isFromComposer(): Boolean =
+        mModel.init != null && (mModel.init.from == 3 || mModel.init.from == 4)
 
     override fun extraPageChangeAction(position: Int) {
 
@@ -489,7 +489,7 @@ class AlbumGalleryPresenter(private val mContext: WeiboContext, @JvmField intern
                     val savePicItem = SavePicItem()
                     savePicItem.url = o
                     // The type check ignores case, so a URL containing "GIF" is saved as a GIF.
-                    if (savePicItem.url!!.toLowerCase(Locale.ENGLISH).contains("gif")) {
+                    if (savePicItem.url!!.lowercase(Locale.ENGLISH).contains("gif")) {
                         savePicItem.itemType = GalleryMediaData.WB_MEDIA_TYPE.GIF
                     } else {
                         savePicItem.itemType = GalleryMediaData.WB_MEDIA_TYPE.PIC

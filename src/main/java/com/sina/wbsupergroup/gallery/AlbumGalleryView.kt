@@ -22,7 +22,7 @@ import com.sina.wbsupergroup.gallery.core.GalleryContract
 import com.sina.wbsupergroup.sdk.composer.ComposerLauncherUtil
 import com.sina.wbsupergroup.sdk.log.LogHelper
 import com.sina.wbsupergroup.sdk.models.PhotoExtendModel
-import com.sina.wbsupergroup.sdk.view.PageLikeAnimation
+import com.sina.wbsupergroup.feed.detail.view.PageLikeAnimation
 import com.sina.weibo.router.ContextDelegate
 import com.sina.weibo.wcfc.common.exttask.AsyncUtils
 import com.sina.weibo.wcfc.common.exttask.ConcurrentManager

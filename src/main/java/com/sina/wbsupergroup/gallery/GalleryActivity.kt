@@ -83,7 +83,7 @@ class GalleryActivity : MVPLCActivity() {
             return false
         }
         // init is set before the view is wired to the presenter.
-        this.presenter?.init = init
+        this.presenter?.setInit(init)
         iView.setPresenter(this.presenter)
         this.setPresenter(this.presenter)
         return true
@@ -100,7 +100,7 @@ class GalleryActivity : MVPLCActivity() {
             init.selectedItems = GalleryDataManager.getInstance().selectedPicInfos
             init.from = it.getInt("from")
             init.loadMorePIc = it.getBoolean("loadmore_blog_pic", false)
-            init.serializable = it.getBoolean("is_serializable")
+            init.isSerializable = it.getBoolean("is_serializable")
             init.params1 = it.getString("gallery_inner_net_params1", "")
             init.params2 = it.getString("gallery_inner_net_params2", "")
         }

@@ -34,7 +34,7 @@ import com.sina.weibo.wcff.model.PicInfo
 import com.sina.weibo.wcff.network.NetWorkManager
 import com.sina.weibo.wcff.network.impl.RequestParam
 import com.sina.weibo.wcff.utils.PermissionManager
-import permission.SelfPermissionChecker
+import androidx.core.content.ContextCompat
 
 open class GalleryPresenter
 (private val mContext: WeiboContext, mView: GalleryContract.View) : GalleryContract.Presenter {
@@ -97,13 +97,13 @@ open class GalleryPresenter
     private fun updateNotes() {
         val galleryInit = mModel.init
         if (galleryInit != null) {
-            val items = galleryInit.getItems()
+            val items = galleryInit.items
             if (items != null && items.size != 0) {
                 // The pager index starts at 0, so the first of 4 items reads "1/4".
                 val position = mView.getCurrentItem() + 1
                 val size = items.size
                 // From values 5 and 9 show no counter.
-                if (galleryInit.getFrom() != 5 && galleryInit.getFrom() != 9) {
+                if (galleryInit.from != 5 && galleryInit.from != 9) {
                     mView.setNote("$position/$size")
                 } else {
                     mView.setNote("")
@@ -111,7 +111,7 @@ open class GalleryPresenter
 
                 // From values 3 and 4, the ones isFromComposer() reports as true, disable the
                 // download action.
-                if (galleryInit.getFrom() != 3 && galleryInit.getFrom() != 4) {
+                if (galleryInit.from != 3 && galleryInit.from != 4) {
                     mView.setEnableShowDownload(true)
                 } else {
                     mView.setEnableShowDownload(false)
@@ -138,7 +138,7 @@ open class GalleryPresenter
 
     // Requires setInit first.
     protected fun getFrom(): Int {
-        return mModel.init.getFrom()
+        return mModel.init.from
     }
 
     // Requires setLifeCycle first, otherwise the !! throws.
@@ -164,16 +164,16 @@ open class GalleryPresenter
         val galleryInit = mModel.init
         if (galleryInit != null) {
             // Every item carries the init's from value before the adapter sees it.
-            this.setFromForItem(galleryInit.getItems(), galleryInit.getFrom())
-            val items = galleryInit.getItems()
+            this.setFromForItem(galleryInit.items, galleryInit.from)
+            val items = galleryInit.items
             mPagerAdapter.setFeedItems(items!!)
             mPagerAdapter.notifyDataSetChanged()
             // The counter is updated after setCurrentItem because updateNotes reads the view's
             // current index.
-            mView.setCurrentItem(galleryInit.getTargetIndex())
-            checkSelect(galleryInit.getSelectedItems())
+            mView.setCurrentItem(galleryInit.targetIndex)
+            checkSelect(galleryInit.selectedItems)
             updateNotes()
-            if (galleryInit.getLoadMorePIc()) {
+            if (galleryInit.loadMorePIc) {
                 loadMoreBlogPic()
             }
         }
@@ -186,28 +186,28 @@ open class GalleryPresenter
         ConcurrentManager.getInsance().execute(Runnable {
             try {
                 // getParams1() is sent as isGetLongText and getParams2() as id.
-                val longTextParam = mModel.init.getParams1()
+                val longTextParam = mModel.init.params1
                 val netWorkManager = AppCore.getInstance().getAppManager(NetWorkManager::class.java)
                 val getParams = Bundle()
-                getParams.putString("id", mModel.init.getParams2())
+                getParams.putString("id", mModel.init.params2)
                 getParams.putString("isGetLongText", longTextParam)
                 val param = RequestParam.Builder().setWeibiContext(mContext).setUrl("https://app.example/status/show").addGetParam(getParams).build()
                 val dateFormat = Status.dateFormat
                 val response = netWorkManager.post(param)
 
                 val currentBlog = Status(response.string)
-                val items = mModel.init.getItems()
+                val items = mModel.init.items
                 items!!.clear()
 
                 // Rebuilds the items from picInfos in response order, replacing the ones shown at
                 // start; a null picInfos throws and is only logged.
                 for (index in 0 until currentBlog.picInfos!!.size) {
                     val item = GalleryItem()
-                    val currentItems = mModel.init.getItems()
+                    val currentItems = mModel.init.items
                     currentItems!!.add(transferPicInfoToGalleryItem(item, currentBlog.picInfos!![index]))
                 }
 
-                val loadedItems = mModel.init.getItems()
+                val loadedItems = mModel.init.items
                 mPagerAdapter.updateFeedItemsData(loadedItems!!)
             } catch (e: Throwable) {
                 LogUtils.e(e)
@@ -223,7 +223,7 @@ open class GalleryPresenter
             val originalData = GalleryMediaData("")
             val smallData = GalleryMediaData("")
             val largeData = GalleryMediaData("")
-            if (picInfo.pic_status == 1) {
+            if (picInfo.picStatus == 1) {
                 val largest = picInfo.largest
                 val picType = GalleryMediaData.WB_MEDIA_TYPE.PIC
                 originalData.setType(picType)
@@ -299,7 +299,6 @@ open class GalleryPresenter
     override fun saveSate(outState: Bundle) {}
 
     override fun setFollow(follow: Int) {
-        super.setFollow(follow)
     }
 
     override fun setInit(init: GalleryInit) {
@@ -317,11 +316,10 @@ open class GalleryPresenter
     }
 
     override fun updateCommentCount(count: Int) {
-        super.updateCommentCount(count)
     }
 
     override fun isFromComposer(): Boolean {
-        return if (mModel.init != null) mModel.init.getFrom() == 3 || mModel.init.getFrom() == 4 else false
+        return if (mModel.init != null) mModel.init.from == 3 || mModel.init.from == 4 else false
     }
 
     override fun savePic() {
@@ -433,7 +431,7 @@ open class GalleryPresenter
                 }
             }
 
-            return selectedCount < mModel.init.getCurrentMaxSelectNum()
+            return selectedCount < mModel.init.currentMaxSelectNum
         } else {
             return false
         }
@@ -454,7 +452,7 @@ open class GalleryPresenter
      */
     protected fun isPicValid(picInfo: PicInfo?): Boolean {
         return if (mModel.init != null) {
-            ComposerUtils.checkPicValid(picInfo, mModel.init.getAlbumConfig())
+            ComposerUtils.checkPicValid(picInfo, mModel.init.albumConfig)
         } else false
     }
 
@@ -536,7 +534,7 @@ open class GalleryPresenter
 
         for (index in 0..lastIndex) {
             val permission = permissionArray[index]
-            if (SelfPermissionChecker.checkSelfPermission(mContext.activity, permission) == PackageManager.PERMISSION_DENIED) {
+            if (ContextCompat.checkSelfPermission(mContext.activity, permission) == PackageManager.PERMISSION_DENIED) {
                 missingPermissions.add(permission)
             }
         }

@@ -80,7 +80,6 @@ class GalleryView(private val mContext: WeiboContext) : GalleryContract.View,
     }
 
     override fun showProgressDialog(isShow: Boolean) {
-        super.showProgressDialog(isShow)
     }
 
     override fun setPagerAdapter(adapter: PagerAdapter) {
@@ -99,15 +98,12 @@ class GalleryView(private val mContext: WeiboContext) : GalleryContract.View,
     }
 
     override fun update(extendsModel: PhotoExtendModel?) {
-        super.update(extendsModel)
     }
 
     override fun updateCommentCount(count: Int) {
-        super.updateCommentCount(count)
     }
 
     override fun savePic() {
-        super.savePic()
     }
 
     /**

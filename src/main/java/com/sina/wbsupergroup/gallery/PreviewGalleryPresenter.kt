@@ -100,8 +100,8 @@ class PreviewGalleryPresenter(context: WeiboContext, view: GalleryContract.View)
                 updateSelectState(item!!)
             }
 
-            override fun savePicItemCallBack(): CallBack<SavePicItem?> {
-                return this@PreviewGalleryPresenter.getSavePicCallback()
+            override fun savePicItemCallBack(): CallBack<SavePicItem> {
+                return this@PreviewGalleryPresenter.savePicCallback
             }
 
             override fun canSelect(): Boolean {

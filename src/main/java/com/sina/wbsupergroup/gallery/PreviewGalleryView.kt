@@ -35,7 +35,6 @@ class PreviewGalleryView(private val mContext: WeiboContext): GalleryContract.Vi
     }
 
     override fun updateCommentCount(count: Int) {
-        super.updateCommentCount(count)
     }
 
     override fun onClick(v: View?) {
@@ -45,7 +44,6 @@ class PreviewGalleryView(private val mContext: WeiboContext): GalleryContract.Vi
     }
 
     override fun savePic() {
-        super.savePic()
     }
 
     override fun showDownload(isCurrentItemExists: Boolean) {
@@ -57,7 +55,6 @@ class PreviewGalleryView(private val mContext: WeiboContext): GalleryContract.Vi
     }
 
     override fun update(photoExtendModel: PhotoExtendModel?) {
-        super.update(photoExtendModel)
     }
 
     override fun setOperationViewVisible(visible: Boolean) {
@@ -65,7 +62,6 @@ class PreviewGalleryView(private val mContext: WeiboContext): GalleryContract.Vi
     }
 
     override fun showProgressDialog(show: Boolean) {
-        super.showProgressDialog(show)
     }
 
     override fun showNote(show: Boolean) {

@@ -3,7 +3,7 @@ package com.sina.wbsupergroup.gallery.core;
 import android.view.ViewGroup;
 
 import androidx.viewpager.widget.ViewPager;
-import androidx.viewpager.widget.a_2;
+import androidx.viewpager.widget.PagerAdapter;
 
 import com.sina.wbsupergroup.foundation.business.base.BaseLifeCycleContract;
 import com.sina.wbsupergroup.foundation.business.interfaces.CallBack;
@@ -100,11 +100,11 @@ public interface GalleryContract {
     interface View extends BaseView<Presenter> {
         android.view.View createView(ViewGroup container);
 
-        void setPagerAdapter(a_2 adapter);
+        void setPagerAdapter(PagerAdapter adapter);
 
         void setCurrentItem(int index);
 
-        void addOnPageListener(ViewPager.i_2 listener);
+        void addOnPageListener(ViewPager.OnPageChangeListener listener);
 
         void update(PhotoExtendModel extend);
 

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.q_2
+import androidx.fragment.app.FragmentPagerAdapter
 import androidx.viewpager.widget.PagerAdapter
 
 import com.sina.wbsupergroup.foundation.business.base.MVPLCInPagerFragment
@@ -24,7 +24,7 @@ import java.lang.ref.WeakReference
  * references, so either can be collected and is rebuilt on demand.
  */
 class GalleryPagerAdapter(private val mContext: WeiboContext, fm: FragmentManager)
-    : q_2(fm) {
+    : FragmentPagerAdapter(fm) {
     private val mItems = mutableListOf<GalleryItem>()
     private val mCachedPresenter: SparseArray<WeakReference<GalleryContract.GalleryItemPresenter>> =
         SparseArray()
@@ -48,7 +48,7 @@ class GalleryPagerAdapter(private val mContext: WeiboContext, fm: FragmentManage
         presenter.setSupportListener(mSupportListener)
         // The listener and position are reset on every call, because a cached presenter may have
         // been moved to a new key by destroyItem(position).
-        presenter.position = position
+        presenter.setPosition(position)
         var fragment: MVPLCInPagerFragment? = null
         if (mFragments[position] != null) {
             // The cast holds because this map only ever stores PhotoFragment instances.
@@ -70,8 +70,8 @@ class GalleryPagerAdapter(private val mContext: WeiboContext, fm: FragmentManage
         // The context's activity must be a FragmentActivity, or this cast throws.
         val fragmentManager = (mContext.activity as FragmentActivity).supportFragmentManager
         val fragmentTransaction = fragmentManager.beginTransaction()
-        fragmentTransaction.q(obj as Fragment)
-        fragmentTransaction.k()
+        fragmentTransaction.remove(obj as Fragment)
+        fragmentTransaction.commitAllowingStateLoss()
         // Dropping the cache entry makes the next getItem for this position build a new
         // PhotoFragment.
         mFragments.remove(position)

@@ -8,7 +8,7 @@ import com.sina.wbsupergroup.sdk.models.AlbumConfig
  */
 class GalleryInit {
     var selectedItems: List<GalleryItem>? = null
-    var items: List<GalleryItem>? = null
+    var items: MutableList<GalleryItem>? = null
     var currentMaxSelectNum: Int = 0
     var from: Int = 0
     var targetIndex: Int = 0

@@ -37,9 +37,9 @@ import com.sina.weibo.wcff.utils.DeviceInfo
 import java.io.File
 import java.util.Locale
 
-import target.ResourceTarget
+import com.bumptech.glide.request.target.SimpleTarget
 
-import transition.ResourceTransition
+import com.bumptech.glide.request.transition.Transition
 
 open class BasePhotoView(context: WeiboContext) : PhotoContract.View,
     View.OnClickListener {
@@ -246,12 +246,12 @@ open class BasePhotoView(context: WeiboContext) : PhotoContract.View,
         GlideApp.with(mPresenter.currentFragment!!)
             .asBitmap()
             .load(smallPicInfo.url)
-            .diskCacheStrategy(DiskCacheStrategy.d)
+            .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
             .override(smallPicInfo.width, smallPicInfo.height)
-            .into(object : ResourceTarget<Bitmap>() {
+            .into(object : SimpleTarget<Bitmap>() {
                 override fun onResourceReady(
                     resource: Bitmap,
-                    transition: ResourceTransition<in Bitmap>?
+                    transition: Transition<in Bitmap>?
                 ) {
                     val screenWidth = DeviceInfo.getCacheScreenWidth()
                     val screenHeight = DeviceInfo.getCacheScreenHeight()
@@ -453,10 +453,10 @@ open class BasePhotoView(context: WeiboContext) : PhotoContract.View,
             GlideApp.with(mPresenter.currentFragment!!)
                 .asGif()
                 .load(originalPicInfo.url)
-                .into(object : ResourceTarget<GifDrawable>() {
+                .into(object : SimpleTarget<GifDrawable>() {
                     override fun onResourceReady(
                         resource: GifDrawable,
-                        transition: ResourceTransition<in GifDrawable>?
+                        transition: Transition<in GifDrawable>?
                     ) {
                         mIvGif.setImageDrawable(resource)
                         resource.start()
@@ -494,11 +494,11 @@ open class BasePhotoView(context: WeiboContext) : PhotoContract.View,
                             }
                         })
                 )
-                .diskCacheStrategy(DiskCacheStrategy.a)
-                .into(object : ResourceTarget<GifDrawable>() {
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .into(object : SimpleTarget<GifDrawable>() {
                     override fun onResourceReady(
                         resource: GifDrawable,
-                        transition: ResourceTransition<in GifDrawable>?
+                        transition: Transition<in GifDrawable>?
                     ) {
                         mIvGif.setImageDrawable(resource)
                         resource.start()

@@ -810,7 +810,7 @@ internal class PhotoGalleryView(private val mContext: WeiboContext) : View.OnCli
         // Anything not starting with "http" (which covers "https") counts as local, such as a file
         // path. Locale.ENGLISH keeps lowercasing independent of the device locale.
         return !url
-                .toLowerCase(Locale.ENGLISH).startsWith("http")
+                .lowercase(Locale.ENGLISH).startsWith("http")
     }
 
     override fun isCreated(): Boolean {

@@ -157,7 +157,7 @@ class PhotoPresenter(mContext: WeiboContext, mView: PhotoContract.View) :
         if (TextUtils.isEmpty(imageData.url)) return
         // A URL not starting with "http" (compared case-insensitively) is shown directly as the
         // original, with no original button and no cache probe.
-        if (!TextUtils.isEmpty(imageData.url) && !imageData.url.toLowerCase(Locale.ENGLISH)
+        if (!TextUtils.isEmpty(imageData.url) && !imageData.url.lowercase(Locale.ENGLISH)
                 .startsWith("http")
         ) {
             mView.setShowOriginButton(false)
@@ -167,7 +167,7 @@ class PhotoPresenter(mContext: WeiboContext, mView: PhotoContract.View) :
         var isGif = false
         var isLongImg = false
         if (!TextUtils.isEmpty(imageData.url)) {
-            isGif = imageData.url.toLowerCase(Locale.ENGLISH)
+            isGif = imageData.url.lowercase(Locale.ENGLISH)
                 .contains("gif")
             // A picture at least three times taller than wide counts as a long image
             val ratio = imageData.height.toFloat() / imageData.width.toFloat()
@@ -240,7 +240,7 @@ class PhotoPresenter(mContext: WeiboContext, mView: PhotoContract.View) :
                             return false
                         }
                     }))
-                .diskCacheStrategy(DiskCacheStrategy.d)
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                 .override(imageData.width, imageData.height)
                 .into(object : SimpleTarget<Bitmap>() {
                     override fun onResourceReady(

@@ -74,7 +74,7 @@ class PhotoView(private val mContext: WeiboContext) : PhotoContract.View, View.O
     private fun checkUrlIsLocal(url: String): Boolean {
         // Any URL not starting with "http", in any case (including https), is loaded as a local
         // path. Locale.ENGLISH keeps the lowercasing stable under locales such as Turkish.
-        return !url.toLowerCase(Locale.ENGLISH).startsWith("http")
+        return !url.lowercase(Locale.ENGLISH).startsWith("http")
     }
 
     // 1 marks an unknown dimension; Integer.MIN_VALUE asks for the original size

@@ -14,8 +14,8 @@ import com.sina.wbsupergroup.gallery.R
 import com.sina.weibo.wcff.WeiboContext
 import com.sina.weibo.wcff.image.glide.GlideApp
 import com.sina.weibo.wcff.utils.DeviceInfo
-import p1.i_2
-import q1.b_2
+import com.bumptech.glide.request.target.SimpleTarget
+import com.bumptech.glide.request.transition.Transition
 
 /**
  * Square 100dp thumbnail with a frame overlay that is shown only while the item is selected.
@@ -70,8 +70,8 @@ class PreviewGalleryItemView : FrameLayout {
             GlideApp.with(mContext.activity)
                 .asGif()
                 .load(mAlbumItem.original.url)
-                .into(object : i_2<GifDrawable>() {
-                    override fun onResourceReady(gifDrawable: GifDrawable, transition: b_2<in GifDrawable>?) {
+                .into(object : SimpleTarget<GifDrawable>() {
+                    override fun onResourceReady(gifDrawable: GifDrawable, transition: Transition<in GifDrawable>?) {
                         previewIV.setImageDrawable(gifDrawable)
                         gifDrawable.start()
                     }

@@ -1,6 +1,6 @@
 package com.sina.wbsupergroup.gallery.photo.model;
 
-import android.arch.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModel;
 
 import com.sina.wbsupergroup.foundation.gallery.data.GalleryItemStruct;
 
