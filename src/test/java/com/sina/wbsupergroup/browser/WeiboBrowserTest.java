@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
+import android.webkit.CookieManager;
 import android.webkit.WebView;
 
 import com.sina.wbsupergroup.browser.view.WeiboWebView;
@@ -16,7 +18,12 @@ import com.sina.wbsupergroup.start.AppServer;
 import com.sina.wbsupergroup.start.Screens;
 import com.sina.weibo.router.Configurations;
 import com.sina.weibo.router.Router;
+import com.sina.weibo.wcfc.utils.GsonUtils;
+import com.sina.weibo.wcff.account.AccountManager;
+import com.sina.weibo.wcff.account.model.User;
 import com.sina.weibo.wcff.core.AppCore;
+import com.sina.weibo.wcff.network.NetWorkManager;
+import com.sina.weibo.wcff.network.impl.RequestParam;
 import com.tencent.mmkv.MMKV;
 
 import org.junit.Before;
@@ -67,6 +74,30 @@ public class WeiboBrowserTest {
 
         shadowOf(web).getWebViewClient().onPageStarted(web, PAGE, null);
         assertTrue(screens.visibleText(), screens.visibleText().contains("Loading"));
+    }
+
+    @Test
+    public void signedInPageGetsTheLoginCookie() throws Exception {
+        GsonUtils.registerFactory(new java.util.ArrayList<>());
+        User me = AppCore.getInstance().getAppManager(NetWorkManager.class).get(new RequestParam.Builder()
+                .setUrl("https://api.weibo.cn/2/account/login")
+                .addGetParam("u", "13800000001").addGetParam("p", "secret").build(), User.class);
+        AppCore.getInstance().getAppManager(AccountManager.class).addActiveUser(me);
+        CookieManager.getInstance().removeAllCookies(null);
+
+        Screens screens = openBrowser("wbchaohua://browser?url=" + Uri.encode(PAGE), WeiboBrowser.class);
+        for (int i = 0; i < 50 && CookieManager.getInstance().getCookie(".weibo.cn") == null; i++) {
+            screens.waitFor(100);
+        }
+        String cookie = CookieManager.getInstance().getCookie(".weibo.cn");
+        assertTrue(String.valueOf(cookie), cookie != null && cookie.contains("SUB="));
+    }
+
+    @Test
+    public void transparentBrowserHidesItsTitleBar() {
+        Screens screens = openBrowser("wbchaohua://transparentbrowser?url=" + Uri.encode(PAGE), TransparentWeiboBrowser.class);
+        assertEquals(PAGE, shadowOf(findWebView(screens)).getLastLoadedUrl());
+        assertEquals(View.GONE, screens.front().findViewById(R.id.tb_title).getVisibility());
     }
 
     @Test
