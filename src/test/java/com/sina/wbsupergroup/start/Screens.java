@@ -200,7 +200,8 @@ public class Screens {
 
     private View frontView() {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
+        if (dialog != null && dialog.isShowing()
+                && (dialog.getOwnerActivity() == null || !dialog.getOwnerActivity().isDestroyed())) {
             return dialog.getWindow().getDecorView();
         }
         Activity a = front();
