@@ -37,12 +37,13 @@ final class MessageRoutes {
         Store s = server.store();
         server.route("/messageflow", c -> flow(s, c));
         server.route("/remind/unread_count", c -> {
-            Store.User me = StatusRoutes.member(s, c);
+            // a visitor (or a call with no session) has no messages: zero counts, not a login error
+            Store.User me = s.sessionUser(c.param("gsid"));
             JsonObject o = ok();
             int all = 0;
             for (String type : new String[]{NOTICE, MENTION_STATUS, MENTION_CMT, COMMENT, ATTITUDE}) {
                 int n = 0;
-                for (Item i : items(s, me, type)) {
+                for (Item i : me == null || me.guest ? new ArrayList<Item>() : items(s, me, type)) {
                     if (i.time > me.readAt.getOrDefault(type, 0L)) {
                         n++;
                     }

@@ -188,6 +188,11 @@ final class MiscRoutes {
         JsonObject v = s.settings.getAsJsonObject("version");
         String latest = v.get("latest").getAsString();
         String current = c.anyParam("version", "v_p", "client_version");
+        String[] ua = c.param("ua").split("__");
+        if (current.isEmpty() && ua.length > 2) {
+            // the app names its version in the ua that every call carries: maker-model__wbsupergroup__2.0.4__android__...
+            current = ua[2];
+        }
         boolean newer = !current.isEmpty() && compare(latest, current) > 0;
         return ok("version", latest, "title", v.get("title").getAsString(), "desc", v.get("desc").getAsString(),
                 "download_url", newer ? v.get("download_url").getAsString() : "");

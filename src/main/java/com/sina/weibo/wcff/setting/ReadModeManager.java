@@ -11,6 +11,7 @@ import com.sina.weibo.wcfc.utils.Utils;
 public class ReadModeManager {
     /** Marks a screen that offers a reading mode. */
     public interface IReadMode {
+        boolean enableReadMode();
     }
 
     private static final String SP_NAME = "read_mode";
