@@ -21,7 +21,9 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 
 /**
@@ -129,6 +131,23 @@ public class JSBridgeTest {
         transfer(call("triggerAct", "{\"act\":{\"type\":\"toast\",\"params\":{\"title\":\"Checked in\"}}}"));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Checked in", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void visibilityChangeEventReachesTheRegisteredPage() throws Exception {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("wbchaohua://browser?url=" + Uri.encode(PAGE)));
+        ActivityController<WeiboBrowser> browser = Robolectric.buildActivity(WeiboBrowser.class, intent).setup();
+        web = WeiboBrowserTest.findWebView(browser.get());
+        JSONObject register = new JSONObject(new JSONArray(call("visibilityChange", "{}")).getJSONObject(0).toString());
+        register.put("__msg_type", "register");
+        transfer(new JSONArray().put(register).toString());
+        assertEquals(false, answer().getBoolean("failed"));
+
+        browser.pause();
+        JSONObject event = answer();
+        assertEquals("event", event.getString("__msg_type"));
+        assertEquals("visibilityChange", event.getString("__event_name"));
+        assertTrue(event.getJSONObject("params").getBoolean("hidden"));
     }
 
     @Test

@@ -56,7 +56,11 @@ public class WeiboBrowserTest {
     }
 
     static WebView findWebView(Screens screens) {
-        android.view.ViewGroup container = screens.front().findViewById(R.id.webview_container);
+        return findWebView(screens.front());
+    }
+
+    static WebView findWebView(android.app.Activity browser) {
+        android.view.ViewGroup container = browser.findViewById(R.id.webview_container);
         for (int i = 0; i < container.getChildCount(); i++) {
             if (container.getChildAt(i) instanceof WeiboWebView) {
                 return (WebView) container.getChildAt(i);
