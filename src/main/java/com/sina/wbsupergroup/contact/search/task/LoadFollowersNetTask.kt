@@ -16,6 +16,11 @@ import com.sina.weibo.wcff.network.impl.RequestParam
  */
 class LoadFollowersNetTask(context: WeiboContext, callBack: CallBack<CardContact?>) : BaseBusinessTask<Any?, Void?, CardContact?>(context, callBack) {
 
+    init {
+        // it takes no input; ContactModel starts it without parameters
+        setmParams(arrayOf<Any?>())
+    }
+
     override fun doInBackground(vararg params: Any?): CardContact? {
         val context = mRefrence.get() ?: return null
         try {
