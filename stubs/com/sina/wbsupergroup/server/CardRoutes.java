@@ -375,7 +375,9 @@ final class CardRoutes {
                 channel("Popular", t.id + HOT, "/cardlist/basic"),
                 channel("Album", t.id + ALBUM, "/cardlist/basic")));
         info.addProperty("select_id", t.id + FEED);
-        info.addProperty("post_button", "wbchaohua://composer?composer_launcher_type=0&topic_id=" + t.id);
+        // the post button is a CommonButtonJson (CardListInfo parses it): a link action to the composer
+        info.add("post_button", obj("act", obj("type", "link",
+                "path", "wbchaohua://composer?composer_launcher_type=0&topic_id=" + t.id), "state", obj("title", "Post")));
         return answer;
     }
 
