@@ -8,10 +8,14 @@ import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ServiceInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Binder;
+import android.os.IInterface;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -45,6 +50,8 @@ public class Screens {
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
     private int serviceStarts;
     private final long settleMillis;
+    /** Activities started for a result: {child, caller, request code}. */
+    private final List<Object[]> forResult = new ArrayList<>();
 
     public Screens() {
         this(Long.getLong("settle", 15000));
@@ -52,6 +59,45 @@ public class Screens {
 
     public Screens(long settleMillis) {
         this.settleMillis = settleMillis;
+        bindableServices();
+    }
+
+    /**
+     * The manifest's services can be bound: a bind hands the connection a binder of the service,
+     * created when the app first asks it for its interface (Robolectric alone hands null).
+     */
+    private void bindableServices() {
+        Context app = RuntimeEnvironment.getApplication();
+        try {
+            ServiceInfo[] all = app.getPackageManager()
+                    .getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES).services;
+            for (ServiceInfo info : all == null ? new ServiceInfo[0] : all) {
+                Intent intent = new Intent().setClassName(app, info.name);
+                shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
+                        intent, intent.getComponent(), new Binder() {
+                            @Override
+                            public IInterface queryLocalInterface(String descriptor) {
+                                return service(intent).onBind(intent).queryLocalInterface(descriptor);
+                            }
+                        });
+            }
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private Service service(Intent intent) {
+        String name = intent.getComponent().getClassName();
+        ServiceController<? extends Service> controller = services.get(name);
+        if (controller == null) {
+            try {
+                controller = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create();
+            } catch (ClassNotFoundException e) {
+                throw new AssertionError(e);
+            }
+            services.put(name, controller);
+        }
+        return controller.get();
     }
 
     /** The launcher activity from the manifest, then what it starts. */
@@ -98,15 +144,14 @@ public class Screens {
     private void startService(Intent intent) {
         String name = intent.getComponent().getClassName();
         try {
+            boolean created = services.containsKey(name);
+            service(intent);
             ServiceController<? extends Service> controller = services.get(name);
-            if (controller == null) {
-                controller = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create();
-                services.put(name, controller);
-            } else {
+            if (created) {
                 controller.withIntent(intent);
             }
             controller.startCommand(0, ++serviceStarts);
-        } catch (ClassNotFoundException | RuntimeException e) {
+        } catch (RuntimeException | AssertionError e) {
             System.out.println("=== service " + name + " failed: " + e);
         }
     }
@@ -146,7 +191,16 @@ public class Screens {
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             boolean moved = false;
             if (next != null && next.getComponent() != null) {
+                Activity caller = front();
+                ShadowActivity.IntentForResult request =
+                        caller == null ? null : shadowOf(caller).peekNextStartedActivityForResult();
+                if (request != null && request.intent.filterEquals(next)) {
+                    shadowOf(caller).getNextStartedActivityForResult();
+                }
                 start(next);
+                if (request != null && request.intent.filterEquals(next) && front() != caller) {
+                    forResult.add(new Object[] {front(), caller, request.requestCode});
+                }
                 moved = true;
             } else if (next != null) {
                 System.out.println("=== not opened: " + next);
@@ -156,6 +210,7 @@ public class Screens {
                 startService(service);
                 moved = true;
             }
+            moved |= deliverResults();
             String now = moved ? null : visibleText();
             if (now != null && now.equals(last)) {
                 if (System.currentTimeMillis() - quietSince > 1500) {
@@ -168,6 +223,20 @@ public class Screens {
             pause(50);
         }
         return this;
+    }
+
+    /** Hands what a finished activity set as its result to the activity that started it for one. */
+    private boolean deliverResults() {
+        for (Object[] r : forResult) {
+            Activity child = (Activity) r[0];
+            if (child.isFinishing() || child.isDestroyed()) {
+                forResult.remove(r);
+                shadowOf((Activity) r[1]).callOnActivityResult((Integer) r[2],
+                        shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+                return true;
+            }
+        }
+        return false;
     }
 
     public Screens waitFor(long millis) {

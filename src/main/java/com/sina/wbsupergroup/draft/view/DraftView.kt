@@ -157,12 +157,14 @@ class DraftView(private val mContext: WeiboContext?) : DraftContacts.View {
     }
 
     /**
-     * Emptiness is judged from mAdapter's list alone, and only mAdapter is refreshed.
+     * The list is empty only when neither the uploading nor the other drafts have any.
      */
     override fun updateView() {
         val draftList = mAdapter!!.getDraftList()
-        if (draftList != null && draftList.size > 0) {
+        val draftListNoUp = mAdapterNoUp!!.getDraftList()
+        if (draftList != null && draftList.size > 0 || draftListNoUp != null && draftListNoUp.size > 0) {
             mAdapter!!.notifyDataSetChanged()
+            mAdapterNoUp!!.notifyDataSetChanged()
         } else {
             showEmpty()
         }
