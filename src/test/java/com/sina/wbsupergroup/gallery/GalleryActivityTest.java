@@ -49,10 +49,12 @@ public class GalleryActivityTest {
         new GalleryBuilder(host).setOriginalPic(urls).setShowIndex(1).go();
         Intent gallery = null;
         long end = System.currentTimeMillis() + 10000;
-        while (gallery == null && System.currentTimeMillis() < end) {
+        while ((gallery == null || !GalleryActivity.class.getName().equals(gallery.getComponent().getClassName()))
+                && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
-            gallery = shadowOf(host).getNextStartedActivity();
+            Intent next = shadowOf(host).getNextStartedActivity();
+            gallery = next != null && next.getComponent() != null ? next : gallery;
         }
         assertEquals(GalleryActivity.class.getName(), gallery.getComponent().getClassName());
 
