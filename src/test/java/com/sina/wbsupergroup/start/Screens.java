@@ -18,6 +18,9 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.sina.weibo.wcff.account.AccountManager;
+import com.sina.weibo.wcff.core.AppCore;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -29,8 +32,11 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.time.Duration;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.Map;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -42,6 +48,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class Screens {
     private final List<ActivityController<? extends Activity>> started = new ArrayList<>();
+    private final Set<ActivityController<? extends Activity>> paused = new HashSet<>();
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
     private int serviceStarts;
     private final long settleMillis;
@@ -54,8 +61,13 @@ public class Screens {
         this.settleMillis = settleMillis;
     }
 
-    /** The launcher activity from the manifest, then what it starts. */
+    /**
+     * The launcher activity from the manifest, then what it starts. The app's singletons outlive
+     * a test in this JVM: a user that an earlier test signed in is signed out first, as after a
+     * fresh install.
+     */
     public Screens launch() {
+        signOut();
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         return open(launch);
@@ -67,6 +79,43 @@ public class Screens {
         intent.setClassName(RuntimeEnvironment.getApplication(),
                 "com.sina.wbsupergroup.foundation.router.SchemeDispatchActivity");
         return open(intent);
+    }
+
+    /** Launches the app and agrees to the privacy prompt: the visitor frame (/main/visitorframe). */
+    public Screens visitorFrame() {
+        launch();
+        if (find("Agree") != null) {
+            tap("Agree");
+        }
+        return this;
+    }
+
+    /** From the visitor frame, signs in as data.json's Mia: the main frame (/main/frame) comes up. */
+    public Screens signIn() {
+        return signIn("13800000001", "mia-pass");
+    }
+
+    /** Signs in through the login screen (route "login") with a phone number and password. */
+    public Screens signIn(String account, String password) {
+        route("wbchaohua://login");
+        tap("#tv_login_more_questions"); // password login
+        type("#etLoginUsername", account);
+        type("#etPwd", password);
+        tap("#protocol_check_box");
+        return tap("#bnLogin");
+    }
+
+    /** Signs the signed-in user out (the account manager's own logout); a guest stays. */
+    public Screens signOut() {
+        try {
+            AccountManager accounts = AppCore.getInstance().getAppManager(AccountManager.class);
+            for (int i = 0; i < 5 && accounts != null && accounts.getAccountType() == AccountManager.TYPE_ACTIVE_USER; i++) {
+                accounts.logout();
+            }
+        } catch (RuntimeException notStarted) {
+            // the app's managers are not set up yet: nobody is signed in
+        }
+        return this;
     }
 
     public Screens open(Intent intent) {
@@ -84,6 +133,10 @@ public class Screens {
         try {
             Class<? extends Activity> cls = Class.forName(name).asSubclass(Activity.class);
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
+            ActivityController<? extends Activity> below = frontController();
+            if (below != null && paused.add(below)) {
+                below.pause();
+            }
             started.add(controller);
             controller.setup();
         } catch (ClassNotFoundException e) {
@@ -142,7 +195,8 @@ public class Screens {
         long quietSince = System.currentTimeMillis();
         long end = System.currentTimeMillis() + settleMillis;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            finishFinished();
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             boolean moved = false;
             if (next != null && next.getComponent() != null) {
@@ -173,10 +227,36 @@ public class Screens {
     public Screens waitFor(long millis) {
         long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            finishFinished();
             pause(50);
         }
         return this;
+    }
+
+    /** Destroys the activities that finished, and resumes the one that comes back to the front. */
+    private void finishFinished() {
+        for (ActivityController<? extends Activity> c : started) {
+            Activity a = c.get();
+            if (a.isFinishing() && !a.isDestroyed()) {
+                try {
+                    if (paused.add(c)) {
+                        c.pause();
+                    }
+                    c.stop().destroy();
+                } catch (RuntimeException e) {
+                    System.out.println("=== " + a.getClass().getName() + " did not close: " + e);
+                }
+            }
+        }
+        ActivityController<? extends Activity> front = frontController();
+        if (front != null && paused.remove(front)) {
+            try {
+                front.resume();
+            } catch (RuntimeException e) {
+                System.out.println("=== " + front.get().getClass().getName() + " did not resume: " + e);
+            }
+        }
     }
 
     private static void pause(long millis) {
@@ -189,10 +269,15 @@ public class Screens {
 
     /** The activity in front: the last started one that is not finishing. */
     public Activity front() {
+        ActivityController<? extends Activity> c = frontController();
+        return c == null ? null : c.get();
+    }
+
+    private ActivityController<? extends Activity> frontController() {
         for (int i = started.size() - 1; i >= 0; i--) {
             Activity a = started.get(i).get();
             if (!a.isFinishing() && !a.isDestroyed()) {
-                return a;
+                return started.get(i);
             }
         }
         return null;
@@ -201,11 +286,19 @@ public class Screens {
     private View frontView() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()
-                && (dialog.getOwnerActivity() == null || !dialog.getOwnerActivity().isDestroyed())) {
+                && !closing(dialog.getOwnerActivity() != null ? dialog.getOwnerActivity() : dialog.getContext())) {
             return dialog.getWindow().getDecorView();
         }
         Activity a = front();
         return a == null ? null : a.getWindow().getDecorView();
+    }
+
+    /** Whether the activity behind this context finished (its dialogs are no longer in front). */
+    private static boolean closing(Context context) {
+        while (context instanceof android.content.ContextWrapper && !(context instanceof Activity)) {
+            context = ((android.content.ContextWrapper) context).getBaseContext();
+        }
+        return context instanceof Activity && (((Activity) context).isFinishing() || ((Activity) context).isDestroyed());
     }
 
     /** Taps the view with this text, hint or "#id_name" (or its nearest clickable parent). */

@@ -116,10 +116,8 @@ public class PageSlidingTabStrip extends HorizontalScrollView {
     }
 
     public void setViewPager(ViewPager pager) {
+        // the channel views hand the pager in before their data (and adapter) comes: no tabs yet
         mPager = pager;
-        if (pager.getAdapter() == null) {
-            throw new IllegalStateException("ViewPager does not have adapter instance.");
-        }
         pager.addOnPageChangeListener(new PageListener());
         notifyDataSetChanged();
     }

@@ -9,6 +9,7 @@ import com.sina.weibo.wcff.statistics.GlobalStatistic;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Tracks app foreground state and the number of live activities through lifecycle callbacks.
@@ -17,7 +18,7 @@ public class AppState {
     private static final Object sRegiestLock = new Object();
     private static AppState mInstance;
 
-    private List<AppStateListener> mListeners = new ArrayList<>();
+    private List<AppStateListener> mListeners = new CopyOnWriteArrayList<>();
     private Context mContext;
     public ActivityLifecycleCallbacks mForegroundCallbacks;
 
