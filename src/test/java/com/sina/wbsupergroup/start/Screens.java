@@ -241,9 +241,9 @@ public class Screens {
         long end = System.currentTimeMillis() + settleMillis;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            boolean moved = deliverResults();
             finishFinished();
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            boolean moved = false;
             if (next != null && next.getComponent() != null) {
                 Activity caller = front();
                 ShadowActivity.IntentForResult request =
@@ -264,7 +264,6 @@ public class Screens {
                 startService(service);
                 moved = true;
             }
-            moved |= deliverResults();
             String now = moved ? null : visibleText();
             if (now != null && now.equals(last)) {
                 if (System.currentTimeMillis() - quietSince > 1500) {
@@ -279,7 +278,10 @@ public class Screens {
         return this;
     }
 
-    /** Hands what a finished activity set as its result to the activity that started it for one. */
+    /**
+     * Hands what a finished activity set as its result to the activity that started it for one,
+     * before that one comes back to the front.
+     */
     private boolean deliverResults() {
         for (Object[] r : forResult) {
             Activity child = (Activity) r[0];

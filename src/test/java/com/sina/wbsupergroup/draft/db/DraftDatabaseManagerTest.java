@@ -4,18 +4,14 @@ import static org.junit.Assert.assertEquals;
 
 import com.sina.wbsupergroup.draft.DraftStruct;
 import com.sina.wbsupergroup.start.AppServer;
-import com.sina.weibo.wcfc.utils.GsonUtils;
+import com.sina.wbsupergroup.start.Screens;
 import com.sina.weibo.wcff.account.model.User;
-import com.sina.weibo.wcff.core.AppCore;
-import com.tencent.mmkv.MMKV;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -23,10 +19,7 @@ public class DraftDatabaseManagerTest {
     @Before
     public void start() {
         AppServer.pointAppAtLocalServer();
-        // what WeiboApplication.onCreate does before the core starts (WeiboApplication is not in the build yet)
-        MMKV.initialize(RuntimeEnvironment.getApplication());
-        GsonUtils.registerFactory(new ArrayList<>());
-        AppCore.getInstance().init();
+        new Screens().visitorFrame();
     }
 
     private static DraftStruct draft(String time, String content, int errorType) {

@@ -5,13 +5,10 @@ import static org.junit.Assert.assertNotNull;
 
 import com.sina.wbsupergroup.server.ContentServer;
 import com.sina.wbsupergroup.start.AppServer;
-import com.sina.weibo.wcfc.utils.GsonUtils;
+import com.sina.wbsupergroup.start.Screens;
 import com.sina.weibo.wcff.account.AccountManager;
 import com.sina.weibo.wcff.account.model.User;
 import com.sina.weibo.wcff.core.AppCore;
-import com.sina.weibo.wcff.network.NetWorkManager;
-import com.sina.weibo.wcff.network.impl.RequestParam;
-import com.tencent.mmkv.MMKV;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,7 +21,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
-import java.util.ArrayList;
 import java.util.Random;
 
 @RunWith(RobolectricTestRunner.class)
@@ -35,13 +31,8 @@ public class FileUploadTest {
     @Before
     public void signIn() {
         server = AppServer.pointAppAtLocalServer();
-        MMKV.initialize(RuntimeEnvironment.getApplication());
-        GsonUtils.registerFactory(new ArrayList<>());
-        AppCore.getInstance().init();
-        me = AppCore.getInstance().getAppManager(NetWorkManager.class).get(new RequestParam.Builder()
-                .setUrl("https://api.weibo.cn/2/account/login")
-                .addGetParam("u", "13800000001").addGetParam("p", "secret").build(), User.class);
-        AppCore.getInstance().getAppManager(AccountManager.class).addActiveUser(me);
+        new Screens().visitorFrame().signIn();
+        me = AppCore.getInstance().getAppManager(AccountManager.class).getActiveUser();
     }
 
     /** A picture larger than two chunks goes up chunk by chunk and the server gets it whole. */
