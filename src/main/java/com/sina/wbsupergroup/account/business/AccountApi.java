@@ -8,6 +8,7 @@ import com.sina.weibo.wcff.account.model.User;
 import com.sina.weibo.wcff.core.AppCore;
 import com.sina.weibo.wcff.exception.APIException;
 import com.sina.weibo.wcff.network.NetWorkManager;
+import com.sina.weibo.wcff.network.base.BaseResponseHandler;
 import com.sina.weibo.wcff.network.impl.RequestParam;
 
 /**
@@ -25,7 +26,9 @@ public class AccountApi {
             return null;
         }
         try {
-            return netMan.post(builder.setUrl(path).build(), type);
+            // the account answers carry an error in the errno/errmsg form, with the fields of a
+            // protected login (phone, code, retcode) beside it: the plain post reads that form
+            return new BaseResponseHandler<T>().parse(netMan.post(builder.setUrl(path).build()), type);
         } catch (Throwable throwable) {
             if (throwable instanceof APIException) {
                 throw (APIException) throwable;

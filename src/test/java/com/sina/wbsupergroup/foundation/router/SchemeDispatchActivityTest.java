@@ -1,68 +1,61 @@
 package com.sina.wbsupergroup.foundation.router;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.net.Uri;
 
-import com.sina.wbsupergroup.sdk.gson.ActionLogTypeAdapterFactory;
-import com.sina.wbsupergroup.sdk.gson.PicInfosTypeAdapterFactory;
+import com.sina.wbsupergroup.account.AccountActivity;
+import com.sina.wbsupergroup.main.SplashActivity;
+import com.sina.wbsupergroup.settings.SettingActivity;
+import com.sina.wbsupergroup.settings.about.AboutSettingActivity;
 import com.sina.wbsupergroup.start.AppServer;
 import com.sina.wbsupergroup.start.Screens;
-import com.sina.weibo.router.Configurations;
-import com.sina.weibo.router.Router;
-import com.sina.weibo.wcfc.utils.GsonUtils;
-import com.sina.weibo.wcfc.utils.Utils;
-import com.sina.weibo.wcff.account.AccountManager;
-import com.sina.weibo.wcff.account.request.LoginHelper;
 import com.sina.weibo.wcff.core.AppCore;
-import com.tencent.mmkv.MMKV;
 
-import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import java.util.Arrays;
-
-/** An outside link opens its screen through SchemeDispatchActivity, with its login rules. */
+/** Deep links through SchemeDispatchActivity: init first, need_login, degrade. */
 @RunWith(RobolectricTestRunner.class)
 public class SchemeDispatchActivityTest {
-    @Before
-    public void start() {
-        // what WeiboApplication.onCreate and the splash's CommonInitTask do before any link
-        // (WeiboApplication is not in the build yet)
-        Utils.init(RuntimeEnvironment.getApplication());
-        MMKV.initialize(RuntimeEnvironment.getApplication());
-        AppServer.pointAppAtLocalServer();
-        if (GsonUtils.getGson() == null) {
-            GsonUtils.registerFactory(Arrays.asList(new PicInfosTypeAdapterFactory(), new ActionLogTypeAdapterFactory()));
-        }
-        AppCore.getInstance().setPrivacyAgreed(true);
-        AppCore.getInstance().init();
-        AppCore.getInstance().setSplash(true);
-        Router.getInstance().init(new Configurations.Builder()
-                .addRoutes(ConfigRouteTable.getRoutes())
-                .addGlobalInterceptors(Arrays.asList(new QuickLoginInterceptor(), new CopySupportInterceptor()))
-                .build());
-        AppCore.getInstance().getAppManager(AccountManager.class).loginWithVisitor(LoginHelper.getVisitorLoginParams());
+    private final Screens screens = new Screens();
+
+    @After
+    public void signOut() {
+        screens.signOut();
     }
 
     @Test
-    public void aLinkOpensItsScreenAndOneThatNeedsLoginOpensLoginForAVisitor() {
-        Screens about = new Screens(4000).route("wbchaohua://setting/about");
-        assertEquals("com.sina.wbsupergroup.settings.about.AboutSettingActivity",
-                about.front().getClass().getName());
+    public void aLinkOnAFreshStartOpensTheSplashFirstThenItsScreen() {
+        AppServer.pointAppAtLocalServer();
+        // a new process has not been through the splash; AppCore outlives the tests before this one
+        AppCore.getInstance().setSplash(false);
+        screens.route("wbchaohua://setting");
+        assertEquals(SplashActivity.class, screens.front().getClass());
+        assertTrue(screens.visibleText().contains("Agree"));
 
-        Screens login = new Screens(4000).route("wbchaohua://setting/about?need_login=1");
-        assertEquals("com.sina.wbsupergroup.account.AccountActivity", login.front().getClass().getName());
+        screens.tap("Agree");
+        assertEquals(SettingActivity.class, screens.front().getClass());
+    }
+
+    @Test
+    public void aLinkThatNeedsLoginOpensLoginForAVisitorAndItsScreenForAUser() {
+        AppServer.pointAppAtLocalServer();
+        screens.visitorFrame().route("wbchaohua://setting/about?need_login=1");
+        assertEquals(AccountActivity.class, screens.front().getClass());
+
+        screens.back().signIn().route("wbchaohua://setting/about?need_login=1");
+        assertEquals(AboutSettingActivity.class, screens.front().getClass());
     }
 
     @Test
     public void aLinkThatDegradesForAVisitorOpensItsDegradeScheme() {
-        Screens screens = new Screens(4000).route("wbchaohua://setting/privacy?degrade_condition=need_login"
+        AppServer.pointAppAtLocalServer();
+        screens.visitorFrame().route("wbchaohua://setting/privacy?degrade_condition=need_login"
                 + "&degrade_scheme=" + Uri.encode("wbchaohua://setting/about"));
-        assertEquals("com.sina.wbsupergroup.settings.about.AboutSettingActivity",
-                screens.front().getClass().getName());
+        assertEquals(AboutSettingActivity.class, screens.front().getClass());
     }
 }

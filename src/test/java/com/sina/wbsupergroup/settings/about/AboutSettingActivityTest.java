@@ -2,61 +2,39 @@ package com.sina.wbsupergroup.settings.about;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.os.Looper;
-import android.widget.EditText;
+import android.view.View;
 
-import androidx.appcompat.app.AlertDialog;
-
-import com.sina.wbsupergroup.foundation.router.ConfigRouteTable;
-import com.sina.wbsupergroup.settings.R;
-import com.sina.weibo.router.Configurations;
-import com.sina.weibo.router.Router;
+import com.sina.wbsupergroup.settings.project_mode.ProjectModeActivity;
 import com.sina.wbsupergroup.start.AppServer;
-import com.sina.weibo.wcff.core.AppCore;
-import com.tencent.mmkv.MMKV;
+import com.sina.wbsupergroup.start.Screens;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
-/** Five quick taps on the logo ask for the key; only the right key opens project mode. */
+/** From the start to about: five quick taps on the logo ask for the key; only the right key opens project mode. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutSettingActivityTest {
     @Test
     public void fiveTapsAndTheKeyOpenProjectMode() {
         AppServer.pointAppAtLocalServer();
-        MMKV.initialize(RuntimeEnvironment.getApplication());
-        AppCore.getInstance().setPrivacyAgreed(true);
-        AppCore.getInstance().initAppManagers();
-        // WeiboApplication's route table, until it is the tests' Application
-        Router.getInstance().init(new Configurations.Builder().addRoutes(ConfigRouteTable.getRoutes()).build());
-        AboutSettingActivity about = Robolectric.buildActivity(AboutSettingActivity.class).setup().get();
+        Screens screens = new Screens().visitorFrame().route("wbchaohua://setting/about");
+        assertEquals(AboutSettingActivity.class, screens.front().getClass());
 
+        View logo = screens.find("#iv_logo");
         for (int i = 0; i < 4; i++) {
-            about.findViewById(R.id.iv_logo).performClick();
+            logo.performClick();
         }
-        assertNull("four taps ask for nothing", ShadowDialog.getLatestDialog());
-        about.findViewById(R.id.iv_logo).performClick();
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
+        assertNull("four taps ask for nothing", screens.find("#verification_edit"));
+        logo.performClick();
+        screens.settle().type("#verification_edit", "wrong").tap("OK");
+        assertEquals(AboutSettingActivity.class, screens.front().getClass());
 
-        ((EditText) dialog.findViewById(R.id.verification_edit)).setText("wrong");
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertNull(shadowOf(about).getNextStartedActivity());
-
-        ((EditText) dialog.findViewById(R.id.verification_edit)).setText("chaohua2018");
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent started = shadowOf(about).getNextStartedActivity();
-        assertEquals("com.sina.wbsupergroup.settings.project_mode.ProjectModeActivity",
-                started.getComponent().getClassName());
+        for (int i = 0; i < 5; i++) {
+            logo.performClick();
+        }
+        screens.settle().type("#verification_edit", "chaohua2018").tap("OK");
+        assertEquals(ProjectModeActivity.class, screens.front().getClass());
     }
 }
