@@ -71,10 +71,12 @@ public class Screens {
 
     /**
      * The manifest's services can be bound: a bind hands the connection a binder of the service,
-     * created when the app first asks it for its interface (Robolectric alone hands null).
+     * created when the app first asks it for its interface (Robolectric alone hands null); an
+     * unbind tells the connection nothing, as on Android.
      */
     private void bindableServices() {
         Context app = RuntimeEnvironment.getApplication();
+        shadowOf(RuntimeEnvironment.getApplication()).setUnbindServiceCallsOnServiceDisconnected(false);
         try {
             ServiceInfo[] all = app.getPackageManager()
                     .getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES).services;
