@@ -77,6 +77,11 @@ public class CircularImageView extends AppCompatImageView {
                 ViewGroup.LayoutParams.WRAP_CONTENT));
     }
 
+    /** From a layout (the account manager's rows), which gives the layout params. */
+    public CircularImageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
     @Override
     protected void drawableStateChanged() {
         // The superclass only updates the image and background state. The extra drawables get

@@ -1,0 +1,71 @@
+package com.sina.wbsupergroup.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.ListView;
+
+import com.sina.wbsupergroup.main.MainFrameActivity;
+import com.sina.wbsupergroup.main.VisitorFrameActivity;
+import com.sina.wbsupergroup.start.AppServer;
+import com.sina.wbsupergroup.start.Screens;
+import com.sina.weibo.wcff.account.AccountManager;
+import com.sina.weibo.wcff.core.AppCore;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Settings → account management: add an account, switch back to the first, log out (to the other account, then to the visitor frame). */
+@RunWith(RobolectricTestRunner.class)
+public class AccountManagerActivityTest {
+    private final Screens screens = new Screens();
+
+    @After
+    public void signOut() {
+        screens.signOut();
+    }
+
+    @Test
+    public void addSwitchAndLogOut() {
+        AppServer.pointAppAtLocalServer();
+        AccountManager accounts = AppCore.getInstance().getAppManager(AccountManager.class);
+        screens.visitorFrame().signIn().route("wbchaohua://setting").tap("Account management");
+        assertTrue(screens.visibleText(), screens.visibleText().contains("Mia\nAdd an account\nLog out"));
+
+        tapRow("Add an account");
+        assertEquals(AccountActivity.class, screens.front().getClass());
+        screens.tap("#tv_login_more_questions").type("#etLoginUsername", "13800000003").type("#etPwd", "nora-pass")
+                .tap("#protocol_check_box").tap("#bnLogin");
+        assertEquals("1003", accounts.getActiveUser().getUid());
+
+        screens.route("wbchaohua://setting").tap("Account management");
+        assertTrue(screens.visibleText(), screens.visibleText().contains("Mia\n"));
+        assertTrue(screens.visibleText().contains("Nora\n"));
+        tapRow("Mia");
+        assertEquals(MainFrameActivity.class, screens.front().getClass());
+        assertEquals("1001", accounts.getActiveUser().getUid());
+
+        // logging out signs the other saved account in; with none left, the visitor frame comes
+        screens.route("wbchaohua://setting").tap("Account management").tap("Log out");
+        assertEquals(MainFrameActivity.class, screens.front().getClass());
+        assertEquals("1003", accounts.getActiveUser().getUid());
+        screens.route("wbchaohua://setting").tap("Account management").tap("Log out");
+        assertEquals(VisitorFrameActivity.class, screens.front().getClass());
+        assertEquals(AccountManager.TYPE_VISITOR_USER, accounts.getAccountType());
+    }
+
+    /** A list row has no clickable parent: its list hands the tap on. */
+    private void tapRow(String text) {
+        ListView list = (ListView) screens.find("#lvAccountManager");
+        View row = screens.find(text);
+        while (row.getParent() != list) {
+            row = (View) row.getParent();
+        }
+        int position = list.getPositionForView(row);
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        screens.settle();
+    }
+}
