@@ -89,8 +89,15 @@ final class MessageRoutes {
     }
 
     private static JsonObject flow(Store s, Call c) {
-        Store.User me = StatusRoutes.member(s, c);
         String type = type(c.require("msg_type"));
+        Store.User guest = s.sessionUser(c.param("gsid"));
+        if (guest != null && guest.guest) {
+            // a visitor has no messages (the frames load the message tab behind the feed): an
+            // empty list, not a login error
+            return ok("msg_data", new JsonArray(), "info", obj("since_id", "", "msg_type", type,
+                    "remind_text", "No messages yet"));
+        }
+        Store.User me = StatusRoutes.member(s, c);
         List<Item> all = items(s, me, type);
         all.sort((a, b) -> a.time == b.time ? b.id.compareTo(a.id) : Long.compare(b.time, a.time));
         String since = c.param("since_id");

@@ -3,25 +3,55 @@ package com.sina.wbsupergroup.main;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import androidx.viewpager.widget.ViewPager;
+
+import com.ittianyu.bottomnavigationviewex.BottomNavigationViewEx;
 import com.sina.wbsupergroup.start.AppServer;
 import com.sina.wbsupergroup.start.Screens;
+import com.sina.weibo.wcff.account.AccountManager;
+import com.sina.weibo.wcff.core.AppCore;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The app's start: the privacy prompt, the visitor frame, and signing in to the main frame. */
+/** The app's start: the privacy prompt, the visitor frame, signing in to the main frame, links. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
+    @Before
+    public void server() {
+        AppServer.pointAppAtLocalServer();
+    }
+
     @Test
     public void agreeingOpensTheVisitorFrameAndSigningInTheMainFrame() {
-        AppServer.pointAppAtLocalServer();
         Screens screens = new Screens().visitorFrame();
         assertEquals(VisitorFrameActivity.class, screens.front().getClass());
-        // the feed tab shows the local server's posts under the five tabs
+        // a guest session from the server, and the feed tab shows its posts under the five tabs
+        assertEquals(AccountManager.TYPE_VISITOR_USER,
+                AppCore.getInstance().getAppManager(AccountManager.class).getAccountType());
         assertTrue(screens.visibleText(), screens.visibleText().contains("Nora\n1hours ago"));
         assertTrue(screens.visibleText().contains("Home\nDiscover\nTopics\nMessages\nMe"));
         screens.signIn();
         assertEquals(MainFrameActivity.class, screens.front().getClass());
+    }
+
+    @Test
+    public void aLinkAtAColdStartAsksForPrivacyFirstThenOpensItsScreen() {
+        AppCore.getInstance().setSplash(false); // a new process: the splash has not run
+        Screens screens = new Screens().route("wbchaohua://setting/about");
+        assertEquals(SplashActivity.class, screens.front().getClass());
+        screens.tap("Agree");
+        assertEquals("com.sina.wbsupergroup.settings.about.AboutSettingActivity",
+                screens.front().getClass().getName());
+    }
+
+    @Test
+    public void aMessageboxLinkOpensTheMainFrameOnItsTab() {
+        Screens screens = new Screens().visitorFrame().signIn().route("wbchaohua://messagebox?page_index=3");
+        assertEquals(MainFrameActivity.class, screens.front().getClass());
+        assertEquals(3, ((ViewPager) screens.find("#pager_frame")).getCurrentItem());
+        assertEquals(3, ((BottomNavigationViewEx) screens.find("#bottom_nav")).getCurrentItem());
     }
 }

@@ -19,12 +19,14 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.sina.weibo.wcff.account.AccountManager;
+import com.sina.weibo.wcff.account.request.LoginHelper;
 import com.sina.weibo.wcff.core.AppCore;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -49,6 +51,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class Screens {
     private final List<ActivityController<? extends Activity>> started = new ArrayList<>();
     private final Set<ActivityController<? extends Activity>> paused = new HashSet<>();
+    /** For an activity started for a result: its caller and the request, to hand the result back. */
+    private final Map<ActivityController<? extends Activity>, Object[]> forResult = new HashMap<>();
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
     private int serviceStarts;
     private final long settleMillis;
@@ -63,11 +67,19 @@ public class Screens {
 
     /**
      * The launcher activity from the manifest, then what it starts. The app's singletons outlive
-     * a test in this JVM: a user that an earlier test signed in is signed out first, as after a
-     * fresh install.
+     * a test in this JVM, its server does not: a user that an earlier test signed in is signed
+     * out first, and a guest session left from an earlier server is renewed with this one.
      */
     public Screens launch() {
         signOut();
+        try {
+            AccountManager accounts = AppCore.getInstance().getAppManager(AccountManager.class);
+            if (accounts != null && accounts.getAccountType() == AccountManager.TYPE_VISITOR_USER) {
+                accounts.loginWithVisitor(LoginHelper.getVisitorLoginParams());
+            }
+        } catch (RuntimeException notStarted) {
+            // the app's managers are not set up yet: no session is left
+        }
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         return open(launch);
@@ -134,8 +146,11 @@ public class Screens {
             Class<? extends Activity> cls = Class.forName(name).asSubclass(Activity.class);
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
             ActivityController<? extends Activity> below = frontController();
-            if (below != null && paused.add(below)) {
-                below.pause();
+            if (below != null) {
+                rememberCaller(controller, below.get(), intent);
+                if (paused.add(below)) {
+                    below.pause();
+                }
             }
             started.add(controller);
             controller.setup();
@@ -234,12 +249,31 @@ public class Screens {
         return this;
     }
 
+    /** If the screen in front started this intent for a result, remembers it with its caller. */
+    private void rememberCaller(ActivityController<? extends Activity> child, Activity caller, Intent intent) {
+        ShadowActivity.IntentForResult r;
+        while ((r = shadowOf(caller).getNextStartedActivityForResult()) != null) {
+            if (r.intent == intent) {
+                if (r.requestCode >= 0) {
+                    forResult.put(child, new Object[] {caller, intent});
+                }
+                return;
+            }
+        }
+    }
+
     /** Destroys the activities that finished, and resumes the one that comes back to the front. */
     private void finishFinished() {
         for (ActivityController<? extends Activity> c : started) {
             Activity a = c.get();
             if (a.isFinishing() && !a.isDestroyed()) {
+                Object[] request = forResult.remove(c);
                 try {
+                    if (request != null && !((Activity) request[0]).isDestroyed()) {
+                        // the caller's onActivityResult gets what the finished screen set
+                        shadowOf((Activity) request[0]).receiveResult((Intent) request[1],
+                                shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+                    }
                     if (paused.add(c)) {
                         c.pause();
                     }
@@ -308,6 +342,13 @@ public class Screens {
             throw new AssertionError("no view " + key + " on\n" + visibleText());
         }
         while (v != null && !v.isClickable() && v.getParent() instanceof View) {
+            if (v.getParent() instanceof android.widget.AdapterView) {
+                // a row of a list: the list's item click, as a tap on it gives
+                android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
+                int position = list.getPositionForView(v);
+                list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                return settle();
+            }
             v = (View) v.getParent();
         }
         v.performClick();
