@@ -91,8 +91,9 @@ final class MessageRoutes {
     private static JsonObject flow(Store s, Call c) {
         String type = type(c.require("msg_type"));
         Store.User guest = s.sessionUser(c.param("gsid"));
-        if (guest == null || guest.guest) {
-            // a visitor (the visitor frame's message tab) has no messages: an empty list, not a login error
+        if (guest != null && guest.guest) {
+            // a visitor has no messages (the frames load the message tab behind the feed): an
+            // empty list, not a login error
             return ok("msg_data", new JsonArray(), "info", obj("since_id", "", "msg_type", type,
                     "remind_text", "No messages yet"));
         }
