@@ -1,24 +1,20 @@
 package com.sina.wbsupergroup.foundation.router;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.net.Uri;
 
 import com.sina.wbsupergroup.account.AccountActivity;
-import com.sina.wbsupergroup.main.SplashActivity;
-import com.sina.wbsupergroup.settings.SettingActivity;
 import com.sina.wbsupergroup.settings.about.AboutSettingActivity;
 import com.sina.wbsupergroup.start.AppServer;
 import com.sina.wbsupergroup.start.Screens;
-import com.sina.weibo.wcff.core.AppCore;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Deep links through SchemeDispatchActivity: init first, need_login, degrade. */
+/** Deep links through SchemeDispatchActivity: need_login, degrade (init first: main.StartTest). */
 @RunWith(RobolectricTestRunner.class)
 public class SchemeDispatchActivityTest {
     private final Screens screens = new Screens();
@@ -26,19 +22,6 @@ public class SchemeDispatchActivityTest {
     @After
     public void signOut() {
         screens.signOut();
-    }
-
-    @Test
-    public void aLinkOnAFreshStartOpensTheSplashFirstThenItsScreen() {
-        AppServer.pointAppAtLocalServer();
-        // a new process has not been through the splash; AppCore outlives the tests before this one
-        AppCore.getInstance().setSplash(false);
-        screens.route("wbchaohua://setting");
-        assertEquals(SplashActivity.class, screens.front().getClass());
-        assertTrue(screens.visibleText().contains("Agree"));
-
-        screens.tap("Agree");
-        assertEquals(SettingActivity.class, screens.front().getClass());
     }
 
     @Test
