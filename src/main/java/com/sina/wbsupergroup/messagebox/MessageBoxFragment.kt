@@ -154,6 +154,12 @@ class MessageBoxFragment : BaseFrameFragment(), IPageSupport, IStatistics {
         }
     }
 
+    override fun onUserVisible() {
+        if (::mPagerAdapter.isInitialized) {
+            mPagerAdapter.getChildFragment(pager_channels.currentItem)?.onTabVisible()
+        }
+    }
+
     override fun onResume() {
         super.onResume()
         updateBannerView()

@@ -70,14 +70,20 @@ class MessagePageFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        if (userVisibleHint) {
-            load(refresh = false, more = false)
-        }
+        onTabVisible()
     }
 
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
         super.setUserVisibleHint(isVisibleToUser)
-        if (isVisibleToUser && !loaded && view != null) {
+        onTabVisible()
+    }
+
+    /**
+     * The page loads once it is in front of its tab and the tab in front of the frame: the visitor
+     * frame holds the message tab too, and the messages it can't see are not fetched (nor cached).
+     */
+    fun onTabVisible() {
+        if (userVisibleHint && parentFragment?.userVisibleHint == true && !loaded && view != null) {
             load(refresh = false, more = false)
         }
     }

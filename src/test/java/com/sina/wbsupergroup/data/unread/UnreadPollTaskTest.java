@@ -4,53 +4,55 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.sina.wbsupergroup.start.AppServer;
-import com.sina.weibo.wcff.account.AccountManager;
-import com.sina.weibo.wcff.account.model.User;
+import com.sina.wbsupergroup.start.Screens;
+import com.sina.weibo.lightning.widget.badgeview.QBadgeView;
 import com.sina.weibo.wcff.core.AppCore;
 import com.sina.weibo.wcff.network.NetWorkManager;
 import com.sina.weibo.wcff.network.impl.RequestParam;
-import com.sina.weibo.wcfc.utils.GsonUtils;
-import com.tencent.mmkv.MMKV;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
+import java.lang.reflect.Field;
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class UnreadPollTaskTest {
 
-    @After
-    public void stop() {
-        UnreadPollTask.cancelPolling();
+    /** Polling while the app is in front brings the signed-in user's unread counts; the message pages show them. */
+    @Test
+    public void pollingInFrontBringsTheUnreadCountsToTheMessagePages() throws Exception {
+        AppServer.pointAppAtLocalServer();
+        Screens screens = new Screens().visitorFrame().signIn();
+        JSONObject counts = new JSONObject(AppCore.getInstance().getAppManager(NetWorkManager.class)
+                .get(new RequestParam.Builder().setHostCode(1007)
+                        .setUrl("https://api.example/remind/unread_count").build()).getString());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61)); // the next poll, a minute on
+        screens.waitFor(2000);
+        assertEquals(counts.getInt("all"), UnreadRepository.getInstance().getAllUnreadNum());
+
+        screens.tap("Messages");
+        assertEquals(String.valueOf(counts.getInt("comment")), badgeOf((TextView) screens.find("评论")));
+        assertEquals(String.valueOf(counts.getInt("attitude")), badgeOf((TextView) screens.find("赞")));
     }
 
-    /** Polling in front brings the signed-in user's unread counts from the server into the repository. */
-    @Test
-    public void pollingBringsTheServersUnreadCount() throws Exception {
-        AppServer.pointAppAtLocalServer();
-        MMKV.initialize(RuntimeEnvironment.getApplication());
-        GsonUtils.registerFactory(new ArrayList<>());
-        AppCore.getInstance().init();
-        NetWorkManager net = AppCore.getInstance().getAppManager(NetWorkManager.class);
-        User me = net.get(new RequestParam.Builder().setUrl("https://api.weibo.cn/2/account/login")
-                .addGetParam("u", "13800000001").addGetParam("p", "secret").build(), User.class);
-        AppCore.getInstance().getAppManager(AccountManager.class).addActiveUser(me);
-        int all = new JSONObject(net.get(new RequestParam.Builder().setHostCode(1007)
-                .setUrl("https://api.example/remind/unread_count").build()).getString()).getInt("all");
-
-        UnreadPollTask.onStartPolling();
-        long end = System.currentTimeMillis() + 10000;
-        while (UnreadRepository.getInstance().getAllUnreadNum() != all && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
+    /** The text of the badge that the page title's indicator lays over it (QBadgeView draws it, with no getter). */
+    private static String badgeOf(TextView title) throws Exception {
+        ViewGroup container = (ViewGroup) title.getParent();
+        for (int i = 0; i < container.getChildCount(); i++) {
+            if (container.getChildAt(i) instanceof QBadgeView) {
+                Field text = QBadgeView.class.getDeclaredField("mBadgeText");
+                text.setAccessible(true);
+                return (String) text.get(container.getChildAt(i));
+            }
         }
-        assertEquals(all, UnreadRepository.getInstance().getAllUnreadNum());
+        return null;
     }
 }
