@@ -7,6 +7,10 @@ import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.lifecycle.LiveData;
+
+import com.sina.wbsupergroup.foundation.bus.LiveDataBus;
+import com.sina.wbsupergroup.foundation.bus.LiveDataBusKey;
 import com.sina.wbsupergroup.start.AppServer;
 import com.sina.wbsupergroup.start.Screens;
 import com.sina.weibo.lightning.widget.badgeview.QBadgeView;
@@ -29,6 +33,7 @@ public class UnreadPollTaskTest {
     @Test
     public void pollingInFrontBringsTheUnreadCountsToTheMessagePages() throws Exception {
         AppServer.pointAppAtLocalServer();
+        deliverPostDroppedByAnEarlierTest(LiveDataBus.get().with(LiveDataBusKey.MESSAGE_UNREAD, UnreadEventData.class));
         Screens screens = new Screens().visitorFrame().signIn();
         JSONObject counts = new JSONObject(AppCore.getInstance().getAppManager(NetWorkManager.class)
                 .get(new RequestParam.Builder().setHostCode(1007)
@@ -41,6 +46,22 @@ public class UnreadPollTaskTest {
         screens.tap("Messages");
         assertEquals(String.valueOf(counts.getInt("comment")), badgeOf((TextView) screens.find("评论")));
         assertEquals(String.valueOf(counts.getInt("attitude")), badgeOf((TextView) screens.find("赞")));
+    }
+
+    /**
+     * The bus outlives a test in this JVM: a value posted as an earlier test ended stays pending
+     * once that test's main looper is reset, and LiveData then never posts again. Delivers it.
+     */
+    private static void deliverPostDroppedByAnEarlierTest(LiveData<?> channel) throws Exception {
+        Field pending = LiveData.class.getDeclaredField("mPendingData");
+        Field notSet = LiveData.class.getDeclaredField("NOT_SET");
+        Field post = LiveData.class.getDeclaredField("mPostValueRunnable");
+        pending.setAccessible(true);
+        notSet.setAccessible(true);
+        post.setAccessible(true);
+        if (pending.get(channel) != notSet.get(null)) {
+            ((Runnable) post.get(channel)).run();
+        }
     }
 
     /** The text of the badge that the page title's indicator lays over it (QBadgeView draws it, with no getter). */
