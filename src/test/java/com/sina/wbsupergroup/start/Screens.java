@@ -60,8 +60,6 @@ public class Screens {
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
     private int serviceStarts;
     private final long settleMillis;
-    /** Activities started for a result: {child, caller, request code}. */
-    private final List<Object[]> forResult = new ArrayList<>();
 
     public Screens() {
         this(Long.getLong("settle", 15000));
@@ -257,20 +255,11 @@ public class Screens {
         long end = System.currentTimeMillis() + settleMillis;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            boolean moved = deliverResults();
             finishFinished();
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            boolean moved = false;
             if (next != null && next.getComponent() != null) {
-                Activity caller = front();
-                ShadowActivity.IntentForResult request =
-                        caller == null ? null : shadowOf(caller).peekNextStartedActivityForResult();
-                if (request != null && request.intent.filterEquals(next)) {
-                    shadowOf(caller).getNextStartedActivityForResult();
-                }
                 start(next);
-                if (request != null && request.intent.filterEquals(next) && front() != caller) {
-                    forResult.add(new Object[] {front(), caller, request.requestCode});
-                }
                 moved = true;
             } else if (next != null) {
                 System.out.println("=== not opened: " + next);
@@ -292,23 +281,6 @@ public class Screens {
             pause(50);
         }
         return this;
-    }
-
-    /**
-     * Hands what a finished activity set as its result to the activity that started it for one,
-     * before that one comes back to the front.
-     */
-    private boolean deliverResults() {
-        for (Object[] r : forResult) {
-            Activity child = (Activity) r[0];
-            if (child.isFinishing() || child.isDestroyed()) {
-                forResult.remove(r);
-                shadowOf((Activity) r[1]).callOnActivityResult((Integer) r[2],
-                        shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
-                return true;
-            }
-        }
-        return false;
     }
 
     public Screens waitFor(long millis) {
