@@ -654,8 +654,13 @@ final class CardRoutes {
                 users.add(Shapes.user(s, me, u));
             }
         }
-        return ok("title", search ? "People I follow" : "Recent", "users", users,
+        JsonObject answer = ok("title", search ? "People I follow" : "Recent", "users", users,
                 "highlight_word", c.anyParam("keyword", "q"));
+        if (search && !keyword.isEmpty()) {
+            // the row that opens the network user search (/search/users) for the same keyword
+            answer.addProperty("bottom_text", "Search all users for \"" + c.anyParam("keyword", "q") + "\"");
+        }
+        return answer;
     }
 
     /** A tabbed list without a header: the channels of a topic, or the list itself as one tab. */

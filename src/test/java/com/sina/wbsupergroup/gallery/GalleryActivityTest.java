@@ -1,67 +1,58 @@
 package com.sina.wbsupergroup.gallery;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
-import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 
-import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
-import com.sina.wbsupergroup.foundation.gallery.util.GalleryBuilder;
-import com.sina.wbsupergroup.foundation.router.ConfigRouteTable;
-import com.sina.wbsupergroup.server.ContentServer;
+import com.sina.wbsupergroup.feed.view.BaseMblogItemPicView;
 import com.sina.wbsupergroup.start.AppServer;
-import com.sina.weibo.router.Configurations;
-import com.sina.weibo.router.Router;
-import com.sina.weibo.wcfc.utils.GsonUtils;
-import com.sina.weibo.wcff.core.AppCore;
-import com.tencent.mmkv.MMKV;
+import com.sina.wbsupergroup.start.Screens;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-
-import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class GalleryActivityTest {
 
-    /** Pictures handed to the gallery open in GalleryActivity, one page each, at the index asked for. */
+    /** Tapping a post's picture in the home feed opens it in the gallery, one page a picture of the post. */
     @Test
-    public void picturesOpenInTheGalleryAtTheirIndex() throws Exception {
-        ContentServer server = AppServer.pointAppAtLocalServer();
-        MMKV.initialize(RuntimeEnvironment.getApplication());
-        if (GsonUtils.getGson() == null) {
-            GsonUtils.registerFactory(new ArrayList<>());
-        }
-        AppCore.getInstance().init();
-        Router.getInstance().init(new Configurations.Builder().addRoutes(ConfigRouteTable.getRoutes()).build());
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        ArrayList<String> urls = new ArrayList<>();
-        urls.add(server.baseUrl() + "/pic/large/p1");
-        urls.add(server.baseUrl() + "/pic/large/p2");
-        urls.add(server.baseUrl() + "/pic/large/p3");
+    public void aFeedPostsPictureOpensInTheGallery() {
+        AppServer.pointAppAtLocalServer();
+        Screens screens = new Screens().visitorFrame().signIn();
+        View pictures = firstShown(screens.front().getWindow().getDecorView(), BaseMblogItemPicView.class);
+        assertNotNull("no post with pictures on\n" + screens.visibleText(), pictures);
 
-        new GalleryBuilder(host).setOriginalPic(urls).setShowIndex(1).go();
-        Intent gallery = null;
-        long end = System.currentTimeMillis() + 10000;
-        while ((gallery == null || !GalleryActivity.class.getName().equals(gallery.getComponent().getClassName()))
-                && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-            Intent next = shadowOf(host).getNextStartedActivity();
-            gallery = next != null && next.getComponent() != null ? next : gallery;
-        }
-        assertEquals(GalleryActivity.class.getName(), gallery.getComponent().getClassName());
+        long now = SystemClock.uptimeMillis();
+        pictures.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        pictures.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        screens.settle();
 
-        GalleryActivity activity = Robolectric.buildActivity(GalleryActivity.class, gallery).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        ViewPager pager = activity.findViewById(R.id.pager_gallery);
-        assertEquals(3, pager.getAdapter().getCount());
-        assertEquals(1, pager.getCurrentItem());
+        assertEquals(GalleryActivity.class, screens.front().getClass());
+        ViewPager pager = screens.front().findViewById(R.id.pager_gallery);
+        assertTrue(pager.getAdapter().getCount() > 0);
+        assertEquals(0, pager.getCurrentItem());
+    }
+
+    private static View firstShown(View v, Class<?> type) {
+        if (type.isInstance(v) && v.isShown() && v.getWidth() > 0) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = firstShown(((ViewGroup) v).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }

@@ -27,12 +27,10 @@ public class MessageBoxFragmentTest {
         AppServer.pointAppAtLocalServer();
         Screens screens = new Screens().visitorFrame().signIn().tap("Messages");
         String text = screens.visibleText();
-        System.out.println("=== messages\n" + text);
         assertTrue(text, text.contains("通知") && text.contains("@我") && text.contains("评论") && text.contains("赞"));
         assertTrue(text, text.contains("You are now the host of Cats."));
 
         screens.tap("#create_time_tv"); // the newest notice's row (its text passes a tap on to the row)
-        System.out.println("=== notice opened " + screens.front() + "\n" + screens.visibleText());
         assertEquals(SuperTopicActivity.class, screens.front().getClass());
     }
 
@@ -42,7 +40,6 @@ public class MessageBoxFragmentTest {
         AppServer.pointAppAtLocalServer();
         Screens screens = new Screens().visitorFrame().signIn().route("wbchaohua://messagebox?index=3");
         String text = screens.visibleText();
-        System.out.println("=== messagebox?index=3 " + screens.front() + "\n" + text);
         assertTrue(text, text.contains("You are now the host of Cats."));
     }
 
