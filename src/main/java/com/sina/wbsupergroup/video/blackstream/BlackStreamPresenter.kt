@@ -131,8 +131,8 @@ class BlackStreamPresenter(
         blackStreamView.setPresenter(this)
         adapter.setOnVideoPlayListener(this)
         adapter.setOnContentClickListener(this)
-        blackStreamView.getRecyclerView()?.adapter = adapter
-        blackStreamView.getRecyclerView()?.layoutManager = VirtualLayoutManager(activity)
+        blackStreamView.recyclerView?.adapter = adapter
+        blackStreamView.recyclerView?.layoutManager = VirtualLayoutManager(activity)
     }
 
     override fun changeAudioStatus() {
@@ -143,7 +143,7 @@ class BlackStreamPresenter(
     }
 
     override fun changeBrightness(view: RecyclerView?) {
-        if (view == blackStreamView.getRecyclerView()) {
+        if (view == blackStreamView.recyclerView) {
             blackStreamView.darkPlayingCard(currenPlayingPosition, true, true, true, false)
         }
     }
@@ -253,7 +253,7 @@ class BlackStreamPresenter(
 
 
         AutoPlayUtils.autoPlay(
-            blackStreamView.getRecyclerView(),
+            blackStreamView.recyclerView,
             0,
             false,
             0,
@@ -270,15 +270,15 @@ class BlackStreamPresenter(
             currentSinceId,
             object : BlackStreamContract.NetCallback<BlackStreamDataModel> {
                 override fun finish(streamDataModel: BlackStreamDataModel) {
-                    blackStreamView.getRecyclerView()?.post {
-                        currentSinceId = streamDataModel.sinceId
+                    blackStreamView.recyclerView?.post {
+                        currentSinceId = streamDataModel.getSinceId()
 
                         // sinceId is already updated when an empty page returns here, and the
                         // existing footer stays as it is.
-                        if (streamDataModel.statusList.size == 0) return@post
+                        if (streamDataModel.getStatusList().size == 0) return@post
 
                         val modelList = arrayListOf<BlackStreamItemModel>()
-                        (streamDataModel.statusList as ArrayList<Status>).forEach { status ->
+                        (streamDataModel.getStatusList() as ArrayList<Status>).forEach { status ->
                             modelList.add(
                                 BlackStreamItemModel(
                                     status,
@@ -297,7 +297,7 @@ class BlackStreamPresenter(
                         )
 
                         AutoPlayUtils.autoPlay(
-                            blackStreamView.getRecyclerView(),
+                            blackStreamView.recyclerView,
                             0,
                             false,
                             -1,
@@ -309,7 +309,7 @@ class BlackStreamPresenter(
                 }
 
                 override fun error() {
-                    blackStreamView.getRecyclerView()?.post {
+                    blackStreamView.recyclerView?.post {
                         adapter.removeData(adapter.itemCount - 1)
                         adapter.insertOther(
                             BlackStreamItemModel(
@@ -322,7 +322,7 @@ class BlackStreamPresenter(
                 }
 
                 override fun netError() {
-                    blackStreamView.getRecyclerView()?.post {
+                    blackStreamView.recyclerView?.post {
                         adapter.removeData(adapter.itemCount - 1)
                         adapter.insertOther(
                             BlackStreamItemModel(
@@ -340,7 +340,7 @@ class BlackStreamPresenter(
 
     override fun onChangeContainer() {
         // This is posted so the card is lit after the pending layout pass.
-        blackStreamView.getRecyclerView()?.post {
+        blackStreamView.recyclerView?.post {
             blackStreamView.lightCard(currenPlayingPosition, true, false, true)
         }
     }
@@ -367,7 +367,7 @@ class BlackStreamPresenter(
             "zbhzbh",
             "======onDestory     current : $currenPlayingPosition"
         )
-        BlackStreamManager.getInstance().cleanMap()
+        BlackStreamManager.instance.cleanMap()
         // Pending dim messages are dropped so no card is dimmed after teardown.
         darkHandler.removeCallbacksAndMessages(null)
     }
@@ -383,9 +383,9 @@ class BlackStreamPresenter(
         val mId = videoCardInfo.status.id
 
         // The report is sent only when putToFiveMap returns true for this status id.
-        if (BlackStreamManager.getInstance().putToFiveMap(mId)) {
+        if (BlackStreamManager.instance.putToFiveMap(mId)) {
             val reportTask = BlackStreamReportTask(activityReference.get())
-            reportTask.setmParams(arrayOf(mId, "1"))
+            reportTask.setmParams(*arrayOf(mId, "1"))
             ConcurrentManager.getInsance().execute(reportTask)
         }
     }
@@ -393,7 +393,7 @@ class BlackStreamPresenter(
     override fun onLastSecond(remainingMs: Long, isVideo: Boolean) {
         // There is no go-next prompt on the last video. Otherwise it shows only for video with
         // 3000 ms or less remaining, and is hidden in every other case.
-        if (currenPlayingPosition < adapter.getVideoCount() - 1) {
+        if (currenPlayingPosition < adapter.videoCount - 1) {
             //不是最后一条就显示View
             blackStreamView.showGoNextView(isVideo && remainingMs <= 3000)
         }
@@ -435,7 +435,7 @@ class BlackStreamPresenter(
             "======onResume     current : $currenPlayingPosition"
         )
         AutoPlayUtils.autoPlay(
-            blackStreamView.getRecyclerView(),
+            blackStreamView.recyclerView,
             0,
             false,
             -1,
@@ -461,13 +461,13 @@ class BlackStreamPresenter(
         )
         // The texture view is sized to the playing card's measured container before the card is
         // lit and the dim timer starts.
-        blackStreamView.getRecyclerView()?.layoutManager?.let { layoutManager ->
+        blackStreamView.recyclerView?.layoutManager?.let { layoutManager ->
             val viewByPosition = layoutManager.getChildAt(currenPlayingPosition)
             viewByPosition?.apply {
                 if (this is BlackStreamItemView) {
                     this.getVideoContainerView()?.apply {
                         VideoPlayManager.getInstance()
-                            .setPlayTextureViewSize(this.measuredWidth, this.measuredHeight)
+                            .setPlayTextureViewSize(this.measuredWidth.toFloat(), this.measuredHeight.toFloat())
                     }
                 }
             }
@@ -488,9 +488,9 @@ class BlackStreamPresenter(
 
         // The show report is sent only when putToShowMap returns true. It is keyed by mediaId with
         // flag "0", while onFive keys by status id with flag "1".
-        if (BlackStreamManager.getInstance().putToShowMap(mId)) {
+        if (BlackStreamManager.instance.putToShowMap(mId)) {
             val reportTask = BlackStreamReportTask(activityReference.get())
-            reportTask.setmParams(arrayOf(mId, "0"))
+            reportTask.setmParams(*arrayOf(mId, "0"))
             ConcurrentManager.getInsance().execute(reportTask)
         }
 
@@ -599,7 +599,7 @@ class BlackStreamPresenter(
         // This cancels any pending dim message. Callers that still want the card dimmed later,
         // such as onVolumeChanged, must call sendDarkMsg after this.
         darkHandler.removeCallbacksAndMessages(null)
-        blackStreamView.getRecyclerView()?.layoutManager?.let { layoutManager ->
+        blackStreamView.recyclerView?.layoutManager?.let { layoutManager ->
             val findFirstVisibleItemPosition = (layoutManager as VirtualLayoutManager).findFirstVisibleItemPosition()
             blackStreamView.changeTitleViewAlpha(
                 isPlaying,
@@ -620,11 +620,11 @@ class BlackStreamPresenter(
                 override fun finish(streamDataModel: BlackStreamDataModel) {
                     // Callbacks are posted to the RecyclerView so the adapter is changed on the
                     // main thread. If the view is gone, the result is dropped.
-                    blackStreamView.getRecyclerView()?.post {
-                        currentSinceId = streamDataModel.sinceId
+                    blackStreamView.recyclerView?.post {
+                        currentSinceId = streamDataModel.getSinceId()
 
                         val modelList = arrayListOf<BlackStreamItemModel>()
-                        (streamDataModel.statusList as ArrayList<Status>).forEach { status ->
+                        (streamDataModel.getStatusList() as ArrayList<Status>).forEach { status ->
                             modelList.add(
                                 BlackStreamItemModel(
                                     status,
@@ -643,7 +643,7 @@ class BlackStreamPresenter(
                         )
 
                         AutoPlayUtils.autoPlay(
-                            blackStreamView.getRecyclerView(),
+                            blackStreamView.recyclerView,
                             0,
                             false,
                             -1,
@@ -655,7 +655,7 @@ class BlackStreamPresenter(
                 }
 
                 override fun error() {
-                    blackStreamView.getRecyclerView()?.post {
+                    blackStreamView.recyclerView?.post {
                         adapter.removeData(adapter.itemCount - 1)
                         adapter.insertOther(
                             BlackStreamItemModel(
@@ -669,7 +669,7 @@ class BlackStreamPresenter(
 
                 override fun netError() {
 
-                    blackStreamView.getRecyclerView()?.post {
+                    blackStreamView.recyclerView?.post {
                         adapter.removeData(adapter.itemCount - 1)
                         adapter.insertOther(
                             BlackStreamItemModel(

@@ -269,7 +269,7 @@ class BlackStreamView(activity: AppCompatActivity) : BlackStreamContract.View {
             // RecyclerView also calls onScrolled with zero deltas after a layout pass; only real
             // movement should update playback and the title.
             if (dx == 0 && dy == 0) return
-            val service: IVideoListController = serviceManager.getService(IVideoListController::class.java)
+            val service: IVideoListController? = serviceManager.getService(IVideoListController::class.java)
             AutoPlayUtils.onScroll(context, recyclerView, service, 0, 0, false, false)
             presenter.updateTitle(false)
             showGoNextView(false)

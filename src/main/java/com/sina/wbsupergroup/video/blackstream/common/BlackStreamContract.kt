@@ -44,13 +44,13 @@ class BlackStreamContract {
 
     interface Presenter : BaseContract.LifeCycleActivityPresenter {
 
-        val isEmptyView: Boolean
+        fun isEmptyView(): Boolean
 
-        val flowPosition: Int
+        fun getFlowPosition(): Int
 
-        val playingCellPositon: Int
+        fun getPlayingCellPositon(): Int
 
-        val videoListtem: VideoListItem
+        fun getVideoListtem(): VideoListItem
 
         fun updateTitle(show: Boolean)
 
