@@ -140,10 +140,14 @@ final class Shapes {
         addPics(s, o, p.pics);
         if (!p.video.isEmpty()) {
             String url = s.picUrl(p.video, "video");
+            String cover = author == null ? "" : avatar(s, author);
             o.add("page_info", obj("type", 11, "object_type", "video", "object_id", p.video, "page_id", p.video,
-                    "page_title", "Video", "page_pic", author == null ? "" : avatar(s, author),
+                    "page_title", "Video", "page_pic", cover,
+                    "pic_info", obj("pic_big", obj("url", cover, "width", 1280, "height", 720),
+                            "pic_small", obj("url", cover, "width", 320, "height", 180)),
                     "media_info", obj("object_id", p.video, "media_id", p.video, "name", "Video", "duration", 0,
-                            "stream_url", url, "mp4_sd_url", url, "mp4_hd_url", url)));
+                            "stream_url", url, "mp4_sd_url", url, "mp4_hd_url", url,
+                            "open_scheme", "wbchaohua://videotimeline?oid=" + p.id)));
         }
         Store.Topic t = s.topics.get(p.topic);
         if (!p.section.isEmpty()) {
