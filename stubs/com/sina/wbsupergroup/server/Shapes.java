@@ -165,6 +165,10 @@ final class Shapes {
             }
         }
         o.add("mblog_menus", menus(s, viewer, p, t));
+        // the share panel's link, picture and words (without a link it offers no channel)
+        o.add("share_extend", obj("count", s.repostsOf(p.id).size(), "url", s.baseUrl() + "/detail?mblogid=" + p.id,
+                "icon", author == null ? "" : avatar(s, author), "title", author == null ? "" : author.name,
+                "desc", p.text));
         return o;
     }
 
