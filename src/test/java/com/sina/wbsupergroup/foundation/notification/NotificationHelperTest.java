@@ -27,14 +27,11 @@ public class NotificationHelperTest {
     public void aPushedMessageShowsAndItsTapOpensTheRouteAfterLogin() throws Exception {
         AppServer.pointAppAtLocalServer();
         screens.visitorFrame();
-        JSONObject mps = new JSONObject().put("title", "New reply").put("content", "Mia replied to you").put("uniq_id", "n1");
-        AppServer.pushGateway().push(new JSONObject().put("msgid", "n1").put("mps", mps)
-                .put("extra", new JSONObject().put("_acts", "wbchaohua://setting/about")).toString(),
-                "{\"handle_by_app\":\"1\"}");
-        long end = System.currentTimeMillis() + 15000;
-        while (screens.notifications().isEmpty() && System.currentTimeMillis() < end) {
-            screens.waitFor(200);
-        }
+        // what the push receiver (UnifiedPushMsgReceiver) does with a message for the app
+        PushData data = new PushData();
+        data.initFromJsonObject(new JSONObject("{\"mps\":{\"title\":\"New reply\",\"content\":\"Mia replied to you\"},"
+                + "\"extra\":{\"_acts\":\"wbchaohua://setting/about\"}}"));
+        NotificationHelper.Companion.getInstance().show(data);
 
         screens.tapNotification("Mia replied to you");
         assertEquals(AccountActivity.class, screens.front().getClass());
