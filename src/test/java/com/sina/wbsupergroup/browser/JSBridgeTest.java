@@ -21,9 +21,7 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 
 /**
@@ -38,8 +36,7 @@ public class JSBridgeTest {
 
     @Before
     public void openPage() {
-        new WeiboBrowserTest().startApp();
-        screens = WeiboBrowserTest.openBrowser("wbchaohua://browser?url=" + Uri.encode(PAGE), WeiboBrowser.class);
+        screens = WeiboBrowserTest.openBrowser("wbchaohua://browser?url=" + Uri.encode(PAGE));
         web = WeiboBrowserTest.findWebView(screens);
     }
 
@@ -135,15 +132,12 @@ public class JSBridgeTest {
 
     @Test
     public void visibilityChangeEventReachesTheRegisteredPage() throws Exception {
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("wbchaohua://browser?url=" + Uri.encode(PAGE)));
-        ActivityController<WeiboBrowser> browser = Robolectric.buildActivity(WeiboBrowser.class, intent).setup();
-        web = WeiboBrowserTest.findWebView(browser.get());
         JSONObject register = new JSONObject(new JSONArray(call("visibilityChange", "{}")).getJSONObject(0).toString());
         register.put("__msg_type", "register");
         transfer(new JSONArray().put(register).toString());
         assertEquals(false, answer().getBoolean("failed"));
 
-        browser.pause();
+        screens.route("wbchaohua://setting/about");
         JSONObject event = answer();
         assertEquals("event", event.getString("__msg_type"));
         assertEquals("visibilityChange", event.getString("__event_name"));

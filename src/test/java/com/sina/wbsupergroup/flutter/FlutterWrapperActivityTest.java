@@ -5,17 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
 
-import com.sina.wbsupergroup.browser.WeiboBrowserTest;
+import com.sina.wbsupergroup.start.AppServer;
 import com.sina.wbsupergroup.start.Screens;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -29,10 +26,8 @@ import io.flutter.plugin.common.MethodChannel;
 public class FlutterWrapperActivityTest {
 
     private static Screens open(String route) {
-        new WeiboBrowserTest().startApp();
-        Intent intent = new Intent(Intent.ACTION_RUN, Uri.parse(route));
-        intent.setClassName(RuntimeEnvironment.getApplication(), FlutterWrapperActivity.class.getName());
-        return new Screens().open(intent);
+        AppServer.pointAppAtLocalServer();
+        return new Screens().visitorFrame().route(route);
     }
 
     private static Object send(BinaryMessenger messenger, String channel, String method, Object args) {
