@@ -1,0 +1,37 @@
+package com.sina.wbsupergroup.push;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.sina.wbsupergroup.start.AppServer;
+import com.sina.wbsupergroup.start.Screens;
+import com.sina.weibo.unifypushsdk.PushCenter;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Push from the app's start: bound to the signed-in user, a pushed message shows, its tap opens its route. */
+@RunWith(RobolectricTestRunner.class)
+public class UnifiedPushMsgReceiverTest {
+    @Test
+    public void aPushForTheSignedInUserShowsAndItsTapOpensTheRoute() throws Exception {
+        AppServer.pointAppAtLocalServer();
+        JSONObject message = new JSONObject().put("msgid", "p1")
+                .put("mps", new JSONObject().put("title", "New reply").put("content", "Leo replied to you").put("uniq_id", "p1"))
+                .put("extra", new JSONObject().put("_acts", "wbchaohua://setting/about"));
+        AppServer.pushGateway().push(message.toString(), "{\"handle_by_app\":\"1\"}");
+
+        Screens screens = new Screens().visitorFrame().signIn();
+        for (int i = 0; i < 100 && screens.notifications().isEmpty(); i++) {
+            screens.waitFor(100);
+        }
+        String bound = PushCenter.getInstance(RuntimeEnvironment.getApplication()).getBindRelation();
+        assertTrue(bound, bound.endsWith(",1001"));
+
+        screens.tapNotification("New reply");
+        assertEquals("com.sina.wbsupergroup.settings.about.AboutSettingActivity", screens.front().getClass().getName());
+    }
+}
