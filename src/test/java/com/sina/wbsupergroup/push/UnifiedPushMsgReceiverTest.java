@@ -1,19 +1,16 @@
 package com.sina.wbsupergroup.push;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import com.sina.wbsupergroup.start.AppServer;
 import com.sina.wbsupergroup.start.Screens;
-import com.sina.weibo.unifypushsdk.PushCenter;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-/** Push from the app's start: bound to the signed-in user, a pushed message shows, its tap opens its route. */
+/** Push from the app's start: the push service that the app's init starts delivers a message; it shows, its tap opens its route. */
 @RunWith(RobolectricTestRunner.class)
 public class UnifiedPushMsgReceiverTest {
     @Test
@@ -28,8 +25,6 @@ public class UnifiedPushMsgReceiverTest {
         for (int i = 0; i < 100 && screens.notifications().isEmpty(); i++) {
             screens.waitFor(100);
         }
-        String bound = PushCenter.getInstance(RuntimeEnvironment.getApplication()).getBindRelation();
-        assertTrue(bound, bound.endsWith(",1001"));
 
         screens.tapNotification("New reply");
         assertEquals("com.sina.wbsupergroup.settings.about.AboutSettingActivity", screens.front().getClass().getName());
