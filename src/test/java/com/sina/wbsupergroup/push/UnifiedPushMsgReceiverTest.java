@@ -2,12 +2,14 @@ package com.sina.wbsupergroup.push;
 
 import static org.junit.Assert.assertEquals;
 
+import com.sina.push.utils.MPSPContentProvider;
 import com.sina.wbsupergroup.start.AppServer;
 import com.sina.wbsupergroup.start.Screens;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
 
 /** Push from the app's start: the push service that the app's init starts delivers a message; it shows, its tap opens its route. */
@@ -15,6 +17,8 @@ import org.robolectric.RobolectricTestRunner;
 public class UnifiedPushMsgReceiverTest {
     @Test
     public void aPushForTheSignedInUserShowsAndItsTapOpensTheRoute() throws Exception {
+        // a fresh install: no push aid or gdid yet
+        MPSPContentProvider.getPreferences(RuntimeEnvironment.getApplication(), "sinapush_preference").edit().clear().commit();
         AppServer.pointAppAtLocalServer();
         JSONObject message = new JSONObject().put("msgid", "p1")
                 .put("mps", new JSONObject().put("title", "New reply").put("content", "Leo replied to you").put("uniq_id", "p1"))
