@@ -367,8 +367,11 @@ final class CardRoutes {
         info.addProperty("followed", follows ? 1 : 0);
         info.addProperty("can_shared", 1);
         info.addProperty("obj_id", t.id);
+        // the title bar's "More" button (a CommonButtonJson) opens the topic menu with the topic and its follow state
         info.add("cardlist_header", obj("cards", arrOf(head),
-                "nav_title", obj("title", t.name, "topic_title", t.name)));
+                "nav_title", obj("title", t.name, "topic_title", t.name),
+                "nav_buttons", arrOf(obj("act", obj("type", "link", "path", "wbchaohua://supertopic/menu?object_id="
+                        + t.id + "&is_followed=" + (follows ? 1 : 0)), "state", obj("btn_style", 0, "title", "More")))));
         info.add("channel_list", arrOf(
                 channel("Posts", t.id + FEED, "/cardlist/basic"),
                 channel("Essence", t.id + SOUL, "/cardlist/basic"),
