@@ -105,11 +105,13 @@ final class CardRoutes {
 
     // ---- shapes
 
+    // biz_type is the app's event type for what the button does (ButtonBizModel's st_follow, st_unfollow, user_follow, ...):
+    // the pages that show the topic or user refresh on it
     static JsonObject followButton(Store.Topic t, boolean followed) {
         return obj("btn_type", 0,
                 "act", obj("type", "request", "path", followed ? "/operation/unfollow" : "/operation/follow",
                         "need_login", 1, "params", obj("obj_id", t.id, "type", "card")),
-                "biz_params", obj("biz_type", "follow", "obj_id", t.id),
+                "biz_params", obj("biz_type", followed ? "st_unfollow" : "st_follow", "obj_id", t.id),
                 "state", obj("btn_state", 0, "btn_style", followed ? 6 : 0,
                         "title", followed ? "Following" : "Follow"));
     }
@@ -118,7 +120,7 @@ final class CardRoutes {
         return obj("btn_type", 0,
                 "act", obj("type", "request", "path", followed ? "/operation/unfollow" : "/operation/follow",
                         "need_login", 1, "params", obj("obj_id", u.id, "type", "user")),
-                "biz_params", obj("biz_type", "user_follow", "obj_id", u.id),
+                "biz_params", obj("biz_type", followed ? "user_unfollow" : "user_follow", "obj_id", u.id),
                 "state", obj("btn_state", 0, "btn_style", followed ? 6 : 0,
                         "title", followed ? "Following" : "Follow"));
     }
@@ -127,7 +129,7 @@ final class CardRoutes {
         return obj("btn_type", 0,
                 "act", obj("type", "request", "path", "/operation/checkin", "need_login", 1,
                         "params", obj("id", t.id)),
-                "biz_params", obj("biz_type", "checkin", "obj_id", t.id),
+                "biz_params", obj("biz_type", "st_checkin", "obj_id", t.id),
                 "state", obj("btn_state", checked ? 2 : 0, "title", checked ? "Checked in" : "Check in"));
     }
 

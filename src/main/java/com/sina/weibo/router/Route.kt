@@ -98,8 +98,13 @@ class Route internal constructor(
             Intent(baseIntent)
         } else {
             val className = router.findClassName(request) ?: return null
-            Intent(Intent.ACTION_VIEW, getUri())
+            val uri = getUri()
+            Intent(Intent.ACTION_VIEW, uri)
                 .setClassName(context?.packageName ?: packageName ?: "", className)
+                .also { routed ->
+                    // the screens read the route's query parameters as string extras too (the topic menu's object_id, is_followed)
+                    if (uri.isHierarchical) uri.queryParameterNames.forEach { routed.putExtra(it, uri.getQueryParameter(it)) }
+                }
         }
         packageName?.let { intent.setPackage(it) }
         intent.putExtras(extras)

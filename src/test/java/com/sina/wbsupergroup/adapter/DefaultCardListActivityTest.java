@@ -1,0 +1,33 @@
+package com.sina.wbsupergroup.adapter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.sina.wbsupergroup.start.AppServer;
+import com.sina.wbsupergroup.start.Screens;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The generic card list (route cardlist) and the tabbed one (route fragment), each card drawn by its card view. */
+@RunWith(RobolectricTestRunner.class)
+public class DefaultCardListActivityTest {
+    @Test
+    public void cardListShowsTheServersCards() {
+        AppServer.pointAppAtLocalServer();
+        Screens screens = new Screens().visitorFrame().route("wbchaohua://cardlist?containerid=100803_-_find");
+        assertEquals(DefaultCardListActivity.class, screens.front().getClass());
+        String text = screens.visibleText();
+        assertTrue(text, text.contains("Discover") && text.contains("Photos and stories of cats") && text.contains("2 followers · 3 posts"));
+    }
+
+    @Test
+    public void tabbedCardListShowsItsPage() {
+        AppServer.pointAppAtLocalServer();
+        Screens screens = new Screens().visitorFrame().route("wbchaohua://fragment?containerid=100803_-_find");
+        assertEquals(CardListNoHeaderPagerActivity.class, screens.front().getClass());
+        String text = screens.visibleText();
+        assertTrue(text, text.contains("Photos and stories of cats"));
+    }
+}

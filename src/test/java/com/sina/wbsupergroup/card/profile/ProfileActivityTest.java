@@ -1,0 +1,24 @@
+package com.sina.wbsupergroup.card.profile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.sina.wbsupergroup.start.AppServer;
+import com.sina.wbsupergroup.start.Screens;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** A user's profile page from its link (route userinfo): the header and the user's posts. */
+@RunWith(RobolectricTestRunner.class)
+public class ProfileActivityTest {
+    @Test
+    public void profileShowsTheUserAndPosts() {
+        AppServer.pointAppAtLocalServer();
+        Screens screens = new Screens().visitorFrame().route("wbchaohua://userinfo?user_domain=1002");
+        assertEquals(ProfileActivity.class, screens.front().getClass());
+        String text = screens.visibleText();
+        assertTrue(text, text.contains("Leo") && text.contains("Weekend hiker, weekday chess player") && text.contains("Follow"));
+    }
+}

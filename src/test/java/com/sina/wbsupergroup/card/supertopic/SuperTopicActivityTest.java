@@ -1,0 +1,49 @@
+package com.sina.wbsupergroup.card.supertopic;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.sina.wbsupergroup.start.AppServer;
+import com.sina.wbsupergroup.start.Screens;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** A topic page opened from a Discover card, its More menu (unfollow after a confirmation) and its Follow button. */
+@RunWith(RobolectricTestRunner.class)
+public class SuperTopicActivityTest {
+    private Screens screens;
+
+    @Before
+    public void openTopicFromDiscover() {
+        AppServer.pointAppAtLocalServer();
+        screens = new Screens().visitorFrame().signIn().tap("Discover").tap("Cats");
+    }
+
+    @After
+    public void signOut() {
+        screens.signOut();
+    }
+
+    @Test
+    public void topicPageShowsItsHeaderAndPosts() {
+        assertEquals(SuperTopicActivity.class, screens.front().getClass());
+        String text = screens.visibleText();
+        assertTrue(text, text.contains("followers") && text.contains("posts") && text.contains("Following") && text.contains("Leo"));
+    }
+
+    @Test
+    public void menuUnfollowsAfterConfirmingAndTheHeaderFollowsAgain() {
+        screens.tap("More").tap("Unfollow");
+        assertEquals(STMenuConfirmActivity.class, screens.front().getClass());
+        String text = screens.tap("Unfollow").visibleText();
+        assertEquals(SuperTopicActivity.class, screens.front().getClass());
+        assertTrue(text, text.contains("Follow\n") && !text.contains("Following"));
+
+        text = screens.tap("Follow").visibleText();
+        assertTrue(text, text.contains("Following"));
+    }
+}
