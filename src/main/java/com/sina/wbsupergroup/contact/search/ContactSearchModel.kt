@@ -24,7 +24,7 @@ class ContactSearchModel(private val mContext: WeiboContext) : ContactSearchCont
         if (mSearchContactNetTask == null || mSearchContactNetTask!!.status == ExtendedAsyncTask.Status.FINISHED) {
             // back must be non-null; a null callback throws here.
             mSearchContactNetTask = SearchContactNetTask(mContext, back!!)
-            mSearchContactNetTask?.setmParams(arrayOf<Any?>(keyword))
+            mSearchContactNetTask?.setmParams(*arrayOf<Any?>(keyword))
             // Runs after a 150 ms delay on the LOW_IO business queue.
             ConcurrentManager.getInsance().schedule(mSearchContactNetTask, 150, TimeUnit.MILLISECONDS, AsyncUtils.Business.LOW_IO, null)
         }

@@ -26,4 +26,18 @@ public class ContactSearchActivityTest {
         assertEquals(ComposerMainActivity.class, screens.front().getClass());
         assertTrue(screens.visibleText(), screens.visibleText().contains("@Leo "));
     }
+
+    /** A typed name that no followed user has leads from the @ screen to the network user search, which finds that user. */
+    @Test
+    public void typedNameFindsAUserAcrossTheNetwork() {
+        AppServer.pointAppAtLocalServer();
+        Screens screens = new Screens().visitorFrame().signIn()
+                .route("wbchaohua://composer?composer_launcher_type=0").tap("#composer_at_btn")
+                .type("#search_text_edit", "Sam").tap("#search_text_edit");
+        assertTrue(screens.visibleText(), screens.visibleText().contains("@Sam"));
+
+        screens.tap("Search all users for \"Sam\"");
+        assertEquals(ContactNetSearchActivity.class, screens.front().getClass());
+        assertTrue(screens.visibleText(), screens.visibleText().contains("Watches two films a week"));
+    }
 }
