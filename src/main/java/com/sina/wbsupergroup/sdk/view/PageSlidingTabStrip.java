@@ -116,10 +116,9 @@ public class PageSlidingTabStrip extends HorizontalScrollView {
     }
 
     public void setViewPager(ViewPager pager) {
+        // the channel views hand the pager over before their adapter is set: the tabs are made
+        // when notifyDataSetChanged() runs again after it
         mPager = pager;
-        if (pager.getAdapter() == null) {
-            throw new IllegalStateException("ViewPager does not have adapter instance.");
-        }
         pager.addOnPageChangeListener(new PageListener());
         notifyDataSetChanged();
     }
