@@ -116,8 +116,7 @@ public class PageSlidingTabStrip extends HorizontalScrollView {
     }
 
     public void setViewPager(ViewPager pager) {
-        // the channel views hand the pager over before their adapter is set: the tabs are made
-        // when notifyDataSetChanged() runs again after it
+        // the channel views hand the pager in before their data (and adapter) comes: no tabs yet
         mPager = pager;
         pager.addOnPageChangeListener(new PageListener());
         notifyDataSetChanged();
