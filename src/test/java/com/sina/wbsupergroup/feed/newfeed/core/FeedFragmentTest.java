@@ -1,0 +1,71 @@
+package com.sina.wbsupergroup.feed.newfeed.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.ListView;
+
+import com.google.gson.JsonParser;
+import com.sina.wbsupergroup.feed.detail.DetailWeiboActivity;
+import com.sina.wbsupergroup.server.ContentServer;
+import com.sina.wbsupergroup.start.AppServer;
+import com.sina.wbsupergroup.start.Screens;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+
+/** The home tab of the main frame, signed in as Mia (who follows Nora). */
+@RunWith(RobolectricTestRunner.class)
+public class FeedFragmentTest {
+    private ContentServer server;
+    private Screens screens;
+
+    @Before
+    public void signIn() {
+        server = AppServer.pointAppAtLocalServer();
+        screens = new Screens().visitorFrame().signIn();
+    }
+
+    /** Tapping the channel that is showing refreshes it: what Nora posted since comes on top. */
+    @Test
+    public void refreshBringsNewPosts() throws IOException {
+        assertFalse(screens.visibleText(), screens.visibleText().contains("Just now"));
+        postAs("13800000003", "nora-pass", "Rye loaf next");
+        String text = screens.tap("Following").visibleText();
+        assertTrue(text, text.contains("Nora\nJust now"));
+    }
+
+    /** A post of the home tab opens its detail: the body, then its comments below it. */
+    @Test
+    public void tappingAPostOpensItsDetail() {
+        String text = screens.tap("#tv_time").visibleText();
+        assertEquals(DetailWeiboActivity.class, screens.front().getClass());
+        assertTrue(text, text.contains("Nora\n") && text.contains("Sourdough day."));
+        ListView list = (ListView) screens.find("#tweet_list");
+        list.setSelection(list.getHeaderViewsCount());
+        text = screens.settle().visibleText();
+        assertTrue(text, text.contains("Mia\n") && text.contains("Saving this for the weekend."));
+    }
+
+    /** Another member posts through the server, as the app does (a GET carries the same parameters). */
+    private void postAs(String phone, String password, String text) throws IOException {
+        String gsid = JsonParser.parseString(get("/2/account/login?u=" + phone + "&p=" + password))
+                .getAsJsonObject().get("gsid").getAsString();
+        get("/operation/statuses/post?gsid=" + gsid + "&status=" + URLEncoder.encode(text, "UTF-8"));
+    }
+
+    private String get(String path) throws IOException {
+        try (InputStream in = new URL(server.baseUrl() + path).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+}

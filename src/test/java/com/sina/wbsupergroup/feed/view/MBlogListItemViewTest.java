@@ -1,0 +1,74 @@
+package com.sina.wbsupergroup.feed.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.sina.wbsupergroup.start.AppServer;
+import com.sina.wbsupergroup.start.Screens;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The menu of a post in the home tab (MblogMenuBuilder's bottom sheet), signed in as Mia. */
+@RunWith(RobolectricTestRunner.class)
+public class MBlogListItemViewTest {
+    private Screens screens;
+
+    @Before
+    public void signIn() {
+        AppServer.pointAppAtLocalServer();
+        screens = new Screens().visitorFrame().signIn();
+    }
+
+    /** Favorite on Nora's post: the toast says so and the menu then offers to remove it. */
+    @Test
+    public void favoriteFromTheMenu() {
+        menuOf("Nora").tap("Favorite");
+        assertEquals("Added to favourites", screens.toast());
+        String menu = menuOf("Nora").visibleText();
+        assertTrue(menu, menu.contains("Remove favorite") && menu.contains("Block this user"));
+    }
+
+    /** Mia's own post offers Delete: once confirmed, it is gone when the list refreshes. */
+    @Test
+    public void deleteOwnPostFromTheMenu() {
+        assertTrue(menuOf("Mia").tap("Delete").visibleText().contains("Delete this post?"));
+        ListView confirm = (ListView) screens.find("#lv_choice_dialog");
+        confirm.performItemClick(confirm.getChildAt(0), 0, 0);
+        screens.settle();
+        assertEquals("Deleted", screens.toast());
+        String text = screens.tap("Following").visibleText();
+        assertFalse(text, text.contains("Mia\n2hours ago"));
+    }
+
+    /** Opens the menu of the first post in the list by this author. */
+    private Screens menuOf(String author) {
+        View item = itemBy(screens.front().getWindow().getDecorView(), author);
+        item.findViewById(com.sina.wbsupergroup.R.id.iv_more_menu).performClick();
+        return screens.settle();
+    }
+
+    private static View itemBy(View v, String author) {
+        if (v instanceof MBlogListItemView && v.isShown()) {
+            TextView nick = v.findViewById(com.sina.wbsupergroup.R.id.tv_nick_name);
+            return author.contentEquals(nick.getText()) ? v : null;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = itemBy(((ViewGroup) v).getChildAt(i), author);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
