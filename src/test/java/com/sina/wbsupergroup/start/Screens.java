@@ -18,10 +18,15 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.sina.weibo.wcff.account.AccountManager;
+import com.sina.weibo.wcff.account.request.LoginHelper;
+import com.sina.weibo.wcff.core.AppCore;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -29,8 +34,11 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.time.Duration;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.Map;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -42,6 +50,9 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class Screens {
     private final List<ActivityController<? extends Activity>> started = new ArrayList<>();
+    private final Set<ActivityController<? extends Activity>> paused = new HashSet<>();
+    /** For an activity started for a result: its caller and the request, to hand the result back. */
+    private final Map<ActivityController<? extends Activity>, Object[]> forResult = new HashMap<>();
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
     private int serviceStarts;
     private final long settleMillis;
@@ -54,8 +65,21 @@ public class Screens {
         this.settleMillis = settleMillis;
     }
 
-    /** The launcher activity from the manifest, then what it starts. */
+    /**
+     * The launcher activity from the manifest, then what it starts. The app's singletons outlive
+     * a test in this JVM, its server does not: a user that an earlier test signed in is signed
+     * out first, and a guest session left from an earlier server is renewed with this one.
+     */
     public Screens launch() {
+        signOut();
+        try {
+            AccountManager accounts = AppCore.getInstance().getAppManager(AccountManager.class);
+            if (accounts != null && accounts.getAccountType() == AccountManager.TYPE_VISITOR_USER) {
+                accounts.loginWithVisitor(LoginHelper.getVisitorLoginParams());
+            }
+        } catch (RuntimeException notStarted) {
+            // the app's managers are not set up yet: no session is left
+        }
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         return open(launch);
@@ -67,6 +91,43 @@ public class Screens {
         intent.setClassName(RuntimeEnvironment.getApplication(),
                 "com.sina.wbsupergroup.foundation.router.SchemeDispatchActivity");
         return open(intent);
+    }
+
+    /** Launches the app and agrees to the privacy prompt: the visitor frame (/main/visitorframe). */
+    public Screens visitorFrame() {
+        launch();
+        if (find("Agree") != null) {
+            tap("Agree");
+        }
+        return this;
+    }
+
+    /** From the visitor frame, signs in as data.json's Mia: the main frame (/main/frame) comes up. */
+    public Screens signIn() {
+        return signIn("13800000001", "mia-pass");
+    }
+
+    /** Signs in through the login screen (route "login") with a phone number and password. */
+    public Screens signIn(String account, String password) {
+        route("wbchaohua://login");
+        tap("#tv_login_more_questions"); // password login
+        type("#etLoginUsername", account);
+        type("#etPwd", password);
+        tap("#protocol_check_box");
+        return tap("#bnLogin");
+    }
+
+    /** Signs the signed-in user out (the account manager's own logout); a guest stays. */
+    public Screens signOut() {
+        try {
+            AccountManager accounts = AppCore.getInstance().getAppManager(AccountManager.class);
+            for (int i = 0; i < 5 && accounts != null && accounts.getAccountType() == AccountManager.TYPE_ACTIVE_USER; i++) {
+                accounts.logout();
+            }
+        } catch (RuntimeException notStarted) {
+            // the app's managers are not set up yet: nobody is signed in
+        }
+        return this;
     }
 
     public Screens open(Intent intent) {
@@ -84,6 +145,13 @@ public class Screens {
         try {
             Class<? extends Activity> cls = Class.forName(name).asSubclass(Activity.class);
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
+            ActivityController<? extends Activity> below = frontController();
+            if (below != null) {
+                rememberCaller(controller, below.get(), intent);
+                if (paused.add(below)) {
+                    below.pause();
+                }
+            }
             started.add(controller);
             controller.setup();
         } catch (ClassNotFoundException e) {
@@ -142,7 +210,8 @@ public class Screens {
         long quietSince = System.currentTimeMillis();
         long end = System.currentTimeMillis() + settleMillis;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            finishFinished();
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             boolean moved = false;
             if (next != null && next.getComponent() != null) {
@@ -173,10 +242,55 @@ public class Screens {
     public Screens waitFor(long millis) {
         long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            finishFinished();
             pause(50);
         }
         return this;
+    }
+
+    /** If the screen in front started this intent for a result, remembers it with its caller. */
+    private void rememberCaller(ActivityController<? extends Activity> child, Activity caller, Intent intent) {
+        ShadowActivity.IntentForResult r;
+        while ((r = shadowOf(caller).getNextStartedActivityForResult()) != null) {
+            if (r.intent == intent) {
+                if (r.requestCode >= 0) {
+                    forResult.put(child, new Object[] {caller, intent});
+                }
+                return;
+            }
+        }
+    }
+
+    /** Destroys the activities that finished, and resumes the one that comes back to the front. */
+    private void finishFinished() {
+        for (ActivityController<? extends Activity> c : started) {
+            Activity a = c.get();
+            if (a.isFinishing() && !a.isDestroyed()) {
+                Object[] request = forResult.remove(c);
+                try {
+                    if (request != null && !((Activity) request[0]).isDestroyed()) {
+                        // the caller's onActivityResult gets what the finished screen set
+                        shadowOf((Activity) request[0]).receiveResult((Intent) request[1],
+                                shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+                    }
+                    if (paused.add(c)) {
+                        c.pause();
+                    }
+                    c.stop().destroy();
+                } catch (RuntimeException e) {
+                    System.out.println("=== " + a.getClass().getName() + " did not close: " + e);
+                }
+            }
+        }
+        ActivityController<? extends Activity> front = frontController();
+        if (front != null && paused.remove(front)) {
+            try {
+                front.resume();
+            } catch (RuntimeException e) {
+                System.out.println("=== " + front.get().getClass().getName() + " did not resume: " + e);
+            }
+        }
     }
 
     private static void pause(long millis) {
@@ -189,10 +303,15 @@ public class Screens {
 
     /** The activity in front: the last started one that is not finishing. */
     public Activity front() {
+        ActivityController<? extends Activity> c = frontController();
+        return c == null ? null : c.get();
+    }
+
+    private ActivityController<? extends Activity> frontController() {
         for (int i = started.size() - 1; i >= 0; i--) {
             Activity a = started.get(i).get();
             if (!a.isFinishing() && !a.isDestroyed()) {
-                return a;
+                return started.get(i);
             }
         }
         return null;
@@ -201,11 +320,19 @@ public class Screens {
     private View frontView() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()
-                && (dialog.getOwnerActivity() == null || !dialog.getOwnerActivity().isDestroyed())) {
+                && !closing(dialog.getOwnerActivity() != null ? dialog.getOwnerActivity() : dialog.getContext())) {
             return dialog.getWindow().getDecorView();
         }
         Activity a = front();
         return a == null ? null : a.getWindow().getDecorView();
+    }
+
+    /** Whether the activity behind this context finished (its dialogs are no longer in front). */
+    private static boolean closing(Context context) {
+        while (context instanceof android.content.ContextWrapper && !(context instanceof Activity)) {
+            context = ((android.content.ContextWrapper) context).getBaseContext();
+        }
+        return context instanceof Activity && (((Activity) context).isFinishing() || ((Activity) context).isDestroyed());
     }
 
     /** Taps the view with this text, hint or "#id_name" (or its nearest clickable parent). */
@@ -215,6 +342,13 @@ public class Screens {
             throw new AssertionError("no view " + key + " on\n" + visibleText());
         }
         while (v != null && !v.isClickable() && v.getParent() instanceof View) {
+            if (v.getParent() instanceof android.widget.AdapterView) {
+                // a row of a list: the list's item click, as a tap on it gives
+                android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
+                int position = list.getPositionForView(v);
+                list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                return settle();
+            }
             v = (View) v.getParent();
         }
         v.performClick();
