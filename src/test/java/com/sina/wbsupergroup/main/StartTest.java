@@ -2,6 +2,10 @@ package com.sina.wbsupergroup.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -9,12 +13,14 @@ import com.ittianyu.bottomnavigationviewex.BottomNavigationViewEx;
 import com.sina.wbsupergroup.start.AppServer;
 import com.sina.wbsupergroup.start.Screens;
 import com.sina.weibo.wcff.account.AccountManager;
+import com.sina.weibo.mobileads.WBAdSdk;
 import com.sina.weibo.wcff.core.AppCore;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** The app's start: the privacy prompt, the visitor frame, signing in to the main frame, links. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,5 +59,26 @@ public class StartTest {
         assertEquals(MainFrameActivity.class, screens.front().getClass());
         assertEquals(3, ((ViewPager) screens.find("#pager_frame")).getCurrentItem());
         assertEquals(3, ((BottomNavigationViewEx) screens.find("#bottom_nav")).getCurrentItem());
+    }
+
+    @Test
+    public void theNextStartAfterSigningInStartsTheAdSdkAndOpensTheMainFrame() {
+        WBAdSdk.mDriver = null; // a new process: the ad SDK has not started
+        Screens screens = new Screens().visitorFrame().signIn();
+        assertEquals(null, WBAdSdk.getUid());
+        RuntimeEnvironment.getApplication().onCreate(); // the app's next start
+        // the app's driver gives the ad SDK the signed-in user
+        assertEquals("1001", WBAdSdk.getUid());
+        assertEquals(MainFrameActivity.class, screens.launch().front().getClass()); // no prompt now
+    }
+
+    @Test
+    public void anOlderInstallIsOfferedTheServersNewerVersion() {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).versionName = "2.0.3";
+        new Screens().visitorFrame();
+        PopupWindow upgrade = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(upgrade != null && upgrade.isShowing());
+        assertEquals("New version", ((TextView) upgrade.getContentView().findViewById(R.id.upgrade_title)).getText().toString());
     }
 }

@@ -67,10 +67,19 @@ public class Screens {
 
     /**
      * The launcher activity from the manifest, then what it starts. The app's singletons outlive
-     * a test in this JVM, its server does not: a user that an earlier test signed in is signed
-     * out first, and a guest session left from an earlier server is renewed with this one.
+     * a test in this JVM, its server does not: at the first launch, a user that an earlier test
+     * signed in is signed out, and a guest session left from an earlier server is renewed.
      */
     public Screens launch() {
+        if (started.isEmpty()) {
+            renewSession();
+        }
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        return open(launch);
+    }
+
+    private void renewSession() {
         signOut();
         try {
             AccountManager accounts = AppCore.getInstance().getAppManager(AccountManager.class);
@@ -80,9 +89,6 @@ public class Screens {
         } catch (RuntimeException notStarted) {
             // the app's managers are not set up yet: no session is left
         }
-        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        return open(launch);
     }
 
     /** A route such as wbchaohua://setting/about, through SchemeDispatchActivity and the router. */
@@ -367,7 +373,8 @@ public class Screens {
 
     public Screens back() {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
+        if (dialog != null && dialog.isShowing()
+                && !closing(dialog.getOwnerActivity() != null ? dialog.getOwnerActivity() : dialog.getContext())) {
             dialog.onBackPressed();
         } else if (front() != null) {
             front().onBackPressed();
