@@ -105,7 +105,7 @@ public class Screens {
         if (find("Agree") != null) {
             tap("Agree");
         }
-        return this;
+        return leave("com.sina.wbsupergroup.main.SplashActivity");
     }
 
     /** From the visitor frame, signs in as data.json's Mia: the main frame (/main/frame) comes up. */
@@ -120,7 +120,17 @@ public class Screens {
         type("#etLoginUsername", account);
         type("#etPwd", password);
         tap("#protocol_check_box");
-        return tap("#bnLogin");
+        tap("#bnLogin");
+        return leave("com.sina.wbsupergroup.account.AccountActivity");
+    }
+
+    /** Settles on until this screen is no longer in front (its work may outlast one settle). */
+    private Screens leave(String activity) {
+        long end = System.currentTimeMillis() + settleMillis;
+        while (front() != null && front().getClass().getName().equals(activity) && System.currentTimeMillis() < end) {
+            settle();
+        }
+        return this;
     }
 
     /** Signs the signed-in user out (the account manager's own logout); a guest stays. */
