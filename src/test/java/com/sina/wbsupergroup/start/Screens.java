@@ -112,10 +112,19 @@ public class Screens {
 
     /**
      * The launcher activity from the manifest, then what it starts. The app's singletons outlive
-     * a test in this JVM, its server does not: a user that an earlier test signed in is signed
-     * out first, and a guest session left from an earlier server is renewed with this one.
+     * a test in this JVM, its server does not: at the first launch, a user that an earlier test
+     * signed in is signed out, and a guest session left from an earlier server is renewed.
      */
     public Screens launch() {
+        if (started.isEmpty()) {
+            renewSession();
+        }
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        return open(launch);
+    }
+
+    private void renewSession() {
         signOut();
         try {
             AccountManager accounts = AppCore.getInstance().getAppManager(AccountManager.class);
@@ -125,9 +134,6 @@ public class Screens {
         } catch (RuntimeException notStarted) {
             // the app's managers are not set up yet: no session is left
         }
-        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        return open(launch);
     }
 
     /** A route such as wbchaohua://setting/about, through SchemeDispatchActivity and the router. */
@@ -144,7 +150,7 @@ public class Screens {
         if (find("Agree") != null) {
             tap("Agree");
         }
-        return this;
+        return leave("com.sina.wbsupergroup.main.SplashActivity");
     }
 
     /** From the visitor frame, signs in as data.json's Mia: the main frame (/main/frame) comes up. */
@@ -159,7 +165,17 @@ public class Screens {
         type("#etLoginUsername", account);
         type("#etPwd", password);
         tap("#protocol_check_box");
-        return tap("#bnLogin");
+        tap("#bnLogin");
+        return leave("com.sina.wbsupergroup.account.AccountActivity");
+    }
+
+    /** Settles on until this screen is no longer in front (its work may outlast one settle). */
+    private Screens leave(String activity) {
+        long end = System.currentTimeMillis() + settleMillis;
+        while (front() != null && front().getClass().getName().equals(activity) && System.currentTimeMillis() < end) {
+            settle();
+        }
+        return this;
     }
 
     /** Signs the signed-in user out (the account manager's own logout); a guest stays. */
@@ -411,7 +427,8 @@ public class Screens {
 
     public Screens back() {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
+        if (dialog != null && dialog.isShowing()
+                && !closing(dialog.getOwnerActivity() != null ? dialog.getOwnerActivity() : dialog.getContext())) {
             dialog.onBackPressed();
         } else if (front() != null) {
             front().onBackPressed();
