@@ -84,4 +84,19 @@ public class WeiboBrowserTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(browser.isFinishing());
     }
+
+    @Test
+    public void popToRootLeavesTheBrowserForTheMessageTab() {
+        AppServer.pointAppAtLocalServer();
+        Screens screens = new Screens().visitorFrame().signIn();
+        android.app.Activity frame = screens.front();
+        android.app.Activity browser = screens.route("wbchaohua://browser?url=" + Uri.encode(PAGE)).front();
+        WebView web = findWebView(screens);
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "wbchaohua://poptoroot?index=1"));
+        screens.settle();
+        assertTrue(browser.isFinishing());
+        // the messagebox link opens the main frame anew, on its message tab
+        assertTrue(screens.front() != frame);
+        assertEquals("com.sina.wbsupergroup.main.MainFrameActivity", screens.front().getClass().getName());
+    }
 }
