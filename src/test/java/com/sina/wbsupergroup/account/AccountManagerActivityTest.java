@@ -3,9 +3,6 @@ package com.sina.wbsupergroup.account;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
-import android.widget.ListView;
-
 import com.sina.wbsupergroup.main.MainFrameActivity;
 import com.sina.wbsupergroup.main.VisitorFrameActivity;
 import com.sina.wbsupergroup.start.AppServer;
@@ -35,7 +32,7 @@ public class AccountManagerActivityTest {
         screens.visitorFrame().signIn().route("wbchaohua://setting").tap("Account management");
         assertTrue(screens.visibleText(), screens.visibleText().contains("Mia\nAdd an account\nLog out"));
 
-        tapRow("Add an account");
+        screens.tap("Add an account");
         assertEquals(AccountActivity.class, screens.front().getClass());
         screens.tap("#tv_login_more_questions").type("#etLoginUsername", "13800000003").type("#etPwd", "nora-pass")
                 .tap("#protocol_check_box").tap("#bnLogin");
@@ -44,7 +41,7 @@ public class AccountManagerActivityTest {
         screens.route("wbchaohua://setting").tap("Account management");
         assertTrue(screens.visibleText(), screens.visibleText().contains("Mia\n"));
         assertTrue(screens.visibleText().contains("Nora\n"));
-        tapRow("Mia");
+        screens.tap("Mia");
         assertEquals(MainFrameActivity.class, screens.front().getClass());
         assertEquals("1001", accounts.getActiveUser().getUid());
 
@@ -55,17 +52,5 @@ public class AccountManagerActivityTest {
         screens.route("wbchaohua://setting").tap("Account management").tap("Log out");
         assertEquals(VisitorFrameActivity.class, screens.front().getClass());
         assertEquals(AccountManager.TYPE_VISITOR_USER, accounts.getAccountType());
-    }
-
-    /** A list row has no clickable parent: its list hands the tap on. */
-    private void tapRow(String text) {
-        ListView list = (ListView) screens.find("#lvAccountManager");
-        View row = screens.find(text);
-        while (row.getParent() != list) {
-            row = (View) row.getParent();
-        }
-        int position = list.getPositionForView(row);
-        list.performItemClick(row, position, list.getItemIdAtPosition(position));
-        screens.settle();
     }
 }

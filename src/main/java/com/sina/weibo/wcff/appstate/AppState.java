@@ -7,7 +7,6 @@ import android.os.Bundle;
 
 import com.sina.weibo.wcff.statistics.GlobalStatistic;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
