@@ -369,6 +369,9 @@ final class CardRoutes {
         info.addProperty("followed", follows ? 1 : 0);
         info.addProperty("can_shared", 1);
         info.addProperty("obj_id", t.id);
+        // what the topic menu's share panel shares (a link to the topic), as sdk ShareExtend reads it
+        info.add("share_extend", obj("url", s.baseUrl() + "/supertopic?containerid=" + t.id,
+                "icon", Shapes.topicPic(s, t), "title", t.name, "desc", t.desc));
         // the title bar's "More" button (a CommonButtonJson) opens the topic menu with the topic and its follow state
         info.add("cardlist_header", obj("cards", arrOf(head),
                 "nav_title", obj("title", t.name, "topic_title", t.name),

@@ -16,7 +16,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-/** A comment from a post's detail page: the comment gate lets it through to the half-screen editor. */
+/** The half-screen editor: a comment from a post's detail page, and a reply from a comment's floor (both through the comment gate). */
 @RunWith(RobolectricTestRunner.class)
 public class ComposerHalfActivityTest {
     @Test
@@ -34,6 +34,22 @@ public class ComposerHalfActivityTest {
         try (InputStream in = new URL(server.baseUrl() + "/comment/list?id=5006").openStream()) {
             String comments = new String(in.readAllBytes(), StandardCharsets.UTF_8);
             assertTrue(comments, comments.contains("lovely crust"));
+        }
+    }
+
+    @Test
+    public void aReplyFromACommentsFloorReachesTheServerUnderThatComment() throws Exception {
+        ContentServer server = AppServer.pointAppAtLocalServer();
+        Screens screens = new Screens().visitorFrame().signIn()
+                .route("wbchaohua://detailbulletincomment?comment_id=7004") // Sam's "Which trail is this?" on Leo's post 5004
+                .tap("#bottom_bar");
+        assertEquals(ComposerHalfActivity.class, screens.front().getClass());
+        assertTrue(screens.visibleText(), screens.visibleText().contains("@Sam"));
+
+        screens.type("#composer_input_edit", "the ridge one").tap("Send");
+        try (InputStream in = new URL(server.baseUrl() + "/comment/list?id=5004").openStream()) {
+            String comments = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            assertTrue(comments, comments.contains("the ridge one"));
         }
     }
 }

@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The composer from the start: a new post with a topic and a super topic, and a repost. */
+/** The composer from the start: a new post with a topic and a super topic, a repost, and a super topic shared from its menu. */
 @RunWith(RobolectricTestRunner.class)
 public class ComposerMainActivityTest {
     @Test
@@ -40,5 +40,18 @@ public class ComposerMainActivityTest {
 
         screens.type("#composer_input_edit", "worth trying").tap("Send");
         assertEquals("转发成功", screens.toast());
+    }
+
+    @Test
+    public void aSuperTopicSharedFromItsMenuIsPostedWithItsTag() {
+        AppServer.pointAppAtLocalServer();
+        Screens screens = new Screens().visitorFrame().signIn()
+                .tap("Discover").tap("Cats").tap("More").tap("Weibo");
+        assertEquals(ComposerMainActivity.class, screens.front().getClass());
+        assertTrue(screens.visibleText(), screens.visibleText().contains("Share the super topic\n"));
+        assertTrue(screens.visibleText().contains("Cats"));
+
+        screens.type("#composer_input_edit", "come and join").tap("Send");
+        assertEquals("发布成功", screens.toast());
     }
 }
