@@ -385,7 +385,7 @@ final class CardRoutes {
         info.addProperty("select_id", t.id + FEED);
         // the post button is a CommonButtonJson (CardListInfo parses it): a link action to the composer
         info.add("post_button", obj("act", obj("type", "link",
-                "path", "wbchaohua://composer?composer_launcher_type=0&topic_id=" + t.id), "state", obj("title", "Post")));
+                "path", "wbchaohua://composer?composer_launcher_type=0&blog_id=" + t.id), "state", obj("title", "Post")));
         return answer;
     }
 

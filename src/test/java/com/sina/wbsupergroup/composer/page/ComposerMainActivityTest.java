@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The composer from the start: a new post with a topic and a super topic, a repost, and a super topic shared from its menu. */
+/** The composer from the start: a new post with a topic and a super topic, a post from a topic page filed under a section, a repost, and a super topic shared from its menu. */
 @RunWith(RobolectricTestRunner.class)
 public class ComposerMainActivityTest {
     @Test
@@ -52,6 +52,18 @@ public class ComposerMainActivityTest {
         assertTrue(screens.visibleText().contains("Cats"));
 
         screens.type("#composer_input_edit", "come and join").tap("Send");
+        assertEquals("发布成功", screens.toast());
+    }
+
+    @Test
+    public void aPostFromATopicPageIsFiledUnderTheChosenSection() {
+        AppServer.pointAppAtLocalServer();
+        Screens screens = new Screens().visitorFrame().signIn()
+                .tap("Discover").tap("Cats").tap("#btn_composer");
+        assertEquals(ComposerMainActivity.class, screens.front().getClass());
+        assertTrue(screens.visibleText(), screens.visibleText().contains("Choose a section\nAbout sections\nPhotos\nQuestions"));
+
+        screens.tap("Questions").type("#composer_input_edit", "how often do you feed yours?").tap("Send");
         assertEquals("发布成功", screens.toast());
     }
 }
