@@ -52,10 +52,15 @@ final class AccountRoutes {
             Store.User u = s.sessionUser(c.param("gsid"));
             return ok("mobile", u == null ? "" : u.phone, "phone", u == null ? "" : u.phone);
         });
-        server.route("/2/captcha/get", c -> obj("cpt", s.newId(), "pic", s.picUrl("captcha", "large"),
-                "q", "Type the characters in the picture"));
-        server.route("/oauth2/sso_authorize", c -> sessionOrError(s, c) == null ? null
-                : obj("access_token", c.param("gsid"), "uid", c.uid(), "expires_in", 86400));
+        server.route("/2/captcha/get", c -> captcha(s));
+        // the Weibo app's token (quick login) stands for a session of the account it is signed in to
+        server.route("/oauth2/sso_authorize", c -> {
+            Store.User u = s.sessionUser(c.param("access_token"));
+            if (u == null || u.guest) {
+                throw new ContentServer.ApiError("21332", "the access token is not valid");
+            }
+            return obj("access_token", s.openSession(u), "uid", u.id, "expires_in", 86400);
+        });
         server.route("/operation/collect/iscollect", c -> {
             Store.User u = s.sessionUser(c.param("gsid"));
             // a user who follows no topic yet is sent to the discover tab to pick some
@@ -102,12 +107,24 @@ final class AccountRoutes {
             // an overseas number comes with its area code in front
             u = s.findUser(account.substring(account.length() - 11));
         }
+        Store.User byToken = s.sessionUser(c.param("access_token"));
+        if (u == null && byToken != null && !byToken.guest) {
+            // a token login (quick login): the account that the token's session names
+            u = byToken;
+        }
         if (u == null && !c.param("u").isEmpty()) {
             // the confirmation of a protected login names the account in "u" (its phone is masked)
             u = s.findUser(c.param("u"));
         }
         if (u == null) {
             throw new ContentServer.ApiError("101", "username or password is wrong");
+        }
+        if (u.captcha && !c.param("p").isEmpty()) {
+            // the picture's characters are not checked (a stand-in): a code for a picture handed out passes
+            boolean answered = !c.param("cptcode").isEmpty() && s.captchas.remove(c.param("cpt"));
+            if (!answered) {
+                throw new ContentServer.ApiError("2020", "Please type the code in the picture", obj("annotations", captcha(s)));
+            }
         }
         if (u.protectedLogin && c.param("smsverifycode").isEmpty()) {
             String masked = u.phone.substring(0, 3) + "****" + u.phone.substring(u.phone.length() - 4);
@@ -118,6 +135,13 @@ final class AccountRoutes {
                             "phone_list", phones.toString()));
         }
         return u;
+    }
+
+    /** A new picture code: its id (cpt), picture and question. */
+    private static JsonObject captcha(Store s) {
+        String cpt = s.newId();
+        s.captchas.add(cpt);
+        return obj("cpt", cpt, "pic", s.picUrl("captcha", "large"), "q", "Type the characters in the picture");
     }
 
     private static Store.User sessionOrError(Store s, Call c) {

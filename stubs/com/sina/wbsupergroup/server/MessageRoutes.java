@@ -59,7 +59,8 @@ final class MessageRoutes {
             if (me != null) {
                 me.activeCount++;
             }
-            return ok("acversion", me == null ? "0" : String.valueOf(me.activeCount), "toast", "");
+            return ok("acversion", me == null ? "0" : String.valueOf(me.activeCount), "toast", "",
+                    "patchversion", s.settings.getAsJsonObject("patch").get("version").getAsInt());
         });
     }
 

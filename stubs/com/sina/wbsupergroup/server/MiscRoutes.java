@@ -75,6 +75,24 @@ final class MiscRoutes {
             return ok("info", obj("version", e.get("version").getAsInt(), "packages", packages));
         });
         server.route("/emotions", c -> emotionPackage(s, c.path));
+        // hot-fix patches: settings.patch names the version that the active ping announces; the
+        // stand-in has no signing key, so its patches carry the signature that data.json gives
+        server.route("/remind/patch", c -> {
+            JsonObject p = s.settings.getAsJsonObject("patch");
+            String version = p.get("version").getAsString();
+            return obj("data", obj("patch_version", version, "apkhash", c.param("apkhash"),
+                    "url", s.baseUrl() + "/patch/patch_" + version + ".jar",
+                    "signature", p.get("signature").getAsString(), "wifionly", false));
+        });
+        server.route("/patch", c -> {
+            java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+            try (java.util.zip.ZipOutputStream jar = new java.util.zip.ZipOutputStream(bytes)) {
+                jar.putNextEntry(new java.util.zip.ZipEntry("patch_version"));
+                jar.write(s.settings.getAsJsonObject("patch").get("version").getAsString().getBytes("UTF-8"));
+                jar.closeEntry();
+            }
+            return new ContentServer.Raw(bytes.toByteArray(), "application/java-archive");
+        });
         // push registration: one gdid a device key, and the users bound to each gdid
         server.route("/2/pushservices/register", c -> register(s, c));
         server.route("/2/push/register", c -> register(s, c));

@@ -38,6 +38,8 @@ public final class Store {
         boolean guest;
         /** A login of this user waits for a code sent to its phone (login protection). */
         boolean protectedLogin;
+        /** A password login of this user asks for the picture code first (the login captcha). */
+        boolean captcha;
         final Set<String> following = new LinkedHashSet<>();
         final Set<String> topics = new LinkedHashSet<>();
         final Map<String, String> privacy = new HashMap<>();
@@ -127,6 +129,8 @@ public final class Store {
     }
 
     final Map<String, User> users = new LinkedHashMap<>();
+    /** The picture codes handed out (cpt), which a login may answer once. */
+    final Set<String> captchas = java.util.concurrent.ConcurrentHashMap.newKeySet();
     final Map<String, Topic> topics = new LinkedHashMap<>();
     final Map<String, Post> posts = new LinkedHashMap<>();
     final Map<String, Comment> comments = new LinkedHashMap<>();
@@ -185,6 +189,7 @@ public final class Store {
             u.avatar = str(o, "avatar");
             u.guest = o.has("guest") && o.get("guest").getAsBoolean();
             u.protectedLogin = o.has("protected") && o.get("protected").getAsBoolean();
+            u.captcha = o.has("captcha") && o.get("captcha").getAsBoolean();
             for (JsonElement f : array(o, "following")) {
                 u.following.add(f.getAsString());
             }

@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Login from the visitor frame with a text code, and the login protection of a protected account. */
+/** Login from the visitor frame with a text code, the login protection of a protected account, and the picture code. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountActivityTest {
     private final Screens screens = new Screens();
@@ -47,5 +47,19 @@ public class AccountActivityTest {
         screens.tap("Get the code").type("#verification_code", "123456");
         assertEquals(MainFrameActivity.class, screens.front().getClass());
         assertEquals("1002", AppCore.getInstance().getAppManager(AccountManager.class).getActiveUser().getUid());
+    }
+
+    @Test
+    public void aPasswordLoginThatAsksForThePictureCodeGoesOnWithTheCodeTyped() {
+        AppServer.pointAppAtLocalServer();
+        screens.visitorFrame().signIn("13800000004", "sam-pass");
+        assertEquals(AccountActivity.class, screens.front().getClass());
+        assertTrue(screens.visibleText(), screens.visibleText().contains("Please type the code in the picture"));
+
+        screens.tap("OK");
+        assertEquals("an empty code is not sent", AccountActivity.class, screens.front().getClass());
+        screens.type("#et_input", "x7k2").tap("OK");
+        assertEquals(MainFrameActivity.class, screens.front().getClass());
+        assertEquals("1004", AppCore.getInstance().getAppManager(AccountManager.class).getActiveUser().getUid());
     }
 }

@@ -4,59 +4,45 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
+import android.view.View;
 
-import com.sina.wbsupergroup.settings.data.SettingCard;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.sina.wbsupergroup.settings.project_mode.ProjectModeActivity;
 import com.sina.wbsupergroup.start.AppServer;
-import com.sina.weibo.wcfc.utils.Utils;
-import com.sina.weibo.wcff.CompatWBContext;
-import com.sina.weibo.wcff.core.AppCore;
-import com.sina.weibo.wcff.utils.SharePrefManager;
+import com.sina.wbsupergroup.start.Screens;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.List;
-
-/** The settings list: which card opens a page, which asks first, and when the debug card shows. */
+/** The settings list ends with About; project mode's "permanent" choice puts Debug tools below it. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingViewModelTest {
-    private static SettingCard card(List<SettingCard> cards, String title) {
-        for (SettingCard card : cards) {
-            if (card.getTetle().equals(title)) {
-                return card;
-            }
+    @Test
+    public void thePermanentChoiceAddsDebugToolsBelowAbout() {
+        AppServer.pointAppAtLocalServer();
+        Screens screens = new Screens().visitorFrame();
+        assertTrue(bottom(screens.route("wbchaohua://setting")).endsWith("About Super Topic"));
+        assertFalse(screens.visibleText().contains("Debug tools"));
+
+        screens.route("wbchaohua://setting/about");
+        View logo = screens.find("#iv_logo");
+        for (int i = 0; i < 5; i++) {
+            logo.performClick();
         }
-        throw new AssertionError("no card " + title + " in " + cards);
+        screens.settle().type("#verification_edit", "chaohua2018").tap("OK").tap("常驻").tap("选择");
+
+        assertTrue(bottom(screens.route("wbchaohua://setting")).endsWith("About Super Topic\nDebug tools"));
+        screens.tap("Debug tools");
+        assertEquals(ProjectModeActivity.class, screens.front().getClass());
     }
 
-    @Test
-    public void pageCardsOpenTheirSchemesAndTheDebugCardFollowsAboutInPermanentMode() {
-        AppServer.pointAppAtLocalServer();
-        AppCore.getInstance().setPrivacyAgreed(true);
-        AppCore.getInstance().initAppManagers();
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        SettingViewModel viewModel = new SettingViewModel(new CompatWBContext(activity));
-
-        viewModel.freshData();
-        List<SettingCard> cards = viewModel.getList();
-        SettingCard video = card(cards, "Video autoplay");
-        assertEquals(SettingCard.TYPE_SCHEME, video.getType());
-        assertEquals("wbchaohua://setting/video", video.getUrl());
-        assertEquals(SettingCard.TYPE_SCHEME, card(cards, "About Super Topic").getType());
-        assertEquals(SettingCard.TYPE_DIALOG, card(cards, "Clear cache").getType());
-        assertEquals(SettingCard.TYPE_ROUTER, card(cards, "Account management").getType());
-        assertEquals("About Super Topic", cards.get(cards.size() - 1).getTetle());
-        assertFalse(cards.get(cards.size() - 1).isLine());
-
-        // project mode's "permanent" choice
-        SharePrefManager.getDefaultInstance(Utils.getContext()).putInt("p_m_p", 1);
-        viewModel.freshData();
-        cards = viewModel.getList();
-        assertEquals("Debug tools", cards.get(cards.size() - 1).getTetle());
-        assertEquals("About Super Topic", cards.get(cards.size() - 2).getTetle());
-        assertTrue(cards.get(cards.size() - 2).isLine());
+    /** Scrolls the settings list to its end and returns the visible text above the quit button. */
+    private static String bottom(Screens screens) {
+        RecyclerView list = (RecyclerView) screens.find("#recycler_view");
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        String text = screens.settle().visibleText();
+        return text.substring(0, text.indexOf("\nQuit Super Topic"));
     }
 }

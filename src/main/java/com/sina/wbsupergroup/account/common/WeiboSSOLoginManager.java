@@ -4,8 +4,8 @@ import android.content.Intent;
 
 /**
  * Weibo single sign-on of the login screen. The authorization goes through the Weibo app
- * (foundation's SsoHandler.quickAuthorize, which answers its listener directly), so an activity
- * result leaves nothing for the login screen to finish.
+ * (foundation's SsoHandler, which the visitor frame starts), so an activity result leaves nothing
+ * for the login screen to finish.
  */
 public class WeiboSSOLoginManager {
 

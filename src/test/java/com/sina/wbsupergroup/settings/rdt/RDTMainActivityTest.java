@@ -1,10 +1,18 @@
-package com.sina.weibo.rdt.core;
+package com.sina.wbsupergroup.settings.rdt;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+
+import com.sina.wbsupergroup.start.AppServer;
+import com.sina.wbsupergroup.start.Screens;
+import com.sina.weibo.rdt.core.Constants;
 import com.tencent.mmkv.MMKV;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -13,23 +21,40 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 
-/** The debug tool signs in to the relay on loopback and answers a debugger's commands. */
+/**
+ * The debug tool, opened by its search word at a start after privacy was agreed: Start debugging signs in to the relay on loopback,
+ * and the app answers a debugger's commands (a stored value; an unknown value type is reported).
+ */
 @RunWith(RobolectricTestRunner.class)
-public class RDTServiceTest {
-    @Test
-    public void answersALocalValueCommandAndReportsAnUnknownType() throws Exception {
-        MMKV.initialize(RuntimeEnvironment.getApplication());
-        MMKV.defaultMMKV().encode("pic_mode", "origin");
-        try (ServerSocket relay = new ServerSocket(0, 1, java.net.InetAddress.getLoopbackAddress())) {
-            Constants.MessageService.port = relay.getLocalPort();
-            RDTService service = RDTService.getInstance();
-            service.init(RuntimeEnvironment.getApplication());
+public class RDTMainActivityTest {
+    private final Screens screens = new Screens();
 
-            service.login("1001_Mia");
+    @After
+    public void signOut() {
+        screens.signOut();
+    }
+
+    @Test
+    public void theSearchWordOpensTheToolWhichAnswersADebugger() throws Exception {
+        AppServer.pointAppAtLocalServer();
+        MMKV.defaultMMKV().encode("pic_mode", "origin");
+        screens.visitorFrame();
+        RuntimeEnvironment.getApplication().onCreate(); // the next start: the tool starts once privacy is agreed
+        screens.signIn().tap("Search");
+        EditText search = (EditText) screens.find("#search_text_edit");
+        search.setText("supergroup@help__debug");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        screens.settle();
+        assertEquals(RDTMainActivity.class, screens.front().getClass());
+
+        try (ServerSocket relay = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            Constants.MessageService.port = relay.getLocalPort();
+            screens.tap("Start debugging");
             relay.setSoTimeout(10000);
             try (Socket app = relay.accept()) {
                 app.setSoTimeout(10000);
@@ -56,8 +81,12 @@ public class RDTServiceTest {
                 assertEquals("c2", error.getString("rid"));
                 assertEquals(-1, error.getInt("status"));
                 assertEquals("key type does not exist", error.getString("msg"));
+
+                screens.settle();
+                assertTrue(screens.visibleText(), screens.visibleText().contains("正在调试"));
+                screens.tap("Stop debugging");
+                assertTrue(screens.visibleText(), screens.visibleText().contains("调试结束"));
             }
-            service.logout("1001_Mia");
         }
     }
 }
