@@ -123,7 +123,7 @@ final class Shapes {
                 "attitudes_count", p.likes.size(),
                 "attitudes_status", viewer != null && p.likes.contains(viewer.id) ? 1 : 0,
                 "stick", p.top ? 1 : 0, "essence", p.essence ? 1 : 0,
-                "scheme", "wbchaohua://detail?mblogid=" + p.id);
+                "scheme", (p.video.isEmpty() ? "wbchaohua://detail?mblogid=" : "wbchaohua://videocontent?mblogid=") + p.id);
         if (author != null) {
             o.add("user", user(s, viewer, author));
         }
