@@ -135,7 +135,7 @@ final class CardRoutes {
 
     static JsonObject mblogCard(Store s, Store.User viewer, Store.Post p) {
         return obj("card_type", 1007, "itemid", "mblog_" + p.id, "mblog", Shapes.status(s, viewer, p, false),
-                "scheme", "wbchaohua://detail?mblogid=" + p.id);
+                "scheme", (p.video.isEmpty() ? "wbchaohua://detail?mblogid=" : "wbchaohua://videocontent?mblogid=") + p.id);
     }
 
     static JsonObject topicCard(Store s, Store.User viewer, Store.Topic t) {
