@@ -4,15 +4,15 @@ import android.content.Intent
 import android.os.Bundle
 import android.widget.FrameLayout
 
-import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 
+import com.sina.wbsupergroup.foundation.base.AbstractActivity
 import com.sina.weibo.lightning.browser.R
 import com.sina.weibo.wcfc.utils.ImmersiveManager
 
 import kotlin.jvm.JvmField
 
-open class WeiboBrowser : AppCompatActivity() {
+open class WeiboBrowser : AbstractActivity() {
     private var mFlRoot: FrameLayout? = null
 
     @JvmField

@@ -4,9 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
 import android.os.Looper;
+import android.text.TextUtils;
 import android.util.Base64;
 import android.webkit.WebView;
 
@@ -14,6 +20,7 @@ import com.sina.wbsupergroup.jsbridge.WeiboJSBridgeInterface;
 import com.sina.wbsupergroup.start.Screens;
 import com.sina.weibo.wcff.account.AccountManager;
 import com.sina.weibo.wcff.core.AppCore;
+import com.sina.weibo.wcff.model.PicInfo;
 import com.sina.weibo.wcff.utils.Constants;
 
 import org.json.JSONArray;
@@ -23,6 +30,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
 
 /**
  * The JS bridge as a page drives it: messages through the data-transfer interface or a bridge
@@ -49,9 +61,12 @@ public class JSBridgeTest {
         return new JSONArray().put(message).toString();
     }
 
-    /** The page's answer: the argument of WeiboJSBridge._handleMessage(...). */
+    /** The page's answer: the argument of WeiboJSBridge._handleMessage(...); some actions answer off the main thread. */
     private JSONObject answer() throws Exception {
         shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 100 && TextUtils.isEmpty(shadowOf(web).getLastEvaluatedJavascript()); i++) {
+            screens.waitFor(100);
+        }
         String js = shadowOf(web).getLastEvaluatedJavascript();
         String prefix = "javascript:WeiboJSBridge._handleMessage(";
         assertTrue(js, js.startsWith(prefix));
@@ -59,6 +74,7 @@ public class JSBridgeTest {
     }
 
     private void transfer(String data) throws Exception {
+        web.evaluateJavascript("", null); // no answer yet
         WeiboJSBridgeInterface transfer = (WeiboJSBridgeInterface) shadowOf(web).getJavascriptInterface("WeiboJSBridgeDataTransfer");
         transfer.transferData(new JSONObject().put("scene", "SCENE_MESSAGEQUEUE").put("data", data).toString());
     }
@@ -164,5 +180,107 @@ public class JSBridgeTest {
         assertTrue(refused.getBoolean("failed"));
         assertEquals(unknown.getInt("status"), refused.getInt("status"));
         assertTrue(!screens.visibleText().contains("Hijack"));
+    }
+
+    @Test
+    public void shareSendsThePageLinkToTheChosenChannel() throws Exception {
+        transfer(call("setSharingContent", "{\"share_url\":\"" + PAGE + "?from=page\"}"));
+        answer();
+        transfer(call("share", "{\"type\":6}")); // copy the link
+        assertEquals(false, answer().getBoolean("failed"));
+        screens.settle();
+        ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
+        String copied = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
+        assertTrue(copied, copied.startsWith(PAGE + "?from=page"));
+
+        transfer(call("share", "{\"type\":1}")); // WeChat, not on this phone
+        JSONObject refused = answer();
+        assertTrue(refused.getBoolean("failed"));
+        assertEquals("WeChat is not installed", refused.getJSONObject("params").getString("error_message"));
+    }
+
+    @Test
+    public void shareSheetShowsThePagesItemsAndOpensTheirLinks() throws Exception {
+        transfer(call("shareActionSheet", "{\"items\":[{\"title\":\"About us\",\"scheme\":\"wbchaohua://setting/about\"}]}"));
+        screens.settle();
+        assertTrue(screens.visibleText(), screens.visibleText().contains("About us"));
+        screens.tap("About us");
+        assertEquals("com.sina.wbsupergroup.settings.about.AboutSettingActivity", screens.front().getClass().getName());
+    }
+
+    @Test
+    public void openMenuAnswersAndTheTextSizeReachesThePage() throws Exception {
+        transfer(call("openMenu", "{}"));
+        JSONObject menu = answer().getJSONObject("params");
+        assertEquals(0, menu.getInt("selected_code"));
+
+        // the text size event needs no registration: the bridge starts its dispatcher with the page
+        java.lang.reflect.Field manager = WeiboBrowserFragment.class.getDeclaredField("mBrowserManager");
+        manager.setAccessible(true);
+        Bundle size = new Bundle();
+        size.putInt(BrowserConstants.KEY_FONT_SIZE, 120);
+        ((BrowserManager) manager.get(((WeiboBrowser) screens.front()).mBrowserFragment)).notifyEvent(BrowserConstants.EVENT_SET_FONT_SIZE, size);
+        JSONObject event = answer();
+        assertEquals("_fontSettingChanged", event.getString("__event_name"));
+        assertEquals(120, event.getJSONObject("params").getInt("percent"));
+    }
+
+    @Test
+    public void pickImageOpensThePickerAndAnswersWithThePicture() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        transfer(call("pickImage", "{\"count\":1}"));
+        assertEquals(100007, answer().getInt("status"));
+
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        transfer(call("pickImage", "{\"count\":1}"));
+        screens.settle();
+        Activity picker = screens.front();
+        assertEquals("com.sina.wbsupergroup.composer.page.ChoicePicActivity", picker.getClass().getName());
+        // the picker hands back the chosen picture, as it does on a tap
+        File picture = File.createTempFile("picked", ".png");
+        Files.write(picture.toPath(), new byte[] {1, 2, 3});
+        PicInfo pic = new PicInfo();
+        pic.originalPath = picture.getPath();
+        pic.original = true;
+        ArrayList<PicInfo> picked = new ArrayList<>();
+        picked.add(pic);
+        picker.setResult(Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("composer_pic_select", picked));
+        web.evaluateJavascript("", null);
+        picker.finish();
+        screens.settle();
+        assertEquals("AQID", answer().getJSONObject("params").getString("base64"));
+    }
+
+    @Test
+    public void saveImageKeepsTheServersPictureInTheGallery() throws Exception {
+        transfer(call("saveImage", "{\"image_url\":\"" + WeiboBrowserTest.server.baseUrl() + "/pic/avatar_1\"}"));
+        assertEquals(false, answer().getBoolean("failed"));
+        File gallery = new File(Environment.getExternalStorageDirectory(), "超话");
+        assertEquals(1, gallery.list().length);
+
+        transfer(call("saveImage", "{\"image_url\":\"" + WeiboBrowserTest.server.baseUrl() + "/no_such_picture.png\"}"));
+        assertEquals(100004, answer().getInt("status"));
+    }
+
+    @Test
+    public void loginWithALTRefusedForAVisitorThenSignsInAndThePageReadsTheUser() throws Exception {
+        transfer(call("loginWithALT", "{}"));
+        assertEquals(100002, answer().getInt("status"));
+        transfer(call("loginWithALT", "{\"alt\":\"alt-token\"}")); // the server knows no account for it
+        JSONObject refused = answer();
+        assertEquals(refused.toString(), 100007, refused.getInt("status"));
+
+        Activity browser = screens.signIn().route("wbchaohua://browser?url=" + Uri.encode(PAGE)).front();
+        web = WeiboBrowserTest.findWebView(screens);
+        transfer(call("getUserInfo", "{}"));
+        JSONObject user = answer();
+        assertEquals(user.toString(), "Mia", user.getJSONObject("params").getString("screen_name"));
+
+        // the signed-in session's token logs in: the page closes for a fresh main frame
+        transfer(call("loginWithALT", "{\"alt\":\"alt-token\"}"));
+        for (int i = 0; i < 100 && !browser.isFinishing(); i++) {
+            screens.waitFor(100);
+        }
+        assertTrue(browser.isFinishing());
     }
 }

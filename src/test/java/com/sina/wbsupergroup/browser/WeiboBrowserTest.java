@@ -1,6 +1,7 @@
 package com.sina.wbsupergroup.browser;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,8 +13,12 @@ import android.webkit.WebView;
 
 import com.sina.wbsupergroup.browser.view.WeiboWebView;
 import com.sina.weibo.lightning.browser.R;
+import com.sina.wbsupergroup.server.ContentServer;
 import com.sina.wbsupergroup.start.AppServer;
 import com.sina.wbsupergroup.start.Screens;
+
+import com.sina.weibo.wcff.account.AccountManager;
+import com.sina.weibo.wcff.core.AppCore;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,10 +28,11 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class WeiboBrowserTest {
     private static final String PAGE = "https://huati.weibo.cn/h5/bridge.html";
+    static ContentServer server;
 
     /** The app from its start to the visitor frame, then the link. */
     static Screens openBrowser(String route) {
-        AppServer.pointAppAtLocalServer();
+        server = AppServer.pointAppAtLocalServer();
         return new Screens().visitorFrame().route(route);
     }
 
@@ -98,5 +104,24 @@ public class WeiboBrowserTest {
         // the messagebox link opens the main frame anew, on its message tab
         assertTrue(screens.front() != frame);
         assertEquals("com.sina.wbsupergroup.main.MainFrameActivity", screens.front().getClass().getName());
+    }
+
+    @Test
+    public void deleteAccountSignsOutAsThePageClosesAndCancelHandsTheLoginBack() {
+        AppServer.pointAppAtLocalServer();
+        Screens screens = new Screens().visitorFrame().signIn().route("wbchaohua://browser?url=" + Uri.encode(PAGE));
+        android.app.Activity browser = screens.front();
+        WebView web = findWebView(screens);
+        // the login screen's 'cancel the deletion' page answers with a login
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "wbchaohua://cancelDeleteAccount"));
+        assertTrue(browser.isFinishing());
+        assertEquals(android.app.Activity.RESULT_OK, shadowOf(browser).getResultCode());
+        assertTrue(shadowOf(browser).getResultIntent().getBooleanExtra("login", false));
+
+        screens.route("wbchaohua://browser?url=" + Uri.encode(PAGE));
+        web = findWebView(screens);
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "wbchaohua://deleteAccount"));
+        screens.back();
+        assertNotEquals(AccountManager.TYPE_ACTIVE_USER, AppCore.getInstance().getAppManager(AccountManager.class).getAccountType());
     }
 }
