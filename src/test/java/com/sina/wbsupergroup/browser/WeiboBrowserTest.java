@@ -59,6 +59,10 @@ public class WeiboBrowserTest {
 
         shadowOf(web).getWebViewClient().onPageStarted(web, PAGE, null);
         assertTrue(screens.visibleText(), screens.visibleText().contains("Loading"));
+
+        // a plain web link opens in the in-app browser too
+        screens.route(PAGE + "?from=link");
+        assertEquals(PAGE + "?from=link", shadowOf(findWebView(screens)).getLastLoadedUrl());
     }
 
     @Test
