@@ -380,6 +380,8 @@ final class CardRoutes {
                 channel("Popular", t.id + HOT, "/cardlist/basic"),
                 channel("Album", t.id + ALBUM, "/cardlist/basic")));
         info.addProperty("select_id", t.id + FEED);
+        // the page's easter egg: a like on the page rains the topic's picture over it
+        info.add("easter_egg", obj("like_eggs", arrOf(obj("type", "rain", "url", Shapes.topicPic(s, t)))));
         // the post button is a CommonButtonJson (CardListInfo parses it): a link action to the composer
         info.add("post_button", obj("act", obj("type", "link",
                 "path", "wbchaohua://composer?composer_launcher_type=0&topic_id=" + t.id), "state", obj("title", "Post")));

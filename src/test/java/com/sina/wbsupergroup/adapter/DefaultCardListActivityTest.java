@@ -10,7 +10,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The generic card list (route cardlist) and the tabbed one (route fragment), each card drawn by its card view. */
+/**
+ * The generic card list (route cardlist) and the tabbed one (route fragment), each card drawn by its
+ * card view; a card's button acts through the action protocol.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class DefaultCardListActivityTest {
     @Test
@@ -29,5 +32,17 @@ public class DefaultCardListActivityTest {
         assertEquals(CardListNoHeaderPagerActivity.class, screens.front().getClass());
         String text = screens.visibleText();
         assertTrue(text, text.contains("Photos and stories of cats"));
+    }
+
+    @Test
+    public void aCardsFollowButtonFollowsTheTopic() {
+        AppServer.pointAppAtLocalServer();
+        Screens screens = new Screens().visitorFrame().signIn("13800000005", "ivy-pass") // Ivy follows no topic
+                .route("wbchaohua://cardlist?containerid=100803_-_find");
+        String before = screens.visibleText();
+        String after = screens.tap("Follow").visibleText();
+        screens.signOut();
+        assertTrue(before, !before.contains("Following"));
+        assertTrue(after, after.contains("Photos and stories of cats\n2 followers · 3 posts\nFollowing\n"));
     }
 }

@@ -23,6 +23,7 @@ import com.sina.wbsupergroup.foundation.bus.BusProvider;
 import com.sina.wbsupergroup.foundation.gallery.data.GalleryItem;
 import com.sina.wbsupergroup.page.PageNetCallback;
 import com.sina.wbsupergroup.page.cardlist.delegate.DefaultCardListModelDelegate;
+import com.sina.weibo.exception.WeiboIOException;
 import com.sina.wbsupergroup.page.cardlist.group.GroupCardListInfo;
 import com.sina.wbsupergroup.page.cardlist.group.GroupCardListModel;
 import com.sina.wbsupergroup.page.task.PageLocalCallback;
@@ -595,7 +596,7 @@ public class ProfileFragmentPresenter implements ProfileFragmentContract.Present
      */
     static class ProfileCardListDelegate extends DefaultCardListModelDelegate {
         @Override
-        public CardList loadFromNet(RequestParam.Builder builder) {
+        public CardList loadFromNet(RequestParam.Builder builder) throws WeiboIOException {
             builder.addGetParam("no_head_cards", 1);
             return super.loadFromNet(builder);
         }

@@ -3,8 +3,11 @@ package com.sina.wbsupergroup.card.supertopic;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.ViewGroup;
+
 import com.sina.wbsupergroup.start.AppServer;
 import com.sina.wbsupergroup.start.Screens;
+import com.sina.weibo.wcff.view.EasterEggRainView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -12,7 +15,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** A topic page opened from a Discover card, its More menu (unfollow after a confirmation) and its Follow button. */
+/**
+ * A topic page opened from a Discover card, its More menu (unfollow after a confirmation), its Follow
+ * button, and its easter egg (a like rains the page's egg picture over it).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SuperTopicActivityTest {
     private Screens screens;
@@ -45,5 +51,15 @@ public class SuperTopicActivityTest {
 
         text = screens.tap("Follow").visibleText();
         assertTrue(text, text.contains("Following"));
+    }
+
+    @Test
+    public void likingAPostRainsThePagesEasterEgg() {
+        ViewGroup content = screens.tap("#rightButton").front().findViewById(android.R.id.content);
+        boolean raining = false;
+        for (int i = 0; i < content.getChildCount(); i++) {
+            raining |= content.getChildAt(i) instanceof EasterEggRainView;
+        }
+        assertTrue(screens.visibleText(), raining);
     }
 }

@@ -1,6 +1,7 @@
 package com.sina.wbsupergroup.page.cardlist.delegate;
 
 import com.sina.wbsupergroup.card.model.CardList;
+import com.sina.weibo.exception.WeiboIOException;
 import com.sina.wbsupergroup.page.cache.PageCacheCenter;
 import com.sina.wbsupergroup.page.cardlist.CardListContract;
 import com.sina.weibo.wcff.core.AppCore;
@@ -13,7 +14,7 @@ import com.sina.weibo.wcff.network.impl.RequestParam;
  */
 public class DefaultCardListModelDelegate implements CardListContract.ModelDelegate {
     @Override
-    public CardList loadFromNet(RequestParam.Builder builder) {
+    public CardList loadFromNet(RequestParam.Builder builder) throws WeiboIOException {
         CardList result = null;
         try {
             // request type 2 is sent as POST, anything else as GET
@@ -25,9 +26,10 @@ public class DefaultCardListModelDelegate implements CardListContract.ModelDeleg
                         .getSync(builder.build(), CardList.class);
             }
         } catch (Throwable e) {
-            // Any failure, including one thrown by build(), is swallowed here, so callers get null
-            // instead of an exception.
+            // Any failure, including one thrown by build(), is handed on with its message, which
+            // the list's error page shows.
             e.printStackTrace();
+            throw new WeiboIOException(e.getMessage(), e);
         }
         return result;
     }

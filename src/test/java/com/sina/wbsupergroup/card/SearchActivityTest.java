@@ -1,0 +1,42 @@
+package com.sina.wbsupergroup.card;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+
+import com.sina.wbsupergroup.start.AppServer;
+import com.sina.wbsupergroup.start.Screens;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Search from the home tab's search bar: typed letters suggest topics; a word searched gives the matching posts (by Mia); a word
+ * that matches nothing first gets no suggestions (the list's failed load shows its error page) and
+ * then the server's "nothing found" card.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SearchActivityTest {
+    @Test
+    public void searchFindsTopicsAndPosts() {
+        AppServer.pointAppAtLocalServer();
+        Screens screens = new Screens().visitorFrame().tap("Search");
+        assertEquals(SearchActivity.class, screens.front().getClass());
+
+        String suggested = screens.type("#search_text_edit", "Cat").visibleText();
+        assertTrue(suggested, suggested.contains("Cats"));
+
+        screens.type("#search_text_edit", "sunniest");
+        ((EditText) screens.find("#search_text_edit")).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        String text = screens.settle().visibleText();
+        assertTrue(text, text.contains("Mia\n2hours ago") && !text.contains("Nothing found"));
+
+        screens.type("#search_text_edit", "zebra");
+        ((EditText) screens.find("#search_text_edit")).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        text = screens.settle().visibleText();
+        assertTrue(text, text.contains("Nothing found for \"zebra\""));
+    }
+}
