@@ -3,11 +3,15 @@ package com.sina.wbsupergroup.card.supertopic;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.sina.wbsupergroup.start.AppServer;
 import com.sina.wbsupergroup.start.Screens;
 import com.sina.weibo.wcff.view.EasterEggRainView;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -55,11 +59,20 @@ public class SuperTopicActivityTest {
 
     @Test
     public void likingAPostRainsThePagesEasterEgg() {
-        ViewGroup content = screens.tap("#rightButton").front().findViewById(android.R.id.content);
-        boolean raining = false;
-        for (int i = 0; i < content.getChildCount(); i++) {
-            raining |= content.getChildAt(i) instanceof EasterEggRainView;
-        }
-        assertTrue(screens.visibleText(), raining);
+        // the rain removes itself when its animation ends, so what the page adds is watched
+        List<View> added = new ArrayList<>();
+        ((ViewGroup) screens.front().findViewById(android.R.id.content)).setOnHierarchyChangeListener(
+                new ViewGroup.OnHierarchyChangeListener() {
+                    @Override
+                    public void onChildViewAdded(View parent, View child) {
+                        added.add(child);
+                    }
+
+                    @Override
+                    public void onChildViewRemoved(View parent, View child) {
+                    }
+                });
+        screens.tap("#rightButton");
+        assertTrue(added.toString(), added.stream().anyMatch(v -> v instanceof EasterEggRainView));
     }
 }
