@@ -1,9 +1,12 @@
 package com.sina.wbsupergroup.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
+import android.content.Context;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -14,6 +17,8 @@ import com.sina.wbsupergroup.start.AppServer;
 import com.sina.wbsupergroup.start.Screens;
 import com.sina.weibo.wcff.account.AccountManager;
 import com.sina.weibo.mobileads.WBAdSdk;
+import com.sina.weibo.unifypushsdk.PushCenter;
+import com.sina.weibo.wcff.utils.PrivacyUtils;
 import com.sina.weibo.wcff.core.AppCore;
 
 import org.junit.Before;
@@ -21,6 +26,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAppTask;
+
+import java.util.Collections;
 
 /** The app's start: the privacy prompt, the visitor frame, signing in to the main frame, links. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,6 +49,32 @@ public class StartTest {
         assertTrue(screens.visibleText().contains("Home\nDiscover\nTopics\nMessages\nMe"));
         screens.signIn();
         assertEquals(MainFrameActivity.class, screens.front().getClass());
+    }
+
+    @Test
+    public void disagreeingClosesTheAppUnagreed() {
+        ActivityManager.AppTask task = ShadowAppTask.newInstance(); // the task the launcher starts the app in
+        shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
+                .setAppTasks(Collections.singletonList(task));
+        new Screens().launch().tap("Disagree");
+        assertTrue(shadowOf(task).isFinishedAndRemoved());
+        assertFalse(PrivacyUtils.isPrivacyAgreed(RuntimeEnvironment.getApplication()));
+    }
+
+    @Test
+    public void signingInBindsPushToTheUserWithTheDevicesToken() {
+        PushCenter push = PushCenter.getInstance(RuntimeEnvironment.getApplication());
+        push.setAppUid(""); // a fresh install: no user bound, no token
+        push.setPubToken("");
+        new Screens().visitorFrame();
+        RuntimeEnvironment.getApplication().onCreate(); // the next start, agreed: the log SDK starts
+        Screens screens = new Screens().visitorFrame().signIn();
+        for (int i = 0; i < 100 && !push.getAppUid().equals("1001"); i++) {
+            screens.waitFor(100);
+        }
+        // the log SDK's device token binds the signed-in user to this device on the push server
+        assertEquals(com.sina.weibo.wlog.WLog.getInstance().getSdkVersion(), "1001", push.getAppUid());
+        assertFalse(push.getPubToken().isEmpty());
     }
 
     @Test

@@ -49,6 +49,7 @@ public final class AppServer {
         // the push sdk's own gateway setting
         AppConfig2.HOST = "127.0.0.1";
         AppConfig2.PORT = gateway.port();
+        AppConfig2.gdidRegisterUrl = server.baseUrl() + "/2/pushservices/register";
         PushSettings.receiveEnabled = true;
         // the unified push server setting (push registration and binding)
         UnifiedPushClient.setDebugHost(server.baseUrl());

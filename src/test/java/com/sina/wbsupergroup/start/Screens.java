@@ -54,6 +54,8 @@ public class Screens {
     /** For an activity started for a result: its caller and the request, to hand the result back. */
     private final Map<ActivityController<? extends Activity>, Object[]> forResult = new HashMap<>();
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    /** The services that the app started in this JVM and still run, with their first start. */
+    private static final Map<ServiceController<? extends Service>, Intent> running = new java.util.LinkedHashMap<>();
     private int serviceStarts;
     private final long settleMillis;
 
@@ -147,6 +149,9 @@ public class Screens {
     }
 
     public Screens open(Intent intent) {
+        if (started.isEmpty()) {
+            restartEarlierServices();
+        }
         Activity front = front();
         if (front != null) {
             front.startActivity(intent);
@@ -178,6 +183,36 @@ public class Screens {
         }
     }
 
+    /**
+     * A new Screens is a new process: the services that an earlier app start started stop, and
+     * start again as the new process's init starts them (the app's init runs once in this JVM).
+     * Their receivers are registered again first: the host forgot them after the earlier test.
+     */
+    private void restartEarlierServices() {
+        Map<ServiceController<? extends Service>, Intent> earlier = new java.util.LinkedHashMap<>(running);
+        running.clear();
+        for (ServiceController<? extends Service> c : earlier.keySet()) {
+            Service service = c.get();
+            try {
+                for (java.lang.reflect.Field f : service.getClass().getDeclaredFields()) {
+                    if (android.content.BroadcastReceiver.class.isAssignableFrom(f.getType())) {
+                        f.setAccessible(true);
+                        if (f.get(service) != null) {
+                            RuntimeEnvironment.getApplication().registerReceiver((android.content.BroadcastReceiver) f.get(service),
+                                    new android.content.IntentFilter(), Context.RECEIVER_NOT_EXPORTED);
+                        }
+                    }
+                }
+                c.destroy();
+            } catch (RuntimeException | IllegalAccessException e) {
+                System.out.println("=== service " + service.getClass().getName() + " did not stop: " + e);
+            }
+        }
+        for (Intent intent : earlier.values()) {
+            startService(intent);
+        }
+    }
+
     /** A service the app started: created once, then given each start command, as Android does. */
     private void startService(Intent intent) {
         String name = intent.getComponent().getClassName();
@@ -186,6 +221,7 @@ public class Screens {
             if (controller == null) {
                 controller = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create();
                 services.put(name, controller);
+                running.put(controller, intent);
             } else {
                 controller.withIntent(intent);
             }
