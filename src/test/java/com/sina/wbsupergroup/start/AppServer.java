@@ -34,6 +34,8 @@ public final class AppServer {
      * both server keys of project mode to it, and returns it.
      */
     public static ContentServer pointAppAtLocalServer() {
+        // a new start: the app's services from an earlier test's start don't reach the new servers
+        Screens.stopEarlierServices();
         if (server != null) {
             server.stop();
         }

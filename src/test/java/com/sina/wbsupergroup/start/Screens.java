@@ -54,8 +54,8 @@ public class Screens {
     /** For an activity started for a result: its caller and the request, to hand the result back. */
     private final Map<ActivityController<? extends Activity>, Object[]> forResult = new HashMap<>();
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
-    /** The services that the app started in this JVM and still run, with their first start. */
-    private static final Map<ServiceController<? extends Service>, Intent> running = new java.util.LinkedHashMap<>();
+    /** The services that the app started in this JVM and that still run, over every Screens. */
+    private static final List<ServiceController<? extends Service>> running = new ArrayList<>();
     private int serviceStarts;
     private final long settleMillis;
 
@@ -149,8 +149,8 @@ public class Screens {
     }
 
     public Screens open(Intent intent) {
-        if (started.isEmpty()) {
-            restartEarlierServices();
+        if (started.isEmpty() && services.isEmpty()) {
+            stopEarlierServices();
         }
         Activity front = front();
         if (front != null) {
@@ -184,14 +184,12 @@ public class Screens {
     }
 
     /**
-     * A new Screens is a new process: the services that an earlier app start started stop, and
-     * start again as the new process's init starts them (the app's init runs once in this JVM).
-     * Their receivers are registered again first: the host forgot them after the earlier test.
+     * A new process: the services that an earlier test's app start started are stopped (their
+     * onDestroy runs, as when Android stops them). Their receivers are registered again first:
+     * the host forgot them when that test ended, and onDestroy unregisters them.
      */
-    private void restartEarlierServices() {
-        Map<ServiceController<? extends Service>, Intent> earlier = new java.util.LinkedHashMap<>(running);
-        running.clear();
-        for (ServiceController<? extends Service> c : earlier.keySet()) {
+    public static void stopEarlierServices() {
+        for (ServiceController<? extends Service> c : running) {
             Service service = c.get();
             try {
                 for (java.lang.reflect.Field f : service.getClass().getDeclaredFields()) {
@@ -208,9 +206,7 @@ public class Screens {
                 System.out.println("=== service " + service.getClass().getName() + " did not stop: " + e);
             }
         }
-        for (Intent intent : earlier.values()) {
-            startService(intent);
-        }
+        running.clear();
     }
 
     /** A service the app started: created once, then given each start command, as Android does. */
@@ -221,7 +217,7 @@ public class Screens {
             if (controller == null) {
                 controller = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create();
                 services.put(name, controller);
-                running.put(controller, intent);
+                running.add(controller);
             } else {
                 controller.withIntent(intent);
             }

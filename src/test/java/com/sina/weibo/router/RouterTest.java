@@ -6,40 +6,42 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 
 import com.sina.wbsupergroup.foundation.router.ConfigRouteTable;
+import com.sina.wbsupergroup.start.AppServer;
+import com.sina.wbsupergroup.start.Screens;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
+/** The app's router, as WeiboApplication sets it up: ConfigRouteTable and its global interceptors. */
 @RunWith(RobolectricTestRunner.class)
 public class RouterTest {
     private final List<String> passed = new ArrayList<>();
 
-    @Before
-    public void setUp() {
-        RouteInterceptor global = new RouteInterceptor() {
-            @Override
-            public boolean intercept(ContextDelegate delegate, Route route) {
-                passed.add("global");
-                return "copy".equals(route.getRouteRequest().getUri().getHost());
-            }
-        };
-        Router.getInstance().init(new Configurations.Builder()
-                .addRoutes(ConfigRouteTable.getRoutes())
-                .addGlobalInterceptors(Collections.singletonList(global))
-                .build());
+    @Test
+    public void aCopyLinkCopiesItsTextAndSaysSo() {
+        AppServer.pointAppAtLocalServer();
+        Screens screens = new Screens().visitorFrame().route("wbchaohua://copy?text=Hello&toast=1");
+        assertEquals("Hello", clipboard());
+        assertEquals("Link copied", screens.toast());
+    }
+
+    private static String clipboard() {
+        ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
+        return String.valueOf(clipboard.getPrimaryClip().getItemAt(0).getText());
     }
 
     @Test
@@ -99,7 +101,9 @@ public class RouterTest {
             }
         });
         assertFalse(route.navigation(activity, callback));
-        assertEquals(List.of("route", "global"), passed);
+        // the route's own interceptor first, then the app's global copy interceptor takes it
+        assertEquals(List.of("route"), passed);
+        assertEquals("a", clipboard());
         assertEquals(List.of("found", "interrupt"), outcome);
         assertNull(Shadows.shadowOf(activity).getNextStartedActivity());
 
