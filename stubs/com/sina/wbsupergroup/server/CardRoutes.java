@@ -27,6 +27,7 @@ final class CardRoutes {
     static final String INNER_PROFILE = "100505_-_innermine";
     static final String SEARCH_HOT = "100803_-_search_hot";
     static final String SEARCH_HOT_DISCUSS = "100803_-_search_hot_discuss";
+    static final String CONTACT_NET = "contact_search_net";
     /** Channel suffixes of a topic page: newest posts, essence posts, most liked. */
     static final String FEED = "_-_feed";
     static final String SOUL = "_-_soul";
@@ -79,10 +80,17 @@ final class CardRoutes {
         server.route("/search/users", c -> {
             Store.User viewer = StatusRoutes.viewer(c);
             List<JsonObject> cards = new ArrayList<>();
+            boolean contacts = CONTACT_NET.equals(c.param("containerid"));
             for (Store.User u : matchingUsers(s, c.anyParam("keyword", "q"))) {
-                cards.add(userCard(s, viewer, u));
+                cards.add(contacts ? Shapes.user(s, viewer, u) : userCard(s, viewer, u));
             }
-            return list(c, c.param("containerid"), "Users", cards);
+            JsonObject answer = list(c, c.param("containerid"), "Users", cards);
+            if (contacts) {
+                // the @ picker's network search (ContactCardList) reads users, each a contact row (card 67)
+                answer.add("users", answer.remove("cards"));
+                answer.addProperty("highlight_word", c.anyParam("keyword", "q"));
+            }
+            return answer;
         });
         server.route("/operation/follow", c -> follow(s, c, true));
         server.route("/operation/unfollow", c -> follow(s, c, false));

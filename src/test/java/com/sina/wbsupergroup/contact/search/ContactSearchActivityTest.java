@@ -27,9 +27,9 @@ public class ContactSearchActivityTest {
         assertTrue(screens.visibleText(), screens.visibleText().contains("@Leo "));
     }
 
-    /** A typed name that no followed user has leads from the @ screen to the network user search, which finds that user. */
+    /** A typed name that no followed user has leads to the network user search; the user picked there goes into the post. */
     @Test
-    public void typedNameFindsAUserAcrossTheNetwork() {
+    public void typedNameFoundAcrossTheNetworkGoesIntoThePost() {
         AppServer.pointAppAtLocalServer();
         Screens screens = new Screens().visitorFrame().signIn()
                 .route("wbchaohua://composer?composer_launcher_type=0").tap("#composer_at_btn")
@@ -38,6 +38,9 @@ public class ContactSearchActivityTest {
 
         screens.tap("Search all users for \"Sam\"");
         assertEquals(ContactNetSearchActivity.class, screens.front().getClass());
-        assertTrue(screens.visibleText(), screens.visibleText().contains("Watches two films a week"));
+
+        screens.tap("Sam");
+        assertEquals(ComposerMainActivity.class, screens.front().getClass());
+        assertTrue(screens.visibleText(), screens.visibleText().contains("@Sam "));
     }
 }
