@@ -378,15 +378,17 @@ final class CardRoutes {
         info.addProperty("can_shared", 1);
         info.addProperty("obj_id", t.id);
         // the title bar's "More" button (a CommonButtonJson) opens the topic menu with the topic and its follow state
-        info.add("cardlist_header", obj("cards", arrOf(head),
-                "nav_title", obj("title", t.name, "topic_title", t.name),
-                "nav_buttons", arrOf(obj("act", obj("type", "link", "path", "wbchaohua://supertopic/menu?object_id="
-                        + t.id + "&is_followed=" + (follows ? 1 : 0)), "state", obj("btn_style", 0, "title", "More")))));
-        info.add("channel_list", arrOf(
+        JsonArray channels = arrOf(
                 channel("Posts", t.id + FEED, "/cardlist/basic"),
                 channel("Essence", t.id + SOUL, "/cardlist/basic"),
                 channel("Popular", t.id + HOT, "/cardlist/basic"),
-                channel("Album", t.id + ALBUM, "/cardlist/basic")));
+                channel("Album", t.id + ALBUM, "/cardlist/basic"));
+        // the channel tabs are a head card of type 0 (LandscapeTabHead) beside the topic's head
+        info.add("cardlist_header", obj("cards", arrOf(head, obj("head_type", 0, "channel_list", channels)),
+                "nav_title", obj("title", t.name, "topic_title", t.name),
+                "nav_buttons", arrOf(obj("act", obj("type", "link", "path", "wbchaohua://supertopic/menu?object_id="
+                        + t.id + "&is_followed=" + (follows ? 1 : 0)), "state", obj("btn_style", 0, "title", "More")))));
+        info.add("channel_list", channels);
         info.addProperty("select_id", t.id + FEED);
         // the post button is a CommonButtonJson (CardListInfo parses it): a link action to the composer
         info.add("post_button", obj("act", obj("type", "link",
