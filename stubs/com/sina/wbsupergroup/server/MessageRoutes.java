@@ -72,6 +72,10 @@ final class MessageRoutes {
         if (t.contains("notice") || t.contains("system")) {
             return NOTICE;
         }
+        if (t.contains("attitude") || t.contains("like")) {
+            // before the mentions: "attitude" starts with "at" too
+            return ATTITUDE;
+        }
         if (t.contains("mention") || t.startsWith("at")) {
             return t.contains("cmt") || t.contains("comment") ? MENTION_CMT
                     : t.contains("status") ? MENTION_STATUS : MENTION;
@@ -81,9 +85,6 @@ final class MessageRoutes {
         }
         if (t.contains("cmt") || t.contains("comment") || t.contains("squat")) {
             return COMMENT;
-        }
-        if (t.contains("attitude") || t.contains("like")) {
-            return ATTITUDE;
         }
         throw new ContentServer.ApiError("10008", "unknown msg_type: " + msgType);
     }

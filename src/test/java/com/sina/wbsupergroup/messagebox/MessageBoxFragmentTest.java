@@ -3,7 +3,17 @@ package com.sina.wbsupergroup.messagebox;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.sina.wbsupergroup.card.profile.ProfileActivity;
 import com.sina.wbsupergroup.card.supertopic.SuperTopicActivity;
+import com.sina.wbsupergroup.composer.page.ComposerHalfActivity;
+import com.sina.wbsupergroup.feed.detail.DetailWeiboActivity;
+import com.sina.wbsupergroup.message.R;
 import com.sina.wbsupergroup.data.unread.MessageNodeId;
 import com.sina.wbsupergroup.data.unread.UnreadRepository;
 import com.sina.wbsupergroup.start.AppServer;
@@ -41,6 +51,106 @@ public class MessageBoxFragmentTest {
         Screens screens = new Screens().visitorFrame().signIn().route("wbchaohua://messagebox?index=3");
         String text = screens.visibleText();
         assertTrue(text, text.contains("You are now the host of Cats."));
+    }
+
+    /** The @me page lists the posts that mention the user, and reading it marks the mentions read; a mention opens its post. */
+    @Test
+    public void mentionsPageMarksMentionsReadAndOneOpensItsPost() {
+        AppServer.pointAppAtLocalServer();
+        Screens screens = new Screens().visitorFrame().signIn().tap("Messages");
+        UnreadRepository repository = UnreadRepository.getInstance();
+        repository.fetchUnreadCount(RuntimeEnvironment.getApplication());
+        assertTrue(repository.getTreeNode(MessageNodeId.MENTION_ID).getData().getUnreadNum() > 0);
+
+        screens.tap("@我");
+        assertEquals(0, repository.getTreeNode(MessageNodeId.MENTION_ID).getData().getUnreadNum());
+        tapRow(screens, "Leo mentioned you");
+        assertEquals(DetailWeiboActivity.class, screens.front().getClass());
+        assertTrue(screens.visibleText(), screens.visibleText().contains("sleep on the keyboard"));
+    }
+
+    /** The comments page lists the comments on the user's posts; Reply opens the comment composer on that post. */
+    @Test
+    public void commentsPageRepliesToAComment() {
+        AppServer.pointAppAtLocalServer();
+        Screens screens = new Screens().visitorFrame().signIn().tap("Messages").tap("评论");
+        String text = screens.visibleText();
+        assertTrue(text, text.contains("Leo commented on your post") && text.contains("Biscuit has the right idea."));
+
+        screens.tap("#reply_tv");
+        assertEquals(ComposerHalfActivity.class, screens.front().getClass());
+    }
+
+    /** The likes page lists who liked the user's posts; a liker's avatar opens their profile. */
+    @Test
+    public void likesPageOpensALikersProfile() {
+        AppServer.pointAppAtLocalServer();
+        Screens screens = new Screens().visitorFrame().signIn().tap("Messages").tap("赞");
+        assertTrue(screens.visibleText(), screens.visibleText().contains("Nora liked your post"));
+
+        View row = row(screens.find("Nora liked your post"));
+        row.findViewById(R.id.left_iv).performClick();
+        screens.settle();
+        assertEquals(ProfileActivity.class, screens.front().getClass());
+        assertTrue(screens.visibleText(), screens.visibleText().contains("Nora"));
+    }
+
+    /** Pulled down, the comments page shows the newest comments; longer than a server page, it loads the rest at its end. */
+    @Test
+    public void commentsPageLoadsMoreAtItsEnd() throws Exception {
+        String base = AppServer.pointAppAtLocalServer().baseUrl();
+        String gsid = new JSONObject(get(base + "/2/account/login?u=Nora&p=nora-pass")).getString("gsid");
+        for (int i = 1; i <= 21; i++) {
+            get(base + "/operation/statuses/comment?id=5001&comment=Note+" + i + "&gsid=" + gsid);
+        }
+        Screens screens = new Screens().visitorFrame().signIn().tap("Messages").tap("评论");
+        RecyclerView list = (RecyclerView) row(screens.find("Biscuit has the right idea.")).getParent();
+        pullDown(screens, (View) list.getParent());
+        assertTrue(screens.visibleText(), screens.visibleText().contains("Note 21"));
+        assertEquals(20, messages(list));
+
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        screens.settle();
+        assertEquals(23, messages(list));
+    }
+
+    /** Pulls the list down past its refresh length and lets go, as a finger does. */
+    private static void pullDown(Screens screens, View pull) {
+        long t = SystemClock.uptimeMillis();
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        for (int y = 110; y <= 1610; y += 100) {
+            t += 16;
+            pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 16, MotionEvent.ACTION_UP, 100, 1610, 0));
+        screens.settle();
+    }
+
+    private static View row(View v) {
+        while (!(v.getParent() instanceof RecyclerView)) {
+            v = (View) v.getParent();
+        }
+        return v;
+    }
+
+    private static void tapRow(Screens screens, String text) {
+        row(screens.find(text)).performClick();
+        screens.settle();
+    }
+
+    /** The messages the list holds (its rows less the load-more footer). */
+    private static int messages(RecyclerView list) {
+        int n = 0;
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            n += list.getAdapter().getItemViewType(i) == list.getAdapter().getItemViewType(0) ? 1 : 0;
+        }
+        return n;
+    }
+
+    private static String get(String url) throws Exception {
+        try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        }
     }
 
     /** A parent node counts the sum of its children; a node read drops to 0 and out of the total. */
