@@ -32,7 +32,7 @@ public class SuperTopicActivityTest {
     public void topicPageShowsItsHeaderAndPosts() {
         assertEquals(SuperTopicActivity.class, screens.front().getClass());
         String text = screens.visibleText();
-        assertTrue(text, text.contains("followers") && text.contains("posts") && text.contains("Following") && text.contains("Leo"));
+        assertTrue(text, text.contains("followers") && text.contains("posts") && text.contains("Following") && text.contains("Mia"));
     }
 
     @Test
