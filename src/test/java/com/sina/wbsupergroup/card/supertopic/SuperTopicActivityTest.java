@@ -3,8 +3,15 @@ package com.sina.wbsupergroup.card.supertopic;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+import android.view.ViewGroup;
+
 import com.sina.wbsupergroup.start.AppServer;
 import com.sina.wbsupergroup.start.Screens;
+import com.sina.weibo.wcff.view.EasterEggRainView;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -12,7 +19,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** A topic page opened from a Discover card, its More menu (unfollow after a confirmation) and its Follow button. */
+/**
+ * A topic page opened from a Discover card, its More menu (unfollow after a confirmation), its Follow
+ * button, and its easter egg (a like rains the page's egg picture over it).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SuperTopicActivityTest {
     private Screens screens;
@@ -32,7 +42,7 @@ public class SuperTopicActivityTest {
     public void topicPageShowsItsHeaderAndPosts() {
         assertEquals(SuperTopicActivity.class, screens.front().getClass());
         String text = screens.visibleText();
-        assertTrue(text, text.contains("followers") && text.contains("posts") && text.contains("Following") && text.contains("Leo"));
+        assertTrue(text, text.contains("followers") && text.contains("posts") && text.contains("Following") && text.contains("Mia"));
     }
 
     @Test
@@ -45,5 +55,24 @@ public class SuperTopicActivityTest {
 
         text = screens.tap("Follow").visibleText();
         assertTrue(text, text.contains("Following"));
+    }
+
+    @Test
+    public void likingAPostRainsThePagesEasterEgg() {
+        // the rain removes itself when its animation ends, so what the page adds is watched
+        List<View> added = new ArrayList<>();
+        ((ViewGroup) screens.front().findViewById(android.R.id.content)).setOnHierarchyChangeListener(
+                new ViewGroup.OnHierarchyChangeListener() {
+                    @Override
+                    public void onChildViewAdded(View parent, View child) {
+                        added.add(child);
+                    }
+
+                    @Override
+                    public void onChildViewRemoved(View parent, View child) {
+                    }
+                });
+        screens.tap("#rightButton");
+        assertTrue(added.toString(), added.stream().anyMatch(v -> v instanceof EasterEggRainView));
     }
 }
