@@ -27,6 +27,7 @@ final class CardRoutes {
     static final String INNER_PROFILE = "100505_-_innermine";
     static final String SEARCH_HOT = "100803_-_search_hot";
     static final String SEARCH_HOT_DISCUSS = "100803_-_search_hot_discuss";
+    static final String CONTACT_NET = "contact_search_net";
     /** Channel suffixes of a topic page: newest posts, essence posts, most liked. */
     static final String FEED = "_-_feed";
     static final String SOUL = "_-_soul";
@@ -79,10 +80,17 @@ final class CardRoutes {
         server.route("/search/users", c -> {
             Store.User viewer = StatusRoutes.viewer(c);
             List<JsonObject> cards = new ArrayList<>();
+            boolean contacts = CONTACT_NET.equals(c.param("containerid"));
             for (Store.User u : matchingUsers(s, c.anyParam("keyword", "q"))) {
-                cards.add(userCard(s, viewer, u));
+                cards.add(contacts ? Shapes.user(s, viewer, u) : userCard(s, viewer, u));
             }
-            return list(c, c.param("containerid"), "Users", cards);
+            JsonObject answer = list(c, c.param("containerid"), "Users", cards);
+            if (contacts) {
+                // the @ picker's network search (ContactCardList) reads users, each a contact row (card 67)
+                answer.add("users", answer.remove("cards"));
+                answer.addProperty("highlight_word", c.anyParam("keyword", "q"));
+            }
+            return answer;
         });
         server.route("/operation/follow", c -> follow(s, c, true));
         server.route("/operation/unfollow", c -> follow(s, c, false));
@@ -373,16 +381,20 @@ final class CardRoutes {
         info.add("share_extend", obj("url", s.baseUrl() + "/supertopic?containerid=" + t.id,
                 "icon", Shapes.topicPic(s, t), "title", t.name, "desc", t.desc));
         // the title bar's "More" button (a CommonButtonJson) opens the topic menu with the topic and its follow state
-        info.add("cardlist_header", obj("cards", arrOf(head),
-                "nav_title", obj("title", t.name, "topic_title", t.name),
-                "nav_buttons", arrOf(obj("act", obj("type", "link", "path", "wbchaohua://supertopic/menu?object_id="
-                        + t.id + "&is_followed=" + (follows ? 1 : 0)), "state", obj("btn_style", 0, "title", "More")))));
-        info.add("channel_list", arrOf(
+        JsonArray channels = arrOf(
                 channel("Posts", t.id + FEED, "/cardlist/basic"),
                 channel("Essence", t.id + SOUL, "/cardlist/basic"),
                 channel("Popular", t.id + HOT, "/cardlist/basic"),
-                channel("Album", t.id + ALBUM, "/cardlist/basic")));
+                channel("Album", t.id + ALBUM, "/cardlist/basic"));
+        // the channel tabs are a head card of type 0 (LandscapeTabHead) beside the topic's head
+        info.add("cardlist_header", obj("cards", arrOf(head, obj("head_type", 0, "channel_list", channels)),
+                "nav_title", obj("title", t.name, "topic_title", t.name),
+                "nav_buttons", arrOf(obj("act", obj("type", "link", "path", "wbchaohua://supertopic/menu?object_id="
+                        + t.id + "&is_followed=" + (follows ? 1 : 0)), "state", obj("btn_style", 0, "title", "More")))));
+        info.add("channel_list", channels);
         info.addProperty("select_id", t.id + FEED);
+        // the page's easter egg: a like on the page rains the topic's picture over it
+        info.add("easter_egg", obj("like_eggs", arrOf(obj("type", "rain", "url", Shapes.topicPic(s, t)))));
         // the post button is a CommonButtonJson (CardListInfo parses it): a link action to the composer
         info.add("post_button", obj("act", obj("type", "link",
                 "path", "wbchaohua://composer?composer_launcher_type=0&blog_id=" + t.id), "state", obj("title", "Post")));
