@@ -2006,6 +2006,11 @@ public class DetailWeiboView extends RelativeLayout
             return;
         }
         AbsListView.LayoutParams param = (AbsListView.LayoutParams) mFooterView.getLayoutParams();
+        // onScroll calls this inside the list's layout: setting an unchanged height requested
+        // another layout, and so on without end.
+        if (param.height == height) {
+            return;
+        }
         param.height = height;
         mFooterView.setLayoutParams(param);
     }

@@ -2,6 +2,8 @@ package com.sina.wbsupergroup.feed.detail;
 
 import static org.junit.Assert.assertTrue;
 
+import android.widget.ListView;
+
 import com.sina.wbsupergroup.start.AppServer;
 import com.sina.wbsupergroup.start.Screens;
 
@@ -9,9 +11,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** The post detail page (route "detail"), signed in as Mia. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = DialogOnCreateShadow.class)
 public class DetailWeiboActivityTest {
     private Screens screens;
 
@@ -28,5 +32,22 @@ public class DetailWeiboActivityTest {
         assertTrue(text, text.contains("Fog on the ridge this morning") && text.contains("Likes 1"));
         text = screens.tap("#bottom_bar_like_ly").visibleText();
         assertTrue(text, text.contains("Likes 2\n") && text.endsWith("Write a comment…\n2\n"));
+    }
+
+    /**
+     * Sam's video post, scrolled to its comments, then the reposts and likes tabs: each shows its
+     * list (the page re-laid itself out without end on these tabs before).
+     */
+    @Test
+    public void repostsAndLikesTabsOfAVideoPost() {
+        screens.route("wbchaohua://detail?mblogid=5013");
+        ListView list = (ListView) screens.find("#tweet_list");
+        list.setSelection(list.getHeaderViewsCount());
+        String text = screens.settle().visibleText();
+        assertTrue(text, text.contains("That music!"));
+        text = screens.tap("Reposts 0").visibleText();
+        assertTrue(text, text.contains("No reposts yet"));
+        text = screens.tap("Likes 1").visibleText();
+        assertTrue(text, text.contains("Likes 1\nNora\n"));
     }
 }
