@@ -8,10 +8,14 @@ import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ServiceInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Binder;
+import android.os.IInterface;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -63,6 +67,47 @@ public class Screens {
 
     public Screens(long settleMillis) {
         this.settleMillis = settleMillis;
+        bindableServices();
+    }
+
+    /**
+     * The manifest's services can be bound: a bind hands the connection a binder of the service,
+     * created when the app first asks it for its interface (Robolectric alone hands null); an
+     * unbind tells the connection nothing, as on Android.
+     */
+    private void bindableServices() {
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf(RuntimeEnvironment.getApplication()).setUnbindServiceCallsOnServiceDisconnected(false);
+        try {
+            ServiceInfo[] all = app.getPackageManager()
+                    .getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES).services;
+            for (ServiceInfo info : all == null ? new ServiceInfo[0] : all) {
+                Intent intent = new Intent().setClassName(app, info.name);
+                shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
+                        intent, intent.getComponent(), new Binder() {
+                            @Override
+                            public IInterface queryLocalInterface(String descriptor) {
+                                return service(intent).onBind(intent).queryLocalInterface(descriptor);
+                            }
+                        });
+            }
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private Service service(Intent intent) {
+        String name = intent.getComponent().getClassName();
+        ServiceController<? extends Service> controller = services.get(name);
+        if (controller == null) {
+            try {
+                controller = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create();
+            } catch (ClassNotFoundException e) {
+                throw new AssertionError(e);
+            }
+            services.put(name, controller);
+        }
+        return controller.get();
     }
 
     /**
@@ -182,15 +227,14 @@ public class Screens {
     private void startService(Intent intent) {
         String name = intent.getComponent().getClassName();
         try {
+            boolean created = services.containsKey(name);
+            service(intent);
             ServiceController<? extends Service> controller = services.get(name);
-            if (controller == null) {
-                controller = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create();
-                services.put(name, controller);
-            } else {
+            if (created) {
                 controller.withIntent(intent);
             }
             controller.startCommand(0, ++serviceStarts);
-        } catch (ClassNotFoundException | RuntimeException e) {
+        } catch (RuntimeException | AssertionError e) {
             System.out.println("=== service " + name + " failed: " + e);
         }
     }
