@@ -92,7 +92,7 @@ class VideoImmsersionViewModel(private val repository: VIVideoListRepository,val
         }
         // Local items are tagged LOAD_INIT_LIST and marked from-local; network pages always use
         // LOAD_MORE_LIST, even on the first request.
-        messageResult.postValue(Pair(LOAD_INIT_LIST, blackstreamItemModels))
+        messageResult.value = Pair(LOAD_INIT_LIST, blackstreamItemModels)
     }
 
     /**

@@ -3,8 +3,14 @@ package com.sina.wbsupergroup.video.detail;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
 import com.sina.wbsupergroup.start.AppServer;
 import com.sina.wbsupergroup.start.Screens;
+import com.sina.wbsupergroup.video.immersionstream.VideoImmersionStreamActivity;
+import com.sina.wbsupergroup.video.immersionstream.comment.VICommentActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,6 +27,20 @@ public class VideoDetailActivityTest {
         return new Screens().visitorFrame().signIn().tap("Discover").tap("Film Club");
     }
 
+    /** A finger on the video (its duration label lies over the cover): the immersion stream that its open_scheme names. */
+    private static Screens immersionStream() {
+        Screens screens = filmClub();
+        View label = screens.find("#tv_duration");
+        int[] at = new int[2];
+        label.getLocationInWindow(at);
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            screens.front().dispatchTouchEvent(MotionEvent.obtain(now, now, action,
+                    at[0] + label.getWidth() / 2f, at[1] + label.getHeight() / 2f, 0));
+        }
+        return screens.settle();
+    }
+
     /** Tapping the post opens the video detail page with the post and its comment. */
     @Test
     public void aVideoPostOpensTheVideoDetailWithItsComments() {
@@ -28,5 +48,22 @@ public class VideoDetailActivityTest {
         assertEquals(VideoDetailActivity.class, screens.front().getClass());
         String text = screens.visibleText();
         assertTrue(text, text.contains("The trailer of Friday's film.") && text.contains("That music!"));
+    }
+
+    @Test
+    public void tappingTheVideoOpensTheImmersionStream() {
+        Screens screens = immersionStream();
+        assertEquals(VideoImmersionStreamActivity.class, screens.front().getClass());
+        String text = screens.visibleText();
+        assertTrue(text, text.contains("Sam") && text.contains("The trailer of Friday's film."));
+    }
+
+    /** The stream's comment button opens the comment sheet with the post's comments. */
+    @Test
+    public void theStreamsCommentButtonOpensTheCommentSheet() {
+        Screens screens = immersionStream().tap("#midButton");
+        assertEquals(VICommentActivity.class, screens.front().getClass());
+        String text = screens.visibleText();
+        assertTrue(text, text.contains("That music!"));
     }
 }
