@@ -58,6 +58,8 @@ public class Screens {
     /** For an activity started for a result: its caller and the request, to hand the result back. */
     private final Map<ActivityController<? extends Activity>, Object[]> forResult = new HashMap<>();
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    /** The services that the app started in this JVM and that still run, over every Screens. */
+    private static final List<ServiceController<? extends Service>> running = new ArrayList<>();
     private int serviceStarts;
     private final long settleMillis;
 
@@ -106,6 +108,7 @@ public class Screens {
                 throw new AssertionError(e);
             }
             services.put(name, controller);
+            running.add(controller);
         }
         return controller.get();
     }
@@ -192,6 +195,9 @@ public class Screens {
     }
 
     public Screens open(Intent intent) {
+        if (started.isEmpty() && services.isEmpty()) {
+            stopEarlierServices();
+        }
         Activity front = front();
         if (front != null) {
             front.startActivity(intent);
@@ -221,6 +227,32 @@ public class Screens {
             System.out.println("=== " + name + " failed: " + e);
             e.printStackTrace(System.out);
         }
+    }
+
+    /**
+     * A new process: the services that an earlier test's app start started are stopped (their
+     * onDestroy runs, as when Android stops them). Their receivers are registered again first:
+     * the host forgot them when that test ended, and onDestroy unregisters them.
+     */
+    public static void stopEarlierServices() {
+        for (ServiceController<? extends Service> c : running) {
+            Service service = c.get();
+            try {
+                for (java.lang.reflect.Field f : service.getClass().getDeclaredFields()) {
+                    if (android.content.BroadcastReceiver.class.isAssignableFrom(f.getType())) {
+                        f.setAccessible(true);
+                        if (f.get(service) != null) {
+                            RuntimeEnvironment.getApplication().registerReceiver((android.content.BroadcastReceiver) f.get(service),
+                                    new android.content.IntentFilter(), Context.RECEIVER_NOT_EXPORTED);
+                        }
+                    }
+                }
+                c.destroy();
+            } catch (RuntimeException | IllegalAccessException e) {
+                System.out.println("=== service " + service.getClass().getName() + " did not stop: " + e);
+            }
+        }
+        running.clear();
     }
 
     /** A service the app started: created once, then given each start command, as Android does. */
