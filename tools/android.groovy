@@ -80,6 +80,8 @@ def apk = new File(target, 'resources.ap_')
 def newest = { File d -> long t = d.lastModified(); d.eachFileRecurse { t = Math.max(t, it.lastModified()) }; t }
 long stamp = Math.max(manifest.lastModified(), newest(appRes))
 aarRes.each { stamp = Math.max(stamp, it.lastModified()) }
+def assets = new File(base, 'src/main/assets')
+if (assets.directory) stamp = Math.max(stamp, newest(assets))
 def rJava = new File(rDir, appPackage.replace('.', '/') + '/R.java')
 def extra = (project.properties['r.packages'] ?: '').split(',').collect { it.trim() }.findAll { it } + aarPackages
 extra.remove(appPackage)
@@ -92,7 +94,6 @@ if (!rJava.exists() || !apk.exists() || !stampFile.exists() || stampFile.text !=
                '-M', manifest.path, '-I', project.properties['android.framework.res'],
                '-J', rDir.path, '-F', apk.path, '-S', appRes.path]
     aarRes.each { cmd += ['-S', it.path] }
-    def assets = new File(base, 'src/main/assets')
     if (assets.directory) cmd += ['-A', assets.path]
     def proc = new ProcessBuilder(cmd).redirectErrorStream(true).start()
     def out = proc.inputStream.text
