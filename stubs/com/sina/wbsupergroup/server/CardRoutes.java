@@ -265,7 +265,11 @@ final class CardRoutes {
             if (photos.size() > 0) {
                 cards.add(obj("card_type", 1030, "itemid", "album_" + cards.size(), "photos", photos));
             }
-            return list(c, id, t.name, cards);
+            JsonObject answer = list(c, id, t.name, cards);
+            // the album's post button uploads pictures to it (composer type 4; the topic names the album)
+            answer.getAsJsonObject("info").add("post_button", obj("act", obj("type", "link",
+                    "path", "wbchaohua://composer?composer_launcher_type=4&blog_id=" + t.id), "state", obj("title", "Upload")));
+            return answer;
         }
         if (id.startsWith("100808")) {
             String tid = id.contains("_-_") ? id.substring(0, id.indexOf("_-_")) : id;

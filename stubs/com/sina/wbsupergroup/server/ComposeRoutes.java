@@ -101,9 +101,9 @@ final class ComposeRoutes {
         server.route("/operation/album/syncuploadres", c -> {
             StatusRoutes.member(s, c);
             Store.Topic t = s.topic(c.require("topic_id"));
-            for (String pair : c.param("spids_and_pids").split(",")) {
-                String pid = pair.contains(":") ? pair.substring(pair.indexOf(':') + 1) : pair;
-                Store.Picture p = s.pictures.get(pid.trim());
+            // the uploaded pictures as DraftStruct keeps them: a JSON list of {pid, spid}
+            for (JsonElement e : JsonParser.parseString(c.param("spids_and_pids", "[]")).getAsJsonArray()) {
+                Store.Picture p = s.pictures.get(e.getAsJsonObject().get("pid").getAsString());
                 if (p != null) {
                     p.topic = t.id;
                     p.inAlbum = true;

@@ -1,6 +1,7 @@
 package com.sina.wbsupergroup.composer.page;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -17,6 +18,7 @@ import android.view.ViewGroup;
 
 import com.sina.wbsupergroup.composer.R;
 
+import com.sina.wbsupergroup.card.supertopic.SuperTopicActivity;
 import com.sina.wbsupergroup.main.MainFrameActivity;
 import com.sina.wbsupergroup.start.AppServer;
 import com.sina.wbsupergroup.start.Screens;
@@ -33,7 +35,7 @@ import java.io.File;
 
 import javax.imageio.ImageIO;
 
-/** Picture choice from the composer: the device's photos are listed, two are picked, uploaded and posted. */
+/** Picture choice from the composer: the device's photos are listed, two are picked, uploaded and posted, or uploaded to a topic's album. */
 @RunWith(RobolectricTestRunner.class)
 public class ChoicePicActivityTest {
     /** The device's media store, holding the photos that a user took. */
@@ -111,12 +113,47 @@ public class ChoicePicActivityTest {
     public void twoPhotosPickedInTheComposerAreUploadedAndPosted() {
         AppServer.pointAppAtLocalServer();
         Screens screens = new Screens().visitorFrame().signIn()
-                .route("wbchaohua://composer?composer_launcher_type=0")
-                .tap("#composer_pic_btn");
-        assertEquals(ChoicePicActivity.class, screens.front().getClass());
+                .route("wbchaohua://composer?composer_launcher_type=0");
+        pickBothPhotos(screens);
 
+        screens.tap("Send"); // pictures alone: the server refuses an empty post
+        assertEquals("发布成功", screens.toast());
+        assertEquals(MainFrameActivity.class, screens.front().getClass());
+    }
+
+    @Test
+    public void photosUploadedFromATopicsAlbumTabJoinItsAlbum() {
+        AppServer.pointAppAtLocalServer();
+        Screens screens = new Screens().visitorFrame().signIn()
+                .tap("Discover").tap("Cats").tap("Album").tap("#btn_composer");
+        assertEquals(ComposerMainActivity.class, screens.front().getClass());
+        assertTrue(screens.visibleText(), screens.visibleText().contains("Upload pictures"));
+        pickBothPhotos(screens);
+
+        screens.tap("Upload");
+        assertEquals("Uploaded to the album", screens.toast());
+        assertEquals(SuperTopicActivity.class, screens.front().getClass());
+
+        screens.back().tap("Cats").tap("Album"); // the topic's two photos and the two uploaded
+        assertEquals(4, shownPhotos(screens.front().getWindow().getDecorView()));
+    }
+
+    private static int shownPhotos(View v) {
+        int n = v.isShown() && v.getId() == R.id.photo_album_bg_iv ? 1 : 0;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                n += shownPhotos(((ViewGroup) v).getChildAt(i));
+            }
+        }
+        return n;
+    }
+
+    /** The composer's picture tool: both photos of the device picked in the picture choice. */
+    private static void pickBothPhotos(Screens screens) {
+        screens.tap("#composer_pic_btn");
+        assertEquals(ChoicePicActivity.class, screens.front().getClass());
         ViewGroup grid = (ViewGroup) screens.find("#pic_gird");
-        for (int i = 0; i < grid.getChildCount(); i++) { // the camera cell, then the photos
+        for (int i = 0; i < grid.getChildCount(); i++) { // the camera cell, if any, then the photos
             View flag = grid.getChildAt(i).findViewById(R.id.pic_select_ll);
             if (flag.isShown()) {
                 flag.performClick();
@@ -124,9 +161,5 @@ public class ChoicePicActivityTest {
         }
         screens.settle().tap("Done (2)");
         assertEquals(ComposerMainActivity.class, screens.front().getClass());
-
-        screens.tap("Send"); // pictures alone: the server refuses an empty post
-        assertEquals("发布成功", screens.toast());
-        assertEquals(MainFrameActivity.class, screens.front().getClass());
     }
 }
