@@ -3,6 +3,12 @@ package com.sina.wbsupergroup.composer.page;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import androidx.viewpager.widget.ViewPager;
+
 import com.sina.wbsupergroup.main.MainFrameActivity;
 import com.sina.wbsupergroup.start.AppServer;
 import com.sina.wbsupergroup.start.Screens;
@@ -11,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The composer from the start: a new post with a topic and a super topic, a post from a topic page filed under a section, a repost, and a super topic shared from its menu. */
+/** The composer from the start: a new post with a topic and a super topic, a post from a topic page filed under a section, a repost from a post's share panel, emotions, and a super topic shared from its menu. */
 @RunWith(RobolectricTestRunner.class)
 public class ComposerMainActivityTest {
     @Test
@@ -30,16 +36,39 @@ public class ComposerMainActivityTest {
     }
 
     @Test
-    public void aRepostOfAPostIsSent() {
+    public void aPostRepostedFromItsSharePanelIsSent() {
         AppServer.pointAppAtLocalServer();
-        Screens screens = new Screens().visitorFrame().signIn()
-                .route("wbchaohua://composer?composer_launcher_type=2&forward_blog_id=5006"
-                        + "&forward_blog_title=@Nora&forward_blog_content=Sourdough%20day.");
+        Screens screens = new Screens().visitorFrame().signIn().tap("Share").tap("Forward");
+        assertEquals(ComposerMainActivity.class, screens.front().getClass());
         assertTrue(screens.visibleText(), screens.visibleText().contains("Repost\n"));
-        assertTrue(screens.visibleText().contains("@Nora\nSourdough day."));
+        assertTrue(screens.visibleText().contains("@Mia\nBiscuit found the sunniest spot in the flat again."));
 
         screens.type("#composer_input_edit", "worth trying").tap("Send");
         assertEquals("转发成功", screens.toast());
+    }
+
+    @Test
+    public void anEmotionPickedInThePanelGoesIntoTheTextAndDeleteTakesItOut() {
+        AppServer.pointAppAtLocalServer();
+        Screens screens = new Screens().visitorFrame().signIn()
+                .route("wbchaohua://composer?composer_launcher_type=0")
+                .type("#composer_input_edit", "hello").tap("#composer_emotion_btn");
+        EditText input = (EditText) screens.find("#composer_input_edit");
+        input.setSelection(input.length());
+        emotionCell(screens, 0).performClick(); // the first emotion of the default package
+        screens.settle();
+        assertEquals("hello[微笑]", input.getText().toString());
+
+        emotionCell(screens, -1).performClick(); // the page's delete cell
+        screens.settle();
+        assertEquals("hello", input.getText().toString());
+    }
+
+    /** A cell of the emotion panel's current page (-1: the last, the delete cell). */
+    private static View emotionCell(Screens screens, int index) {
+        ViewPager pager = (ViewPager) screens.find("#emotion_viewpager");
+        ViewGroup page = pager.findViewWithTag(pager.getCurrentItem());
+        return page.getChildAt(index < 0 ? page.getChildCount() + index : index);
     }
 
     @Test
