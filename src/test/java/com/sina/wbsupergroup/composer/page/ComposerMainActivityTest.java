@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 
 import androidx.viewpager.widget.ViewPager;
@@ -17,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The composer from the start: a new post with a topic and a super topic, a post from a topic page filed under a section, a repost from a post's share panel, emotions, and a super topic shared from its menu. */
+/** The composer from the start: a new post with a topic and a super topic, a post from a topic page filed under a section, a repost from a post's share panel and of a reply from its menu, emotions, and a super topic shared from its menu. */
 @RunWith(RobolectricTestRunner.class)
 public class ComposerMainActivityTest {
     @Test
@@ -44,6 +45,25 @@ public class ComposerMainActivityTest {
         assertTrue(screens.visibleText().contains("@Mia\nBiscuit found the sunniest spot in the flat again."));
 
         screens.type("#composer_input_edit", "worth trying").tap("Send");
+        assertEquals("转发成功", screens.toast());
+    }
+
+    @Test
+    public void aReplyRepostedFromItsMenuQuotesTheReply() {
+        AppServer.pointAppAtLocalServer();
+        Screens screens = new Screens().visitorFrame().signIn()
+                .route("wbchaohua://detailbulletincomment?comment_id=7004"); // the floor of Sam's comment on Leo's post
+        View row = screens.find("The north loop, about six hours."); // Leo's reply (its text takes taps on its links)
+        while (!(row.getParent() instanceof AdapterView)) {
+            row = (View) row.getParent();
+        }
+        AdapterView<?> list = (AdapterView<?>) row.getParent();
+        list.performItemClick(row, list.getPositionForView(row), 0);
+        screens.settle().tap("Repost");
+        assertEquals(ComposerMainActivity.class, screens.front().getClass());
+        assertTrue(screens.visibleText(), screens.visibleText().contains("//@Leo:The north loop, about six hours.\n@Leo\nFog on the ridge"));
+
+        screens.tap("Send");
         assertEquals("转发成功", screens.toast());
     }
 
