@@ -32,6 +32,9 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 import javax.imageio.ImageIO;
 
@@ -122,30 +125,27 @@ public class ChoicePicActivityTest {
     }
 
     @Test
-    public void photosUploadedFromATopicsAlbumTabJoinItsAlbum() {
-        AppServer.pointAppAtLocalServer();
+    public void photosUploadedFromATopicsAlbumTabJoinItsAlbum() throws Exception {
+        String server = AppServer.pointAppAtLocalServer().baseUrl();
         Screens screens = new Screens().visitorFrame().signIn()
                 .tap("Discover").tap("Cats").tap("Album").tap("#btn_composer");
         assertEquals(ComposerMainActivity.class, screens.front().getClass());
         assertTrue(screens.visibleText(), screens.visibleText().contains("Upload pictures"));
+        String album = server + "/cardlist/basic?containerid="
+                + screens.front().getIntent().getData().getQueryParameter("blog_id") + "_-_album";
+        assertEquals(2, picturesIn(album)); // the topic's two photos
         pickBothPhotos(screens);
 
         screens.tap("Upload");
         assertEquals("Uploaded to the album", screens.toast());
         assertEquals(SuperTopicActivity.class, screens.front().getClass());
-
-        screens.back().tap("Cats").tap("Album"); // the topic's two photos and the two uploaded
-        assertEquals(4, shownPhotos(screens.front().getWindow().getDecorView()));
+        assertEquals(4, picturesIn(album));
     }
 
-    private static int shownPhotos(View v) {
-        int n = v.isShown() && v.getId() == R.id.photo_album_bg_iv ? 1 : 0;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                n += shownPhotos(((ViewGroup) v).getChildAt(i));
-            }
+    private static int picturesIn(String album) throws Exception {
+        try (InputStream in = new URL(album).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8).split("\"pic_id\"", -1).length - 1;
         }
-        return n;
     }
 
     /** The composer's picture tool: both photos of the device picked in the picture choice. */
