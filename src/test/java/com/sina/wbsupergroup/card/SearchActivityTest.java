@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Search from the home tab's search bar: typed letters suggest topics; a word searched gives the matching posts (by Mia); a word
+ * Search from the home tab's search bar: it opens on the hot topics; typed letters suggest topics; a word searched gives the matching posts; a word
  * that matches nothing first gets no suggestions (the list's failed load shows its error page) and
  * then the server's "nothing found" card.
  */
@@ -25,6 +25,8 @@ public class SearchActivityTest {
         AppServer.pointAppAtLocalServer();
         Screens screens = new Screens().visitorFrame().tap("Search");
         assertEquals(SearchActivity.class, screens.front().getClass());
+        String hot = screens.visibleText(); // before a word is typed: the hot topics
+        assertTrue(hot, hot.contains("Cats\nPhotos and stories of cats"));
 
         String suggested = screens.type("#search_text_edit", "Cat").visibleText();
         assertTrue(suggested, suggested.contains("Cats"));
@@ -32,7 +34,7 @@ public class SearchActivityTest {
         screens.type("#search_text_edit", "sunniest");
         ((EditText) screens.find("#search_text_edit")).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         String text = screens.settle().visibleText();
-        assertTrue(text, text.contains("Mia\n2hours ago") && !text.contains("Nothing found"));
+        assertTrue(text, text.contains("Biscuit found the sunniest spot in the flat again.") && !text.contains("Nothing found"));
 
         screens.type("#search_text_edit", "zebra");
         ((EditText) screens.find("#search_text_edit")).onEditorAction(EditorInfo.IME_ACTION_SEARCH);

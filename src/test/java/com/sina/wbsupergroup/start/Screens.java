@@ -22,6 +22,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.sina.wbsupergroup.sdk.view.LayoutTextView;
 import com.sina.weibo.wcff.account.AccountManager;
 import com.sina.weibo.wcff.account.request.LoginHelper;
 import com.sina.weibo.wcff.core.AppCore;
@@ -427,7 +428,7 @@ public class Screens {
         return context instanceof Activity && (((Activity) context).isFinishing() || ((Activity) context).isDestroyed());
     }
 
-    /** Taps the view with this text, hint or "#id_name" (or its nearest clickable parent). */
+    /** Taps the view with this text (a post's text too), hint or "#id_name" (or its nearest clickable parent). */
     public Screens tap(String key) {
         View v = find(frontView(), key);
         if (v == null) {
@@ -508,6 +509,9 @@ public class Screens {
             if (key.contentEquals(t.getText()) || (t.getHint() != null && key.contentEquals(t.getHint()))) {
                 return v;
             }
+        } else if (v instanceof LayoutTextView && ((LayoutTextView) v).getText() != null
+                && key.contentEquals(((LayoutTextView) v).getText())) {
+            return v;
         }
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
@@ -521,7 +525,7 @@ public class Screens {
         return null;
     }
 
-    /** The text that the screen in front shows, a line a view; empty fields show their hint in []. */
+    /** The text that the screen in front shows, a line a view (text views and the views that lay out their own text); empty fields show their hint in []. */
     public String visibleText() {
         StringBuilder sb = new StringBuilder();
         collect(frontView(), sb);
@@ -538,6 +542,12 @@ public class Screens {
                 text = "[" + ((TextView) v).getHint() + "]";
             }
             if (text.length() > 0) {
+                sb.append(text).append('\n');
+            }
+        } else if (v instanceof LayoutTextView) {
+            // a post's text in the lists: a view that draws its own text layout
+            CharSequence text = ((LayoutTextView) v).getText();
+            if (text != null && text.length() > 0) {
                 sb.append(text).append('\n');
             }
         }

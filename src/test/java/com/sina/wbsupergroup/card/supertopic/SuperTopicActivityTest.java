@@ -3,9 +3,16 @@ package com.sina.wbsupergroup.card.supertopic;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.sina.wbsupergroup.feed.detail.DetailWeiboActivity;
 import com.sina.wbsupergroup.start.AppServer;
 import com.sina.wbsupergroup.start.Screens;
 import com.sina.weibo.wcff.view.EasterEggRainView;
@@ -20,17 +27,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * A topic page opened from a Discover card, its More menu (unfollow after a confirmation), its Follow
- * button, and its easter egg (a like rains the page's egg picture over it).
+ * A topic page opened from a Discover card: its header and posts, its channel tabs, a post opened
+ * through the router, its More menu (unfollow after a confirmation), its Follow button, its easter
+ * egg (a like rains the page's egg picture over it), and its posts' next page at the list's end.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SuperTopicActivityTest {
     private Screens screens;
 
     @Before
-    public void openTopicFromDiscover() {
+    public void openDiscover() {
         AppServer.pointAppAtLocalServer();
-        screens = new Screens().visitorFrame().signIn().tap("Discover").tap("Cats");
+        screens = new Screens().visitorFrame().signIn().tap("Discover");
     }
 
     @After
@@ -38,16 +46,72 @@ public class SuperTopicActivityTest {
         screens.signOut();
     }
 
+    /** Flings the list that holds this text to its end a few times, as a user does, letting it settle. */
+    private Screens scrollToEnd(String textInList) {
+        View v = screens.find(textInList);
+        while (!(v instanceof RecyclerView) && !(v instanceof AbsListView)) {
+            v = (View) v.getParent();
+        }
+        for (int i = 0; i < 3; i++) {
+            if (v instanceof RecyclerView) {
+                ((RecyclerView) v).smoothScrollToPosition(((RecyclerView) v).getAdapter().getItemCount() - 1);
+            } else {
+                ((AbsListView) v).smoothScrollToPosition(((AbsListView) v).getCount() - 1);
+            }
+            screens.settle();
+        }
+        return screens;
+    }
+
+    /** Draws the screen for a second of frames, as a phone does: a pager's slide moves only while drawn. */
+    private void drawFrames() {
+        View root = screens.front().getWindow().getDecorView();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 20; i++) {
+            root.draw(canvas);
+            screens.waitFor(50);
+        }
+        screens.settle();
+    }
+
+    private static boolean onScreen(View v) {
+        return v != null && v.getGlobalVisibleRect(new Rect());
+    }
+
     @Test
     public void topicPageShowsItsHeaderAndPosts() {
+        screens.tap("Cats");
         assertEquals(SuperTopicActivity.class, screens.front().getClass());
         String text = screens.visibleText();
-        assertTrue(text, text.contains("followers") && text.contains("posts") && text.contains("Following") && text.contains("Mia"));
+        assertTrue(text, text.contains("followers") && text.contains("posts") && text.contains("Following")
+                && text.contains("Biscuit found the sunniest spot in the flat again."));
+    }
+
+    @Test
+    public void channelTabsShowTheirPostsAndAPostOpensItsDetail() {
+        // the pages beside the one in front are laid out too, off the screen
+        String essence = "Two cats, one box. Guess who won.";
+        assertTrue(!onScreen(screens.tap("Cats").find(essence)));
+        screens.tap("Essence");
+        drawFrames(); // the pager slides to the tab's page while it is drawn
+        assertTrue(screens.visibleText(), onScreen(screens.find(essence)));
+
+        screens.tap(essence);
+        assertEquals(DetailWeiboActivity.class, screens.front().getClass());
+    }
+
+    @Test
+    public void scrollingToTheEndOfThePostsLoadsTheNextPage() {
+        scrollToEnd("Cats").tap("Chess"); // 16 posts: 15 a page
+        String text = screens.visibleText();
+        assertTrue(text, text.contains("16\nposts") && !text.contains("Archive puzzle 1:"));
+        text = scrollToEnd("Archive puzzle 14: Black to move and win two pawns.").visibleText();
+        assertTrue(text, text.contains("Archive puzzle 1: White to move and mate in one."));
     }
 
     @Test
     public void menuUnfollowsAfterConfirmingAndTheHeaderFollowsAgain() {
-        screens.tap("More").tap("Unfollow");
+        screens.tap("Cats").tap("More").tap("Unfollow");
         assertEquals(STMenuConfirmActivity.class, screens.front().getClass());
         String text = screens.tap("Unfollow").visibleText();
         assertEquals(SuperTopicActivity.class, screens.front().getClass());
@@ -59,6 +123,7 @@ public class SuperTopicActivityTest {
 
     @Test
     public void likingAPostRainsThePagesEasterEgg() {
+        screens.tap("Cats");
         // the rain removes itself when its animation ends, so what the page adds is watched
         List<View> added = new ArrayList<>();
         ((ViewGroup) screens.front().findViewById(android.R.id.content)).setOnHierarchyChangeListener(
