@@ -144,7 +144,7 @@ public class ChoicePicActivityTest {
 
     private static int picturesIn(String album) throws Exception {
         try (InputStream in = new URL(album).openStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8).split("\"pic_id\"", -1).length - 1;
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8).split("\"extend_data\"", -1).length - 1;
         }
     }
 
