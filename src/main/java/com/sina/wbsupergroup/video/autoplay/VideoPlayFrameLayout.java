@@ -2,13 +2,17 @@ package com.sina.wbsupergroup.video.autoplay;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.FrameLayout;
 
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
+import com.sina.wbsupergroup.video.R;
+import com.sina.wbsupergroup.video.interfaces.IVideoAction;
 import com.sina.weibo.wcfc.utils.DeviceUtils;
 
-public class VideoPlayFrameLayout extends FrameLayout {
+/** A screen-sized item of the video list; its player container is the one the list plays. */
+public class VideoPlayFrameLayout extends FrameLayout implements IVideoAction {
     public static ChangeQuickRedirect patchRedirect;
 
     public VideoPlayFrameLayout(Context context) {
@@ -41,5 +45,18 @@ public class VideoPlayFrameLayout extends FrameLayout {
         // This call runs in every orientation and decides the final measured size.
         setMeasuredDimension(MeasureSpec.makeMeasureSpec(viewWidth, MeasureSpec.getMode(widthMeasureSpec)),
                 MeasureSpec.makeMeasureSpec(viewHeight, MeasureSpec.getMode(heightMeasureSpec)));
+        // the player container inside is laid out at the size it is measured to
+        measureChildren(MeasureSpec.makeMeasureSpec(viewWidth, MeasureSpec.EXACTLY),
+                MeasureSpec.makeMeasureSpec(viewHeight, MeasureSpec.EXACTLY));
+    }
+
+    @Override
+    public View getVideoView() {
+        return findViewById(R.id.video_container);
+    }
+
+    @Override
+    public boolean enableAuto() {
+        return true;
     }
 }

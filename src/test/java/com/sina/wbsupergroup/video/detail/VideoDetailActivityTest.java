@@ -1,16 +1,22 @@
 package com.sina.wbsupergroup.video.detail;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.SurfaceTexture;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.TextureView;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.sina.wbsupergroup.start.AppServer;
 import com.sina.wbsupergroup.start.Screens;
+import com.sina.wbsupergroup.video.autoplay.VideoListActivity;
 import com.sina.wbsupergroup.video.immersionstream.VideoImmersionStreamActivity;
 import com.sina.wbsupergroup.video.immersionstream.comment.VICommentActivity;
+import com.sina.wbsupergroup.video.view.VideoPlayTextureView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,5 +71,30 @@ public class VideoDetailActivityTest {
         assertEquals(VICommentActivity.class, screens.front().getClass());
         String text = screens.visibleText();
         assertTrue(text, text.contains("That music!"));
+    }
+
+    private static TextureView player(View v) {
+        if (v instanceof VideoPlayTextureView && v.isShown()) {
+            return (TextureView) v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            TextureView found = player(((ViewGroup) v).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The detail page plays its video; the player's full-screen button opens the video list, which plays it on. */
+    @Test
+    public void theFullScreenButtonOpensTheVideoList() {
+        Screens screens = filmClub().tap("#main_card");
+        // the display hands the player's view its surface when it first draws it
+        player(screens.front().getWindow().getDecorView()).getSurfaceTextureListener()
+                .onSurfaceTextureAvailable(new SurfaceTexture(false), 360, 202);
+        screens.waitFor(1000).tap("#mediacontroller_fullscreen");
+        assertEquals(VideoListActivity.class, screens.front().getClass());
+        assertNotNull("the list plays no video", player(screens.front().getWindow().getDecorView()));
     }
 }
