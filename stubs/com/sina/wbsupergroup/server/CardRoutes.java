@@ -146,6 +146,12 @@ final class CardRoutes {
                 "scheme", (p.video.isEmpty() ? "wbchaohua://detail?mblogid=" : "wbchaohua://videocontent?mblogid=") + p.id);
     }
 
+    /** A video post as a video card (1054): its tap opens the black stream with the post. */
+    static JsonObject videoCard(Store s, Store.User viewer, Store.Post p) {
+        return obj("card_type", 1054, "itemid", "video_" + p.id, "mblog", Shapes.status(s, viewer, p, false),
+                "scheme", "wbchaohua://video/blackstream?oid=" + p.id);
+    }
+
     static JsonObject topicCard(Store s, Store.User viewer, Store.Topic t) {
         boolean follows = viewer != null && viewer.topics.contains(t.id);
         return obj("card_type", 1003, "itemid", "topic_" + t.id, "pic", Shapes.topicPic(s, t),
@@ -199,7 +205,7 @@ final class CardRoutes {
             List<Store.Post> posts = visible(s, viewer, s.livePosts());
             posts.sort((a, b) -> score(s, b) - score(s, a));
             for (Store.Post p : posts) {
-                cards.add(mblogCard(s, viewer, p));
+                cards.add(p.video.isEmpty() ? mblogCard(s, viewer, p) : videoCard(s, viewer, p));
             }
             return list(c, RECOMMEND, "Recommend", cards);
         }
