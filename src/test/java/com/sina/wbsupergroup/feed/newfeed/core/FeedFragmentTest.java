@@ -4,7 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonParser;
 import com.sina.wbsupergroup.feed.detail.DetailWeiboActivity;
@@ -54,6 +58,35 @@ public class FeedFragmentTest {
         list.setSelection(list.getHeaderViewsCount());
         text = screens.settle().visibleText();
         assertTrue(text, text.contains("Mia\n") && text.contains("Saving this for the weekend."));
+    }
+
+    /** Scrolled to its end, the tab asks the server for the next page: the oldest post comes in below. */
+    @Test
+    public void loadMoreAtTheEnd() throws IOException {
+        for (int i = 1; i <= 20; i++) {
+            postAs("13800000003", "nora-pass", "Loaf " + i);
+        }
+        RecyclerView list = shownList(screens.tap("Following").front().getWindow().getDecorView());
+        int firstPage = list.getAdapter().getItemCount();
+        list.smoothScrollToPosition(firstPage - 1);
+        screens.settle();
+        assertTrue(list.getAdapter().getItemCount() > firstPage);
+        list.smoothScrollToPosition(list.getAdapter().getItemCount() - 1);
+        String text = screens.settle().visibleText();
+        assertTrue(text, text.contains("Two cats, one box."));
+    }
+
+    private static RecyclerView shownList(View v) {
+        if (v instanceof RecyclerView && v.isShown()) {
+            return (RecyclerView) v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            RecyclerView found = shownList(((ViewGroup) v).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** Another member posts through the server, as the app does (a GET carries the same parameters). */
