@@ -34,6 +34,8 @@ public final class AppServer {
      * both server keys of project mode to it, and returns it.
      */
     public static ContentServer pointAppAtLocalServer() {
+        // a new start: the app's services from an earlier test's start don't reach the new servers
+        Screens.stopEarlierServices();
         if (server != null) {
             server.stop();
         }
@@ -49,6 +51,7 @@ public final class AppServer {
         // the push sdk's own gateway setting
         AppConfig2.HOST = "127.0.0.1";
         AppConfig2.PORT = gateway.port();
+        AppConfig2.gdidRegisterUrl = server.baseUrl() + "/2/pushservices/register";
         PushSettings.receiveEnabled = true;
         // the unified push server setting (push registration and binding)
         UnifiedPushClient.setDebugHost(server.baseUrl());
