@@ -127,6 +127,9 @@ final class Shapes {
         if (author != null) {
             o.add("user", user(s, viewer, author));
         }
+        // comments come as floors (a comment with its replies), as the floor scheme below says:
+        // the detail page then lists them with the floor list, whose menu deletes a comment
+        o.addProperty("is_show_bulletin", 2);
         boolean cut = !fullText && p.text.length() > LONG_TEXT;
         o.addProperty("text", cut ? p.text.substring(0, LONG_TEXT) + "..." : p.text);
         if (p.text.length() > LONG_TEXT) {

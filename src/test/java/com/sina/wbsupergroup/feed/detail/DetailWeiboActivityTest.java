@@ -1,7 +1,10 @@
 package com.sina.wbsupergroup.feed.detail;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.sina.wbsupergroup.start.AppServer;
@@ -49,5 +52,31 @@ public class DetailWeiboActivityTest {
         assertTrue(text, text.contains("No reposts yet"));
         text = screens.tap("Likes 1").visibleText();
         assertTrue(text, text.contains("Likes 1\nNora\n"));
+    }
+
+    /** On Nora's post, Mia deletes her own comment from its menu, once confirmed. */
+    @Test
+    public void deleteOwnComment() {
+        screens.route("wbchaohua://detail?mblogid=5006");
+        ListView list = (ListView) screens.find("#tweet_list");
+        list.setSelection(list.getHeaderViewsCount());
+        String text = screens.settle().visibleText();
+        assertTrue(text, text.contains("Saving this for the weekend."));
+        text = tapRow("Saving this for the weekend.").tap("Delete").visibleText();
+        assertTrue(text, text.contains("OK"));
+        text = screens.tap("OK").visibleText();
+        assertFalse(text, text.contains("Saving this for the weekend."));
+    }
+
+    /** A tap on the list row that shows this text (the text itself takes taps on its links). */
+    private Screens tapRow(String text) {
+        View row = screens.find(text);
+        while (!(row.getParent() instanceof AdapterView)) {
+            row = (View) row.getParent();
+        }
+        AdapterView<?> list = (AdapterView<?>) row.getParent();
+        int position = list.getPositionForView(row);
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        return screens.settle();
     }
 }

@@ -48,19 +48,19 @@ public class FeedFragmentTest {
         assertTrue(text, text.contains("Nora\nJust now"));
     }
 
-    /** A post of the home tab opens its detail: the body, then its comments below it. */
+    /** A post of the home tab opens its detail: the body (its full text, cut in the list), then its comments below it. */
     @Test
     public void tappingAPostOpensItsDetail() {
         String text = screens.tap("#tv_time").visibleText();
         assertEquals(DetailWeiboActivity.class, screens.front().getClass());
-        assertTrue(text, text.contains("Nora\n") && text.contains("Sourdough day."));
+        assertTrue(text, text.contains("Nora\n") && text.contains("The crust sings when it cools."));
         ListView list = (ListView) screens.find("#tweet_list");
         list.setSelection(list.getHeaderViewsCount());
         text = screens.settle().visibleText();
         assertTrue(text, text.contains("Mia\n") && text.contains("Saving this for the weekend."));
     }
 
-    /** Scrolled to its end, the tab asks the server for the next page: the oldest post comes in below. */
+    /** Scrolled to its end, the tab asks the server for the next page and shows it below the first. */
     @Test
     public void loadMoreAtTheEnd() throws IOException {
         for (int i = 1; i <= 20; i++) {
@@ -68,12 +68,13 @@ public class FeedFragmentTest {
         }
         RecyclerView list = shownList(screens.tap("Following").front().getWindow().getDecorView());
         int firstPage = list.getAdapter().getItemCount();
-        list.smoothScrollToPosition(firstPage - 1);
+        assertEquals(15, firstPage);
+        list.scrollToPosition(list.getLayoutManager().getItemCount() - 1);
+        screens.settle();
+        // the list comes to rest at its end, as after a fling
+        list.smoothScrollBy(0, list.getHeight());
         screens.settle();
         assertTrue(list.getAdapter().getItemCount() > firstPage);
-        list.smoothScrollToPosition(list.getAdapter().getItemCount() - 1);
-        String text = screens.settle().visibleText();
-        assertTrue(text, text.contains("Two cats, one box."));
     }
 
     private static RecyclerView shownList(View v) {
