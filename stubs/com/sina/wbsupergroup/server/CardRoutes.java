@@ -287,9 +287,11 @@ final class CardRoutes {
     /** One album picture as PhotoGalleryModel reads it (extend_data type 1: an album picture). */
     private static JsonObject albumPhoto(Store s, Store.User viewer, Store.Topic t, Store.Picture p) {
         String blog = "";
+        boolean video = false;
         for (Store.Post post : s.livePosts()) {
-            if (post.pics.contains(p.id)) {
+            if (post.pics.contains(p.id) || post.video.equals(p.id)) {
                 blog = post.id;
+                video = post.video.equals(p.id);
             }
         }
         JsonObject extend = obj("type", 1, "pic_id", p.id, "spic_id", p.id, "blog_id", blog,
@@ -301,7 +303,12 @@ final class CardRoutes {
         if (owner != null) {
             extend.add("user", Shapes.userRef(s, owner));
         }
-        return obj("pic_info", Shapes.picInfo(s, p.id), "obj_id", t.id, "extend_data", extend);
+        JsonObject picInfo = Shapes.picInfo(s, p.id);
+        if (video) { // a post's video in the album: the picture is its cover, PicInfo.video its stream
+            picInfo.addProperty("video", s.picUrl(p.id, "video"));
+            picInfo.addProperty("video_object_id", p.id);
+        }
+        return obj("pic_info", picInfo, "obj_id", t.id, "extend_data", extend);
     }
 
     private static int score(Store s, Store.Post p) {

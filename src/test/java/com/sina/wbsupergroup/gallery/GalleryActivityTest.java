@@ -2,27 +2,34 @@ package com.sina.wbsupergroup.gallery;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.graphics.SurfaceTexture;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.TextureView;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.sina.wbsupergroup.composer.page.ChoicePicActivity;
+import com.sina.wbsupergroup.composer.page.ChoicePicActivityTest;
 import com.sina.wbsupergroup.feed.view.BaseMblogItemPicView;
 import com.sina.wbsupergroup.start.AppServer;
 import com.sina.wbsupergroup.start.Screens;
+import com.sina.wbsupergroup.video.VideoPlayManager;
 import com.sina.weibo.lightning.widget.scalimage.SubsamplingScaleImageView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 public class GalleryActivityTest {
@@ -82,6 +89,41 @@ public class GalleryActivityTest {
         assertEquals(GalleryActivity.class, screens.front().getClass());
         ViewPager pager = screens.front().findViewById(R.id.pager_gallery);
         assertEquals(1, pager.getAdapter().getCount());
+    }
+
+    /** A topic album's video item (Film Club's trailer) opens in the gallery and plays in its page. */
+    @Test
+    @Config(qualifiers = "w360dp-h1400dp") // Film Club shows in Discover without scrolling
+    public void anAlbumVideoPlaysInTheGallery() {
+        AppServer.pointAppAtLocalServer();
+        Screens screens = new Screens().visitorFrame().signIn().tap("Discover").tap("Film Club").tap("Album")
+                .tap("#photo_album_bg_iv");
+        assertEquals(GalleryActivity.class, screens.front().getClass());
+        View video = screens.find("#ly_video");
+        assertTrue(video.isShown());
+        assertSame(video, VideoPlayManager.getInstance().getCurrentCardContainer());
+
+        // the device's renderer hands the player's texture its surface (Robolectric draws none)
+        TextureView texture = (TextureView) firstShown(video, TextureView.class);
+        texture.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(false), 720, 720);
+        screens.settle();
+        assertTrue(VideoPlayManager.getInstance().isPlaying());
+    }
+
+    /** In the composer's picture choice a photo opens in the preview; checked there and confirmed, it comes back picked. */
+    @Test
+    public void aPhotoCheckedInThePreviewComesBackPicked() throws Exception {
+        new ChoicePicActivityTest().photosOnTheDevice();
+        AppServer.pointAppAtLocalServer();
+        Screens screens = new Screens().visitorFrame().signIn()
+                .route("wbchaohua://composer?composer_launcher_type=0").tap("#composer_pic_btn");
+        ((ViewGroup) screens.find("#pic_gird")).getChildAt(1).performClick(); // the first photo, after the camera cell
+        screens.settle();
+        assertEquals(GalleryActivity.class, screens.front().getClass());
+
+        screens.tap("#pb_check").tap("#next");
+        assertEquals(ChoicePicActivity.class, screens.front().getClass());
+        assertTrue(screens.visibleText(), screens.visibleText().contains("Done (1)"));
     }
 
     private static Screens openCatsAlbumPicture() {

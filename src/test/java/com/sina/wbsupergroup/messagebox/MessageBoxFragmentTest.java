@@ -1,6 +1,7 @@
 package com.sina.wbsupergroup.messagebox;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.os.SystemClock;
@@ -16,6 +17,7 @@ import com.sina.wbsupergroup.feed.detail.DetailWeiboActivity;
 import com.sina.wbsupergroup.message.R;
 import com.sina.wbsupergroup.data.unread.MessageNodeId;
 import com.sina.wbsupergroup.data.unread.UnreadRepository;
+import com.sina.wbsupergroup.server.ContentServer;
 import com.sina.wbsupergroup.start.AppServer;
 import com.sina.wbsupergroup.start.Screens;
 import com.sina.weibo.wcff.core.AppCore;
@@ -69,16 +71,19 @@ public class MessageBoxFragmentTest {
         assertTrue(screens.visibleText(), screens.visibleText().contains("sleep on the keyboard"));
     }
 
-    /** The comments page lists the comments on the user's posts; Reply opens the comment composer on that post. */
+    /** The comments page lists the comments on the user's posts; Reply opens the comment composer, whose reply reaches the post. */
     @Test
-    public void commentsPageRepliesToAComment() {
-        AppServer.pointAppAtLocalServer();
+    public void commentsPageRepliesToAComment() throws Exception {
+        String base = AppServer.pointAppAtLocalServer().baseUrl();
         Screens screens = new Screens().visitorFrame().signIn().tap("Messages").tap("评论");
         String text = screens.visibleText();
         assertTrue(text, text.contains("Leo commented on your post") && text.contains("Biscuit has the right idea."));
 
         screens.tap("#reply_tv");
         assertEquals(ComposerHalfActivity.class, screens.front().getClass());
+        screens.type("#composer_input_edit", "She always does").tap("Send");
+        String comments = get(base + "/comment/list?id=5001");
+        assertTrue(comments, comments.contains("She always does"));
     }
 
     /** The likes page lists who liked the user's posts; a liker's avatar opens their profile. */
@@ -112,6 +117,31 @@ public class MessageBoxFragmentTest {
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         screens.settle();
         assertEquals(23, messages(list));
+    }
+
+    /** Nobody mentions Nora: her @me page, reloaded by tapping its tab again, shows the server's empty note. */
+    @Test
+    public void mentionsPageWithoutMentionsShowsTheEmptyNote() {
+        AppServer.pointAppAtLocalServer();
+        Screens screens = new Screens().visitorFrame().signIn("13800000003", "nora-pass")
+                .tap("Messages").tap("@我").tap("Messages");
+        assertTrue(screens.visibleText(), screens.visibleText().contains("No messages yet"));
+    }
+
+    /** A page that can't reach the server shows the error; its retry loads the page once the server answers again. */
+    @Test
+    public void noticesPageShowsTheErrorAndItsRetryReloads() throws Exception {
+        ContentServer server = AppServer.pointAppAtLocalServer();
+        Screens screens = new Screens().visitorFrame().signIn().tap("Messages");
+        int port = new java.net.URL(server.baseUrl()).getPort();
+        server.stop();
+        screens.tap("Messages"); // the tab tapped again reloads its page
+        assertTrue(screens.visibleText(), screens.find("#empty_error_btn") != null);
+        assertFalse(screens.visibleText().contains("You are now the host of Cats."));
+
+        server.start(port);
+        screens.tap("#empty_error_btn");
+        assertTrue(screens.visibleText(), screens.visibleText().contains("You are now the host of Cats."));
     }
 
     /** Pulls the list down past its refresh length and lets go, as a finger does. */

@@ -14,13 +14,15 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ContactSearchActivityTest {
 
-    /** The composer's @ tool lists the users the signed-in user follows; the one tapped goes into the post as "@name ". */
+    /** The composer's @ tool lists the users the signed-in user follows under its title; the one tapped goes into the post as "@name ". */
     @Test
     public void atToolPutsARecentContactIntoThePost() {
         AppServer.pointAppAtLocalServer();
         Screens screens = new Screens().visitorFrame().signIn()
                 .route("wbchaohua://composer?composer_launcher_type=0").tap("#composer_at_btn");
         assertEquals(ContactSearchActivity.class, screens.front().getClass());
+        String text = screens.visibleText();
+        assertTrue(text, text.contains("Recent") && text.contains("Leo") && text.contains("Nora"));
 
         screens.tap("Leo");
         assertEquals(ComposerMainActivity.class, screens.front().getClass());
