@@ -3,7 +3,10 @@ package com.sina.wbsupergroup.messagebox;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.NotificationManager;
+import android.content.Context;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -66,6 +69,7 @@ public class MessageBoxFragmentTest {
 
         screens.tap("@我");
         assertEquals(0, repository.getTreeNode(MessageNodeId.MENTION_ID).getData().getUnreadNum());
+        screens.tap("Messages"); // reloaded from the server: the process keeps one cached page per type, whoever signed in
         tapRow(screens, "Leo mentioned you");
         assertEquals(DetailWeiboActivity.class, screens.front().getClass());
         assertTrue(screens.visibleText(), screens.visibleText().contains("sleep on the keyboard"));
@@ -142,6 +146,23 @@ public class MessageBoxFragmentTest {
         server.start(port);
         screens.tap("#empty_error_btn");
         assertTrue(screens.visibleText(), screens.visibleText().contains("You are now the host of Cats."));
+    }
+
+    /** With the app's notifications off, the Messages tab asks, page by page, to turn them on; once closed the ask stays away. */
+    @Test
+    public void notificationsOffBannerAsksUntilClosed() {
+        AppServer.pointAppAtLocalServer();
+        shadowOf((NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE)).setNotificationsEnabled(false);
+        Screens screens = new Screens().visitorFrame().signIn().tap("Messages");
+        assertTrue(screens.visibleText(), screens.visibleText().contains("Turn on notifications so you don't miss notices"));
+        screens.tap("赞");
+        assertTrue(screens.visibleText(), screens.visibleText().contains("Turn on notifications so you don't miss likes"));
+
+        screens.tap("#close_button");
+        assertFalse(screens.visibleText(), screens.visibleText().contains("Turn on notifications"));
+        screens.route("wbchaohua://setting/about").back(); // the tab resumes
+        assertFalse(screens.visibleText(), screens.visibleText().contains("Turn on notifications"));
     }
 
     /** Pulls the list down past its refresh length and lets go, as a finger does. */
