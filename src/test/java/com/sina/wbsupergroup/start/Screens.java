@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import com.sina.weibo.wcff.account.AccountManager;
 import com.sina.weibo.wcff.account.request.LoginHelper;
+import com.sina.weibo.unifypushsdk.UnifiedPushClient;
 import com.sina.weibo.wcff.core.AppCore;
 
 import org.robolectric.Robolectric;
@@ -197,6 +198,7 @@ public class Screens {
     public Screens open(Intent intent) {
         if (started.isEmpty() && services.isEmpty()) {
             stopEarlierServices();
+            startPushAgain();
         }
         Activity front = front();
         if (front != null) {
@@ -253,6 +255,16 @@ public class Screens {
             }
         }
         running.clear();
+    }
+
+    /**
+     * A new process starts the push service in AppCore.init, which runs once in this JVM: once it
+     * has run, a later start runs the push client's own start again, as that init does.
+     */
+    private static void startPushAgain() {
+        if (AppCore.getInstance().isInit()) {
+            UnifiedPushClient.startPush(RuntimeEnvironment.getApplication());
+        }
     }
 
     /** A service the app started: created once, then given each start command, as Android does. */
