@@ -121,6 +121,21 @@ public class JSBridgeTest {
     }
 
     @Test
+    public void loginWeiboAccountSignsInThroughTheLoginScreenAndAnswersTheUser() throws Exception {
+        transfer(call("loginWeiboAccount", "{}"));
+        screens.settle();
+        assertEquals("com.sina.wbsupergroup.account.AccountActivity", screens.front().getClass().getName());
+        screens.tap("#tv_login_more_questions"); // password login
+        screens.type("#etLoginUsername", "13800000001");
+        screens.type("#etPwd", "mia-pass");
+        screens.tap("#protocol_check_box");
+        screens.tap("#bnLogin");
+        JSONObject answer = answer();
+        assertEquals(answer.toString(), false, answer.getBoolean("failed"));
+        assertEquals("1001", answer.getJSONObject("params").getString("uid"));
+    }
+
+    @Test
     public void pageQueriesAnswerFromTheClient() throws Exception {
         transfer(call("getBrowserInfo", "{}"));
         JSONObject info = answer().getJSONObject("params");

@@ -86,6 +86,13 @@ public class FlutterWrapperActivityTest {
     }
 
     @Test
+    public void aVisitorIsAGuestToThePage() {
+        Screens screens = open("wbchaohua://flutter?route=page_detail");
+        BinaryMessenger messenger = ((FlutterWrapperActivity) screens.front()).getFlutterEngine().getDartExecutor();
+        assertEquals("{data={isGuest=true}}", String.valueOf(send(messenger, "com.st.wbf.plugin.checkGuest", "checkGuest", null)));
+    }
+
+    @Test
     public void pluginsAnswerTheDartSide() {
         ContentServer server = AppServer.pointAppAtLocalServer();
         Screens screens = new Screens().visitorFrame().signIn().route("wbchaohua://flutter?route=page_detail");

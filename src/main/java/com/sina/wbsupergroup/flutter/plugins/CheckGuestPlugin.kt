@@ -14,7 +14,7 @@ class CheckGuestPlugin: SuperGroupAbsFlutterPlugin() {
         val method = methodCall.method
         when (method) {
             "checkGuest" -> {
-                val user = StaticInfo.getUser()
+                val user = StaticInfo.getLoginUser()
                 // The reply shape is {data: {isGuest: Boolean}}.
                 val data = HashMap<String,Any>()
                 val dataJson = HashMap<String,Any>()
