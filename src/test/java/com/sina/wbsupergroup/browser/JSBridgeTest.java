@@ -97,7 +97,7 @@ public class JSBridgeTest {
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web,
                 "wbjs://bridge_transfer_data/SCENE_MESSAGEQUEUE&" + data));
         JSONObject answer = answer();
-        assertEquals(false, answer.getBoolean("failed"));
+        assertEquals("019001", answer.getJSONObject("params").getString("aid")); // the visitor session's
 
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "wbjs://bridge_invoke_message"));
         assertEquals("javascript:WeiboJSBridge._messageQueue()", shadowOf(web).getLastEvaluatedJavascript());
