@@ -97,7 +97,7 @@ public class JSBridgeTest {
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web,
                 "wbjs://bridge_transfer_data/SCENE_MESSAGEQUEUE&" + data));
         JSONObject answer = answer();
-        assertEquals(false, answer.getBoolean("failed"));
+        assertEquals("019001", answer.getJSONObject("params").getString("aid")); // the visitor session's
 
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "wbjs://bridge_invoke_message"));
         assertEquals("javascript:WeiboJSBridge._messageQueue()", shadowOf(web).getLastEvaluatedJavascript());
@@ -118,6 +118,21 @@ public class JSBridgeTest {
         JSONObject answer = answer();
         assertTrue(answer.getBoolean("failed"));
         assertEquals("user cancelled", answer.getJSONObject("params").getString("error_message"));
+    }
+
+    @Test
+    public void loginWeiboAccountSignsInThroughTheLoginScreenAndAnswersTheUser() throws Exception {
+        transfer(call("loginWeiboAccount", "{}"));
+        screens.settle();
+        assertEquals("com.sina.wbsupergroup.account.AccountActivity", screens.front().getClass().getName());
+        screens.tap("#tv_login_more_questions"); // password login
+        screens.type("#etLoginUsername", "13800000001");
+        screens.type("#etPwd", "mia-pass");
+        screens.tap("#protocol_check_box");
+        screens.tap("#bnLogin");
+        JSONObject answer = answer();
+        assertEquals(answer.toString(), false, answer.getBoolean("failed"));
+        assertEquals("1001", answer.getJSONObject("params").getString("uid"));
     }
 
     @Test
