@@ -146,6 +146,12 @@ final class CardRoutes {
                 "scheme", (p.video.isEmpty() ? "wbchaohua://detail?mblogid=" : "wbchaohua://videocontent?mblogid=") + p.id);
     }
 
+    /** A video post as a video card (1054): its tap opens the black stream with the post. */
+    static JsonObject videoCard(Store s, Store.User viewer, Store.Post p) {
+        return obj("card_type", 1054, "itemid", "video_" + p.id, "mblog", Shapes.status(s, viewer, p, false),
+                "scheme", "wbchaohua://video/blackstream?oid=" + p.id);
+    }
+
     static JsonObject topicCard(Store s, Store.User viewer, Store.Topic t) {
         boolean follows = viewer != null && viewer.topics.contains(t.id);
         return obj("card_type", 1003, "itemid", "topic_" + t.id, "pic", Shapes.topicPic(s, t),
@@ -199,7 +205,7 @@ final class CardRoutes {
             List<Store.Post> posts = visible(s, viewer, s.livePosts());
             posts.sort((a, b) -> score(s, b) - score(s, a));
             for (Store.Post p : posts) {
-                cards.add(mblogCard(s, viewer, p));
+                cards.add(p.video.isEmpty() ? mblogCard(s, viewer, p) : videoCard(s, viewer, p));
             }
             return list(c, RECOMMEND, "Recommend", cards);
         }
@@ -291,9 +297,11 @@ final class CardRoutes {
     /** One album picture as PhotoGalleryModel reads it (extend_data type 1: an album picture). */
     private static JsonObject albumPhoto(Store s, Store.User viewer, Store.Topic t, Store.Picture p) {
         String blog = "";
+        boolean video = false;
         for (Store.Post post : s.livePosts()) {
-            if (post.pics.contains(p.id)) {
+            if (post.pics.contains(p.id) || post.video.equals(p.id)) {
                 blog = post.id;
+                video = post.video.equals(p.id);
             }
         }
         JsonObject extend = obj("type", 1, "pic_id", p.id, "spic_id", p.id, "blog_id", blog,
@@ -305,7 +313,12 @@ final class CardRoutes {
         if (owner != null) {
             extend.add("user", Shapes.userRef(s, owner));
         }
-        return obj("pic_info", Shapes.picInfo(s, p.id), "obj_id", t.id, "extend_data", extend);
+        JsonObject picInfo = Shapes.picInfo(s, p.id);
+        if (video) { // a post's video in the album: the picture is its cover, PicInfo.video its stream
+            picInfo.addProperty("video", s.picUrl(p.id, "video"));
+            picInfo.addProperty("video_object_id", p.id);
+        }
+        return obj("pic_info", picInfo, "obj_id", t.id, "extend_data", extend);
     }
 
     private static int score(Store s, Store.Post p) {

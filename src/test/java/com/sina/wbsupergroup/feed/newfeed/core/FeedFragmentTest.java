@@ -4,7 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonParser;
 import com.sina.wbsupergroup.feed.detail.DetailWeiboActivity;
@@ -44,16 +48,46 @@ public class FeedFragmentTest {
         assertTrue(text, text.contains("Nora\nJust now"));
     }
 
-    /** A post of the home tab opens its detail: the body, then its comments below it. */
+    /** A post of the home tab opens its detail: the body (its full text, cut in the list), then its comments below it. */
     @Test
     public void tappingAPostOpensItsDetail() {
         String text = screens.tap("#tv_time").visibleText();
         assertEquals(DetailWeiboActivity.class, screens.front().getClass());
-        assertTrue(text, text.contains("Nora\n") && text.contains("Sourdough day."));
+        assertTrue(text, text.contains("Nora\n") && text.contains("The crust sings when it cools."));
         ListView list = (ListView) screens.find("#tweet_list");
         list.setSelection(list.getHeaderViewsCount());
         text = screens.settle().visibleText();
         assertTrue(text, text.contains("Mia\n") && text.contains("Saving this for the weekend."));
+    }
+
+    /** Scrolled to its end, the tab asks the server for the next page and shows it below the first. */
+    @Test
+    public void loadMoreAtTheEnd() throws IOException {
+        for (int i = 1; i <= 20; i++) {
+            postAs("13800000003", "nora-pass", "Loaf " + i);
+        }
+        RecyclerView list = shownList(screens.tap("Following").front().getWindow().getDecorView());
+        int firstPage = list.getAdapter().getItemCount();
+        assertEquals(15, firstPage);
+        list.scrollToPosition(list.getLayoutManager().getItemCount() - 1);
+        screens.settle();
+        // the list comes to rest at its end, as after a fling
+        list.smoothScrollBy(0, list.getHeight());
+        screens.settle();
+        assertTrue(list.getAdapter().getItemCount() > firstPage);
+    }
+
+    private static RecyclerView shownList(View v) {
+        if (v instanceof RecyclerView && v.isShown()) {
+            return (RecyclerView) v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            RecyclerView found = shownList(((ViewGroup) v).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** Another member posts through the server, as the app does (a GET carries the same parameters). */
