@@ -217,7 +217,8 @@ class SendPicToAlbumOperation(accessory: Accessory?, draftStruct: DraftStruct) :
             val result: UploadPicResultWrapper? = uploadPic.uploadPicToAlbum()
             if (result != null && !TextUtils.isEmpty(result.pid)) {
                 picInfo!!.picId = result.pid
-                draftStruct?.let {
+                // the wrapper uploads the pictures in parallel: one at a time appends to the shared draft
+                draftStruct?.let { synchronized(it) {
                     val picIds = it.picIds
                     val pidBuilder = StringBuilder()
                     if (!TextUtils.isEmpty(picIds))
@@ -230,7 +231,7 @@ class SendPicToAlbumOperation(accessory: Accessory?, draftStruct: DraftStruct) :
                     val uploadedAlbumPics = it.getUploadedAlbumPics().toMutableList()
                     uploadedAlbumPics.add(result)
                     it.setUploadedAlbumPics(uploadedAlbumPics)
-                }
+                } }
                 rows.pid = result.pid
                 LogUtils.d(TAG, "SendPicOperation.task upload success")
             } else {
