@@ -26,12 +26,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.Collections;
+import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdSdkTest {
@@ -50,6 +53,16 @@ public class AdSdkTest {
             }
         }
         return false;
+    }
+
+    /** Runs what the program posts to the main thread until done, waiting for its threads' posts (not for a time). */
+    private static void runPostsUntil(BooleanSupplier done) {
+        ShadowPausedLooper main = Shadow.extract(Looper.getMainLooper());
+        main.idle();
+        for (int posts = 0; !done.getAsBoolean() && posts < 1000; posts++) {
+            main.poll(60000);
+            main.idle();
+        }
     }
 
     @Test
@@ -74,21 +87,13 @@ public class AdSdkTest {
         builder.registerToService = false;
         sdk.initFlashAd(builder);
         sdk.loadFlashAd();
-        long end = System.currentTimeMillis() + 10000;
-        while (!sdk.isReady() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        // the cache is read on the SDK's pool thread, which posts the ad to the main thread
+        runPostsUntil(sdk::isReady);
         assertTrue(sdk.isReady());
 
         Intent next = new Intent().setClassName(app, "com.sina.wbsupergroup.main.MainFrameActivity");
         sdk.showFlashAd(host, next);
-        end = System.currentTimeMillis() + 10000;
-        while ((ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing())
-                && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        runPostsUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertTrue(shows(dialog.getWindow().getDecorView(), "\u8df3\u8fc7"));

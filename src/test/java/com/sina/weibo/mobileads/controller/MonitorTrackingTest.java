@@ -12,6 +12,7 @@ import com.sina.wbsupergroup.server.ContentServer;
 import com.sina.wbsupergroup.start.AppServer;
 import com.sina.weibo.ad.AdTrackSenderImpl;
 import com.sina.weibo.ad.DeviceIdStorage;
+import com.sina.weibo.ad.MonitorManagerImpl;
 import com.sina.weibo.mobileads.WBAdSdk;
 
 import org.junit.Test;
@@ -22,7 +23,12 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.Future;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
 
 /** Monitor URLs of ad exposures: sent once per de-duplication id, kept for a retry when refused. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,12 +46,18 @@ public class MonitorTrackingTest {
         return n;
     }
 
-    private void awaitSend(String url) throws InterruptedException {
-        long end = System.currentTimeMillis() + 30000;
-        while (sendsTo(url) == 0 && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-        }
-        assertEquals(url, 1, sendsTo(url));
+    /** Waits until the SDK's monitor thread and both sender threads have done what they were handed. */
+    private static void awaitSenders() throws Exception {
+        ((MonitorManagerImpl) MonitorManagerImpl.instance).executor.submit(() -> { }).get();
+        CountDownLatch bothFree = new CountDownLatch(2);
+        Callable<Boolean> meet = () -> {
+            bothFree.countDown();
+            return bothFree.await(60, TimeUnit.SECONDS);
+        };
+        ScheduledExecutorService senders = ((AdTrackSenderImpl) AdTrackSenderImpl.instance).executor;
+        Future<Boolean> one = senders.submit(meet);
+        Future<Boolean> other = senders.submit(meet);
+        assertTrue(one.get() && other.get());
     }
 
     private Bundle lastSendTo(String url) {
@@ -85,13 +97,12 @@ public class MonitorTrackingTest {
         WeiboAdTracking.getInstance().onExpose(once, params);
         WeiboAdTracking.getInstance().onExpose(other, params);
         WeiboAdTracking.getInstance().onExpose(refused, params);
-        awaitSend(once);
-        awaitSend(other);
-        awaitSend(refused);
-        Thread.sleep(300);
+        awaitSenders();
 
         // the repeat within the de-duplication window is not sent again
         assertEquals(1, sendsTo(once));
+        assertEquals(1, sendsTo(other));
+        assertEquals(1, sendsTo(refused));
         assertEquals("1", lastSendTo(once).getString("is_ok"));
         assertEquals("1", lastSendTo(other).getString("is_ok"));
 
