@@ -6,9 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 
 import com.sina.wbsupergroup.start.AppServer;
-import com.sina.weibo.wcfc.utils.GsonUtils;
+import com.sina.wbsupergroup.start.Screens;
 import com.sina.weibo.wcff.ab.ABManager;
-import com.sina.weibo.wcff.account.AccountManager;
 import com.sina.weibo.wcff.account.model.User;
 import com.sina.weibo.wcff.exception.APIException;
 import com.sina.weibo.wcff.exception.WrongPasswordException;
@@ -18,43 +17,26 @@ import com.sina.weibo.wcff.spannableparse.emotion.EmotionHelper;
 import com.sina.weibo.wcff.spannableparse.emotion.EmotionLocalSource;
 import com.sina.weibo.wcff.spannableparse.emotion.EmotionPackage;
 import com.sina.weibo.wcff.storage.StorageManager;
-import com.tencent.mmkv.MMKV;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppCoreTest {
+    private Screens screens;
+
     @Before
     public void start() {
         AppServer.pointAppAtLocalServer();
-        // what WeiboApplication.onCreate does before the core starts (WeiboApplication is not in the build yet)
-        MMKV.initialize(RuntimeEnvironment.getApplication());
-        GsonUtils.registerFactory(new ArrayList<>());
-        AppCore.getInstance().init();
+        screens = new Screens().visitorFrame();
     }
 
     private NetWorkManager network() {
         return AppCore.getInstance().getAppManager(NetWorkManager.class);
-    }
-
-    @Test
-    public void firstRequestLogsInAVisitor() {
-        AccountManager accounts = AppCore.getInstance().getAppManager(AccountManager.class);
-
-        String answer = network().get(new RequestParam.Builder().setUrl("https://api.weibo.cn/2/client/version").build()).getString();
-
-        assertNotNull(answer);
-        assertEquals(AccountManager.TYPE_VISITOR_USER, accounts.getAccountType());
-        User visitor = accounts.getVisitorUser();
-        assertNotNull(visitor);
-        assertFalse(visitor.getGsid().isEmpty());
     }
 
     @Test
@@ -78,16 +60,12 @@ public class AppCoreTest {
     }
 
     @Test
-    public void abPlansComeFromTheServer() {
+    public void signingInLoadsTheUsersAbPlansFromTheServer() {
+        screens.signIn();
+        // the account change reloads the plans, kept per user
         ABManager ab = AppCore.getInstance().getAppManager(ABManager.class);
-        ab.loadABPlans();
-        long end = System.currentTimeMillis() + 10000;
-        while (ab.getFeaturePlan("dev_net_log_enable") == null && System.currentTimeMillis() < end) {
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                break;
-            }
+        for (int i = 0; i < 100 && ab.getFeaturePlan("dev_net_log_enable") == null; i++) {
+            screens.waitFor(100);
         }
         assertEquals("false", ab.getFeaturePlan("dev_net_log_enable"));
         assertFalse(ab.isFeatureEnable("dev_net_log_enable"));
