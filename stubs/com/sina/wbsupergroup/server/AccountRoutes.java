@@ -66,6 +66,9 @@ final class AccountRoutes {
             // a user who follows no topic yet is sent to the discover tab to pick some
             return ok("scheme", u != null && !u.guest && u.topics.isEmpty() ? "wbchaohua://cardlist?containerid=100803_-_find" : "");
         });
+        // account & security's "delete account" page: the signed-in account (its SUB cookie) is
+        // deleted when the form gives its password; a wrong password is refused
+        server.route("/logout/notice", c -> deletePage(s, c));
         server.route("/2/register/areacode", c -> areaCodes(s));
         // binding a WeChat account is part of sign-in: a plain stand-in that binds nothing
         server.route("/task/wxbind", c -> ok());
@@ -87,7 +90,7 @@ final class AccountRoutes {
 
     static JsonObject cookie(Store.User u, String gsid) {
         JsonObject map = obj(".weibo.cn", "SUB=" + gsid + "; SUBP=" + u.id,
-                ".sina.cn", "SUB=" + gsid);
+                ".sina.cn", "SUB=" + gsid, ".weibo.com", "SUB=" + gsid);
         return obj("uid", u.id, "expire", System.currentTimeMillis() / 1000 + 30L * 86400, "cookie", map);
     }
 
@@ -116,7 +119,7 @@ final class AccountRoutes {
             // the confirmation of a protected login names the account in "u" (its phone is masked)
             u = s.findUser(c.param("u"));
         }
-        if (u == null) {
+        if (u == null || u.deleted) {
             throw new ContentServer.ApiError("101", "username or password is wrong");
         }
         if (u.captcha && !c.param("p").isEmpty()) {
@@ -135,6 +138,26 @@ final class AccountRoutes {
                             "phone_list", phones.toString()));
         }
         return u;
+    }
+
+    /** The delete-account page: a password form; its POST deletes the account of the page's session. */
+    private static ContentServer.Raw deletePage(Store s, Call c) {
+        Store.User u = s.sessionUser(c.param("gsid", c.cookie("SUB")));
+        String form = "<form method=\"post\"><p>Type your password to delete your account.</p>"
+                + "<input type=\"password\" name=\"password\"><button>Delete account</button></form>";
+        String page;
+        if (u == null || u.guest) {
+            page = "<p>Please log in first</p>";
+        } else if (!"POST".equals(c.method)) {
+            page = form;
+        } else if (u.password.isEmpty() || !u.password.equals(c.param("password"))) {
+            page = "<p>The password is wrong: the account was not deleted</p>" + form;
+        } else {
+            u.deleted = true;
+            page = "<p>Your account was deleted</p>";
+        }
+        String html = "<html><head><title>Delete account</title></head><body>" + page + "</body></html>";
+        return new ContentServer.Raw(html.getBytes(java.nio.charset.StandardCharsets.UTF_8), "text/html; charset=utf-8");
     }
 
     /** A new picture code: its id (cpt), picture and question. */

@@ -94,6 +94,17 @@ public final class Call {
         return v;
     }
 
+    /** A cookie that a web page's request carries ("" when it has none). */
+    public String cookie(String name) {
+        for (String part : headers.getOrDefault("cookie", "").split(";")) {
+            String[] kv = part.trim().split("=", 2);
+            if (kv.length == 2 && kv[0].equals(name)) {
+                return kv[1];
+            }
+        }
+        return "";
+    }
+
     /** The signed-in (or guest) user of this call, from gsid; null when there is none. */
     public JsonObject user() {
         return store.userByGsid(param("gsid"));

@@ -131,6 +131,13 @@ public final class ContentServer {
                     throw new ApiError("394002", "please verify you are human");
                 };
             }
+            Store.User caller = store.sessionUser(call.param("gsid"));
+            if (caller != null && caller.deleted) {
+                // a session of a deleted account: the answer the app reads as wrong credentials
+                route = c -> {
+                    throw new ApiError("-100", "This account was deleted. Please log in with another account");
+                };
+            }
             if (route == null) {
                 status = 404;
                 body = error("404", "no such path: " + path).toString().getBytes(StandardCharsets.UTF_8);

@@ -40,6 +40,8 @@ public final class Store {
         boolean protectedLogin;
         /** A password login of this user asks for the picture code first (the login captcha). */
         boolean captcha;
+        /** The user deleted this account on its web page: its sessions and logins are refused. */
+        boolean deleted;
         final Set<String> following = new LinkedHashSet<>();
         final Set<String> topics = new LinkedHashSet<>();
         final Map<String, String> privacy = new HashMap<>();

@@ -6,6 +6,7 @@ import android.net.Uri;
 
 import com.sina.wbsupergroup.account.AccountActivity;
 import com.sina.wbsupergroup.settings.about.AboutSettingActivity;
+import com.sina.wbsupergroup.main.VisitorFrameActivity;
 import com.sina.wbsupergroup.start.AppServer;
 import com.sina.wbsupergroup.start.Screens;
 
@@ -14,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Deep links through SchemeDispatchActivity: need_login, degrade (init first: main.StartTest). */
+/** Deep links through SchemeDispatchActivity: need_login, degrade, links to no screen (init first: main.StartTest). */
 @RunWith(RobolectricTestRunner.class)
 public class SchemeDispatchActivityTest {
     private final Screens screens = new Screens();
@@ -40,5 +41,14 @@ public class SchemeDispatchActivityTest {
         screens.visitorFrame().route("wbchaohua://setting/privacy?degrade_condition=need_login"
                 + "&degrade_scheme=" + Uri.encode("wbchaohua://setting/about"));
         assertEquals(AboutSettingActivity.class, screens.front().getClass());
+    }
+
+    @Test
+    public void aLinkToNoScreenOrNoPathOpensNothing() {
+        AppServer.pointAppAtLocalServer();
+        screens.visitorFrame().route("wbchaohua://no/such/screen");
+        assertEquals(VisitorFrameActivity.class, screens.front().getClass());
+        screens.route("wbchaohua:no-path");
+        assertEquals(VisitorFrameActivity.class, screens.front().getClass());
     }
 }

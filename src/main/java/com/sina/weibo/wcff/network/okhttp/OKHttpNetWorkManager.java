@@ -1,5 +1,6 @@
 package com.sina.weibo.wcff.network.okhttp;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -7,7 +8,9 @@ import android.text.TextUtils;
 
 import com.sina.weibo.wcfc.common.exttask.AsyncUtils;
 import com.sina.weibo.wcfc.common.exttask.ConcurrentManager;
+import com.sina.weibo.wcfc.utils.Utils;
 import com.sina.weibo.wcff.CompatWBContext;
+import com.sina.weibo.wcff.WeiboContext;
 import com.sina.weibo.wcff.config.ConfigManagerCenter;
 import com.sina.weibo.wcff.model.JsonDataObject;
 import com.sina.weibo.wcff.network.ExceptionHandler;
@@ -162,7 +165,9 @@ public class OKHttpNetWorkManager implements NetWorkManager {
         try {
             Response response = getClient().newCall(request).execute();
             Bundle params = param.getParams();
-            return new OKHttpResponse(response, params == null ? null : params.getString("uid"));
+            // the user the request speaks for: its uid, or the account a login names (u)
+            String uid = params == null ? null : params.getString("uid", params.getString("u"));
+            return new OKHttpResponse(response, uid);
         } catch (IOException e) {
             throw sneaky(e);
         }
@@ -180,14 +185,14 @@ public class OKHttpNetWorkManager implements NetWorkManager {
     @Override
     public IResponse get(IRequestParam requestParam) {
         IResponse response = doGet(requestParam);
-        ExceptionHandler.checkAIPException(new CompatWBContext(), response, false);
+        ExceptionHandler.checkAIPException(frontContext(), response, false);
         return response;
     }
 
     @Override
     public IResponse post(IRequestParam requestParam) {
         IResponse response = doPost(requestParam);
-        ExceptionHandler.checkAIPException(new CompatWBContext(), response, false);
+        ExceptionHandler.checkAIPException(frontContext(), response, false);
         return response;
     }
 
@@ -233,8 +238,14 @@ public class OKHttpNetWorkManager implements NetWorkManager {
         }
     }
 
+    /** An error that concerns the whole app (a refused session) goes to the screen in front. */
+    private static WeiboContext frontContext() {
+        Activity activity = Utils.getCurrentActivity();
+        return activity instanceof WeiboContext ? (WeiboContext) activity : new CompatWBContext();
+    }
+
     private void checkError(IResponse response) {
-        ExceptionHandler.checkAIPException(new CompatWBContext(), response, true);
+        ExceptionHandler.checkAIPException(frontContext(), response, true);
     }
 
     private <T> T parse(IResponse response, Type type) {
