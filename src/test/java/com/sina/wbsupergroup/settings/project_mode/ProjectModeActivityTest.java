@@ -5,11 +5,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
-import com.sina.wbsupergroup.main.MainFrameActivity;
 import com.sina.wbsupergroup.server.ContentServer;
 import com.sina.wbsupergroup.server.Store;
 import com.sina.wbsupergroup.start.AppServer;
 import com.sina.wbsupergroup.start.Screens;
+import com.sina.weibo.wcff.account.AccountManager;
+import com.sina.weibo.wcff.core.AppCore;
 
 import org.junit.After;
 import org.junit.Test;
@@ -49,6 +50,7 @@ public class ProjectModeActivityTest {
         assertEquals(ProjectModeActivity.class, screens.front().getClass());
         first.stop();
         screens.signIn();
-        assertEquals(MainFrameActivity.class, screens.front().getClass());
+        AccountManager accounts = AppCore.getInstance().getAppManager(AccountManager.class);
+        assertEquals("1001", accounts.getActiveUser().getUid());
     }
 }
