@@ -191,7 +191,7 @@ final class ComposeRoutes {
 
     /** A new post in a topic (topic_id, or the "#name[超话]#" tag in the text). */
     private static JsonObject post(Store s, Call c) {
-        Store.User me = StatusRoutes.member(s, c);
+        Store.User me = withPhone(StatusRoutes.member(s, c));
         String text = c.anyParam("status", "bg_text");
         Store.Post p = new Store.Post();
         p.id = s.newId();
@@ -246,9 +246,17 @@ final class ComposeRoutes {
         return ok("status", Shapes.status(s, me, p, true), "msg", "Posted");
     }
 
+    /** Posting, commenting and reposting need a bound phone number. */
+    private static Store.User withPhone(Store.User me) {
+        if (me.phone.isEmpty()) {
+            throw new ContentServer.ApiError("20169", "Bind a phone number before you post");
+        }
+        return me;
+    }
+
     /** A comment on a post, or a reply to a comment (cid); is_repost also reposts it. */
     private static JsonObject comment(Store s, Call c, String replyTo) {
-        Store.User me = StatusRoutes.member(s, c);
+        Store.User me = withPhone(StatusRoutes.member(s, c));
         Store.Post p = s.post(c.require("id", "mid"));
         Store.User author = s.users.get(p.uid);
         if (author != null && !mayComment(me, author, p)) {
@@ -281,7 +289,7 @@ final class ComposeRoutes {
     }
 
     private static JsonObject repost(Store s, Call c) {
-        Store.User me = StatusRoutes.member(s, c);
+        Store.User me = withPhone(StatusRoutes.member(s, c));
         Store.Post origin = s.post(c.require("id", "mid"));
         String text = c.param("status", "Repost");
         checkText(s, text);

@@ -269,6 +269,8 @@ public class JSBridgeTest {
         transfer(call("loginWithALT", "{\"alt\":\"alt-token\"}")); // the server knows no account for it
         JSONObject refused = answer();
         assertEquals(refused.toString(), 100007, refused.getInt("status"));
+        // the app says the login was refused; OK leads to the visitor frame
+        screens.tap("OK");
 
         Activity browser = screens.signIn().route("wbchaohua://browser?url=" + Uri.encode(PAGE)).front();
         web = WeiboBrowserTest.findWebView(screens);
