@@ -1006,12 +1006,14 @@ public class AccountActivity extends AbstractActivity implements LoginTask.Login
     }
 
     /**
-     * The close button and the back key both return RESULT_CANCELED with is_canceled=true.
+     * The close button and the back key both return RESULT_CANCELED with is_canceled=true and
+     * tell listeners (the in-app browser's page) that the switch was cancelled.
      */
     private void onBack() {
         Intent intent = new Intent();
         intent.putExtra("is_canceled", true);
         setResult(Activity.RESULT_CANCELED, intent);
+        Utils.sendAppInsideBroadcast(this, new Intent(Constants.WEIBO_SWITCH_USER_CANCELLED));
         finish();
     }
 
@@ -1020,6 +1022,7 @@ public class AccountActivity extends AbstractActivity implements LoginTask.Login
         Intent intent = new Intent();
         intent.putExtra("is_canceled", true);
         setResult(Activity.RESULT_CANCELED, intent);
+        Utils.sendAppInsideBroadcast(this, new Intent(Constants.WEIBO_SWITCH_USER_CANCELLED));
         super.onBackPressed();
     }
 

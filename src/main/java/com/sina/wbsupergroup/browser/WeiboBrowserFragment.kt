@@ -26,6 +26,9 @@ import androidx.fragment.app.Fragment
 import com.sina.wbsupergroup.browser.interfaces.BrowserBaseAction
 import com.sina.wbsupergroup.browser.interfaces.WeiboWebClient
 import com.sina.wbsupergroup.browser.view.WeiboWebView
+import com.sina.wbsupergroup.foundation.share.ShareBuilder
+import com.sina.wbsupergroup.foundation.share.ShareManager
+import com.sina.wbsupergroup.jsbridge.action.BaseShareAction
 import com.sina.wbsupergroup.jsbridge.models.JSBridgeShareData
 import com.sina.wbsupergroup.jsbridge.utils.JSBridgeAccountManagerUtils
 import com.sina.weibo.lightning.browser.R
@@ -33,6 +36,7 @@ import com.sina.weibo.lightning.widget.LoadingBar
 import com.sina.weibo.lightning.widget.toolbar.ToolBar
 import com.sina.weibo.wcfc.utils.LogUtils
 import com.sina.weibo.wcfc.utils.Utils
+import com.sina.weibo.wcff.WeiboContext
 
 import java.net.URLDecoder
 
@@ -378,7 +382,12 @@ open class WeiboBrowserFragment : Fragment(), WeiboWebClient, BrowserBaseAction 
     }
 
     private fun showMore() {
-
+        val context = activity as? WeiboContext ?: return
+        // the page's share data (setSharingContent), read as the bridge's share actions read it
+        val shareAction = BaseShareAction()
+        shareAction.startAction(activity, mBrowserManager, null, null)
+        ShareBuilder(context).setShareData(shareAction.parseShareData(getShareData()))
+                .setShareType(ShareManager.ShareType.TYPE_DEFAULT).showShareDialog()
     }
 
     private fun updateTitleName() {

@@ -18,10 +18,7 @@ import android.webkit.WebView;
 
 import com.sina.wbsupergroup.jsbridge.WeiboJSBridgeInterface;
 import com.sina.wbsupergroup.start.Screens;
-import com.sina.weibo.wcff.account.AccountManager;
-import com.sina.weibo.wcff.core.AppCore;
 import com.sina.weibo.wcff.model.PicInfo;
-import com.sina.weibo.wcff.utils.Constants;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -105,16 +102,10 @@ public class JSBridgeTest {
 
     @Test
     public void loginWeiboAccountOpensLoginAndHearsTheCancel() throws Exception {
-        AppCore.getInstance().getAppManager(AccountManager.class).logout();
         transfer(call("loginWeiboAccount", "{}"));
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent login = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals("com.sina.wbsupergroup.account.AccountActivity", login.getComponent().getClassName());
-
-        // the account screens end a switch with this broadcast; the browser hands it to the page
-        Intent cancelled = new Intent(Constants.WEIBO_SWITCH_USER_CANCELLED);
-        cancelled.setPackage(RuntimeEnvironment.getApplication().getPackageName());
-        RuntimeEnvironment.getApplication().sendBroadcast(cancelled);
+        screens.settle();
+        assertEquals("com.sina.wbsupergroup.account.AccountActivity", screens.front().getClass().getName());
+        screens.tap("#tv_title_bar_back"); // the login screen's close button
         JSONObject answer = answer();
         assertTrue(answer.getBoolean("failed"));
         assertEquals("user cancelled", answer.getJSONObject("params").getString("error_message"));
@@ -224,11 +215,24 @@ public class JSBridgeTest {
     }
 
     @Test
-    public void openMenuAnswersAndTheTextSizeReachesThePage() throws Exception {
+    public void openMenuShowsTheShareSheetWhoseWeiboItemSharesThePage() throws Exception {
+        screens.signIn().route("wbchaohua://browser?url=" + Uri.encode(PAGE));
+        web = WeiboBrowserTest.findWebView(screens);
+        transfer(call("setSharingContent", "{\"share_url\":\"" + PAGE + "\",\"share_composer\":\"Read the topic rules\",\"external\":{\"title\":\"Rules\"}}"));
+        answer();
         transfer(call("openMenu", "{}"));
-        JSONObject menu = answer().getJSONObject("params");
-        assertEquals(0, menu.getInt("selected_code"));
+        assertEquals(0, answer().getJSONObject("params").getInt("selected_code")); // answered as the menu opens
+        assertTrue(screens.visibleText(), screens.visibleText().contains("Weibo"));
 
+        screens.tap("Weibo");
+        for (int i = 0; i < 50 && !screens.front().getClass().getName().contains("Composer"); i++) {
+            screens.waitFor(100);
+        }
+        assertTrue(screens.visibleText(), screens.visibleText().contains("Read the topic rules"));
+    }
+
+    @Test
+    public void textSizeEventReachesThePage() throws Exception {
         // the text size event needs no registration: the bridge starts its dispatcher with the page
         java.lang.reflect.Field manager = WeiboBrowserFragment.class.getDeclaredField("mBrowserManager");
         manager.setAccessible(true);
