@@ -97,6 +97,9 @@ final class CardRoutes {
         server.route("/2/friendships/create", c -> followUser(s, c, true));
         server.route("/2/friendships/destroy", c -> followUser(s, c, false));
         server.route("/operation/checkin", c -> checkin(s, c));
+        server.route("/container/getitem", c -> relatedTopics(s, c));
+        server.route("/vote/vote", c -> vote(s, c, true));
+        server.route("/vote/cancel", c -> vote(s, c, false));
         server.route("/operation/checkinall", c -> {
             Store.User me = StatusRoutes.member(s, c);
             int n = 0;
@@ -285,9 +288,90 @@ final class CardRoutes {
             for (Store.Post p : posts) {
                 cards.add(mblogCard(s, viewer, p));
             }
+            if (id.endsWith(FEED)) {
+                cards.addAll(0, topicExtras(s, viewer, t));
+            }
             return list(c, id, t.name, cards);
         }
         throw new ContentServer.ApiError("20016", "no such card list: " + id);
+    }
+
+    /**
+     * What a topic's posts list starts with: its follow prompt (card 1015, to a signed-in user who
+     * doesn't follow it), its poll (card 1034), and its related topics as a group (card 1000) that
+     * the app fetches on its own from /container/getitem.
+     */
+    private static List<JsonObject> topicExtras(Store s, Store.User viewer, Store.Topic t) {
+        List<JsonObject> cards = new ArrayList<>();
+        if (!t.followPrompt.isEmpty() && viewer != null && !viewer.guest && !viewer.topics.contains(t.id)) {
+            cards.add(obj("card_type", 1015, "itemid", "follow_" + t.id, "follow_pic", Shapes.topicPic(s, t),
+                    "follow_title", t.name, "follow_desc", t.followPrompt, "scheme", Shapes.topicScheme(t),
+                    "button", followButton(t, false)));
+        }
+        if (t.vote != null) {
+            cards.add(obj("card_type", 1034, "itemid", "vote_" + t.id, "page_id", t.id, "vote_object", voteObject(s, viewer, t)));
+        }
+        if (t.relatedTopics) {
+            cards.add(obj("card_type", 1000, "itemid", "related_" + t.id, "is_asyn", 1));
+        }
+        return cards;
+    }
+
+    /** A topic's related topics (the others of the most followers first), as the group the app asked for by itemid. */
+    private static JsonObject relatedTopics(Store s, Call c) {
+        String itemid = c.require("itemid");
+        Store.Topic t = s.topic(itemid.substring(itemid.indexOf('_') + 1));
+        Store.User viewer = StatusRoutes.viewer(c);
+        List<Store.Topic> topics = new ArrayList<>(s.topics.values());
+        topics.remove(t);
+        topics.sort((a, b) -> s.topicFollowers(b) - s.topicFollowers(a));
+        JsonArray group = new JsonArray();
+        for (Store.Topic other : topics.subList(0, Math.min(2, topics.size()))) {
+            group.add(topicCard(s, viewer, other));
+        }
+        return obj("card_type", 1000, "itemid", itemid, "card_group", group);
+    }
+
+    /** A topic's poll as VoteObject reads it: the viewer's choice, each option's votes, open until voteEnds. */
+    static JsonObject voteObject(Store s, Store.User viewer, Store.Topic t) {
+        JsonArray options = t.vote.getAsJsonArray("options");
+        Integer mine = viewer == null ? null : t.votes.get(viewer.id);
+        JsonArray list = new JsonArray();
+        for (int i = 0; i < options.size(); i++) {
+            int n = 0;
+            for (int v : t.votes.values()) {
+                n += v == i ? 1 : 0;
+            }
+            list.add(obj("id", String.valueOf(i), "content", options.get(i).getAsString(),
+                    "selected", mine != null && mine == i ? 1 : 0, "part_num", String.valueOf(n),
+                    "part_ratio", t.votes.isEmpty() ? 0.0 : (double) n / t.votes.size()));
+        }
+        Store.User host = s.users.get(t.host);
+        boolean open = System.currentTimeMillis() / 1000 < t.voteEnds;
+        return obj("id", "vote_" + t.id, "vote_type", 0, "content", t.vote.get("question").getAsString(),
+                "parted", mine != null ? 1 : 0, "part_info", String.valueOf(t.votes.size()), "state", open ? 1 : 0,
+                "user_id", t.host, "user_nick", host == null ? "" : host.name, "expire_date", t.voteEnds,
+                "vote_list", list, "ext", "");
+    }
+
+    /** Votes for an option of a topic's poll (vote_items), or takes the viewer's vote back. */
+    private static JsonObject vote(Store s, Call c, boolean vote) {
+        Store.User me = StatusRoutes.member(s, c);
+        String id = c.require("id");
+        Store.Topic t = s.topic(id.substring(id.indexOf('_') + 1));
+        if (t.vote == null || System.currentTimeMillis() / 1000 >= t.voteEnds) {
+            throw new ContentServer.ApiError("20101", "this poll is closed");
+        }
+        if (vote) {
+            int option = Integer.parseInt(c.require("vote_items"));
+            if (option < 0 || option >= t.vote.getAsJsonArray("options").size()) {
+                throw new ContentServer.ApiError("20102", "no such option");
+            }
+            t.votes.put(me.id, option);
+        } else {
+            t.votes.remove(me.id);
+        }
+        return ok("vote_object", voteObject(s, me, t));
     }
 
     /** One album picture as PhotoGalleryModel reads it (extend_data type 1: an album picture). */

@@ -62,6 +62,14 @@ public final class Store {
         /** Sections a post may be filed under: id, title, scored, sub_titles. */
         JsonArray sections = new JsonArray();
         final Map<String, String> checkins = new LinkedHashMap<>();
+        /** The topic's poll (question, options, days it runs) or null, and each voter's option. */
+        JsonObject vote;
+        long voteEnds;
+        final Map<String, Integer> votes = new LinkedHashMap<>();
+        /** What the topic's follow prompt asks of a signed-in user who doesn't follow it ("" for none). */
+        String followPrompt = "";
+        /** The topic's posts list starts with a group of related topics that the app loads on its own. */
+        boolean relatedTopics;
     }
 
     static final class Post {
@@ -175,6 +183,10 @@ public final class Store {
             t.pic = str(o, "pic");
             t.postTip = str(o, "post_tip");
             t.sections = array(o, "sections");
+            t.vote = o.has("vote") ? o.getAsJsonObject("vote") : null;
+            t.voteEnds = t.vote == null ? 0 : now / 1000 + t.vote.get("days").getAsLong() * 86400;
+            t.followPrompt = str(o, "follow_prompt");
+            t.relatedTopics = o.has("related_topics") && o.get("related_topics").getAsBoolean();
             topics.put(t.id, t);
         }
         for (JsonElement e : data.getAsJsonArray("users")) {

@@ -1,0 +1,57 @@
+package com.sina.wbsupergroup.card.view;
+
+import static org.junit.Assert.assertTrue;
+
+import com.sina.wbsupergroup.start.AppServer;
+import com.sina.wbsupergroup.start.Screens;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * The cards that a topic's posts open with, on Hiking's page as Mia (who doesn't follow it) sees
+ * it: the follow prompt follows the topic, the poll sends a vote and shows the count, and the
+ * related-topics group fetches its topics itself.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1400dp") // the cards show below the topic's header without scrolling
+public class TopicPageCardsTest {
+    private Screens screens;
+
+    @Before
+    public void openHiking() {
+        AppServer.pointAppAtLocalServer();
+        screens = new Screens().visitorFrame().signIn().tap("Discover").tap("Hiking");
+    }
+
+    @After
+    public void signOut() {
+        screens.signOut();
+    }
+
+    @Test
+    public void followPromptFollowsTheTopic() {
+        String before = screens.visibleText();
+        String after = screens.tap("#card_f_common_button").visibleText();
+        assertTrue(before, before.contains("Follow Hiking for trail reports every week") && !before.contains("Following"));
+        assertTrue(after, after.contains("Following"));
+    }
+
+    @Test
+    public void aVoteIsSentAndCounted() {
+        String before = screens.visibleText();
+        String after = screens.tap("Lake path").visibleText();
+        assertTrue(before, before.contains("Where should the spring walk go?\n") && before.contains("0 people voted"));
+        assertTrue(after, after.contains("1 people voted"));
+    }
+
+    @Test
+    public void relatedTopicsGroupFetchesItsTopics() {
+        String text = screens.visibleText();
+        assertTrue(text, text.contains("Photos and stories of cats"));
+    }
+}
