@@ -37,8 +37,8 @@ public class TopicPageCardsTest {
     public void followPromptFollowsTheTopic() {
         String before = screens.visibleText();
         String after = screens.tap("#card_f_common_button").visibleText();
-        assertTrue(before, before.contains("Follow Hiking for trail reports every week") && !before.contains("Following"));
-        assertTrue(after, after.contains("Following"));
+        assertTrue(before, before.contains("Follow Hiking for trail reports every week\nFollow\n"));
+        assertTrue(after, after.contains("Follow Hiking for trail reports every week\nFollowing\n"));
     }
 
     @Test
