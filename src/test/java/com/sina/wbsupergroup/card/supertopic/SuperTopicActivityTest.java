@@ -3,6 +3,8 @@ package com.sina.wbsupergroup.card.supertopic;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
@@ -28,7 +30,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * A topic page opened from a Discover card: its header and posts, its channel tabs, a post opened
- * through the router, its More menu (unfollow after a confirmation), its Follow button, its easter
+ * through the router, its More menu (the topic's link copied from its share channels; unfollow
+ * after a confirmation), its Follow button, its easter
  * egg (a like rains the page's egg picture over it), and its posts' next page at the list's end.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -119,6 +122,16 @@ public class SuperTopicActivityTest {
 
         text = screens.tap("Follow").visibleText();
         assertTrue(text, text.contains("Following"));
+    }
+
+    @Test
+    public void menuCopiesTheTopicsLink() {
+        String text = screens.tap("Cats").tap("More").visibleText();
+        assertTrue(text, text.contains("Copy link"));
+        ClipboardManager clipboard = (ClipboardManager) screens.front().getSystemService(Context.CLIPBOARD_SERVICE);
+        screens.tap("Copy link");
+        String link = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
+        assertTrue(link, link.contains("/supertopic?containerid=100808"));
     }
 
     @Test

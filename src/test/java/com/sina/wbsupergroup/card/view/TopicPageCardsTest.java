@@ -14,7 +14,7 @@ import org.robolectric.annotation.Config;
 
 /**
  * The cards that a topic's posts open with, on Hiking's page as Mia (who doesn't follow it) sees
- * it: the follow prompt follows the topic, the poll sends a vote and shows the count, and the
+ * it: the follow prompt follows the topic, the poll sends a vote, counts it and takes it back, and the
  * related-topics group fetches its topics itself.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -42,11 +42,14 @@ public class TopicPageCardsTest {
     }
 
     @Test
-    public void aVoteIsSentAndCounted() {
+    public void aVoteIsSentAndCountedAndTakenBack() {
         String before = screens.visibleText();
         String after = screens.tap("Lake path").visibleText();
         assertTrue(before, before.contains("Where should the spring walk go?\n") && before.contains("0 people voted"));
         assertTrue(after, after.contains("1 people voted"));
+        // a tap on an option after voting offers to take the vote back
+        String back = screens.tap("Lake path").tap("Cancel my vote").visibleText();
+        assertTrue(back, back.contains("0 people voted"));
     }
 
     @Test
