@@ -123,6 +123,7 @@ final class MiscRoutes {
     private static Object picture(Store s, String path) throws IOException {
         String id = path.substring(path.lastIndexOf('/') + 1);
         String placeholder = id.startsWith("avatar_") ? "avatar" : id.startsWith("topic_") ? "topic"
+                : id.startsWith("menu_") ? "menu"
                 : id.equals("captcha") ? "captcha" : null;
         if (placeholder != null) {
             try (InputStream in = Store.class.getResourceAsStream("pics/" + placeholder + ".png")) {

@@ -122,7 +122,7 @@ final class Shapes {
                 "comments_count", s.commentsOf(p.id).size(),
                 "attitudes_count", p.likes.size(),
                 "attitudes_status", viewer != null && p.likes.contains(viewer.id) ? 1 : 0,
-                "stick", p.top ? 1 : 0, "essence", p.essence ? 1 : 0,
+                "stick", p.top ? 1 : 0, "essence", p.essence ? 1 : 0, "profile_privated", p.profileHidden ? 1 : 0,
                 "scheme", (p.video.isEmpty() ? "wbchaohua://detail?mblogid=" : "wbchaohua://videocontent?mblogid=") + p.id);
         if (author != null) {
             o.add("user", user(s, viewer, author));
@@ -194,12 +194,28 @@ final class Shapes {
         }
         if (viewer.id.equals(p.uid)) {
             menus.add(obj("type", "mblog_menus_delete", "name", "Delete"));
+            menus.add(obj("type", "mblog_menus_profile_private", "name", p.profileHidden ? "Unhide" : "Hide"));
         } else {
+            Store.User author = s.users.get(p.uid);
+            if (author != null && author.following.contains(viewer.id)) {
+                menus.add(obj("type", "mblog_menus_remove_fans", "name", "Remove follower"));
+            }
             if (host) {
                 menus.add(obj("type", "mblog_menus_block_for_host", "name", "Block in this topic"));
             }
             menus.add(obj("type", "mblog_menus_shield_user", "name", "Block this user",
-                    "params", obj("uid", p.uid)));
+                    "params", obj("uid", p.uid, "menus", arrOf(obj("shield_type", "topic", "title", "In this topic"),
+                            obj("shield_type", "all", "title", "Everywhere")))));
+        }
+        // the detail page's more sheet shows a menu only with a picture
+        for (JsonElement m : menus) {
+            String pic = s.picUrl("menu_" + m.getAsJsonObject().get("type").getAsString(), "avatar");
+            m.getAsJsonObject().addProperty("pic", pic);
+            if (m.getAsJsonObject().has("state_config")) {
+                for (JsonElement state : m.getAsJsonObject().getAsJsonArray("state_config")) {
+                    state.getAsJsonObject().addProperty("pic", pic);
+                }
+            }
         }
         return menus;
     }

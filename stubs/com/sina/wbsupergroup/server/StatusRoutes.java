@@ -124,7 +124,8 @@ final class StatusRoutes {
                 "favorited", full.get("favorited"), "allow_comment", !"none".equals(p.commentPolicy),
                 "comment_privilege", 0, "reads_count", 0,
                 "relation", viewer == null || author == null ? -1 : viewer.following.contains(author.id) ? 1 : 0,
-                "top_status", p.top ? 2 : 0, "mblog_menus", full.get("mblog_menus"));
+                "top_status", p.top ? 2 : 0, "mblog_menus", full.get("mblog_menus"),
+                "share_extend", full.get("share_extend"));
         JsonArray likers = new JsonArray();
         for (String uid : p.likes) {
             Store.User u = s.users.get(uid);

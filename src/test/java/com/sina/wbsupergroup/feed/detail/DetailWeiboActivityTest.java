@@ -1,5 +1,6 @@
 package com.sina.wbsupergroup.feed.detail;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -66,6 +67,18 @@ public class DetailWeiboActivityTest {
         assertTrue(text, text.contains("OK"));
         text = screens.tap("OK").visibleText();
         assertFalse(text, text.contains("Saving this for the weekend."));
+    }
+
+    /** The page's more sheet: Mia favourites Nora's post, then deletes her own, once confirmed. */
+    @Test
+    public void moreMenuFavouritesAndDeletes() {
+        screens.route("wbchaohua://detail?mblogid=5006").tap("#detail_activity_header_right_button").tap("Favorite");
+        assertEquals("Added to favourites", screens.toast());
+        screens.route("wbchaohua://detail?mblogid=5007").tap("#detail_activity_header_right_button").tap("Delete");
+        ListView confirm = (ListView) screens.find("#lv_choice_dialog");
+        confirm.performItemClick(confirm.getChildAt(0), 0, 0);
+        screens.settle();
+        assertEquals("Post deleted", screens.toast());
     }
 
     /** A tap on the list row that shows this text (the text itself takes taps on its links). */

@@ -49,6 +49,49 @@ public class MBlogListItemViewTest {
         assertFalse(text, text.contains("Mia\n2hours ago"));
     }
 
+    /** Nora follows Mia: from the menu of Nora's post Mia removes her as a follower, once confirmed. */
+    @Test
+    public void removeAFollowerFromTheMenu() {
+        menuOf("Nora").tap("Remove follower");
+        ListView confirm = (ListView) screens.find("#lv_choice_dialog");
+        confirm.performItemClick(confirm.getChildAt(0), 0, 0);
+        screens.settle();
+        assertEquals("Follower removed", screens.toast());
+    }
+
+    /** Mia hides her own post from her profile; the menu then offers to unhide it, and back. */
+    @Test
+    public void hideAndUnhideOwnPost() {
+        menuOf("Mia").tap("Hide");
+        String menu = menuOf("Mia").visibleText();
+        assertTrue(menu, menu.contains("\nUnhide\n"));
+        screens.tap("Unhide");
+        menu = menuOf("Mia").visibleText();
+        assertTrue(menu, menu.contains("\nHide\n"));
+    }
+
+    /** Mia hosts Cats: on Leo's post there she marks it as essence, then pins it over the pinned one, once confirmed. */
+    @Test
+    public void hostMarksEssenceAndPins() {
+        screens.tap("Discover").tap("Cats");
+        menuOf("Leo").tap("Mark as essence");
+        assertEquals("Added to essence", screens.toast());
+        String text = menuOf("Leo").tap("Pin").visibleText();
+        assertTrue(text, text.contains("Another post is pinned. Pin this one instead?"));
+        screens.tap("OK");
+        assertEquals("Pinned", screens.toast());
+    }
+
+    /** The host blocks Leo in the topic from his post's menu, then blocks the post itself. */
+    @Test
+    public void hostBlocksAnAuthorAndAPost() {
+        screens.tap("Discover").tap("Cats");
+        menuOf("Leo").tap("Block this user").tap("In this topic");
+        assertEquals("User blocked", screens.toast());
+        menuOf("Leo").tap("Block in this topic");
+        assertEquals("Post blocked", screens.toast());
+    }
+
     /** Opens the menu of the first post in the list by this author. */
     private Screens menuOf(String author) {
         View item = itemBy(screens.front().getWindow().getDecorView(), author);
