@@ -74,10 +74,10 @@ public class DetailWeiboActivityTest {
     public void moreMenuFavouritesAndDeletes() {
         screens.route("wbchaohua://detail?mblogid=5006").tap("#detail_activity_header_right_button").tap("Favorite");
         assertEquals("Added to favourites", screens.toast());
-        screens.route("wbchaohua://detail?mblogid=5007").tap("#detail_activity_header_right_button").tap("Delete");
-        ListView confirm = (ListView) screens.find("#lv_choice_dialog");
-        confirm.performItemClick(confirm.getChildAt(0), 0, 0);
-        screens.settle();
+        String text = screens.route("wbchaohua://detail?mblogid=5007").tap("#detail_activity_header_right_button")
+                .tap("Delete").visibleText();
+        assertTrue(text, text.contains("OK"));
+        screens.tap("OK");
         assertEquals("Post deleted", screens.toast());
     }
 

@@ -82,14 +82,19 @@ public class MBlogListItemViewTest {
         assertEquals("Pinned", screens.toast());
     }
 
-    /** The host blocks Leo in the topic from his post's menu, then blocks the post itself. */
+    /** The host blocks Leo's post in her topic from its menu. */
     @Test
-    public void hostBlocksAnAuthorAndAPost() {
+    public void hostBlocksAPost() {
         screens.tap("Discover").tap("Cats");
-        menuOf("Leo").tap("Block this user").tap("In this topic");
-        assertEquals("User blocked", screens.toast());
         menuOf("Leo").tap("Block in this topic");
         assertEquals("Post blocked", screens.toast());
+    }
+
+    /** Mia blocks Nora from the menu of her post in the home tab. */
+    @Test
+    public void blockAUser() {
+        menuOf("Nora").tap("Block this user").tap("In this topic");
+        assertEquals("User blocked", screens.toast());
     }
 
     /** Opens the menu of the first post in the list by this author. */

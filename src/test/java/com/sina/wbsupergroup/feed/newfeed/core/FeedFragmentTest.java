@@ -77,13 +77,13 @@ public class FeedFragmentTest {
         assertTrue(list.getAdapter().getItemCount() > firstPage);
     }
 
-    /** A post's buttons open the composer: a comment on a post that has none yet, a repost. */
+    /** A post's buttons open the composer: a comment on a post that has none yet, a repost from its share sheet. */
     @Test
     public void commentAndRepostOpenTheComposer() throws IOException {
         postAs("13800000003", "nora-pass", "Rye loaf next");
         String text = screens.tap("Following").tap("#midButton").visibleText();
-        assertTrue(text, text.contains("Comment\n"));
-        text = screens.back().tap("#leftButton").visibleText();
+        assertTrue(text, text.contains("[Write a comment…]"));
+        text = screens.back().tap("#leftButton").tap("Forward").visibleText();
         assertTrue(text, text.contains("Repost\n") && text.contains("Rye loaf next"));
     }
 
