@@ -195,6 +195,14 @@ final class StatusRoutes {
         List<Store.Comment> roots = s.rootCommentsOf(p.id);
         JsonArray list = new JsonArray();
         if (floor) {
+            // the order header: hot (flow=0, most liked first) or latest (is_asc=0, newest first)
+            boolean hot = "0".equals(c.param("flow"));
+            if (hot) {
+                roots.sort((a, b) -> b.likes.size() - a.likes.size());
+            }
+            JsonArray filters = new JsonArray();
+            filters.add(obj("title", "Hot", "param", "flow=0", "isDefault", hot ? 1 : 0, "scheme", ""));
+            filters.add(obj("title", "Latest", "param", "is_asc=0", "isDefault", hot ? 0 : 1, "scheme", ""));
             int offset = Math.max(0, c.intParam("max_id", 0));
             List<Store.Comment> slice = roots.subList(Math.min(offset, roots.size()),
                     Math.min(roots.size(), offset + count));
@@ -204,7 +212,8 @@ final class StatusRoutes {
             int next = offset + slice.size();
             return obj("root_comments", list, "total_number", s.commentsOf(p.id).size(),
                     "max_id", next < roots.size() ? String.valueOf(next) : "0", "max_id_type", 0,
-                    "status", Shapes.status(s, viewer, p, false), "anchorId", c.param("anchor_id"));
+                    "status", Shapes.status(s, viewer, p, false), "anchorId", c.param("anchor_id"),
+                    "filter_group", filters, "filter_group_info", obj("title", "Comments"));
         }
         for (Store.Comment r : page(roots, c.intParam("page", 1), count)) {
             list.add(Shapes.comment(s, viewer, r, true));

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -15,6 +17,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /** The post detail page (route "detail"), signed in as Mia. */
@@ -38,6 +41,18 @@ public class DetailWeiboActivityTest {
         assertTrue(text, text.contains("Likes 2\n") && text.endsWith("Write a comment…\n2\n"));
     }
 
+    /** The bottom bar's share opens the post's share panel, whose Copy link copies the post's link. */
+    @Test
+    public void shareFromTheBottomBar() {
+        String text = screens.route("wbchaohua://detail?mblogid=5004").tap("#bottom_bar_share_ly").visibleText();
+        assertTrue(text, text.contains("Forward\nCopy link\n"));
+        screens.tap("Copy link");
+        ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CLIPBOARD_SERVICE);
+        String copied = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
+        assertTrue(copied, copied.contains("/detail?mblogid=5004"));
+    }
+
     /**
      * Sam's video post, scrolled to its comments, then the reposts and likes tabs: each shows its
      * list (the page re-laid itself out without end on these tabs before).
@@ -53,6 +68,23 @@ public class DetailWeiboActivityTest {
         assertTrue(text, text.contains("No reposts yet"));
         text = screens.tap("Likes 1").visibleText();
         assertTrue(text, text.contains("Likes 1\nNora\n"));
+    }
+
+    /**
+     * Sam's vote post: its comments come newest first (Latest), and the order header's Hot puts
+     * Nora's liked comment ahead of Leo's newer one.
+     */
+    @Test
+    public void hotOrderOfComments() {
+        screens.route("wbchaohua://detail?mblogid=5008");
+        ListView list = (ListView) screens.find("#tweet_list");
+        list.setSelection(list.getHeaderViewsCount());
+        String text = screens.settle().visibleText();
+        int friday = text.indexOf("Friday works for me.");
+        assertTrue(text, text.contains("Hot\nLatest\n") && friday >= 0 && friday < text.indexOf("Saturday please!"));
+        text = screens.tap("Hot").visibleText();
+        int saturday = text.indexOf("Saturday please!");
+        assertTrue(text, saturday >= 0 && saturday < text.indexOf("Friday works for me."));
     }
 
     /** On Nora's post, Mia deletes her own comment from its menu, once confirmed. */

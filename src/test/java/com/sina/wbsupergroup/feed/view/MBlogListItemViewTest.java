@@ -6,8 +6,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.sina.wbsupergroup.start.AppServer;
 import com.sina.wbsupergroup.start.Screens;
@@ -97,17 +100,48 @@ public class MBlogListItemViewTest {
         assertEquals("User blocked", screens.toast());
     }
 
-    /** Opens the menu of the first post in the list by this author. */
+    /** Opens the menu of the first post in the list by this author, scrolling the list down to it. */
     private Screens menuOf(String author) {
         View item = itemBy(screens.front().getWindow().getDecorView(), author);
+        for (int i = 0; item == null && i < 10; i++) {
+            View list = listOf(screens.front().getWindow().getDecorView());
+            if (list instanceof RecyclerView) {
+                ((RecyclerView) list).scrollBy(0, list.getHeight() / 2);
+            } else {
+                ((AbsListView) list).scrollListBy(list.getHeight() / 2);
+            }
+            screens.settle();
+            item = itemBy(screens.front().getWindow().getDecorView(), author);
+        }
+        if (item == null) {
+            throw new AssertionError("no post by " + author + " on\n" + screens.visibleText());
+        }
         item.findViewById(com.sina.wbsupergroup.R.id.iv_more_menu).performClick();
         return screens.settle();
     }
 
+    /** The list that shows the posts. */
+    private static View listOf(View v) {
+        if ((v instanceof RecyclerView || v instanceof AbsListView) && v.isShown()
+                && itemBy(v, null) != null) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = listOf(((ViewGroup) v).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The shown post by this author (any post for null). */
     private static View itemBy(View v, String author) {
         if (v instanceof MBlogListItemView && v.isShown()) {
             TextView nick = v.findViewById(com.sina.wbsupergroup.R.id.tv_nick_name);
-            return author.contentEquals(nick.getText()) ? v : null;
+            return author == null || author.contentEquals(nick.getText()) ? v : null;
         }
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
