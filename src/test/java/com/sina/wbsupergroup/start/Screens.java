@@ -481,6 +481,24 @@ public class Screens {
         return settle();
     }
 
+    /**
+     * The app goes to the background as the home key sends it: the screen in front pauses, and
+     * every screen still started stops (the app's lifecycle callbacks see the last stop).
+     */
+    public Screens background() {
+        for (int i = started.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> c = started.get(i);
+            if (!c.get().isDestroyed()) {
+                if (paused.add(c)) {
+                    c.pause();
+                }
+                c.stop();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return this;
+    }
+
     /** One step of StartApp's -Dsteps: tap:key, type:key=text, back, wait:millis, notification:title. */
     public Screens step(String step) {
         if (step.equals("back")) {

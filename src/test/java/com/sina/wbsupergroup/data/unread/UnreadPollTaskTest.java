@@ -1,8 +1,11 @@
 package com.sina.wbsupergroup.data.unread;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -22,6 +25,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -46,6 +50,26 @@ public class UnreadPollTaskTest {
         screens.tap("Messages");
         assertEquals(String.valueOf(counts.getInt("comment")), badgeOf((TextView) screens.find("评论")));
         assertEquals(String.valueOf(counts.getInt("attitude")), badgeOf((TextView) screens.find("赞")));
+    }
+
+    /** Going to the background puts the polled unread count on the launcher icon. */
+    @Test
+    public void goingToTheBackgroundPutsTheUnreadCountOnTheLauncherIcon() throws Exception {
+        AppServer.pointAppAtLocalServer();
+        Screens screens = new Screens().visitorFrame().signIn();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61)); // the signed-in user's poll
+        screens.waitFor(2000);
+        int unread = UnreadRepository.getInstance().getAllUnreadNum();
+        assertTrue(unread > 0);
+
+        screens.background();
+        Intent badge = null;
+        for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            badge = "android.intent.action.BADGE_COUNT_UPDATE".equals(sent.getAction()) ? sent : badge;
+        }
+        assertNotNull(badge);
+        assertEquals(unread, badge.getIntExtra("badge_count", -1));
+        assertEquals("com.sina.wbsupergroup.main.SplashActivity", badge.getStringExtra("badge_count_class_name"));
     }
 
     /**
