@@ -96,6 +96,10 @@ final class Shapes {
             o.add(size[0], obj("url", s.picUrl(picId, size[0]), "width", px, "height", px,
                     "cut_type", 1, "type", "pic"));
         }
+        Store.Picture p = s.pictures.get(picId);
+        if (p != null && p.original) {
+            o.addProperty("pic_status", 1); // an original: the gallery shows middleplus, largest on request
+        }
         return o;
     }
 

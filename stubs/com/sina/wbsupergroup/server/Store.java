@@ -108,6 +108,8 @@ public final class Store {
         String type = "image/png";
         long created;
         boolean inAlbum;
+        /** Posted as an original picture: its posts answer pic_status 1. */
+        boolean original;
         final Set<String> likes = new LinkedHashSet<>();
         boolean deleted;
     }
@@ -243,6 +245,7 @@ public final class Store {
             p.uid = str(o, "user");
             p.topic = o.has("topic") ? topicId(str(o, "topic")) : "";
             p.inAlbum = !p.topic.isEmpty();
+            p.original = o.has("original") && o.get("original").getAsBoolean();
             p.created = now;
             pictures.put(p.id, p);
         }

@@ -2,12 +2,16 @@ package com.sina.wbsupergroup.gallery;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.SurfaceTexture;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -17,8 +21,11 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.bumptech.glide.Glide;
+
 import com.sina.wbsupergroup.composer.page.ChoicePicActivity;
 import com.sina.wbsupergroup.composer.page.ChoicePicActivityTest;
+import com.sina.wbsupergroup.feed.detail.view.MblogDetailPicView;
 import com.sina.wbsupergroup.feed.view.BaseMblogItemPicView;
 import com.sina.wbsupergroup.start.AppServer;
 import com.sina.wbsupergroup.start.Screens;
@@ -31,6 +38,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.time.Duration;
+
 @RunWith(RobolectricTestRunner.class)
 public class GalleryActivityTest {
 
@@ -38,16 +47,7 @@ public class GalleryActivityTest {
     @Test
     public void aFeedPostsPictureOpensInTheGallery() {
         AppServer.pointAppAtLocalServer();
-        Screens screens = new Screens().visitorFrame().signIn();
-        View pictures = firstShown(screens.front().getWindow().getDecorView(), BaseMblogItemPicView.class);
-        assertNotNull("no post with pictures on\n" + screens.visibleText(), pictures);
-
-        long now = SystemClock.uptimeMillis();
-        pictures.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        pictures.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
-        screens.settle();
-
-        assertEquals(GalleryActivity.class, screens.front().getClass());
+        Screens screens = tapFirstPicture(new Screens().visitorFrame().signIn());
         ViewPager pager = screens.front().findViewById(R.id.pager_gallery);
         assertTrue(pager.getAdapter().getCount() > 0);
         assertEquals(0, pager.getCurrentItem());
@@ -124,6 +124,103 @@ public class GalleryActivityTest {
         screens.tap("#pb_check").tap("#next");
         assertEquals(ChoicePicActivity.class, screens.front().getClass());
         assertTrue(screens.visibleText(), screens.visibleText().contains("Done (1)"));
+    }
+
+    /** From a post's page, its first picture opens in the gallery; swiping to the second moves the counter (Cats' "Two cats, one box."). */
+    @Test
+    public void swipingToAPostsNextPictureMovesTheCounter() {
+        AppServer.pointAppAtLocalServer();
+        Screens screens = openTwoCatsPicture(new Screens().visitorFrame().signIn());
+        TextView note = screens.front().findViewById(R.id.tv_note);
+        assertEquals("1/2", note.getText().toString());
+
+        swipeToSecond(screens);
+        assertEquals("2/2", note.getText().toString());
+    }
+
+    /** With normal pictures chosen in the settings, a picture posted as an original shows small; View original loads the original. */
+    @Test
+    public void anOriginalPictureLoadsOnRequest() throws Exception {
+        Screens screens = originalCatPictureWithNormalPictures();
+        View page = (View) screens.find("#show_origin").getParent();
+
+        screens.tap("View original");
+        assertNull(screens.find("#show_origin"));
+        assertTrue(((SubsamplingScaleImageView) page.findViewById(R.id.siv_original)).hasImage());
+    }
+
+    /** A long press on a picture shown small offers Save and View original; Save stores the picture. */
+    @Test
+    public void longPressMenuSavesThePicture() throws Exception {
+        Screens screens = originalCatPictureWithNormalPictures();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        View picture = ((View) screens.find("#show_origin").getParent()).findViewById(R.id.siv_original);
+        // one frame places the picture in its view (Robolectric draws none), then a press held 0.7 s
+        picture.draw(new Canvas(Bitmap.createBitmap(picture.getWidth(), picture.getHeight(), Bitmap.Config.ARGB_8888)));
+        long now = SystemClock.uptimeMillis();
+        picture.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
+        picture.dispatchTouchEvent(MotionEvent.obtain(now, now + 700, MotionEvent.ACTION_UP, 100, 100, 0));
+        screens.settle();
+        assertTrue(screens.visibleText(), screens.visibleText().contains("Save\nView original"));
+
+        screens.tap("Save");
+        assertEquals("Picture saved", screens.toast());
+    }
+
+    /** "Normal pictures" in the settings, then the original-status second picture of "Two cats, one box.", no picture cached by an earlier test. */
+    private static Screens originalCatPictureWithNormalPictures() throws InterruptedException {
+        Glide.tearDown();
+        Thread clear = new Thread(() -> Glide.get(RuntimeEnvironment.getApplication()).clearDiskCache());
+        clear.start();
+        clear.join();
+        AppServer.pointAppAtLocalServer();
+        Screens screens = openTwoCatsPicture(new Screens().visitorFrame().signIn()
+                .route("wbchaohua://setting/pic").tap("Normal pictures").back());
+        swipeToSecond(screens);
+        assertTrue(screens.find("#show_origin").isShown());
+        return screens;
+    }
+
+    /** The first picture of post 5003 on its own page. */
+    private static Screens openTwoCatsPicture(Screens screens) {
+        screens.route("wbchaohua://detail?mblogid=5003");
+        View pictures = firstShown(screens.front().getWindow().getDecorView(), MblogDetailPicView.class);
+        assertNotNull("no pictures on\n" + screens.visibleText(), pictures);
+        firstClickable(pictures).performClick();
+        screens.settle();
+        assertEquals(GalleryActivity.class, screens.front().getClass());
+        return screens;
+    }
+
+    private static void swipeToSecond(Screens screens) {
+        ((ViewPager) screens.front().findViewById(R.id.pager_gallery)).setCurrentItem(1);
+        screens.settle();
+    }
+
+    private static View firstClickable(View v) {
+        if (v.isClickable() && v.isShown()) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = firstClickable(((ViewGroup) v).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static Screens tapFirstPicture(Screens screens) {
+        View pictures = firstShown(screens.front().getWindow().getDecorView(), BaseMblogItemPicView.class);
+        assertNotNull("no post with pictures on\n" + screens.visibleText(), pictures);
+        long now = SystemClock.uptimeMillis();
+        pictures.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        pictures.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        screens.settle();
+        assertEquals(GalleryActivity.class, screens.front().getClass());
+        return screens;
     }
 
     private static Screens openCatsAlbumPicture() {

@@ -53,9 +53,10 @@ public final class WcffGlideModule extends AppGlideModule {
             return new LoadData<>(model, new HttpUrlFetcher(target, TIMEOUT_MILLIS));
         }
 
+        /** A ProgressUrl loads only through ProgressModelLoader, whose listener may refuse the download. */
         @Override
         public boolean handles(@NonNull GlideUrl model) {
-            return true;
+            return !(model instanceof ProgressUrl);
         }
     }
 
