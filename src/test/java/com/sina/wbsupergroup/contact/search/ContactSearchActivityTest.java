@@ -29,6 +29,21 @@ public class ContactSearchActivityTest {
         assertTrue(screens.visibleText(), screens.visibleText().contains("@Leo "));
     }
 
+    /** A typed part of a followed user's name lists that user under the followed users; the one tapped goes into the post. */
+    @Test
+    public void typedNameOfAFollowedUserGoesIntoThePost() {
+        AppServer.pointAppAtLocalServer();
+        Screens screens = new Screens().visitorFrame().signIn()
+                .route("wbchaohua://composer?composer_launcher_type=0").tap("#composer_at_btn")
+                .type("#search_text_edit", "No");
+        String text = screens.visibleText();
+        assertTrue(text, text.contains("People I follow") && text.contains("Nora") && !text.contains("Leo"));
+
+        screens.tap("Nora");
+        assertEquals(ComposerMainActivity.class, screens.front().getClass());
+        assertTrue(screens.visibleText(), screens.visibleText().contains("@Nora "));
+    }
+
     /** A typed name that no followed user has leads to the network user search; the user picked there goes into the post. */
     @Test
     public void typedNameFoundAcrossTheNetworkGoesIntoThePost() {
