@@ -12,13 +12,13 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 
+import com.sina.wbsupergroup.card.profile.ProfileActivity;
 import com.sina.wbsupergroup.foundation.router.ConfigRouteTable;
 import com.sina.wbsupergroup.start.AppServer;
 import com.sina.wbsupergroup.start.Screens;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -46,19 +46,24 @@ public class RouterTest {
 
     @Test
     public void schemePathAndHttpRoutesFindTheirScreens() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AppServer.pointAppAtLocalServer();
+        Screens screens = new Screens().visitorFrame();
+        Activity frame = screens.front();
         Bundle extras = new Bundle();
         extras.putString("k", "v");
 
-        assertTrue(Router.getInstance().build(Uri.parse("wbchaohua://setting/about?x=1")).with(extras).navigation(activity));
-        Intent about = Shadows.shadowOf(activity).getNextStartedActivity();
-        assertEquals("com.sina.wbsupergroup.settings.about.AboutSettingActivity", about.getComponent().getClassName());
-        assertEquals("wbchaohua://setting/about?x=1", about.getDataString());
-        assertEquals("v", about.getStringExtra("k"));
+        assertTrue(Router.getInstance().build(Uri.parse("wbchaohua://setting/about?x=1")).with(extras).navigation(frame));
+        Activity about = screens.settle().front();
+        assertEquals("com.sina.wbsupergroup.settings.about.AboutSettingActivity", about.getClass().getName());
+        assertEquals("wbchaohua://setting/about?x=1", about.getIntent().getDataString());
+        assertEquals("v", about.getIntent().getStringExtra("k"));
 
         // a route built from an intent (a screen's destination intent) starts that intent
-        assertTrue(Router.getInstance().build(new Intent(activity, Activity.class).putExtra("id", "7")).navigation(activity));
-        assertEquals("7", Shadows.shadowOf(activity).getNextStartedActivity().getStringExtra("id"));
+        Intent profile = new Intent(about, ProfileActivity.class).setData(Uri.parse("wbchaohua://userinfo?user_domain=1002"));
+        assertTrue(Router.getInstance().build(profile.putExtra("id", "7")).navigation(about));
+        Activity activity = screens.settle().front();
+        assertEquals(ProfileActivity.class, activity.getClass());
+        assertEquals("7", activity.getIntent().getStringExtra("id"));
 
         // a bare path is looked up in the "default" table, with or without its leading slash
         assertEquals("com.sina.wbsupergroup.main.MainFrameActivity",
@@ -70,7 +75,8 @@ public class RouterTest {
 
     @Test
     public void interceptorsRunRouteFirstAndCanStopIt() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AppServer.pointAppAtLocalServer();
+        Activity activity = new Screens().visitorFrame().front();
         final List<String> outcome = new ArrayList<>();
         RouteCallback callback = new RouteCallback() {
             @Override

@@ -9,17 +9,13 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 
-import com.sina.wbsupergroup.foundation.router.ConfigRouteTable;
-import com.sina.weibo.router.Configurations;
-import com.sina.weibo.router.Router;
-import com.sina.weibo.wcfc.utils.Utils;
+import com.sina.wbsupergroup.start.AppServer;
+import com.sina.wbsupergroup.start.Screens;
 import com.sina.weibo.wcff.CompatWBContext;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -27,9 +23,8 @@ import org.robolectric.shadows.ShadowDialog;
 public class SchemeUtilsTest {
     @Test
     public void schemesOpenByKind() {
-        Utils.init(RuntimeEnvironment.getApplication());
-        Router.getInstance().init(new Configurations.Builder().addRoutes(ConfigRouteTable.getRoutes()).build());
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AppServer.pointAppAtLocalServer();
+        Activity activity = new Screens().visitorFrame().front();
         CompatWBContext context = new CompatWBContext(activity);
 
         // a relative path becomes a wbchaohua route

@@ -1,0 +1,50 @@
+package com.sina.weibo.wcff.image;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.bumptech.glide.request.Request;
+import com.sina.wbsupergroup.R;
+import com.sina.wbsupergroup.card.profile.ProfileActivity;
+import com.sina.wbsupergroup.start.AppServer;
+import com.sina.wbsupergroup.start.Screens;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+/** The app's picture loader (Glide behind ImageLoader) on the screens that the start reaches. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ImageLoaderTest {
+    /** Kai's avatar is at a picture the server no longer has: his profile shows the default avatar. */
+    @Test
+    public void aPictureTheServerRefusesShowsTheErrorPicture() {
+        AppServer.pointAppAtLocalServer();
+        Screens screens = new Screens().visitorFrame().route("wbchaohua://userinfo?user_domain=1006");
+        ImageView avatar = (ImageView) ((ViewGroup) screens.find("#user_avatar_other_profile")).getChildAt(0);
+        Request load = (Request) avatar.getTag(R.id.tag_glide); // the app's Glide view tag (WeiboApplication)
+        for (int i = 0; i < 100 && load.isRunning(); i++) {
+            screens.waitFor(100);
+        }
+        assertFalse("the load ended without a picture", load.isRunning() || load.isComplete());
+        Bitmap shown = Bitmap.createBitmap(avatar.getWidth(), avatar.getHeight(), Bitmap.Config.ARGB_8888);
+        avatar.draw(new Canvas(shown));
+        assertEquals(centre(BitmapFactory.decodeResource(avatar.getResources(), R.drawable.avatar_default)), centre(shown));
+        // the screen goes on
+        assertEquals(ProfileActivity.class, screens.front().getClass());
+        assertTrue(screens.visibleText(), screens.visibleText().contains("Kai"));
+    }
+
+    private static int centre(Bitmap bitmap) {
+        return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+    }
+}
