@@ -116,9 +116,20 @@ final class CardRoutes {
     // biz_type is the app's event type for what the button does (ButtonBizModel's st_follow, st_unfollow, user_follow, ...):
     // the pages that show the topic or user refresh on it
     static JsonObject followButton(Store.Topic t, boolean followed) {
+        JsonObject act = obj("type", "request", "path", "/operation/follow",
+                "need_login", 1, "params", obj("obj_id", t.id, "type", "card"));
+        if (followed) {
+            // a followed topic's button opens a sheet: Unfollow runs the request, Refresh has the
+            // pages that show the topic load it again (a broadcast, no request)
+            act = obj("type", "sheet", "params", obj("title", t.name, "menus", arrOf(
+                    obj("title", "Unfollow", "act", obj("type", "request", "path", "/operation/unfollow",
+                            "need_login", 1, "params", obj("obj_id", t.id, "type", "card")),
+                            "biz_params", obj("biz_type", "st_unfollow", "obj_id", t.id)),
+                    obj("title", "Refresh", "act", obj("type", "broadcast",
+                            "params", obj("name", "st_follow", "obj_id", t.id))))));
+        }
         return obj("btn_type", 0,
-                "act", obj("type", "request", "path", followed ? "/operation/unfollow" : "/operation/follow",
-                        "need_login", 1, "params", obj("obj_id", t.id, "type", "card")),
+                "act", act,
                 "biz_params", obj("biz_type", followed ? "st_unfollow" : "st_follow", "obj_id", t.id),
                 "state", obj("btn_state", 0, "btn_style", followed ? 6 : 0,
                         "title", followed ? "Following" : "Follow"));
@@ -134,11 +145,13 @@ final class CardRoutes {
     }
 
     static JsonObject checkinButton(Store.Topic t, boolean checked) {
+        // checked in today: a tap only has the pages that show the topic load it again (a local
+        // action, no request)
         return obj("btn_type", 0,
-                "act", obj("type", "request", "path", "/operation/checkin", "need_login", 1,
-                        "params", obj("id", t.id)),
+                "act", checked ? obj("type", "local") : obj("type", "request", "path", "/operation/checkin",
+                        "need_login", 1, "params", obj("id", t.id)),
                 "biz_params", obj("biz_type", "st_checkin", "obj_id", t.id),
-                "state", obj("btn_state", checked ? 2 : 0, "title", checked ? "Checked in" : "Check in"));
+                "state", obj("btn_state", 0, "btn_style", 0, "title", checked ? "Checked in" : "Check in"));
     }
 
     static JsonObject mblogCard(Store s, Store.User viewer, Store.Post p) {
@@ -765,7 +778,9 @@ final class CardRoutes {
                 days++;
             }
         }
-        return ok("msg", "Checked in, number " + days + " today", "button", checkinButton(t, true));
+        // replace_cover: the sign-in list's head with the new count (SignInActivity puts it in place)
+        return ok("msg", "Checked in, number " + days + " today", "button", checkinButton(t, true),
+                "replace_cover", signInHead(s, me));
     }
 
     static String today() {

@@ -6,6 +6,7 @@ import android.net.Uri;
 
 import com.sina.wbsupergroup.account.AccountActivity;
 import com.sina.wbsupergroup.settings.about.AboutSettingActivity;
+import com.sina.wbsupergroup.settings.pic.PicShowModeActivity;
 import com.sina.wbsupergroup.main.VisitorFrameActivity;
 import com.sina.wbsupergroup.start.AppServer;
 import com.sina.wbsupergroup.start.Screens;
@@ -15,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Deep links through SchemeDispatchActivity: need_login, degrade, links to no screen (init first: main.StartTest). */
+/** Deep links through SchemeDispatchActivity: need_login, degrade, callbackurl, links to no screen (init first: main.StartTest). */
 @RunWith(RobolectricTestRunner.class)
 public class SchemeDispatchActivityTest {
     private final Screens screens = new Screens();
@@ -50,5 +51,14 @@ public class SchemeDispatchActivityTest {
         assertEquals(VisitorFrameActivity.class, screens.front().getClass());
         screens.route("wbchaohua:no-path");
         assertEquals(VisitorFrameActivity.class, screens.front().getClass());
+    }
+
+    @Test
+    public void aLinkWithACallbackUrlOpensItWhenItsScreenCloses() {
+        AppServer.pointAppAtLocalServer();
+        screens.visitorFrame().route("wbchaohua://setting/about?callbackurl=" + Uri.encode("wbchaohua://setting/pic"));
+        assertEquals(AboutSettingActivity.class, screens.front().getClass());
+        screens.tap("#button_left"); // the toolbar's back
+        assertEquals(PicShowModeActivity.class, screens.front().getClass());
     }
 }
