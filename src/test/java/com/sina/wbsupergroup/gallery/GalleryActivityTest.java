@@ -171,7 +171,7 @@ public class GalleryActivityTest {
 
     /** "Normal pictures" in the settings, then the original-status second picture of "Two cats, one box.", no picture cached by an earlier test. */
     private static Screens originalCatPictureWithNormalPictures() throws InterruptedException {
-        Glide.tearDown();
+        Glide.get(RuntimeEnvironment.getApplication()).clearMemory();
         Thread clear = new Thread(() -> Glide.get(RuntimeEnvironment.getApplication()).clearDiskCache());
         clear.start();
         clear.join();
