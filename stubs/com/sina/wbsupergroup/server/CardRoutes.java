@@ -272,6 +272,9 @@ final class CardRoutes {
             }
             return list(c, id, "My posts", cards);
         }
+        if (id.startsWith(PROFILE + "_-_") || id.startsWith(INNER_PROFILE + "_-_")) {
+            return profile(s, c); // a profile's channel (its posts or topics) asked on its own
+        }
         if (id.startsWith("100808") && id.endsWith(ALBUM)) {
             Store.Topic t = s.topic(id.substring(0, id.length() - ALBUM.length()));
             JsonArray photos = new JsonArray();
@@ -519,6 +522,11 @@ final class CardRoutes {
 
     private static Store.User profileUser(Store s, Call c) {
         String domain = c.anyParam("user_domain", "uid_target");
+        String[] parts = c.param("containerid").split("_-_");
+        if (domain.isEmpty() && parts.length == 4) {
+            // a profile channel's id ends with its user's id (the app asks it back with the id alone)
+            domain = parts[3];
+        }
         if (!domain.isEmpty()) {
             Store.User u = s.users.get(domain);
             if (u == null) {
@@ -546,10 +554,10 @@ final class CardRoutes {
         String id = c.param("containerid", PROFILE);
         String topicId = c.param("topic_id");
         if (id.startsWith(INNER_PROFILE + "_-_")) {
-            topicId = id.substring(INNER_PROFILE.length() + 3);
+            topicId = id.split("_-_")[2];
         }
         List<JsonObject> cards = new ArrayList<>();
-        if (id.endsWith("_-_topics")) {
+        if (id.startsWith(PROFILE + "_-_topics")) {
             for (String tid : u.topics) {
                 Store.Topic t = s.topics.get(tid);
                 if (t != null) {
@@ -567,7 +575,7 @@ final class CardRoutes {
         if (!id.equals(PROFILE) && !id.equals(INNER_PROFILE)) {
             return list(c, id, u.name, cards);
         }
-        String postsId = topicId.isEmpty() ? PROFILE + "_-_posts" : INNER_PROFILE + "_-_" + topicId;
+        String postsId = (topicId.isEmpty() ? PROFILE + "_-_posts" : INNER_PROFILE + "_-_" + topicId) + "_-_" + u.id;
         boolean self = viewer != null && viewer.id.equals(u.id);
         JsonObject userInfo = Shapes.user(s, viewer, u);
         JsonObject headData = obj("data_type", 2, "userInfo", userInfo, "is_current_user", self,
@@ -584,7 +592,7 @@ final class CardRoutes {
                 "nav_title", obj("title", u.name)));
         info.add("channel_list", arrOf(
                 channel(topicId.isEmpty() ? "Posts" : "Posts here", postsId, "/userinfo"),
-                channel("Topics", PROFILE + "_-_topics", "/userinfo")));
+                channel("Topics", PROFILE + "_-_topics_-_" + u.id, "/userinfo")));
         info.addProperty("select_id", postsId);
         return answer;
     }

@@ -1,6 +1,7 @@
 package com.sina.wbsupergroup.card.profile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.sina.wbsupergroup.start.AppServer;
@@ -20,5 +21,15 @@ public class ProfileActivityTest {
         assertEquals(ProfileActivity.class, screens.front().getClass());
         String text = screens.visibleText();
         assertTrue(text, text.contains("Leo") && text.contains("Weekend hiker, weekday chess player") && text.contains("Follow"));
+    }
+
+    /** Kai has no posts: the profile asks for its posts channel on its own and shows the app's empty note. */
+    @Test
+    public void aProfileWithoutPostsShowsTheEmptyNote() {
+        AppServer.pointAppAtLocalServer();
+        Screens screens = new Screens().visitorFrame().route("wbchaohua://userinfo?user_domain=1006");
+        String text = screens.visibleText();
+        assertTrue(text, text.contains("Kai") && text.contains("No content"));
+        assertFalse(text, text.contains("Reload"));
     }
 }
