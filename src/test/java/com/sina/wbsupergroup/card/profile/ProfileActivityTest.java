@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** A user's profile page from its link (route userinfo): the header and the user's posts. */
+/** A user's profile page from its link (route userinfo): the header and the user's posts, no posts, no such user. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileActivityTest {
     @Test
@@ -31,5 +31,14 @@ public class ProfileActivityTest {
         String text = screens.visibleText();
         assertTrue(text, text.contains("Kai") && text.contains("No content"));
         assertFalse(text, text.contains("Reload"));
+    }
+
+    /** A link to a user the server doesn't have: the page shows the server's error answer with Reload. */
+    @Test
+    public void anUnknownUserShowsTheServersError() {
+        AppServer.pointAppAtLocalServer();
+        Screens screens = new Screens().visitorFrame().route("wbchaohua://userinfo?user_domain=987654");
+        String text = screens.visibleText();
+        assertTrue(text, text.contains("user does not exist(20003)") && text.contains("Reload"));
     }
 }
