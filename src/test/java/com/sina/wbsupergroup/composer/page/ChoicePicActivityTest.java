@@ -35,10 +35,12 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Random;
 
 import javax.imageio.ImageIO;
 
-/** Picture choice from the composer: the device's photos are listed, two are picked, uploaded and posted, or uploaded to a topic's album. */
+/** Picture choice from the composer: the device's photos are listed, two are picked, uploaded and posted, or uploaded to a topic's album; a video is picked, uploaded and posted. */
 @RunWith(RobolectricTestRunner.class)
 public class ChoicePicActivityTest {
     /** The device's media store, holding the photos that a user took. */
@@ -120,6 +122,37 @@ public class ChoicePicActivityTest {
         pickBothPhotos(screens);
 
         screens.tap("Send"); // pictures alone: the server refuses an empty post
+        assertEquals("发布成功", screens.toast());
+        assertEquals(MainFrameActivity.class, screens.front().getClass());
+    }
+
+    @Test
+    public void aVideoPickedInTheComposerIsUploadedAndPosted() throws Exception {
+        File clip = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/clip.mp4");
+        byte[] bytes = new byte[300 * 1024];
+        new Random(5).nextBytes(bytes);
+        Files.write(clip.toPath(), bytes);
+        ContentValues row = new ContentValues();
+        row.put(MediaStore.Video.Media.DATA, clip.getAbsolutePath());
+        row.put(MediaStore.Video.Media.SIZE, clip.length());
+        row.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4");
+        row.put(MediaStore.Video.Media.DURATION, 5000);
+        row.put(MediaStore.Video.Media.DATE_TAKEN, clip.lastModified());
+        RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, row);
+        AppServer.pointAppAtLocalServer();
+        Screens screens = new Screens().visitorFrame().signIn()
+                .route("wbchaohua://composer?composer_launcher_type=0").tap("#composer_pic_btn");
+        View grid = screens.find("#pic_gird");
+        View cell = screens.find("00:05"); // the video's length on its cell
+        while (cell.getParent() != grid) {
+            cell = (View) cell.getParent();
+        }
+        cell.findViewById(R.id.pic_select_ll).performClick();
+        screens.settle().tap("Done (1)");
+        assertEquals(ComposerMainActivity.class, screens.front().getClass());
+        assertTrue(screens.find("#composer_video_view").isShown());
+
+        screens.tap("Send"); // compressed by the media library, uploaded in chunks, then posted
         assertEquals("发布成功", screens.toast());
         assertEquals(MainFrameActivity.class, screens.front().getClass());
     }
