@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+import android.widget.AbsListView;
+
 import com.sina.wbsupergroup.start.AppServer;
 import com.sina.wbsupergroup.start.Screens;
 
@@ -11,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** A user's profile page from its link (route userinfo): the header and the user's posts, no posts, no such user. */
+/** A user's profile page from its link (route userinfo): the header and the user's posts page by page, no posts, no such user. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileActivityTest {
     @Test
@@ -21,6 +24,18 @@ public class ProfileActivityTest {
         assertEquals(ProfileActivity.class, screens.front().getClass());
         String text = screens.visibleText();
         assertTrue(text, text.contains("Leo") && text.contains("Weekend hiker, weekday chess player") && text.contains("Follow"));
+        // 17 posts, 15 a page: the list's end loads the next page of the user's posts
+        assertFalse(text, text.contains("Archive puzzle 1:"));
+        View list = screens.find("Puzzle of the day: white to move and mate in two. #Chess#");
+        while (!(list instanceof AbsListView)) {
+            list = (View) list.getParent();
+        }
+        for (int i = 0; i < 3; i++) {
+            ((AbsListView) list).smoothScrollToPosition(((AbsListView) list).getCount() - 1);
+            screens.settle();
+        }
+        text = screens.visibleText();
+        assertTrue(text, text.contains("Archive puzzle 1: White to move and mate in one."));
     }
 
     /** Kai has no posts: the profile asks for its posts channel on its own and shows the app's empty note. */
