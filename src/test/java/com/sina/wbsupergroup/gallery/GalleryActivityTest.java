@@ -138,6 +138,35 @@ public class GalleryActivityTest {
         assertEquals("2/2", note.getText().toString());
     }
 
+    /** A double tap on a picture zooms it in to the gallery's double-tap scale. */
+    @Test
+    public void aDoubleTapZoomsThePictureIn() throws Exception {
+        AppServer.pointAppAtLocalServer();
+        Screens screens = openTwoCatsPicture(new Screens().visitorFrame().signIn());
+        SubsamplingScaleImageView picture = (SubsamplingScaleImageView) firstShown(
+                screens.front().getWindow().getDecorView(), SubsamplingScaleImageView.class);
+        drawFrames(picture, 1); // places the picture in its view, as the display's first frame does
+        float before = picture.getScale();
+        long now = SystemClock.uptimeMillis();
+        for (long at : new long[] {now, now + 100}) {
+            picture.dispatchTouchEvent(MotionEvent.obtain(at, at, MotionEvent.ACTION_DOWN, 200, 200, 0));
+            picture.dispatchTouchEvent(MotionEvent.obtain(at, at + 50, MotionEvent.ACTION_UP, 200, 200, 0));
+        }
+        drawFrames(picture, 20); // the zoom animates frame by frame while the view is drawn
+        assertEquals(picture.getDoubleTapZoomScale(), picture.getScale(), 0.01f);
+        assertTrue(picture.getScale() > before);
+    }
+
+    /** Draws the view as the display does, a frame each 50 ms (the zoom animation reads the wall clock). */
+    private static void drawFrames(View view, int frames) throws InterruptedException {
+        Canvas canvas = new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < frames; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+            view.draw(canvas);
+        }
+    }
+
     /** With normal pictures chosen in the settings, a picture posted as an original shows small; View original loads the original. */
     @Test
     public void anOriginalPictureLoadsOnRequest() throws Exception {

@@ -1,6 +1,7 @@
 package com.sina.wbsupergroup.video.detail;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -11,8 +12,10 @@ import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.sina.wbsupergroup.composer.page.ComposerHalfActivity;
 import com.sina.wbsupergroup.start.AppServer;
 import com.sina.wbsupergroup.start.Screens;
+import com.sina.wbsupergroup.video.VideoPlayManager;
 import com.sina.wbsupergroup.video.autoplay.VideoListActivity;
 import com.sina.wbsupergroup.video.immersionstream.VideoImmersionStreamActivity;
 import com.sina.wbsupergroup.video.immersionstream.comment.VICommentActivity;
@@ -96,5 +99,21 @@ public class VideoDetailActivityTest {
         screens.waitFor(1000).tap("#mediacontroller_fullscreen");
         assertEquals(VideoListActivity.class, screens.front().getClass());
         assertNotNull("the list plays no video", player(screens.front().getWindow().getDecorView()));
+    }
+
+    /** The comment composer opened over the playing detail page keeps its video playing; the composer's full screen pauses it. */
+    @Test
+    public void theCommentComposerKeepsTheVideoPlayingUntilItsFullScreen() {
+        Screens screens = filmClub().tap("#main_card");
+        player(screens.front().getWindow().getDecorView()).getSurfaceTextureListener()
+                .onSurfaceTextureAvailable(new SurfaceTexture(false), 360, 202);
+        screens.waitFor(1000);
+        assertTrue(VideoPlayManager.getInstance().isPlaying());
+
+        screens.tap("#bottom_bar_comment");
+        assertEquals(ComposerHalfActivity.class, screens.front().getClass());
+        assertTrue("the video stopped under the half composer", VideoPlayManager.getInstance().isPlaying());
+        screens.tap("#half_full_change_btn");
+        assertFalse(VideoPlayManager.getInstance().isPlaying());
     }
 }
