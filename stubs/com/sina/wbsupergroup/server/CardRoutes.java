@@ -574,6 +574,7 @@ final class CardRoutes {
                 "cover_url", Shapes.avatar(s, u), "containerid", PROFILE);
         if (self) {
             headData.addProperty("edit_personal_info_scheme", "wbchaohua://userinfoedit");
+            ProfileRoutes.addShareScheme(headData, u, topicId);
         } else {
             headData.add("atten_button", userFollowButton(u, viewer != null && viewer.following.contains(u.id)));
         }
@@ -593,6 +594,7 @@ final class CardRoutes {
         Store.User me = StatusRoutes.member(s, c);
         JsonObject head = obj("head_type", 1, "head_data", obj("data_type", 3, "containerid", MINE,
                 "user", Shapes.user(s, me, me), "cover_url", Shapes.avatar(s, me),
+                "scheme", "wbchaohua://userinfo?user_domain=" + me.id,
                 "left_num", me.topics.size(), "left_text", "Topics",
                 "right_num", s.followers(me), "right_text", "Followers",
                 "pagedetail_title", "My page", "pagedetail_scheme", "wbchaohua://userinfo?user_domain=" + me.id,

@@ -2,6 +2,9 @@ package com.sina.wbsupergroup.composer.page;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,8 +20,11 @@ import com.sina.wbsupergroup.start.Screens;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
-/** The composer from the start: a new post with a topic and a super topic, a post from a topic page filed under a section, a repost from a post's share panel and of a reply from its menu, emotions, and a super topic shared from its menu. */
+import java.io.File;
+
+/** The composer from the start: a new post with a topic and a super topic, a post from a topic page filed under a section, a repost from a post's share panel and of a reply from its menu, emotions, a super topic shared from its menu, and one's profile card shared to Weibo or as a post. */
 @RunWith(RobolectricTestRunner.class)
 public class ComposerMainActivityTest {
     @Test
@@ -114,5 +120,37 @@ public class ComposerMainActivityTest {
 
         screens.tap("Questions").type("#composer_input_edit", "how often do you feed yours?").tap("Send");
         assertEquals("发布成功", screens.toast());
+    }
+
+    @Test
+    public void aProfileSharedToWeiboPostsItsCardWithItsWords() {
+        Screens screens = shareMyProfile("Weibo");
+        assertTrue(screens.visibleText(), screens.visibleText().contains("Mia has been in the Cats super topic for 2 days"));
+
+        screens.tap("Send");
+        assertEquals("发布成功", screens.toast());
+    }
+
+    @Test
+    public void aProfileSharedAsAPostGoesIntoItsTopic() {
+        Screens screens = shareMyProfile("Post");
+        assertTrue(screens.visibleText(), screens.visibleText().contains("Choose a section\nAbout sections\nPhotos"));
+
+        screens.tap("Photos").type("#composer_input_edit", "my card").tap("Send");
+        assertEquals("发布成功", screens.toast());
+    }
+
+    /** Me → my page → its share button → a channel of the share sheet: the composer with the saved share card. */
+    private static Screens shareMyProfile(String channel) {
+        AppServer.pointAppAtLocalServer();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Screens screens = new Screens().visitorFrame().signIn().tap("Me").tap("#mine_ly_header").tap("#share_profile");
+        assertTrue(screens.visibleText(), screens.visibleText().contains("加入Cats\n超话2天"));
+        screens.tap(channel);
+        assertEquals(ComposerMainActivity.class, screens.front().getClass());
+        String card = screens.front().getIntent().getData().getQueryParameter("common_pics");
+        assertTrue(card, new File(card).isFile());
+        assertTrue(screens.find("#choice_pic_view").isShown());
+        return screens;
     }
 }
