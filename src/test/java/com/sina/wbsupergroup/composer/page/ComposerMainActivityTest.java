@@ -1,6 +1,7 @@
 package com.sina.wbsupergroup.composer.page;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.sina.wbsupergroup.main.MainFrameActivity;
@@ -21,10 +23,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDisplay;
 
 import java.io.File;
 
-/** The composer from the start: a new post with a topic and a super topic, a post from a topic page filed under a section, a repost from a post's share panel and of a reply from its menu, emotions, a super topic shared from its menu, and one's profile card shared to Weibo or as a post. */
+/** The composer from the start: a new post with a topic and a super topic, a post from a topic page filed under a section, a repost from a post's share panel and of a reply from its menu, emotions, a background card, a super topic shared from its menu, and one's profile card shared to Weibo or as a post. */
 @RunWith(RobolectricTestRunner.class)
 public class ComposerMainActivityTest {
     @Test
@@ -120,6 +123,30 @@ public class ComposerMainActivityTest {
 
         screens.tap("Questions").type("#composer_input_edit", "how often do you feed yours?").tap("Send");
         assertEquals("发布成功", screens.toast());
+    }
+
+    @Test
+    public void theBackgroundListShowsWhileTheKeyboardIsUpAndTheCardIsPosted() {
+        AppServer.pointAppAtLocalServer();
+        Screens screens = new Screens().visitorFrame().signIn()
+                .route("wbchaohua://composer?composer_launcher_type=0").tap("#composer_background_btn");
+        assertTrue(screens.find("#composer_bg_view").isShown());
+        assertNull(screens.find("#composer_background_rv")); // no keyboard, no list
+
+        keyboardUp(screens, 200);
+        RecyclerView list = (RecyclerView) screens.find("#composer_background_rv");
+        assertEquals(2, list.getChildCount()); // the server's backgrounds, Sky and Rose
+        list.getChildAt(1).performClick();
+        screens.settle().type("#bg_edit", "a rosy day").tap("Send");
+        assertEquals("发布成功", screens.toast());
+    }
+
+    /** The soft keyboard rising as the composer measures it: Robolectric's visible window frame is the display, which the keyboard's height leaves. */
+    private static void keyboardUp(Screens screens, int height) {
+        View decor = screens.front().getWindow().getDecorView();
+        shadowOf(ShadowDisplay.getDefaultDisplay()).setHeight(decor.getHeight() - height);
+        decor.requestLayout();
+        screens.settle();
     }
 
     @Test
