@@ -138,23 +138,49 @@ public class GalleryActivityTest {
         assertEquals("2/2", note.getText().toString());
     }
 
-    /** A double tap on a picture zooms it in to the gallery's double-tap scale. */
+    /** A double tap on a picture zooms it in to the gallery's double-tap scale; spreading two fingers zooms it further. */
     @Test
-    public void aDoubleTapZoomsThePictureIn() throws Exception {
+    public void aDoubleTapAndAPinchZoomThePictureIn() throws Exception {
         AppServer.pointAppAtLocalServer();
         Screens screens = openTwoCatsPicture(new Screens().visitorFrame().signIn());
         SubsamplingScaleImageView picture = (SubsamplingScaleImageView) firstShown(
                 screens.front().getWindow().getDecorView(), SubsamplingScaleImageView.class);
         drawFrames(picture, 1); // places the picture in its view, as the display's first frame does
-        float before = picture.getScale();
+        float fitted = picture.getScale();
         long now = SystemClock.uptimeMillis();
         for (long at : new long[] {now, now + 100}) {
             picture.dispatchTouchEvent(MotionEvent.obtain(at, at, MotionEvent.ACTION_DOWN, 200, 200, 0));
             picture.dispatchTouchEvent(MotionEvent.obtain(at, at + 50, MotionEvent.ACTION_UP, 200, 200, 0));
         }
         drawFrames(picture, 20); // the zoom animates frame by frame while the view is drawn
-        assertEquals(picture.getDoubleTapZoomScale(), picture.getScale(), 0.01f);
-        assertTrue(picture.getScale() > before);
+        float zoomed = picture.getScale();
+        assertTrue(zoomed > fitted);
+        assertEquals(picture.getDoubleTapZoomScale(), zoomed, 0.01f);
+
+        // two fingers 100 px apart move to 200 px apart
+        now = SystemClock.uptimeMillis() + 1000;
+        picture.dispatchTouchEvent(fingers(now, MotionEvent.ACTION_DOWN, 150, 150));
+        picture.dispatchTouchEvent(fingers(now, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 150, 250));
+        picture.dispatchTouchEvent(fingers(now + 50, MotionEvent.ACTION_MOVE, 100, 300));
+        picture.dispatchTouchEvent(fingers(now + 100, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100, 300));
+        picture.dispatchTouchEvent(fingers(now + 100, MotionEvent.ACTION_UP, 100, 100));
+        assertEquals(2 * zoomed, picture.getScale(), 0.01f);
+    }
+
+    /** A touch event of one finger at (x, top) or, past the first down, of two fingers at (x, top) and (x, bottom). */
+    private static MotionEvent fingers(long at, int action, float top, float bottom) {
+        int count = action == MotionEvent.ACTION_DOWN || action == MotionEvent.ACTION_UP ? 1 : 2;
+        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[count];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[count];
+        for (int i = 0; i < count; i++) {
+            properties[i] = new MotionEvent.PointerProperties();
+            properties[i].id = i;
+            properties[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = 200;
+            coords[i].y = i == 0 ? top : bottom;
+        }
+        return MotionEvent.obtain(at - 100, at, action, count, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
     }
 
     /** Draws the view as the display does, a frame each 50 ms (the zoom animation reads the wall clock). */
