@@ -71,11 +71,13 @@ public class WeiboBrowserTest {
         CookieManager.getInstance().removeAllCookies(null);
         Screens screens = new Screens().visitorFrame().signIn().route("wbchaohua://browser?url=" + Uri.encode(PAGE));
         assertTrue(screens.front() instanceof WeiboBrowser);
-        for (int i = 0; i < 50 && CookieManager.getInstance().getCookie(".weibo.cn") == null; i++) {
+        // the signed-in session, not the visitor's: the app writes the store on the main thread
+        String sub = "SUB=" + AppCore.getInstance().getAppManager(AccountManager.class).getActiveUser().getGsid();
+        for (int i = 0; i < 50 && !String.valueOf(CookieManager.getInstance().getCookie(".weibo.cn")).contains(sub); i++) {
             screens.waitFor(100);
         }
         String cookie = CookieManager.getInstance().getCookie(".weibo.cn");
-        assertTrue(String.valueOf(cookie), cookie != null && cookie.contains("SUB="));
+        assertTrue(String.valueOf(cookie), cookie != null && cookie.contains(sub) && cookie.contains("SUBP="));
     }
 
     @Test

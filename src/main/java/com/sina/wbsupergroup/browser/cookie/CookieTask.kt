@@ -107,30 +107,37 @@ class CookieTask private constructor(context: Context) {
         prefs().edit().putString(uid, json.toString()).apply()
     }
 
-    /** Writes the cookies kept for uid into the WebView's cookie store. */
+    /**
+     * Writes the cookies kept for uid into the WebView's cookie store. Logins and the fetch call
+     * this from worker threads; the store is written on the main thread, one write at a time.
+     */
     fun setAndSyncCookie(uid: String?) {
         val data = loadCookieFromCache(uid) ?: return
-        val manager = CookieManager.getInstance()
-        data.cookieList?.forEach { pair ->
-            for (part in pair.second.split(";")) {
-                if (part.isNotBlank()) {
-                    manager.setCookie(pair.first, part.trim())
+        mainHandler.post {
+            val manager = CookieManager.getInstance()
+            data.cookieList?.forEach { pair ->
+                for (part in pair.second.split(";")) {
+                    if (part.isNotBlank()) {
+                        manager.setCookie(pair.first, part.trim())
+                    }
                 }
             }
+            manager.flush()
         }
-        manager.flush()
     }
 
-    /** A visitor's session goes into the web cookies as SUB. */
+    /** A visitor's session goes into the web cookies as SUB (on the main thread, as above). */
     fun setVidCookie(gsid: String?) {
         if (TextUtils.isEmpty(gsid)) {
             return
         }
-        val manager = CookieManager.getInstance()
-        for (domain in VISITOR_DOMAINS) {
-            manager.setCookie(domain, "SUB=$gsid")
+        mainHandler.post {
+            val manager = CookieManager.getInstance()
+            for (domain in VISITOR_DOMAINS) {
+                manager.setCookie(domain, "SUB=$gsid")
+            }
+            manager.flush()
         }
-        manager.flush()
     }
 
     fun notifyLoadSuccess(cookieData: CookieData) {
