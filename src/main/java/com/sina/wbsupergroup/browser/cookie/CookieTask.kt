@@ -113,7 +113,7 @@ class CookieTask private constructor(context: Context) {
      */
     fun setAndSyncCookie(uid: String?) {
         val data = loadCookieFromCache(uid) ?: return
-        mainHandler.post {
+        onMainThread {
             val manager = CookieManager.getInstance()
             data.cookieList?.forEach { pair ->
                 for (part in pair.second.split(";")) {
@@ -131,7 +131,7 @@ class CookieTask private constructor(context: Context) {
         if (TextUtils.isEmpty(gsid)) {
             return
         }
-        mainHandler.post {
+        onMainThread {
             val manager = CookieManager.getInstance()
             for (domain in VISITOR_DOMAINS) {
                 manager.setCookie(domain, "SUB=$gsid")
@@ -146,6 +146,10 @@ class CookieTask private constructor(context: Context) {
 
     fun notifyLoadError() {
         mainHandler.post { listeners.forEach { it.onLoadError() } }
+    }
+
+    private fun onMainThread(write: () -> Unit) {
+        if (Looper.myLooper() == Looper.getMainLooper()) write() else mainHandler.post(write)
     }
 
     private fun prefs() = appContext.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE)
