@@ -99,9 +99,11 @@ class Route internal constructor(
         } else {
             val className = router.findClassName(request) ?: return null
             val uri = getUri()
-            Intent(Intent.ACTION_VIEW, uri)
+            Intent(Intent.ACTION_VIEW)
                 .setClassName(context?.packageName ?: packageName ?: "", className)
                 .also { routed ->
+                    // a route built from a bare path ("searchall", "login") carries no data: its screen reads the extras it was given
+                    if (uri.scheme != null) routed.data = uri
                     // the screens read the route's query parameters as string extras too (the topic menu's object_id, is_followed)
                     if (uri.isHierarchical) uri.queryParameterNames.forEach { routed.putExtra(it, uri.getQueryParameter(it)) }
                 }

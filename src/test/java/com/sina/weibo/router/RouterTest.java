@@ -65,9 +65,10 @@ public class RouterTest {
         assertEquals(ProfileActivity.class, activity.getClass());
         assertEquals("7", activity.getIntent().getStringExtra("id"));
 
-        // a bare path is looked up in the "default" table, with or without its leading slash
-        assertEquals("com.sina.wbsupergroup.main.MainFrameActivity",
-                Router.getInstance().build("main/frame").getIntent(activity).getComponent().getClassName());
+        // a bare path is looked up in the "default" table, with or without its leading slash, and its intent has no data
+        Intent frameIntent = Router.getInstance().build("main/frame").getIntent(activity);
+        assertEquals("com.sina.wbsupergroup.main.MainFrameActivity", frameIntent.getComponent().getClassName());
+        assertNull(frameIntent.getData());
         // any http(s) url opens the browser
         assertEquals(ConfigRouteTable.getRoutes().get("https").getMappings().get("*"),
                 Router.getInstance().build(Uri.parse("https://m.example/page")).getIntent(activity).getComponent().getClassName());
