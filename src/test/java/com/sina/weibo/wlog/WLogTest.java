@@ -30,7 +30,7 @@ public class WLogTest {
             screens.background().launch();
             List<String> after = foregroundLogs();
             assertEquals(before + 1, after.size());
-            String uid = StaticInfo.getUser().getUid();
+            String uid = StaticInfo.getUser().uid;
             assertTrue(after.get(before), after.get(before).contains("\"uid\":\"" + uid + "\""));
         } finally {
             screens.signOut();
