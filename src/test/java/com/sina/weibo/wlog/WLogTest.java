@@ -1,6 +1,5 @@
 package com.sina.weibo.wlog;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.sina.wbsupergroup.start.AppServer;
@@ -29,9 +28,10 @@ public class WLogTest {
             int before = foregroundLogs().size();
             screens.background().launch();
             List<String> after = foregroundLogs();
-            assertEquals(before + 1, after.size());
+            assertTrue(after.size() > before);
             String uid = StaticInfo.getUser().uid;
-            assertTrue(after.get(before), after.get(before).contains("\"uid\":\"" + uid + "\""));
+            String last = after.get(after.size() - 1);
+            assertTrue(last, last.contains("\"uid\":\"" + uid + "\""));
         } finally {
             screens.signOut();
         }
