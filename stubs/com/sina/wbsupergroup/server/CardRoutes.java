@@ -98,6 +98,7 @@ final class CardRoutes {
         server.route("/2/friendships/destroy", c -> followUser(s, c, false));
         server.route("/operation/checkin", c -> checkin(s, c));
         server.route("/container/getitem", c -> relatedTopics(s, c));
+        server.route("/supertopic/live", c -> live(s, c));
         server.route("/vote/vote", c -> vote(s, c, true));
         server.route("/vote/cancel", c -> vote(s, c, false));
         server.route("/operation/checkinall", c -> {
@@ -331,6 +332,9 @@ final class CardRoutes {
         if (t.relatedTopics) {
             cards.add(obj("card_type", 1000, "itemid", "related_" + t.id, "is_asyn", 1));
         }
+        if (t.relatedLazy) { // the first related topic now; the group's "Show more" fetches them from /container/getitem
+            cards.add(obj("card_type", 1000, "itemid", "related_" + t.id, "lazy_load", 1, "card_group", relatedGroup(s, viewer, t, 1)));
+        }
         return cards;
     }
 
@@ -338,15 +342,30 @@ final class CardRoutes {
     private static JsonObject relatedTopics(Store s, Call c) {
         String itemid = c.require("itemid");
         Store.Topic t = s.topic(itemid.substring(itemid.indexOf('_') + 1));
-        Store.User viewer = StatusRoutes.viewer(c);
+        return obj("card_type", 1000, "itemid", itemid, "card_group", relatedGroup(s, StatusRoutes.viewer(c), t, 2));
+    }
+
+    /** The first n of a topic's related topics as topic cards. */
+    private static JsonArray relatedGroup(Store s, Store.User viewer, Store.Topic t, int n) {
         List<Store.Topic> topics = new ArrayList<>(s.topics.values());
         topics.remove(t);
         topics.sort((a, b) -> s.topicFollowers(b) - s.topicFollowers(a));
         JsonArray group = new JsonArray();
-        for (Store.Topic other : topics.subList(0, Math.min(2, topics.size()))) {
+        for (Store.Topic other : topics.subList(0, Math.min(n, topics.size()))) {
             group.add(topicCard(s, viewer, other));
         }
-        return obj("card_type", 1000, "itemid", itemid, "card_group", group);
+        return group;
+    }
+
+    /** A topic's live tip as AirborneLiveInfo reads it: who is live, the tip's text, a tap opens their profile. */
+    private static JsonObject live(Store s, Call c) {
+        Store.Topic t = s.topic(c.require("containerid"));
+        if (t.live == null) {
+            return obj("live_info", null);
+        }
+        Store.User u = s.users.get(t.live.get("user").getAsString());
+        return obj("live_info", obj("uid", u.id, "page_id", t.id, "avatar_image", Shapes.avatar(s, u),
+                "live_text", t.live.get("text").getAsString(), "scheme", "wbchaohua://userinfo?user_domain=" + u.id));
     }
 
     /** A topic's poll as VoteObject reads it: the viewer's choice, each option's votes, open until voteEnds. */
@@ -507,6 +526,9 @@ final class CardRoutes {
                         + t.id + "&is_followed=" + (follows ? 1 : 0)), "state", obj("btn_style", 0, "title", "More")))));
         info.add("channel_list", channels);
         info.addProperty("select_id", t.id + FEED);
+        if (t.live != null) { // the page polls rmapi for its live tip (SuperPageAirborneManager)
+            info.addProperty("rmapi", s.baseUrl() + "/supertopic/live?containerid=" + t.id);
+        }
         // the page's easter egg: a like on the page rains the topic's picture over it
         info.add("easter_egg", obj("like_eggs", arrOf(obj("type", "rain", "url", Shapes.topicPic(s, t)))));
         // the post button is a CommonButtonJson (CardListInfo parses it): a link action to the composer

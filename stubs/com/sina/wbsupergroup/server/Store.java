@@ -70,6 +70,10 @@ public final class Store {
         String followPrompt = "";
         /** The topic's posts list starts with a group of related topics that the app loads on its own. */
         boolean relatedTopics;
+        /** The group of related topics shows one and a "Show more" row that fetches the rest ("related_topics": "lazy"). */
+        boolean relatedLazy;
+        /** Who is live on the topic now and what the page's live tip says of it, or null. */
+        JsonObject live;
     }
 
     static final class Post {
@@ -189,6 +193,8 @@ public final class Store {
             t.voteEnds = t.vote == null ? 0 : now / 1000 + t.vote.get("days").getAsLong() * 86400;
             t.followPrompt = str(o, "follow_prompt");
             t.relatedTopics = o.has("related_topics") && o.get("related_topics").getAsBoolean();
+            t.relatedLazy = "lazy".equals(str(o, "related_topics"));
+            t.live = o.has("live") ? o.getAsJsonObject("live") : null;
             topics.put(t.id, t);
         }
         for (JsonElement e : data.getAsJsonArray("users")) {

@@ -14,6 +14,7 @@ import android.widget.AbsListView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.sina.wbsupergroup.card.profile.ProfileActivity;
 import com.sina.wbsupergroup.feed.detail.DetailWeiboActivity;
 import com.sina.wbsupergroup.start.AppServer;
 import com.sina.wbsupergroup.start.Screens;
@@ -30,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * A topic page opened from a Discover card: its header and posts, its channel tabs, a post opened
- * through the router, its More menu (the topic's link copied from its share channels; unfollow
+ * through the router, its live tip (opens the profile of who is live), its More menu (the topic's link copied from its share channels; unfollow
  * after a confirmation), its Follow button, its easter
  * egg (a like rains the page's egg picture over it), and its posts' next page at the list's end.
  */
@@ -110,6 +111,15 @@ public class SuperTopicActivityTest {
         assertTrue(text, text.contains("16\nposts") && !text.contains("Archive puzzle 1:"));
         text = scrollToEnd("Archive puzzle 14: Black to move and win two pawns.").visibleText();
         assertTrue(text, text.contains("Archive puzzle 1: White to move and mate in one."));
+    }
+
+    @Test
+    public void liveTipShowsWhoIsLiveAndOpensTheirProfile() {
+        scrollToEnd("Cats").tap("Film Club").waitFor(1500); // the page asks for its live tip a second after it shows
+        String text = screens.visibleText();
+        assertTrue(text, text.contains("Sam is live: tonight's film talk"));
+        screens.tap("Sam is live: tonight's film talk");
+        assertEquals(ProfileActivity.class, screens.front().getClass());
     }
 
     @Test

@@ -15,7 +15,8 @@ import org.robolectric.annotation.Config;
 /**
  * The cards that a topic's posts open with, on Hiking's page as Mia (who doesn't follow it) sees
  * it: the follow prompt follows the topic, the poll sends a vote, counts it and takes it back, and the
- * related-topics group fetches its topics itself.
+ * related-topics group fetches its topics itself; on Baking's page that group shows one topic and
+ * its "Show more" row fetches the others.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1400dp") // the cards show below the topic's header without scrolling
@@ -23,9 +24,9 @@ public class TopicPageCardsTest {
     private Screens screens;
 
     @Before
-    public void openHiking() {
+    public void openDiscover() {
         AppServer.pointAppAtLocalServer();
-        screens = new Screens().visitorFrame().signIn().tap("Discover").tap("Hiking");
+        screens = new Screens().visitorFrame().signIn().tap("Discover");
     }
 
     @After
@@ -35,7 +36,7 @@ public class TopicPageCardsTest {
 
     @Test
     public void followPromptFollowsTheTopic() {
-        String before = screens.visibleText();
+        String before = screens.tap("Hiking").visibleText();
         String after = screens.tap("#card_f_common_button").visibleText();
         assertTrue(before, before.contains("Follow Hiking for trail reports every week\nFollow\n"));
         assertTrue(after, after.contains("Follow Hiking for trail reports every week\nFollowing\n"));
@@ -43,7 +44,7 @@ public class TopicPageCardsTest {
 
     @Test
     public void aVoteIsSentAndCountedAndTakenBack() {
-        String before = screens.visibleText();
+        String before = screens.tap("Hiking").visibleText();
         String after = screens.tap("Lake path").visibleText();
         assertTrue(before, before.contains("Where should the spring walk go?\n") && before.contains("0 people voted"));
         assertTrue(after, after.contains("1 people voted"));
@@ -54,7 +55,16 @@ public class TopicPageCardsTest {
 
     @Test
     public void relatedTopicsGroupFetchesItsTopics() {
-        String text = screens.visibleText();
+        String text = screens.tap("Hiking").visibleText();
         assertTrue(text, text.contains("Photos and stories of cats"));
+    }
+
+    @Test
+    public void relatedTopicsGroupShowsMoreOnTap() {
+        String before = screens.tap("Baking").visibleText();
+        String after = screens.tap("Show more").visibleText();
+        assertTrue(before, before.contains("Photos and stories of cats") && !before.contains("Talk about the films we watch"));
+        assertTrue(after, after.contains("Photos and stories of cats") && after.contains("Talk about the films we watch")
+                && !after.contains("Show more"));
     }
 }
