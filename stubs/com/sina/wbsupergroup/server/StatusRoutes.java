@@ -204,16 +204,30 @@ final class StatusRoutes {
             filters.add(obj("title", "Hot", "param", "flow=0", "isDefault", hot ? 1 : 0, "scheme", ""));
             filters.add(obj("title", "Latest", "param", "is_asc=0", "isDefault", hot ? 0 : 1, "scheme", ""));
             int offset = Math.max(0, c.intParam("max_id", 0));
-            List<Store.Comment> slice = roots.subList(Math.min(offset, roots.size()),
-                    Math.min(roots.size(), offset + count));
+            // "Show more hot comments" asks for the folded rest of its page: since_id is where that page ended
+            boolean unfold = !c.param("since_id").isEmpty();
+            int end = Math.min(roots.size(), unfold ? c.intParam("since_id", 0) : offset + count);
+            List<Store.Comment> slice = roots.subList(Math.min(offset, end), end);
+            int next = offset + slice.size();
+            // on the hot order the first page shows its liked comments; the others fold behind top_hot_structs
+            int liked = 0;
+            while (hot && offset == 0 && liked < slice.size() && !slice.get(liked).likes.isEmpty()) {
+                liked++;
+            }
+            JsonObject fold = hot && offset == 0 && liked < slice.size() ? obj("type", 0, "insert_position", liked,
+                    "call_back_struct", obj("max_id", String.valueOf(liked), "max_id_type", "0",
+                            "since_id", String.valueOf(next), "since_id_type", "0")) : null;
+            if (fold != null) {
+                slice = slice.subList(0, liked);
+            }
             for (Store.Comment r : slice) {
                 list.add(Shapes.comment(s, viewer, r, true));
             }
-            int next = offset + slice.size();
             return obj("root_comments", list, "total_number", s.commentsOf(p.id).size(),
                     "max_id", next < roots.size() ? String.valueOf(next) : "0", "max_id_type", 0,
                     "status", Shapes.status(s, viewer, p, false), "anchorId", c.param("anchor_id"),
-                    "filter_group", filters, "filter_group_info", obj("title", "Comments"));
+                    "filter_group", unfold ? null : filters, "filter_group_info", unfold ? null : obj("title", "Comments"),
+                    "top_hot_structs", fold);
         }
         for (Store.Comment r : page(roots, c.intParam("page", 1), count)) {
             list.add(Shapes.comment(s, viewer, r, true));

@@ -71,8 +71,8 @@ public class DetailWeiboActivityTest {
     }
 
     /**
-     * Sam's vote post: its comments come newest first (Latest), and the order header's Hot puts
-     * Nora's liked comment ahead of Leo's newer one.
+     * Sam's vote post: its comments come newest first (Latest), and the order header's Hot shows
+     * Nora's liked comment with Leo's newer, unliked one folded behind "Show more hot comments".
      */
     @Test
     public void hotOrderOfComments() {
@@ -82,9 +82,14 @@ public class DetailWeiboActivityTest {
         String text = screens.settle().visibleText();
         int friday = text.indexOf("Friday works for me.");
         assertTrue(text, text.contains("Hot\nLatest\n") && friday >= 0 && friday < text.indexOf("Saturday please!"));
+        // the hot order shows the liked comments; the others fold behind "Show more hot comments"
         text = screens.tap("Hot").visibleText();
+        assertTrue(text, text.contains("Saturday please!\n") && text.contains("Show more hot comments")
+                && !text.contains("Friday works for me."));
+        text = screens.tap("Show more hot comments").visibleText();
         int saturday = text.indexOf("Saturday please!");
-        assertTrue(text, saturday >= 0 && saturday < text.indexOf("Friday works for me."));
+        assertTrue(text, saturday >= 0 && saturday < text.indexOf("Friday works for me.")
+                && !text.contains("Show more hot comments"));
     }
 
     /** On Nora's post, Mia deletes her own comment from its menu, once confirmed. */
