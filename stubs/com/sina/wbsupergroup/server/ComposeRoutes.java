@@ -39,9 +39,14 @@ final class ComposeRoutes {
             Store.Post p = s.post(c.require("mid", "id"));
             Store.User author = s.users.get(p.uid);
             boolean allowed = viewer != null && !viewer.guest && author != null && mayComment(viewer, author, p);
-            return ok("response", obj("allow_comment", allowed, "pic_cmt_in", true,
+            JsonObject answer = obj("allow_comment", allowed, "pic_cmt_in", true,
                     "relation", viewer != null && author != null && viewer.following.contains(author.id) ? 1 : 0,
-                    "comment_privilege", allowed ? 0 : 1));
+                    "comment_privilege", allowed ? 0 : 1);
+            if (!allowed) {
+                // the comment gate (AllowCommentManage) stays shut only when a refusal carries an action to run
+                answer.add("act", obj("type", "toast", "toast_msg", "The author only takes comments from people they follow"));
+            }
+            return ok("response", answer);
         });
         server.route("/operation/publish/bgimg", c -> {
             JsonArray list = new JsonArray();

@@ -16,7 +16,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-/** The half-screen editor: a comment from a post's detail page, and a reply from a comment's floor (both through the comment gate). */
+/** The half-screen editor: a comment from a post's detail page, and a reply from a comment's floor (both through the comment gate), and the gate keeping out a comment that the author doesn't take. */
 @RunWith(RobolectricTestRunner.class)
 public class ComposerHalfActivityTest {
     @Test
@@ -51,5 +51,16 @@ public class ComposerHalfActivityTest {
             String comments = new String(in.readAllBytes(), StandardCharsets.UTF_8);
             assertTrue(comments, comments.contains("the ridge one"));
         }
+    }
+
+    @Test
+    public void theGateKeepsOutACommentTheAuthorDoesNotTake() {
+        AppServer.pointAppAtLocalServer();
+        Screens screens = new Screens().visitorFrame().signIn("13800000003", "nora-pass")
+                .route("wbchaohua://setting").tap("Privacy").tap("#sc_switch") // Nora: only people she follows may comment
+                .signOut().signIn("13800000005", "ivy-pass") // Ivy, whom Nora doesn't follow
+                .route("wbchaohua://detail?mblogid=5006").tap("Write a comment…");
+        assertEquals("The author only takes comments from people they follow", screens.toast());
+        assertEquals(DetailWeiboActivity.class, screens.front().getClass());
     }
 }
