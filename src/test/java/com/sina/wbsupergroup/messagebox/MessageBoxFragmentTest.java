@@ -148,6 +148,22 @@ public class MessageBoxFragmentTest {
         assertTrue(screens.visibleText(), screens.visibleText().contains("You are now the host of Cats."));
     }
 
+    /** A page seen once comes back from the repository's local source when the app starts again and the server is gone. */
+    @Test
+    public void aNoticesPageSeenOnceShowsAgainWithoutTheServer() throws Exception {
+        ContentServer server = AppServer.pointAppAtLocalServer();
+        new Screens().visitorFrame().signIn().tap("Messages");
+        Screens again = new Screens().visitorFrame().signIn();
+        int port = new java.net.URL(server.baseUrl()).getPort();
+        server.stop();
+        try {
+            again.tap("Messages");
+            assertTrue(again.visibleText(), again.visibleText().contains("You are now the host of Cats."));
+        } finally {
+            server.start(port);
+        }
+    }
+
     /** With the app's notifications off, the Messages tab asks, page by page, to turn them on; once closed the ask stays away. */
     @Test
     public void notificationsOffBannerAsksUntilClosed() {
