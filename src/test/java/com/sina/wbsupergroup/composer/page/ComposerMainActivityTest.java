@@ -1,13 +1,18 @@
 package com.sina.wbsupergroup.composer.page;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
 
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.sina.wbsupergroup.main.MainFrameActivity;
@@ -17,8 +22,12 @@ import com.sina.wbsupergroup.start.Screens;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDisplay;
 
-/** The composer from the start: a new post with a topic and a super topic, a post from a topic page filed under a section, a repost from a post's share panel and of a reply from its menu, emotions, and a super topic shared from its menu. */
+import java.io.File;
+
+/** The composer from the start: a new post with a topic and a super topic, a post from a topic page filed under a section, a repost from a post's share panel and of a reply from its menu, emotions, a background card, a super topic shared from its menu, and one's profile card shared to Weibo or as a post. */
 @RunWith(RobolectricTestRunner.class)
 public class ComposerMainActivityTest {
     @Test
@@ -114,5 +123,61 @@ public class ComposerMainActivityTest {
 
         screens.tap("Questions").type("#composer_input_edit", "how often do you feed yours?").tap("Send");
         assertEquals("发布成功", screens.toast());
+    }
+
+    @Test
+    public void theBackgroundListShowsWhileTheKeyboardIsUpAndTheCardIsPosted() {
+        AppServer.pointAppAtLocalServer();
+        Screens screens = new Screens().visitorFrame().signIn()
+                .route("wbchaohua://composer?composer_launcher_type=0").tap("#composer_background_btn");
+        assertTrue(screens.find("#composer_bg_view").isShown());
+        assertNull(screens.find("#composer_background_rv")); // no keyboard, no list
+
+        keyboardUp(screens, 200);
+        RecyclerView list = (RecyclerView) screens.find("#composer_background_rv");
+        assertEquals(2, list.getChildCount()); // the server's backgrounds, Sky and Rose
+        list.getChildAt(1).performClick();
+        screens.settle().type("#bg_edit", "a rosy day").tap("Send");
+        assertEquals("发布成功", screens.toast());
+    }
+
+    /** The soft keyboard rising as the composer measures it: Robolectric's visible window frame is the display, which the keyboard's height leaves. */
+    private static void keyboardUp(Screens screens, int height) {
+        View decor = screens.front().getWindow().getDecorView();
+        shadowOf(ShadowDisplay.getDefaultDisplay()).setHeight(decor.getHeight() - height);
+        decor.requestLayout();
+        screens.settle();
+    }
+
+    @Test
+    public void aProfileSharedToWeiboPostsItsCardWithItsWords() {
+        Screens screens = shareMyProfile("Weibo");
+        assertTrue(screens.visibleText(), screens.visibleText().contains("Mia has been in the Cats super topic for 2 days"));
+
+        screens.tap("Send");
+        assertEquals("发布成功", screens.toast());
+    }
+
+    @Test
+    public void aProfileSharedAsAPostGoesIntoItsTopic() {
+        Screens screens = shareMyProfile("Post");
+        assertTrue(screens.visibleText(), screens.visibleText().contains("Choose a section\nAbout sections\nPhotos"));
+
+        screens.tap("Photos").type("#composer_input_edit", "my card").tap("Send");
+        assertEquals("发布成功", screens.toast());
+    }
+
+    /** Me → my page → its share button → a channel of the share sheet: the composer with the saved share card. */
+    private static Screens shareMyProfile(String channel) {
+        AppServer.pointAppAtLocalServer();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Screens screens = new Screens().visitorFrame().signIn().tap("Me").tap("#mine_ly_header").tap("#share_profile");
+        assertTrue(screens.visibleText(), screens.visibleText().contains("加入Cats\n超话2天"));
+        screens.tap(channel);
+        assertEquals(ComposerMainActivity.class, screens.front().getClass());
+        String card = screens.front().getIntent().getData().getQueryParameter("common_pics");
+        assertTrue(card, new File(card).isFile());
+        assertTrue(screens.find("#choice_pic_view").isShown());
+        return screens;
     }
 }
