@@ -5,29 +5,32 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.bumptech.glide.request.Request;
 import com.sina.wbsupergroup.R;
 import com.sina.wbsupergroup.card.profile.ProfileActivity;
+import com.sina.wbsupergroup.sdk.base_component.commonavartar.CircularDrawable;
 import com.sina.wbsupergroup.start.AppServer;
 import com.sina.wbsupergroup.start.Screens;
+
+import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.Shadows;
 
-/** The app's picture loader (Glide behind ImageLoader) on the screens that the start reaches. */
+/**
+ * The app's picture loader (Glide behind ImageLoader) on the screens that the start reaches. It runs
+ * in the other tests' sandbox: a second one could not load the log SDK's native library again.
+ */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ImageLoaderTest {
     /** Kai's avatar is at a picture the server no longer has: his profile shows the default avatar. */
     @Test
-    public void aPictureTheServerRefusesShowsTheErrorPicture() {
+    public void aPictureTheServerRefusesShowsTheErrorPicture() throws Exception {
         AppServer.pointAppAtLocalServer();
         Screens screens = new Screens().visitorFrame().route("wbchaohua://userinfo?user_domain=1006");
         ImageView avatar = (ImageView) ((ViewGroup) screens.find("#user_avatar_other_profile")).getChildAt(0);
@@ -36,15 +39,13 @@ public class ImageLoaderTest {
             screens.waitFor(100);
         }
         assertFalse("the load ended without a picture", load.isRunning() || load.isComplete());
-        Bitmap shown = Bitmap.createBitmap(avatar.getWidth(), avatar.getHeight(), Bitmap.Config.ARGB_8888);
-        avatar.draw(new Canvas(shown));
-        assertEquals(centre(BitmapFactory.decodeResource(avatar.getResources(), R.drawable.avatar_default)), centre(shown));
+        // the avatar view draws its picture round, from the picture's bitmap
+        Field picture = CircularDrawable.class.getDeclaredField("mBitmap");
+        picture.setAccessible(true);
+        Bitmap shown = (Bitmap) picture.get(avatar.getDrawable());
+        assertEquals(R.drawable.avatar_default, Shadows.shadowOf(shown).getCreatedFromResId());
         // the screen goes on
         assertEquals(ProfileActivity.class, screens.front().getClass());
         assertTrue(screens.visibleText(), screens.visibleText().contains("Kai"));
-    }
-
-    private static int centre(Bitmap bitmap) {
-        return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
     }
 }
