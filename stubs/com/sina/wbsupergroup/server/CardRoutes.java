@@ -99,6 +99,16 @@ final class CardRoutes {
         server.route("/operation/checkin", c -> checkin(s, c));
         server.route("/container/getitem", c -> relatedTopics(s, c));
         server.route("/supertopic/live", c -> live(s, c));
+        // a topic's speech clip (AMR, as the app's SpeechLoader caches it), shipped under clips/
+        server.route("/clip", c -> {
+            try (java.io.InputStream in = Store.class.getResourceAsStream(
+                    "clips/" + c.path.substring(c.path.lastIndexOf('/') + 1) + ".amr")) {
+                if (in == null) {
+                    throw new ContentServer.ApiError("20404", "no such clip");
+                }
+                return new ContentServer.Raw(ContentServer.readAll(in), "audio/amr");
+            }
+        });
         server.route("/vote/vote", c -> vote(s, c, true));
         server.route("/vote/cancel", c -> vote(s, c, false));
         server.route("/operation/checkinall", c -> {
@@ -506,6 +516,11 @@ final class CardRoutes {
                 "posts", obj("title", String.valueOf(s.topicPostCount(t)), "desc", "posts"),
                 "button_right", followButton(t, follows),
                 "button_left", checkinButton(t, checked)));
+        if (t.speech != null) {
+            head.getAsJsonObject("head_data").add("audio_info", obj("audio_url",
+                    s.baseUrl() + "/clip/" + t.speech.get("clip").getAsString(),
+                    "audio_duration", t.speech.get("seconds").getAsString()));
+        }
         c.params.put("containerid", t.id + FEED);
         JsonObject answer = cardList(s, c);
         JsonObject info = answer.getAsJsonObject("info");
@@ -654,6 +669,7 @@ final class CardRoutes {
         return obj("head_type", 1, "head_data", obj("data_type", 5, "containerid", SIGNIN,
                 "main_desc", done + " of " + me.topics.size() + " topics checked in today",
                 "desc", "Check in every day to level up", "free_obj_ids", ids.toString(),
+                "tip_text", "Remind me every day", "tip_scheme", "wbchaohua://setting/calendar",
                 "btn_operation", obj("request_url", "/operation/checkinall", "toast_text", "Checked in")));
     }
 

@@ -121,6 +121,9 @@ public final class ContentServer {
             if (route == null && path.startsWith("/pic/")) {
                 route = routes.get("/pic");
             }
+            if (route == null && path.startsWith("/clip/")) {
+                route = routes.get("/clip");
+            }
             if (route == null && path.startsWith("/emotions/")) {
                 route = routes.get("/emotions");
             }

@@ -74,6 +74,8 @@ public final class Store {
         boolean relatedLazy;
         /** Who is live on the topic now and what the page's live tip says of it, or null. */
         JsonObject live;
+        /** The host's spoken welcome that the page's speech tag plays: its clip under clips/ and its seconds, or null. */
+        JsonObject speech;
     }
 
     static final class Post {
@@ -195,6 +197,7 @@ public final class Store {
             t.relatedTopics = o.has("related_topics") && o.get("related_topics").getAsBoolean();
             t.relatedLazy = "lazy".equals(str(o, "related_topics"));
             t.live = o.has("live") ? o.getAsJsonObject("live") : null;
+            t.speech = o.has("speech") ? o.getAsJsonObject("speech") : null;
             topics.put(t.id, t);
         }
         for (JsonElement e : data.getAsJsonArray("users")) {

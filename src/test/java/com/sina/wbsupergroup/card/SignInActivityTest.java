@@ -3,6 +3,7 @@ package com.sina.wbsupergroup.card;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.sina.wbsupergroup.settings.calendar.CalendarRemindActivity;
 import com.sina.wbsupergroup.start.AppServer;
 import com.sina.wbsupergroup.start.Screens;
 
@@ -11,7 +12,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The sign-in list from the Me tab: the followed topics, and checking in to all of them at once. */
+/**
+ * The sign-in list from the Me tab: the followed topics, checking in to all of them at once, and
+ * the daily reminder.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SignInActivityTest {
     private Screens screens;
@@ -34,5 +38,9 @@ public class SignInActivityTest {
         // the list loads again from the server when it opens again
         text = screens.route("wbchaohua://signin?containerid=100803_-_signin").visibleText();
         assertTrue(text, text.contains("2 of 2 topics checked in today"));
+
+        // the header's tip hands on to the daily calendar reminder
+        screens.tap("Remind me every day");
+        assertEquals(CalendarRemindActivity.class, screens.front().getClass());
     }
 }

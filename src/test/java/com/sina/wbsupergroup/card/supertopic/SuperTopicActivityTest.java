@@ -8,6 +8,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.media.MediaPlayer;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -20,6 +21,7 @@ import com.sina.wbsupergroup.start.AppServer;
 import com.sina.wbsupergroup.start.Screens;
 import com.sina.weibo.wcff.view.EasterEggRainView;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -28,9 +30,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
- * A topic page opened from a Discover card: its header and posts, its channel tabs, a post opened
+ * A topic page opened from a Discover card: its header and posts, its speech tag (plays the topic's
+ * clip), its channel tabs, a post opened
  * through the router, its live tip (opens the profile of who is live), its More menu (the topic's link copied from its share channels; unfollow
  * after a confirmation), its Follow button, its easter
  * egg (a like rains the page's egg picture over it), and its posts' next page at the list's end.
@@ -89,6 +93,25 @@ public class SuperTopicActivityTest {
         String text = screens.visibleText();
         assertTrue(text, text.contains("followers") && text.contains("posts") && text.contains("Following")
                 && text.contains("Biscuit found the sunniest spot in the flat again."));
+    }
+
+    @Test
+    public void speechTagDownloadsAndPlaysTheTopicsClipAndATapStopsIt() {
+        // the phone's decoder: the shadow player plays any file for a minute and hands on the player once it runs
+        List<MediaPlayer> playing = new ArrayList<>();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            ShadowMediaPlayer.MediaInfo clip = new ShadowMediaPlayer.MediaInfo(60_000, 0);
+            clip.scheduleEventAtOffset(1, (player, shadow) -> playing.add(player));
+            return clip;
+        });
+        screens.tap("Cats").tap("#animation_view");
+        File[] cached = new File(screens.front().getExternalCacheDir(), "speech").listFiles();
+        assertEquals(1, cached.length);
+        assertTrue(cached[0].getName(), cached[0].getName().endsWith(".amr") && cached[0].length() == 156);
+        assertTrue(playing.get(0).isPlaying());
+
+        screens.tap("#animation_view");
+        assertTrue(!playing.get(0).isPlaying());
     }
 
     @Test
