@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -17,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.sina.wbsupergroup.card.profile.ProfileActivity;
 import com.sina.wbsupergroup.feed.detail.DetailWeiboActivity;
+import com.sina.wbsupergroup.server.ContentServer;
 import com.sina.wbsupergroup.start.AppServer;
 import com.sina.wbsupergroup.start.Screens;
 import com.sina.weibo.wcff.view.EasterEggRainView;
@@ -37,15 +39,16 @@ import org.robolectric.shadows.ShadowMediaPlayer;
  * clip), its channel tabs, a post opened
  * through the router, its live tip (opens the profile of who is live), its More menu (the topic's link copied from its share channels; unfollow
  * after a confirmation), its Follow button, its easter
- * egg (a like rains the page's egg picture over it), and its posts' next page at the list's end.
+ * egg (a like rains the page's egg picture over it, and so does an egg link), and its posts' next page at the list's end.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SuperTopicActivityTest {
     private Screens screens;
+    private ContentServer server;
 
     @Before
     public void openDiscover() {
-        AppServer.pointAppAtLocalServer();
+        server = AppServer.pointAppAtLocalServer();
         screens = new Screens().visitorFrame().signIn().tap("Discover");
     }
 
@@ -167,10 +170,8 @@ public class SuperTopicActivityTest {
         assertTrue(link, link.contains("/supertopic?containerid=100808"));
     }
 
-    @Test
-    public void likingAPostRainsThePagesEasterEgg() {
-        screens.tap("Cats");
-        // the rain removes itself when its animation ends, so what the page adds is watched
+    /** The views that the page in front adds over itself from now on (a rain removes itself when it ends). */
+    private List<View> watchAddedViews() {
         List<View> added = new ArrayList<>();
         ((ViewGroup) screens.front().findViewById(android.R.id.content)).setOnHierarchyChangeListener(
                 new ViewGroup.OnHierarchyChangeListener() {
@@ -183,7 +184,24 @@ public class SuperTopicActivityTest {
                     public void onChildViewRemoved(View parent, View child) {
                     }
                 });
+        return added;
+    }
+
+    @Test
+    public void likingAPostRainsThePagesEasterEgg() {
+        screens.tap("Cats");
+        List<View> added = watchAddedViews();
         screens.tap("#rightButton");
+        assertTrue(added.toString(), added.stream().anyMatch(v -> v instanceof EasterEggRainView));
+    }
+
+    @Test
+    public void anEggLinkRainsItsPictureOverTheTopicPage() {
+        screens.tap("Cats");
+        List<View> added = watchAddedViews();
+        String eggs = "[{\"type\":\"rain\",\"url\":\"" + server.baseUrl() + "/pic/avatar/avatar_1002\"}]";
+        screens.route("wbchaohua://pageeasteregg?page_eggs=" + Uri.encode(eggs));
+        assertEquals(SuperTopicActivity.class, screens.front().getClass());
         assertTrue(added.toString(), added.stream().anyMatch(v -> v instanceof EasterEggRainView));
     }
 }
