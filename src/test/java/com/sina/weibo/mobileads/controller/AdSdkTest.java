@@ -92,8 +92,9 @@ public class AdSdkTest {
         assertTrue(sdk.isReady());
 
         Intent next = new Intent().setClassName(app, "com.sina.wbsupergroup.main.MainFrameActivity");
+        // the dialog shows at once; it is looked at before the main thread runs on, since the
+        // frames that it then draws move Robolectric's paused clock, up to the ad's close time
         sdk.showFlashAd(host, next);
-        runPostsUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertTrue(shows(dialog.getWindow().getDecorView(), "\u8df3\u8fc7"));
