@@ -7,12 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
 import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
 import com.ittianyu.bottomnavigationviewex.BottomNavigationViewEx;
+import com.sina.wbsupergroup.feed.view.MBlogListItemView;
+import com.sina.wbsupergroup.sdk.utils.Utils;
 import com.sina.wbsupergroup.start.AppServer;
 import com.sina.wbsupergroup.start.Screens;
 import com.sina.weibo.wcff.account.AccountManager;
@@ -45,10 +49,29 @@ public class StartTest {
         // a guest session from the server, and the feed tab shows its posts under the five tabs
         assertEquals(AccountManager.TYPE_VISITOR_USER,
                 AppCore.getInstance().getAppManager(AccountManager.class).getAccountType());
-        assertTrue(screens.visibleText(), screens.visibleText().contains("Nora\n1hours ago"));
+        // Nora's post: her name, then its time as the app writes it for the post's created date
+        MBlogListItemView post = postBy(screens.front().getWindow().getDecorView(), "Nora");
+        assertTrue(screens.visibleText(), post != null);
+        String time = Utils.formatDateTimeLine(post.getContext(), post.getItemData().getMblog().getCreatedDate());
+        assertTrue(screens.visibleText(), screens.visibleText().contains("Nora\n" + time));
         assertTrue(screens.visibleText().contains("Home\nDiscover\nTopics\nMessages\nMe"));
         screens.signIn();
         assertEquals(MainFrameActivity.class, screens.front().getClass());
+    }
+
+    /** The shown post by this author. */
+    private static MBlogListItemView postBy(View v, String author) {
+        if (v instanceof MBlogListItemView && v.isShown()
+                && author.contentEquals(((TextView) v.findViewById(R.id.tv_nick_name)).getText())) {
+            return (MBlogListItemView) v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            MBlogListItemView found = postBy(((ViewGroup) v).getChildAt(i), author);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     @Test

@@ -43,13 +43,15 @@ public class MBlogListItemViewTest {
     /** Mia's own post offers Delete: once confirmed, it is gone when the list refreshes. */
     @Test
     public void deleteOwnPostFromTheMenu() {
+        String post = "Biscuit found the sunniest spot in the flat again."; // 5001, the first of hers in the list
+        assertTrue(screens.visibleText(), screens.visibleText().contains(post));
         assertTrue(menuOf("Mia").tap("Delete").visibleText().contains("Delete this post?"));
         ListView confirm = (ListView) screens.find("#lv_choice_dialog");
         confirm.performItemClick(confirm.getChildAt(0), 0, 0);
         screens.settle();
         assertEquals("Deleted", screens.toast());
         String text = screens.tap("Following").visibleText();
-        assertFalse(text, text.contains("Mia\n2hours ago"));
+        assertFalse(text, text.contains(post));
     }
 
     /** Nora follows Mia: from the menu of Nora's post Mia removes her as a follower, once confirmed. */

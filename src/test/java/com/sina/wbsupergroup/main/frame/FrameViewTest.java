@@ -20,7 +20,7 @@ public class FrameViewTest {
     public void tappingTheShownTabAgainReloadsItsPage() throws Exception {
         AppServer.pointAppAtLocalServer();
         Screens screens = new Screens().visitorFrame().signIn();
-        String post = "Mia\n2hours ago"; // her post 5001
+        String post = "Biscuit found the sunniest spot in the flat again."; // Mia's post 5001
         assertTrue(screens.visibleText(), screens.visibleText().contains(post));
         // the post is deleted elsewhere (as from another phone of the same user)
         AppCore.getInstance().getAppManager(NetWorkManager.class).post(new RequestParam.Builder().setHostCode(1007)

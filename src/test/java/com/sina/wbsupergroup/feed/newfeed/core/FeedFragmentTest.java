@@ -42,10 +42,10 @@ public class FeedFragmentTest {
     /** Tapping the channel that is showing refreshes it: what Nora posted since comes on top. */
     @Test
     public void refreshBringsNewPosts() throws IOException {
-        assertFalse(screens.visibleText(), screens.visibleText().contains("Just now"));
         postAs("13800000003", "nora-pass", "Rye loaf next");
+        assertFalse(screens.visibleText(), screens.visibleText().contains("Rye loaf next"));
         String text = screens.tap("Following").visibleText();
-        assertTrue(text, text.contains("Nora\nJust now"));
+        assertTrue(text, text.contains("Rye loaf next"));
     }
 
     /** A post of the home tab opens its detail: the body (its full text, cut in the list), then its comments below it. */
