@@ -39,6 +39,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.management.ManagementFactory;
+import java.lang.management.ThreadMXBean;
 import java.util.ArrayList;
 import java.time.Duration;
 import java.util.HashMap;
@@ -64,6 +66,8 @@ public class Screens {
     private static final List<ServiceController<? extends Service>> running = new ArrayList<>();
     private int serviceStarts;
     private final long settleMillis;
+    /** More CPU than this in one round of settle (the app's workers, the local servers) is work going on. */
+    private static final long BUSY_NANOS = 2_000_000;
 
     public Screens() {
         this(Long.getLong("settle", 15000));
@@ -309,10 +313,17 @@ public class Screens {
         throw new AssertionError("no notification " + text);
     }
 
-    /** Runs the main looper and starts what the app starts, until the screen stops changing. */
+    /**
+     * Runs the main looper and starts what the app starts, until the screen stops changing: for
+     * 1.5 s, or sooner once it has stayed the same over 1.5 s of the looper's clock while the
+     * app's other threads (its workers, the local servers) did no work for a while.
+     */
     public Screens settle() {
         String last = null;
         long quietSince = System.currentTimeMillis();
+        long quietLooperMillis = 0;
+        long busyAt = System.currentTimeMillis();
+        long cpu = otherThreadsCpu();
         long end = System.currentTimeMillis() + settleMillis;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
@@ -330,16 +341,24 @@ public class Screens {
                 startService(service);
                 moved = true;
             }
+            long cpuNow = otherThreadsCpu();
+            if (cpuNow - cpu > BUSY_NANOS) {
+                busyAt = System.currentTimeMillis();
+            }
+            cpu = cpuNow;
             String now = moved ? null : visibleText();
             if (now != null && now.equals(last)) {
-                if (System.currentTimeMillis() - quietSince > 1500) {
+                quietLooperMillis += 50;
+                long quiet = System.currentTimeMillis() - quietSince;
+                if (quiet > 1500 || (quietLooperMillis >= 1500 && System.currentTimeMillis() - busyAt >= 300)) {
                     break;
                 }
             } else {
                 last = now;
                 quietSince = System.currentTimeMillis();
+                quietLooperMillis = 0;
             }
-            pause(50);
+            pause(System.currentTimeMillis() - busyAt < 300 ? 50 : 10);
         }
         return this;
     }
@@ -404,6 +423,23 @@ public class Screens {
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
+    }
+
+    /** The CPU time that the JVM's threads other than this one have used so far (where the JVM can't tell: always busy). */
+    private static long otherThreadsCpu() {
+        ThreadMXBean threads = ManagementFactory.getThreadMXBean();
+        if (!threads.isThreadCpuTimeSupported() || !threads.isThreadCpuTimeEnabled()) {
+            return System.nanoTime();
+        }
+        long self = Thread.currentThread().getId();
+        long sum = 0;
+        for (long id : threads.getAllThreadIds()) {
+            long t = id == self ? -1 : threads.getThreadCpuTime(id);
+            if (t > 0) {
+                sum += t;
+            }
+        }
+        return sum;
     }
 
     /** The activity in front: the last started one that is not finishing. */
