@@ -1,7 +1,9 @@
 package com.meituan.robust;
 
 /**
- * Stand-in for the Robust hot-fix runtime's patch description (the runtime is not served).
+ * Stand-in for the Robust hot-fix runtime's patch description (the runtime is not served). As in
+ * the runtime, a path is set without its file's extension: the patch file is the local path with
+ * ".jar", its copy for loading the temp path with "_temp.jar".
  */
 public class Patch {
     private String name;
@@ -18,7 +20,7 @@ public class Patch {
     }
 
     public String getLocalPath() {
-        return localPath;
+        return localPath + ".jar";
     }
 
     public void setLocalPath(String localPath) {
@@ -26,7 +28,7 @@ public class Patch {
     }
 
     public String getTempPath() {
-        return tempPath;
+        return tempPath + "_temp.jar";
     }
 
     public void setTempPath(String tempPath) {

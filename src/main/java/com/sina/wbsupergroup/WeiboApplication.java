@@ -24,6 +24,7 @@ import com.sina.wbsupergroup.flutter.core.FlutterProxy;
 import com.sina.wbsupergroup.foundation.account.task.AccountUtils;
 import com.sina.wbsupergroup.foundation.action.ActionOperator;
 import com.sina.wbsupergroup.foundation.action.model.ActionModel;
+import com.sina.wbsupergroup.foundation.hotfix.patch.download.HotFixManager;
 import com.sina.wbsupergroup.foundation.notification.NotificationHelper;
 import com.sina.wbsupergroup.foundation.push.PushActiveHelper;
 import com.sina.wbsupergroup.foundation.router.ConfigRouteTable;
@@ -511,6 +512,7 @@ public class WeiboApplication extends Application {
         }
 
         MMKV.initialize(this);
+        HotFixManager.initApplication(this);
 
         if (PrivacyUtils.isPrivacyAgreed(this)) {
             RDTService.getInstance().init(this);
