@@ -46,6 +46,7 @@ import com.sina.weibo.mobileads.WBAdSdk;
 import com.sina.weibo.mobileads.controller.IExternalDriver;
 import com.sina.weibo.mobileads.model.AdInfo;
 import com.sina.weibo.mobileads.model.AdRequest;
+import com.sina.weibo.player.WBPlayerSDK;
 import com.sina.weibo.rdt.core.RDTService;
 import com.sina.weibo.router.ActivityRecord;
 import com.sina.weibo.router.Configurations;
@@ -533,6 +534,7 @@ public class WeiboApplication extends Application {
         registerAppFrontBackHelper();
         LogUtils.d("start_trace", "WeiboApplication onCreate");
         ImageLoader.init(getApplicationContext());
+        WBPlayerSDK.init(this);
 
         initCardConfig();
 

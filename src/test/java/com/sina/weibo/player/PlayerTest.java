@@ -10,6 +10,9 @@ import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.sina.wbsupergroup.start.AppServer;
+import com.sina.wbsupergroup.start.Screens;
+import com.sina.weibo.player.cache.VideoCacheManager;
 import com.sina.weibo.player.core.PlaybackListenerAdapter;
 import com.sina.weibo.player.core.PlayerPool;
 import com.sina.weibo.player.core.WBMediaPlayer;
@@ -20,8 +23,8 @@ import com.sina.weibo.player.model.VideoTrack;
 import com.sina.weibo.player.net.NetUtils;
 import com.sina.weibo.player.play.PlayParamPolicy;
 import com.sina.weibo.player.play.VideoResolver;
+import com.sina.weibo.player.register.VideoPlayCapability;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,14 +34,10 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+/** The player SDK that the app's start starts: its cache, the device's registration, playback. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerTest {
     private final List<String> events = new ArrayList<>();
-
-    @Before
-    public void setUp() {
-        WBPlayerSDK.globalConfig().setContext(RuntimeEnvironment.getApplication());
-    }
 
     private WBMediaPlayer playerFor(VideoSource source) {
         WBMediaPlayer player = PlayerPool.getInstance().requirePlayer(source);
@@ -64,6 +63,22 @@ public class PlayerTest {
             }
         });
         return player;
+    }
+
+    @Test
+    public void theAppsStartGivesThePlayerItsCacheAndRegistersTheDevice() {
+        WBPlayerSDK.globalConfig().setCacheConfig(null); // a new process: the player has made no cache yet
+        AppServer.pointAppAtLocalServer();
+        Screens screens = new Screens().visitorFrame();
+
+        File cache = new File(RuntimeEnvironment.getApplication().getCacheDir(), ".video_cache");
+        assertEquals(cache.getAbsolutePath(), VideoCacheManager.getInstance().getCacheRootDir());
+        assertTrue(cache.isDirectory());
+        // the server's registration id for this device's playback capability
+        for (int i = 0; i < 50 && VideoPlayCapability.getClientKey() == null; i++) {
+            screens.waitFor(100);
+        }
+        assertTrue(String.valueOf(VideoPlayCapability.getClientKey()), String.valueOf(VideoPlayCapability.getClientKey()).startsWith("player"));
     }
 
     @Test

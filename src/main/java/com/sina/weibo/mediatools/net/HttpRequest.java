@@ -2,6 +2,8 @@ package com.sina.weibo.mediatools.net;
 
 import android.net.Uri;
 
+import com.sina.weibo.wcff.config.ConfigManagerCenter;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -18,7 +20,8 @@ import java.util.Map;
 
 /**
  * A media request: GET (method 1) with the parameters in the query, or POST (method 2) with a
- * JSON body or a form. execute() returns the body as a string, or what the parser makes of it.
+ * JSON body or a form. execute() returns the body as a string, or what the parser makes of it;
+ * it sends the request where the app's server setting resolves its URL (ConfigManagerCenter).
  */
 public class HttpRequest {
     public static final int GET = 1;
@@ -100,7 +103,7 @@ public class HttpRequest {
     public Object execute() throws NetException {
         HttpURLConnection connection = null;
         try {
-            connection = (HttpURLConnection) new URL(buildUrl()).openConnection();
+            connection = (HttpURLConnection) new URL(ConfigManagerCenter.getInstance().resolveUrl(buildUrl())).openConnection();
             connection.setConnectTimeout(timeoutMs);
             connection.setReadTimeout(timeoutMs);
             connection.setRequestMethod(method == POST ? "POST" : "GET");

@@ -3,6 +3,7 @@ package com.sina.weibo.wcff.core;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.sina.weibo.player.register.VideoPlayCapability;
 import com.sina.weibo.unifypushsdk.UnifiedPushClient;
 import com.sina.weibo.wcfc.common.exttask.AsyncUtils;
 import com.sina.weibo.wcfc.common.exttask.ConcurrentManager;
@@ -76,7 +77,8 @@ public class AppCore {
     }
 
     /**
-     * Steps run in this order on the calling thread. Only initUmeng hands its work to an executor.
+     * Steps run in this order on the calling thread. Only initUmeng and the player's device
+     * registration hand their work to an executor.
      * Bugly starts only if privacy was already agreed when this runs; a later setPrivacyAgreed
      * does not start it.
      */
@@ -93,6 +95,7 @@ public class AppCore {
             BuglyConfig.initConfig();
         }
         EmotionHelper.getRemoteEmotion(30 * 60L, "");
+        VideoPlayCapability.registerDevice();
     }
 
     /**
