@@ -1,8 +1,8 @@
 package com.meituan.robust;
 
 /**
- * Stand-in for the Robust hot-fix runtime's patch description (the runtime is not served). As in
- * the runtime, a path is set without its file's extension: the patch file is the local path with
+ * Stand-in for the Robust hot-fix runtime's patch description (the runtime is not served).
+ * A path is set without its file's extension: the patch file is the local path with
  * ".jar", its copy for loading the temp path with "_temp.jar".
  */
 public class Patch {
