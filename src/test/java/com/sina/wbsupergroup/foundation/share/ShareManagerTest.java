@@ -2,15 +2,14 @@ package com.sina.wbsupergroup.foundation.share;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
 import android.content.Context;
-import android.content.pm.PackageInfo;
 
 import com.sina.wbsupergroup.sdk.models.Status;
 import com.sina.wbsupergroup.start.AppServer;
 import com.sina.wbsupergroup.start.Screens;
+import com.sina.wbsupergroup.start.WeChatApp;
 import com.sina.weibo.wcff.CompatWBContext;
 
 import org.json.JSONObject;
@@ -48,9 +47,7 @@ public class ShareManagerTest {
     @Test
     public void weChatShowsWhenInstalledAndAPostThatMayNotBeSharedOffersNoChannel() throws Exception {
         AppServer.pointAppAtLocalServer();
-        PackageInfo weChat = new PackageInfo();
-        weChat.packageName = "com.tencent.mm";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
+        WeChatApp.install();
         Screens screens = new Screens().visitorFrame().tap("Share");
         assertTrue(screens.visibleText(), screens.visibleText().contains("Forward\nWeChat\nMoments\nCopy link"));
         ShareManager.getInstance().dismiss();

@@ -9,6 +9,7 @@ import com.sina.weibo.wcfc.utils.LogUtils;
 import com.sina.weibo.wcff.core.AppCore;
 import com.sina.weibo.wcff.network.NetWorkManager;
 import com.sina.weibo.wcff.network.impl.RequestParam;
+import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -84,12 +85,12 @@ public class WXSDKHelper {
      * support. The install check runs first.
      */
     public int WXLogin() {
-        LogUtils.d("wxlogin", "wxlogin isinstall:" + mWxApi.isWXAppInstalled() + ", issupport:" + mWxApi.isWXAppSupportAPI());
+        LogUtils.d("wxlogin", "wxlogin isinstall:" + mWxApi.isWXAppInstalled() + ", issupport:" + isWXAppSupportAPI());
         if (!mWxApi.isWXAppInstalled()) {
             return ERROR_WX_NOT_INSTALLED;
         }
 
-        if (!mWxApi.isWXAppSupportAPI()) {
+        if (!isWXAppSupportAPI()) {
             return ERROR_WX_NEED_UPDATE;
         }
 
@@ -114,7 +115,7 @@ public class WXSDKHelper {
             authWXResult(0, "wx is not installed");
             return;
         }
-        if (!mWxApi.isWXAppSupportAPI()) {
+        if (!isWXAppSupportAPI()) {
             authWXResult(0, "please update the wx app");
             return;
         }
@@ -179,5 +180,10 @@ public class WXSDKHelper {
 
     public boolean isWXAppInstalled() {
         return mWxApi.isWXAppInstalled();
+    }
+
+    /** The installed WeChat takes this SDK's requests: its API level is at least the SDK's. */
+    private boolean isWXAppSupportAPI() {
+        return mWxApi.getWXAppSupportAPI() >= Build.SDK_INT;
     }
 }
