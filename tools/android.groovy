@@ -90,7 +90,7 @@ def stampText = "${stamp}|${extra.join(',')}"
 if (!rJava.exists() || !apk.exists() || !stampFile.exists() || stampFile.text != stampText) {
     rDir.deleteDir()
     rDir.mkdirs()
-    def cmd = ['aapt', 'package', '-f', '-m', '--auto-add-overlay', '--no-crunch',
+    def cmd = ['aapt', 'package', '-f', '-m', '--auto-add-overlay',
                '-M', manifest.path, '-I', project.properties['android.framework.res'],
                '-J', rDir.path, '-F', apk.path, '-S', appRes.path]
     aarRes.each { cmd += ['-S', it.path] }

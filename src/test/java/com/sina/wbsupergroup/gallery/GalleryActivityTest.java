@@ -38,6 +38,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
@@ -126,16 +129,28 @@ public class GalleryActivityTest {
         assertTrue(screens.visibleText(), screens.visibleText().contains("Done (1)"));
     }
 
-    /** From a post's page, its first picture opens in the gallery; swiping to the second moves the counter (Cats' "Two cats, one box."). */
+    /**
+     * From a post's page (Cats' "Two cats, one box."), its second picture opens in the gallery on it;
+     * swiping to the first moves the counter. The page sizes its pictures by the popup nine-patch,
+     * which must be packed compiled (a plain PNG threw there under the start's native graphics).
+     */
     @Test
-    public void swipingToAPostsNextPictureMovesTheCounter() {
+    public void aPostsTappedPictureOpensInTheGalleryAndSwipingMovesTheCounter() throws IOException {
         AppServer.pointAppAtLocalServer();
-        Screens screens = openTwoCatsPicture(new Screens().visitorFrame().signIn());
+        Screens screens = new Screens().visitorFrame().route("wbchaohua://detail?mblogid=5003");
+        try (InputStream popup = screens.front().getResources().openRawResource(R.drawable.popup)) {
+            // aapt's crunch writes the npTc chunk (these tests' graphics take any .9.png as a nine-patch)
+            assertTrue("popup.9.png is packed uncompiled",
+                    new String(popup.readAllBytes(), StandardCharsets.ISO_8859_1).contains("npTc"));
+        }
+        screens.tap("#ivPic12");
+        assertEquals(GalleryActivity.class, screens.front().getClass());
         TextView note = screens.front().findViewById(R.id.tv_note);
-        assertEquals("1/2", note.getText().toString());
-
-        swipeToSecond(screens);
         assertEquals("2/2", note.getText().toString());
+
+        ((ViewPager) screens.front().findViewById(R.id.pager_gallery)).setCurrentItem(0);
+        screens.settle();
+        assertEquals("1/2", note.getText().toString());
     }
 
     /** A double tap on a picture zooms it in to the gallery's double-tap scale; spreading two fingers zooms it further. */
