@@ -317,19 +317,7 @@ public class Screens {
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             finishFinished();
-            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            boolean moved = false;
-            if (next != null && next.getComponent() != null) {
-                start(next);
-                moved = true;
-            } else if (next != null) {
-                System.out.println("=== not opened: " + next);
-            }
-            Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-            if (service != null && service.getComponent() != null) {
-                startService(service);
-                moved = true;
-            }
+            boolean moved = startOpened();
             String now = moved ? null : visibleText();
             if (now != null && now.equals(last)) {
                 if (System.currentTimeMillis() - quietSince > 1500) {
@@ -344,14 +332,34 @@ public class Screens {
         return this;
     }
 
+    /** Runs the main looper this long, starting what the app starts meanwhile, as settle does. */
     public Screens waitFor(long millis) {
         long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             finishFinished();
+            startOpened();
             pause(50);
         }
         return this;
+    }
+
+    /** Starts the next activity and the next service that the app started: whether it started one. */
+    private boolean startOpened() {
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        boolean moved = false;
+        if (next != null && next.getComponent() != null) {
+            start(next);
+            moved = true;
+        } else if (next != null) {
+            System.out.println("=== not opened: " + next);
+        }
+        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        if (service != null && service.getComponent() != null) {
+            startService(service);
+            moved = true;
+        }
+        return moved;
     }
 
     /** If the screen in front started this intent for a result, remembers it with its caller. */
@@ -440,7 +448,10 @@ public class Screens {
         return context instanceof Activity && (((Activity) context).isFinishing() || ((Activity) context).isDestroyed());
     }
 
-    /** Taps the view with this text (a post's text too), hint or "#id_name" (or its nearest clickable parent). */
+    /**
+     * Taps the view with this text (a post's text too), hint or "#id_name" (or its nearest clickable
+     * parent). A view that is disabled, or inside a disabled parent, takes no tap, as on a device.
+     */
     public Screens tap(String key) {
         View v = find(frontView(), key);
         if (v == null) {
@@ -450,14 +461,35 @@ public class Screens {
             if (v.getParent() instanceof android.widget.AdapterView) {
                 // a row of a list: the list's item click, as a tap on it gives
                 android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
+                if (disabled(v)) {
+                    return notTapped(key);
+                }
                 int position = list.getPositionForView(v);
                 list.performItemClick(v, position, list.getItemIdAtPosition(position));
                 return settle();
             }
             v = (View) v.getParent();
         }
+        if (disabled(v)) {
+            return notTapped(key);
+        }
         v.performClick();
         return settle();
+    }
+
+    /** Whether this view or one of its parents is disabled. */
+    private static boolean disabled(View v) {
+        for (Object p = v; p instanceof View; p = ((View) p).getParent()) {
+            if (!((View) p).isEnabled()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private Screens notTapped(String key) {
+        System.out.println("=== not tapped: " + key + " is disabled");
+        return this;
     }
 
     /** Types into the field with this "#id_name" or hint. */

@@ -21,7 +21,8 @@ public class AccountApiTest {
         assertEquals(AccountActivity.class, screens.front().getClass());
         assertTrue(screens.visibleText(), screens.visibleText().contains("username or password is wrong"));
 
-        screens.tap("#bnLogin");
+        // the tip keeps Log in disabled until the input changes: a second password enables it
+        screens.type("#etPwd", "secret2").tap("#bnLogin");
         assertTrue(screens.visibleText(), screens.visibleText().contains("Find password"));
     }
 
