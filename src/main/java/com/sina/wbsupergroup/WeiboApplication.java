@@ -24,6 +24,7 @@ import com.sina.wbsupergroup.flutter.core.FlutterProxy;
 import com.sina.wbsupergroup.foundation.account.task.AccountUtils;
 import com.sina.wbsupergroup.foundation.action.ActionOperator;
 import com.sina.wbsupergroup.foundation.action.model.ActionModel;
+import com.sina.wbsupergroup.foundation.hotfix.patch.download.HotFixManager;
 import com.sina.wbsupergroup.foundation.notification.NotificationHelper;
 import com.sina.wbsupergroup.foundation.push.PushActiveHelper;
 import com.sina.wbsupergroup.foundation.router.ConfigRouteTable;
@@ -45,6 +46,7 @@ import com.sina.weibo.mobileads.WBAdSdk;
 import com.sina.weibo.mobileads.controller.IExternalDriver;
 import com.sina.weibo.mobileads.model.AdInfo;
 import com.sina.weibo.mobileads.model.AdRequest;
+import com.sina.weibo.player.WBPlayerSDK;
 import com.sina.weibo.rdt.core.RDTService;
 import com.sina.weibo.router.ActivityRecord;
 import com.sina.weibo.router.Configurations;
@@ -511,6 +513,7 @@ public class WeiboApplication extends Application {
         }
 
         MMKV.initialize(this);
+        HotFixManager.initApplication(this);
 
         if (PrivacyUtils.isPrivacyAgreed(this)) {
             RDTService.getInstance().init(this);
@@ -531,6 +534,7 @@ public class WeiboApplication extends Application {
         registerAppFrontBackHelper();
         LogUtils.d("start_trace", "WeiboApplication onCreate");
         ImageLoader.init(getApplicationContext());
+        WBPlayerSDK.init(this);
 
         initCardConfig();
 
