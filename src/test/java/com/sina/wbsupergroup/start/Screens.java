@@ -316,8 +316,9 @@ public class Screens {
         long end = System.currentTimeMillis() + settleMillis;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            finishFinished();
+            // what a closing screen opened comes up before the screen below it resumes, as on a device
             boolean moved = startOpened();
+            finishFinished();
             String now = moved ? null : visibleText();
             if (now != null && now.equals(last)) {
                 if (System.currentTimeMillis() - quietSince > 1500) {
@@ -337,22 +338,27 @@ public class Screens {
         long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            finishFinished();
             startOpened();
+            finishFinished();
             pause(50);
         }
         return this;
     }
 
-    /** Starts the next activity and the next service that the app started: whether it started one. */
+    /**
+     * Starts the activities (with those that they open as they start) and the next service that the
+     * app started: whether it started one.
+     */
     private boolean startOpened() {
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent next;
         boolean moved = false;
-        if (next != null && next.getComponent() != null) {
-            start(next);
-            moved = true;
-        } else if (next != null) {
-            System.out.println("=== not opened: " + next);
+        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            if (next.getComponent() != null) {
+                start(next);
+                moved = true;
+            } else {
+                System.out.println("=== not opened: " + next);
+            }
         }
         Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         if (service != null && service.getComponent() != null) {

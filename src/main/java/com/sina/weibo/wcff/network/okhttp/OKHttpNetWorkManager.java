@@ -1,6 +1,7 @@
 package com.sina.weibo.wcff.network.okhttp;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -21,6 +22,7 @@ import com.sina.weibo.wcff.network.IResult;
 import com.sina.weibo.wcff.network.NetWorkManager;
 import com.sina.weibo.wcff.network.base.BaseResponseHandler;
 import com.sina.weibo.wcff.network.impl.RequestParam;
+import com.sina.weibo.wcff.statistics.StatisticInfo;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -238,10 +240,48 @@ public class OKHttpNetWorkManager implements NetWorkManager {
         }
     }
 
-    /** An error that concerns the whole app (a refused session) goes to the screen in front. */
-    private static WeiboContext frontContext() {
+    /**
+     * An error that concerns the whole app (a refused session) goes to the screen in front. An
+     * answer that comes while one screen hands over to the next (the first paused, the next not
+     * yet resumed) goes to the next, the one in front when the main thread comes to it.
+     */
+    private WeiboContext frontContext() {
         Activity activity = Utils.getCurrentActivity();
-        return activity instanceof WeiboContext ? (WeiboContext) activity : new CompatWBContext();
+        if (activity instanceof WeiboContext) {
+            return (WeiboContext) activity;
+        }
+        CompatWBContext app = new CompatWBContext();
+        return new WeiboContext() {
+            @Override
+            public Activity getActivity() {
+                return app.getActivity();
+            }
+
+            @Override
+            public void handleGlobalThrowable(Throwable throwable) {
+                mMainHandler.post(() -> {
+                    Activity front = Utils.getCurrentActivity();
+                    if (front instanceof WeiboContext) {
+                        ((WeiboContext) front).handleGlobalThrowable(throwable);
+                    }
+                });
+            }
+
+            @Override
+            public void statistic(StatisticInfo info) {
+                app.statistic(info);
+            }
+
+            @Override
+            public Context getSourceContext() {
+                return app.getSourceContext();
+            }
+
+            @Override
+            public void onPreNavigation(Bundle bundle) {
+                app.onPreNavigation(bundle);
+            }
+        };
     }
 
     private void checkError(IResponse response) {
