@@ -218,8 +218,11 @@ public class Screens {
             ActivityController<? extends Activity> below = frontController();
             if (below != null) {
                 rememberCaller(controller, below.get(), intent);
-                if (paused.add(below)) {
-                    below.pause();
+            }
+            // the screen in front pauses before the new one resumes, a closing one too
+            for (ActivityController<? extends Activity> c : started) {
+                if (!c.get().isDestroyed() && paused.add(c)) {
+                    c.pause();
                 }
             }
             started.add(controller);
