@@ -44,7 +44,7 @@ public class HotFixManagerTest {
 
         PushActiveHelper.request(); // what WeiboApplication's foreground hook calls
         long end = System.currentTimeMillis() + 5000;
-        while (kv.getInt(Constants.KEY_PATCH_VERION, 0) == 0 && System.currentTimeMillis() < end) {
+        while (kv.getInt(Constants.KEY_PATCH_STATUS, -1) == -1 && System.currentTimeMillis() < end) { // the status is written after the version
             Thread.sleep(20);
         }
         assertEquals(3, kv.getInt(Constants.KEY_PATCH_VERION, 0));
