@@ -65,6 +65,8 @@ public class Screens {
     /** The services that the app started in this JVM and that still run, over every Screens. */
     private static final List<ServiceController<? extends Service>> running = new ArrayList<>();
     private int serviceStarts;
+    /** The permission request that the system's dialog shows, until allow or deny answers it. */
+    private PermissionRequest permissionRequest;
     private final long settleMillis;
     /** More CPU than this in one round of settle (the app's workers, the local servers) is work going on. */
     private static final long BUSY_NANOS = 2_000_000;
@@ -378,6 +380,8 @@ public class Screens {
             if (next.getComponent() != null) {
                 start(next);
                 moved = true;
+            } else if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.getAction())) {
+                permissionRequest = new PermissionRequest(front(), next);
             } else {
                 System.out.println("=== not opened: " + next);
             }
@@ -498,7 +502,7 @@ public class Screens {
      * parent). A view that is disabled, or inside a disabled parent, takes no tap, as on a device.
      */
     public Screens tap(String key) {
-        View v = find(frontView(), key);
+        View v = find(key);
         if (v == null) {
             throw new AssertionError("no view " + key + " on\n" + visibleText());
         }
@@ -539,7 +543,7 @@ public class Screens {
 
     /** Types into the field with this "#id_name" or hint. */
     public Screens type(String key, String text) {
-        View v = find(frontView(), key);
+        View v = find(key);
         if (!(v instanceof EditText)) {
             throw new AssertionError("no text field " + key + " on\n" + visibleText());
         }
@@ -576,10 +580,17 @@ public class Screens {
         return this;
     }
 
-    /** One step of StartApp's -Dsteps: tap:key, type:key=text, back, wait:millis, notification:title. */
+    /** One step of StartApp's -Dsteps: tap:key, type:key=text, back, wait:millis, notification:title, allow, deny. */
     public Screens step(String step) {
         if (step.equals("back")) {
             return back();
+        } else if (step.equals("allow") || step.equals("deny")) {
+            if (permissionRequest == null) {
+                throw new AssertionError("no permission request on\n" + visibleText());
+            }
+            permissionRequest.answer(step.equals("allow"));
+            permissionRequest = null;
+            return settle();
         } else if (step.startsWith("wait:")) {
             return waitFor(Long.parseLong(step.substring(5)));
         } else if (step.startsWith("notification:")) {
@@ -593,8 +604,25 @@ public class Screens {
         throw new IllegalArgumentException("unknown step " + step);
     }
 
+    /** The view with this text, hint or "#id_name"; "KEY@N": the Nth of them on the screen (from 1). */
     public View find(String key) {
-        return find(frontView(), key);
+        java.util.regex.Matcher nth = java.util.regex.Pattern.compile("(.+)@(\\d+)").matcher(key);
+        if (!nth.matches()) {
+            return find(frontView(), key);
+        }
+        List<View> views = new ArrayList<>(java.util.Collections.singleton(frontView()));
+        int left = Integer.parseInt(nth.group(2));
+        for (int i = 0; i < views.size(); i++) { // the screen's views in the order find walks them
+            View v = views.get(i);
+            View first = find(v, nth.group(1));
+            if (first != null && first == v && --left == 0) {
+                return v;
+            }
+            for (int c = first != null && v instanceof ViewGroup ? ((ViewGroup) v).getChildCount() - 1 : -1; c >= 0; c--) {
+                views.add(i + 1, ((ViewGroup) v).getChildAt(c));
+            }
+        }
+        return null;
     }
 
     private View find(View v, String key) {

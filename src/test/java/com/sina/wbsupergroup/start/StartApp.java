@@ -1,9 +1,11 @@
 package com.sina.wbsupergroup.start;
 
 import android.app.Activity;
+import android.provider.CalendarContract;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -15,7 +17,9 @@ import java.io.File;
  * app itself starts. -Droute opens a route through SchemeDispatchActivity and the router;
  * -Dsteps runs taps and typing ("tap:Text;tap:#view_id;type:#view_id=words;back;wait:2000";
  * "notification:Title" taps a notification). -Dpush='Title|Text|wbchaohua://route' has the local
- * push gateway push one message.
+ * push gateway push one message. A permission request prints "=== permission request: NAMES"; the
+ * steps "allow" and "deny" answer it. -Dphotos=FOLDER: that folder's .png/.jpg/.mp4 files are the
+ * phone's photos and videos in its media store. The phone's calendar is in place.
  * It prints the visible text of the screen in front and writes a PNG of it (-Dpng, default
  * target/screen.png).
  * Run: mvn -Pstart test [-Droute=wbchaohua://setting/about] [-Dsteps=...]
@@ -35,6 +39,10 @@ public class StartApp {
             org.json.JSONObject data = new org.json.JSONObject().put("msgid", "start1").put("mps", mps)
                     .put("extra", new org.json.JSONObject().put("_acts", p.length > 2 ? p[2] : ""));
             AppServer.pushGateway().push(data.toString(), "{\"handle_by_app\":\"1\"}");
+        }
+        Robolectric.setupContentProvider(PhoneCalendar.class, CalendarContract.AUTHORITY);
+        if (!System.getProperty("photos", "").isEmpty()) {
+            MediaStoreProvider.holding(new File(System.getProperty("photos")));
         }
         Screens screens = new Screens().launch();
         String route = System.getProperty("route", "");

@@ -8,18 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.TimePickerDialog;
-import android.content.ContentProvider;
-import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.pm.PackageManager;
-import android.database.Cursor;
-import android.net.Uri;
 import android.provider.CalendarContract;
 
 import androidx.appcompat.widget.SwitchCompat;
 
 import com.sina.wbsupergroup.start.AppServer;
+import com.sina.wbsupergroup.start.PhoneCalendar;
 import com.sina.wbsupergroup.start.Screens;
 import com.tencent.mmkv.MMKV;
 
@@ -30,9 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.List;
 
 /** Settings → Sign-in reminder: the calendar permission, the daily event at the picked time, and turning it off. */
 @RunWith(RobolectricTestRunner.class)
@@ -78,46 +73,5 @@ public class CalendarRemindActivityTest {
         screens.tap("#calendarSwitch");
         assertTrue(calendar.events.isEmpty());
         assertFalse(MMKV.defaultMMKV().decodeBool("calendar_remind", false));
-    }
-
-    /** The phone's calendar: keeps the events inserted and deletes them by title. */
-    public static class PhoneCalendar extends ContentProvider {
-        final List<ContentValues> events = new ArrayList<>();
-        private long nextId;
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            if (uri.getPath().equals(CalendarContract.Events.CONTENT_URI.getPath())) {
-                events.add(values);
-            }
-            return ContentUris.withAppendedId(uri.buildUpon().clearQuery().build(), ++nextId);
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            int before = events.size();
-            events.removeIf(e -> args[0].equals(e.getAsString(CalendarContract.Events.TITLE)));
-            return before - events.size();
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            return null;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
     }
 }
