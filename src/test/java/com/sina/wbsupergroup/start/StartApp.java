@@ -18,8 +18,9 @@ import java.io.File;
  * -Dsteps runs taps and typing ("tap:Text;tap:#view_id;type:#view_id=words;back;wait:2000";
  * "notification:Title" taps a notification). -Dpush='Title|Text|wbchaohua://route' has the local
  * push gateway push one message. A permission request prints "=== permission request: NAMES"; the
- * steps "allow" and "deny" answer it. -Dphotos=FOLDER: that folder's .png/.jpg/.mp4 files are the
- * phone's photos and videos in its media store. The phone's calendar is in place.
+ * steps "allow" and "deny" answer it. A key "KEY@N" is the Nth view with that text or id.
+ * -Dphotos=FOLDER: that folder's .png/.jpg/.mp4 files are the phone's photos and videos in its
+ * media store. The phone's calendar is in place.
  * It prints the visible text of the screen in front and writes a PNG of it (-Dpng, default
  * target/screen.png).
  * Run: mvn -Pstart test [-Droute=wbchaohua://setting/about] [-Dsteps=...]
