@@ -10,12 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.SurfaceTexture;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.TextureView;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -105,11 +103,6 @@ public class GalleryActivityTest {
         View video = screens.find("#ly_video");
         assertTrue(video.isShown());
         assertSame(video, VideoPlayManager.getInstance().getCurrentCardContainer());
-
-        // the device's renderer hands the player's texture its surface (Robolectric draws none)
-        TextureView texture = (TextureView) firstShown(video, TextureView.class);
-        texture.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(false), 720, 720);
-        screens.settle();
         assertTrue(VideoPlayManager.getInstance().isPlaying());
     }
 

@@ -2,11 +2,10 @@ package com.sina.wbsupergroup.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
-import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
@@ -30,9 +29,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAppTask;
-
-import java.util.Collections;
 
 /** The app's start: the privacy prompt, the visitor frame, signing in to the main frame, links. */
 @RunWith(RobolectricTestRunner.class)
@@ -76,11 +72,8 @@ public class StartTest {
 
     @Test
     public void disagreeingClosesTheAppUnagreed() {
-        ActivityManager.AppTask task = ShadowAppTask.newInstance(); // the task the launcher starts the app in
-        shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
-                .setAppTasks(Collections.singletonList(task));
-        new Screens().launch().tap("Disagree");
-        assertTrue(shadowOf(task).isFinishedAndRemoved());
+        Screens screens = new Screens().launch().tap("Disagree");
+        assertNull("a screen is left: " + screens.front(), screens.front());
         assertFalse(PrivacyUtils.isPrivacyAgreed(RuntimeEnvironment.getApplication()));
     }
 

@@ -23,6 +23,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.sina.wbsupergroup.sdk.view.LayoutTextView;
+import com.sina.wbsupergroup.video.VideoPlayManager;
 import com.sina.weibo.wcff.account.AccountManager;
 import com.sina.weibo.wcff.account.request.LoginHelper;
 import com.sina.weibo.unifypushsdk.UnifiedPushClient;
@@ -65,6 +66,8 @@ public class Screens {
     /** The services that the app started in this JVM and that still run, over every Screens. */
     private static final List<ServiceController<? extends Service>> running = new ArrayList<>();
     private int serviceStarts;
+    /** The display, the window focus and the app task that a phone gives these screens. */
+    private final Device device = new Device(started);
     private final long settleMillis;
     /** More CPU than this in one round of settle (the app's workers, the local servers) is work going on. */
     private static final long BUSY_NANOS = 2_000_000;
@@ -204,6 +207,8 @@ public class Screens {
         if (started.isEmpty() && services.isEmpty()) {
             stopEarlierServices();
             startPushAgain();
+            // a new process plays no video: the player that an earlier test left playing stops
+            VideoPlayManager.getInstance().closeVideo();
         }
         Activity front = front();
         if (front != null) {
@@ -230,6 +235,7 @@ public class Screens {
                 }
             }
             started.add(controller);
+            device.inTask();
             controller.setup();
         } catch (ClassNotFoundException e) {
             System.out.println("=== cannot start " + intent + ": " + e);
@@ -333,6 +339,7 @@ public class Screens {
             // what a closing screen opened comes up before the screen below it resumes, as on a device
             boolean moved = startOpened();
             finishFinished();
+            device.frame(front(), !paused.contains(frontController()));
             long cpuNow = otherThreadsCpu();
             if (cpuNow - cpu > BUSY_NANOS) {
                 busyAt = System.currentTimeMillis();
@@ -362,6 +369,7 @@ public class Screens {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             startOpened();
             finishFinished();
+            device.frame(front(), !paused.contains(frontController()));
             pause(50);
         }
         return this;
@@ -632,10 +640,13 @@ public class Screens {
         return null;
     }
 
-    /** The text that the screen in front shows, a line a view (text views and the views that lay out their own text); empty fields show their hint in []. */
+    /** The text that the screen in front shows with the popups over it, a line a view (text views and the views that lay out their own text); empty fields show their hint in []. */
     public String visibleText() {
         StringBuilder sb = new StringBuilder();
         collect(frontView(), sb);
+        for (View popup : Device.popups(frontView())) {
+            collect(popup, sb);
+        }
         return sb.toString();
     }
 

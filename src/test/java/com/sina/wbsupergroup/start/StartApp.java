@@ -48,7 +48,7 @@ public class StartApp {
             }
         }
         Activity front = screens.front();
-        System.out.println("=== screen: " + (front == null ? "none" : front.getClass().getName()));
+        System.out.println("=== screen: " + (front == null ? "none, no screen is left" : front.getClass().getName()));
         System.out.print(screens.visibleText());
         for (android.app.Notification n : screens.notifications()) {
             System.out.println("=== notification: " + n.extras.getCharSequence(android.app.Notification.EXTRA_TITLE)

@@ -19,8 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowViewRootImpl;
 
 /** The float back button of a link from another app (pagefloatkey + callbackurl). */
 @RunWith(RobolectricTestRunner.class)
@@ -32,9 +30,6 @@ public class FloatBackViewTest {
         Screens screens = new Screens().visitorFrame().route("wbchaohua://setting/about?pagefloatkey="
                 + Uri.encode("Back to Notes") + "&callbackurl=" + Uri.encode("notes://open?id=7"));
         Activity about = screens.front();
-        // the screen's window gets the focus (Robolectric's controller gives it only when asked)
-        ((ShadowViewRootImpl) Shadow.extract(about.getWindow().getDecorView().getViewRootImpl())).callWindowFocusChanged(true);
-        screens.settle();
         View button = FloatBackViewManager.getInstance().getFloatBackView();
         assertTrue(button.isShown());
         assertEquals("Back to Notes", ((TextView) button.findViewById(R.id.tv_third_float)).getText().toString());

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.graphics.SurfaceTexture;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.TextureView;
@@ -93,9 +92,6 @@ public class VideoDetailActivityTest {
     @Test
     public void theFullScreenButtonOpensTheVideoList() {
         Screens screens = filmClub().tap("#main_card");
-        // the display hands the player's view its surface when it first draws it
-        player(screens.front().getWindow().getDecorView()).getSurfaceTextureListener()
-                .onSurfaceTextureAvailable(new SurfaceTexture(false), 360, 202);
         screens.waitFor(1000).tap("#mediacontroller_fullscreen");
         assertEquals(VideoListActivity.class, screens.front().getClass());
         assertNotNull("the list plays no video", player(screens.front().getWindow().getDecorView()));
@@ -105,8 +101,6 @@ public class VideoDetailActivityTest {
     @Test
     public void theCommentComposerKeepsTheVideoPlayingUntilItsFullScreen() {
         Screens screens = filmClub().tap("#main_card");
-        player(screens.front().getWindow().getDecorView()).getSurfaceTextureListener()
-                .onSurfaceTextureAvailable(new SurfaceTexture(false), 360, 202);
         screens.waitFor(1000);
         assertTrue(VideoPlayManager.getInstance().isPlaying());
 

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.graphics.SurfaceTexture;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.SystemClock;
@@ -84,8 +83,6 @@ public class AutoPlayUtilsTest {
         Screens screens = scrollFeedWithMode("On mobile data and Wi-Fi");
         TextureView player = player(screens.front().getWindow().getDecorView());
         assertNotNull("the post's video holds no player", player);
-        // the display hands the player's view its surface when it first draws it
-        player.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(false), 324, 182);
         screens.waitFor(500);
         assertTrue(VideoPlayManager.getInstance().isPlaying());
     }
