@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ServiceInfo;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
@@ -32,6 +33,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.config.ConfigurationRegistry;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -76,6 +79,26 @@ public class Screens {
     public Screens(long settleMillis) {
         this.settleMillis = settleMillis;
         bindableServices();
+        nativeConstantsOnMainThread();
+    }
+
+    /**
+     * Native graphics cache their JNI classes (java.io.FileDescriptor, the nio buffers) when a call
+     * first needs them, and that one-time set-up is not safe on two threads at once: each caller
+     * puts its JNIEnv in one shared slot, so the thread setting up may go on with the other's and
+     * abort ("JniConstants: Class not found", e.g. when the send service decodes two pictures). The
+     * main thread sets them up here, by a file decode (which reaches them), before any screen starts.
+     */
+    private static void nativeConstantsOnMainThread() {
+        if (ConfigurationRegistry.get(GraphicsMode.Mode.class) == GraphicsMode.Mode.NATIVE) {
+            try {
+                File empty = File.createTempFile("screens", ".png");
+                BitmapFactory.decodeFile(empty.getPath());
+                empty.delete();
+            } catch (IOException e) {
+                throw new AssertionError(e);
+            }
+        }
     }
 
     /**
