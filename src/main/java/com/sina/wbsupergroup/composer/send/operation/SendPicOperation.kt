@@ -73,9 +73,10 @@ class SendPicOperation(accessory: Accessory?, draftStruct: DraftStruct?) : BaseA
             if (wrap != null && !TextUtils.isEmpty(wrap.fid)) {
                 picInfo!!.picId = wrap.fid
                 picInfo!!.byPass = upload.byPass
-                if (draftStruct != null) {
+                if (draftStruct != null) synchronized(draftStruct!!) {
                     // picIds accumulates "outPutPicPath:picId," entries, each ending with a comma,
-                    // so every successful upload appends to the list rather than replacing it.
+                    // so every successful upload appends to the list rather than replacing it. The
+                    // pictures upload on several threads at once: one at a time, no entry is lost.
                     val picIds = draftStruct!!.picIds
                     val picStringBuilder = java.lang.StringBuilder()
                     if (!TextUtils.isEmpty(picIds)) {
