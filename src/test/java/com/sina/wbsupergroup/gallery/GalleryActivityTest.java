@@ -26,7 +26,6 @@ import com.bumptech.glide.Glide;
 import com.sina.wbsupergroup.composer.page.ChoicePicActivity;
 import com.sina.wbsupergroup.composer.page.ChoicePicActivityTest;
 import com.sina.wbsupergroup.feed.detail.view.MblogDetailPicView;
-import com.sina.wbsupergroup.feed.view.BaseMblogItemPicView;
 import com.sina.wbsupergroup.start.AppServer;
 import com.sina.wbsupergroup.start.Screens;
 import com.sina.wbsupergroup.video.VideoPlayManager;
@@ -148,8 +147,7 @@ public class GalleryActivityTest {
         TextView note = screens.front().findViewById(R.id.tv_note);
         assertEquals("2/2", note.getText().toString());
 
-        ((ViewPager) screens.front().findViewById(R.id.pager_gallery)).setCurrentItem(0);
-        screens.settle();
+        screens.swipe("#pager_gallery", "right");
         assertEquals("1/2", note.getText().toString());
     }
 
@@ -225,14 +223,7 @@ public class GalleryActivityTest {
         Screens screens = originalCatPictureWithNormalPictures();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        View picture = ((View) screens.find("#show_origin").getParent()).findViewById(R.id.siv_original);
-        // one frame places the picture in its view (Robolectric draws none), then a press held 0.7 s
-        picture.draw(new Canvas(Bitmap.createBitmap(picture.getWidth(), picture.getHeight(), Bitmap.Config.ARGB_8888)));
-        long now = SystemClock.uptimeMillis();
-        picture.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 100, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
-        picture.dispatchTouchEvent(MotionEvent.obtain(now, now + 700, MotionEvent.ACTION_UP, 100, 100, 0));
-        screens.settle();
+        screens.hold("#siv_original");
         assertTrue(screens.visibleText(), screens.visibleText().contains("Save\nView original"));
 
         screens.tap("Save");
@@ -248,7 +239,7 @@ public class GalleryActivityTest {
         AppServer.pointAppAtLocalServer();
         Screens screens = openTwoCatsPicture(new Screens().visitorFrame().signIn()
                 .route("wbchaohua://setting/pic").tap("Normal pictures").back());
-        swipeToSecond(screens);
+        screens.swipe("#pager_gallery", "left");
         assertTrue(screens.find("#show_origin").isShown());
         return screens;
     }
@@ -262,11 +253,6 @@ public class GalleryActivityTest {
         screens.settle();
         assertEquals(GalleryActivity.class, screens.front().getClass());
         return screens;
-    }
-
-    private static void swipeToSecond(Screens screens) {
-        ((ViewPager) screens.front().findViewById(R.id.pager_gallery)).setCurrentItem(1);
-        screens.settle();
     }
 
     private static View firstClickable(View v) {
@@ -283,12 +269,7 @@ public class GalleryActivityTest {
     }
 
     private static Screens tapFirstPicture(Screens screens) {
-        View pictures = firstShown(screens.front().getWindow().getDecorView(), BaseMblogItemPicView.class);
-        assertNotNull("no post with pictures on\n" + screens.visibleText(), pictures);
-        long now = SystemClock.uptimeMillis();
-        pictures.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        pictures.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
-        screens.settle();
+        screens.tap("#blog_picture_view");
         assertEquals(GalleryActivity.class, screens.front().getClass());
         return screens;
     }

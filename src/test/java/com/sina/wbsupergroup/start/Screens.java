@@ -495,13 +495,17 @@ public class Screens {
 
     /**
      * Taps the view with this text (a post's text too), hint or "#id_name" (or its nearest clickable
-     * parent). A view that is disabled, or inside a disabled parent, takes no tap, as on a device.
+     * parent). Where a finger on it reaches another view inside that parent (a picture grid that takes
+     * touches, a video's cover under its duration label; a layout's tap stays a click), or it has no
+     * clickable parent, the one on screen gets a finger's touch at its centre. A view that is disabled, or inside a disabled parent,
+     * takes no tap, as on a device.
      */
     public Screens tap(String key) {
         View v = find(frontView(), key);
         if (v == null) {
             throw new AssertionError("no view " + key + " on\n" + visibleText());
         }
+        View found = v;
         while (v != null && !v.isClickable() && v.getParent() instanceof View) {
             if (v.getParent() instanceof android.widget.AdapterView) {
                 // a row of a list: the list's item click, as a tap on it gives
@@ -518,8 +522,35 @@ public class Screens {
         if (disabled(v)) {
             return notTapped(key);
         }
-        v.performClick();
+        if (v.isClickable() && !Gestures.reachesOther(frontView(), found, v)) {
+            v.performClick();
+        } else {
+            Gestures.tap(frontView(), shown(key));
+        }
         return settle();
+    }
+
+    /** A finger held on the view with this text or "#id_name" past the long-press timeout. */
+    public Screens hold(String key) {
+        Gestures.hold(frontView(), shown(key));
+        return settle();
+    }
+
+    /** A finger swiped up, down, left or right across the view with this text or "#id_name". */
+    public Screens swipe(String key, String direction) {
+        Gestures.swipe(frontView(), shown(key), direction);
+        return settle();
+    }
+
+    /** The view with this key on screen once the display's frames are drawn, or else anywhere in the screen in front. */
+    private View shown(String key) {
+        Gestures.frames(frontView());
+        View v = find(frontView(), key, true);
+        v = v != null ? v : find(frontView(), key);
+        if (v == null) {
+            throw new AssertionError("no view " + key + " on\n" + visibleText());
+        }
+        return v;
     }
 
     /** Whether this view or one of its parents is disabled. */
@@ -576,7 +607,7 @@ public class Screens {
         return this;
     }
 
-    /** One step of StartApp's -Dsteps: tap:key, type:key=text, back, wait:millis, notification:title. */
+    /** One step of StartApp's -Dsteps: tap:key, hold:key, swipe:key=up|down|left|right, type:key=text, back, wait:millis, notification:title. */
     public Screens step(String step) {
         if (step.equals("back")) {
             return back();
@@ -586,6 +617,11 @@ public class Screens {
             return tapNotification(step.substring(13));
         } else if (step.startsWith("tap:")) {
             return tap(step.substring(4));
+        } else if (step.startsWith("hold:")) {
+            return hold(step.substring(5));
+        } else if (step.startsWith("swipe:")) {
+            int at = step.lastIndexOf('=');
+            return swipe(step.substring(6, at), step.substring(at + 1));
         } else if (step.startsWith("type:")) {
             String[] kv = step.substring(5).split("=", 2);
             return type(kv[0], kv.length > 1 ? kv[1] : "");
@@ -598,7 +634,11 @@ public class Screens {
     }
 
     private View find(View v, String key) {
-        if (v == null || !v.isShown()) {
+        return find(v, key, false);
+    }
+
+    private View find(View v, String key, boolean onScreen) {
+        if (v == null || !v.isShown() || (onScreen && !v.getGlobalVisibleRect(new android.graphics.Rect()))) {
             return null;
         }
         if (key.startsWith("#")) {
@@ -623,7 +663,7 @@ public class Screens {
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) {
-                View found = find(g.getChildAt(i), key);
+                View found = find(g.getChildAt(i), key, onScreen);
                 if (found != null) {
                     return found;
                 }

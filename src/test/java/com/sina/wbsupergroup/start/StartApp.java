@@ -14,7 +14,8 @@ import java.io.File;
  * Application comes from the manifest; the launcher activity starts, then every activity that the
  * app itself starts. -Droute opens a route through SchemeDispatchActivity and the router;
  * -Dsteps runs taps and typing ("tap:Text;tap:#view_id;type:#view_id=words;back;wait:2000";
- * "notification:Title" taps a notification). -Dpush='Title|Text|wbchaohua://route' has the local
+ * "notification:Title" taps a notification; "swipe:#view_id=up|down|left|right" and "hold:Text"
+ * are a finger's swipe and long press). -Dpush='Title|Text|wbchaohua://route' has the local
  * push gateway push one message.
  * It prints the visible text of the screen in front and writes a PNG of it (-Dpng, default
  * target/screen.png).

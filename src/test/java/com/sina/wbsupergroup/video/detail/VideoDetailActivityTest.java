@@ -6,8 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.SurfaceTexture;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -38,16 +36,7 @@ public class VideoDetailActivityTest {
 
     /** A finger on the video (its duration label lies over the cover): the immersion stream that its open_scheme names. */
     private static Screens immersionStream() {
-        Screens screens = filmClub();
-        View label = screens.find("#tv_duration");
-        int[] at = new int[2];
-        label.getLocationInWindow(at);
-        long now = SystemClock.uptimeMillis();
-        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            screens.front().dispatchTouchEvent(MotionEvent.obtain(now, now, action,
-                    at[0] + label.getWidth() / 2f, at[1] + label.getHeight() / 2f, 0));
-        }
-        return screens.settle();
+        return filmClub().tap("#tv_duration");
     }
 
     /** Tapping the post opens the video detail page with the post and its comment. */
