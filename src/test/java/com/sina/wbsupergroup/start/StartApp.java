@@ -16,7 +16,8 @@ import java.io.File;
  * Application comes from the manifest; the launcher activity starts, then every activity that the
  * app itself starts. -Droute opens a route through SchemeDispatchActivity and the router;
  * -Dsteps runs taps and typing ("tap:Text;tap:#view_id;type:#view_id=words;back;wait:2000";
- * "notification:Title" taps a notification). -Dpush='Title|Text|wbchaohua://route' has the local
+ * "notification:Title" taps a notification; "swipe:#view_id=up|down|left|right" and "hold:Text"
+ * are a finger's swipe and long press). -Dpush='Title|Text|wbchaohua://route' has the local
  * push gateway push one message. A permission request prints "=== permission request: NAMES"; the
  * steps "allow" and "deny" answer it. A key "KEY@N" is the Nth view with that text or id.
  * -Dphotos=FOLDER: that folder's .png/.jpg/.mp4 files are the phone's photos and videos in its
