@@ -581,7 +581,7 @@ public class Screens {
     private View shown(String key) {
         Gestures.frames(frontView());
         View v = find(frontView(), key, true);
-        v = v != null ? v : find(frontView(), key);
+        v = v != null ? v : find(key);
         if (v == null) {
             throw new AssertionError("no view " + key + " on\n" + visibleText());
         }
