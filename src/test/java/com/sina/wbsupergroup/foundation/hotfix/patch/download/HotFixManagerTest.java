@@ -73,7 +73,8 @@ public class HotFixManagerTest {
         // the executor copies the patch into the app's cache to load it (the stand-in runtime then reports it not applied)
         File loading = new File(RuntimeEnvironment.getApplication().getCacheDir(), "robust/patch");
         long end = System.currentTimeMillis() + 5000;
-        while ((loading.list() == null || loading.list().length == 0) && System.currentTimeMillis() < end) {
+        while ((loading.list() == null || loading.list().length == 0 || loading.listFiles()[0].length() == 0) // copied once it has its bytes
+                && System.currentTimeMillis() < end) {
             Thread.sleep(20);
         }
         assertTrue("no patch reached the executor", loading.list() != null && loading.list().length == 1);
