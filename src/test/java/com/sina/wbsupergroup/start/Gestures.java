@@ -91,19 +91,20 @@ final class Gestures {
 
     /** A finger's touch down and up at the centre of the view's part on screen. */
     static void tap(View window, View v) {
-        Rect r = onScreen(v);
-        long down = SystemClock.uptimeMillis();
-        send(window, down, MotionEvent.ACTION_DOWN, r.exactCenterX(), r.exactCenterY());
-        run(50);
-        send(window, down, MotionEvent.ACTION_UP, r.exactCenterX(), r.exactCenterY());
+        press(window, v, 50);
     }
 
     /** A finger held on the view's centre past the long-press timeout, then lifted. */
     static void hold(View window, View v) {
+        press(window, v, ViewConfiguration.getTapTimeout() + ViewConfiguration.getLongPressTimeout() + 100);
+    }
+
+    /** A finger down on the centre of the view's part on screen, lifted this many milliseconds later. */
+    private static void press(View window, View v, long millis) {
         Rect r = onScreen(v);
         long down = SystemClock.uptimeMillis();
         send(window, down, MotionEvent.ACTION_DOWN, r.exactCenterX(), r.exactCenterY());
-        run(ViewConfiguration.getTapTimeout() + ViewConfiguration.getLongPressTimeout() + 100);
+        run(millis);
         send(window, down, MotionEvent.ACTION_UP, r.exactCenterX(), r.exactCenterY());
     }
 

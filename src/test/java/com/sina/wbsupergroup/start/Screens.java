@@ -674,22 +674,8 @@ public class Screens {
     /** The view with this text, hint or "#id_name"; "KEY@N": the Nth of them on the screen (from 1). */
     public View find(String key) {
         java.util.regex.Matcher nth = java.util.regex.Pattern.compile("(.+)@(\\d+)").matcher(key);
-        if (!nth.matches()) {
-            return find(frontView(), key);
-        }
-        List<View> views = new ArrayList<>(java.util.Collections.singleton(frontView()));
-        int left = Integer.parseInt(nth.group(2));
-        for (int i = 0; i < views.size(); i++) { // the screen's views in the order find walks them
-            View v = views.get(i);
-            View first = find(v, nth.group(1));
-            if (first != null && first == v && --left == 0) {
-                return v;
-            }
-            for (int c = first != null && v instanceof ViewGroup ? ((ViewGroup) v).getChildCount() - 1 : -1; c >= 0; c--) {
-                views.add(i + 1, ((ViewGroup) v).getChildAt(c));
-            }
-        }
-        return null;
+        return nth.matches() ? find(frontView(), nth.group(1), false, new int[] {Integer.parseInt(nth.group(2))})
+                : find(frontView(), key);
     }
 
     private View find(View v, String key) {
@@ -697,38 +683,46 @@ public class Screens {
     }
 
     private View find(View v, String key, boolean onScreen) {
+        return find(v, key, onScreen, new int[] {1});
+    }
+
+    /** The nth[0]-th view with this key in the order the screen's views are walked (counting down nth[0]). */
+    private View find(View v, String key, boolean onScreen, int[] nth) {
         if (v == null || !v.isShown() || (onScreen && !v.getGlobalVisibleRect(new android.graphics.Rect()))) {
             return null;
         }
-        if (key.startsWith("#")) {
-            if (v.getId() != View.NO_ID && v.getId() != 0) {
-                try {
-                    if (v.getResources().getResourceEntryName(v.getId()).equals(key.substring(1))) {
-                        return v;
-                    }
-                } catch (RuntimeException ignored) {
-                    // an id made in code has no name
-                }
-            }
-        } else if (v instanceof TextView) {
-            TextView t = (TextView) v;
-            if (key.contentEquals(t.getText()) || (t.getHint() != null && key.contentEquals(t.getHint()))) {
-                return v;
-            }
-        } else if (v instanceof LayoutTextView && ((LayoutTextView) v).getText() != null
-                && key.contentEquals(((LayoutTextView) v).getText())) {
+        if (matches(v, key) && --nth[0] == 0) {
             return v;
         }
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) {
-                View found = find(g.getChildAt(i), key, onScreen);
+                View found = find(g.getChildAt(i), key, onScreen, nth);
                 if (found != null) {
                     return found;
                 }
             }
         }
         return null;
+    }
+
+    /** Whether the view has this text (a post's text too), hint or "#id_name". */
+    private static boolean matches(View v, String key) {
+        if (key.startsWith("#")) {
+            if (v.getId() != View.NO_ID && v.getId() != 0) {
+                try {
+                    return v.getResources().getResourceEntryName(v.getId()).equals(key.substring(1));
+                } catch (RuntimeException ignored) {
+                    // an id made in code has no name
+                }
+            }
+            return false;
+        } else if (v instanceof TextView) {
+            TextView t = (TextView) v;
+            return key.contentEquals(t.getText()) || (t.getHint() != null && key.contentEquals(t.getHint()));
+        }
+        return v instanceof LayoutTextView && ((LayoutTextView) v).getText() != null
+                && key.contentEquals(((LayoutTextView) v).getText());
     }
 
     /** The text that the screen in front shows with the popups over it, a line a view (text views and the views that lay out their own text); empty fields show their hint in []. */
