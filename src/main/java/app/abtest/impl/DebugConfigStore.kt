@@ -27,7 +27,7 @@ class DebugConfigStore(uid: String, context: Context?) : ConfigStore(uid, contex
                 super.run()
                 ConfigPersistence.saveConfigs(context, uid, mode, getConfig())
             }
-        }.run()
+        }.start()
     }
 
     companion object {
