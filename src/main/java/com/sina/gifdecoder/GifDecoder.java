@@ -38,7 +38,7 @@ public class GifDecoder {
 		mFilePath = filePath;
 		// The native call fills size with width and height, so the array needs at least two slots.
 		mGifHandle = nativeLoadGifFile(filePath, size, gifLoopCount, INIT_SIZE);
-		return true;
+		return mGifHandle != 0;
 	}
 	
 	/**
@@ -52,7 +52,7 @@ public class GifDecoder {
 		int[] gifLoopCount = new int[1];
 		mFilePath = filePath;
 		mGifHandle = nativeLoadGifFile(filePath, size, gifLoopCount, initSize);
-		return true;
+		return mGifHandle != 0;
 	}
 
 	/**
@@ -65,7 +65,7 @@ public class GifDecoder {
 	public synchronized boolean loadGifFile(final String filePath, int[] size, final int[] mGifLoopCount) {
 		mFilePath = filePath;
 		mGifHandle = nativeLoadGifFile(filePath, size, mGifLoopCount, INIT_SIZE);
-		return true;
+		return mGifHandle != 0;
 	}
 
 	/**
@@ -74,7 +74,7 @@ public class GifDecoder {
 	public synchronized boolean loadGifFile(final String filePath, int[] size, final int[] mGifLoopCount, final int initSize) {
 		mFilePath = filePath;
 		mGifHandle = nativeLoadGifFile(filePath, size, mGifLoopCount, initSize);
-		return true;
+		return mGifHandle != 0;
 	}
 
 	public void playTerminateCallback() {

@@ -75,7 +75,9 @@ public class GifDrawable extends Drawable {
         mExecutor = ConcurrentManager.getInsance().createScheduledSingleThreadExecutor(GifDrawable.class.getName());
         mExecutor.setRejectedExecutionHandler(DISCARD_POLICY);
         mGifDecoder = new GifDecoder();
-        mGifDecoder.loadGifFile(filePath, mGifSize, mGifLoopCount);
+        if (!mGifDecoder.loadGifFile(filePath, mGifSize, mGifLoopCount)) {
+            throw new GifIOException("gif load failed: " + filePath);
+        }
         mBuffer = Bitmap.createBitmap(mGifSize[0], mGifSize[1], Bitmap.Config.ARGB_8888);
         mShader = new BitmapShader(mBuffer, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
         mSrcRect = new Rect(0, 0, mBuffer.getWidth(), mBuffer.getHeight());
@@ -303,10 +305,14 @@ public class GifDrawable extends Drawable {
         mGifLoopCount[0] = 1;
         mExecutor  = ConcurrentManager.getInsance().createScheduledSingleThreadExecutor(GifDrawable.class.getName());
         mExecutor.setRejectedExecutionHandler(DISCARD_POLICY);
+        boolean loaded;
         if(initSize>=0) {
-            mGifDecoder.loadGifFile(filePath, mGifSize, mGifLoopCount,initSize);
+            loaded = mGifDecoder.loadGifFile(filePath, mGifSize, mGifLoopCount,initSize);
         }else{
-            mGifDecoder.loadGifFile(filePath, mGifSize, mGifLoopCount);
+            loaded = mGifDecoder.loadGifFile(filePath, mGifSize, mGifLoopCount);
+        }
+        if (!loaded) {
+            throw new GifIOException("gif load failed: " + filePath);
         }
         mBuffer = Bitmap.createBitmap(mGifSize[0], mGifSize[1], Bitmap.Config.ARGB_8888);
         mShader = new BitmapShader(mBuffer, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
