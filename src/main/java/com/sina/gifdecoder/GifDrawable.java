@@ -23,6 +23,7 @@ import com.sina.weibo.core.utils.LogUtil;
 import com.sina.weibo.wcfc.common.exttask.ConcurrentManager;
 
 import java.util.concurrent.ConcurrentLinkedQueue;
+import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -34,6 +35,8 @@ import java.util.concurrent.TimeUnit;
 public class GifDrawable extends Drawable {
 
     private ScheduledThreadPoolExecutor mExecutor;
+    private ScheduledFuture<?> mRenderFuture;
+    private final Object mDecodeLock = new Object();
     private Bitmap mBuffer;
 	private PorterDuffColorFilter mTintFilter;
     private ColorStateList mTint;
@@ -91,13 +94,13 @@ public class GifDrawable extends Drawable {
             }
 
         };
-        mExecutor.execute(mRenderTask);
+        mRenderFuture = mExecutor.schedule(mRenderTask, 0, TimeUnit.MILLISECONDS);
     }
 
     private void shutdown() {
         this.mIsRunning = false;
         if(mUIHandler!=null){
-        	mUIHandler.removeCallbacks(null);
+        	mUIHandler.removeCallbacksAndMessages(null);
         }
         mExecutor.shutdownNow();
     }
@@ -117,7 +120,11 @@ public class GifDrawable extends Drawable {
             if (!mIsRunning) return;
 
             try {
-                final long delay = mGifDecoder.updateFrame(mBuffer);
+                final long delay;
+                synchronized (mDecodeLock) {
+                    if (!mIsRunning || mBuffer.isRecycled()) return;
+                    delay = mGifDecoder.updateFrame(mBuffer);
+                }
                 // The cast keeps the low 32 bits as the delay, and 0 becomes 100 ms. For example,
                 // 80 ms at speed 2 gives 40 ms, and integer division turns 5 ms at speed 2 into 2
                 // ms.
@@ -209,8 +216,8 @@ public class GifDrawable extends Drawable {
         if (mIsRunning && mNextFrameRenderTime != -1) {
             long delay = Math.max(0, mNextFrameRenderTime - SystemClock.uptimeMillis());
             mNextFrameRenderTime = -1;
-            mExecutor.remove(mRenderTask);
-            mExecutor.schedule(mRenderTask, delay, TimeUnit.MILLISECONDS);
+            if (mRenderFuture != null) mRenderFuture.cancel(false);
+            mRenderFuture = mExecutor.schedule(mRenderTask, delay, TimeUnit.MILLISECONDS);
         }
     }
     
@@ -221,7 +228,7 @@ public class GifDrawable extends Drawable {
     public void executeStart(){
     	// This drops any queued render and installs a handler that also forwards each message to
     	// callback. Then it decodes a frame at once.
-    	mExecutor.remove(mRenderTask);
+    	if (mRenderFuture != null) mRenderFuture.cancel(false);
     	synchronized (this) {
             mIsRunning = true;
         }
@@ -237,7 +244,7 @@ public class GifDrawable extends Drawable {
             }
 
         };
-    	mExecutor.execute(mRenderTask);
+    	mRenderFuture = mExecutor.schedule(mRenderTask, 0, TimeUnit.MILLISECONDS);
     }
     
     
@@ -289,8 +296,10 @@ public class GifDrawable extends Drawable {
     public void recycle() {
         // Scheduling is stopped first, then the native state and the buffer are freed.
         shutdown();
-        mGifDecoder.recycle();
-        mBuffer.recycle();
+        synchronized (mDecodeLock) {
+            mGifDecoder.recycle();
+            mBuffer.recycle();
+        }
         mRecycled = true;
     }
 
@@ -299,6 +308,14 @@ public class GifDrawable extends Drawable {
      * initSize below 0 selects the decoder's default.
      */
     public void reset() {
+        if (mExecutor != null) {
+            shutdown();
+        }
+        synchronized (mDecodeLock) {
+            if (mGifDecoder != null && mBuffer != null && !mBuffer.isRecycled()) {
+                mGifDecoder.recycle();
+            }
+        }
         mNextFrameRenderTime = -1;
         mGifDecoder = new GifDecoder();
         // Preset before loading. The native load receives this array and may overwrite it.
@@ -344,7 +361,7 @@ public class GifDrawable extends Drawable {
         }
 
         // If the executor has been shut down, the discard policy drops this task.
-        mExecutor.schedule(mRenderTask, 0, TimeUnit.MILLISECONDS);
+        mRenderFuture = mExecutor.schedule(mRenderTask, 0, TimeUnit.MILLISECONDS);
     }
 
 	
@@ -362,11 +379,11 @@ public class GifDrawable extends Drawable {
     }
 
     private void waitForPendingRenderTask() {
-        if(mExecutor!=null && mRenderTask!=null){
-            mExecutor.remove(mRenderTask);
+        if(mExecutor!=null && mRenderFuture!=null){
+            mRenderFuture.cancel(false);
         }
         if(mUIHandler!=null){
-        	mUIHandler.removeCallbacks(null);
+        	mUIHandler.removeCallbacksAndMessages(null);
         }
     }
 
@@ -440,7 +457,7 @@ public class GifDrawable extends Drawable {
 
     @Override
     public int getOpacity() {
-        return PixelFormat.TRANSPARENT;
+        return PixelFormat.TRANSLUCENT;
     }
 
     /**
