@@ -1486,7 +1486,9 @@ public class SocketPushTask {
 				} finally {
 					LogUtil.info("resetThreadStatus");
 					connectionReporter.resetAsync(connectionLog);
-					resetStatus();
+					if (runnerThread == null || runnerThread == this) {
+						resetStatus();
+					}
 				}
 			}
 		}
