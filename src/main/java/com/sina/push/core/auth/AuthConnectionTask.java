@@ -333,7 +333,7 @@ public class AuthConnectionTask implements AuthResultChecker {
 	private void reportConnectError(String host, String fallbackHost, String errorMessage) {
 		LogUtil.info("[ConnectionState]发生连接错误，错误信息是："+errorMessage);
 		Bundle bundle=new Bundle();
-		bundle.putLong("connect_log_time",preference.getMPSConnectStartTime()*1000L);
+		bundle.putLong("connect_log_time",preference.getMPSConnectStartTime());
 		bundle.putString("connect_log_error",errorMessage);
 		bundle.putString("connect_log_host", pickHost(host, fallbackHost));
 		TraceBroadcaster.getInstance(context).traceConnectionError(bundle);
