@@ -17,6 +17,11 @@ public class NotificationDisplayParameter {
         this.allowDisplay = allowDisplay;
     }
 
+    public NotificationDisplayParameter(Notification notification, int notificationId, boolean allowDisplay, int displayDelay) {
+        this(notification, notificationId, allowDisplay);
+        this.displayDelay = displayDelay;
+    }
+
     public Notification getNotification() {
         return notification;
     }
