@@ -45,10 +45,10 @@ public class NotificationIdManager {
 			notificationIds = new LinkedList<Integer>();
 		}
 		try {
-			// At most one id is evicted per call, so lowering maxSize does not shrink a longer
-			// queue. With maxSize 0 the queue is empty, poll() yields null, unboxing throws inside
+			// Ids are evicted until the queue is below maxSize, so lowering maxSize shrinks a longer
+			// queue. With maxSize 0 the queue is emptied, poll() yields null, unboxing throws inside
 			// the try, and the id is not queued.
-			if (notificationIds.size() >= maxSize) {
+			while (notificationIds.size() >= maxSize) {
 				// The evicted id's notification is cancelled, so at most maxSize tracked
 				// notifications stay visible.
 				cancelNotification(notificationIds.poll());
