@@ -124,7 +124,9 @@ public class MessageReceiveHandler {
 		if(mLooper != null){
 			mLooper.quit();
 		}
-		mThread.interrupt();
+		if (mThread != null) {
+			mThread.interrupt();
+		}
 		// Each cached ID becomes one row, which the loader reads back and deletes at the next
 		// construction.
 		for (int i = 0; i < mInitPushList.size(); i++) {
@@ -169,7 +171,7 @@ public class MessageReceiveHandler {
 			int maxSize = 100;
 			// At size 100 the loop removes the oldest entry once and the add restores 100, so the
 			// newest IDs are kept.
-			for (int j = 0; j < mInitPushList.size() - maxSize + 1; j++) {
+			while (mInitPushList.size() - maxSize + 1 > 0) {
 				//去除已接收消息队列中过多的消息，保存最新的100条。
 				mInitPushList.remove(0);
 			}
