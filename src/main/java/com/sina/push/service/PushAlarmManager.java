@@ -348,6 +348,11 @@ public class PushAlarmManager {
                     alarmManager.setExactAndAllowWhileIdle(AlarmManager.ELAPSED_REALTIME, triggerAtTime, pi);
                 } catch (Exception e) {
                     LogUtil.error("闹钟注册异常：", e);
+                    try {
+                        alarmManager.set(AlarmManager.ELAPSED_REALTIME, triggerAtTime, pi);
+                    } catch (Exception e1) {
+                        LogUtil.error("闹钟注册异常1：", e1);
+                    }
                 }
                 LogUtil.info("register alarm1");
 
