@@ -112,13 +112,21 @@ public class MPSDaily implements Serializable {
     }
 
     /**
-     * Resets the day anchor and duration only. The packet counters keep their values.
+     * Resets the day anchor, the duration and the packet counters.
      */
     public void resetStats() {
         long now = System.currentTimeMillis();
         anchorTs = now;
         duration = 0;
         lastActiveTs = now;
+        heartBeatPacket = 0;
+        pushMsgPacket = 0;
+        disconnectPacket = 0;
+        clickMsgPacket = 0;
+        actionPacket = 0;
+        wesyncMsgPacket = 0;
+        reverseHeartBeatPacket = 0;
+        smartHeartBeatPacket = 0;
     }
 
     public void saveStats(Context context) {
