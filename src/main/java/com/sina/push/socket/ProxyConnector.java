@@ -32,28 +32,36 @@ class ProxyConnector {
             throw new IOException("no proxy");
         }
         Socket socket = new Socket();
-        socket.connect(new InetSocketAddress(proxyHost, proxyPort > 0 ? proxyPort : 80), timeout);
-        String hostPort = target.getHostString() + ":" + target.getPort();
-        String request = "CONNECT " + hostPort + " HTTP/1.1\r\nHost: " + hostPort + "\r\n"
-                + (userName == null ? "" : "X-Up-Calling-Line-Id: " + userName + "\r\n") + "\r\n";
-        OutputStream out = socket.getOutputStream();
-        out.write(request.getBytes("UTF-8"));
-        out.flush();
-        // The reply's status line must say 200; the headers end with an empty line.
-        InputStream in = socket.getInputStream();
-        StringBuilder head = new StringBuilder();
-        int c;
-        while ((c = in.read()) != -1) {
-            head.append((char) c);
-            if (head.length() >= 4 && head.lastIndexOf("\r\n\r\n") == head.length() - 4) {
-                break;
+        try {
+            socket.connect(new InetSocketAddress(proxyHost, proxyPort > 0 ? proxyPort : 80), timeout);
+            String hostPort = target.getHostString() + ":" + target.getPort();
+            String request = "CONNECT " + hostPort + " HTTP/1.1\r\nHost: " + hostPort + "\r\n"
+                    + (userName == null ? "" : "X-Up-Calling-Line-Id: " + userName + "\r\n") + "\r\n";
+            OutputStream out = socket.getOutputStream();
+            out.write(request.getBytes("UTF-8"));
+            out.flush();
+            // The reply's status line must say 200; the headers end with an empty line.
+            InputStream in = socket.getInputStream();
+            StringBuilder head = new StringBuilder();
+            int c;
+            while ((c = in.read()) != -1) {
+                head.append((char) c);
+                if (head.length() >= 4 && head.lastIndexOf("\r\n\r\n") == head.length() - 4) {
+                    break;
+                }
             }
+            String status = head.toString();
+            if (!status.startsWith("HTTP/1.") || status.indexOf(" 200") != 8) {
+                socket.close();
+                throw new IOException("proxy refused: " + status.split("\r\n")[0]);
+            }
+            return socket;
+        } catch (IOException e) {
+            try {
+                socket.close();
+            } catch (IOException ignored) {
+            }
+            throw e;
         }
-        String status = head.toString();
-        if (!status.startsWith("HTTP/1.") || status.indexOf(" 200") != 8) {
-            socket.close();
-            throw new IOException("proxy refused: " + status.split("\r\n")[0]);
-        }
-        return socket;
     }
 }
