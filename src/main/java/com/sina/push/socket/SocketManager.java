@@ -90,7 +90,12 @@ public class SocketManager {
                     socket.getInputStream());
         }
 
-        handshake();
+        try {
+            handshake();
+        } catch (Exception e) {
+            closeConnection();
+            throw e;
+        }
 
     }
 
@@ -416,7 +421,7 @@ public class SocketManager {
         byte[] protoHead = new byte[4];
 
         LogUtil.verbose("得到服务器反馈数据前");
-        int readedCount = inputStream.read(protoHead);
+        int readedCount = inputStream.read(protoHead, 0, 1);
         if (-1 == readedCount) {
             LogUtil.info("socket read -1, throw IOException");
             throw new IOException("getResponseData reach end");
@@ -424,9 +429,17 @@ public class SocketManager {
         LogUtil.verbose("得到服务器反馈数据后");
 
         int offset = 0;
+        int sizeLength = getSizeLength(protoHead[offset]);
+        while (readedCount < sizeLength) {
+            int headRead = inputStream.read(protoHead, readedCount, sizeLength - readedCount);
+            if (-1 == headRead) {
+                LogUtil.info("socket read -1, throw IOException");
+                throw new IOException("getResponseData reach end");
+            }
+            readedCount += headRead;
+        }
         bytesOut.write(protoHead, offset, readedCount);
 
-        int sizeLength = getSizeLength(protoHead[offset]);
         int dataLength = readVarInt(protoHead, offset, sizeLength);
         int size = sizeLength + dataLength - readedCount;
         LogUtil.verbose("getResponseData------sizeLength=" + sizeLength);
