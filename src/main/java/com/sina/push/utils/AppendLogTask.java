@@ -27,13 +27,15 @@ class AppendLogTask implements Runnable {
                 return;
             }
             FileLock fileLock = null;
+            FileOutputStream lockStream = null;
             try {
                 File logFile = logManager.getLogFile();
                 // The temp file is cleared on every append, before the main file is written and
                 // even when the main file cannot be resolved.
                 logManager.clearLogFile();
                 if (logFile != null) {
-                    fileLock = new FileOutputStream(logFile, true).getChannel().lock();
+                    lockStream = new FileOutputStream(logFile, true);
+                    fileLock = lockStream.getChannel().lock();
                     PushLogManager.accessWriteLogEntry(logManager, logFile, logData, false, logObj);
                 }
             } catch (Exception e1) {
@@ -44,6 +46,12 @@ class AppendLogTask implements Runnable {
                         fileLock.release();
                     } catch (Exception e2) {
                         e2.printStackTrace();
+                    }
+                if (lockStream != null)
+                    try {
+                        lockStream.close();
+                    } catch (Exception e3) {
+                        e3.printStackTrace();
                     }
             }
             return;
