@@ -94,8 +94,9 @@ public class PushLogManager {
         File logFile = resolveLogFile(true);
         if (logFile != null) {
             FileLock fileLock = null;
+            FileOutputStream fileOutputStream = null;
             try {
-                FileOutputStream fileOutputStream = new FileOutputStream(logFile,
+                fileOutputStream = new FileOutputStream(logFile,
                         false);
                 FileChannel fileChannel = fileOutputStream.getChannel();
                 fileLock = fileChannel.lock();
@@ -108,6 +109,11 @@ public class PushLogManager {
                         fileLock.release();
                     } catch (Exception e2) {
                         e2.printStackTrace();
+                    }
+                if (fileOutputStream != null)
+                    try {
+                        fileOutputStream.close();
+                    } catch (IOException ignored) {
                     }
             }
         }
