@@ -46,9 +46,10 @@ public class PushUtils {
             while ((line = reader.readLine()) != null) {
                 sb.append(line);
             }
-            reader.close();
         } catch (IOException e) {
             throw e;
+        } finally {
+            reader.close();
         }
 
         return sb.toString();
@@ -308,6 +309,9 @@ public class PushUtils {
             return -1;
         }
         File fileList[] = file.listFiles();
+        if (fileList == null) {
+            return size;
+        }
         for (int i = 0; i < fileList.length; i++) {
             // if the child is directory,use the recursion
             if (fileList[i].isDirectory()) {
@@ -369,10 +373,17 @@ public class PushUtils {
         File file = new File(cacheDir, toSafeFileName(urlKey));
         FileOutputStream out = new FileOutputStream(file);
 
-        if (urlKey.toLowerCase().contains("png")) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        } else {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+        try {
+            if (urlKey.toLowerCase().contains("png")) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            } else {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            }
+        } finally {
+            try {
+                out.close();
+            } catch (IOException e) {
+            }
         }
     }
 
