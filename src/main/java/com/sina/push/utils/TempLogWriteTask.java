@@ -18,9 +18,11 @@ class TempLogWriteTask implements Runnable {
             File logFile = PushLogManager.accessResolveLogFile(logManager, true);
             if (logFile != null) {
                 FileLock fileLock = null;
+                FileOutputStream lockStream = null;
                 try {
-                    fileLock = new FileOutputStream(logFile,
-                            false).getChannel().lock();
+                    lockStream = new FileOutputStream(logFile,
+                            false);
+                    fileLock = lockStream.getChannel().lock();
                     PushLogManager.accessWriteLogEntry(logManager, logFile, logData, true, null);
                 } catch (Exception e1) {
                     e1.printStackTrace();
@@ -30,6 +32,12 @@ class TempLogWriteTask implements Runnable {
                             fileLock.release();
                         } catch (Exception e2) {
                             e2.printStackTrace();
+                        }
+                    if (lockStream != null)
+                        try {
+                            lockStream.close();
+                        } catch (Exception e3) {
+                            e3.printStackTrace();
                         }
                 }
             }
