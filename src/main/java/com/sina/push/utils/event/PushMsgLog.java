@@ -64,7 +64,7 @@ public class PushMsgLog {
                     }
                 }
             }
-            if (msgQueue.size() > maxCount) {
+            if (msgQueue.size() >= maxCount) {
                 msgQueue.poll();
             }
             msgQueue.offer(msg);
