@@ -267,7 +267,7 @@ public class WeiboApplication extends Application {
                                                             storageManager.getUserSharedPreferences("bottom_nav", newUser).
                                                                     edit().putInt("bottom_nav_page_index", 0).commit();
                                                         }
-                                                        AccountUtils.onLoginSuccess(context, user);
+                                                        AccountUtils.onLoginSuccess(context, newUser);
 
                                                         Utils.sendAppInsideBroadcast(getApplicationContext(),
                                                                 new Intent(Constants.WEIBO_SWITCH_USER_DONE));
@@ -280,6 +280,11 @@ public class WeiboApplication extends Application {
 
                                             @Override
                                             protected void onPostExecute(User loginUser) {
+                                                AccountManager accountMgr = AppCore.getInstance().getAppManager(AccountManager.class);
+                                                if (accountMgr == null || accountMgr.getActiveUser() == null) {
+                                                    logoutAndgoforVisitor();
+                                                    return;
+                                                }
                                                 Router.getInstance()
                                                         .build("/main/frame")
                                                         .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
@@ -451,9 +456,11 @@ public class WeiboApplication extends Application {
                 @Override
                 public void onAvailable(@NotNull Network network) {
                     super.onAvailable(network);
-                    if (currentActivity != null && NetUtils.isWeakNet(getApplicationContext())) {
-                        currentActivity.get().runOnUiThread(() -> {
-                            TipsUtils.INSTANCE.popupTips(currentActivity.get(),
+                    final WeakReference<Activity> ref = currentActivity;
+                    final Activity activity = ref != null ? ref.get() : null;
+                    if (activity != null && NetUtils.isWeakNet(getApplicationContext())) {
+                        activity.runOnUiThread(() -> {
+                            TipsUtils.INSTANCE.popupTips(activity,
                                     getResources().getString(R.string.weak_net), 2000L);
                         });
                     }
