@@ -419,7 +419,7 @@ public class AccountActivity extends AbstractActivity implements LoginTask.Login
 
         dismissProgress();
         mLoginProcessBar.setVisibility(View.INVISIBLE);
-        bnLogin.setText(R.string.login_btn);
+        bnLogin.setText(MODE_MIXTURE == mSwitchMode ? R.string.login_get_sms_code : R.string.login_btn);
 
         disableUI = false;
     }
@@ -721,9 +721,11 @@ public class AccountActivity extends AbstractActivity implements LoginTask.Login
         // handleAfterLogin runs when the interest task starts. If that task is cancelled, the
         // activity stack is cleared and this page finishes.
         ConcurrentManager.getInsance().execute(new CollectInterestTask(this, new CallBack() {
+            private boolean handled;
 
             @Override
             public void onStart() {
+                handled = true;
                 handleAfterLogin(usr);
             }
 
@@ -735,7 +737,9 @@ public class AccountActivity extends AbstractActivity implements LoginTask.Login
             @Override
             public void onCancelled() {
                 AccountUtils.sendClearStackBroadcast(AccountActivity.this);
-                handleAfterLogin(usr);
+                if (!handled) {
+                    handleAfterLogin(usr);
+                }
                 finish();
             }
 

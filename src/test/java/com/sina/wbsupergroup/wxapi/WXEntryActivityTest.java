@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
+import android.widget.TextView;
 
 import com.sina.wbsupergroup.account.AccountActivity;
 import com.sina.wbsupergroup.foundation.share.helper.WXSDKHelper;
@@ -46,5 +47,7 @@ public class WXEntryActivityTest {
         assertEquals(AccountActivity.class, screens.front().getClass());
         // the sign-in stand-in knows no WeChat account: its refusal shows on the login screen
         assertTrue(screens.visibleText(), screens.visibleText().contains("username or password is wrong"));
+        // the screen is still in text-code mode, so its button still asks for the code
+        assertEquals("Get the code", ((TextView) screens.find("#bnLogin")).getText().toString());
     }
 }
