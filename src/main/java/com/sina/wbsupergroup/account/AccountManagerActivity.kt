@@ -420,11 +420,11 @@ class AccountManagerActivity : ToolbarBaseActivity() {
     }
 
     /**
-     * Ignored once finishing. The dialog is created lazily and made non-cancelable, so only code
+     * Showing is ignored once finishing. The dialog is created lazily and made non-cancelable, so only code
      * can close it; later calls reuse it.
      */
     fun showProgressDialog(show: Boolean) {
-        if (isFinishing) {
+        if (isFinishing && show) {
             return
         }
         if (show) {
