@@ -175,11 +175,11 @@ public class SelectCountryActivity extends BaseActivity implements
                 }
             }
 
-            // Example: pinyin "c..." gives 'c' - 'a' + 1 = 3. Keys above 26 are skipped. The
+            // Example: pinyin "c..." gives 'c' - 'a' + 1 = 3. Keys outside 1 to 26 are skipped. The
             // pinyin must be non-empty and is expected to start with a lowercase letter. Countries
             // already placed in group 0 are still added to their letter group too.
             int key = country.getPinyin().charAt(0) - 'a' + 1;
-            if (key > 26) {
+            if (key < 1 || key > 26) {
                 continue;
             }
             if (groups[key] == null) {

@@ -87,10 +87,9 @@ class SelectCountryViewModel : ViewModel() {
                 subCountries[0]?.add(country)
             }
 
-            // Pinyin must be non-empty and start with a lowercase letter. Initials after 'z' are
-            // dropped.
+            // Pinyin must be non-empty. Initials outside 'a'..'z' are dropped.
             val pinyinIndex = country.pinyin[0] - 'a' + 1
-            if (pinyinIndex <= 26) {
+            if (pinyinIndex in 1..26) {
                 if (subCountries[pinyinIndex] == null) {
                     subCountries[pinyinIndex] = ArrayList()
                 }
