@@ -75,7 +75,9 @@ public class MailAdapterNew<T extends User> extends BaseAdapter implements Filte
         final T item = getItem(position);
         ((TextView) view.findViewById(R.id.tv_account)).setText(item.getName());
         view.findViewById(R.id.iv_delete).setOnClickListener(v -> {
-            mAll.remove(item);
+            synchronized (mAll) {
+                mAll.remove(item);
+            }
             mShown.remove(item);
             notifyDataSetChanged();
             sizeChanged();
@@ -98,7 +100,11 @@ public class MailAdapterNew<T extends User> extends BaseAdapter implements Filte
             @Override
             protected FilterResults performFiltering(CharSequence prefix) {
                 List<T> matches = new ArrayList<>();
-                for (T item : mAll) {
+                List<T> all;
+                synchronized (mAll) {
+                    all = new ArrayList<>(mAll);
+                }
+                for (T item : all) {
                     String name = item.getName();
                     if (TextUtils.isEmpty(prefix) || (name != null && name.startsWith(prefix.toString()))) {
                         matches.add(item);
@@ -114,6 +120,7 @@ public class MailAdapterNew<T extends User> extends BaseAdapter implements Filte
             @SuppressWarnings("unchecked")
             protected void publishResults(CharSequence constraint, FilterResults results) {
                 mShown = (List<T>) results.values;
+                mShown.retainAll(mAll);
                 notifyDataSetChanged();
                 sizeChanged();
             }
