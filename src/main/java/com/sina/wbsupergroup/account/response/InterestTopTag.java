@@ -45,7 +45,7 @@ public class InterestTopTag implements Serializable{
         }
     }
 
-    public static class SubTag{
+    public static class SubTag implements Serializable{
         public String color;
         public String name;
         public String id;
