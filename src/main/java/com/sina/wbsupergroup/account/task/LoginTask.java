@@ -410,6 +410,7 @@ public class LoginTask extends BaseAsyncTask<Void, Void, User> {
         }
         catch (Throwable e) {
             mThr = e;
+            user = null;
         }
         return user;
     }

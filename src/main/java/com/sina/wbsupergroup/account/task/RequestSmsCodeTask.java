@@ -162,9 +162,10 @@ public class RequestSmsCodeTask extends BaseAsyncTask<Void, Void, NewRegistResul
                         new Intent(Constants.WEIBO_USER_CHANGE));
             }
         } catch (Exception err) {
-            // This also catches failures from the fallback request and from the login step. If ret
-            // was already set, onPostExecute reports both the error and the success.
+            // This also catches failures from the fallback request and from the login step. Only
+            // the error is reported then.
             this.err = err;
+            ret = null;
         }
         return ret;
     }
@@ -174,7 +175,7 @@ public class RequestSmsCodeTask extends BaseAsyncTask<Void, Void, NewRegistResul
         if (!isContextAvailable()) {
             return;
         }
-        // The error is reported before the result, and both can fire in one run.
+        // A run reports either the error or the result, not both.
         if (err != null) {
             if (mCallback != null && mParams.handleErrorSelf) {
                 mCallback.handleSmsCodeTaskError(err, mContext.getSourceContext());
