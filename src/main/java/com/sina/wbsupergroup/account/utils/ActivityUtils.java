@@ -127,10 +127,10 @@ public class ActivityUtils {
         // Config 0 is assumed to be an AppConfig; any other type throws ClassCastException.
         final AppConfig appConfig = (AppConfig) AppCore.getInstance().getAppManager(ConfigManager.class).getConfig(0);
         // Gives "...loginname?aid=<aid>&loginname=<account>&from=<from>&showmenu=0&lang=<lang>".
-        // The account is inserted as given.
+        // The account is URL-encoded.
         Uri uri = Uri.parse(AccountConstants.URL_RETRIEVE_PWD +
                 "?aid=" + appConfig.getAid() +
-                "&loginname=" + account +
+                "&loginname=" + Uri.encode(account) +
                 "&from=" + appConfig.getFrom()
                 + "&showmenu="
                 + "0"
