@@ -5,6 +5,7 @@ import android.os.Bundle
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentPagerAdapter
+import androidx.viewpager.widget.PagerAdapter
 
 import com.sina.wbsupergroup.sdk.model.Channel
 import com.sina.wbsupergroup.sdk.utils.PageArgsBuilder
@@ -21,6 +22,14 @@ class CardPagerAdapter(
             build()
         }
         return DefaultCardListFragment.newInstance(bundle)
+    }
+
+    override fun getItemId(position: Int): Long {
+        return data[position].containerid.hashCode().toLong()
+    }
+
+    override fun getItemPosition(`object`: Any): Int {
+        return PagerAdapter.POSITION_NONE
     }
 
     fun notifyData(channelList: List<Channel>) {
