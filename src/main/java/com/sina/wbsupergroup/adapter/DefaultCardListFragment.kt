@@ -79,14 +79,16 @@ class DefaultCardListFragment : LazyFragment() {
             override fun notifyDataChanged(position: Int, item: Any?) {
                 // The index is looked up from the item itself; the position argument is not used.
                 val index = mAdapter.datalist.indexOf(item)
-                // A CardGroup with cards has those cards inserted at the group's index. A group
-                // with a null or empty card list is removed instead.
+                // A CardGroup with cards is replaced by those cards at the group's index. A group
+                // with a null or empty card list is removed.
                 if (index != -1 && item is CardGroup) {
                     item.cardsList?.takeIf {
                         it.isNotEmpty()
                     }?.let {
+                        mAdapter.datalist.remove(item)
                         mAdapter.datalist.addAll(index, it)
-                        mAdapter.notifyItemRangeChanged(index, it.size)
+                        mAdapter.notifyItemRemoved(index)
+                        mAdapter.notifyItemRangeInserted(index, it.size)
                     } ?: {
                         mAdapter.datalist.remove(item)
                         mAdapter.notifyItemRemoved(index)
@@ -164,7 +166,10 @@ class DefaultCardListFragment : LazyFragment() {
                     data is CardMblog && data.status?.id == it?.status?.id
                 }
                 // Adapter positions count header rows, so headerCount is added to the data index.
-                mAdapter.notifyItemRemoved(index + mAdapter.headerCount)
+                if (index != -1) {
+                    mAdapter.datalist.removeAt(index)
+                    mAdapter.notifyItemRemoved(index + mAdapter.headerCount)
+                }
             })
     }
 
