@@ -99,7 +99,7 @@ class WeiboWebChromeClient(private val mActivity: Activity?) :
 
         // A camera capture writes to EXTRA_OUTPUT and may return no data, so the file at
         // mCameraFilePath is used if it exists.
-        if (result == null && resultCode == Activity.RESULT_OK) {
+        if (result == null && resultCode == Activity.RESULT_OK && mCameraFilePath != null) {
             val cameraFile = File(mCameraFilePath)
             if (cameraFile.exists()) {
                 result = Uri.fromFile(cameraFile)
@@ -208,11 +208,17 @@ class WeiboWebChromeClient(private val mActivity: Activity?) :
         acceptType: String, capture: String
     ) {
         // Only one upload can be pending. While one is outstanding, a later request returns
-        // without starting anything and without invoking its callback.
-        if (mUploadMessage != null) return
-        // Needs an AppCompatActivity to start the picker; otherwise nothing is stored and no
-        // picker opens.
-        if (mActivity !is AppCompatActivity) return
+        // without starting anything and answers its callback with null.
+        if (mUploadMessage != null) {
+            uploadMsg.onReceiveValue(null)
+            return
+        }
+        // Needs an AppCompatActivity to start the picker; otherwise nothing is stored, no
+        // picker opens and the callback is answered with null.
+        if (mActivity !is AppCompatActivity) {
+            uploadMsg.onReceiveValue(null)
+            return
+        }
         mUploadMessage = uploadMsg
         val arr = acceptType.split(";").toTypedArray()
         var mediaType = if (arr.size > 0) arr[0] else ""
