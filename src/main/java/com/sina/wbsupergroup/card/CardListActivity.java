@@ -62,8 +62,10 @@ public class CardListActivity extends AbstractActivity {
         rightLayout = findViewById(R.id.right_ly);
         titleView = findViewById(R.id.fl_content);
         Uri data = getIntent().getData();
-        mContainerId = data.getQueryParameter("containerid");
-        mExtParam = data.getQueryParameter("extparam");
+        if(data != null && data.isHierarchical()) {
+            mContainerId = data.getQueryParameter("containerid");
+            mExtParam = data.getQueryParameter("extparam");
+        }
 
         FragmentTransaction beginTransaction = getSupportFragmentManager().beginTransaction();
 
