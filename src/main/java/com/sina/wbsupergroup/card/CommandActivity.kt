@@ -9,6 +9,7 @@ import com.sina.wbsupergroup.foundation.base.AbstractActivity
 import com.sina.wbsupergroup.foundation.bus.BusProvider
 import com.sina.wbsupergroup.sdk.model.EggCard
 import org.json.JSONArray
+import org.json.JSONException
 import java.util.Random
 
 /**
@@ -24,9 +25,14 @@ class CommandActivity : AbstractActivity() {
         val eggs: List<EggCard>? =
             intent?.data?.getQueryParameter("page_eggs")?.let { eggsString ->
                 val eggList = ArrayList<EggCard>()
-                // Text that is not a JSON array makes this constructor throw; entries that are not
-                // objects are skipped.
-                val list = JSONArray(eggsString)
+                // Text that is not a JSON array closes the page; entries that are not objects are
+                // skipped.
+                val list = try {
+                    JSONArray(eggsString)
+                } catch (e: JSONException) {
+                    finish()
+                    return
+                }
                 for (i in 0 until list.length()) {
                     val obj = list.optJSONObject(i)
                     if (obj != null) {
