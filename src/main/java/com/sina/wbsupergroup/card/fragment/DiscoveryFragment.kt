@@ -65,7 +65,7 @@ class DiscoveryFragment : BaseFrameFragment(), GroupSubFragment, IStatistics, IP
                             // arrives, so a page hidden in between shows no tip. The tip lasts
                             // 1500 ms.
                             contentView.postDelayed({
-                                if (visible) {
+                                if (visible && isAdded) {
                                     TipsUtils.popupTips(requireActivity(), getString(R.string.update_content), 1500)
                                 }
                             }, 200)
