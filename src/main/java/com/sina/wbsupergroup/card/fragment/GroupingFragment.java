@@ -366,7 +366,7 @@ public class GroupingFragment extends BaseFrameFragment implements IStatistics {
      * processed.
      */
     private void update() {
-        if (!dataReady || !StaticInfo.isLoginUser()) return;
+        if (!dataReady || mIndocator == null || !StaticInfo.isLoginUser()) return;
         if (datas != null) {
             if (mErrorPage != null) mErrorPage.setVisibility(View.GONE);
             // A single channel shows a plain centred title instead of the tab indicator.
@@ -499,7 +499,7 @@ public class GroupingFragment extends BaseFrameFragment implements IStatistics {
                 ArrayList<GroupSubFragment> fs = getSubFragments();
                 for (int j = 0; j < fs.size(); j++) {
                     if (fs.get(j).getContainId().equals(c.getContainerid())) {
-                        return mFm.getFragments().get(j);
+                        return (Fragment) fs.get(j);
                     }
                 }
             }
