@@ -99,6 +99,18 @@ class RecommendFragment : BaseFrameFragment(), GroupSubFragment {
         this.containerId = containerId
     }
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (containerId == null) {
+            containerId = savedInstanceState?.getString(KEY_CONTAINER_ID)
+        }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString(KEY_CONTAINER_ID, containerId)
+    }
+
     /**
      * The list scrolls to the top before the reload starts. Calling this before onCreateView
      * throws, because channelCardListFragment is lateinit.
@@ -119,6 +131,7 @@ class RecommendFragment : BaseFrameFragment(), GroupSubFragment {
 
     companion object {
         const val API_PATH = "/cardlist/basic"
+        private const val KEY_CONTAINER_ID = "recommend_container_id"
     }
 
     override fun setGroupSubListener(immersiveListener: GroupSubFragment.GroupSubListener) {
