@@ -265,6 +265,7 @@ public class SearchContentFragment extends BaseFragment implements SearchBarView
         // The query is saved to history before the request, and isEdit turns false only after the
         // result list is swapped in.
         addData(search);
+        searchContent = null;
         mSearchBarView.updateStatus(SearchBarView.STATUS.DONE, null);
         requestSearchResultData(search);
         mSearchBarView.setSearchContentData(search);
