@@ -159,7 +159,7 @@ public class SearchHistoryAdapter extends BaseAdapter {
             convertView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    onItemInvokeListener.onItemClick(getItem(position));
+                    onItemInvokeListener.onItemClick(((ViewHolder) view.getTag()).search_history_text.getText().toString());
                 }
             });
             holder = new ViewHolder(convertView);
