@@ -55,7 +55,7 @@ public class CardAvatarContainer extends PageCardInfo {
 
     @Override
     public String getScheme() {
-        return this.scheme;
+        return super.getScheme();
     }
 
     public boolean needShowArrow() {
