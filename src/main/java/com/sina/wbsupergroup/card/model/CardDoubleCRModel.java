@@ -55,7 +55,7 @@ public class CardDoubleCRModel extends PageCardInfo {
         // A value of 0 or less means not computed yet, so an empty list is recomputed on every
         // call.
         if (mRows <= 0) {
-            mRows = mSubCards == null ? 0 : Math.round(mSubCards.size() / 2);
+            mRows = mSubCards == null ? 0 : (mSubCards.size() + 1) / 2;
         }
         return mRows;
     }
