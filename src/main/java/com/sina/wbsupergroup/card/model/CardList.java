@@ -150,7 +150,7 @@ public class CardList extends JsonDataObject implements Serializable, Cloneable 
                                     card.setContainerId(info.getContainerid());
                                 }
                             }
-                            if (!hasTitle || groupNum <= size) {
+                            if (!hasTitle || groupNum < size) {
                                 cardList.add(group);
                             }
                         } else if (cardInfo.getCardType() != 1006) {
