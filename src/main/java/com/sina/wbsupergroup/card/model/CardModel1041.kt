@@ -3,7 +3,8 @@ package com.sina.wbsupergroup.card.model
 import org.json.JSONObject
 
 class CardModel1041 : PageCardInfo {
-    var showArrow: Boolean? = false
+    var showArrow: Boolean? = null
+        get() = field ?: false
     var avatarList: MutableList<CardModel1041Avatar>? = null
         get() {
             val tmp = field
