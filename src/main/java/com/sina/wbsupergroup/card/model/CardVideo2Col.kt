@@ -18,7 +18,7 @@ class CardVideo2Col : PageCardInfo {
         val items = jsonObj.optJSONArray("items")
         for (i in 0 until column) {
             // A missing or non-object entry keeps that slot's empty-string defaults.
-            val item = items.optJSONObject(i) ?: continue
+            val item = items?.optJSONObject(i) ?: continue
             videoList[i].apply {
                 cover = item.optString("cover_url")
                 counts = item.optString("play_num")
@@ -43,6 +43,10 @@ class CardVideo2Col : PageCardInfo {
     }
 
     constructor()
-    constructor(jsonStr: String) : super(jsonStr)
-    constructor(jsonObj: JSONObject) : super(jsonObj)
+    constructor(jsonStr: String) : super(jsonStr) {
+        initFromJsonString(jsonStr)
+    }
+    constructor(jsonObj: JSONObject) : super(jsonObj) {
+        initFromJsonObject(jsonObj)
+    }
 }
