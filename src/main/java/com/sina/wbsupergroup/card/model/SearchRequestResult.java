@@ -40,11 +40,15 @@ public class SearchRequestResult {
         model.card_group = new ArrayList<>();
 
         JSONObject info = json.optJSONObject("info");
+        if (info == null) {
+            throw new ParseException("info is missing");
+        }
         model.containerid = info.optString("containerid");
 
         JSONArray cards = json.optJSONArray("cards");
         // Only the first card's card_group is read; any later cards are ignored.
-        JSONArray card_groups = cards.optJSONObject(0).optJSONArray("card_group");
+        JSONObject firstCard = cards != null ? cards.optJSONObject(0) : null;
+        JSONArray card_groups = firstCard != null ? firstCard.optJSONArray("card_group") : null;
         if (card_groups != null) {
             for (int i = 0, len = card_groups.length(); i < len; i++) {
                 JSONObject object = card_groups.optJSONObject(i);
