@@ -31,7 +31,7 @@ public class TopListItem extends JsonDataObject implements Serializable {
         desc2 = jsonData.optString("desc2");
         scheme = jsonData.optString("scheme");
         // Default pair used when gradient_colors is missing or empty.
-        gradientColors = new int[]{0xffbb5a, 0xff6b6f};
+        gradientColors = new int[]{0xffffbb5a, 0xffff6b6f};
         JSONArray array = jsonData.optJSONArray("gradient_colors");
         // A non-empty array replaces the default entirely, giving one color per entry: three
         // strings give three colors.
