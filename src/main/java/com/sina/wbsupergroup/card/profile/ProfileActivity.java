@@ -108,7 +108,7 @@ public class ProfileActivity extends AbstractActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // -1 is PackageManager.PERMISSION_DENIED. The toast shows only when the system will no
         // longer show the request dialog.
-        if (requestCode == 1000 && grantResults[0] == -1) {
+        if (requestCode == 1000 && grantResults.length > 0 && grantResults[0] == -1) {
             if (!ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
                 ToastUtils.showShortToast(getString(R.string.open_storage_permission));
             }
