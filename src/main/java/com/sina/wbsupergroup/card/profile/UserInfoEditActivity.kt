@@ -160,7 +160,9 @@ class UserInfoEditActivity : ToolbarBaseActivity() {
             SchemeUtils.openScheme(this, NICK_NAME_SCHEME)
         }
         llGender.setOnClickListener { showGenderDialog() }
-        llDesc.setOnClickListener { editUserIntroInfo(userInfo.getDescription()) }
+        llDesc.setOnClickListener {
+            editUserIntroInfo(if (this::userInfo.isInitialized) userInfo.getDescription() else null)
+        }
     }
 
     /**
@@ -168,7 +170,7 @@ class UserInfoEditActivity : ToolbarBaseActivity() {
      * accepted, so with "女" stored, choosing male returns true and choosing female returns false.
      */
     private fun isGenderChange(isMale: Boolean): Boolean {
-        val gender = userInfo.getGender()
+        val gender = if (this::userInfo.isInitialized) userInfo.getGender() else null
         return if (gender.isNullOrEmpty()) {
             true
         } else {

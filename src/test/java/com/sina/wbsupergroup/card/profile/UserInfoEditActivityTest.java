@@ -3,6 +3,7 @@ package com.sina.wbsupergroup.card.profile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.sina.wbsupergroup.server.ContentServer;
 import com.sina.wbsupergroup.start.AppServer;
 import com.sina.wbsupergroup.start.Screens;
 
@@ -37,6 +38,15 @@ public class UserInfoEditActivityTest {
         // a new editor loads the profile from the server again
         text = screens.back().route("wbchaohua://userinfoedit").visibleText();
         assertTrue(text, text.contains("Mia") && text.contains("Male") && !text.contains("Female"));
+    }
+
+    @Test
+    public void introEditorOpensWhenTheProfileDidNotLoad() {
+        ContentServer server = AppServer.pointAppAtLocalServer();
+        screens = new Screens().visitorFrame().signIn();
+        server.stop();
+        screens.route("wbchaohua://userinfoedit").tap("#ll_desc");
+        assertEquals(UserIntroEditActivity.class, screens.front().getClass());
     }
 
     @Test
