@@ -62,6 +62,7 @@ class UserIntroEditActivity : ToolbarBaseActivity() {
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             leftButtonAction()
+            return true
         }
         return super.onKeyDown(keyCode, event)
     }
@@ -183,7 +184,7 @@ class UserIntroEditActivity : ToolbarBaseActivity() {
                 length++
             else
                 length += 2
-            i++
+            i += Character.charCount(ch)
         }
         return length
     }
