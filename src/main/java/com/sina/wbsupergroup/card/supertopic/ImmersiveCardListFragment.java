@@ -216,6 +216,9 @@ public class ImmersiveCardListFragment extends BaseFragment implements Profileab
             mView = new ProfileFragmentView(mActivity, mProfileDelegate, mListView, mPullDownView);
         }
 
+        if (mPresenter != null) {
+            mPresenter.release();
+        }
         mPresenter =
                 new SupportFragmentPagePresenter(mActivity, mTabItem, mView, supportFragment, mTopicId, mSinceId) {
                     @Override
@@ -223,6 +226,8 @@ public class ImmersiveCardListFragment extends BaseFragment implements Profileab
                         super.appendParams(builder);
                     }
                 };
+        mView.setPresenter(mPresenter);
+        mPresenter.disableRefresh(!enablePullRefresh);
         mListView.scrollToInnerTop();
         mPresenter.refresh(true);
     }
@@ -301,6 +306,10 @@ public class ImmersiveCardListFragment extends BaseFragment implements Profileab
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         LogUtils.d("zsc", "onViewCreated");
+        if (mEventObserver == null) {
+            mEventObserver = new EventObserver(this);
+            BusSaferUtil.safeRegister(mEventObserver);
+        }
         // The delegate must know the list before the pull callbacks below forward to it.
         mProfileDelegate.registerListview(mListView, mPullDownView);
         mPullDownView.setPullDownListener(new PagePullDownView.LoadingState() {

@@ -162,6 +162,9 @@ public class StargedImmersiveCardListFragment extends BaseFragment implements Pr
                 mView.notifyBeginRefresh();
             }
 
+            if (mPresenter != null) {
+                mPresenter.release();
+            }
             // The anonymous subclass only calls super, so request params match
             // SupportFragmentPagePresenter with the same support flag.
             mPresenter = new SupportFragmentPagePresenter(mActivity, mTabItem, mView, supportFragment) {
@@ -170,6 +173,8 @@ public class StargedImmersiveCardListFragment extends BaseFragment implements Pr
                     super.appendParams(builder);
                 }
             };
+            mView.setPresenter(mPresenter);
+            mPresenter.disableRefresh(!enablePullRefresh);
             ((SupportFragmentPagePresenter) mPresenter).refresh(true);
         }
 
@@ -233,6 +238,10 @@ public class StargedImmersiveCardListFragment extends BaseFragment implements Pr
         @Override
         public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
             super.onViewCreated(view, savedInstanceState);
+            if (mEventObserver == null) {
+                mEventObserver = new EventObserver(this);
+                BusSaferUtil.safeRegister(mEventObserver);
+            }
             // The delegate is registered before the listener below, which forwards pull and update
             // state to it.
             mProfileDelegate.registerListview(mListView, mPullDownView);
