@@ -109,14 +109,15 @@ public class ProfileFragmentPresenter implements ProfileFragmentContract.Present
     }
 
     /**
-     * The ids are assigned after this(...) has built the model, so GroupCardListInfo receives them
-     * as null. mTopicId takes effect only when a request is built.
+     * The ids are assigned after this(...) has built the model, so the model is built again with
+     * them. mTopicId also takes effect when a request is built.
      */
     public ProfileFragmentPresenter(WeiboContext context, Channel channel, ProfileFragmentContract.View view,
                                     String mTopicId, String mSinceId) {
         this(context, channel, view);
         this.mTopicId = mTopicId;
         this.mSinceId = mSinceId;
+        initGroupData(channel);
     }
 
     private void initGroupData(Channel channel) {
