@@ -73,7 +73,7 @@ public class SpeechLoader {
                         mAudioListener.onAudioLoaded();
                     }
                     e.printStackTrace();
-                    tempAud.deleteOnExit();
+                    tempAud.delete();
                 }
             }
         });
@@ -100,7 +100,7 @@ public class SpeechLoader {
     }
 
 
-    private void startPlayAudio(File audFd) {
+    private synchronized void startPlayAudio(File audFd) {
         if (!audFd.exists()) {
             return;
         }
@@ -166,9 +166,10 @@ public class SpeechLoader {
     }
 
 
-    public void release() {
+    public synchronized void release() {
         if (mMediaPlayer != null) {
             mMediaPlayer.release();
+            mMediaPlayer = null;
         }
     }
 
