@@ -106,7 +106,9 @@ public class SuperGroupShareUtils {
             extendJson.put("share_sg_title", shareData.title);
             if (shareDesc != null) {
                 extendJson.put("share_sg_icon_url", shareDesc.coverUrl);
-                extendJson.put("share_sg_desc", shareDesc.desc + "\n" + shareDesc.subDesc);
+                if (shareDesc.desc != null) {
+                    extendJson.put("share_sg_desc", shareDesc.desc + "\n" + shareDesc.subDesc);
+                }
             }
             // If JSON building throws, extendJSON stays unset.
             shareData.extendJSON = extendJson.toString();
