@@ -38,10 +38,10 @@ public class SuperPageAirborneManager {
     private boolean FLAG_LOADING_TRIGGER = true;
 
     /**
-     * Static, so it is shared by every instance. It is written on the background request thread
+     * Held per instance. It is written on the background request thread
      * and read in processLiveInfo.
      */
-    private volatile static int REQEUST_STATE = -1;
+    private volatile int REQEUST_STATE = -1;
     private boolean isLoading = false;
     private Handler mHandler;
     private WeakReference<WeiboContext> mRefContext;
@@ -80,7 +80,7 @@ public class SuperPageAirborneManager {
         this.mTipView = tipView;
     }
 
-    private void processLiveInfo(String url) {
+    private synchronized void processLiveInfo(String url) {
         // Results are dropped after release, or when url no longer matches mUrl. This ends request
         // chains left over from an earlier loadUrl.
         if (!FLAG_LOADING_TRIGGER || TextUtils.isEmpty(url) || !TextUtils.equals(url, mUrl)) {
@@ -88,9 +88,8 @@ public class SuperPageAirborneManager {
                     " url = " + url + " mUrl = " + mUrl);
             return;
         }
-        // mLiveInfo keeps its last successful value, so mUrl moves to that value's rmapi even
-        // after a failed request.
-        if (mLiveInfo != null) {
+        // mUrl moves to the rmapi of the info just received; a failed request keeps mUrl.
+        if (REQEUST_STATE == REQUEST_STATE_SUCC && mLiveInfo != null) {
             mUrl = mLiveInfo.getRmapi();
         }
 
@@ -154,7 +153,7 @@ public class SuperPageAirborneManager {
      * Clears every pending message and blocks further processing, so running requests end at
      * processLiveInfo.
      */
-    public void release() {
+    public synchronized void release() {
         FLAG_LOADING_TRIGGER = false;
         isLoading = false;
         mHandler.removeCallbacksAndMessages(null);
@@ -191,8 +190,7 @@ public class SuperPageAirborneManager {
                 } catch (Throwable e) {
                     e.printStackTrace();
                     Log.e(TAG, "exception happens");
-                    // An APIException with any other code leaves REQEUST_STATE as the previous
-                    // request set it.
+                    // An APIException with any other code counts as a failure.
                     if (e instanceof APIException) {
                         APIException apiException = (APIException) e;
                         ErrorMessage errorMessage = apiException.getErrorMessage();
@@ -200,6 +198,8 @@ public class SuperPageAirborneManager {
                                 || "408".equals(errorMessage.getErrorCode()))) {
                             REQEUST_STATE = REQUEST_STATE_ERROR_CODE_498_OR_408;
                             Log.e(TAG, "exception happens error code 498");
+                        } else {
+                            REQEUST_STATE = REQUEST_STATE_FAIL;
                         }
                     } else {
                         REQEUST_STATE = REQUEST_STATE_FAIL;
