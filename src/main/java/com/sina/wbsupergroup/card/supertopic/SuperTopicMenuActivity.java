@@ -70,6 +70,7 @@ public class SuperTopicMenuActivity extends BaseActivity {
             return;
         }
         Dialog dialog = SuperGroupShareUtils.showSGShareDialog(this, shareData, config);
+        mMenuDialog = dialog;
         if (dialog != null) {
             // Dismissing the dialog in any way finishes the activity after a short delay.
             dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
