@@ -163,6 +163,10 @@ public class ImmersiveHeadPresenter implements ImmersiveHeadContract.Presenter {
             if (presenter == null) {
                 return;
             }
+            // A cached page without a head card is treated like an empty cache.
+            if (data != null && (data.getInfo() == null || data.getInfo().getImmersiveHeadCard() == null)) {
+                data = null;
+            }
             if (data != null) {
                 // Cached data is bound with isLocal true before any network load starts.
                 presenter.notifyDataUpdate(data, true, false);
