@@ -193,7 +193,7 @@ public class SuperTopicHeadData extends ImmersiveHeadCard {
 
     @Override
     public String getScheme() {
-        return scheme;
+        return super.getScheme();
     }
 
     public HeaderDetailItem getFans() {
