@@ -457,6 +457,12 @@ public class CardListTitleLayout extends RelativeLayout {
                 }
             }
         } else {
+            for (CommonButton commonButtonView : commonButtonViews) {
+                ViewGroup viewGroup = (ViewGroup) commonButtonView.getParent();
+                if (viewGroup != null) {
+                    viewGroup.removeView(commonButtonView);
+                }
+            }
             commonButtonViews.clear();
         }
         // Runs after the rebuild so setCommonButtonStyle also styles the new buttons.
