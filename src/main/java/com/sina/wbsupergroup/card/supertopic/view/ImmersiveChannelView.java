@@ -163,7 +163,7 @@ public class ImmersiveChannelView implements ImmersiveChannelContract.View {
         pos = getSafePos(channelList.getUserChannel_list(), pos);
 
         // Only tab data is swapped here, so the strip is told to redraw.
-        if (!needUpdateTabs && pagerAdapter != null) {
+        if (!needUpdateTabs && pagerAdapter != null && pagerAdapter.getCount() > 0) {
             pagerAdapter.updateTabData(channelList.getUserChannel_list());
             pageSlidingTabStrip.notifyDataSetChanged();
             // Jump to the new position only if the pager still shows the last requested tab, so a
@@ -321,7 +321,17 @@ public class ImmersiveChannelView implements ImmersiveChannelContract.View {
         public PagerAdapter(FragmentManager fragmentManager) {
             super(fragmentManager);
             this.immersiveFragmentManager = fragmentManager;
-            this.fragments = fragmentManager.getFragments();
+            this.fragments = profileFragments(fragmentManager);
+        }
+
+        private List<Fragment> profileFragments(FragmentManager fragmentManager) {
+            List<Fragment> result = new ArrayList<>();
+            for (Fragment fragment : fragmentManager.getFragments()) {
+                if (fragment instanceof Profileable) {
+                    result.add(fragment);
+                }
+            }
+            return result;
         }
 
         /**
@@ -367,7 +377,7 @@ public class ImmersiveChannelView implements ImmersiveChannelContract.View {
                 // topic id and since id.
                 if ((source != null && !TextUtils.isEmpty(source) && source.equals("waterflow")) || "water_flow".equals(channel.getFlowStyle())) {
                     fragment = ProfileFragmentFactory.createStargedFragment(initFragmentArg(channel));
-                } else if (cardList.getInfo() != null && !TextUtils.isEmpty(cardList.getInfo().getContainerid()) && cardList.getInfo().getContainerid().contains("100505_-_innermine")) {
+                } else if (cardList != null && cardList.getInfo() != null && !TextUtils.isEmpty(cardList.getInfo().getContainerid()) && cardList.getInfo().getContainerid().contains("100505_-_innermine")) {
                     fragment = ProfileFragmentFactory.createFragment(initFragmentArg(channel, cardList.getTopicId(), cardList.getInfo().getSinceId()));
                 } else {
                     fragment = ProfileFragmentFactory.createFragment(initFragmentArg(channel));
