@@ -89,7 +89,7 @@ public class ImmersiveHeadLayout extends LinearLayout {
             // Centres the bitmap horizontally: half the target width minus half the bitmap width.
             int transtion_x = (mCoverDestWidth / 2 - mCover.getWidth() / 2);
 
-            mCover.drawBitmapCenter(canvas, mCoverInitScale, mCoverInitScale, transtion_x, y);
+            mCover.drawBitmapCenter(canvas, mCoverScale, mCoverScale, transtion_x, y);
             canvas.restore();
         }
     }
