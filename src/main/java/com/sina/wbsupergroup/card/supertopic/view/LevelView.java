@@ -121,7 +121,7 @@ public class LevelView  extends ViewGroup{
             // layout.
             if(height == 0 || width ==0) return;
 
-            Bitmap output = Bitmap.createBitmap(width,height, Bitmap.Config.RGB_565);
+            Bitmap output = Bitmap.createBitmap(width,height, Bitmap.Config.ARGB_8888);
             Canvas canvasMask = new Canvas(output);
 
 
