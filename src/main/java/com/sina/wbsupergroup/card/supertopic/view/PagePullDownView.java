@@ -243,6 +243,9 @@ public class PagePullDownView extends PullDownView {
         super.onDetachedFromWindow();
         // The loading loop is stopped and the cover released when the view leaves the window.
         removeCallbacks(mRunnable);
+        if (mListener != null) {
+            mListener.running = false;
+        }
         if (mCover != null) {
             mCover.release();
         }
