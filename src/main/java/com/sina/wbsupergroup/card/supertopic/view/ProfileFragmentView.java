@@ -137,7 +137,7 @@ public class ProfileFragmentView implements ProfileFragmentContract.View {
             // super.getViewTypeCount(), the slot added in getViewTypeCount. If the parent has 5
             // types (0 to 4), that row is type 5.
             int count = super.getCount();
-            if (isEmpty()) {
+            if (mShowErrorPage || isEmpty()) {
                 return super.getViewTypeCount();
             }
             if (position < count) {
@@ -453,9 +453,10 @@ public class ProfileFragmentView implements ProfileFragmentContract.View {
             }
 
             // True when the last row is visible: first 8 plus 4 visible equals 12 total. An empty
-            // list never arms load-more, since totalItemCount must be above 0.
+            // list never arms load-more, since totalItemCount must exceed the header and footer rows.
             boolean bLastOnScreen = firstVisibleItem + visibleItemCount == totalItemCount;
-            boolean bListFullShowed = totalItemCount > 0 && totalItemCount >= visibleItemCount;
+            boolean bListFullShowed = totalItemCount > mListView.getHeaderViewsCount() + mListView.getFooterViewsCount()
+                    && totalItemCount >= visibleItemCount;
             if (bLastOnScreen && bListFullShowed) {
                 retrievable = true;
             } else {
