@@ -226,7 +226,7 @@ public class SuperTitleView extends ViewGroup {
         // matching the either-or in onMeasure and onLayout.
         if (headData.getAudioInfoModel() != null) {
             speechTagView.setVisibility(VISIBLE);
-            speechTagView.setAudioInfo(headData.getAudioInfoModel());
+            speechTagView.update(headData.getAudioInfoModel());
             titleIconView.setVisibility(GONE);
         } else if (!TextUtils.isEmpty(headData.getTitleIcon())) {
             speechTagView.setVisibility(GONE);
