@@ -168,6 +168,7 @@ public class SuperTopicHeaderView extends RelativeLayout
         wrapperData = (SuperTopicHeadData) data;
 
         if (!TextUtils.isEmpty(wrapperData.getPortrait())) {
+            topicImage.clearColorFilter();
             ImageLoader.with(getContext()).url(wrapperData.getPortrait()).into(topicImage);
         } else {
             // Without a portrait, a light grey tint stands in for the image.
@@ -236,6 +237,7 @@ public class SuperTopicHeaderView extends RelativeLayout
         if (topicImage == null) {
             return;
         }
+        topicImage.clearColorFilter();
         ImageLoader.with(getContext()).url(url).into(topicImage);
     }
 
