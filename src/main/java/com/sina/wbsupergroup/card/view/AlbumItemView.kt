@@ -35,6 +35,7 @@ class AlbumItemView @JvmOverloads constructor(context: Context, attrs: Attribute
     private val mFlag: ImageView
 
     private var mExtraClickListener: AlbumItemExtraClickListener? = null
+    private var mImageTarget: SimpleTarget<Bitmap>? = null
 
     init {
         LayoutInflater.from(context).inflate(R.layout.vr_photo_album_item_layout,this,true)
@@ -90,17 +91,20 @@ class AlbumItemView @JvmOverloads constructor(context: Context, attrs: Attribute
 
     fun update(albumItem: AlbumItem) {
         mAlbumItem = albumItem
+        mImageTarget?.let { GlideApp.with(context).clear(it) }
+        mImageTarget = null
         val imageInfo = albumItem.sgGalleryInfo?.pic_info?.middleplus
         if (imageInfo == null) {
-            // Nothing in update sets this view's own visibility back to VISIBLE.
+            // A later update with an image sets this view's own visibility back to VISIBLE.
             visibility = View.GONE
             return
         }
+        visibility = View.VISIBLE
         // The match is case-sensitive, so only a type containing upper-case "GIF" takes this
         // branch.
         if (imageInfo.type.contains("GIF",false)) {
             mFlag.visibility = View.VISIBLE
-            GlideApp.with(context).asBitmap()
+            mImageTarget = GlideApp.with(context).asBitmap()
                 .error(R.drawable.default_graph).placeholder(R.drawable.default_graph)
                 .load(imageInfo.url)
                 .transform(RoundedCornersTransformation(context, getDp2px(6), 0))
@@ -125,7 +129,7 @@ class AlbumItemView @JvmOverloads constructor(context: Context, attrs: Attribute
             mPhotoItemBG.scaleType = ImageView.ScaleType.CENTER_CROP
             // Reaching this branch means middleplus was non-null, so sgGalleryInfo and pic_info
             // are non-null here; the original URL is loaded, not middleplus.
-            GlideApp.with(context).asBitmap()
+            mImageTarget = GlideApp.with(context).asBitmap()
                 .error(R.drawable.default_graph).placeholder(R.drawable.default_graph)
                 .load(albumItem.sgGalleryInfo.pic_info.original.url)
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
