@@ -64,11 +64,10 @@ class CardAirborneContentView @JvmOverloads constructor(
     // Lays out the contents two per row
     private fun updateContents(){
         val contents = mCard?.contents
-        // A null or empty list returns here, before removeAllViews, so rows from the previous bind
-        // stay in place.
+        // Rows from the previous bind are cleared first, so a null or empty list leaves no rows.
+        mLinear.removeAllViews()
         if(contents == null || contents.size<=0)
             return
-        mLinear.removeAllViews()
         // One params object is shared by every item. Width 0 with weight 1 splits a row evenly
         // between two items, and a lone item takes the full row.
         val layoutParams = LinearLayout.LayoutParams(0,
@@ -98,10 +97,9 @@ class CardAirborneContentView @JvmOverloads constructor(
                 if(goon) linearlayout.addView(itemView,1) else linearlayout.addView(itemView,0)
                 goon = true
             }
-            mLinear.addView(linearlayout)
-            // If both entries of a pair are null, an empty row is still added and the loop stops.
-            // For [a, null, null, b], only a is shown.
-            if(!goon) break
+            if(goon) mLinear.addView(linearlayout)
+            // If both entries of a pair are null, no row is added and the loop moves on.
+            // For [a, null, null, b], the rows are [a] and [b].
             i+=2
         }
     }
