@@ -28,9 +28,11 @@ class CardAirborneTitleView @JvmOverloads constructor(weiboContext: WeiboContext
 
         // Throws ClassCastException if mCardInfo is not an AirborneTitleCard.
         val card = mCardInfo as AirborneTitleCard
-        // Text is parsed as HTML. When it is empty, the title keeps whatever it showed before.
+        // Text is parsed as HTML. When it is empty, the title is cleared.
         if (!TextUtils.isEmpty(card.text)) {
             title.text = Html.fromHtml(card.text)
+        } else {
+            title.text = ""
         }
 
         // Any value other than "center" or "right", including null, falls back to left alignment.
