@@ -26,6 +26,11 @@ class CardAlbumReCommendView : BaseSubCardView {
     private lateinit var tvSubTitleIv: ImageView
     private lateinit var rv: LinearLayout
     private lateinit var dividingLine: View
+    private var defaultSubTitleLeft = 0
+    private var defaultSubTitleTop = 0
+    private var defaultRvLeft = 0
+    private var defaultRvRight = 0
+    private var defaultLineVisibility = View.VISIBLE
 
     constructor(context: WeiboContext) : super(context)
     constructor(context: WeiboContext, attrs: AttributeSet) : super(context, attrs)
@@ -38,6 +43,13 @@ class CardAlbumReCommendView : BaseSubCardView {
          tvSubTitleIv = view.findViewById(R.id.tv_sub_title_iv)
          rv = view.findViewById(R.id.card_container_lv)
          dividingLine = view.findViewById(R.id.dividing_line)
+        val subLp = tvSubTitleLv.layoutParams as LinearLayout.LayoutParams
+        defaultSubTitleLeft = subLp.leftMargin
+        defaultSubTitleTop = subLp.topMargin
+        val listLp = rv.layoutParams as LinearLayout.LayoutParams
+        defaultRvLeft = listLp.leftMargin
+        defaultRvRight = listLp.rightMargin
+        defaultLineVisibility = dividingLine.visibility
 
         return null
     }
@@ -72,8 +84,8 @@ class CardAlbumReCommendView : BaseSubCardView {
                 }
             }
 
-            // Margins change only for "feed" and are never reset here. The negative 5dp right
-            // margin lets the list reach past the right edge.
+            // Margins change for "feed" and are restored to the layout defaults otherwise. The
+            // negative 5dp right margin lets the list reach past the right edge.
             if (container.location == "feed") {
 
                 val mlp = tvSubTitleLv.layoutParams as LinearLayout.LayoutParams
@@ -85,6 +97,14 @@ class CardAlbumReCommendView : BaseSubCardView {
                 rvLp.rightMargin = -getDp2px(5)
                 //显示tv下面的横线
                 dividingLine.visibility = View.VISIBLE
+            } else {
+                val mlp = tvSubTitleLv.layoutParams as LinearLayout.LayoutParams
+                mlp.leftMargin = defaultSubTitleLeft
+                mlp.topMargin = defaultSubTitleTop
+                val rvLp = rv.layoutParams as LinearLayout.LayoutParams
+                rvLp.leftMargin = defaultRvLeft
+                rvLp.rightMargin = defaultRvRight
+                dividingLine.visibility = defaultLineVisibility
             }
             showFollowItems(container)
         }
@@ -92,9 +112,11 @@ class CardAlbumReCommendView : BaseSubCardView {
 
     private fun  showFollowItems(container: CardAlbumRecommendContainer) {
         val items = container.items
-        // Returns before the visibility pass, so children from an earlier bind keep their current
-        // state.
+        // Hides all children from an earlier bind before returning.
         if (items == null || items.isEmpty()) {
+            for (i in 0 until rv.childCount) {
+                rv.getChildAt(i).visibility = View.GONE
+            }
             return
         }
         val size = items.size
