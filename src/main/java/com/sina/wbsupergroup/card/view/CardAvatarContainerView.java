@@ -194,6 +194,11 @@ public class CardAvatarContainerView extends BaseCardView {
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         BusSaferUtil.safeRegister(this);
+        // runnable is null until initLayout has run, so a view attached before its first bind
+        // has nothing to restart.
+        if (runnable != null) {
+            runnable.slide();
+        }
     }
 
 
