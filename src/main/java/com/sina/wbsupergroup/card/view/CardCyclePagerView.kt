@@ -1,6 +1,7 @@
 package com.sina.wbsupergroup.card.view
 
 import android.annotation.SuppressLint
+import android.graphics.drawable.Drawable
 import android.graphics.drawable.GradientDrawable
 import android.os.Handler
 import android.os.Looper
@@ -65,7 +66,7 @@ class CardCyclePagerView : BaseCardView {
             // stops.
             if (viewPager.adapter?.itemCount ?: 0
                             <= 1) {
-                handler.removeCallbacks(this)
+                release()
                 return
             }
 
@@ -107,7 +108,7 @@ class CardCyclePagerView : BaseCardView {
 
         override fun onBindViewHolder(holder: CardCycleVieHolder, position: Int) {
             val index = position % cards.size
-            // The colors list has null and empty entries dropped, so it can be shorter than cards.
+            // The colors list can be shorter than cards or empty.
             // Cards past its end are bound without a color.
             if (index < colors?.size ?: 0) {
                 holder.bind(cards[index], colors?.get(index), cornerRadius)
@@ -140,11 +141,16 @@ class CardCyclePagerView : BaseCardView {
     }
 
     private class CardCycleVieHolder(private val cardView: BaseCardView) : RecyclerView.ViewHolder(cardView) {
+        private var cardBackground: Drawable? = null
+        private var colorBackground: Drawable? = null
 
         fun bind(cardInfo: PageCardInfo, color: String?, cornerRadius: Int) {
             cardView.update(cardInfo)
-            // When there is neither a color nor a radius, the background is not touched. A
-            // recycled view keeps whatever drawable it had before.
+            // Keeps the background that the card view's own update set, so a card with neither a
+            // color nor a radius gets that back instead of an earlier card's color.
+            if (cardView.background !== colorBackground) {
+                cardBackground = cardView.background
+            }
             if (color.isNullOrEmpty().not() || cornerRadius > 0) {
                 val bgDrawable = GradientDrawable().apply {
                     shape = GradientDrawable.RECTANGLE
@@ -155,7 +161,10 @@ class CardCyclePagerView : BaseCardView {
                         setCornerRadius(cornerRadius.toFloat())
                     }
                 }
+                colorBackground = bgDrawable
                 cardView.background = bgDrawable
+            } else {
+                cardView.background = cardBackground
             }
         }
     }
@@ -192,7 +201,7 @@ class CardCyclePagerView : BaseCardView {
                 if (pagerCard?.isShowPageIndicator() == true && colors?.isNotEmpty() == true) {
                     val childCount = indicator.childCount
                     for (index in 0 until childCount) {
-                        (indicator.getChildAt(index) as CycleViewPager.DotView).setFillOrStroke(index == indexItem, colors[indexItem])
+                        (indicator.getChildAt(index) as CycleViewPager.DotView).setFillOrStroke(index == indexItem, colors.getOrElse(indexItem) { colors[0] })
                     }
                 }
                 // Views are looked up by card type, so pages that share a type share one entry.
@@ -285,7 +294,7 @@ class CardCyclePagerView : BaseCardView {
         }
         resizePagerLayoutParams(pagerCard)
         addIndicatorDot(pagerCard)
-        val colors = itemCardColors?.mapNotNull { it.bgColor }?.filter { it.isNotEmpty() }
+        val colors = itemCardColors?.map { it.bgColor.orEmpty() }
         adapter.notify(items, colors, pagerCard.getCornerRadius().getDp2px())
         // This is safe to call on every update, because onPageSlide does nothing while already
         // sliding.
@@ -298,6 +307,8 @@ class CardCyclePagerView : BaseCardView {
             params.height = pagerCard.getHeight().getDp2px()
             val setBg = Glide.with(context).load(pagerCard.getBgImage())
             setBg.into(imageBg)
+        } else {
+            imageBg.visibility = View.GONE
         }
     }
 
