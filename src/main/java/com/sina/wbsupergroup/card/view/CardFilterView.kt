@@ -78,6 +78,8 @@ class CardFilterView @JvmOverloads constructor(ctx: WeiboContext, attrs: Attribu
     }
 
     private fun initLinearLayout(filters: List<CardFilterModel>) {
+        labelList.clear()
+        linearLayout.removeAllViews()
         filters.forEachIndexed { index, model ->
             val v = generateLabelView(model)
             // Two filters get fixed 100dp labels with a 40dp gap. Any other count shares the width
