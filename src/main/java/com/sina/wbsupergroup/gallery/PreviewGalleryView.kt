@@ -142,11 +142,10 @@ class PreviewGalleryView(private val mContext: WeiboContext): GalleryContract.Vi
 
             val childAdapterPosition = parent.getChildAdapterPosition(view)
             // Every item except the first gets lineSpace on its left, and the last item also gets
-            // the end space on its right. With 3 items: 18dp | 6dp | 6dp+18dp. A single item takes
-            // only the first branch, so it gets no right space. The adapter must be set, or the !!
-            // throws.
+            // the end space on its right. With 3 items: 18dp | 6dp | 6dp+18dp. A single item is
+            // both first and last, so it gets both. The adapter must be set, or the !! throws.
             if(childAdapterPosition == 0) {
-                outRect.set(DeviceInfo.convertDpToPx(left_space_for_first), 0, 0, 0)
+                outRect.set(DeviceInfo.convertDpToPx(left_space_for_first), 0, if (childAdapterPosition == parent.adapter!!.itemCount - 1) DeviceInfo.convertDpToPx(right_space_for_end) else 0, 0)
             }else if(childAdapterPosition == parent.adapter!!.itemCount - 1) {
                 outRect.set(DeviceInfo.convertDpToPx(lineSpace), 0, DeviceInfo.convertDpToPx(right_space_for_end), 0)
             }else {

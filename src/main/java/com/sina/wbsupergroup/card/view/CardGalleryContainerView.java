@@ -103,7 +103,7 @@ public class CardGalleryContainerView extends BaseCardView{
             super.getItemOffsets(outRect, view, parent, state);
             int position = parent.getChildAdapterPosition(view);
             if (position == 0) {
-                outRect.set(DeviceInfo.convertDpToPx(left_space_for_first), 0, 0, 0);
+                outRect.set(DeviceInfo.convertDpToPx(left_space_for_first), 0, position == parent.getAdapter().getItemCount() - 1 ? DeviceInfo.convertDpToPx(right_space_for_end) : 0, 0);
             } else if (position == parent.getAdapter().getItemCount() - 1){
                 //最后一个 额外加右边距
                 outRect.set(DeviceInfo.convertDpToPx(lineSpace), 0, DeviceInfo.convertDpToPx(right_space_for_end), 0);
