@@ -136,6 +136,9 @@ public class CardGalleryMeituView extends BaseCardView {
                 if (cardInfo instanceof CardGalleryMeituContainer) {
                     CardGalleryMeituContainer cardGalleryMeituContainer = (CardGalleryMeituContainer) cardInfo;
                     List<AlbumItem> itemList = cardGalleryMeituContainer.photos;
+                    if (itemList == null) {
+                        continue;
+                    }
                     for (AlbumItem item : itemList) {
                         if (index < 0 && spic_id != null && !TextUtils.isEmpty(spic_id)
                                 && spic_id.equals(item.getSgGalleryInfo().getExtendModel().getSpic_id())) {
