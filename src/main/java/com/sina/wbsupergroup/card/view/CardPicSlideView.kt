@@ -107,6 +107,8 @@ class CardPicSlideView @JvmOverloads constructor(context: WeiboContext, attrs: A
         // Dots are shown only when there are at least two pictures.
         if (!card.picItemList.isNullOrEmpty() && card.picItemList!!.size > 1) {
             addDots(card.picItemList!!.size)
+        } else {
+            linearLayoutDots.removeAllViews()
         }
 
         picAdapter.notify(card.picItemList)
@@ -130,8 +132,8 @@ class CardPicSlideView @JvmOverloads constructor(context: WeiboContext, attrs: A
         override fun getCount(): Int {
             // One picture gives a count of 1 so it cannot be swiped. Otherwise the count is huge
             // so the pager can keep cycling.
-            return if (items.size == 1) {
-                1
+            return if (items.size <= 1) {
+                items.size
             } else {
                 Int.MAX_VALUE
             }
