@@ -121,9 +121,11 @@ class CardTLFollowView @JvmOverloads constructor(weiboContext: WeiboContext,
 
         //文字描述
         if(timeLineFollow!!.getFollowTitle().isNullOrEmpty()) {
-            // With no title and no screen name, tv1 is not cleared and keeps its earlier text.
+            // With no title and no screen name, tv1 is cleared.
             if (timeLineFollow!!.getUser() != null && !timeLineFollow!!.getUser()!!.screen_name.isNullOrEmpty()) {
                 tv1.text = timeLineFollow!!.getUser()!!.screen_name
+            } else {
+                tv1.text = ""
             }
         } else {
             tv1.text = timeLineFollow!!.getFollowTitle()
