@@ -65,12 +65,18 @@ class CardTimeLinePicView @JvmOverloads constructor(
     override fun update() {
         super.update()
         mPicCard = pageCardInfo as CardTimeLinePic
-        // An empty URL skips loading, so the view keeps whatever image it had.
+        // An empty URL loads nothing and clears and hides any image left from an earlier card, so
+        // its size goes too.
         if (mIvPic != null && !mPicCard!!.imgUrl.isNullOrEmpty()) {
 
+            mIvPic!!.visibility = View.VISIBLE
             GlideApp.with(mIvPic!!)
                     .load(mPicCard!!.imgUrl)
                     .into(mIvPic!!)
+        } else if (mIvPic != null) {
+            GlideApp.with(mIvPic!!).clear(mIvPic!!)
+            mIvPic!!.setImageDrawable(null)
+            mIvPic!!.visibility = View.GONE
         }
     }
 }
