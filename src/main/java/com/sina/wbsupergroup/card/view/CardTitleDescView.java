@@ -71,20 +71,23 @@ public class CardTitleDescView extends BaseCardView implements DraftObserver {
     }
 
     private void getAllDeafts() {
-        // Reset before each load so a new result is not added onto an older total. A null or empty
-        // list also leaves it at 0.
-        dragtProgressCount = 0;
+        // Each load computes its own total and replaces the older one on the UI thread. A null or
+        // empty list gives 0.
         DraftModel.getHasUploadingDraft((WeiboContext) getContext(), new IDraftLoadListenerAdapter() {
             @Override
             public void loadData(List<DraftStruct> draftStructs) {
-                allDraftStructs = draftStructs;
-                if (allDraftStructs != null && allDraftStructs.size() > 0) {
-                    for (DraftStruct draftStruct : allDraftStructs) {
-                        dragtProgressCount += draftStruct.progessCount;
+                int total = 0;
+                if (draftStructs != null && draftStructs.size() > 0) {
+                    for (DraftStruct draftStruct : draftStructs) {
+                        total += draftStruct.progessCount;
                     }
-                } else {
-                    dragtProgressCount = 0;
                 }
+                final int loadedTotal = total;
+                mReadPointLeftDescTV.post(() -> {
+                    allDraftStructs = draftStructs;
+                    dragtProgressCount = loadedTotal;
+                    updateDraftLeftDesc();
+                });
             }
         });
     }
@@ -208,14 +211,15 @@ public class CardTitleDescView extends BaseCardView implements DraftObserver {
             }
         }
         CommonButtonJson commonButtonJson = mCard.getRightButton();
+        mArrowLeftDescTv = (TextView) findViewById(R.id.arrow_left_desc);
+        mArrowIcon = (ImageView) findViewById(R.id.arrow_icon);
         if (commonButtonJson == null) {
             rightBtn.setVisibility(View.GONE);
         } else {
             rightBtn.setVisibility(VISIBLE);
             rightBtn.update(commonButtonJson);
             // Unless the content type is 3, the arrow description and arrow icon fields now point
-            // at the title-extra views. The change persists for all later update calls on this
-            // view.
+            // at the title-extra views. The next update call restores them first.
             if (mCard.getContentType() != 3) {
                 mArrowLeftDescTv = mTitleExtr;
                 mArrowIcon = mTitleExtrIcon;
