@@ -40,6 +40,8 @@ class CardTopicFollowView @JvmOverloads constructor(context: WeiboContext,
     private lateinit var descLayout: LinearLayout
     private lateinit var descs2View: TextView
     private lateinit var descTitleLayout: LinearLayout
+    private var descTitleTopMargin = 0
+    private var descTitleBottomMargin = 0
 
     override fun initLayout(): View? {
         LayoutInflater.from(context).inflate(R.layout.card_topic_follow_layout, this, true)
@@ -51,6 +53,10 @@ class CardTopicFollowView @JvmOverloads constructor(context: WeiboContext,
         descLayout = findViewById(R.id.descs_layout)
         descs2View = findViewById(R.id.tv_desc2)
         descTitleLayout = findViewById(R.id.ll_desc_title)
+        (descTitleLayout.layoutParams as RelativeLayout.LayoutParams).run {
+            descTitleTopMargin = topMargin
+            descTitleBottomMargin = bottomMargin
+        }
         // Clicks are ignored unless the card is a CardTopicFollow. The click is handled first, and
         // actionlog is sent only when it is non-empty.
         setOnClickListener {
@@ -245,6 +251,11 @@ class CardTopicFollowView @JvmOverloads constructor(context: WeiboContext,
             (descTitleLayout.layoutParams as RelativeLayout.LayoutParams).run {
                 topMargin = getDp2px(15)
                 bottomMargin = getDp2px(15)
+            }
+        } else {
+            (descTitleLayout.layoutParams as RelativeLayout.LayoutParams).run {
+                topMargin = descTitleTopMargin
+                bottomMargin = descTitleBottomMargin
             }
         }
         LayoutParamUtils.setLayoutParams(this, width, height)
