@@ -185,9 +185,11 @@ public class CardTypeVoteView extends BaseCardView implements View.OnClickListen
         }
 
         if (mVoteObject != null) {
-            // An empty nickname keeps the creator text from the previous bind.
+            // An empty nickname clears the creator text from the previous bind.
             if (!TextUtils.isEmpty(mVoteObject.getUserNick())) {
                 tvCreator.setText(getResources().getString(R.string.vote_creator_tip, mVoteObject.getUserNick()));
+            } else {
+                tvCreator.setText("");
             }
             tvVoteContent.setText(mVoteObject.getContent());
 
