@@ -82,6 +82,7 @@ class CardUserMissionView @JvmOverloads constructor(context: WeiboContext, attrs
                 // would clamp it to 100.
                 missionProgressBar.max = cardModel.total_num
                 missionProgressBar.progress = cardModel.finish_num
+                missionProgressBar.visibility = View.VISIBLE
             } else {
                 missionProgressBar.visibility = View.GONE
             }
