@@ -46,7 +46,12 @@ class CardVerticalDescView(context: WeiboContext) : BaseCardView(context) {
                     text1.text = value.str1
                     val subDesc = child.findViewById<TextView>(R.id.desc2)
                     subDesc.text = value.str2
+                    child.visibility = View.VISIBLE
                 }
+            }
+            // Rows beyond the current item count stay attached for reuse but are hidden.
+            for (k in (items?.size ?: 0) until rootView.childCount) {
+                rootView.getChildAt(k).visibility = View.GONE
             }
         }
     }
