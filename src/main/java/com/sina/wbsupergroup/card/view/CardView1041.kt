@@ -184,14 +184,14 @@ class CardView1041(context: WeiboContext?) : BaseCardView(context) {
                             val url = model.avatarList?.get(index)?.img
                             val vInterface = model.avatarList?.get(index)?.vipInterface
                             // The tag holds the URL already loaded into this view, so an unchanged
-                            // URL is not reloaded. In that case, and when the URL is empty, the
-                            // badge is set to null.
+                            // URL is not reloaded. When the URL is empty, the badge is set to
+                            // null.
                             if (!TextUtils.isEmpty(url) && !TextUtils.equals(url, headerViewList[index].tag as CharSequence?)) {
                                 headerViewList[index].displayAvatarImage(url)
                                 headerViewList[index].showAvatarV(vInterface)
                                 headerViewList[index].tag = url
                             } else {
-                                headerViewList[index].showAvatarV(null)
+                                headerViewList[index].showAvatarV(if (TextUtils.isEmpty(url)) null else vInterface)
                             }
                         }
                         index++
