@@ -170,7 +170,9 @@ class CardView1043 : BaseCardView {
                 pageCardInfo.shortContent = shortContent
             }
 
-            textView?.text = pageCardInfo.shortContent
+            if (!pageCardInfo.expand) {
+                textView?.text = pageCardInfo.shortContent
+            }
 
 
         }
