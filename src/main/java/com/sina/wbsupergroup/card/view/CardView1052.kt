@@ -166,12 +166,15 @@ class CardView1052 @JvmOverloads constructor(
                     drawable.setColor(color.parseColor)
                 }
                 mItemContainer.background = drawable
+            } else {
+                mItemContainer.background = null
             }
 
             val items = card.items
-            // Views are reused only when the item count equals the number of held pairs. Any item
-            // lacking a picture or text adds no pair, so that card is rebuilt on every update.
-            if (items != null && items.size == itemHolder.size) {
+            // Views are reused only when the item count equals both the number of held pairs and
+            // the number of children. Any item lacking a picture or text adds no pair, so that card
+            // is rebuilt on every update.
+            if (items != null && items.size == itemHolder.size && items.size == mItemContainer.childCount) {
                 updateItemViews(card.items)
             } else {
                 createItemViews(card.items)
