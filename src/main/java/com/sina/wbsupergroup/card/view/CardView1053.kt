@@ -10,6 +10,7 @@ import android.text.style.ForegroundColorSpan
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
 
@@ -55,6 +56,8 @@ class CardView1053@JvmOverloads constructor(context: WeiboContext, attrs: Attrib
 
     private lateinit var welcomeBG: LinearLayout
 
+    private lateinit var welcomeBGParams: ViewGroup.LayoutParams
+
     /**
      * Returns null because the layout is inflated straight into this view.
      */
@@ -75,6 +78,8 @@ class CardView1053@JvmOverloads constructor(context: WeiboContext, attrs: Attrib
         contentStyleLV = findViewById(R.id.welcome_content_style_lv)
 
         welcomeBG = findViewById(R.id.welcome_bg)
+
+        welcomeBGParams = welcomeBG.layoutParams
 
         return null
     }
@@ -118,6 +123,8 @@ class CardView1053@JvmOverloads constructor(context: WeiboContext, attrs: Attrib
 
         } else {
             contentLV.visibility = View.VISIBLE
+
+            welcomeBG.layoutParams = welcomeBGParams
 
             val formatStr2 = getBreakText(tvContentInfo, card.content, 3)
             tvContentInfo.visibility = View.VISIBLE
