@@ -133,6 +133,9 @@ public class ChannelEditView implements AdapterView.OnItemClickListener, IChanne
             @Override
             public void onAnimationEnd(Animation animation) {
                 moveViewGroup.removeView(mMoveView);
+                if (moveViewGroup.getParent() instanceof ViewGroup) {
+                    ((ViewGroup) moveViewGroup.getParent()).removeView(moveViewGroup);
+                }
                 // 判断点击的是DragGrid还是OtherGridView
                 if (clickGridView instanceof DragGrid) {
                     otherAdapter.setVisible(true);
@@ -442,8 +445,8 @@ public class ChannelEditView implements AdapterView.OnItemClickListener, IChanne
                         otherAdapter.addItem(channelTemp);
                         // Waits 50 ms so the grid can lay out the item just appended by addItem.
                         // Only then can the last visible child give the window coordinates of the
-                        // drop target. If locating it throws, the exception is dropped and no move
-                        // animation runs.
+                        // drop target. If locating it throws, the move is completed without an
+                        // animation.
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
@@ -455,7 +458,12 @@ public class ChannelEditView implements AdapterView.OnItemClickListener, IChanne
                                     MoveAnim(position, moveImageView, startLocation, endLocation, channelTemp,
                                             userGridView);
                                 } catch (Exception localException) {
-                                    // no-op
+                                    // Complete the move without the animation.
+                                    userAdapter.setRemove(position);
+                                    userAdapter.remove();
+                                    otherAdapter.setVisible(true);
+                                    otherAdapter.notifyDataSetChanged();
+                                    mOtherChannelText.setVisibility(View.VISIBLE);
                                 }
                             }
                         }, 50L);
@@ -485,7 +493,14 @@ public class ChannelEditView implements AdapterView.OnItemClickListener, IChanne
                             MoveAnim(position, moveImageView, startLocation, endLocation, channel, otherGridView);
 
                         } catch (Exception localException) {
-                            // no-op
+                            // Complete the move without the animation.
+                            otherAdapter.setRemove(position);
+                            otherAdapter.remove();
+                            userAdapter.setVisible(true);
+                            userAdapter.notifyDataSetChanged();
+                            if (otherAdapter.getChannnelLst() != null && otherAdapter.getChannnelLst().size() == 0) {
+                                mOtherChannelText.setVisibility(View.GONE);
+                            }
                         }
                     }
                 }, 50L);
