@@ -150,8 +150,8 @@ public class ImageVoteResultView extends RelativeLayout implements ValueAnimator
         if (bean == null) {
             return;
         }
-        // Cached geometry depends on the weight and text widths. It is dropped only when the bean
-        // is not equal to the previous one, so drawAll rebuilds it on the next draw.
+        // Cached geometry depends on the weight, text widths and size. It is dropped when the bean
+        // is not equal to the previous one or the size changes, so drawAll rebuilds it on the next draw.
         if (!bean.equals(mBean)) {
             mLeftInPath = null;
             mLeftOutPath = null;
@@ -182,8 +182,24 @@ public class ImageVoteResultView extends RelativeLayout implements ValueAnimator
             mRightSelectLottie.playAnimation();
         }
 
+        if (!mIsLeftSelected && !mIsRightSelected) {
+            mLeftSelectLottie.setVisibility(View.GONE);
+            mRightSelectLottie.setVisibility(View.GONE);
+        }
+
         mLeftTv.setText(mBean.leftText);
         mRightTv.setText(mBean.rightText);
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        mLeftInPath = null;
+        mLeftOutPath = null;
+        mRightInPath = null;
+        mRightOutPath = null;
+        mLeftPoints = null;
+        mRightPoints = null;
     }
 
     private void stopAnimator() {
