@@ -33,8 +33,7 @@ import org.json.JSONObject;
 public class MyGalleryItemView extends FrameLayout {
 
     /**
-     * Set only by the WeiboContext constructor; the click handler and update() read the activity
-     * from it.
+     * Set only by the WeiboContext constructor.
      */
     private WeiboContext mContext;
     private View rootView;
@@ -84,10 +83,10 @@ public class MyGalleryItemView extends FrameLayout {
                             e.printStackTrace();
                         }
                         if (jsonActLog != null) {
-                            LogHelper.log(mContext.getActivity(), jsonActLog);
+                            LogHelper.log(getContext(), jsonActLog);
                         }
                     }
-                    SchemeUtils.openSchemeWithContext(mContext.getActivity(), mAlbumItem.getPhoto_scheme());
+                    SchemeUtils.openSchemeWithContext(getContext(), mAlbumItem.getPhoto_scheme());
                 }
             }
         });
@@ -106,7 +105,7 @@ public class MyGalleryItemView extends FrameLayout {
         // previous album's photo while loading.
         mPhotoItemBG.setImageResource(R.drawable.photoalbum_default_head);
         mPhotoItemBG.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        GlideApp.with(mContext.getActivity()).asBitmap().load(albumItem.getPhoto())
+        GlideApp.with(getContext()).asBitmap().load(albumItem.getPhoto())
                 .diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.photoalbum_default_head)
                 .into(mPhotoItemBG);
         galleryItemNameTV.setText(albumItem.getName());
