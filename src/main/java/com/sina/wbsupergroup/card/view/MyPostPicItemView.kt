@@ -90,13 +90,9 @@ class MyPostPicItemView : RelativeLayout {
         GlideApp.with(getContext()).asBitmap().placeholder(R.drawable.default_graph).error(R.drawable.default_graph)
                 .load(smallUrl)
                 .apply(RequestOptions().centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL))
-                .into(object : SimpleTarget<Bitmap>() {
-                    // The bitmap goes into the image view only when loading succeeds; otherwise
-                    // Glide's placeholder and error drawables apply.
-                    override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
-                        mPhotoImg.setImageBitmap(resource)
-                    }
-                })
+                // The bitmap goes into the image view when loading succeeds; otherwise
+                // Glide's placeholder and error drawables apply.
+                .into(mPhotoImg)
     }
 
     fun setExtraClickListener(listener: AlbumItemExtraClickListener) {
