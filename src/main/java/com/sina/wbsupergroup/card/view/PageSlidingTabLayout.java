@@ -233,12 +233,14 @@ public class PageSlidingTabLayout extends FrameLayout {
                 tabPadding = mContext.getResources().getDimensionPixelOffset(R.dimen.pagesliging_tablayout_tab_padding);
                 indicatorPadding = mContext.getResources().getDimensionPixelOffset(R.dimen.pagesliging_tablayout_indicator_padding);
                 // 当页签数量大于4个的时候，更改PageSlidingTabStrip的排列方式，靠左
+                tabLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, 0);
                 tabLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
                 mPageSlidingTabStrip.setLayoutParams(tabLayoutParams);
             } else if (mChannelList.getMainModelList().size() > 0) {
                 tabPadding = mContext.getResources().getDimensionPixelOffset(R.dimen.pagesliging_tablayout_tab_long_padding);
                 indicatorPadding = mContext.getResources().getDimensionPixelOffset(R.dimen.pagesliging_tablayout_indicator_long_padding);
                 //反之页签栏自身让其居中显示
+                tabLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, 0);
                 tabLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                 mPageSlidingTabStrip.setLayoutParams(tabLayoutParams);
             }
@@ -327,14 +329,14 @@ public class PageSlidingTabLayout extends FrameLayout {
         }
     }
 
-    private boolean isUpdateStart = false;
+    private volatile boolean isUpdateStart = false;
 
     private void uploadChannel() {
-        // The flag is set only once the task is running in the background. Calls made before that
-        // point still start a second task.
+        // The flag is set here before the task is queued, so later calls are skipped until it finishes.
         if (isUpdateStart) {
             return;
         }
+        isUpdateStart = true;
         UploadChannelTask updateChannelTask = new UploadChannelTask(getContext(),
                 StaticInfo.getLoginUser());
         ConcurrentManager.getInsance().execute(updateChannelTask);
