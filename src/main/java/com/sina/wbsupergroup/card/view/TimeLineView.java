@@ -58,12 +58,12 @@ public class TimeLineView extends View {
 
     /**
      * The first layout without a preset height records b - t. Once height is positive, later
-     * layouts pass the stored value as the bottom edge.
+     * layouts use the stored value as the height below the top edge.
      */
     @Override
     public void layout(int l, int t, int r, int b) {
         if (height > 0) {
-            super.layout(l, t, r, height);
+            super.layout(l, t, r, t + height);
         } else {
             height = b - t;
             super.layout(l, t, r, b);
