@@ -108,7 +108,7 @@ class VideoItemView : FrameLayout {
         setItemSize()
 
         if (status.cardInfo != null) {
-            ImageLoader.with(mContext.activity).url(status.cardInfo.pagePic)
+            ImageLoader.with(if (::mContext.isInitialized) mContext.activity else context).url(status.cardInfo.pagePic)
                     .diskCacheStrategy(CacheStrategy.ALL).into(mPhotoItemBG)
 
             status.cardInfo.media?.apply {
