@@ -126,6 +126,12 @@ public class VoteTextItemView extends RelativeLayout implements ValueAnimator.An
         updateCenterTranslation();
     }
 
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        mPathBackground = null;
+    }
+
     private void drawBtnBack(Canvas canvas, Paint paint) {
         mRectBack.set(0,
                 0,
@@ -135,8 +141,8 @@ public class VoteTextItemView extends RelativeLayout implements ValueAnimator.An
     }
 
     private void drawColorRect(Canvas canvas, RectF rect, Paint paint, Paint backgroundPaint) {
-        // The rounded clip path is built once from the size at the first draw and reused
-        // afterwards.
+        // The rounded clip path is built from the size at the first draw after each size change
+        // and reused afterwards.
         if (mPathBackground == null) {
             mPathBackground = new Path();
             float radius = DeviceInfo.convertDpToPx(5);
