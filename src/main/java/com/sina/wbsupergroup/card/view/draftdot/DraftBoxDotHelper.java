@@ -41,13 +41,14 @@ public class DraftBoxDotHelper {
         View view = parent.findViewWithTag("wblightning_q_badge");
         if(isSend){
             // For the send animation the container is dropped: targetView moves into the
-            // grandparent, appended after its other children, before a new animated badge is
+            // grandparent, at the container's former position, before a new animated badge is
             // bound. Without a grandparent the badge is still created.
             ViewParent grandParent = parent.getParent();
             if (grandParent != null) {
+                int index = ((ViewGroup) grandParent).indexOfChild(parent);
                 parent.removeView(targetView);
                 ((ViewGroup) grandParent).removeView(parent);
-                ((ViewGroup) grandParent).addView(targetView);
+                ((ViewGroup) grandParent).addView(targetView, index);
             }
             badge = createNewBadge(targetView, true, "draft_send.json");
 

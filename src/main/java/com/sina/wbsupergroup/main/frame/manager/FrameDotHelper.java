@@ -52,15 +52,17 @@ public class FrameDotHelper {
             if (dot_svga) {
 
                 // The button is moved out of its badge container and back into the container's
-                // parent. It must be removed first, because a View can have only one parent. If
-                // there is no grandparent, the view stays wrapped and a new badge is still bound.
+                // parent, at the container's place. It must be removed first, because a View can
+                // have only one parent. If there is no grandparent, the view stays wrapped and a new
+                // badge is still bound.
                 ViewParent viewParentParent = parentViewGroup.getParent();  // get the container of button.
                 if (viewParentParent != null) {
                     ((QBadgeView.BadgeContainer) viewParent).removeView(view);
 
                     ViewGroup viewGroup = (ViewGroup) viewParentParent;
+                    int index = viewGroup.indexOfChild(parentViewGroup);
                     viewGroup.removeView(parentViewGroup);
-                    viewGroup.addView(view);
+                    viewGroup.addView(view, index);
                 }
 
                 badge = createNewBadge(view, true, "draft_send.json");
