@@ -82,9 +82,10 @@ class CycleViewPager @JvmOverloads constructor(context: Context, attrs: Attribut
 
         override fun run() {
             val adapter = viewPager.adapter
-            // With zero or one page the loop stops, but isSlide stays true, so guarded slide()
-            // calls do not repost until release() runs.
+            // With zero or one page the loop stops and clears isSlide, so a later guarded slide()
+            // call can start it again.
             if ((adapter?.count ?: 0) <= 1) {
+                isSlide = false
                 handler.removeCallbacks(this)
                 return
             }
