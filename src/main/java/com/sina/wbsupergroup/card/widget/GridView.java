@@ -147,13 +147,13 @@ public class GridView extends View {
             x -= getPaddingLeft();
             y -= getPaddingTop();
             //行列
-            tmpRow = y / (mItemHeight + mItemer.rowsDividerWidth());
-            int dy = y % (mItemHeight + mItemer.rowsDividerWidth());
+            tmpRow = y / (mItemHeight + (mItemer.gapDividerOverLay() ? 0 : mItemer.rowsDividerWidth()));
+            int dy = y % (mItemHeight + (mItemer.gapDividerOverLay() ? 0 : mItemer.rowsDividerWidth()));
             if (dy > mItemHeight || dy == 0) {
                 tmpRow = TARGET_WRAPPER;
             }
-            tmpColumn = x / (mItemWidth + mItemer.columnsDividerWidth());
-            int dx = x % (mItemWidth + mItemer.columnsDividerWidth());
+            tmpColumn = x / (mItemWidth + (mItemer.gapDividerOverLay() ? 0 : mItemer.columnsDividerWidth()));
+            int dx = x % (mItemWidth + (mItemer.gapDividerOverLay() ? 0 : mItemer.columnsDividerWidth()));
             if (dx > mItemWidth || dx == 0) {
                 tmpColumn = TARGET_WRAPPER;
             }
@@ -194,7 +194,7 @@ public class GridView extends View {
                 return;
             }
             //把按下的target 复制给pressed 然后重绘
-            mPressedTarget.copy(mCurrentTarget);
+            mPressedTarget.copy(mDownTarget);
             invalidate();
         } else {
             super.drawableStateChanged();
