@@ -55,6 +55,8 @@ class GroupItemView : LinearLayout {
             ImageLoader.with(context)
                     .file(File(item.groupCover))
                     .into(mCoverView)
+        } else {
+            mCoverView.setImageDrawable(null)
         }
         // The string resource takes one Long argument, the item's count.
         mStatisticView.text = String.format(context.getString(R.string.image_album_pic_num), item.count)
