@@ -940,11 +940,13 @@ class ChoicePicActivity : ComposerBaseActivity(), View.OnClickListener, DropDown
                     pic.originalPath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA))
                     pic.turmbPath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA))
                     pic.localId = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media._ID)).toLong()
-                    if (selectPicList!!.size < maxPic) {
-                        if (selectPicList!!.size == 0) {
-                            selectPicList!!.add(pic)
-                        } else {
-                            selectPicList!!.add(0, pic)
+                    runOnUiThread {
+                        if (selectPicList!!.size < maxPic) {
+                            if (selectPicList!!.size == 0) {
+                                selectPicList!!.add(pic)
+                            } else {
+                                selectPicList!!.add(0, pic)
+                            }
                         }
                     }
                 }
