@@ -403,6 +403,8 @@ class ComposerHalfActivity : ComposerBaseSendActivity(), ComposerToolsView.Compo
                         mPicChoiceView.setVisibility(View.GONE)
                         mVideoItemView.data = data[0]
                         mPicChoiceView.setData(ArrayList(), 1)
+                        mHasImg = false
+                        changeUI(DEFAULT_MODE, 0)
                     } else {
                         mVideoItemView.setVisibility(View.GONE)
                         mPicChoiceView.setVisibility(View.VISIBLE)
@@ -450,7 +452,7 @@ class ComposerHalfActivity : ComposerBaseSendActivity(), ComposerToolsView.Compo
         if (requestCode == 1000) {
             if (!isLogin()) {
                 if (intent != null) {
-                    SDKShareHelper.sendSdkOkResponse(this, intent.getExtras())
+                    SDKShareHelper.sendSdkCancleResponse(this, intent.getExtras())
                 }
                 animBack()
             }
@@ -707,10 +709,10 @@ class ComposerHalfActivity : ComposerBaseSendActivity(), ComposerToolsView.Compo
             mLocalEnableSend = tempEnableSend
             var limit = getContentLength()
             // Length is counted in half-character units, so 280 is the 140-character limit. Above
-            // it, the counter shows the overflow rounded up: 283 becomes 285, and (285 - 280) / 2
+            // it, the counter shows the overflow rounded up: 283 becomes 284, and (284 - 280) / 2
             // = 2.
             if (limit > 280) {
-                limit += 2 //多发两个字
+                limit += 1 //向上取整
                 val markNum = (limit - 280) / 2
                 mLimitTv.text = "" + markNum
                 mLimitTvFull.text = "" + markNum

@@ -346,8 +346,8 @@ class ComposerMainActivity : ComposerBaseSendActivity(), ComposerToolsView.Compo
     }
 
     /**
-     * Request 1000 goes to login. onActivityResult finishes the page and sends the SDK ok response
-     * if the user is still not logged in.
+     * Request 1000 goes to login. onActivityResult finishes the page and sends the SDK cancel
+     * response if the user is still not logged in.
      */
     private fun checkLogin() {
         if (!isLogin()) {
@@ -725,7 +725,7 @@ class ComposerMainActivity : ComposerBaseSendActivity(), ComposerToolsView.Compo
         if (requestCode == 1000) {
             if (!isLogin()) {
                 if (intent != null) {
-                    SDKShareHelper.sendSdkOkResponse(this, intent.extras)
+                    SDKShareHelper.sendSdkCancleResponse(this, intent.extras)
                 }
                 finish()
             }

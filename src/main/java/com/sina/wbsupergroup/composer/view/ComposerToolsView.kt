@@ -457,12 +457,12 @@ class ComposerToolsView @JvmOverloads constructor(
 
     /**
      * Two display modes. When len is over 280 and the page type is not 0, a negative overrun is
-     * shown in the over-limit colour. For example, len 300 gives (280 - 302) / 2 = -11. Otherwise
+     * shown in the over-limit colour. For example, len 300 gives (280 - 301) / 2 = -10. Otherwise
      * len / 2 is shown, so len 101 gives 50, because integer division truncates.
      */
     fun setContentLength(len: Int) {
         if (len > 280 && mCurrentPageType != 0) {
-            contentLengthText!!.text = ((280 - (len + 2)) / 2).toString()
+            contentLengthText!!.text = ((280 - (len + 1)) / 2).toString()
             contentLengthText!!.setTextColor(resources.getColor(R.color.composer_edit_text_length_over));
         } else {
             contentLengthText!!.text = "" + (len / 2)
