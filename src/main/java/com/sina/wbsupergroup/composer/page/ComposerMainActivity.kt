@@ -232,7 +232,7 @@ class ComposerMainActivity : ComposerBaseSendActivity(), ComposerToolsView.Compo
             if (mBgUtilView != null && mBgUtilView!!.visibility == View.VISIBLE) {
                 if (mBgUtilView!!.getAccessory() != null && mBgUtilView!!.getAccessory().showBgEditView) {
                     val model = mBgUtilView!!.getAccessory().model
-                    if (model != null && TextUtils.isEmpty(model.desc)) {
+                    if (model == null || TextUtils.isEmpty(model.desc)) {
                         ToastUtilsNew.showToast(this@ComposerMainActivity, R.string.bg_util_empty_input)
                         return
                     }
@@ -871,8 +871,9 @@ class ComposerMainActivity : ComposerBaseSendActivity(), ComposerToolsView.Compo
 
     override fun onResume() {
         super.onResume()
-        // Re-applies the launch intent's picks on every resume, not only the first.
+        // Applies the launch intent's picks once, on the first resume.
         checkIntentData(intent)
+        intent?.removeExtra("composer_pic_select")
     }
 
     /**
