@@ -118,9 +118,9 @@ class ChoicePicAdapter(context: Context, listener: OnImageItemClickListener) : R
             }
             if (!TextUtils.isEmpty(picInfo.originalPath)) {
                 // Lowercasing with an English locale keeps "GIF" from turning into a dotless-i
-                // form under a Turkish locale. Any "gif" in the path counts, directories included.
+                // form under a Turkish locale. Only a ".gif" file extension counts.
                 val path = picInfo.originalPath.lowercase(Locale.ENGLISH)
-                if (path.contains("gif")) {
+                if (path.endsWith(".gif")) {
                     holder.flagGif.setVisibility(View.VISIBLE)
                 } else {
                     holder.flagGif.setVisibility(View.GONE)
@@ -165,14 +165,21 @@ class ChoicePicAdapter(context: Context, listener: OnImageItemClickListener) : R
 
             holder.picImageCover.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View) {
-                    imageItemClickListener.onClick(v, position)
+                    val pos = holder.layoutPosition
+                    if (pos != RecyclerView.NO_POSITION) {
+                        imageItemClickListener.onClick(v, pos)
+                    }
                 }
             })
 
             holder.flagWrapView.setTag(position)
             holder.flagWrapView.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View) {
-                    imageItemClickListener.onClick(v, position)
+                    val pos = holder.layoutPosition
+                    if (pos != RecyclerView.NO_POSITION) {
+                        v.setTag(pos)
+                        imageItemClickListener.onClick(v, pos)
+                    }
                 }
             })
             // Loads at the square cell size and shows a 20% thumbnail first.
