@@ -166,7 +166,7 @@ open class PicDynamicAdapter(context: Context?, columnCount: Int) : BaseDynamicG
                     if (list.size == 0) {
                         return
                     }
-                    if (tag > list.size) {
+                    if (tag >= list.size) {
                         return
                     }
                     val picInfo = list[tag]
@@ -210,7 +210,7 @@ open class PicDynamicAdapter(context: Context?, columnCount: Int) : BaseDynamicG
                     if (list.size == 0) {
                         return
                     }
-                    if (tag > list.size) {
+                    if (tag >= list.size) {
                         return
                     }
                     val picInfo = list[tag]
