@@ -39,6 +39,7 @@ class SuperTopicAdapter(val context: Context) : RecyclerView.Adapter<RecyclerVie
             if (!TextUtils.isEmpty(info.suggestionTitle)) {
                 holder.tvSuggestionTitle.visibility = View.VISIBLE
                 holder.tvSuggestionTitle.setText(info.suggestionTitle)
+                holder.itemView.isClickable = false
                 holder.tvTitle.visibility = View.GONE
                 holder.tvDesc.visibility = View.GONE
                 holder.topicIconDesc.visibility = View.GONE
@@ -50,6 +51,7 @@ class SuperTopicAdapter(val context: Context) : RecyclerView.Adapter<RecyclerVie
             } else {
                 // The click listener reads this to look up the tapped item.
                 holder.itemPosition = pos
+                holder.itemView.isClickable = true
                 holder.tvSuggestionTitle.visibility = View.GONE
                 holder.tvTitle.visibility = View.VISIBLE
                 holder.tvDesc.visibility = View.VISIBLE
@@ -89,6 +91,8 @@ class SuperTopicAdapter(val context: Context) : RecyclerView.Adapter<RecyclerVie
                         .transform(transform)
                         .into(holder.topicImage)
 
+                } else {
+                    GlideApp.with(context).clear(holder.topicImage)
                 }
                 // Topic rows are 88dp tall.
                 val params = holder.itemView.layoutParams
