@@ -197,7 +197,7 @@ class SuperTopicSearchActivity : AbstractActivity(),
     fun showError(msg: String) {
         val emptyGuide =
             EmptyGuideCommonView.GuideBuilder(true, true, false)
-        emptyGuide.setTitle("暂无相关结果")
+        emptyGuide.setTitle(msg)
             .setPicResid(
                 EmptyGuideCommonView.getPromptPicRes(101)
             )
@@ -208,13 +208,15 @@ class SuperTopicSearchActivity : AbstractActivity(),
     }
 
     fun searchTopic() {
-        searchSuperTopicNetTask = SearchSuperTopicNetTask(this, searchKeyWord, object : OnSearchSuperTopicCallback {
+        val keyWord = searchKeyWord
+        searchSuperTopicNetTask = SearchSuperTopicNetTask(this, keyWord, object : OnSearchSuperTopicCallback {
             override fun onStart() {
             }
 
             override fun onFinish(errorcode: Int, searchResult: MutableList<SuperTopicInfo>?) {
                 if (mMainHandler == null) return
                 mMainHandler!!.post {
+                    if (keyWord != searchKeyWord) return@post
                     when (errorcode) {
                         0 -> {
                             progressLayout!!.visibility = (View.GONE)
