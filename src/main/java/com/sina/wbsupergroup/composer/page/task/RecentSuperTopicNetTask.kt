@@ -17,6 +17,8 @@ import org.json.JSONObject
 
 class RecentSuperTopicNetTask(private val context: SuperTopicSearchActivity, private val callback: OnSearchSuperTopicCallback) : ExtendedAsyncTask<Void, Void, MutableList<SuperTopicInfo>>() {
 
+    private var failed = false
+
     override fun doInBackground(vararg params: Void): MutableList<SuperTopicInfo>? {
         try {
             val builder = Bundle()
@@ -60,9 +62,9 @@ class RecentSuperTopicNetTask(private val context: SuperTopicSearchActivity, pri
 
         } catch (t: Throwable) {
             t.printStackTrace()
-            // Runs on the background thread. Null is then returned, so onPostExecute also sends
-            // onStart and code 1 after this code 2.
-            this.callback.onFinish(2, null)
+            // Runs on the background thread. The failure is recorded and reported as code 2 by
+            // onPostExecute on the main thread.
+            failed = true
         }
 
         return null
@@ -76,6 +78,10 @@ class RecentSuperTopicNetTask(private val context: SuperTopicSearchActivity, pri
         super.onPostExecute(list)
         // Code 0 always comes with a non-empty list, code 1 always with null.
         this.callback.onStart()
+        if (failed) {
+            this.callback.onFinish(2, null)
+            return
+        }
         if (list == null) {
             this.callback.onFinish(1, null)
             return
