@@ -17,6 +17,9 @@ import org.json.JSONObject
 
 class RecentTopicNetTask(private val context: TopicSearchActivity, private val callback: OnSearchFinishCallback) : ExtendedAsyncTask<Void, Void, List<TopicInfo>>() {
 
+    @Volatile
+    private var loadFailed = false
+
     override fun doInBackground(vararg params: Void): List<TopicInfo>? {
         try {
             val builder = Bundle()
@@ -55,9 +58,8 @@ class RecentTopicNetTask(private val context: TopicSearchActivity, private val c
 
         } catch (t: Throwable) {
             t.printStackTrace()
-            // Sent from the background thread. The null returned afterwards makes onPostExecute
-            // send onStart and code 1 as well.
-            this.callback.onFinish(2, null)
+            // The null returned afterwards makes onPostExecute send onStart and code 2.
+            loadFailed = true
         }
 
         return null
@@ -71,7 +73,7 @@ class RecentTopicNetTask(private val context: TopicSearchActivity, private val c
         super.onPostExecute(list)
         this.callback.onStart()
         if (list == null) {
-            this.callback.onFinish(1, null)
+            this.callback.onFinish(if (loadFailed) 2 else 1, null)
             return
         }
 
