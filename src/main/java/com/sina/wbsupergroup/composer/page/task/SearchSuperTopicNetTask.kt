@@ -20,6 +20,9 @@ class SearchSuperTopicNetTask(private val context: SuperTopicSearchActivity,
                               private val callback: OnSearchSuperTopicCallback)
     : ExtendedAsyncTask<Void, Void, MutableList<SuperTopicInfo>>() {
 
+    @Volatile
+    private var failed = false
+
     override fun doInBackground(vararg params: Void): MutableList<SuperTopicInfo>? {
         try {
             val builder = Bundle()
@@ -77,9 +80,8 @@ class SearchSuperTopicNetTask(private val context: SuperTopicSearchActivity,
 
         } catch (t: Throwable) {
             t.printStackTrace()
-            // Called off the main thread. The null returned below also leads onPostExecute to send
-            // onStart and code 1.
-            callback.onFinish(2, null)
+            // The null returned below leads onPostExecute to send onStart and code 2.
+            failed = true
         }
 
         return null
@@ -95,7 +97,7 @@ class SearchSuperTopicNetTask(private val context: SuperTopicSearchActivity,
         // this method.
         callback.onStart()
         if (list == null) {
-            callback.onFinish(1, null)
+            callback.onFinish(if (failed) 2 else 1, null)
             return
         }
 
