@@ -20,6 +20,8 @@ import org.json.JSONObject
 
 class SearchTopicNetTask(private val context: TopicSearchActivity, private val query: String?, private val callback: OnSearchFinishCallback) : ExtendedAsyncTask<Void, Int?, List<TopicInfo>?>() {
 
+    private var failed = false
+
     override fun doInBackground(vararg objects: Void): List<TopicInfo>? {
         try {
             val bundle = Bundle()
@@ -72,7 +74,7 @@ class SearchTopicNetTask(private val context: TopicSearchActivity, private val q
             return null
         } catch (e: Throwable) {
             e.printStackTrace()
-            callback.onFinish(2, null)
+            failed = true
         }
         return null
     }
@@ -85,6 +87,10 @@ class SearchTopicNetTask(private val context: TopicSearchActivity, private val q
         super.onPostExecute(result)
         // onStart is called here, right before onFinish, and not in onPreExecute.
         callback.onStart()
+        if (failed) {
+            callback.onFinish(2, null)
+            return
+        }
         if (result == null) {
             callback.onFinish(1, null)
             return
