@@ -63,23 +63,9 @@ class SuperTopicAdapter(val context: Context) : RecyclerView.Adapter<RecyclerVie
                 val title = info.title
 
                 // Wraps each case-sensitive occurrence of keyWord in an orange font tag, then
-                // renders the result as HTML.
+                // renders the result as HTML; the title's own text is escaped first.
                 if (!keyWord.isNullOrEmpty() && title != null) {
-                    val stringBuilder = StringBuilder(title)
-                    var length = stringBuilder.indexOf(keyWord)
-                    while (length != -1) {
-                        stringBuilder.insert(length, "<font color='#FC7B00'>")
-                        // 22 is the opening tag's length, so length now points at the keyword
-                        // again. For title "abab" and keyword "b", the tag goes in at 1 and the
-                        // keyword moves to 23. "</font>" then goes in at 24, and the next search
-                        // starts at 32, where it finds the second "b".
-                        length += 7 + 15
-                        stringBuilder.insert(length + keyWord.length, "</font>")
-                        // Starting past the closing tag keeps the inserted markup and the current
-                        // match from being searched again.
-                        length = stringBuilder.indexOf(keyWord, length + keyWord.length + 7)
-                    }
-                    holder.tvTitle.text = Html.fromHtml(stringBuilder.toString())
+                    holder.tvTitle.text = Html.fromHtml(title.split(keyWord).joinToString("<font color='#FC7B00'>${toHtml(keyWord)}</font>") { toHtml(it) })
                 } else {
                     holder.tvTitle.text = info.title
                 }
@@ -102,6 +88,10 @@ class SuperTopicAdapter(val context: Context) : RecyclerView.Adapter<RecyclerVie
         }
 
 
+    }
+
+    private fun toHtml(text: String): String {
+        return TextUtils.htmlEncode(text).replace("\r\n", "<br>").replace("\n", "<br>")
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {

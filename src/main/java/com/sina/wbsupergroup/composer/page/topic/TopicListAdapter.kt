@@ -49,7 +49,7 @@ class TopicListAdapter(val context: Context) : RecyclerView.Adapter<TopicListAda
         val keyWord = info.highlight_word
         val title = info.title
         if (!isRecent && !keyWord.isNullOrEmpty() && title != null && title.contains(keyWord)) {
-            holder.tvTitle.text = Html.fromHtml(title.replace(keyWord, "<font color='#FC7B00'>$keyWord</font>"))
+            holder.tvTitle.text = Html.fromHtml(title.split(keyWord).joinToString("<font color='#FC7B00'>${toHtml(keyWord)}</font>") { toHtml(it) })
         } else {
             holder.tvTitle.text = title
         }
@@ -59,7 +59,13 @@ class TopicListAdapter(val context: Context) : RecyclerView.Adapter<TopicListAda
         val image = if (TextUtils.isEmpty(info.image_url)) info.icon else info.image_url
         if (!TextUtils.isEmpty(image)) {
             ImageLoader.with(context).url(image).into(holder.topicImage)
+        } else {
+            holder.topicImage.setImageDrawable(null)
         }
+    }
+
+    private fun toHtml(text: String): String {
+        return TextUtils.htmlEncode(text).replace("\r\n", "<br>").replace("\n", "<br>")
     }
 
     override fun getItemCount(): Int {
