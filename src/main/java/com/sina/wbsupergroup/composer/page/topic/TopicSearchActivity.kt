@@ -190,6 +190,7 @@ class TopicSearchActivity : AbstractActivity(), SearchBarView.OnSearchInteractio
     }
 
     fun searchTopic() {
+        val keyword = searchKeyWord
         searchTopicNetTask = SearchTopicNetTask(
             this,
             searchKeyWord,
@@ -205,6 +206,8 @@ class TopicSearchActivity : AbstractActivity(), SearchBarView.OnSearchInteractio
                     // Error code 0 shows results, 1 and 2 show the empty guide; any other code
                     // leaves the screen unchanged.
                     mMainHandler!!.post {
+                        // Results for a keyword that is no longer current are dropped.
+                        if (keyword != searchKeyWord) return@post
                         when (errorCode) {
                             0 -> {
                                 progressLayout!!.visibility = View.GONE
@@ -249,7 +252,7 @@ class TopicSearchActivity : AbstractActivity(), SearchBarView.OnSearchInteractio
 
     fun showError(err: String) {
         val guideBuilder = EmptyGuideCommonView.GuideBuilder(true, true, false)
-        guideBuilder.setTitle("暂无相关结果").setPicResid(EmptyGuideCommonView.getPromptPicRes(101))
+        guideBuilder.setTitle(err).setPicResid(EmptyGuideCommonView.getPromptPicRes(101))
         recyclerView!!.setVisibility(View.GONE)
         progressLayout!!.visibility = View.GONE
         emptyGuideCommonView!!.setVisibility(View.VISIBLE)
