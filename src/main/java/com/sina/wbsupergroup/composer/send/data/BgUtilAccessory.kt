@@ -56,7 +56,7 @@ class BgUtilAccessory() : Accessory() {
         if (TextUtils.isEmpty(superTopicId)) {
             val data = intent.data
             if (data != null) {
-                superTopicId = parseScheme(Uri.decode(data.toString())).getString("blog_id")
+                superTopicId = parseScheme(Uri.decode(data.toString().substringAfter('?'))).getString("blog_id")
             }
         }
     }

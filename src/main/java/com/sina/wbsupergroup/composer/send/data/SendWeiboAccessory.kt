@@ -28,7 +28,7 @@ class SendWeiboAccessory : Accessory {
 
     override fun initIntentData(intent: Intent?, controller: PageController?) {
         intent!!.data?.run {
-            val data = Uri.decode(toString())
+            val data = Uri.decode(toString().substringAfter('?'))
             val bundle = parseScheme(data)
             if (bundle != null) {
                 superTopicId = bundle.getString("blog_id")

@@ -142,7 +142,7 @@ abstract class PageController(intent: Intent, activity: ComposerBaseSendActivity
         intiDraft(intent)
         val uri = intent.data
         if (uri != null) {
-            var parameterString: String? = uri.toString()
+            var parameterString: String? = uri.toString().substringAfter('?')
             // Parameters are parsed from the decoded URI string.
             parameterString = Uri.decode(parameterString)
             val parameterBundle = Accessory.parseScheme(parameterString)
