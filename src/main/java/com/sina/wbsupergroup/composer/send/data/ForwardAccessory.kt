@@ -68,6 +68,7 @@ class ForwardAccessory : Accessory {
 
 
     companion object {
+        @JvmField
         val CREATOR: Parcelable.Creator<ForwardAccessory?> = object : Parcelable.Creator<ForwardAccessory?> {
             override fun createFromParcel(source: Parcel): ForwardAccessory? {
                 return ForwardAccessory(source)
