@@ -47,6 +47,7 @@ class LocationAccessory protected constructor(`in`: Parcel) : Accessory(`in`) {
 
     companion object {
 
+        @JvmField
         val CREATOR: Parcelable.Creator<LocationAccessory?> = object : Parcelable.Creator<LocationAccessory?> {
             override fun createFromParcel(source: Parcel): LocationAccessory? {
                 return LocationAccessory(source)
