@@ -66,6 +66,8 @@ class SendWeiboAccessory : Accessory {
         dest.writeString(sendContent)
         dest.writeString(hideContent)
         dest.writeString(superTopicId)
+        dest.writeInt(if (isDraft) 1 else 0)
+        dest.writeString(placeHolder)
     }
 
     override fun describeContents(): Int {
@@ -90,5 +92,7 @@ class SendWeiboAccessory : Accessory {
         sendContent = `in`.readString()
         hideContent = `in`.readString()
         superTopicId = `in`.readString()
+        isDraft = `in`.readInt() != 0
+        placeHolder = `in`.readString()
     }
 }
