@@ -63,6 +63,7 @@ class ShareSGAccessory : Accessory {
 
     companion object {
 
+        @JvmField
         val CREATOR: Parcelable.Creator<ShareSGAccessory> = object : Parcelable.Creator<ShareSGAccessory> {
             override fun createFromParcel(source: Parcel): ShareSGAccessory? {
                 return ShareSGAccessory(source)
