@@ -64,6 +64,7 @@ class ThirdAppAccessory : Accessory {
     }
 
     companion object {
+        @JvmField
         val CREATOR: Parcelable.Creator<ThirdAppAccessory?> = object : Parcelable.Creator<ThirdAppAccessory?> {
             override fun createFromParcel(source: Parcel): ThirdAppAccessory? {
                 return ThirdAppAccessory(source)
