@@ -18,6 +18,9 @@ import com.sina.weibo.wcff.account.model.JsonUserInfo
 import com.sina.weibo.wcff.core.AppCore
 import com.sina.weibo.wcff.utils.StaticInfo
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
 
 /**
  * Controller for the comment composer. It supplies the comment title, hint and fid, and sends a
@@ -87,7 +90,7 @@ class CommentWeiboPageController(intent: Intent, activity: ComposerBaseSendActiv
                 }
             }
             this.content = content
-            created_at = "Sun Jun 28 20:53:19 +0800 2020"
+            created_at = SimpleDateFormat("EEE MMM dd HH:mm:ss Z yyyy", Locale.US).format(Date())
         }
         // Receivers match on this action and extra key, so both strings must stay in sync with
         // them.
