@@ -19,6 +19,9 @@ import com.sina.weibo.wcff.account.AccountManager
 import com.sina.weibo.wcff.account.model.JsonUserInfo
 import com.sina.weibo.wcff.core.AppCore
 import com.sina.weibo.wcff.utils.StaticInfo
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
 
 /**
  * Controller for replying to a comment. It saves a draft, passes it to replyComment, and
@@ -138,7 +141,7 @@ class RelayCommentWeiboPageController(intent: Intent, activity: ComposerBaseSend
             }
         }
         comment.content = content
-        comment.created_at = "Sun Jun 28 20:53:19 +0800 2020"
+        comment.created_at = SimpleDateFormat("EEE MMM dd HH:mm:ss Z yyyy", Locale.US).format(Date())
         intent.action = "send_comment_action"
         intent.putExtra("send_comment_extra_key", comment)
         // A local broadcast only reaches receivers in this app process that listen for
