@@ -61,6 +61,9 @@ abstract class BaseWrapper(accessory: Accessory?, appContext: WeiboContext, draf
             countDownLatch!!.await()
         } catch (e: Exception) {
             sendException = SendException("任务中断")
+        } finally {
+            threadPool.shutdown()
+            singleThreadPool.shutdown()
         }
 
         if (sendException != null) {
@@ -90,6 +93,13 @@ abstract class BaseWrapper(accessory: Accessory?, appContext: WeiboContext, draf
                 count += leftSignleThreadTask!!.size
             }
             onChildFailed(result.exception, count)
+            // doTask then returns this failure, so the job stops before its main operation.
+            sendException = result.exception
+            countDownLatch?.let { latch ->
+                while (latch.count > 0) {
+                    latch.countDown()
+                }
+            }
         } else {
             LogUtils.d("Composer", "SendPicOperation.task onOperationFinish: 222")
             // The subclass hook runs before countDown, so it finishes before doTask can return.
@@ -112,6 +122,7 @@ abstract class BaseWrapper(accessory: Accessory?, appContext: WeiboContext, draf
 
     fun removeChildOperation(operation: BaseAccessoryOperation) {
         childOperation.remove(operation)
+        childSyncOperation.remove(operation)
     }
 
     protected abstract fun onChildSuccessed()
