@@ -98,6 +98,7 @@ class SendVideoOperation(accessory: Accessory?, draftStruct: DraftStruct?) : Bas
                 picInfo.picId = result1.fid
                 picInfo.byPass = fileUploader.byPass
                 result.pid = result1.fid
+                result.exception = null
             }
         } catch (e: SendException) {
             result.exception = e
