@@ -208,6 +208,9 @@ open class FileUpload(
      */
     @Throws(SendException::class)
     private fun getInitResultFromServer(discoveryInfo: UploadDiscoveryInfo?): UploadInitResult {
+        if (discoveryInfo == null) {
+            throw SendException("分块策略获取失败", -1)
+        }
         val props = createMediaprops()
 
         // The whole-file MD5 and length must already be set, because they are sent as check and
