@@ -130,9 +130,9 @@ object WeiboSendUtils {
 
     private fun hasPic(draft: Draft?): Boolean {
         var hasPic = false
-        // Slot 0 must hold a PicAccessory; an empty slot makes this cast throw.
-        val picAccessory = draft!!.getAccessory(0) as PicAccessory
-        if (picAccessory.picInfos != null && picAccessory.picInfos!!.size > 0) {
+        // Slot 0 holds a PicAccessory; an empty slot means no pictures.
+        val picAccessory = draft!!.getAccessory(0) as PicAccessory?
+        if (picAccessory != null && picAccessory.picInfos != null && picAccessory.picInfos!!.size > 0) {
             hasPic = true
         }
         return hasPic
@@ -183,8 +183,8 @@ object WeiboSendUtils {
                     }
                 }
                 if (!isMatch) {
-                    picIds.append(info.picId)
-                    picStates.append("$i:${if (info.original) 1 else 0}")
+                    picIds.append(info.picId).append(",")
+                    picStates.append("$i:${if (info.original) 1 else 0}").append(",")
                 }
                 // mediaCode is 0 for none, 1 for pictures and 2 for video; a video found below
                 // replaces 1 with 2.
@@ -546,7 +546,7 @@ object WeiboSendUtils {
                 val accessory =
                     draft.getAccessory(8) as ShareSGAccessory
                 // The shared super topic tag goes in front of the text, as "#title[超话]#text".
-                content = "#" + accessory.sg_title + "[超话]#" + content
+                content = "#" + accessory.sg_title + "[超话]#" + (content ?: "")
             }
 
             val sectionAccessory =
