@@ -31,7 +31,7 @@ class BgUtilLoadTask(context: WeiboContext, callBack: CallBack<BgUtilLoadModel?>
         try {
             val response = mgr.get(param)
             val gson = Gson()
-            bgUtilLoadModel = gson.fromJson(response.string, BgUtilLoadModel::class.java)
+            bgUtilLoadModel = gson.fromJson(response.string, BgUtilLoadModel::class.java) ?: bgUtilLoadModel
         } catch (throwable: Throwable) {
             throwable.printStackTrace()
         }
