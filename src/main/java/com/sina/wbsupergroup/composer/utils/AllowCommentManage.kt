@@ -13,13 +13,14 @@ class AllowCommentManage {
         val task = CheckComposerPermissionTask(context,
                 object : CheckComposerPermissionTask.OnCheckComposerPermissionListener {
                     override fun onFinish(data: CheckComposerPermissionTask.ComposerCheckModel?) {
-                        // onBack runs once per result. It gets false only when comments are
-                        // disallowed and an action model exists, which runs first. Disallowed with
-                        // no action model gives true.
+                        // onBack runs once per result. It gets false whenever comments are
+                        // disallowed; an action model, if any, runs first.
                         data?.apply {
-                            if (!data.isAllow_comment && data.actionModel != null) {
-                                val operator = ActionOperator(context)
-                                operator.action(data.actionModel!!, CommonAction.SimpleOperationListener())
+                            if (!data.isAllow_comment) {
+                                if (data.actionModel != null) {
+                                    val operator = ActionOperator(context)
+                                    operator.action(data.actionModel!!, CommonAction.SimpleOperationListener())
+                                }
                                 onBack(false)
                             }else{
                                 onBack(true)
