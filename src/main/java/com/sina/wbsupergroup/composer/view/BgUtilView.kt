@@ -61,7 +61,7 @@ class BgUtilView @JvmOverloads constructor(
                     val lineCount = bgEditView.lineCount
                     val totalHeight = bgEditView.height
 
-                    if (totalHeight < 0) return
+                    if (totalHeight <= 0) return
 
                     // The limit is computed once, from the first measured height. For example, 600
                     // px height with 50 px lines gives 12 lines, or 11 on a notched screen.
@@ -280,7 +280,11 @@ class BgUtilView @JvmOverloads constructor(
             }
             bgEditView.hint = hint
             if (!TextUtils.isEmpty(place_holder_color)) {
-                bgEditView.setHintTextColor(Color.parseColor(place_holder_color))
+                // A color string that cannot be parsed keeps the current hint color.
+                try {
+                    bgEditView.setHintTextColor(Color.parseColor(place_holder_color))
+                } catch (e: IllegalArgumentException) {
+                }
             }
 
             LogUtils.d("BgUtilView", "edit w : ${bgEditView.width}  h : ${bgEditView.height}")
