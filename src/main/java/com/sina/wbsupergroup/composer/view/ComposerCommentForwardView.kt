@@ -60,6 +60,8 @@ class ComposerCommentForwardView : AccessoryView<CommentWeiboAccessory> {
     override fun updateViewData(accessory: CommentWeiboAccessory) {
         // Replaces the held accessory, so later clicks write their flag into this new object.
         this.commentAccessory=accessory
+        this.forwardFlag = accessory.forwardBlog
         this.flagImage!!.setBackgroundResource(if (accessory.forwardBlog) R.drawable.composer_forward_check_selected else R.drawable.composer_forward_check_default)
+        this.flagImage!!.setImageResource(if (accessory.forwardBlog) R.drawable.choose_circle_checked else 0)
     }
 }
