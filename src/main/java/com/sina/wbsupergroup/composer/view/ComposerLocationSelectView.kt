@@ -46,6 +46,7 @@ class ComposerLocationSelectView @JvmOverloads constructor(context: Context, att
                     deleteButton!!.visibility = GONE
                     divider!!.visibility = GONE
                     locationIcon!!.setImageResource(R.drawable.compose_locatebutton_ready)
+                    accessory = null
                 }
             }
         })
