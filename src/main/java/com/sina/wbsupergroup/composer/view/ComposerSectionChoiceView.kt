@@ -68,7 +68,7 @@ class ComposerSectionChoiceView @JvmOverloads constructor(context: Context, attr
             this.items = ArrayList<SectionItemModel>()
         }
 
-        private class SectionItemViewHolder(view: View) : RecyclerView.ViewHolder(view) {
+        class SectionItemViewHolder(view: View) : RecyclerView.ViewHolder(view) {
             /**
              * The item layout's root must itself be a TextView, or this cast fails.
              */
@@ -120,14 +120,16 @@ class ComposerSectionChoiceView @JvmOverloads constructor(context: Context, attr
 
         /**
          * Only the first item whose sectionId equals selectId is marked. When selectId is null or
-         * matches nothing, selectedItem keeps its earlier value.
+         * matches nothing, selectedItem keeps its earlier value if that item is still in the list.
          */
         fun setItems(objectList: List<SectionItemModel>, selectId: String?) {
             items.clear()
             items.addAll(objectList)
+            if (selectedItem !in objectList) selectedItem = null
             if (selectId != null){
                 for (item in objectList){
                     if (item.sectionId.equals(selectId)){
+                        selectedItem?.isSelected = false
                         item.isSelected = true
                         selectedItem = item
                         break
