@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.bumptech.glide.request.target.SimpleTarget
+import com.bumptech.glide.request.target.Target
 import com.bumptech.glide.request.transition.Transition
 import com.sina.wbsupergroup.composer.R
 import com.sina.wbsupergroup.composer.emotion.EmotionMixturePanel
@@ -497,6 +498,7 @@ class ComposerToolsView @JvmOverloads constructor(
     fun backPress(): Boolean {
         if (emotionContent!!.visibility == View.VISIBLE) {
             emotionContent!!.visibility = View.GONE
+            hasEmotionShow = false
             emotionBtn!!.setImageResource(R.drawable.composer_ic_emotion)
             CTools.hideSoftInput(focusView)
             return true
@@ -728,16 +730,19 @@ class ComposerToolsView @JvmOverloads constructor(
 
             val localCoverid = model.localCoverId;
             val url = model.coverurl;
+            holder.itemView.setBackgroundResource(if (position == currentSelectPosition) R.drawable.bg_orange_circle else 0)
+            GlideApp.with(context).clear(holder.coverTarget)
+            holder.coverTarget = null
             // A remote cover url takes priority over a local resource id. If both are empty or
             // zero, nothing is loaded into the holder.
             if (!TextUtils.isEmpty(url)) {
-                GlideApp.with(context).load(url).into(object : SimpleTarget<Drawable>() {
+                holder.coverTarget = GlideApp.with(context).load(url).into(object : SimpleTarget<Drawable>() {
                     override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
                         holder.coverImg.setImageDrawable(resource)
                     }
                 })
             } else if (localCoverid != 0) {
-                GlideApp.with(context!!).asBitmap().load(localCoverid).into(object : SimpleTarget<Bitmap>() {
+                holder.coverTarget = GlideApp.with(context!!).asBitmap().load(localCoverid).into(object : SimpleTarget<Bitmap>() {
                     override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                         holder.coverImg.setImageBitmap(resource)
                     }
@@ -761,6 +766,7 @@ class ComposerToolsView @JvmOverloads constructor(
 
     inner class BackgroundUtilHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         val coverImg: ImageView = itemView.findViewById(R.id.bgutil_item_img)
+        var coverTarget: Target<*>? = null
     }
 
     fun setPicBtnEnable(enable: Boolean) {
