@@ -355,7 +355,7 @@ class EditBlogEditBox @JvmOverloads constructor(context: Context, attrs: Attribu
         }
 
         // The hint is copied into both hintContent and placeHolder.
-        if (!TextUtils.isEmpty(inputText.hint.toString())) {
+        if (!TextUtils.isEmpty(inputText.hint)) {
             accessory.hideContent = inputText.hint.toString()
             accessory.placeHolder = inputText.hint.toString()
         }
