@@ -162,31 +162,36 @@ class EditVideoItemView @JvmOverloads constructor(
 
     private inner class VideoCoverTask : ExtendedAsyncTask<Any?, Any?, Boolean?>() {
         override fun doInBackground(vararg params: Any?): Boolean {
-            if (mPicInfo != null && !TextUtils.isEmpty(mPicInfo!!.originalPath)) {
+            val picInfo = mPicInfo
+            if (picInfo != null && !TextUtils.isEmpty(picInfo.originalPath)) {
                 val retr = MediaMetadataRetriever()
-                retr.setDataSource(mPicInfo!!.originalPath)
-                // A negative time lets the retriever pick a representative frame instead of one at
-                // a fixed position.
-                val bitmap = retr.getFrameAtTime(-1L)
-                val dir =
-                    context.getExternalFilesDir(null).toString() + File.separator + ".composerTem"
-                File(dir).mkdirs()
-                // Covers go under the app's external files directory, named by the current
-                // millisecond.
-                val file = dir + File.separator + System.currentTimeMillis()
-                SdkUtils.saveBitmap(bitmap, file, 100)
-                mPicInfo!!.turmbPath = file
-
-                // If the duration metadata is missing or not numeric, the duration stays at its
-                // previous value.
                 try {
-                    mPicInfo!!.duration =
-                        retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION).toLong()
-                } catch (e: Exception) {
-                }
+                    retr.setDataSource(picInfo.originalPath)
+                    // A negative time lets the retriever pick a representative frame instead of one at
+                    // a fixed position.
+                    val bitmap = retr.getFrameAtTime(-1L)
+                    val dir =
+                        context.getExternalFilesDir(null).toString() + File.separator + ".composerTem"
+                    File(dir).mkdirs()
+                    // Covers go under the app's external files directory, named by the current
+                    // millisecond.
+                    val file = dir + File.separator + System.currentTimeMillis()
+                    SdkUtils.saveBitmap(bitmap, file, 100)
+                    picInfo.turmbPath = file
 
-                // This is true only if the cover file was actually written.
-                return File(file).exists()
+                    // If the duration metadata is missing or not numeric, the duration stays at its
+                    // previous value.
+                    try {
+                        picInfo.duration =
+                            retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION).toLong()
+                    } catch (e: Exception) {
+                    }
+
+                    // This is true only if the cover file was actually written.
+                    return File(file).exists()
+                } finally {
+                    retr.release()
+                }
             }
             return false
         }
