@@ -8,7 +8,9 @@ import android.widget.FrameLayout
 class KeyboardFrameLayout : FrameLayout, View.OnLayoutChangeListener {
     var keyboardListener: OnSoftKeyboardListener? = null
 
-    constructor(context: Context) : super(context)
+    constructor(context: Context) : super(context) {
+        addOnLayoutChangeListener(this)
+    }
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
         addOnLayoutChangeListener(this)
     }
@@ -40,7 +42,9 @@ class KeyboardFrameLayout : FrameLayout, View.OnLayoutChangeListener {
         context,
         attrs,
         defStyleAttr
-    )
+    ) {
+        addOnLayoutChangeListener(this)
+    }
 
     fun setOnKeyboardListener(onSoftKeyboardListener: OnSoftKeyboardListener?) {
         keyboardListener = onSoftKeyboardListener
