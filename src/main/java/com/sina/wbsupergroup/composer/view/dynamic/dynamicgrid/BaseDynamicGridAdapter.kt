@@ -118,7 +118,7 @@ abstract class BaseDynamicGridAdapter : AbstractDynamicGridAdapter {
     }
 
     override fun getCount(): Int {
-        return if (mItems.size <= maxShowCount) {
+        return if (maxShowCount <= 0 || mItems.size <= maxShowCount) {
             mItems.size
         } else maxShowCount
     }
