@@ -259,6 +259,7 @@ open class TouchImageView : ImageView, GestureDetector.OnGestureListener, Gestur
         // The matrix jumps to its final position at once. The view-level TranslateAnimation from y
         // to 0 only makes the jump look animated, and setFillAfter(false) leaves no lasting view
         // offset.
+        mSavedMatrix.set(curMatrix)
         curMatrix.set(mSavedMatrix)
         curMatrix.postTranslate(0f, y - 0f)
         center(true, true)
@@ -676,6 +677,7 @@ open class TouchImageView : ImageView, GestureDetector.OnGestureListener, Gestur
     override fun setImageResource(resId: Int) {
         // Only the drawable is set here, not bitmap, so gesture handlers and center stay inactive
         // for resource images. The image is centered from the drawable's minimum size.
+        this.bitmap = null
         val pic = resources.getDrawable(resId)
         val moveX = (
                 this.width - pic.minimumWidth).toFloat() / 2.0f
@@ -714,7 +716,7 @@ open class TouchImageView : ImageView, GestureDetector.OnGestureListener, Gestur
         curMatrix.postTranslate(moveX, moveY)
         curMatrix.postScale(
                 scale, scale,
-                rect2.width() / 2, rect2.height() / 2 + rect2.top
+                rect2.width() / 2 + rect2.left, rect2.height() / 2 + rect2.top
         )
         setImageMatrix(curMatrix)
     }
@@ -761,7 +763,7 @@ open class TouchImageView : ImageView, GestureDetector.OnGestureListener, Gestur
                 val vheight = centerRegion!!.height()
                 if (height < vheight) {
                     deltaY = (
-                            vheight - height) / 2 - rect.top
+                            vheight - height) / 2 - rect.top + centerRegion!!.top
                 } else if ((
                                 rect.top > centerRegion!!.top)
                 ) {
