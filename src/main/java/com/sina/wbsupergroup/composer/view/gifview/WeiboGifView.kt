@@ -47,6 +47,8 @@ class WeiboGifView : FrameLayout {
     // 最大宽高限制
     private var mMaxWidth: Int = 0
     private var mMaxHeight: Int = 0
+    // 每个实例各自的加载监听
+    private var mOnGifViewLoadCompleteListener: OnGifViewLoadCompleteListener? = null
 
     interface OnGifViewLoadCompleteListener {
         fun onComplete(view: View?)
@@ -177,9 +179,10 @@ class WeiboGifView : FrameLayout {
                 // repeated calls with the same URI reuse the running drawable.
                 if (mGifNativeScaleView!!.drawable !is GifDrawable || mIsResetGif) {
                     mGifNativeScaleView!!.setGifDrawable(path.path)
+                    mIsResetGif = false
                 }
                 return true
-            } catch (oom: Exception) {
+            } catch (oom: Throwable) {
                 oom.printStackTrace()
                 return false
             }
@@ -211,7 +214,7 @@ class WeiboGifView : FrameLayout {
                 }
                 return true
 
-            } catch (oom: Exception) {
+            } catch (oom: Throwable) {
                 oom.printStackTrace()
                 return false
             }
@@ -264,7 +267,7 @@ class WeiboGifView : FrameLayout {
      */
     fun setOnCompleteListener(onCompleteListener: GifDecoder.OnCompleteListener?) {
         // 获取view
-        if (nativeGifView != null) {
+        if (nativeGifView != null && !mIsScaleEnabled) {
             // Only takes effect once a GifDrawable is set, so call it after showGif.
             nativeGifView!!.setOnCompleteListener(onCompleteListener)
         } else if (mGifNativeScaleView != null) {
@@ -377,7 +380,7 @@ class WeiboGifView : FrameLayout {
             mIsUseNativeGif = false
             mIsScaleEnabled = false
             init()
-            showGif(path, width, height, maxWidth, maxHeight)
+            showGifMatrix(path, width, height, maxWidth, maxHeight)
         }
     }
 
@@ -543,10 +546,5 @@ class WeiboGifView : FrameLayout {
     companion object {
 
         const val EMOTION_PICTURE_WIDTH = 135
-        /**
-         * Kept in the companion, so one listener is shared by every WeiboGifView; whichever
-         * instance set it last receives page-finished callbacks from all web views.
-         */
-        private var mOnGifViewLoadCompleteListener: OnGifViewLoadCompleteListener? = null
     }
 }
