@@ -164,7 +164,7 @@ class ComposerSectionChoiceView @JvmOverloads constructor(
         // 选择板块
         sectionModel.sectionItemModels?.let {  list ->
             val sectionId = id
-            val index = list.indexOfFirst { it.sectionId == sectionId }
+            val index = list.indexOfFirst { it.sectionId == sectionId && !it.disable }
             // Scrolls to one item before the match so the item to its left stays visible; at
             // indexes 0 and 1 no scroll is needed.
             if (index > 1) {
