@@ -43,7 +43,7 @@ class RatingBarView @JvmOverloads constructor(
             return 0
         }
 
-        val index = (preX - STAR_SIZE + INTERVAL / 2) / (STAR_SIZE + INTERVAL)
+        val index = (preX - STAR_SIZE - INTERVAL / 2) / (STAR_SIZE + INTERVAL)
         return if (index >= 4) {
             index
         } else {
