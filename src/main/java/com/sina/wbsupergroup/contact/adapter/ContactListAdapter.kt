@@ -30,26 +30,26 @@ class ContactListAdapter(context: Context?) : RecyclerView.Adapter<ContactListAd
     }
 
     /**
-     * Wraps every case-sensitive occurrence of hightlightString in an orange font tag, then parses
-     * the result as HTML. For example, with source "abab" and highlight "ab": the opening tag is
-     * 22 chars, so index moves to 22 and the closing tag goes in at 24. The next search starts at
-     * 31, just past the 7-char closing tag, and finds the second "ab" there.
+     * Escapes the text and wraps every case-sensitive occurrence of hightlightString in an orange
+     * font tag, then parses the result as HTML. For example, with source "abab" and highlight
+     * "ab", both occurrences are wrapped. Each search resumes just past the previous match, so
+     * matches never overlap.
      */
     private fun decorateHighlightWord(sourceString: String, hightlightString: String): Spanned {
-        val decorateStash = StringBuilder(sourceString)
-        var index = decorateStash.indexOf(hightlightString)
+        val decorateStash = StringBuilder()
+        var last = 0
+        var index = sourceString.indexOf(hightlightString)
         while (index != -1) {
             val startSpan = "<font color='#FC7B00'>"
             val endSpan = "</font>"
-            decorateStash.insert(index, startSpan)
-            // Steps past the inserted opening tag, so index points at the match again.
-            index += startSpan.length
-            decorateStash.insert(index + hightlightString.length, endSpan)
-            // Resumes the search after the closing tag, so text already inside the tags is never
+            decorateStash.append(TextUtils.htmlEncode(sourceString.substring(last, index)))
+            decorateStash.append(startSpan).append(TextUtils.htmlEncode(hightlightString)).append(endSpan)
+            // Resumes the search after the match, so text already inside the tags is never
             // matched twice.
-            index = decorateStash.indexOf(hightlightString,
-                    index + hightlightString.length + endSpan.length)
+            last = index + hightlightString.length
+            index = sourceString.indexOf(hightlightString, last)
         }
+        decorateStash.append(TextUtils.htmlEncode(sourceString.substring(last)))
         return Html.fromHtml(decorateStash.toString())
     }
 
