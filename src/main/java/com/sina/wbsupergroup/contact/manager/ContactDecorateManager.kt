@@ -31,7 +31,7 @@ class ContactDecorateManager {
         val bottomText = cardContact.bottomText
         val users = cardContact.users
         val needAt = cardContact.needAt
-        val contactArray = JSONArray(users)
+        val contactArray = if (users == null) JSONArray() else JSONArray(users)
         val contactList = ArrayList<ContactBean>()
 
         if (!TextUtils.isEmpty(cardTitle)) {
@@ -58,7 +58,7 @@ class ContactDecorateManager {
                     e.printStackTrace()
                 }
                 // Pages and users without a screen name get no row.
-                if (!user!!.isPage() && !TextUtils.isEmpty(user.screenName)) {
+                if (user != null && !user.isPage() && !TextUtils.isEmpty(user.screenName)) {
                     val screenName = user.screenName
                     // skip names starting with "_" or a digit
                     if (!screenName.startsWith("_") && !isNumeric("" + user.screenName[0])) {
