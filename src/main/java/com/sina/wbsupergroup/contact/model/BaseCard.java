@@ -104,7 +104,7 @@ public abstract class BaseCard implements CardModel, Serializable {
         if (mRetainLayout) {
             mLayoutHelper = helper;
         }
-        return mLayoutHelper;
+        return helper;
     }
 
     public abstract LayoutHelper convertLayoutHelper(LayoutHelper layoutHelper);
