@@ -20,8 +20,9 @@ class ContactModel(private val mContext: WeiboContext) {
     }
 
     fun getFollowersFromNet(back: CallBack<CardContact?>?) {
-        // A null callback throws here. Starting again replaces the tracked task without cancelling
-        // the earlier one.
+        // A null callback throws here. Starting again cancels the earlier tracked task before
+        // replacing it.
+        mLoadFollowersNetTask?.cancel(true)
         mLoadFollowersNetTask = LoadFollowersNetTask(mContext, back!!)
         ConcurrentManager.getInsance().execute(mLoadFollowersNetTask)
     }

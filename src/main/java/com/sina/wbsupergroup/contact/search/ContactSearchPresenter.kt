@@ -125,6 +125,9 @@ class ContactSearchPresenter(val context: WeiboContext, private val mView: Conta
 
     private fun searchContact() {
         // The model ignores this call while an earlier search has not finished.
+        // A pending recent-contacts load is cancelled too, so its late result can't replace the
+        // search results.
+        mRecentModel.clear()
         mModel.searchContactsFromNet(mKeyWord, object : CallBack<CardContact?> {
             override fun onSuccess(data: CardContact?) {
                 if (mMainHandler == null) {
@@ -237,15 +240,9 @@ class ContactSearchPresenter(val context: WeiboContext, private val mView: Conta
                 })
             }
 
-            // Unlike a search, a cancelled recent load is shown as an error.
+            // A recent load is cancelled only when a newer load or a search replaces it, so, as
+            // for a search, nothing is shown.
             override fun onCancelled() {
-                if (mMainHandler == null) {
-                    return
-                }
-                mMainHandler!!.post(Runnable {
-                    mContactListAdapter.setContacts(ArrayList())
-                    mView.showError(context.activity.getString(R.string.something_wrong))
-                })
             }
         })
     }
