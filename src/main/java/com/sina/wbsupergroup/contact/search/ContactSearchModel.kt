@@ -19,14 +19,15 @@ class ContactSearchModel(private val mContext: WeiboContext) : ContactSearchCont
     }
 
     override fun searchContactsFromNet(keyword: String?, back: CallBack<CardContact?>?) {
-        // Only one search at a time: a call made while the previous task has not finished is
-        // dropped, not queued, so its keyword is never searched.
-        if (mSearchContactNetTask == null || mSearchContactNetTask!!.status == ExtendedAsyncTask.Status.FINISHED) {
-            // back must be non-null; a null callback throws here.
-            mSearchContactNetTask = SearchContactNetTask(mContext, back!!)
-            mSearchContactNetTask?.setmParams(*arrayOf<Any?>(keyword))
-            // Runs after a 150 ms delay on the LOW_IO business queue.
-            ConcurrentManager.getInsance().schedule(mSearchContactNetTask, 150, TimeUnit.MILLISECONDS, AsyncUtils.Business.LOW_IO, null)
+        // Only one search at a time: a call made while the previous task has not finished
+        // cancels that task, so the latest keyword is always the one searched.
+        if (mSearchContactNetTask != null && mSearchContactNetTask!!.status != ExtendedAsyncTask.Status.FINISHED) {
+            mSearchContactNetTask!!.cancel(false)
         }
+        // back must be non-null; a null callback throws here.
+        mSearchContactNetTask = SearchContactNetTask(mContext, back!!)
+        mSearchContactNetTask?.setmParams(*arrayOf<Any?>(keyword))
+        // Runs after a 150 ms delay on the LOW_IO business queue.
+        ConcurrentManager.getInsance().schedule(mSearchContactNetTask, 150, TimeUnit.MILLISECONDS, AsyncUtils.Business.LOW_IO, null)
     }
 }

@@ -124,9 +124,9 @@ class ContactSearchPresenter(val context: WeiboContext, private val mView: Conta
     }
 
     private fun searchContact() {
-        // The model ignores this call while an earlier search has not finished.
-        // A pending recent-contacts load is cancelled too, so its late result can't replace the
-        // search results.
+        // The model cancels an earlier search that has not finished, so the latest keyword is
+        // the one searched. A pending recent-contacts load is cancelled too, so its late result
+        // can't replace the search results.
         mRecentModel.clear()
         mModel.searchContactsFromNet(mKeyWord, object : CallBack<CardContact?> {
             override fun onSuccess(data: CardContact?) {

@@ -3,6 +3,8 @@ package com.sina.wbsupergroup.contact.search;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.EditText;
+
 import com.sina.wbsupergroup.composer.page.ComposerMainActivity;
 import com.sina.wbsupergroup.start.AppServer;
 import com.sina.wbsupergroup.start.Screens;
@@ -42,6 +44,21 @@ public class ContactSearchActivityTest {
         screens.tap("Nora");
         assertEquals(ComposerMainActivity.class, screens.front().getClass());
         assertTrue(screens.visibleText(), screens.visibleText().contains("@Nora "));
+    }
+
+    /** Text typed on while the search for its first letters still waits to be shown is the text searched. */
+    @Test
+    public void textTypedOnWhileASearchIsPendingIsTheOneSearched() throws InterruptedException {
+        AppServer.pointAppAtLocalServer();
+        Screens screens = new Screens().visitorFrame().signIn()
+                .route("wbchaohua://composer?composer_launcher_type=0").tap("#composer_at_btn");
+        EditText field = (EditText) screens.find("#search_text_edit");
+        field.setText("N");
+        Thread.sleep(1000); // the search for "N" runs; the main thread hasn't shown its result yet
+        field.setText("Nx");
+        Thread.sleep(1000);
+        String text = screens.settle().visibleText();
+        assertTrue(text, text.contains("Search all users for \"Nx\"") && !text.contains("Nora"));
     }
 
     /** A typed name that no followed user has leads to the network user search; the user picked there goes into the post. */
