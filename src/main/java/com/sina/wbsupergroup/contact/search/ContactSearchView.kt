@@ -43,6 +43,8 @@ class ContactSearchView(private val mContext: WeiboContext) : ContactSearchContr
         // The progress layout is hidden as well as switched to content.
         mProgressView.visibility = View.GONE
         mProgressView.showContent()
+        emptyGuideCommonView.visibility = View.GONE
+        getRecyclerView().visibility = View.VISIBLE
     }
 
     /**
