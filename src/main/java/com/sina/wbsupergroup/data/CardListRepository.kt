@@ -26,7 +26,7 @@ class CardListRepository(private val cardSource: ICardListSource) {
             }
             val ret = cardSource.getRemoteCardList(params, context)
             if (ret.isSuccess) {
-                cardSource.onSaveList(params.getString("containerid")!!, ret.getOrNull()!!)
+                cardSource.onSaveList(params.getString("containerid", ""), ret.getOrNull()!!)
             }
             data.postValue(ret)
         }
@@ -38,7 +38,7 @@ class CardListRepository(private val cardSource: ICardListSource) {
         CoroutineScope(Dispatchers.IO).launch {
             val ret = cardSource.getRemoteCardList(params, context)
             if (ret.isSuccess) {
-                cardSource.onSaveList(params.getString("containerid")!!, ret.getOrNull()!!)
+                cardSource.onSaveList(params.getString("containerid", ""), ret.getOrNull()!!)
             }
             data.postValue(ret)
         }
