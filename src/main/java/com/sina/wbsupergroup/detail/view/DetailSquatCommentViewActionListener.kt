@@ -26,6 +26,9 @@ class DetailSquatCommentViewActionListener constructor(
 
     override fun onActionDone(model: ActionModel, success: Boolean, result: Any?, error: Throwable?) {
         super.onActionDone(model, success, result, error)
+        if (!success) {
+            return
+        }
         // Count and icons fall back to 0 and a new list when squatComment is null. Otherwise icons
         // is the view's own list, so the add and remove below change it in place.
         var number = detailView.squatComment?.squatNumber ?: 0
