@@ -199,6 +199,8 @@ class DraftAdapter(private val mContext: WeiboContext?, private val showType: In
                             else -> holder.mProgressInfos.text = "上传中..." + this + PERCENT
                     }
                 }
+            } else {
+                holder.mProgressInfos.text = ""
             }
         }
 
@@ -240,6 +242,11 @@ class DraftAdapter(private val mContext: WeiboContext?, private val showType: In
                 }
 
                 override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
+                    // The holder may have been rebound to another draft while this load was pending.
+                    val boundPosition = holder.adapterPosition
+                    if (boundPosition == RecyclerView.NO_POSITION || mDrafts.getOrNull(boundPosition) !== struct) {
+                        return
+                    }
                     val paddingLeft = SizeUtils.dp2px(18.0f)
                     var width = resource.width
                     var height = resource.height
