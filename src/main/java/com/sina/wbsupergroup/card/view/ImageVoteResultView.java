@@ -153,12 +153,7 @@ public class ImageVoteResultView extends RelativeLayout implements ValueAnimator
         // Cached geometry depends on the weight, text widths and size. It is dropped when the bean
         // is not equal to the previous one or the size changes, so drawAll rebuilds it on the next draw.
         if (!bean.equals(mBean)) {
-            mLeftInPath = null;
-            mLeftOutPath = null;
-            mRightInPath = null;
-            mRightOutPath = null;
-            mLeftPoints = null;
-            mRightPoints = null;
+            clearGeometry();
         }
         mBean = bean;
         mLeftWeight = bean.leftWeight;
@@ -194,6 +189,10 @@ public class ImageVoteResultView extends RelativeLayout implements ValueAnimator
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
+        clearGeometry();
+    }
+
+    private void clearGeometry() {
         mLeftInPath = null;
         mLeftOutPath = null;
         mRightInPath = null;
