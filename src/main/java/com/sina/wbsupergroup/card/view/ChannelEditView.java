@@ -137,26 +137,34 @@ public class ChannelEditView implements AdapterView.OnItemClickListener, IChanne
                     ((ViewGroup) moveViewGroup.getParent()).removeView(moveViewGroup);
                 }
                 // 判断点击的是DragGrid还是OtherGridView
-                if (clickGridView instanceof DragGrid) {
-                    otherAdapter.setVisible(true);
-                    otherAdapter.notifyDataSetChanged();
-                    userAdapter.remove();
-                    // The "more" header appears once the other list holds an item, and is hidden
-                    // again when its last item moves out.
-                    if (otherAdapter.getChannnelLst() != null && otherAdapter.getChannnelLst().size() != 0) {
-                        mOtherChannelText.setVisibility(View.VISIBLE);
-                    }
-                } else {
-                    userAdapter.setVisible(true);
-                    userAdapter.notifyDataSetChanged();
-                    otherAdapter.remove();
-                    if (otherAdapter.getChannnelLst() != null && otherAdapter.getChannnelLst().size() == 0) {
-                        mOtherChannelText.setVisibility(View.GONE);
-                    }
-                }
+                completeMove(clickGridView instanceof DragGrid);
                 isMove = false;
             }
         });
+    }
+
+    /**
+     * Ends a move out of the main grid (fromUserGrid) or the other grid, whose item setRemove has
+     * marked: the destination shows its new item and the marked one leaves its source list.
+     */
+    private void completeMove(boolean fromUserGrid) {
+        if (fromUserGrid) {
+            otherAdapter.setVisible(true);
+            otherAdapter.notifyDataSetChanged();
+            userAdapter.remove();
+            // The "more" header appears once the other list holds an item, and is hidden
+            // again when its last item moves out.
+            if (otherAdapter.getChannnelLst() != null && otherAdapter.getChannnelLst().size() != 0) {
+                mOtherChannelText.setVisibility(View.VISIBLE);
+            }
+        } else {
+            userAdapter.setVisible(true);
+            userAdapter.notifyDataSetChanged();
+            otherAdapter.remove();
+            if (otherAdapter.getChannnelLst() != null && otherAdapter.getChannnelLst().size() == 0) {
+                mOtherChannelText.setVisibility(View.GONE);
+            }
+        }
     }
 
     /**
@@ -460,10 +468,7 @@ public class ChannelEditView implements AdapterView.OnItemClickListener, IChanne
                                 } catch (Exception localException) {
                                     // Complete the move without the animation.
                                     userAdapter.setRemove(position);
-                                    userAdapter.remove();
-                                    otherAdapter.setVisible(true);
-                                    otherAdapter.notifyDataSetChanged();
-                                    mOtherChannelText.setVisibility(View.VISIBLE);
+                                    completeMove(true);
                                 }
                             }
                         }, 50L);
@@ -495,12 +500,7 @@ public class ChannelEditView implements AdapterView.OnItemClickListener, IChanne
                         } catch (Exception localException) {
                             // Complete the move without the animation.
                             otherAdapter.setRemove(position);
-                            otherAdapter.remove();
-                            userAdapter.setVisible(true);
-                            userAdapter.notifyDataSetChanged();
-                            if (otherAdapter.getChannnelLst() != null && otherAdapter.getChannnelLst().size() == 0) {
-                                mOtherChannelText.setVisibility(View.GONE);
-                            }
+                            completeMove(false);
                         }
                     }
                 }, 50L);
