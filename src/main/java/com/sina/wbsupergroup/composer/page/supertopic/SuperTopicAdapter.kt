@@ -1,7 +1,6 @@
 package com.sina.wbsupergroup.composer.page.supertopic
 
 import android.content.Context
-import android.text.Html
 import android.text.TextUtils
 import android.view.LayoutInflater
 import android.view.View
@@ -13,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.sina.wbsupergroup.composer.R
 import com.sina.wbsupergroup.composer.page.supertopic.bean.SuperTopicInfo
+import com.sina.wbsupergroup.composer.page.topic.TopicListAdapter
 import com.sina.weibo.wcfc.utils.getDp2px
 import com.sina.weibo.wcff.image.glide.GlideApp
 import com.sina.weibo.wcff.image.glide.transformation.RoundedCornersTransformation
@@ -65,7 +65,7 @@ class SuperTopicAdapter(val context: Context) : RecyclerView.Adapter<RecyclerVie
                 // Wraps each case-sensitive occurrence of keyWord in an orange font tag, then
                 // renders the result as HTML; the title's own text is escaped first.
                 if (!keyWord.isNullOrEmpty() && title != null) {
-                    holder.tvTitle.text = Html.fromHtml(title.split(keyWord).joinToString("<font color='#FC7B00'>${toHtml(keyWord)}</font>") { toHtml(it) })
+                    holder.tvTitle.text = TopicListAdapter.highlight(title, keyWord)
                 } else {
                     holder.tvTitle.text = info.title
                 }
@@ -88,10 +88,6 @@ class SuperTopicAdapter(val context: Context) : RecyclerView.Adapter<RecyclerVie
         }
 
 
-    }
-
-    private fun toHtml(text: String): String {
-        return TextUtils.htmlEncode(text).replace("\r\n", "<br>").replace("\n", "<br>")
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {

@@ -2,6 +2,7 @@ package com.sina.wbsupergroup.composer.page.topic
 
 import android.content.Context
 import android.text.Html
+import android.text.Spanned
 import android.text.TextUtils
 import android.view.LayoutInflater
 import android.view.View
@@ -49,7 +50,7 @@ class TopicListAdapter(val context: Context) : RecyclerView.Adapter<TopicListAda
         val keyWord = info.highlight_word
         val title = info.title
         if (!isRecent && !keyWord.isNullOrEmpty() && title != null && title.contains(keyWord)) {
-            holder.tvTitle.text = Html.fromHtml(title.split(keyWord).joinToString("<font color='#FC7B00'>${toHtml(keyWord)}</font>") { toHtml(it) })
+            holder.tvTitle.text = highlight(title, keyWord)
         } else {
             holder.tvTitle.text = title
         }
@@ -64,12 +65,22 @@ class TopicListAdapter(val context: Context) : RecyclerView.Adapter<TopicListAda
         }
     }
 
-    private fun toHtml(text: String): String {
-        return TextUtils.htmlEncode(text).replace("\r\n", "<br>").replace("\n", "<br>")
-    }
-
     override fun getItemCount(): Int {
         return topicInfoList.size
+    }
+
+    companion object {
+        /**
+         * The title as HTML with each case-sensitive occurrence of keyWord in orange; the text is
+         * escaped first and its line breaks kept.
+         */
+        fun highlight(title: String, keyWord: String): Spanned {
+            return Html.fromHtml(title.split(keyWord).joinToString("<font color='#FC7B00'>${toHtml(keyWord)}</font>") { toHtml(it) })
+        }
+
+        private fun toHtml(text: String): String {
+            return TextUtils.htmlEncode(text).replace("\r\n", "<br>").replace("\n", "<br>")
+        }
     }
 
     inner class ItemViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
