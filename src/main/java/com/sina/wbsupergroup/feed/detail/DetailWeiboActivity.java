@@ -351,7 +351,8 @@ public class DetailWeiboActivity extends AbstractActivity {
         switch (id) {
             case DIALOG_COMMENT_DELETE: {
                 WeiboDialog.CustomDialog customDialog = (WeiboDialog.CustomDialog) dialog;
-                final JsonComment comment = (JsonComment) mView.getSelectedItem();
+                final Object selected = mView.getSelectedItem();
+                final JsonComment comment = (selected instanceof JsonComment) ? (JsonComment) selected : null;
                 String title = CommentUtil.getDeleteCommentPrompt(DetailWeiboActivity.this, comment);
                 // The title is set only when the content view is the expected type.
                 View view = customDialog.mBuilder.getContentView();
