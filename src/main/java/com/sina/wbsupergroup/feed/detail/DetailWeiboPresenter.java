@@ -159,6 +159,7 @@ public class DetailWeiboPresenter implements DetailWeiboContract.Presenter, Base
 
     private User mUser;
     private String mCommentTypeNew;
+    private boolean mMessageBoxInited;
 
     @SuppressWarnings("rawtypes")
     private ExtendedAsyncTask<Void, Void, com.sina.wbsupergroup.sdk.models.Status> mDeleteWeiboTask;
@@ -341,7 +342,7 @@ public class DetailWeiboPresenter implements DetailWeiboContract.Presenter, Base
         protected void onPreExecute() {
             super.onPreExecute();
             if (isDeleteForward) {
-                showPgDeleteToast(true);
+                showPgToast(true);
             } else {
                 mActivity.setProgressBarIndeterminateVisibility(true);
             }
@@ -806,7 +807,9 @@ public class DetailWeiboPresenter implements DetailWeiboContract.Presenter, Base
                 presenter = p;
             } else {
                 CommentListPresenter p = new CommentListPresenter(mActivity, mView, this);
-                initFromMessageBox(mActivity.getIntent());
+                if (!mMessageBoxInited) {
+                    initFromMessageBox(mActivity.getIntent());
+                }
                 p.setFromRelatedCard(mFromRelatedCard);
                 p.setCommentId(mCommentId);
                 p.setNeedHighlightedAndArchored(isNeedHighlightedAndArchored);
@@ -862,7 +865,8 @@ public class DetailWeiboPresenter implements DetailWeiboContract.Presenter, Base
                     // The finally block always clears the running flag and hands over the result.
                     // updateFetchResult does nothing when the fetch failed and result is null.
                     isFetchSimpleBlogRunning = false;
-                    updateFetchResult(mMblog, result);
+                    final com.sina.wbsupergroup.sdk.models.Status fetched = result;
+                    mHandler.post(() -> updateFetchResult(mMblog, fetched));
                 }
             });
         }
@@ -921,6 +925,7 @@ public class DetailWeiboPresenter implements DetailWeiboContract.Presenter, Base
         // The extra is read twice with different defaults. The -1 default detects whether the
         // extra exists at all, which marks a message-box entry. The 0 default makes a missing
         // extra count as "not from a related card", which applies only when the type is exactly 1.
+        mMessageBoxInited = true;
         int commentType = intent.getIntExtra("EXTRA_COMMENT_TYPE", -1);
         mFromMessageBox = commentType != -1;
         commentType = intent.getIntExtra("EXTRA_COMMENT_TYPE", 0);
@@ -969,7 +974,7 @@ public class DetailWeiboPresenter implements DetailWeiboContract.Presenter, Base
         @Override
         protected void onPostExecute(Object result) {
             LogUtils.d("DetailWeiboActivity", "DetailWeiboActivity--->ExpressCommentLikeTask-->onPostExecute");
-            boolean isSuc = true;
+            boolean isSuc = result instanceof JSONObject && ((JSONObject) result).optInt("code") == 100000;
             if (isSuc) {
                 if (cm.liked) {
                     cm.liked = false;
@@ -2123,7 +2128,7 @@ public class DetailWeiboPresenter implements DetailWeiboContract.Presenter, Base
         }
         Message uiMsg = new Message();
         uiMsg.what = WHAT_UPDATE_UI;
-        // updateFetchResult is reached from the worker runnable in getSrcBlogFromNet. The view
+        // updateFetchResult is posted to mHandler by the worker runnable in getSrcBlogFromNet. The view
         // refresh is sent as a message so that it runs on sendChng's looper thread and goes
         // through the debounce in handleMessage.
         sendChng.sendMessage(uiMsg);

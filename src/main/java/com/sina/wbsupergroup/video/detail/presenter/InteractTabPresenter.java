@@ -415,18 +415,17 @@ public class InteractTabPresenter implements ListContract.ParentPresenter, AppBa
         @Override
         protected void onPostExecute(Object result) {
             LogUtils.d("DetailWeiboActivity", "DetailWeiboActivity--->ExpressCommentLikeTask-->onPostExecute");
-            // Flips liked and moves like_counts by one in the same direction. For example, an
-            // unliked comment with 5 likes becomes liked with 6.
-            if(cm.liked){
+            // A null result covers both a skipped request and a failed one. Otherwise liked flips
+            // and like_counts moves by one in the same direction. For example, an unliked comment
+            // with 5 likes becomes liked with 6.
+            if(result == null){
+                handleExpressLikeErrorEvent(mThr, mContext);
+            }else if(cm.liked){
                 cm.liked = false;
                 cm.like_counts--;
             }else{
                 cm.liked = true;
                 cm.like_counts++;
-            }
-            // A null result covers both a skipped request and a failed one.
-            if(result == null){
-                handleExpressLikeErrorEvent(mThr, mContext);
             }
         }
 

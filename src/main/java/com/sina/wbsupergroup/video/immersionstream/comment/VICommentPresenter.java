@@ -1516,7 +1516,7 @@ public class VICommentPresenter implements DetailWeiboContract.Presenter, BaseBu
         protected void onPreExecute() {
             super.onPreExecute();
             if (isDeleteForward) {
-                showPgDeleteToast(true);
+                showPgToast(true);
             } else {
                 mActivity.setProgressBarIndeterminateVisibility(true);
             }
@@ -1890,15 +1890,14 @@ public class VICommentPresenter implements DetailWeiboContract.Presenter, BaseBu
         @Override
         protected void onPostExecute(Object result) {
             LogUtils.d("VICommentActivity", "VICommentActivity--->ExpressCommentLikeTask-->onPostExecute");
-            if (cm.liked) {
+            if (result == null) {
+                handleExpressLikeErrorEvent(mThr, mActivity);
+            } else if (cm.liked) {
                 cm.liked = false;
                 cm.like_counts--;
             } else {
                 cm.liked = true;
                 cm.like_counts++;
-            }
-            if (result == null) {
-                handleExpressLikeErrorEvent(mThr, mActivity);
             }
         }
         
