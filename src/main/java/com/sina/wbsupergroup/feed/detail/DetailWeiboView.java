@@ -2354,7 +2354,7 @@ public class DetailWeiboView extends RelativeLayout
             }
             // The search stops at the first squat comment view found on screen.
             for (int index = firstVisibleItem; index < firstVisibleItem + visibleItemCount; index++) {
-                View mItem = view.getChildAt(index);
+                View mItem = view.getChildAt(index - firstVisibleItem);
                 boolean flag = judgeSquatCommentViwe(mItem);
                 if (flag) {
                     break;
@@ -2489,7 +2489,7 @@ public class DetailWeiboView extends RelativeLayout
                                 if (position >= adapter.getCount()) {
                                     position = adapter.getCount() - 1;
                                 }
-                                listView.setSelectionFromTop(position, SizeUtils.dp2px(60F));
+                                listView.setSelectionFromTop(position + listView.getHeaderViewsCount(), SizeUtils.dp2px(60F));
                             }
                         }
                     }
