@@ -864,7 +864,11 @@ public class FloorCommentListPresenter extends BaseListPresenter<FloorCommentVie
                 } else {
                     bundle.putString("max_id", param.ext.get("max_id"));
                 }
-                bundle.putInt("max_id_type", mSegment.getMaxIdType());
+                if (param.loadType == 1 || param.loadType == 2) {
+                    bundle.putInt("max_id_type", mSegment.getMaxIdType());
+                } else {
+                    bundle.putString("max_id_type", WBPreconditions.notNull(param.ext.get("max_id_type")));
+                }
                 bundle.putString("since_id", WBPreconditions.notNull(param.ext.get("since_id")));
                 bundle.putString("since_id_type", WBPreconditions.notNull(param.ext.get("since_id_type")));
                 if (!TextUtils.isEmpty(param.ext.get("style"))) {
@@ -905,8 +909,8 @@ public class FloorCommentListPresenter extends BaseListPresenter<FloorCommentVie
                             param.loadType == 2) {
                         mMaxId = entity.getMaxId();
                         mTotalNumber = entity.getTotalNumber();
+                        mMaxIdType = entity.getMaxIdType();
                     }
-                    mMaxIdType = entity.getMaxIdType();
                     // 将默认的排序参数存入本地
                     List<RootCommentObject.FilterInfo> filterInfos = entity.getFilterGroup();
                     // The filter flagged default is saved under DETAIL_ORDER_SHAREPREF. If several
@@ -949,8 +953,8 @@ public class FloorCommentListPresenter extends BaseListPresenter<FloorCommentVie
                         || param.loadType == 2) {
                     mSegment.setMaxId(mMaxId);
                     mSegment.setTotalNumber(mTotalNumber);
+                    mSegment.setMaxIdType(mMaxIdType);
                 }
-                mSegment.setMaxIdType(mMaxIdType);
 
             }
             // 加载失败或无数据时恢复占位条目
