@@ -535,7 +535,9 @@ public class SubCommentPresenter implements SubCommentContract.Presenter {
 
         @Override
         protected void onPostExecute(Object result) {
-            if (cm.liked) {
+            if (result == null) {
+                handleExpressLikeErrorEvent(mThr, mActivity);
+            } else if (cm.liked) {
                 cm.liked = false;
                 cm.like_counts--;
             } else {
@@ -543,9 +545,6 @@ public class SubCommentPresenter implements SubCommentContract.Presenter {
                 cm.like_counts++;
             }
             mView.notifyAdapterDataSetChanged();
-            if (result == null) {
-                handleExpressLikeErrorEvent(mThr, mActivity);
-            }
         }
 
         private boolean handleExpressLikeErrorEvent(Throwable throwable, Context context) {
