@@ -453,6 +453,9 @@ public class CommentButtonsView extends AbsCommentButtonsView implements
         if (spb.length() > 0) {
             mCommentCards.setText(spb);
             mCommentCards.setVisibility(View.VISIBLE);
+        } else {
+            mCommentCards.setText(null);
+            mCommentCards.setVisibility(View.GONE);
         }
     }
 
