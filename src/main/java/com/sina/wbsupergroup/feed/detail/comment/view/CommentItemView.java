@@ -401,9 +401,9 @@ public class CommentItemView extends LinearLayout implements
                     @Override
                     public void onSuccess(String url, Bitmap bitmap) {
                         if (!TextUtils.isEmpty(portraitPath)) {
-                            // Applies the bitmap only if it is for the path requested here and has
-                            // not been recycled.
-                            if (portraitPath.equals(url)) {
+                            // Applies the bitmap only if it is for the path and comment requested
+                            // here and has not been recycled.
+                            if (portraitPath.equals(url) && CommentItemView.this.cm == cm) {
                                 if (bitmap != null) {
                                     if (!bitmap.isRecycled()) {
                                         mPortraitIv.setImageBitmap(bitmap);
