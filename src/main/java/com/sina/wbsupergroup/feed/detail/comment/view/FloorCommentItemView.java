@@ -11,6 +11,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.ViewStub;
 import android.widget.AbsListView;
 import android.widget.ImageView;
@@ -88,6 +89,8 @@ public class FloorCommentItemView extends LinearLayout implements View.OnClickLi
     protected View.OnClickListener mCommentListener;
     private OnCommentItemTouchListener mItemTouchListener;
     private boolean mUseBottomButtons;
+    private ViewGroup.LayoutParams mDefaultPortraitParams;
+    private ViewGroup.LayoutParams mDefaultContentParams;
 
     public FloorCommentItemView(Context context, JsonComment mComment, int type, boolean fromTimeline,
                                 int memberUrlSuffixCode, boolean isForward) {
@@ -124,6 +127,8 @@ public class FloorCommentItemView extends LinearLayout implements View.OnClickLi
         mDateTime = (TextView) findViewById(R.id.tvItemCmtDate);
         layoutDate = (LinearLayout) findViewById(R.id.layoutDate);
         mPortraitIv = (WBAvatarView) findViewById(R.id.cmtitem_portrait);
+        mDefaultPortraitParams = mPortraitIv.getLayoutParams();
+        mDefaultContentParams = llContentContainer.getLayoutParams();
         mLikedLayout = (LinearLayout) findViewById(R.id.cmtitem_liked_layout);
         mLikedLayout.setVisibility(View.VISIBLE);
         mLikedLayout.setOnClickListener(this);
@@ -222,6 +227,7 @@ public class FloorCommentItemView extends LinearLayout implements View.OnClickLi
             mPortraitIv.setVisibility(VISIBLE);
             mPortraitIv.setAvatarVVisibility(true);
             String url = getPortraitPathByCM();
+            final String requestUrl = url;
             ImageLoader.with(getContext()).url(url).loadBitmapAsync(
                     new ImageConfig.BitmapListener() {
                         @Override
@@ -233,7 +239,8 @@ public class FloorCommentItemView extends LinearLayout implements View.OnClickLi
                         public void onSuccess(String url, Bitmap bitmap) {
                             // Only a live bitmap is applied, and the verified badge is refreshed
                             // with it.
-                            if (bitmap != null && !bitmap.isRecycled()) {
+                            if (bitmap != null && !bitmap.isRecycled()
+                                    && TextUtils.equals(requestUrl, getPortraitPathByCM())) {
                                 mPortraitIv.setImageBitmap(bitmap);
                                 mPortraitIv.setVisibility(VISIBLE);
                                 mPortraitIv.showAvatarV(cm.user);
@@ -272,6 +279,12 @@ public class FloorCommentItemView extends LinearLayout implements View.OnClickLi
             llContentContainer.setLayoutParams(params);
             layoutDate.setVisibility(INVISIBLE);
         } else {
+            if (mDefaultPortraitParams != null) {
+                mPortraitIv.setLayoutParams(mDefaultPortraitParams);
+            }
+            if (mDefaultContentParams != null) {
+                llContentContainer.setLayoutParams(mDefaultContentParams);
+            }
             layoutDate.setVisibility(VISIBLE);
         }
     }
@@ -608,9 +621,13 @@ public class FloorCommentItemView extends LinearLayout implements View.OnClickLi
     }
 
     /**
-     * The topic id comes from mMblog, so this expects a view built with a status.
+     * The topic id comes from mMblog; a view built without a status opens the profile without one.
      */
     public void viewProfile() {
+        if (mMblog == null) {
+            LaunchUtils.goProfileWithId(context, cm.getUid(), true);
+            return;
+        }
         LaunchUtils.goProfileWithId(context, cm.getUid(), true, mMblog.getTopicId());
     }
 

@@ -351,8 +351,8 @@ public class NewFloorCommentItemView extends FrameLayout implements View.OnClick
         } else {
             mPortraitIv.setVisibility(View.VISIBLE);
             mPortraitIv.setAvatarVVisibility(true);
-            String url = getPortraitPathByCM();
-            ImageLoader.with(getContext()).url(url).loadBitmapAsync(new ImageConfig.BitmapListener() {
+            final String requestUrl = getPortraitPathByCM();
+            ImageLoader.with(getContext()).url(requestUrl).loadBitmapAsync(new ImageConfig.BitmapListener() {
                 @Override
                 public void onStart(String url) {
 
@@ -360,8 +360,10 @@ public class NewFloorCommentItemView extends FrameLayout implements View.OnClick
 
                 @Override
                 public void onSuccess(String url, Bitmap bitmap) {
-                    // A null or recycled bitmap is ignored and the current avatar is kept.
-                    if (bitmap == null || bitmap.isRecycled()) {
+                    // A null or recycled bitmap, or one for an earlier comment, is ignored and the
+                    // current avatar is kept.
+                    if (bitmap == null || bitmap.isRecycled()
+                            || !TextUtils.equals(requestUrl, getPortraitPathByCM())) {
                         return;
                     }
 
