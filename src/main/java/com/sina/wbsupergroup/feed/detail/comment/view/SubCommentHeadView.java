@@ -213,7 +213,7 @@ public class SubCommentHeadView implements AbsListView.OnScrollListener {
                     @Override
                     public void onSuccess(String getUrl, Bitmap bitmap) {
                         // Ignores a callback whose url is not the one this request asked for.
-                        if (!url.equals(getUrl)) {
+                        if (!url.equals(getUrl) || !url.equals(imgPortrait.getTag())) {
                             return;
                         }
                         // A recycled bitmap cannot be drawn, so the default portrait stays.
@@ -321,7 +321,7 @@ public class SubCommentHeadView implements AbsListView.OnScrollListener {
             if (readMode == 2) {
                 imgPortrait.setVisibility(View.GONE);
             } else {
-                loadPortrait(cm.getPortrait());
+                loadPortrait(getPortraitPathByCM(cm));
                 imgPortrait.setVisibility(View.VISIBLE);
                 imgPortrait.showAvatarV(cm.user);
             }
