@@ -200,6 +200,7 @@ public class SubCommentView implements SubCommentContract.View<SubCommentContrac
         }
         mPdView.setVisibility(View.VISIBLE);
         emptyGuideCommonView.setVisibility(View.GONE);
+        root.removeView(emptyGuideCommonView);
         emptyGuideCommonView = null;
     }
 
@@ -698,9 +699,7 @@ public class SubCommentView implements SubCommentContract.View<SubCommentContrac
         }
         setVisible(true);
         mLoadmoreItem.setNormalMode();
-        if (throwable != null) {
-            mAdapter.setThrowable(throwable);
-        }
+        mAdapter.setThrowable(throwable);
         mAdapter.notifyDataSetChanged();
         // Anchoring is only attempted when no error page has replaced the list.
         if (!isNetErr) {
