@@ -258,8 +258,9 @@ public class ForwardItemView extends LinearLayout implements IItemChanger<Status
 
 				String portraitPath = getPortraitPathByUser(forwardItem.mForwardUserInfo);
 
-				// Loads asynchronously. onSuccess reads forwardItem when it runs, so it uses
-				// whichever item is bound at that moment.
+				// Loads asynchronously. onSuccess applies the image only while the item that
+				// started the load is still bound.
+				final ForwardListItem boundItem = forwardItem;
 				ImageLoader.with(getContext()).url(portraitPath)
 						.loadBitmapAsync(new ImageConfig.BitmapListener() {
 
@@ -282,8 +283,8 @@ public class ForwardItemView extends LinearLayout implements IItemChanger<Status
 							public void onSuccess(String url, Bitmap bitmap) {
 								// A null or recycled bitmap is ignored, and the previous image
 								// stays.
-								if (bitmap != null && !bitmap.isRecycled()) {
-									JsonUserInfo forwardUser = forwardItem.mForwardUserInfo;
+								if (bitmap != null && !bitmap.isRecycled() && forwardItem == boundItem) {
+									JsonUserInfo forwardUser = boundItem.mForwardUserInfo;
 									if (forwardUser != null) {
 										mPortraitIv.setImageBitmap(bitmap);
 										mPortraitIv.setVisibility(View.VISIBLE);
@@ -332,7 +333,7 @@ public class ForwardItemView extends LinearLayout implements IItemChanger<Status
 	}
 	
 	public void setForwardNum(String forwardNum) {
-		mForwardNum.setText(Utils.formatCount(context, forwardItem.mRepostount, mMblog, 1));
+		mForwardNum.setText(forwardNum);
 	}
 	
 	public void setNickname(String nickName) {
