@@ -125,10 +125,12 @@ public class ForwardListPresenter extends BaseListPresenter<ForwardListItem> {
                 ComposerLauncherUtil.startComposerForForwardReply(mActivity, status, item);
             }
         } else if (menu.equals(toUserInfo)) {
-            LaunchUtils.goProfileWithId(mActivity, item.mForwardUserInfo.getId(), false);
+            if (item.mForwardUserInfo != null) {
+                LaunchUtils.goProfileWithId(mActivity, item.mForwardUserInfo.getId(), false);
+            }
         } else if (menu.equals(copy)) {
-			String screenName = item.mForwardUserInfo.getScreenName();
-            mParentPresenter.copyContent("@" + screenName + ": "
+			String prefix = item.mForwardUserInfo != null ? "@" + item.mForwardUserInfo.getScreenName() + ": " : "";
+            mParentPresenter.copyContent(prefix
                             + item.mForwardContent, mParentPresenter.getCurrentUrlList());
         } else if (Utils.getWebPattern().matcher(menu)
                 .matches()) {
