@@ -181,14 +181,15 @@ public class LikedItemView extends LinearLayout implements
             mProfile.setVisibility(View.VISIBLE);
             mProfile.setAvatarVVisibility(true);
             String portraitPath = getPortraitPathByUser(mUserInfo);
+            final JsonUserInfo boundUser = mUserInfo;
             ImageLoader.with(getContext()).url(portraitPath).loadBitmapAsync(new ImageConfig.BitmapListener() {
                 @Override
                 public void onSuccess(String url, Bitmap resource) {
                     // Recycled or missing bitmaps are ignored. The V badge is shown only once a
                     // real image is set.
-                    if(resource != null && !resource.isRecycled()) {
+                    if(resource != null && !resource.isRecycled() && boundUser == mUserInfo) {
                         mProfile.setImageBitmap(resource);
-                        mProfile.showAvatarV(mUserInfo);
+                        mProfile.showAvatarV(boundUser);
                     }
                 }
 
