@@ -44,7 +44,20 @@ public class WeakReferenceDelegate<T> implements InvocationHandler {
 
     @Override
     public Object invoke(Object proxy, Method method, Object[] args) throws IllegalAccessException, InvocationTargetException {
-        // Once the target has been collected, every call returns null instead of reaching it.
-        return ref == null || ref.get() == null ? null : method.invoke(ref.get(), args);
+        // Once the target has been collected, every call returns null (or the primitive default)
+        // instead of reaching it.
+        return ref == null || ref.get() == null ? defaultValue(method.getReturnType()) : method.invoke(ref.get(), args);
+    }
+
+    private static Object defaultValue(Class<?> type) {
+        if (type == boolean.class) return false;
+        if (type == char.class) return '\0';
+        if (type == byte.class) return (byte) 0;
+        if (type == short.class) return (short) 0;
+        if (type == int.class) return 0;
+        if (type == long.class) return 0L;
+        if (type == float.class) return 0f;
+        if (type == double.class) return 0d;
+        return null;
     }
 }
