@@ -202,6 +202,11 @@ public class DetailActivityToolbarView extends ViewGroup implements View.OnClick
 
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
+        // Children are placed in this view's own coordinates.
+        r -= l;
+        b -= t;
+        l = 0;
+        t = 0;
 
         // Each button spans from below the status bar to the bottom, pinned to its own edge.
         mLeftButton.layout(l, t + statusBarHeight, mLeftButton.getMeasuredWidth(), b);
