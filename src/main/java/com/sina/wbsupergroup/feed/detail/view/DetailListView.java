@@ -30,8 +30,8 @@ public class DetailListView extends ListView {
     private int mHeaderHeight = 0;
     private boolean mSmoothScrollbarEnabled;
     /**
-     * Only the observer's onChanged() sets this, so it stays 0 after setAdapter() until the
-     * adapter first notifies a change.
+     * Set from the adapter's count in setAdapter() and on attach, then kept current by the
+     * observer's onChanged().
      */
     private int mItemCount;
     InnerDataSetObserver mDataSetObserver = new InnerDataSetObserver();
@@ -186,12 +186,20 @@ public class DetailListView extends ListView {
 
     @Override
     public void setAdapter(ListAdapter adapter) {
+        if (getAdapter() != null) {
+            try {
+                getAdapter().unregisterDataSetObserver(mDataSetObserver);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
         super.setAdapter(adapter);
         if (adapter != null) {
             try {
                 // Registered so mItemCount follows the adapter; onDetachedFromWindow() unregisters
                 // it.
                 adapter.registerDataSetObserver(mDataSetObserver);
+                mItemCount = getAdapter().getCount();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -282,6 +290,19 @@ public class DetailListView extends ListView {
     }
 
 
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (getAdapter() != null) {
+            try {
+                getAdapter().registerDataSetObserver(mDataSetObserver);
+            } catch (Exception e) {
+                // already registered
+            }
+            mItemCount = getAdapter().getCount();
+        }
+    }
 
     @Override
     protected void onDetachedFromWindow() {
