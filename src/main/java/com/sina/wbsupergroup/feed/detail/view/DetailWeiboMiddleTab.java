@@ -405,7 +405,7 @@ public class DetailWeiboMiddleTab extends LinearLayout implements View.OnClickLi
             // Recomputed on every frame because the line's position, width and gradient all depend
             // on the current ratio.
             computeIndicatorLine();
-            canvas.drawColor(getResources().getColor(R.color.white));
+            canvas.drawColor(backgroundColor);
             float offset = DeviceInfo.convertDpToPx(1.5f);
             canvas.drawRoundRect(mIndicatorLineRect, offset, offset, mIndicatorLinePaint);
         }
