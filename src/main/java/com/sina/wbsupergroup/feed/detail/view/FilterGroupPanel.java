@@ -128,7 +128,9 @@ public class FilterGroupPanel implements AdapterView.OnItemClickListener {
         int pos = getSelectPos(item);
         if (pos >= 0) {
             mSelectPos = pos;
-            mListPopupAdapter.setCurSelectedItem(pos);
+            if (mListPopupAdapter != null) {
+                mListPopupAdapter.setCurSelectedItem(pos);
+            }
         }
     }
 
