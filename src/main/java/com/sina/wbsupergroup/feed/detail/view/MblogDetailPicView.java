@@ -433,7 +433,7 @@ public class MblogDetailPicView extends RelativeLayout implements OnLayoutUpdate
             // The picture is laid out 2 px smaller than the region set on this view, in both
             // dimensions.
             layoutParams.width = lastLayoutWidth - 2;
-            layoutParams.height = lastLayoutHeight - 2;
+            layoutParams.height = lastLayoutHeight > 0 ? lastLayoutHeight - 2 : lastLayoutHeight;
             livSinglePic.setLayoutParams(layoutParams);
             livSinglePic.setExpectPicSize(layoutParams.width, layoutParams.height);
             subscribe = false;
@@ -677,7 +677,7 @@ public class MblogDetailPicView extends RelativeLayout implements OnLayoutUpdate
                                         //大图模式下的大图测算
                                         if (largeHeight * path.getPicInfo().getBmiddleWidth() > path.getPicInfo().getBmiddleHeight() * largeWidth) {
                                             // 长图按照需要显示的size展示
-                                            if (!isNoSeperateSrcOrForward()) {
+                                            if (isNoSeperateSrcOrForward()) {
                                                 if (getScaleSize(largeWidth) > DETAIL_MAX_SRC_PIC_SIZE) {
                                                     layout.width = DETAIL_MAX_SRC_PIC_SIZE;
                                                     layout.height = bitmap.getHeight() * DETAIL_MAX_SRC_PIC_SIZE / bitmap.getWidth();
@@ -897,6 +897,7 @@ public class MblogDetailPicView extends RelativeLayout implements OnLayoutUpdate
                 }
             };
 
+            stopTasks();
             mPictureHelper = new MultiPictureHelper(getContext(),
                     mPicPaths, lastLayoutWidth, lastLayoutHeight, subscribe, resultListener);
             mPictureHelper.setAdapterBitmapSize(1);
