@@ -235,6 +235,7 @@ public class WBBottomToolbarView extends LinearLayout implements View.OnClickLis
         this.mButtonViews.clear();
         for (int i = 0; i < items.size(); i++) {
             addViewItem(i, items.get(i));
+            if (this.mButtonViews.size() <= i) this.mButtonViews.add(null);
         }
     }
 
