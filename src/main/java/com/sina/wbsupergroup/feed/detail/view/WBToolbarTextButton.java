@@ -63,10 +63,12 @@ public class WBToolbarTextButton extends LinearLayout {
         }
         if (mItem.isChecked()) {
             mImageView.setImageDrawable(mItem.getIcon());
-            mTextView.setTextColor(mItem.getTextColor());
+            mTextView.setTextColor(0 != mItem.getTextColor() ? mItem.getTextColor()
+                    : mTheme.getColorFromIdentifier(R.color.common_gray_63));
         } else {
             mImageView.setImageDrawable(mItem.getHighlightedIcon());
-            mTextView.setTextColor(mItem.getTextHighLightedColor());
+            mTextView.setTextColor(0 != mItem.getTextHighLightedColor() ? mItem.getTextHighLightedColor()
+                    : mTheme.getColorFromIdentifier(R.color.common_gray_63));
         }
         // Flipped only after the visuals, so the branch above reads the state being left.
         mItem.setChecked(!mItem.isChecked());
