@@ -321,7 +321,7 @@ public class FeedPresenter implements FeedContract.Presenter {
                 return;
             }
 
-            // run() executes synchronously on the calling thread
+            // run() executes on a background thread
             new Thread(){
                 public static ChangeQuickRedirect changeQuickRedirect;
 
@@ -336,7 +336,7 @@ public class FeedPresenter implements FeedContract.Presenter {
                     model.saveCache(result);
                     dataManager.remove("feed_container_id");
                 }
-            }.run();
+            }.start();
         }
 
         @Override
