@@ -91,10 +91,10 @@ class FeedTabView : ChannelCardListTabLayout {
         textsContainer.removeAllViews()
         val count = mViewPager.adapter!!.count
         val maxNum = 5
-        textViews = arrayOfNulls<TextView>(maxNum)
+        textViews = arrayOfNulls<TextView>(count)
         var i = 0
         var j = 0
-        while (j <= count) {
+        while (j < count) {
             val tv = TextView(context)
             textViews[i] = tv
             val layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
