@@ -46,7 +46,7 @@ public class NickNameDrawer implements INickNameDrawer {
 
     private static final int INVALIDATE_SCREEN_NAME_INDEX = -1;
 
-    private int pointSurfixIndex;
+    private int pointSurfixIndex = INVALIDATE_SCREEN_NAME_INDEX;
 
     private int clearScreenNameSurfixBackgroundIndex;
 
@@ -152,7 +152,7 @@ public class NickNameDrawer implements INickNameDrawer {
         } else if (event.getAction() == MotionEvent.ACTION_MOVE) {
             // Small moves are ignored and touchX/touchY are kept, so slop is measured from the
             // last accepted point.
-            if (Math.abs(event.getX() - touchX) < mTouchSlop ||
+            if (Math.abs(event.getX() - touchX) < mTouchSlop &&
                     Math.abs(event.getY() - touchY) < mTouchSlop) {
                 return false;
             }
