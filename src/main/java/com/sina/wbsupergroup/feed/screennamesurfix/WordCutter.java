@@ -48,6 +48,9 @@ public class WordCutter {
             if (TextUtils.isEmpty(o1.getText()) && !TextUtils.isEmpty(o2.getText())) {
                 return -1;
             }
+            if (TextUtils.isEmpty(o1.getText()) || TextUtils.isEmpty(o2.getText())) {
+                return 0;
+            }
             return o1.getText().length() - o2.getText().length();
         }
     };
