@@ -50,7 +50,7 @@ public class FeedBitmapTransition extends BitmapTransformation {
             return false;
         }
 
-        // Equal when the data is the same object, or has the same uri and width.
+        // Equal when the data is the same object, or has the same uri, width and height.
         BitmapTransData targetData = ((FeedBitmapTransition) obj).mBitmapTransData;
         if (targetData == mBitmapTransData) {
             return true;
@@ -64,7 +64,7 @@ public class FeedBitmapTransition extends BitmapTransformation {
             return false;
         }
 
-        if (targetData.width != mBitmapTransData.width) {
+        if (targetData.width != mBitmapTransData.width || targetData.height != mBitmapTransData.height) {
             return false;
         }
 

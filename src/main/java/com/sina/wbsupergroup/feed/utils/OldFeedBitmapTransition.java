@@ -32,7 +32,8 @@ public class OldFeedBitmapTransition extends BitmapTransformation {
     }
 
     /**
-     * Two instances are equal when their data is the same object, or when uri and width match.
+     * Two instances are equal when their data is the same object, or when uri, width and height
+     * match.
      */
     @Override
     public boolean equals(Object o) {
@@ -59,7 +60,7 @@ public class OldFeedBitmapTransition extends BitmapTransformation {
                 return false;
             }
 
-            return targetData.width == mBitmapTransData.width;
+            return targetData.width == mBitmapTransData.width && targetData.height == mBitmapTransData.height;
         }
     }
 
