@@ -102,7 +102,7 @@ public class MBlogHelper {
         //如果是换行符，把它去掉
         if (ssb.length() > 0 && ssb.charAt(ssb.length() - 1) == '\n') {
             SpannableStringBuilder ssbTmp = new SpannableStringBuilder();
-            ssb = ssbTmp.append(ssb.subSequence(0, ssb.length() - 2));
+            ssb = ssbTmp.append(ssb.subSequence(0, ssb.length() - 1));
         }
 
         return ssb;

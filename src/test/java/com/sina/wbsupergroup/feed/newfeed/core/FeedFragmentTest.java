@@ -60,6 +60,14 @@ public class FeedFragmentTest {
         assertTrue(text, text.contains("Mia\n") && text.contains("Saving this for the weekend."));
     }
 
+    /** A post of nine short lines shows its first seven in the list, the seventh whole. */
+    @Test
+    public void aPostOfManyLinesIsCutAfterAWholeLine() throws IOException {
+        postAs("13800000003", "nora-pass", "Line 1\nLine 2\nLine 3\nLine 4\nLine 5\nLine 6\nLine 7\nLine 8\nLine 9");
+        String text = screens.tap("Following").visibleText();
+        assertTrue(text, text.contains("Line 6\nLine 7") && !text.contains("Line 8"));
+    }
+
     /** Scrolled to its end, the tab asks the server for the next page and shows it below the first. */
     @Test
     public void loadMoreAtTheEnd() throws IOException {
