@@ -178,14 +178,14 @@ public class PictureLoadHelper {
                         if (br == 1) {
                             return destBitmap;
                         } else if (br < 1) {
-                            // A portrait image keeps its top w x w square.
-                            point.height = w;
+                            // A portrait image keeps its top square, as wide as the bitmap.
+                            point.height = point.width;
                             return clipBitmap(bitmap, destBitmap, point);
                         } else if (br > 1) {
-                            // A landscape image keeps a centred h x h square. 1200x800 gives x
-                            // 200.
-                            point.x = w - h >> 1;
-                            point.width = h;
+                            // A landscape image keeps a centred square, as high as the bitmap.
+                            // 1200x800 gives x 200.
+                            point.x = point.width - point.height >> 1;
+                            point.width = point.height;
                             return clipBitmap(bitmap, destBitmap, point);
                         }
 
@@ -551,25 +551,25 @@ public class PictureLoadHelper {
                         if (br == 1) {
                             return destBitmap;
                         } else if (br < 1) {
-                            point.height = w;
+                            point.height = point.width;
                         } else if (br > 1) {
-                            point.x = w - h >> 1;
-                            point.width = h;
+                            point.x = point.width - point.height >> 1;
+                            point.width = point.height;
                         }
                     } else if (mblogItemPicData.isSmall) {
                         if (br == 1) {
                             return destBitmap;
                         } else if (br < 1) {
-                            point.height = w;
+                            point.height = point.width;
                         } else if (br > 1) {
-                            point.x = w - h >> 1;
-                            point.width = h;
+                            point.x = point.width - point.height >> 1;
+                            point.width = point.height;
                         }
                     } else {
                         if (br == 1 || br == mblogItemPicData.lambda || br == mblogItemPicData.omega) {
                             return destBitmap;
                         }
-                        point = getSingleImageRectNew(w, h, mFocusPoint);
+                        point = getSingleImageRectNew(point.width, point.height, mFocusPoint);
                     }
                 } else {
                     //没有尺寸时裁剪为正方形
@@ -577,7 +577,7 @@ public class PictureLoadHelper {
                         point.x = point.width - point.height >> 1;
                         point.width = point.height;
                     } else if (point.width < point.height) {
-                        point.y = h - point.width >> 1;
+                        point.y = point.height - point.width >> 1;
                         point.height = point.width;
                     }
                 }
