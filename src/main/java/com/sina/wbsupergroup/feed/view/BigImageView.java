@@ -87,9 +87,8 @@ public class BigImageView extends AppCompatImageView implements IPicMatrixAgent 
     private OnLayoutUpdateListener onLayoutUpdateListener;
 
     /**
-     * Runs before every frame. The visible rect is shifted by getTop() so it is measured from the
-     * parent's top, which is the space viewPortChange slices into screen-height steps. Returning
-     * true lets the frame draw.
+     * Runs before every frame. The visible rect stays in this view's own coordinates, which is the
+     * space viewPortChange slices into screen-height steps. Returning true lets the frame draw.
      */
     private ViewTreeObserver.OnPreDrawListener drawListener = new ViewTreeObserver.OnPreDrawListener() {
 
@@ -97,7 +96,6 @@ public class BigImageView extends AppCompatImageView implements IPicMatrixAgent 
         public boolean onPreDraw() {
             Rect rect = new Rect();
             getLocalVisibleRect(rect);
-            rect.offset(0, getTop());
             if (chips != null) {
                 chips.viewPortChange(rect);
             }
@@ -214,11 +212,12 @@ public class BigImageView extends AppCompatImageView implements IPicMatrixAgent 
         theOptions.inJustDecodeBounds = false;
         theOptions.inSampleSize = 1;
         int i = 1;
+        isChiped = false;
         if (isSupportRegionDecoder) {
             // Only height drives the sample size. Example: 5000 px high gives 2500 then 1250, so
             // inSampleSize is 4. A picture wider than 2048 but under 2048 high is chipped with
-            // inSampleSize 1. isChiped is an instance field and is never reset to false except
-            // when the decoder fails.
+            // inSampleSize 1. isChiped is cleared before each decode, so it reflects only the
+            // current picture.
             if (theOptions.outHeight > maxHeight || theOptions.outWidth > maxHeight) {
                 isChiped = true;
                 while (true) {
@@ -251,6 +250,11 @@ public class BigImageView extends AppCompatImageView implements IPicMatrixAgent 
         } catch (OutOfMemoryError e) {
             System.gc();
             theOptions.inSampleSize = theOptions.inSampleSize * 2;
+            try {
+                bitmap = BitmapFactory.decodeFile(path, theOptions);
+            } catch (OutOfMemoryError e2) {
+                return null;
+            }
         }
         Object decoder = null;
         if (isChiped) {
@@ -263,9 +267,9 @@ public class BigImageView extends AppCompatImageView implements IPicMatrixAgent 
             } else {
                 // The sampled bitmap becomes the thumbnail. With scale 1 the strips cover the full
                 // source until onMeasure sets the real ratio.
-                chips = new ChipBmps(this, file, decoder, orgBmpSize, bitmap);
-                chips.setScale(1);
-                return chips;
+                ChipBmps chipBmps = new ChipBmps(this, file, decoder, orgBmpSize, bitmap);
+                chipBmps.setScale(1);
+                return chipBmps;
             }
         }
 
@@ -827,6 +831,7 @@ public class BigImageView extends AppCompatImageView implements IPicMatrixAgent 
     private class LoadFromNetTask extends ExtendedAsyncTask<Pair<MultiPictureHelper.Picture, IDownloadState>, Void, Object> {
 
         private Pair<MultiPictureHelper.Picture, IDownloadState> pair;
+        private boolean failNotified;
 
         @Override
         protected Object doInBackground(Pair<MultiPictureHelper.Picture, IDownloadState>... params) {
@@ -887,6 +892,7 @@ public class BigImageView extends AppCompatImageView implements IPicMatrixAgent 
             } else {
                 if (pair.second != null) {
                     pair.second.onFail(null);
+                    failNotified = true;
                 }
             }
             return null;
@@ -909,13 +915,16 @@ public class BigImageView extends AppCompatImageView implements IPicMatrixAgent 
                     state = STATE_FAILD_HASIMAGE;
                 }
                 imageInfo = null;
-                pair.second.onFail(file);
+                if (!failNotified && pair.second != null) {
+                    pair.second.onFail(file);
+                }
                 return;
             }
 
             if (obj instanceof Pair) {
                 setScaleType(ImageView.ScaleType.FIT_CENTER);
                 Pair<Bitmap, Boolean> pair = (Pair<Bitmap, Boolean>) obj;
+                chips = null;
                 setImageBitmap(pair.first);
             } else {
                 chips = (ChipBmps) obj;
