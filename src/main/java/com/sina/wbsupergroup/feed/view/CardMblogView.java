@@ -48,7 +48,9 @@ public class CardMblogView extends BaseCardView implements IVideoAction {
                 }
                 LogHelper.log(Utils.getContext(), "3724", obj);
                 handleClickEvent();
-                LogHelper.logJSON(getContext(), mBlogCard.getActionlog());
+                if (mBlogCard != null) {
+                    LogHelper.logJSON(getContext(), mBlogCard.getActionlog());
+                }
             }
         });
         return mBlogView;
