@@ -148,7 +148,7 @@ public class CardVideoPlayerView extends VideoTextureView implements DetectableI
             dstRatio = 1.0f * defaultPicInfoSize.getWidth() / defaultPicInfoSize.getHeight();
         }
         //竖屏小窗
-        if (dstRatio <= 0.75f) {
+        if (dstRatio <= 0.75f && getSource() != null) {
             getSource().setVideoMode(3);
         }
     }

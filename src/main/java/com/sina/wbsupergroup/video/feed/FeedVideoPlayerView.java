@@ -174,7 +174,7 @@ public class FeedVideoPlayerView extends VideoTextureView implements DetectableI
         // portrait covers also mark the source with video mode 3.
         PicInfoSize picInfoSize = getPicInfoSize(mblogCardInfo);
         float ratio = picInfoSize != null && picInfoSize.getWidth() > 0 && picInfoSize.getHeight() > 0 ? picInfoSize.getWidth() * 1.0f / picInfoSize.getHeight() : VIDEO_RATIO_MAX;
-        if (ratio <= SMALL_VIDEO_VIDEO_RETIO) {
+        if (ratio <= SMALL_VIDEO_VIDEO_RETIO && getSource() != null) {
             getSource().setVideoMode(3);
         }
     }
