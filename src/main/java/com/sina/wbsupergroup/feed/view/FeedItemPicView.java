@@ -221,6 +221,8 @@ public class FeedItemPicView extends NewMblogItemPicView {
                     }
                     if (max <= 1 && size != 3) {
                         widthOriginSize = size;
+                    } else {
+                        widthOriginSize = 3;
                     }
                 } else {
                     max = size / 2 + 1;
