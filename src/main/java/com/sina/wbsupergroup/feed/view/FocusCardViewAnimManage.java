@@ -38,6 +38,7 @@ public class FocusCardViewAnimManage implements Animatable {
     private List<Group> mViewGroupList;
     private Context mContext;
     private boolean isRunning = false;
+    private int mLoadGeneration = 0;
 
     private FrameLayout mLeftContainer;
     private FrameLayout mRightContainer;
@@ -66,6 +67,9 @@ public class FocusCardViewAnimManage implements Animatable {
                 }
                 switch (msg.what) {
                     case RESULT_DOWNLOAD_SUC:
+                        if (msg.arg1 != mLoadGeneration) {
+                            break;
+                        }
                         Bitmap[] bitmaps = (Bitmap[]) msg.obj;
                         fillGroupPic(bitmaps);
                         break;
@@ -255,6 +259,7 @@ public class FocusCardViewAnimManage implements Animatable {
         }
         mViewGroupList.clear();
         mViewList.clear();
+        mLoadGeneration++;
     }
 
     /**
@@ -267,6 +272,7 @@ public class FocusCardViewAnimManage implements Animatable {
         // in list order. mLeftSize and mRightSize come from the runnable posted in setLayout and
         // must be set before this runs.
         resetAnimStatus();
+        final int generation = mLoadGeneration;
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
@@ -281,6 +287,7 @@ public class FocusCardViewAnimManage implements Animatable {
                     bitmapArr[0] = bitmapLeft;
                     bitmapArr[1] = bitmapRight;
                     Message msg = new Message();
+                    msg.arg1 = generation;
                     if (bitmapLeft == null || bitmapRight == null) {
                         msg.what = RESULT_DOWNLOAD_FAIL;
                     } else {
