@@ -398,7 +398,7 @@ public class MBlogListItemButtonsView extends RelativeLayout {
         // different post in a recycled view, only resync its like state and type. For a comment,
         // is_liked also counts as liked.
         if (mOperation == null) {
-            mOperation = new HomeLikeOperation(getContext(), mBlog.getAttitudes_status() == 1, mBlog.getLikeAttitudeType());
+            mOperation = new HomeLikeOperation(getContext(), mBlog.getAttitudes_status() == 1 || mBlog.isComment() && mBlog.is_liked, mBlog.getLikeAttitudeType());
             mOperation.setLikeAttitudeEnable(mLikeAttitudeEnable);
         } else {
             boolean isLike = mBlog.getAttitudes_status() == 1 || mBlog.isComment() && mBlog.is_liked;
@@ -445,7 +445,7 @@ public class MBlogListItemButtonsView extends RelativeLayout {
                 if (mLottieLikeAnimEnable) {
                     setLottieLiked(buttonViewRight.getImageView());
                 } else {
-                    buttonViewRight.getImageView().setImageDrawable(mUnLikeDrawable);
+                    buttonViewRight.getImageView().setImageDrawable(mLikeDrawable);
                 }
                 buttonViewRight.getTextView().setTextColor(mTextHighlightColor);
             } else {
@@ -800,9 +800,11 @@ public class MBlogListItemButtonsView extends RelativeLayout {
      */
     private class ExpressLikeTask extends ExtendedAsyncTask<Object, Void, Object> {
         private boolean likeOrCancel;
+        private final com.sina.wbsupergroup.sdk.models.Status blog;
 
         public ExpressLikeTask(boolean likeOrCancel, int likeAttitudeType) {
             this.likeOrCancel = likeOrCancel;
+            this.blog = mBlog;
         }
 
         @Override
@@ -814,13 +816,13 @@ public class MBlogListItemButtonsView extends RelativeLayout {
             RequestParam.Builder builder = new RequestParam.Builder(MBlogListItemButtonsView.this.getContext()).setHostCode(1007)
                     .setUrl("https://api.example" + url);
             builder.addBodyParam("sourcetype", "feed")
-                    .addBodyParam("id", mBlog.id);
+                    .addBodyParam("id", blog.id);
             NetWorkManager appmanager = AppCore.getInstance().getAppManager(NetWorkManager.class);
             try {
                 appmanager.post(builder.build());
                 User user = StaticInfo.getLoginUser();
                 if (user != null) {
-                    HomeStatusDBManager.getInstance(user).update(mBlog);
+                    HomeStatusDBManager.getInstance(user).update(blog);
                 }
             } catch (Throwable e) {
                 LogUtils.e(e);
