@@ -155,9 +155,10 @@ class MBlogListItemOperationButtonView @JvmOverloads constructor(
             return
         }
 
-        // An invalid type returns without changing mLyButton, so the previous button's visibility
-        // remains.
+        // An invalid type hides the button in the same way as a missing one.
         if (!isValidType()) {
+            mLoading.setVisibleOrGone(false)
+            mLyButton.setVisibleOrGone(false)
             return
         }
 
@@ -175,7 +176,7 @@ class MBlogListItemOperationButtonView @JvmOverloads constructor(
     private fun isValidType(): Boolean {
         val type = jsonButton?.type
         // Only these four type strings are valid. With any other type, or with no button, clicks
-        // do nothing and update leaves the views untouched.
+        // do nothing and update hides the button.
         return ("mblog_buttons_forward" == type ||
                 "mblog_buttons_comment" == type ||
                 "mblog_buttons_like" == type ||
