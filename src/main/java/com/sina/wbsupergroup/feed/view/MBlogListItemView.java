@@ -764,6 +764,7 @@ public class MBlogListItemView extends LinearLayout implements View.OnClickListe
             mExtraButtonText = (TextView) mExtraButtonLayout.findViewById(R.id.extra_button_text);
             mExtraButtonText.setTextColor(ColorUtils.getMainColor());
         }
+        mExtraButtonLayout.setVisibility(VISIBLE);
         ExtKt.setMarginLR(mExtraButtonLayout, mItemData.getMarginLR());
         if (!TextUtils.isEmpty(mBlog.getExtraButton().getPreTitle())) {
             String preTitle = mBlog.getExtraButton().getPreTitle();
@@ -1013,12 +1014,12 @@ public class MBlogListItemView extends LinearLayout implements View.OnClickListe
                 userName = mBlog.getUserId();
             }
             blogItemHeader.setNickName(false, userName);
-            blogItemHeader.setAvatar(false, userObject.getProfileImageUrl());
+            blogItemHeader.setAvatar(false, userObject != null ? userObject.getProfileImageUrl() : "");
             blogItemHeader.setDateTime(getDisplayTime());
             blogItemHeader.setFlagPic(mBlog.getFlag_pic());
             blogItemHeader.showHide(mBlog.isProfilePrivate());
-            blogItemHeader.setTitleIcons(mBlog.getUser().icons);
-            blogItemHeader.setAvatarV(mBlog.getUser());
+            blogItemHeader.setTitleIcons(userObject != null ? userObject.icons : null);
+            blogItemHeader.setAvatarV(userObject);
             blogItemHeader.setNewFollowerTip(mBlog.getNewFollowerTip());
 
         }
@@ -1659,8 +1660,8 @@ public class MBlogListItemView extends LinearLayout implements View.OnClickListe
                 }
             }
             mLikeLottieView.removeAnimatorListener(mLikeAnimatorListener);
-            removeView(mLikeLottieView);
             ClipChildUitls.setParentClipChildren(mLikeLottieView, mClipChildDepth, true);
+            removeView(mLikeLottieView);
             mLikeLottieView = null;
         }
     }
@@ -2049,7 +2050,7 @@ public class MBlogListItemView extends LinearLayout implements View.OnClickListe
     }
 
     private void doProfileHide(WeiboDialog.ChoiceItem itemObject) {
-        if (mProfileHideTask != null && !mProfileHideTask.isRunning()) {
+        if (mProfileHideTask != null && mProfileHideTask.isRunning()) {
             mProfileHideTask.cancel(true);
         }
         mProfileHideTask = new ProfileHideShowTask<>(getContext(), itemObject, mBlog, new CallBack<Status>() {

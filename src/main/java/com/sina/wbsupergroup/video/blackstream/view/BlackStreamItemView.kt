@@ -184,8 +184,8 @@ class BlackStreamItemView : RelativeLayout, IVideoAction {
                 mLikeLottieView!!.tag = tag
             }
             mLikeLottieView!!.removeAnimatorListener(mLikeAnimatorListener)
-            removeView(mLikeLottieView)
             ClipChildUitls.setParentClipChildren(mLikeLottieView, 5, true)
+            removeView(mLikeLottieView)
             mLikeLottieView = null
         }
     }

@@ -272,8 +272,8 @@ class VIVIdeoStreamItemView @JvmOverloads constructor(
                 mLikeLottieView?.tag = viewInfo
             }
             lottieView.removeAnimatorListener(mLikeAnimatorListener)
-            removeView(mLikeLottieView)
             ClipChildUitls.setParentClipChildren(mLikeLottieView, 5, true)
+            removeView(mLikeLottieView)
             mLikeLottieView = null
         }
     }
