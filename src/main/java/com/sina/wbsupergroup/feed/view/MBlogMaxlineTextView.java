@@ -310,7 +310,7 @@ public class MBlogMaxlineTextView extends MBlogTextView {
         SpannableStringBuilder ssb = new SpannableStringBuilder()
                 .append(getText().subSequence(start, end));
         if (ssb.length() > 0 && ssb.charAt(ssb.length() - 1) == '\n') {
-            ssb = new SpannableStringBuilder().append(ssb.subSequence(0, ssb.length() - 2));
+            ssb = new SpannableStringBuilder().append(ssb.subSequence(0, ssb.length() - 1));
         }
         return ssb;
     }
