@@ -384,7 +384,7 @@ public class MaxLinedLayoutTextView extends LayoutTextView {
             SpannableStringBuilder result = new SpannableStringBuilder().append(getText().subSequence(start, end));
             if (result.length() > 0 &&
                     result.charAt(result.length() - 1) == '\n') {
-                result = new SpannableStringBuilder().append(result.subSequence(0, result.length() - 2));
+                result = new SpannableStringBuilder().append(result.subSequence(0, result.length() - 1));
             }
             return result;
         }
