@@ -125,14 +125,16 @@ public class MblogContentHolder {
                                                              MblogItemDelegate delegate) {
         if (mblog != null && contentView != null) {
             boolean bLargeFont = Utils.isLargeFont(context);
-            // On a cache miss the built text is stored in the cache, and the keyword markers and
-            // card icons below are applied to a copy.
+            // On a cache miss the built text is stored in the cache. The keyword markers and card
+            // icons below are always applied to a copy.
             SpannableStringBuilder mblogContent = mblog.getCacheHolder().getMblogContent();
             if (mblogContent == null) {
                 SpannableStringBuilder spannableString = MBlogHelper.dealContent(context, mblog,
                         delegate.getReadMode(), delegate.getSourceType(), bLargeFont);
                 mblog.getCacheHolder().setMblogContent(spannableString);
                 mblogContent = new SpannableStringBuilder(spannableString);
+            } else {
+                mblogContent = new SpannableStringBuilder(mblogContent);
             }
             updateCardIcon(contentView, mblog, mblogContent, context, delegate, bLargeFont);
 
