@@ -451,6 +451,8 @@ public class MblogItemHeader extends View implements RecyclerInterface {
             maxWidth -= mEditTextPaddingLeft;
         }
         final float ellipsisWidth = drawFromPaint.measureText("...", 0, 3);
+        fromRect.set(fromPrefixRect.right, nickNameRect.bottom, fromPrefixRect.right,
+                fromPrefixRect.bottom);
         WeiboSource prevSource = null;
         // Lays out the sources left to right in the width left after the prefix, the picture flag
         // and the edit status. The loop stops at the first source that has to be truncated, or
@@ -465,6 +467,7 @@ public class MblogItemHeader extends View implements RecyclerInterface {
                 if (nextSource != null && !TextUtils.isEmpty(nextSource.getDesc())) {
                     break;
                 }
+                nextSource = null;
             }
             if (prevSource == null || TextUtils.isEmpty(prevSource.getDesc())) {
                 continue;
@@ -840,6 +843,7 @@ public class MblogItemHeader extends View implements RecyclerInterface {
         // With a rating, the stars replace the time, the source and the edit status.
         if (!TextUtils.isEmpty(mRating)) {
             drawStars(canvas);
+            fromRect.set(timeRect);
         } else {
             if (needDrawContentMark()) {
                 drawAuthMark(canvas, mContentMarkText);
@@ -1366,7 +1370,8 @@ public class MblogItemHeader extends View implements RecyclerInterface {
         // recycled views.
         int textSize = Utils.getTimeTextSize(getContext());
         drawNickNamePaint.setTextSize(Utils.getNickTextSize(getContext()));
-        drawNickNameSurfixPaint.setTextSize(nickNameSurfixTextSize);
+        drawNickNameSurfixPaint.setTextSize(Utils.getNickNameSurfixTextSize(getContext()));
+        drawNickNameSurfixLinkPaint.setTextSize(drawNickNameSurfixPaint.getTextSize());
         drawTimePaint.setTextSize(textSize);
         drawFromPrefixPaint.setTextSize(textSize);
         drawFromPaint.setTextSize(textSize);
