@@ -1102,11 +1102,11 @@ public class MblogItemPicView extends BaseMblogItemPicView implements PictureLoa
                 width = MeasureSpec.makeMeasureSpec(BMP_MINWIDTH, MeasureSpec.EXACTLY);
                 height = MeasureSpec.makeMeasureSpec(BMP_MINHEIGHT, MeasureSpec.EXACTLY);
             } else if (showWidth > showHeight) {
-                width = MeasureSpec.makeMeasureSpec(HORIZONTAL_WIDTH, MeasureSpec.EXACTLY);
-                height = MeasureSpec.makeMeasureSpec(HORIZONTAL_HEIGHT, MeasureSpec.EXACTLY);
+                width = MeasureSpec.makeMeasureSpec(showWidth, MeasureSpec.EXACTLY);
+                height = MeasureSpec.makeMeasureSpec(showHeight, MeasureSpec.EXACTLY);
             } else if (showWidth < showHeight) {
-                width = MeasureSpec.makeMeasureSpec(VERTICAL_WIDTH, MeasureSpec.EXACTLY);
-                height = MeasureSpec.makeMeasureSpec(VERTICAL_HEIGHT, MeasureSpec.EXACTLY);
+                width = MeasureSpec.makeMeasureSpec(showWidth, MeasureSpec.EXACTLY);
+                height = MeasureSpec.makeMeasureSpec(showHeight, MeasureSpec.EXACTLY);
             } else {
                 width = MeasureSpec.makeMeasureSpec(BMP_WIDTH, MeasureSpec.EXACTLY);
                 height = MeasureSpec.makeMeasureSpec(BMP_WIDTH, MeasureSpec.EXACTLY);
@@ -1164,7 +1164,7 @@ public class MblogItemPicView extends BaseMblogItemPicView implements PictureLoa
                 if (imageError.getIntrinsicHeight() >= showHeight || imageError.getIntrinsicWidth() <= showWidth) {
                     invalidateWarper(index, true);
                 } else {
-                    this.showWidth = imageError.getIntrinsicHeight();
+                    this.showWidth = imageError.getIntrinsicWidth();
                     requestLayout();
                 }
             } else {
@@ -1331,6 +1331,7 @@ public class MblogItemPicView extends BaseMblogItemPicView implements PictureLoa
     public void setViewWidth(int viewWidth) {
         this.viewWidth = viewWidth;
         initPicParam();
+        initSkin();
     }
 
     /**
