@@ -556,9 +556,13 @@ public class MblogTitleView extends ViewGroup implements RecyclerInterface {
         }
 
         backgroundBmp = bmp;
-        // With null the method stops here, so the paint's shader and picBgRectF keep their last
-        // values.
+        // With null the picture rect is cleared and the method stops here, so nothing is filled.
         if (backgroundBmp == null) {
+            picBgRectF.setEmpty();
+            if (requsetReLayout) {
+                requestLayout();
+            }
+            invalidate();
             return;
         }
         if (backgroundPaint == null) {
@@ -728,6 +732,7 @@ public class MblogTitleView extends ViewGroup implements RecyclerInterface {
                                 }
                                 showMenuIcon.setBounds(0, 0, imageWidth, singleIconWidth);
                             }
+                            requestLayout();
                             invalidate();
                         }
 
@@ -759,6 +764,11 @@ public class MblogTitleView extends ViewGroup implements RecyclerInterface {
 
                         @Override
                         public void onSuccess(String url, Bitmap result) {
+                            // ignore results for a status that is no longer shown
+                            if (mStatus == null || TextUtils.isEmpty(url)
+                                    || !url.equals(mStatus.getFlag_pic())) {
+                                return;
+                            }
                             int singleIconWidth = Utils.dipToPX(getContext(), 20f);
                             essenceIcon = new BitmapDrawable(getResources(), result);
                             if (result != null) {
