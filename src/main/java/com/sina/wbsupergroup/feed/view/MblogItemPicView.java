@@ -1005,8 +1005,10 @@ public class MblogItemPicView extends BaseMblogItemPicView implements PictureLoa
 
                 //给大图加号
                 if (isShowVFlag(0)) {
+                    canvas.save();
                     canvas.translate(dst.right - getFlagVPlusDrawable().getBounds().width(), dst.top);
                     getFlagVPlusDrawable().draw(canvas);
+                    canvas.restore();
                 }
             } else {
                 // Here the single slot is assumed to hold a Drawable.
@@ -1259,11 +1261,12 @@ public class MblogItemPicView extends BaseMblogItemPicView implements PictureLoa
             return super.onTouchEvent(event);
         }
         // ACTION_DOWN is claimed only on an occupied cell; a down outside one returns false so the
-        // parent handles it. UP or CANCEL within 15 px of the down point, in both axes, counts as
-        // a tap at the down point.
+        // parent handles it. UP within 15 px of the down point, in both axes, counts as a tap at
+        // the down point; CANCEL never does.
         int action = event.getAction();
         switch (action) {
             case MotionEvent.ACTION_CANCEL:
+                return true;
             case MotionEvent.ACTION_UP: {
                 if (Math.abs(downEventX - event.getX()) < 15 && Math.abs(downEventY - event.getY()) < 15) {
                     //判断是否滑动

@@ -368,8 +368,10 @@ public class NewMblogItemPicView extends BaseMblogItemPicView implements
                 // Drawn after restore, so the V badge is offset from the view origin to the
                 // top-right corner.
                 if (isShowVFlag(0)) {
+                    canvas.save();
                     canvas.translate(dst.right - getFlagVPlusDrawable().getBounds().width(), dst.top);
                     getFlagVPlusDrawable().draw(canvas);
+                    canvas.restore();
                 }
             } else {
                 Drawable placeholder = (Drawable) drawable;
@@ -654,7 +656,7 @@ public class NewMblogItemPicView extends BaseMblogItemPicView implements
         if (mMblogItemPicData.mPics.size() == 1) {
             mPics[0] = imageError;
             if (imageError.getIntrinsicHeight() < showHeight && imageError.getIntrinsicWidth() > showWidth) {
-                showWidth = imageError.getIntrinsicHeight();
+                showWidth = imageError.getIntrinsicWidth();
                 requestLayout();
             } else {
                 invalidateWarper(index, true);
@@ -741,9 +743,10 @@ public class NewMblogItemPicView extends BaseMblogItemPicView implements
                 return true;
             }
             case MotionEvent.ACTION_CANCEL:
+                return true;
             case MotionEvent.ACTION_UP:
-                // Both axes must move less than 15px from ACTION_DOWN. ACTION_CANCEL passes
-                // through the same check and can also open the gallery.
+                // Both axes must move less than 15px from ACTION_DOWN. ACTION_CANCEL never
+                // opens the gallery.
                 if (Math.abs(downEventX - event.getX()) < 15
                     && Math.abs(downEventY - event.getY()) < 15) {
                     //目前坐标点变化范围小于15则认为是点击事件，否则是竖向滑动，不做任何处理。
