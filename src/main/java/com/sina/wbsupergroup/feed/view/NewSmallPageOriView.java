@@ -186,13 +186,12 @@ public class NewSmallPageOriView extends BaseSmallPageView {
         }
 
         if (mIvPic.getVisibility() != GONE) {
-            mIvPic.layout(0, 0, mIvPic.getMeasuredWidth(), mIvPic.getMeasuredHeight());
+            mIvPic.layout(picsLeft, picsTop, picsLeft + mIvPic.getMeasuredWidth(), picsTop + mIvPic.getMeasuredHeight());
         }
 
         if (mIvCover.getVisibility() != GONE) {
-            // The cover is laid out across the full measured width of this view, at the picture's
-            // height.
-            mIvCover.layout(0, 0, getMeasuredWidth(), mIvCover.getMeasuredHeight());
+            // The cover is laid out over the picture, at the same position and size.
+            mIvCover.layout(picsLeft, picsTop, picsLeft + mIvCover.getMeasuredWidth(), picsTop + mIvCover.getMeasuredHeight());
         }
 
         if (showType == 14) {
