@@ -106,9 +106,11 @@ public class RecommendMblogTitleVIew extends RelativeLayout {
         if(!TextUtils.isEmpty(status.spAvatar)){
             spAvatarView.setCornerRadius(20f);
             ImageLoader.with(getContext()).url(status.spAvatar).into(spAvatarView);
+        }else{
+            spAvatarView.setImageDrawable(null);
         }
-        // The click listener is only replaced when a scheme is present. A tap logs "3723" and then
-        // opens spScheme.
+        // The click listener is only set when a scheme is present, and cleared otherwise. A tap logs
+        // "3723" and then opens spScheme.
         if (!TextUtils.isEmpty(status.spScheme)){
             touchLayout.setOnClickListener(new OnClickListener() {
                 @Override
@@ -125,12 +127,12 @@ public class RecommendMblogTitleVIew extends RelativeLayout {
                     SchemeUtils.openScheme((WeiboContext)getContext(), status.spScheme);
                 }
             });
+        }else{
+            touchLayout.setOnClickListener(null);
         }
 
-        // The name text is only set when an avatar URL is present.
-        if (!TextUtils.isEmpty(status.spAvatar)){
-            spName.setText(status.spName);
-        }
+        // The name text is always set from the status.
+        spName.setText(status.spName);
         followBtn.setStatisticContext((WeiboContext) getContext());
         // A null followButton hides the button. A non-null one shows it, bound to that model.
         if(status.followButton != null){
