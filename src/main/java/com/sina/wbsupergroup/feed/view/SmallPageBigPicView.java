@@ -244,7 +244,7 @@ public class SmallPageBigPicView extends BaseSmallPageView {
         super.onLayout(changed, left, top, right, bottom);
         if (mPicRoot != null && mPicRoot.getVisibility() != View.GONE) {
             if (fullscreenWidth) {
-                mPicRoot.layout(0, 0, right, bottom);
+                mPicRoot.layout(0, 0, right - left, bottom - top);
             } else {
                 mPicRoot.layout(0, 0, right - left, bottom - top);
             }
@@ -253,7 +253,7 @@ public class SmallPageBigPicView extends BaseSmallPageView {
         if (mCircleFollowView.getVisibility() != View.GONE) {
             // Placed by hand at the bottom-right corner after super.onLayout, using its measured
             // size and overriding where the parent put it.
-            mCircleFollowView.layout(right - mCircleFollowView.getMeasuredWidth(), bottom - mCircleFollowView.getMeasuredHeight(), right, bottom);
+            mCircleFollowView.layout(right - left - mCircleFollowView.getMeasuredWidth(), bottom - top - mCircleFollowView.getMeasuredHeight(), right - left, bottom - top);
         }
     }
 
