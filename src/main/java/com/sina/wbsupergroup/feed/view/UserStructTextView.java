@@ -60,6 +60,8 @@ public class UserStructTextView extends LinearLayout {
         mTvAfter.setMaxWidth(Integer.MAX_VALUE);
         if (TextUtils.isEmpty(text)) {
             if (mUserInfo != null) {
+                mTvBefore.setText("");
+                mTvAfter.setText("");
                 setVisibility(VISIBLE);
             } else {
                 setVisibility(GONE);
