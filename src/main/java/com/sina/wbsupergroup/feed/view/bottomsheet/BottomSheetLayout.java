@@ -153,7 +153,7 @@ public class BottomSheetLayout extends FrameLayout {
      */
     protected float getDefaultPeekTranslation() {
         if (hasFullHeightSheet()) {
-            return Math.max(getHeight() / 3f, getHeight() - peekKeyline);
+            return Math.max(getHeight() / 3f, peekKeyline);
         }
         return getSheetView() == null ? 0 : getSheetView().getHeight();
     }
@@ -396,7 +396,17 @@ public class BottomSheetLayout extends FrameLayout {
         if (!bottomSheetOwnsTouch && !sheetViewOwnsTouch) {
             bottomSheetOwnsTouch = Math.abs(deltaY) > touchSlop;
             sheetViewOwnsTouch = Math.abs(downX - event.getX()) > touchSlop;
+            if (bottomSheetOwnsTouch && state == State.EXPANDED && (deltaY > 0
+                    || canScrollUp(getSheetView(), downX, downY + sheetTranslation - getHeight() - sheetTouchOffset))) {
+                bottomSheetOwnsTouch = false;
+                sheetViewOwnsTouch = true;
+            }
             if (bottomSheetOwnsTouch) {
+                MotionEvent cancelEvent = MotionEvent.obtain(event);
+                cancelEvent.setAction(MotionEvent.ACTION_CANCEL);
+                cancelEvent.offsetLocation(0, sheetTranslation - getHeight() - sheetTouchOffset);
+                getSheetView().dispatchTouchEvent(cancelEvent);
+                cancelEvent.recycle();
                 sheetViewOwnsTouch = false;
                 downY = event.getY();
                 deltaY = 0;
