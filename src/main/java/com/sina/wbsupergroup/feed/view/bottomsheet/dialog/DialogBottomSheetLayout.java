@@ -222,6 +222,7 @@ public class DialogBottomSheetLayout extends BottomSheetLayout {
                         MotionEvent cancel = MotionEvent.obtain(event);
                         cancel.setAction(MotionEvent.ACTION_CANCEL);
                         getSheetView().dispatchTouchEvent(cancel);
+                        cancel.recycle();
 
                         setSheetTranslation(currentSheetTranslation);
                         if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
@@ -237,6 +238,7 @@ public class DialogBottomSheetLayout extends BottomSheetLayout {
                             MotionEvent cancel = MotionEvent.obtain(event);
                             cancel.setAction(MotionEvent.ACTION_CANCEL);
                             getSheetView().dispatchTouchEvent(cancel);
+                            cancel.recycle();
                         } else {
                             event.offsetLocation(0, sheetTranslation - getHeight() - sheetTouchOffset);
                             getSheetView().dispatchTouchEvent(event);
