@@ -83,8 +83,8 @@ class FlutterWrapperActivity : FlutterActivity(), FlutterActivityChecker, IStati
             uiCode = FlutterUiCodeManager.getUiCodeWithId(uiCodeWithId)
         } else if (bundle != null) {
             val url = intent.getStringExtra("url")
-            val query = intent.getSerializableExtra("query") as HashMap<*, *>
-            val params = intent.getSerializableExtra("params") as HashMap<*, *>
+            val query = intent.getSerializableExtra("query") as? HashMap<*, *>
+            val params = intent.getSerializableExtra("params") as? HashMap<*, *>
             RouterPlugin.Holder.instance.openUrlFromFlutter(url, query, params)
         }
     }
