@@ -20,15 +20,17 @@ class ActionLogPlugin: SuperGroupAbsFlutterPlugin() {
         val uiCode = args["uicode"] as String?
         val staticActLog = args["actlog"] as Map<*, *>?
         if (CollectionUtil.isEmpty(staticActLog)) {
+            result.success(null)
             return
         }
         when (method) {
             "actLog_uicode" -> {
                 // The actlog map is wrapped as a JSONObject before it is logged.
                 LogHelper.log(Utils.getContext(), JSONObject(staticActLog))
+                result.success(null)
             }
             "actionLog" -> {
-
+                result.success(null)
             }
             else -> {
                 result.notImplemented()
