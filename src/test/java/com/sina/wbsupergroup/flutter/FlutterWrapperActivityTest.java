@@ -104,6 +104,7 @@ public class FlutterWrapperActivityTest {
         Map<?, ?> net = (Map<?, ?>) send(messenger, "com.st.wbf.plugin.net", "common_net", map("path", "/settings/privacy/get", "method", "get"));
         assertEquals(net.toString(), 0, net.get("code"));
         assertEquals("not implemented", send(messenger, "com.st.wbf.plugin.net", "other_net", map("path", "/x")));
+        assertEquals("not implemented", send(messenger, "com.st.wbf.plugin.net", "mapi_net", map("path", "/x")));
         assertEquals(null, send(messenger, "com.st.wbf.plugin.actLog", "actLog_uicode", map("actlog", map("act_code", "5087"))));
 
         Map<?, ?> image = (Map<?, ?>) send(messenger, "com.st.wbf.plugin.image", "loadImage", map("url", server.baseUrl() + "/pic/avatar_1"));

@@ -46,6 +46,8 @@ class CommonNetPlugin : SuperGroupAbsFlutterPlugin() {
         var builder: RequestParam.Builder? = null
         when (method) {
             "login_net", "mapi_net" -> {
+                result.notImplemented()
+                return
 
             }
             "common_net" -> {
