@@ -99,6 +99,7 @@ public class FlutterWrapperActivityTest {
         BinaryMessenger messenger = ((FlutterWrapperActivity) screens.front()).getFlutterEngine().getDartExecutor();
         assertEquals("{data={isGuest=false}}", String.valueOf(send(messenger, "com.st.wbf.plugin.checkGuest", "checkGuest", null)));
         assertEquals("{data={uicode=30000316}}", String.valueOf(send(messenger, "com.st.wbf.plugin.uicode", "get_uicode", map("id", "page_detail"))));
+        assertEquals("{}", String.valueOf(send(messenger, "com.st.wbf.plugin.uicode", "get_uicode", map("id", ""))));
 
         // net: a path of the topic server, through the app's network
         Map<?, ?> net = (Map<?, ?>) send(messenger, "com.st.wbf.plugin.net", "common_net", map("path", "/settings/privacy/get", "method", "get"));

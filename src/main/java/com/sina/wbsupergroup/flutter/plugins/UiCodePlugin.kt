@@ -18,6 +18,7 @@ class UiCodePlugin: SuperGroupAbsFlutterPlugin() {
         val argMap = methodCall.arguments as HashMap<Any?, Any?>
         val id = argMap["id"] as String?
         if (TextUtils.isEmpty(id)) {
+            result.success(HashMap<String, Any?>())
             return
         }
         when (method) {
