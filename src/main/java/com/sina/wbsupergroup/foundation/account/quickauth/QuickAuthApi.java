@@ -54,8 +54,10 @@ public class QuickAuthApi {
             listener.onGetToken(ssoAuthorizeResult.getmAccessToken(), null);
         } catch (Exception ex) {
             ex.printStackTrace();
+            listener.onGetToken(null, null);
         } catch (Throwable ex) {
             ex.printStackTrace();
+            listener.onGetToken(null, null);
         }
     }
 
