@@ -170,7 +170,7 @@ public class AccountUtils {
             String tmp = tel.substring(0, 1);
             sb.append(tmp);
             appendAsterisk(sb, len - 2);
-            tmp = tel.substring(len - 1, len);
+            tmp = len > 1 ? tel.substring(len - 1, len) : "";
             sb.append(tmp);
         }
         return sb.toString();
@@ -326,6 +326,7 @@ public class AccountUtils {
         serviceIntent.setData(sUri);
         ResolveInfo ri = context.getPackageManager().resolveService(serviceIntent, 0);
         if (ri != null) {
+            serviceIntent.setClassName(ri.serviceInfo.packageName, ri.serviceInfo.name);
             context.startService(serviceIntent);
             return true;
         }
@@ -336,11 +337,11 @@ public class AccountUtils {
         String output = input;
         // Only these five named entities are decoded. Numeric references such as &#39; are left as
         // they are.
-        output = output.replace("&amp;", "&");
         output = output.replace("&lt;", "<");
         output = output.replace("&gt;", ">");
         output = output.replace("&apos;", "'");
         output = output.replace("&quot;", "\"");
+        output = output.replace("&amp;", "&");
         return output;
     }
 

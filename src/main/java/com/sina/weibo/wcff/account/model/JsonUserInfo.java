@@ -901,14 +901,12 @@ public class JsonUserInfo extends JsonDataObject implements Serializable, IVipIn
      * 特殊字符处理 " < > &apos; &amp;
      */
     public static String parseSpecialChar(String source) {
-        // source must not be null. Because "&amp;" is replaced first, its output is seen by the
-        // later replacements: "&amp;lt;" ends up as "<" and not "&lt;". Reordering these calls
-        // changes that result.
-        return source.replace("&amp;", "&")
-                .replace("&lt;", "<")
+        // source must not be null. "&amp;" is replaced last, so "&amp;lt;" ends up as "&lt;".
+        return source.replace("&lt;", "<")
                 .replace("&gt;", ">")
                 .replace("&apos;", "'")
-                .replace("&quot;", "\"");
+                .replace("&quot;", "\"")
+                .replace("&amp;", "&");
     }
 
 
