@@ -80,12 +80,13 @@ public class AltLoginTask extends BaseAsyncTask<Void, Void, User> {
             logged(user);
             LogUtils.d("LoginDebug", "login user:" + user);
         } catch (Throwable throwable) {
-            // 只向外抛出 APIException，其他异常忽略
+            // 只向外抛出 APIException，其他异常包装为 APIException 抛出
             if (throwable instanceof APIException) {
                 throw (APIException) throwable;
             }
+            throw new APIException(String.valueOf(throwable));
         }
-        // Any other Throwable leaves user null, so callers get null with no error.
+        // Any other Throwable is rethrown as an APIException.
         return user;
     }
 
@@ -169,7 +170,7 @@ public class AltLoginTask extends BaseAsyncTask<Void, Void, User> {
 
         } catch (APIException e) {
             mThr = e;
-            return user;
+            return null;
         }
     }
 
