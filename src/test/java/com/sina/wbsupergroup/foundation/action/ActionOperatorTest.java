@@ -90,6 +90,12 @@ public class ActionOperatorTest {
     }
 
     @Test
+    public void aSheetWithoutMenusClosesItsScreen() throws Exception {
+        run("{\"type\":\"sheet\",\"params\":{\"title\":\"Share\"}}");
+        assertEquals(host, screens.front());
+    }
+
+    @Test
     public void aDialogWithOneMenuItemRunsItFromItsButton() throws Exception {
         run("{\"type\":\"dialogSure\",\"params\":{\"title\":\"Leave the topic?\","
                 + "\"menus\":[{\"title\":\"Leave\",\"act\":{\"type\":\"toast\",\"params\":{\"title\":\"You left\"}}}]}}");

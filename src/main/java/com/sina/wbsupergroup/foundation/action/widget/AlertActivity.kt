@@ -13,7 +13,7 @@ class AlertActivity : BaseActivity() {
     private fun showOptionDialog() {
         // Without an ActionModel extra or its params, no dialog is shown.
         val actionModel = intent?.getSerializableExtra(PARAM_ACTION_MODEL) as? ActionModel ?: return
-        actionModel.params ?: return
+        actionModel.params ?: return finish()
         WeiboDialog.Builder.createPromptDialog(this, object : WeiboDialog.OnDialogClickListener {
             // Clicks need no handling here. Closing the dialog finishes the activity through the
             // dismiss listener.

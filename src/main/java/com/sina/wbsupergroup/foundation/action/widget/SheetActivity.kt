@@ -14,9 +14,9 @@ class SheetActivity : BaseActivity() {
 
     private fun showOptionDialog() {
         val actionModel = intent?.getSerializableExtra(PARAM_ACTION_MODEL) as? ActionModel ?: return
-        val menuList = actionModel.params?.menuList?.toList() ?: return
+        val menuList = actionModel.params?.menuList?.toList() ?: return finish()
         // With no menu items, nothing is shown.
-        if (menuList.isEmpty()) return
+        if (menuList.isEmpty()) return finish()
         val unifiedStyle = actionModel.params?.unifiedStyle
         // Only the exact value "1" selects the styled list with subtitles and icons. Any other
         // value uses the plain list.
