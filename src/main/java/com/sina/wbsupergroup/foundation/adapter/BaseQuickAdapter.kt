@@ -140,7 +140,7 @@ abstract class BaseQuickAdapter<T>(val datalist: MutableList<T> = ArrayList(), @
      * At most 1, because every header view lives inside the single mHeaderLayout.
      */
     internal fun get_headerCount(): Int {
-        val hasHeaderView = headerWithEmptyEnable && get_hasHeaderView()
+        val hasHeaderView = get_hasHeaderView() && (headerWithEmptyEnable || !get_hasEmptyView())
 
         return if (hasHeaderView) {
             1
