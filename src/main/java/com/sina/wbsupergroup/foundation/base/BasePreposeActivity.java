@@ -106,7 +106,7 @@ public abstract class BasePreposeActivity extends ToolbarBaseActivity {
      * 触发APP登录/注册流程的入口
      */
     protected void toLogin() {
-        Uri data = Uri.parse("weibolighning://account");
+        Uri data = Uri.parse("weibolightning://account");
         Intent intent = new Intent();
         intent.setData(data);
         startActivityForResult(intent, REQUEST_CODE_LOGIN);
