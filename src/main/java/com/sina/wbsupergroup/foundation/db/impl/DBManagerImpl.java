@@ -39,7 +39,7 @@ public class DBManagerImpl implements DBManager {
     }
 
     @Override
-    public void closeDatabase(String dbName) {
+    public synchronized void closeDatabase(String dbName) {
         if (mDatabases.containsKey(dbName)) {
             // 根据数据库的名称关闭指定的数据库
             AppDatabase database = mDatabases.remove(dbName);
