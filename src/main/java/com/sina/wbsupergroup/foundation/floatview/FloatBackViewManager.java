@@ -82,7 +82,8 @@ public class FloatBackViewManager {
         mActivity = activity;
         needShow = true;
         if (mFloatBackView != null) {
-            return true;
+            dismissFloatBackView();
+            mTaskWindow = null;
         }
         mFloatBackView = new FloatBackView(activity, floatfrom, floatKey);
         mFloatBackView.setClickable(true);
@@ -101,7 +102,7 @@ public class FloatBackViewManager {
 
 
     public void dismissFloatBackView() {
-        if (mActivity == null || mActivity.isFinishing()) {
+        if (mActivity == null) {
             return;
         }
         if (mTaskWindow == null || !mTaskWindow.isShowing()) {

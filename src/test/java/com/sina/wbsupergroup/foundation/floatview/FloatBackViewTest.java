@@ -46,4 +46,18 @@ public class FloatBackViewTest {
         assertEquals(Intent.ACTION_VIEW, back.getAction());
         assertEquals("notes://open?id=7", back.getDataString());
     }
+
+    @Test
+    public void aLinkFromASecondAppTakesTheBackButtonToThatApp() {
+        AppServer.pointAppAtLocalServer();
+        Screens screens = new Screens().visitorFrame().route("wbchaohua://setting/about?pagefloatkey="
+                + Uri.encode("Back to Notes") + "&callbackurl=" + Uri.encode("notes://open?id=7"));
+        screens.route("wbchaohua://setting/about?pagefloatkey=" + Uri.encode("Back to Mail")
+                + "&callbackurl=" + Uri.encode("mail://inbox"));
+        View button = FloatBackViewManager.getInstance().getFloatBackView();
+        assertEquals("Back to Mail", ((TextView) button.findViewById(R.id.tv_third_float)).getText().toString());
+
+        button.findViewById(R.id.hide_window).performClick();
+        assertEquals("mail://inbox", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
+    }
 }
