@@ -34,7 +34,7 @@ public class GalleryDataManager {
     /**
      * Lazily created on first getInstance() and shared process-wide.
      */
-    private static GalleryDataManager sInstance;
+    private static volatile GalleryDataManager sInstance;
 
     /**
      * Gallery-model lists and pic-info lists are guarded by separate locks, so holding one never
