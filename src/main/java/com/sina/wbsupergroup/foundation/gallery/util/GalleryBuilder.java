@@ -211,7 +211,7 @@ public class GalleryBuilder {
             if (into.size() > MAX_TRANSFER_NUM) {
                 GalleryTransferTask trans = new GalleryTransferTask(null);
                 trans.setmParams(new GalleryTransferTask.GalleryTransferStruct[]{
-                        new GalleryTransferTask.GalleryTransferStruct(1,
+                        new GalleryTransferTask.GalleryTransferStruct(GalleryTransferTask.TASK_WRITE,
                                 mBuilder.mItems)
                 });
                 ConcurrentManager.getInsance().execute(trans, AsyncUtils.Business.HIGH_IO);

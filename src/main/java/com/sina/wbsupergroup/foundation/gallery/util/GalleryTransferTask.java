@@ -12,7 +12,7 @@ import java.util.List;
 public class GalleryTransferTask extends
         ExtendedAsyncTask<GalleryTransferTask.GalleryTransferStruct, Void, GalleryTransferTask.GalleryTransferStruct> {
     public static final int TASK_READ = 0x01;
-    public static final int TASK_WRITE = TASK_READ;
+    public static final int TASK_WRITE = 0x02;
     private static final int TASK_REPEAT_MAX_COUNT = 40;
     private OnGalleryTranListener mListener;
 
@@ -26,7 +26,7 @@ public class GalleryTransferTask extends
 
     @Override
     protected GalleryTransferStruct doInBackground(GalleryTransferStruct... params) {
-        if (params == null || params[0] == null || params[0].type != TASK_READ) {
+        if (params == null || params[0] == null || params[0].type == TASK_READ) {
             GalleryTransferStruct result = new GalleryTransferStruct(TASK_READ, null);
             // Starting at 1 gives 39 attempts with a 100 ms pause after each miss, so about 3.9 s
             // of waiting before giving up.
