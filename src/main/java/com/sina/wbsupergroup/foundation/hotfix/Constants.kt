@@ -31,7 +31,7 @@ object Constants {
                 File.separator + "robust" + File.separator + "patch"
         val patchDir = File(saveDir)
         if (!patchDir.exists()) {
-            patchDir.mkdir()
+            patchDir.mkdirs()
         }
 
         return saveDir
