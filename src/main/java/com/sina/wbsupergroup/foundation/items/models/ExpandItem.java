@@ -26,7 +26,7 @@ public class ExpandItem extends TextItem {
 
     @Override
     public void parseSpannable(WeiboContext context, boolean shouldParseText, boolean clearText) {
-        if (shouldParseText && !TextUtils.isEmpty(text)) {
+        if (shouldParseText && !TextUtils.isEmpty(textClicked)) {
             spannedTextClicked = ParseManager.analysisContent(context, textClicked, null);
         }
     }
