@@ -32,7 +32,7 @@ public class OperationItem implements IActionProvider, Serializable {
     /**
      * A non-static inner class, so each instance holds a reference to its enclosing OperationItem.
      */
-    public class OperactionStyle {
+    public class OperactionStyle implements Serializable {
         public OperactionStyle() {
         }
 
