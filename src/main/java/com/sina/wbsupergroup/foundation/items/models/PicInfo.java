@@ -21,7 +21,7 @@ public class PicInfo implements Parcelable, Serializable {
     @SerializedName("cut_type")
     public int cut_type;
     @SerializedName("type")
-    public boolean type;
+    public String type;
 
     /**
      * width/height 字符串转换后的数值，无法转换时保留默认值1
@@ -78,7 +78,7 @@ public class PicInfo implements Parcelable, Serializable {
         this.width = in.readString();
         this.height = in.readString();
         this.cut_type = in.readInt();
-        this.type = in.readByte() != 0;
+        this.type = in.readString();
         // Read order must mirror writeToParcel exactly. The computed sizes travel too, so they
         // survive without recalculation.
         this.widthSize = in.readInt();
@@ -91,7 +91,7 @@ public class PicInfo implements Parcelable, Serializable {
         dest.writeString(this.width);
         dest.writeString(this.height);
         dest.writeInt(this.cut_type);
-        dest.writeByte(this.type ? (byte) 1 : (byte) 0);
+        dest.writeString(this.type);
         dest.writeInt(this.widthSize);
         dest.writeInt(this.heightSize);
     }
