@@ -35,7 +35,7 @@ public class PortraitItem implements IActionProvider, Serializable, IGalleryData
     /**
      * Defaults apply when the JSON omits a key: round shape, center crop and corner 0.
      */
-    public static final class PortraitStyle {
+    public static final class PortraitStyle implements Serializable {
 
         public static final String SHAPE_ROUND = "round";  // 圆形
         public static final String SHAPE_RECTANGLE = "rectangle";  // 方形
