@@ -9,6 +9,8 @@ import com.sina.wbsupergroup.foundation.operation.actions.CommonAction;
 import com.sina.wbsupergroup.foundation.operation.interfaces.IActionProvider;
 import com.sina.weibo.wcfc.utils.ColorUtils;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.Serializable;
 
 /**
@@ -102,6 +104,13 @@ public class TagItem implements IActionProvider, Serializable {
         }
 
         return bgColorInt;
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        textColorInt = Integer.MIN_VALUE;
+        strokeColorInt = Integer.MIN_VALUE;
+        bgColorInt = Integer.MIN_VALUE;
     }
 
     @Override
