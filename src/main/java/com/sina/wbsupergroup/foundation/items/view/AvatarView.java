@@ -242,8 +242,8 @@ public class AvatarView extends FrameLayout {
             builder.asCircle().into(mAvatarView);
         }
 
-        // A custom badge shows only when a cert drawable is supplied. The block below then keeps
-        // that drawable, since none of its branches match LEVEL_DIY.
+        // A custom badge shows only when a cert drawable is supplied. The block below is then
+        // skipped, so that drawable and visibility are kept.
         if (mShowLevel && mLevel == LEVEL_DIY) {
             if (cert != null) {
                 mLevelView.setVisibility(VISIBLE);
@@ -251,9 +251,7 @@ public class AvatarView extends FrameLayout {
             } else {
                 mLevelView.setVisibility(GONE);
             }
-        }
-
-        if (mShowLevel && level != LEVEL_NONE) {
+        } else if (mShowLevel && level != LEVEL_NONE) {
             mLevelView.setVisibility(VISIBLE);
 
             if (LEVEL_BLUE == level) {
