@@ -175,9 +175,9 @@ public class HorizontalButtonView extends SimpleCommonButton implements IButtonV
                 mListener.onActionDone(null, null, false, new ActionNotFoundException());
             return;
         }
-        // The view's own context must be a WeiboContext even when a direct context is attached.
+        // Without a direct context, the view's own context must be a WeiboContext.
         // Otherwise the click does nothing.
-        if (!(getContext() instanceof WeiboContext)) return;
+        if (mDirectlyContext == null && !(getContext() instanceof WeiboContext)) return;
         WeiboContext weiboContext = (mDirectlyContext == null) ? (WeiboContext) getContext() : mDirectlyContext;
         OperationButton operationButton = new OperationButton(weiboContext, action);
         // Only ClickAction gets progress callbacks, so only those buttons show loading and redraw
