@@ -253,9 +253,8 @@ public class TagItemView extends LinearLayout implements View.OnClickListener {
             }
             return;
         }
-        // The host context must itself be a WeiboContext. Otherwise an attached direct context is
-        // never used.
-        if (!(getContext() instanceof WeiboContext)) {
+        // Without an attached direct context, the host context must itself be a WeiboContext.
+        if (mDirectlyContext == null && !(getContext() instanceof WeiboContext)) {
             return;
         }
         WeiboContext context = mDirectlyContext != null ? mDirectlyContext : (WeiboContext) getContext();
