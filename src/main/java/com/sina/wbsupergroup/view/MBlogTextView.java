@@ -121,7 +121,7 @@ public class MBlogTextView extends AppCompatTextView {
             int line = layout.getLineForVertical(y);
             int off = layout.getOffsetForHorizontal(line, x);
             if (x > layout.getLineWidth(line)) {
-                off = x;
+                return true;
             }
             if (getText() instanceof Spannable) {
                 Spannable spannable = (Spannable) getText();

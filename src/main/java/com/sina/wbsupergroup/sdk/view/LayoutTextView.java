@@ -161,9 +161,9 @@ public class LayoutTextView extends View {
         int line = layout.getLineForVertical(y);
         int off = layout.getOffsetForHorizontal(line, x);
         float left = layout.getLineWidth(line);
-        // past the end of the line the horizontal position itself is used as offset
+        // past the end of the line the touch is on no span
         if (x > left) {
-            off = x;
+            return true;
         }
 
         Spannable buffer = null;

@@ -68,7 +68,7 @@ public class TextItemView extends AppCompatTextView {
 
         float pieceX = x;
         if (pieceX > layout.getLineWidth(line)) {
-            off = x;
+            return ret;
         }
 
         CharSequence text = getText();
