@@ -54,4 +54,10 @@ public class CInfo implements Serializable {
         }
         return false;
     }
+
+    @Override
+    public int hashCode() {
+        int h = mac == null ? 0 : mac.hashCode();
+        return 31 * h + (ssid == null ? 0 : ssid.hashCode());
+    }
 }
