@@ -67,8 +67,7 @@ public class PushData extends JsonDataObject implements Serializable {
         if (extraObject != null) {
             // acts stays null when "extra" is absent.
             acts = extraObject.optString("_acts");
-            extraObject.optInt("_is_message");
-            isMessage = false;
+            isMessage = extraObject.optInt("_is_message") == 1;
         }
         return null;
     }
