@@ -145,6 +145,9 @@ public class CollectAction extends ClickAction {
                     ToastUtils.showShortToast(R.string.success_collect);
                 }
             } else {
+                if (mCollectAction != null) {
+                    mCollectAction.setClicked(isCollect);
+                }
                 onActionDoneProcess(false, mThr);
             }
         }
