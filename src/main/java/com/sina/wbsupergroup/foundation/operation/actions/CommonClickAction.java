@@ -71,8 +71,8 @@ public class CommonClickAction extends ClickAction {
                 return result;
             }
             try {
-                // An empty response, from a null target or a swallowed request error, fails to
-                // parse. It is logged and the result stays unsuccessful.
+                // An empty response, from a null target, fails to parse. It is logged and the
+                // result stays unsuccessful.
                 JSONObject res = new JSONObject(strResponse);
                 String resultStr = res.optString("result");
                 // Success needs "result" to be "1" or "true", case-insensitive. Any other value,
@@ -163,8 +163,8 @@ public class CommonClickAction extends ClickAction {
             return response.getString();
         } catch (Throwable thr) {
             LogUtils.e(thr);
+            throw new RuntimeException(thr);
         }
-        return "";
     }
 
     private RequestParam createRequestParam(WeiboContext ctx, ActionTarget target) {
