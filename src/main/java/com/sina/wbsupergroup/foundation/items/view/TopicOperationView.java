@@ -86,8 +86,8 @@ public class TopicOperationView extends FrameLayout implements View.OnClickListe
         @Override
         public void onActionDone(CommonAction action, String type, boolean result, Throwable throwable) {
             // The view is refreshed before the outer listener is told, so the listener sees the
-            // final state.
-            if (!"like".equalsIgnoreCase(type)) {
+            // final state. A failed like redraws the state it put back.
+            if (!"like".equalsIgnoreCase(type) || !result) {
                 innerUpdate(mItem, false);
             }
             if (mListener != null) {

@@ -51,7 +51,7 @@ public class LikeAction extends ClickAction {
     }
 
     /**
-     * Errors are only logged here, so the task still returns TRUE when a target request fails.
+     * Errors are logged and rethrown, so the task returns FALSE when a target request fails.
      */
     private void doTargetRequest(WeiboContext context, ActionTarget actionTarget) {
         NetWorkManager netWorkManager = (NetWorkManager) AppCore.getInstance().getAppManager(NetWorkManager.class);
@@ -64,6 +64,7 @@ public class LikeAction extends ClickAction {
             }
         } catch (Throwable e) {
             LogUtils.e(e);
+            throw new RuntimeException(e);
         }
     }
 
@@ -107,8 +108,8 @@ public class LikeAction extends ClickAction {
                 return;
             }
 
-            // isLike holds the state before this click and decides the request direction. Nothing
-            // in this class reverts the flip when the request fails.
+            // isLike holds the state before this click and decides the request direction. A failed
+            // request puts it back in onPostExecute.
             isLike = mLikeAction.isClicked();
             mLikeAction.setClicked(!isLike);
 
@@ -311,7 +312,6 @@ public class LikeAction extends ClickAction {
 
                 }
             } catch (Throwable tr) {
-                // The failure is reported but clicked keeps its flipped value.
                 mThr = tr;
                 LogUtils.e(tr.getMessage());
                 return Boolean.FALSE;
@@ -327,6 +327,9 @@ public class LikeAction extends ClickAction {
             // Unlike DeleteMblogTask, a cleared context or null result is still reported, as
             // failure.
             if (mReference.get() != null && success != null) {
+                if (!success && mLikeAction != null) {
+                    mLikeAction.setClicked(isLike);
+                }
                 onActionDoneProcess(success, mThr);
             } else {
                 onActionDoneProcess(false, mThr);
