@@ -220,7 +220,7 @@ public class DownloadPatchService extends IntentService {
 
     private void discardFile(PatchTaskInfo task) {
         File file = new File(task.getSaveDir(), task.getSaveName());
-        file.deleteOnExit();
+        file.delete();
     }
 
 }
