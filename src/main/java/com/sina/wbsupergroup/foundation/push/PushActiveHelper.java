@@ -53,7 +53,7 @@ public class PushActiveHelper {
         User user = StaticInfo.getUser();
         String name = DEFAULT_UID_PREFIX;
         if (user != null) {
-            name = PUSH_SP_NAME;
+            name = user.getUid();
         }
         // With no user the preference file is "push_activie__default".
         name = PUSH_SP_NAME + name;

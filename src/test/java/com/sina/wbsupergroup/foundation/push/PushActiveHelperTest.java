@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import com.sina.wbsupergroup.start.AppServer;
 import com.sina.wbsupergroup.start.Screens;
 import com.sina.weibo.wcff.utils.SharePrefManager;
+import com.sina.weibo.wcff.utils.StaticInfo;
 
 import org.junit.After;
 import org.junit.Test;
@@ -27,7 +28,7 @@ public class PushActiveHelperTest {
         AppServer.pointAppAtLocalServer();
         screens.visitorFrame().signIn();
         SharePrefManager pref = SharePrefManager.getInstance(RuntimeEnvironment.getApplication(),
-                "push_activie_push_activie_");
+                "push_activie_" + StaticInfo.getUser().getUid());
         String before = pref.getString("sp_key_acversion", null);
         // what WeiboApplication's foreground hook calls
         PushActiveHelper.request();
