@@ -45,13 +45,13 @@ public class LoginInterceptor implements RouteInterceptor {
         bundle.putParcelable(KEY_DEST_INTENT, route.getIntent(delegate.getSourceContext()));
 
         // if quick login is available, route to the quick login page
+        String targetPath = path;
         if (WbSdk.isQuickLogin()) {
-            // This overwrites the field itself. After quick login is seen once, this instance
-            // keeps routing to "quick_login", replacing any path given to the constructor.
-            path = QUICK_KEY_LOGIN;
+            // Only this call is routed to "quick_login"; the configured path is kept.
+            targetPath = QUICK_KEY_LOGIN;
         }
         // Interceptors are disabled so the login page is not intercepted again.
-        Route newRoute = Router.getInstance().build(path)
+        Route newRoute = Router.getInstance().build(targetPath)
                 .with(bundle)
                 .disableInterceptors();
         // Only the (int, String) constructor changes the -1 default.
