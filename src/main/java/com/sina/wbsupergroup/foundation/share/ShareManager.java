@@ -115,13 +115,16 @@ public class ShareManager {
         ShareDialogBuilder.CustomDialog customDialog = dialogCreator.show();
         // Set after show() so the manager's state is cleared on every dismiss. The manager is held
         // weakly.
-        customDialog.setOnDismissListener(new DismissListener(this));
+        DismissListener dismissListener = new DismissListener(this);
+        dismissListener.mCreator = dialogCreator;
+        customDialog.setOnDismissListener(dismissListener);
 
         return customDialog;
     }
 
     private static class DismissListener implements DialogInterface.OnDismissListener {
         private WeakReference<ShareManager> mRef;
+        private ShareDialogBuilder mCreator;
 
         public DismissListener(ShareManager shareManager) {
             mRef = new WeakReference<>(shareManager);
@@ -135,6 +138,13 @@ public class ShareManager {
 
             ShareManager shareManager = mRef.get();
             if (shareManager == null) {
+                return;
+            }
+
+            if (shareManager.dialogCreator != mCreator) {
+                if (mCreator != null && mCreator.getDismissListener() != null) {
+                    mCreator.getDismissListener().onDismiss();
+                }
                 return;
             }
 

@@ -61,4 +61,17 @@ public class ShareManagerTest {
         String shown = screens.settle().visibleText();
         assertFalse(shown, shown.contains("Copy link") || shown.contains("WeChat"));
     }
+
+    @Test
+    public void aPanelOpenedRightAfterAnotherIsClosedStaysOpen() {
+        AppServer.pointAppAtLocalServer();
+        Screens screens = new Screens().visitorFrame().tap("Share");
+        ShareManager.getInstance().dismiss();
+        ShareData data = new ShareData();
+        data.targetUrl = "https://m.example.com/status/42";
+        new ShareBuilder(new CompatWBContext(screens.front())).setShareData(data)
+                .setShareType(ShareManager.ShareType.TYPE_SHARE_BLOG).showShareDialog();
+        String shown = screens.settle().visibleText();
+        assertTrue(shown, ShareManager.getInstance().isShowing() && shown.contains("Copy link"));
+    }
 }
