@@ -131,7 +131,7 @@ public class ShareUtils {
             for (int quality = 110; quality >= 110; quality = baos.size() / 1024) {
                 // The first pass only crops and resizes, and each later pass narrows the crop by
                 // another 0.2 of scale.
-                if (quality > 110) {
+                if (baos.size() > 0) {
                     scale += 0.2f;
                 }
                 int width = tempBitmap.getWidth();
@@ -251,9 +251,9 @@ public class ShareUtils {
                 maxPixels = 500000;
             }
             if (width * height > maxPixels) {
-                // The pixel ratio is integer-divided before the root. For example, 4000x3000 over
+                // The pixel ratio is divided as a double before the root. For example, 4000x3000 over
                 // 2,000,000 gives 6, whose root is about 2.45, producing roughly 1632x1224.
-                double i = Math.sqrt((width * height) / maxPixels);
+                double i = Math.sqrt((double) (width * height) / maxPixels);
                 tempBitmap = Bitmap.createScaledBitmap(bmp, (int) (width / i), (int) (height / i), false);
             } else {
                 tempBitmap = bmp;
@@ -361,10 +361,13 @@ public class ShareUtils {
             }
 
             OutputStream out = new BufferedOutputStream(new FileOutputStream(file));
-            Bitmap bitmap = getBitmapFromView(shareData.view);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-            out.flush();
-            out.close();
+            try {
+                Bitmap bitmap = getBitmapFromView(shareData.view);
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                out.flush();
+            } finally {
+                out.close();
+            }
 
             // The media scanner broadcast makes the saved image visible to gallery apps.
             Intent timerIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file));
