@@ -56,8 +56,8 @@ public class WXMiniProgramShareData {
     }
 
     private boolean checkStatusType() {
-        return (type == TYPE_STATUS && picList != null && !picList.isEmpty())
-                || !TextUtils.isEmpty(blogContent);
+        return type == TYPE_STATUS && ((picList != null && !picList.isEmpty())
+                || !TextUtils.isEmpty(blogContent));
     }
 
     private boolean checkSuperSubject() {
