@@ -107,7 +107,7 @@ public class TaskTipActivity extends BaseActivity {
         if (!TextUtils.isEmpty(title)) {
             builder.setTitleText(title);
         }
-        builder.setButton1Text(buttonText).setContentText(content1).show();
+        mDialog = builder.setButton1Text(buttonText).setContentText(content1).show();
 
 
     }
