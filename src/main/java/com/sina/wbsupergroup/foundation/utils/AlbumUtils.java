@@ -58,8 +58,10 @@ public class AlbumUtils {
                 selectimageuri = Uri.fromFile(file);
             }
         } catch (Throwable t) {
+            LogUtils.e(t);
+            return null;
         }
-        // Failures above are swallowed, so the pair may carry a path with a null Uri.
+        // Failures above return null, so a returned pair always carries a Uri.
         return UrlPair.of(p2, selectimageuri);
     }
 
@@ -114,8 +116,8 @@ public class AlbumUtils {
         if (activity == null) {
             return;
         }
-        // If no installed app resolves this action, the start below throws, the exception is
-        // ignored and no result arrives.
+        // If no installed app resolves this action, the start below throws and the exception is
+        // passed on to the caller.
         final Intent intent = new Intent("com.android.camera.action.CROP");
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
@@ -160,6 +162,8 @@ public class AlbumUtils {
                 }
             }
         } catch (Exception e) {
+            LogUtils.e(e);
+            throw e;
         }
     }
 }
