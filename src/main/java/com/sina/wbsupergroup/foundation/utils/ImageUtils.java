@@ -85,6 +85,6 @@ public class ImageUtils {
                 }
             }
         }
-        return true;
+        return false;
     }
 }

@@ -75,8 +75,7 @@ public class SaveImageAction extends AbstractJSBridgeAction {
             Context context = mContextRef.get();
 
             if (action != null && context != null) {
-                if (file != null && file.exists()) {
-                    ImageUtils.saveImageToGallery(context, file);
+                if (file != null && file.exists() && ImageUtils.saveImageToGallery(context, file)) {
                     action.setSuccessfulResult(null);
                 } else {
                     action.setFailureResult(JSBridgeStatusCode.STATUS_CODE_INTERNAL_ERROR, "");
