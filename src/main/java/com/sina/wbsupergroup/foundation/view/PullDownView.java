@@ -191,6 +191,11 @@ public class PullDownView extends FrameLayout implements IPullDownView, GestureD
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         mDetector.onTouchEvent(ev);
+        int action = ev.getActionMasked();
+        if (!mPulling && mPading != 0 && mState != STATE_UPDATE
+                && (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL)) {
+            scrollToClose();
+        }
         return mPulling;
     }
 
@@ -206,6 +211,8 @@ public class PullDownView extends FrameLayout implements IPullDownView, GestureD
                 } else if (mState != STATE_UPDATE) {
                     scrollToClose();
                 }
+            } else if (mPading != 0 && mState != STATE_UPDATE) {
+                scrollToClose();
             }
         }
         return true;
