@@ -254,7 +254,7 @@ public class Style implements Serializable {
   @Nullable
   public int[] getMargin() {
     if (margin == null || margin.length == 0) {
-      return null;
+      return marginInner;
     }
     // Recomputed from the dp values on each call. Negative values become 0. The same internal
     // array is returned every time.
@@ -265,7 +265,7 @@ public class Style implements Serializable {
   @Nullable
   public int[] getPadding() {
     if (padding == null || padding.length == 0) {
-      return null;
+      return paddingInner;
     }
     // Recomputed on each call. Unlike margin, negative values are converted as-is.
     setPadding(padding);
@@ -291,10 +291,11 @@ public class Style implements Serializable {
     if (this.marginInner == null) {
       this.marginInner = new int[]{0, 0, 0, 0};
     }
+    this.margin = null;
     try {
       String[] split = margin
           .trim()
-          .substring(1, margin.length() - 1)
+          .substring(1, margin.trim().length() - 1)
           .split(",");
 
       int length = split.length;
@@ -329,10 +330,11 @@ public class Style implements Serializable {
     if (this.paddingInner == null) {
       this.paddingInner = new int[]{0, 0, 0, 0};
     }
+    this.padding = null;
     try {
       String[] split = padding
           .trim()
-          .substring(1, padding.length() - 1)
+          .substring(1, padding.trim().length() - 1)
           .split(",");
 
       int length = split.length;
