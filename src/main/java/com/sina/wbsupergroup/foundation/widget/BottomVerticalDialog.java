@@ -251,8 +251,8 @@ public class BottomVerticalDialog extends Dialog
 			// 处理取消按钮
 			if(cancelItem != null){
 				cancelView.setText(cancelItem.content);
-				// Negative values, including the unset -1, keep the layout's cancel text colour.
-				if(cancelItem.getTextColor() >= 0){
+				// The unset -1 keeps the layout's cancel text colour.
+				if(cancelItem.getTextColor() != -1){
 					cancelView.setTextColor(cancelItem.getTextColor());
 				}
 			}
