@@ -273,6 +273,19 @@ class CommonButton @JvmOverloads constructor(
         return mButton
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        updateEventOberser()
+    }
+
+    override fun onDetachedFromWindow() {
+        if (mEventObserver != null) {
+            BusSaferUtil.safeUnRegister(mEventObserver)
+            mEventObserver = null
+        }
+        super.onDetachedFromWindow()
+    }
+
     override fun onInterceptTouchEvent(ev: MotionEvent?): Boolean {
         return mButtonModel != null
     }
