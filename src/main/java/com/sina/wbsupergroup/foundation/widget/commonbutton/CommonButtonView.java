@@ -69,6 +69,7 @@ public class CommonButtonView extends RelativeLayout {
         mBgStrokeColor = 0;
         mStrokeWidth = 0;
         mCornerHeightRate = 0;
+        mCornerRadius = -1;
         mIcon.setVisibility(View.GONE);
         mTitle.setVisibility(View.VISIBLE);
         refreshBackground();
@@ -175,6 +176,7 @@ public class CommonButtonView extends RelativeLayout {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
+        super.onTouchEvent(event);
         int action = event.getActionMasked();
         if (action == MotionEvent.ACTION_DOWN) {
             setPressed(true);
