@@ -121,7 +121,9 @@ public class CommonButtonJson extends JsonDataObject implements Serializable,Act
     public void onActionCanceled()
     {
         // Returns the button to NORMAL, for example after LOADING, when the action is cancelled.
-        mState.setState(ButtonStateModel.NORMAL);
+        if (mState != null) {
+            mState.setState(ButtonStateModel.NORMAL);
+        }
     }
 
     @Override
@@ -129,7 +131,9 @@ public class CommonButtonJson extends JsonDataObject implements Serializable,Act
     {
         // The state is reset first. If the result carries button data, its state then replaces
         // this one.
-        mState.setState(ButtonStateModel.NORMAL);
+        if (mState != null) {
+            mState.setState(ButtonStateModel.NORMAL);
+        }
 
         // 用返回结果中的按钮数据刷新当前model
         CommonButtonJson reqJson = CommonButtonUtils.getCommonButtonFromJson(obj);
