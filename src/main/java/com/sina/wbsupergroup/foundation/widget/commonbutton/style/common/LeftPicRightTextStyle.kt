@@ -119,7 +119,7 @@ abstract class LeftPicRightTextStyle : CommonButtonStyle() {
             layoutParams.addRule(RelativeLayout.CENTER_VERTICAL)
             iconView.layoutParams = layoutParams
             // 按钮尺寸进行适应
-            view.setLayoutSize(buttonWidth + iconRightMargin + iconSize, buttonHeight,
+            if (!view.isSizeOverride) view.setLayoutSize(buttonWidth + iconRightMargin + iconSize, buttonHeight,
                 false)
             showButtonIcon(iconView, stateModel.iconUrl)
         } else {
