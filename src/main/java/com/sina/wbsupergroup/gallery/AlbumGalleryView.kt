@@ -406,6 +406,8 @@ class AlbumGalleryView(private val mContext: WeiboContext) : GalleryContract.Vie
         } else if (mPresenter!!.getCurrentGallery() != null && mPresenter!!.getCurrentGallery().picExtendModel != null && mPresenter!!.getCurrentGallery().picExtendModel.user != null) {
             if (!mPresenter!!.getCurrentGallery().picExtendModel.user.following) {
                 mFollowBtn.visibility = View.VISIBLE
+            } else {
+                mFollowBtn.visibility = View.GONE
             }
         }
 
@@ -415,6 +417,8 @@ class AlbumGalleryView(private val mContext: WeiboContext) : GalleryContract.Vie
             commentsCount = photoExtendModel.comments_count
             if (commentsCount > 0) {
                 mCommentTv.text = com.sina.wbsupergroup.sdk.utils.Utils.formatCount(mContext.activity, commentsCount)
+            } else {
+                mCommentTv.setText(R.string.big_photo_comment)
             }
         } else {
             mCommentTv.visibility = View.GONE
