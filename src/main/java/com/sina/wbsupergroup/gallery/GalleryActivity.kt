@@ -40,7 +40,7 @@ class GalleryActivity : MVPLCActivity() {
             6 -> {
                 // without a usable item the view stays null and the activity finishes
                 val items = init.items
-                if (items != null && items.size > 0 && items.size >= init.targetIndex) {
+                if (items != null && items.size > 0 && init.targetIndex >= 0 && items.size > init.targetIndex) {
                     val item = items[init.targetIndex]
                     if (item.picExtendModel == null)
                         iView = GalleryView(this).also {
