@@ -181,8 +181,8 @@ open class GalleryPresenter
     }
 
     private fun loadMoreBlogPic() {
-        // Runs on the ConcurrentManager executor. Any exception is only logged. A failure after
-        // the clear leaves the item list empty or partly rebuilt.
+        // Runs on the ConcurrentManager executor. Any exception is only logged. The item list is
+        // only replaced on the UI thread once every item has been built.
         ConcurrentManager.getInsance().execute(Runnable {
             try {
                 // getParams1() is sent as isGetLongText and getParams2() as id.
@@ -196,19 +196,25 @@ open class GalleryPresenter
                 val response = netWorkManager.post(param)
 
                 val currentBlog = Status(response.string)
-                val items = mModel.init.items
-                items!!.clear()
+                val loadedItems: MutableList<GalleryItem> = ArrayList()
 
                 // Rebuilds the items from picInfos in response order, replacing the ones shown at
                 // start; a null picInfos throws and is only logged.
                 for (index in 0 until currentBlog.picInfos!!.size) {
                     val item = GalleryItem()
-                    val currentItems = mModel.init.items
-                    currentItems!!.add(transferPicInfoToGalleryItem(item, currentBlog.picInfos!![index]))
+                    loadedItems.add(transferPicInfoToGalleryItem(item, currentBlog.picInfos!![index]))
                 }
 
-                val loadedItems = mModel.init.items
-                mPagerAdapter.updateFeedItemsData(loadedItems!!)
+                mContext.activity.runOnUiThread {
+                    try {
+                        val items = mModel.init.items
+                        items!!.clear()
+                        items.addAll(loadedItems)
+                        mPagerAdapter.updateFeedItemsData(items)
+                    } catch (e: Throwable) {
+                        LogUtils.e(e)
+                    }
+                }
             } catch (e: Throwable) {
                 LogUtils.e(e)
             }
