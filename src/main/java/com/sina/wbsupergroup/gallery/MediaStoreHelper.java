@@ -306,6 +306,7 @@ public class MediaStoreHelper {
 
                 // 4. 写入数据
                 if (!writeCallback.onDataInjectWithNewCreatedFile(newImageFile)) {
+                    newImageFile.delete();
                     return null;
                 }
 
