@@ -17,6 +17,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
 import com.bumptech.glide.Glide;
@@ -24,6 +26,9 @@ import com.bumptech.glide.Glide;
 import com.sina.wbsupergroup.composer.page.ChoicePicActivity;
 import com.sina.wbsupergroup.composer.page.ChoicePicActivityTest;
 import com.sina.wbsupergroup.feed.detail.view.MblogDetailPicView;
+import com.sina.wbsupergroup.foundation.gallery.data.GalleryItem;
+import com.sina.wbsupergroup.gallery.photo.PhotoFragment;
+import com.sina.wbsupergroup.gallery.photo.core.PhotoContract;
 import com.sina.wbsupergroup.start.AppServer;
 import com.sina.wbsupergroup.start.Screens;
 import com.sina.wbsupergroup.video.VideoPlayManager;
@@ -85,10 +90,20 @@ public class GalleryActivityTest {
     /** The owner deletes an album picture from its menu after confirming; the gallery keeps the album's other picture. */
     @Test
     public void ownerDeletesAnAlbumPicture() {
-        Screens screens = openCatsAlbumPicture().tap("#bigphoto_more").tap("Delete comment").tap("Delete this picture?");
+        Screens screens = openCatsAlbumPicture();
+        GalleryItem other = pagePicture(screens, 1);
+        screens.tap("#bigphoto_more").tap("Delete comment").tap("Delete this picture?");
         assertEquals(GalleryActivity.class, screens.front().getClass());
         ViewPager pager = screens.front().findViewById(R.id.pager_gallery);
         assertEquals(1, pager.getAdapter().getCount());
+        assertSame(other, pagePicture(screens, 0));
+    }
+
+    /** The picture of the gallery's page at the position, as its fragment holds it. */
+    private static GalleryItem pagePicture(Screens screens, int position) {
+        String tag = "android:switcher:" + R.id.pager_gallery + ":" + position;
+        Fragment page = ((FragmentActivity) screens.front()).getSupportFragmentManager().findFragmentByTag(tag);
+        return ((PhotoContract.Presenter) ((PhotoFragment) page).getPresenter()).getPhotoInit();
     }
 
     /** A topic album's video item (Film Club's trailer) opens in the gallery and plays in its page. */

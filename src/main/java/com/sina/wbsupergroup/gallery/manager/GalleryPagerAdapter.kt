@@ -71,7 +71,7 @@ class GalleryPagerAdapter(private val mContext: WeiboContext, fm: FragmentManage
         val fragmentManager = (mContext.activity as FragmentActivity).supportFragmentManager
         val fragmentTransaction = fragmentManager.beginTransaction()
         fragmentTransaction.remove(obj as Fragment)
-        fragmentTransaction.commitAllowingStateLoss()
+        fragmentTransaction.commitNowAllowingStateLoss()
         // Dropping the cache entry makes the next getItem for this position build a new
         // PhotoFragment.
         mFragments.remove(position)
