@@ -289,7 +289,13 @@ open class BasePhotoView(context: WeiboContext) : PhotoContract.View,
     ) {
         ImageLoader.with(mContext.activity).url(smallPic.url)
             .loadBitmapAsync(object : ImageConfig.BitmapListener {
-                override fun onFail() {}
+                override fun onFail() {
+                    if (loadBigger) {
+                        val originalPic =
+                                mPresenter.photoInit.original
+                        showOriginalGif(originalPic)
+                    }
+                }
                 override fun onSuccess(key: String, resource: Bitmap) {
                     mIvGif.visibility = View.VISIBLE
                     mIvGif.setImageBitmap(resource)

@@ -503,7 +503,9 @@ internal class PhotoGalleryView(private val mContext: WeiboContext) : View.OnCli
                     }
 
                     override fun onFail() {
-
+                        if (autoLoadOrigin) {
+                            showOriginalGif(mPresenter!!.photoInit.original)
+                        }
                     }
                 })
 

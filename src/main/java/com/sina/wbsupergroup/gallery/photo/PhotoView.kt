@@ -488,7 +488,9 @@ class PhotoView(private val mContext: WeiboContext) : PhotoContract.View, View.O
                     }
 
                     override fun onFail() {
-
+                        if (autoLoadOrigin) {
+                            showOriginalGif(mPresenter!!.photoInit.original)
+                        }
                     }
                 })
     }
