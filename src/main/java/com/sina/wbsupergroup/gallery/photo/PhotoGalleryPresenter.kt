@@ -125,7 +125,7 @@ class PhotoGalleryPresenter(
 
     override fun getCurrentFragment(): Fragment? {
         return if (mCurrentFragment != null) {
-            mCurrentFragment!!.get()!!
+            mCurrentFragment!!.get()
         } else {
             null
         }
@@ -376,7 +376,7 @@ class PhotoGalleryPresenter(
             if (photoInit != null) {
                 // Adding a picture is refused once the listener reports no room. Deselecting an
                 // already selected picture is always allowed.
-                if (!photoInit.picInfo.selected && !mSupportListener!!.canSelect()) {
+                if (photoInit.picInfo?.selected == false && !mSupportListener!!.canSelect()) {
                     return false
                 }
                 item.checkNet = photoInit.checkNet

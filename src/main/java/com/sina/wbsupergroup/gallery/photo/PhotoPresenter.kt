@@ -385,7 +385,7 @@ class PhotoPresenter(mContext: WeiboContext, mView: PhotoContract.View) :
     override fun select(): Boolean {
         if (mSupportListener != null) {
             val select = GalleryItem()
-            mModel.init ?: return false
+            mModel.init?.picInfo ?: return false
             // The limit is checked only when selecting, so unselecting is never blocked by
             // canSelect.
             if (!mModel.init.picInfo.selected) {
