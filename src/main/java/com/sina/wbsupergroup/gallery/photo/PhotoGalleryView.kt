@@ -632,12 +632,12 @@ internal class PhotoGalleryView(private val mContext: WeiboContext) : View.OnCli
     }
 
     /**
-     * Calling this before createView throws UninitializedPropertyAccessException, since mLyVideo
-     * is lateinit. The callback is stored first, and createView hands it the container.
+     * Before createView, mLyVideo is not yet initialized, so nothing is delivered here. The
+     * callback is stored first, and createView hands it the container.
      */
     override fun getVideoContainer(callBack: CallBack<FrameLayout>) {
         mLyVideoCallback = callBack
-        if (mLyVideoCallback == null) return
+        if (mLyVideoCallback == null || !::mLyVideo.isInitialized) return
         mLyVideoCallback!!.onSuccess(mLyVideo)
     }
 
