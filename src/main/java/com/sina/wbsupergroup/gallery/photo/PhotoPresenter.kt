@@ -312,7 +312,7 @@ class PhotoPresenter(mContext: WeiboContext, mView: PhotoContract.View) :
     }
 
     override fun getCurrentFragment(): Fragment? {
-        return if (mCurrentFragment != null) mCurrentFragment!!.get()!! else null
+        return mCurrentFragment?.get()
     }
 
     /**
