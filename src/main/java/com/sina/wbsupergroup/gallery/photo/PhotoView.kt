@@ -652,7 +652,7 @@ class PhotoView(private val mContext: WeiboContext) : PhotoContract.View, View.O
     override fun getVideoContainer(callBack: CallBack<FrameLayout>) {
         mLyVideoCallback = callBack
 
-        if (mLyVideoCallback == null) {
+        if (mLyVideoCallback == null || !this::mLyVideo.isInitialized) {
             return
         }
 
