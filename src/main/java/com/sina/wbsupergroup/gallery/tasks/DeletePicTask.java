@@ -46,7 +46,9 @@ public class DeletePicTask extends BaseBusinessTask<Void, Void, Void> {
             if (netManager == null) {
                 return null;
             }
-            netManager.post(builder.build()).isSuccessful();
+            if (!netManager.post(builder.build()).isSuccessful()) {
+                throw new IllegalStateException("delete picture request failed");
+            }
         } catch (Throwable e) {
             mThrowable = e;
         }
