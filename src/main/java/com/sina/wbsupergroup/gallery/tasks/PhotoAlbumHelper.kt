@@ -1,9 +1,11 @@
 package com.sina.wbsupergroup.gallery.tasks
 
+import android.content.ContentResolver
 import android.content.Context
 import android.database.Cursor
 import android.database.sqlite.SQLiteException
 import android.os.Build
+import android.os.Bundle
 import android.provider.MediaStore
 import android.text.TextUtils
 import android.util.SparseArray
@@ -370,12 +372,20 @@ object PhotoAlbumHelper {
     }
 
     private fun getRecentImageInfoList(context: Context): List<ImageInfo> {
-        // LIMIT rides on the sort-order text, so at most one row comes back. If that newest
-        // image's file is gone, the list is empty rather than falling back to the next image.
+        // LIMIT rides on the sort-order text, or on query arguments from Android 11, so at most
+        // one row comes back. If that newest image's file is gone, the list is empty rather than
+        // falling back to the next image.
         val sortOrder = "$IMAGE_ORDER_BY LIMIT 1"
         var cur: Cursor? = null
         try {
-            cur = context.contentResolver.query(IMAGE_URI, ImageProjection, null, null, sortOrder)
+            cur = if (Build.VERSION.SDK_INT >= 30) {
+                val args = Bundle()
+                args.putString(ContentResolver.QUERY_ARG_SQL_SORT_ORDER, IMAGE_ORDER_BY)
+                args.putInt(ContentResolver.QUERY_ARG_LIMIT, 1)
+                context.contentResolver.query(IMAGE_URI, ImageProjection, args, null)
+            } else {
+                context.contentResolver.query(IMAGE_URI, ImageProjection, null, null, sortOrder)
+            }
         } catch (e: SQLiteException) {
 
         } catch (e: SecurityException) {
@@ -556,7 +566,7 @@ object PhotoAlbumHelper {
                 videoBucketList = getVideoBucketList(context)
         }
 
-        val set = HashSet<BucketInfo>()
+        val set = LinkedHashSet<BucketInfo>()
         for (imageBucketInfo in imageBucketList) {
             for (videoBucketInfo in videoBucketList) {
                 if (imageBucketInfo.getId() == videoBucketInfo.getId()) {
