@@ -36,6 +36,7 @@ class PreviewGalleryItemView : FrameLayout {
     }
 
     constructor(context: Context, attributes: AttributeSet?) : super(context, attributes) {
+        mContext = context as WeiboContext
         init()
     }
 
