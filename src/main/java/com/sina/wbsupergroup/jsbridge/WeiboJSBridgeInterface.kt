@@ -36,7 +36,7 @@ class WeiboJSBridgeInterface(
     fun invoke() {
         activity.runOnUiThread {
             LogUtils.d("jsbridge", "invoke")
-            mJSBridgeManager!!.sendMessage(view)
+            mJSBridgeManager?.sendMessage(view)
         }
     }
 
