@@ -136,6 +136,8 @@ public class JSBridgeTest {
         JSONObject apis = answer().getJSONObject("params").getJSONObject("result");
         assertTrue(apis.getBoolean("setBrowserTitle"));
         assertEquals(false, apis.getBoolean("noSuchApi"));
+        transfer(call("checkAvailability", "{}")); // no api_list
+        assertEquals(100002, answer().getInt("status"));
 
         transfer(call("CheckCanOpenUrl", "{\"url\":\"wbchaohua://setting/about\"}"));
         assertTrue(answer().getJSONObject("params").getBoolean("canOpenUrl"));

@@ -121,6 +121,10 @@ internal class CheckAvailablityAction : AbstractJSBridgeAction() {
         try {
             val jParams = JSONObject(params)
             val obj = jParams.optJSONArray("api_list")
+            if (obj == null) {
+                setParamMissingResult("")
+                return
+            }
             checkApis(url, obj)
         } catch (e: JSONException) {
             setFailureResult(JSBridgeStatusCode.STATUS_CODE_INTERNAL_ERROR, e)
