@@ -83,6 +83,8 @@ public class LoginWithALTAction extends AbstractJSBridgeAction implements AltLog
         // The weak reference is taken before the running check, so a repeated call still retargets
         // where success finishes.
         activityRef = new WeakReference<>(activityContext);
+        mActivity = activityContext instanceof AbstractActivity
+                ? new WeakReference<AbstractActivity>((AbstractActivity) activityContext) : null;
 
         // A call made while a task is running is dropped and gets no result of its own.
         if (isLoginTaskRunning()) {
