@@ -55,6 +55,7 @@ public class PickImageAction extends AbstractJSBridgeAction {
     public void startAction(final Activity activity, JSBridgeInvokeMessage msg) {
         String params = msg.getParams();
         if (TextUtils.isEmpty(params)) {
+            setFailureResult(JSBridgeStatusCode.STATUS_CODE_NO_RESULT, "params is empty");
             return;
         }
         JSONObject requestParams = null;

@@ -28,6 +28,7 @@ public class SaveImageAction extends AbstractJSBridgeAction {
     protected void startAction(Activity activity, JSBridgeInvokeMessage msg) {
         String params = msg.getParams();
         if (TextUtils.isEmpty(params)) {
+            setParamMissingResult("image_url");
             return;
         }
         JSONObject requestParams = null;
