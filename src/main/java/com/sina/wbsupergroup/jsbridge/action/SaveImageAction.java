@@ -35,6 +35,8 @@ public class SaveImageAction extends AbstractJSBridgeAction {
         try {
             requestParams = new JSONObject(params);
         } catch (Exception ignored) {
+            setFailureResult(JSBridgeStatusCode.STATUS_CODE_INTERNAL_ERROR, "");
+            return;
         }
         String url = null;
         if (requestParams != null) {
