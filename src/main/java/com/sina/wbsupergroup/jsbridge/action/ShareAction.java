@@ -33,12 +33,18 @@ public class ShareAction extends BaseShareAction {
         try {
             requestParams = new JSONObject(params);
         } catch (Exception e) {
+            setParamMissingResult("type");
+            return;
         }
         int shareType = 0;
         if (requestParams != null) {
             shareType = requestParams.optInt("type");
         }
 
+        if (getBrowserBaseAction() == null) {
+            setFailureResult(JSBridgeStatusCode.STATUS_CODE_NO_RESULT, "not support");
+            return;
+        }
         ShareData shareData = parseShareData(getBrowserBaseAction().getShareData());
         ShareChannel shareChannel = ShareChannel.valueOf(shareType);
 
