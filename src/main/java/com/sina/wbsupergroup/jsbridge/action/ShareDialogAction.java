@@ -28,6 +28,9 @@ public class ShareDialogAction extends BaseShareAction {
             dialogContent = new ShareDialogContent(params);
         } catch (Exception ignored) {
         }
+        if (getBrowserBaseAction() == null) {
+            return;
+        }
         ShareData shareData = parseShareData(getBrowserBaseAction().getShareData());
         if (dialogContent != null) {
             shareData.extraItems = dialogContent.getItems();
