@@ -41,7 +41,7 @@ abstract class AbstractJSBridgeAction : JSBridgeAction {
      * result is not delivered.
      */
     protected fun finish() {
-        mBrowserContext!!.removeBrowserEventListener(mEventListenerId)
+        mBrowserContext?.removeBrowserEventListener(mEventListenerId)
         mBrowserContext = null
         mListener = null
     }
