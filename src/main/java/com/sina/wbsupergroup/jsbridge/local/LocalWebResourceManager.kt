@@ -72,7 +72,9 @@ class LocalWebResourceManager private constructor() {
             // Content is read from localPath, not from data. A file that cannot be opened is
             // logged and gives a null response.
             try {
-                input = FileInputStream(path)
+                if (path != null) {
+                    input = FileInputStream(path)
+                }
             } catch (e: FileNotFoundException) {
                 LogUtils.e("LocalResourceManager", "", e)
             }
