@@ -147,6 +147,7 @@ class SplashActivity : AbstractActivity() {
         recordChannelLog()
 
         if (PrivacyUtils.isPrivacyAgreed(this) && AppCore.getInstance().isInit) {
+            handler.removeCallbacksAndMessages(null)
             doActionEnterMain(false)
         }
     }

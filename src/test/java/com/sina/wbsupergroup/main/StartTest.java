@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
@@ -27,8 +29,11 @@ import com.sina.weibo.wcff.core.AppCore;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
 
 /** The app's start: the privacy prompt, the visitor frame, signing in to the main frame, links. */
 @RunWith(RobolectricTestRunner.class)
@@ -120,6 +125,24 @@ public class StartTest {
         // the app's driver gives the ad SDK the signed-in user
         assertEquals("1001", WBAdSdk.getUid());
         assertEquals(MainFrameActivity.class, screens.launch().front().getClass()); // no prompt now
+    }
+
+    @Test
+    public void anAgreedStartOfAnInitialisedAppOpensTheFrameOnce() {
+        new Screens().visitorFrame();
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // the first start's screens are open
+        }
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        int frames = 0;
+        Intent next;
+        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            if (next.getComponent() != null && next.getComponent().getClassName().endsWith("FrameActivity")) {
+                frames++;
+            }
+        }
+        assertEquals(1, frames);
     }
 
     @Test
