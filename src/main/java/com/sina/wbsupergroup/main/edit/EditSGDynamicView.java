@@ -38,16 +38,19 @@ public class EditSGDynamicView extends FrameLayout {
     public EditSGDynamicView(Context context, AttributeSet attrs) {
         super(context, attrs);
         initView(context);
+        initData();
     }
 
     public EditSGDynamicView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         initView(context);
+        initData();
     }
 
     public EditSGDynamicView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
         initView(context);
+        initData();
     }
 
     private void initData() {
