@@ -52,6 +52,11 @@ public class EditSuperGroupAdapter extends RecyclerView.Adapter {
 
     private TitleEditListener mTitleEditClickListener;
 
+    /**
+     * True from the start of an upload until its callback has run on the UI thread.
+     */
+    private boolean mUploading = false;
+
     private View mRootView;
     /**
      * Set when the hot row is bound. The ADD_EXTRA, DELETE_EXTRA and state operations reach the
@@ -156,9 +161,9 @@ public class EditSuperGroupAdapter extends RecyclerView.Adapter {
                 titleHolder.finish.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // Taps are ignored while a grid cell is being dragged, so the state never
-                        // changes mid-drag.
-                        if (isMoving()) {
+                        // Taps are ignored while a grid cell is being dragged or an upload is
+                        // running, so the state never changes mid-drag or mid-upload.
+                        if (isMoving() || mUploading) {
                             return;
                         }
 
@@ -216,8 +221,9 @@ public class EditSuperGroupAdapter extends RecyclerView.Adapter {
                         return;
                     }
 
-                    // A hot grid holding MAX_SIZE_IN_HOT items leaves the row where it is.
-                    if (data1 == null || data1.getExtraData() == null ||
+                    // A missing hot grid, or one holding MAX_SIZE_IN_HOT items, leaves the row
+                    // where it is.
+                    if (data1 != null && data1.getExtraData() != null &&
                             data1.getExtraData().size() < EditSuperGroupContract.MAX_SIZE_IN_HOT) {
                         List<EditSuperGroupData> moveList = new ArrayList<>();
                         moveList.add(data);
@@ -278,7 +284,7 @@ public class EditSuperGroupAdapter extends RecyclerView.Adapter {
                 return;
             }
             // Hot items select a page by broadcast. The id is the text after the last
-            // "containerid=" up to any further '=', e.g. "x?containerid=123" gives "123". A scheme
+            // "containerid=" up to any '&' or further '=', e.g. "x?containerid=123" gives "123". A scheme
             // with no value after the key does nothing.
             if (data.getType() == 1) {
                 String scheme = data.getScheme();
@@ -289,6 +295,10 @@ public class EditSuperGroupAdapter extends RecyclerView.Adapter {
                         String[] strings = scheme.substring(index).split("=");
                         if (strings != null && strings.length >= 2) {
                             containerid = strings[1];
+                            int end = containerid.indexOf('&');
+                            if (end != -1) {
+                                containerid = containerid.substring(0, end);
+                            }
                             Intent intent = new Intent();
                             intent.setAction("action_select_page");
                             intent.putExtra("extra_select_container_id", containerid);
@@ -470,6 +480,7 @@ public class EditSuperGroupAdapter extends RecyclerView.Adapter {
                                                 view.setText(
                                                         mContext.getActivity().getString(R.string.edit_supergroup_edit));
                                             }
+                                            mUploading = false;
                                             operationData(OPERATION_CHANGE_STATE_IDLE, -1, mEditList);
                                             notifyDataSetChanged();
 
@@ -484,6 +495,7 @@ public class EditSuperGroupAdapter extends RecyclerView.Adapter {
                                     mRootView.post(new Runnable() {
                                         @Override
                                         public void run() {
+                                            mUploading = false;
                                             operationData(OPERATION_CHANGE_STATE_IDLE, -1, mEditList);
                                             notifyDataSetChanged();
 
@@ -494,6 +506,7 @@ public class EditSuperGroupAdapter extends RecyclerView.Adapter {
                             });
 
             uploadTask.setmParams(new String[]{createParams()});
+            mUploading = true;
             ConcurrentManager.getInsance().execute(uploadTask);
         }
 
