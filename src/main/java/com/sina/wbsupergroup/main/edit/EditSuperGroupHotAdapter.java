@@ -65,7 +65,7 @@ public class EditSuperGroupHotAdapter extends BaseDynamicGridAdapter {
                 if (hotList.size() == 0) {
                     return;
                 }
-                if (position > hotList.size()) {
+                if (position >= hotList.size()) {
                     return;
                 }
                 // Removes from both lists and tells the listener, which moves the item back to the
