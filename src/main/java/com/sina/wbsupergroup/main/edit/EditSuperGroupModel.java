@@ -21,7 +21,9 @@ public class EditSuperGroupModel implements EditSuperGroupContract.Model {
         Intent intent = mContext.getActivity().getIntent();
         if (intent != null) {
             Uri uri = intent.getData();
-            fragmentId = uri.getQueryParameter("fragment_id");
+            if (uri != null) {
+                fragmentId = uri.getQueryParameter("fragment_id");
+            }
         }
 
         EditSuperGroupTask exTask = new EditSuperGroupTask(mContext, fragmentId);
