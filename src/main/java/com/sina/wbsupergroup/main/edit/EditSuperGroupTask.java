@@ -57,7 +57,7 @@ public class EditSuperGroupTask extends ExtendedAsyncTask<EditSuperGroupContract
                 editSuperGroupData1.setType(3);
                 dataList.add(editSuperGroupData1);
 
-                JSONArray jsonArray = info.getJSONArray("used_channels");
+                JSONArray jsonArray = info.optJSONArray("used_channels");
                 if (jsonArray != null) {
                     // All used channels go into the extra data of a single type 1 entry, not as
                     // separate list items.
@@ -82,7 +82,7 @@ public class EditSuperGroupTask extends ExtendedAsyncTask<EditSuperGroupContract
                 editSuperGroupDataUnused.setType(4);
                 dataList.add(editSuperGroupDataUnused);
 
-                JSONArray jsonArrayunused = info.getJSONArray("unused_channels");
+                JSONArray jsonArrayunused = info.optJSONArray("unused_channels");
                 if (jsonArrayunused != null) {
                     // Each unused channel becomes its own type 2 entry, so each one takes one grid
                     // cell.
