@@ -37,10 +37,12 @@ public class EditSuperGroupUploadTask extends ExtendedAsyncTask<String, Void, Vo
             String data = netWorkManager.post(requestParam).getString();
             JSONObject jsonObject = new JSONObject(data);
             String status = jsonObject.optString("code");
-            // Success is only code "100000". Any other code calls neither onFinish nor onFail.
+            // Success is only code "100000". Any other code calls onFail.
             if (!TextUtils.isEmpty(status) && status.equals("100000")) {
                 // Both callbacks run on the worker thread.
                 mListener.onFinish();
+            } else {
+                mListener.onFail(new Exception("save failed, code: " + status));
             }
         } catch (Throwable e) {
             // Network and JSON errors end up here.
