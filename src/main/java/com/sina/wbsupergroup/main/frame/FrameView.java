@@ -518,9 +518,9 @@ public class FrameView implements FrameContract.View {
 
     @Override
     public void dismissTaskWindow() {
-        // Unregister only while registered and while the activity is still alive. Clearing the
+        // Unregister only while registered and while the activity exists. Clearing the
         // flag makes repeated calls do nothing.
-        if (hasReceived && mContext.getActivity() != null && !mContext.getActivity().isFinishing()) {
+        if (hasReceived && mContext.getActivity() != null) {
             mContext.getActivity().unregisterReceiver(mFaqReceiver);
             hasReceived = false;
         }
