@@ -198,7 +198,7 @@ public class UpgradeManager {
     private boolean isAlreadyUpgrade() {
         UpgradeModel upgradeModel = readFromSP();
         if (upgradeModel == null) {
-            writeToSP(new UpgradeModel(assembleDate(new Date()), true));
+            writeToSP(new UpgradeModel(assembleDate(new Date()), false));
             return false;
         } else {
             // A record without a date counts as not done.
