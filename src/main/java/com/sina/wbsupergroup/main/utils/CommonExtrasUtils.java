@@ -58,7 +58,7 @@ public class CommonExtrasUtils {
                 // getQueryParameter has already decoded this value once, so this is a second
                 // decode. If it fails, the undecoded string is parsed as is.
                 url = URLDecoder.decode(url, "utf-8");
-            } catch (UnsupportedEncodingException e) {
+            } catch (UnsupportedEncodingException | IllegalArgumentException e) {
                 LogUtils.e(e);
             }
             Uri uri1 = Uri.parse("http://weibo.example?" + url);
