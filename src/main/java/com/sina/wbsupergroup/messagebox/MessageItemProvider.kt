@@ -98,6 +98,8 @@ class MessageItemProvider : BaseItemProvider<MessageItem, BaseViewHolder>() {
         if (data.title?.avatar_type == 1) {
             //圆角
             leftIv.setCornerRadius(5.dp2px.toFloat())
+        } else {
+            leftIv.setCornerRadius(0f)
         }
 
         ImageLoader.with(leftIv.context).url(data.title?.avatar_pic).into(leftIv)
@@ -158,6 +160,7 @@ class MessageItemProvider : BaseItemProvider<MessageItem, BaseViewHolder>() {
         }
         //媒体区域
         mediaLayout.removeAllViews()
+        mediaLayout.setPaddingTop(0)
         if (!data.mediaUrlStruct.isNullOrEmpty()) {
             mediaLayout.setPaddingTop(10.dp2px)
 
