@@ -55,7 +55,7 @@ public class MessageTextView extends AppCompatTextView {
             int off = layout.getOffsetForHorizontal(line, x);
             // 触点超出该行文字宽度时，不使用行内的字符位置
             if (x > layout.getLineWidth(line)) {
-                off = x;
+                return isTouchOnPlainText;
             }
 
             if (getText() instanceof Spannable) {
