@@ -84,6 +84,9 @@ public class MessageBoxFragment extends BaseFrameFragment {
         if (proxyResult.isSupported) {
             return (View) proxyResult.result;
         }
+        if (this.getActivity() != null && this.getActivity().getIntent() != null) {
+            msgType = this.getActivity().getIntent().getStringExtra("msg_type");
+        }
         // The presenter builds the view for msgType. With no presenter the fragment has no view.
         return presenter != null ? presenter.createView(container, msgType) : null;
     }
