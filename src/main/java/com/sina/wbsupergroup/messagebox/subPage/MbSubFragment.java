@@ -63,6 +63,9 @@ public class MbSubFragment extends Fragment {
         }
         // View and presenter are rebuilt on every onCreateView. hostPresenter must be set before
         // this point to reach the new presenter.
+        if (presenter != null) {
+            presenter.destroy();
+        }
         view = new MbSubView(this, index, msgType);
         presenter = new SubPagePresenterImpl(this, view, hostPresenter);
         // The view is wired to its presenter before the presenter starts.
