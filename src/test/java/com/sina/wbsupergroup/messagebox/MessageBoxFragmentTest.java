@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.os.SystemClock;
+import android.text.SpannableString;
+import android.text.method.LinkMovementMethod;
+import android.text.style.ClickableSpan;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -18,6 +21,7 @@ import com.sina.wbsupergroup.card.supertopic.SuperTopicActivity;
 import com.sina.wbsupergroup.composer.page.ComposerHalfActivity;
 import com.sina.wbsupergroup.feed.detail.DetailWeiboActivity;
 import com.sina.wbsupergroup.message.R;
+import com.sina.wbsupergroup.messagebox.view.MessageTextView;
 import com.sina.wbsupergroup.data.unread.MessageNodeId;
 import com.sina.wbsupergroup.data.unread.UnreadRepository;
 import com.sina.wbsupergroup.server.ContentServer;
@@ -47,6 +51,23 @@ public class MessageBoxFragmentTest {
 
         screens.tap("#create_time_tv"); // the newest notice's row (its text passes a tap on to the row)
         assertEquals(SuperTopicActivity.class, screens.front().getClass());
+    }
+
+    /** A touch right of a short line's end is on plain text, though the text holds a link further on. */
+    @Test
+    public void aTouchPastAShortLinesEndIsOnPlainText() {
+        MessageTextView view = new MessageTextView(RuntimeEnvironment.getApplication());
+        SpannableString text = new SpannableString("ok\n" + "@Mia ".repeat(40));
+        text.setSpan(new ClickableSpan() {
+            @Override
+            public void onClick(View widget) {
+            }
+        }, 3, text.length(), 0);
+        view.setMovementMethod(LinkMovementMethod.getInstance());
+        view.setText(text);
+        view.measure(View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+        view.layout(0, 0, 2000, view.getMeasuredHeight());
+        assertTrue(view.isClickNormalText(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 150, 1, 0)));
     }
 
     /** wbchaohua://messagebox?index=3 (where a pushed notice or a web page's poptoroot leads) opens the Messages tab. */

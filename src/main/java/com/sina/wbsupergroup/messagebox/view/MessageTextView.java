@@ -56,7 +56,7 @@ public class MessageTextView extends AppCompatTextView {
             int off = layout.getOffsetForHorizontal(line, x);
 
             if (x > layout.getLineWidth(line)) {
-                off = x;
+                return true;
             }
             // Returns false when the offset holds a ClickableSpan or ClickableImageSpan, so a
             // touch on either counts as a link touch.
