@@ -81,7 +81,8 @@ public class CardListAdapter extends BaseAdapter {
                 // children are searched.
                 if (pageCardInfoList.getCardType() == 1000) {
                     CardGroup cardGroup = (CardGroup) pageCardInfoList;
-                    if (pageCardInfoList.getItemid().equals(itemId)) {
+                    if (!TextUtils.isEmpty(pageCardInfoList.getItemid())
+                            && pageCardInfoList.getItemid().equals(itemId)) {
                         pageCardInfoIterator.remove();
                         break;
                     }
