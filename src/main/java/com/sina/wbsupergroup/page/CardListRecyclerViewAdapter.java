@@ -118,7 +118,7 @@ public class CardListRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVi
                 // card type 1000 is a card group
                 if (item.getCardType() == 1000) {
                     CardGroup cardGroup = (CardGroup) item;
-                    if (item.getItemid().equals(itemid)) {
+                    if (!TextUtils.isEmpty(item.getItemid()) && item.getItemid().equals(itemid)) {
                         iterator.remove();
                         break;
                     }else {
