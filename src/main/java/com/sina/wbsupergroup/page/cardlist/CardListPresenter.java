@@ -137,10 +137,8 @@ public class CardListPresenter implements CardListContract.Presenter {
                 if (presenter.mModel.isCradListNull()) {
                     presenter.mView.setInitError(e);
                 }
+                presenter.mView.notifyEndRefresh();
             }
-            // Unlike the other branches, this call ends the refresh indicator even when the reply
-            // belongs to a group that is no longer current.
-            presenter.mView.notifyEndRefresh();
         }
 
         @Override
