@@ -227,6 +227,7 @@ public class DefaultCardListAdapter extends CardListAdapter implements CardListC
             builder.setButtonIconResid(R.drawable.icon_refresh).setButtonTitle(getContext().getActivity().getString(R.string.contacts_upload_failed_reload)).buttonClick(mErrViewClickListener);
         }
 
+        builder.setTitle(message);
         errorView.setVisibility(View.VISIBLE);
         errorView.update(builder);
     }
