@@ -166,7 +166,7 @@ public class PageChannelView implements PageChannelContract.View {
         if (CollectionUtil.size(leftList) != CollectionUtil.size(rightList)) {
             return true;
         }
-        for (int i = 0; i < leftList.size(); i++) {
+        for (int i = 0; i < CollectionUtil.size(leftList); i++) {
             if (differentChannel(leftList.get(i), rightList.get(i))) {
                 return true;
             }

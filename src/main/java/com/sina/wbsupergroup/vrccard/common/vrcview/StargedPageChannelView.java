@@ -544,7 +544,7 @@ public class StargedPageChannelView implements PageChannelContract.View {
         if (newSize != oldSize) {
             return true;
         }
-        for (int i = 0; i < newChannelArr.size(); i++) {
+        for (int i = 0; i < newSize; i++) {
             if (differentChannel(newChannelArr.get(i), oldChannelArr.get(i))) {
                 return true;
             }
