@@ -119,7 +119,7 @@ public class ChannelCardListPresenter implements ChannelCardListContract.Present
         ChannelList channelList = null;
         // Channel tabs come only from the head tab info. Without it, channelList stays null and
         // the index stays -1.
-        LandscapeTabHead headTab = cardList.getInfo().getHeadTitleTabs();
+        LandscapeTabHead headTab = cardList.getInfo() != null ? cardList.getInfo().getHeadTitleTabs() : null;
         if (headTab != null) {
             channelList = headTab.getChannel_list();
         }
