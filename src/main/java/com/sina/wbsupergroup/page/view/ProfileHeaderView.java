@@ -163,7 +163,7 @@ public class ProfileHeaderView extends FrameLayout implements ImmersiveHeadView,
         levelView = headerView.findViewById(R.id.rl_level);
 
         levelView.setOnClickListener(v -> {
-            if (!TextUtils.isEmpty(headerData.getLevelScheme())) {
+            if (headerData != null && !TextUtils.isEmpty(headerData.getLevelScheme())) {
                 Router.getInstance().build(Uri.parse(headerData.getLevelScheme())).navigation(context);
             }
         });
@@ -226,6 +226,7 @@ public class ProfileHeaderView extends FrameLayout implements ImmersiveHeadView,
         if (object == null || object.getData_type() != 2) {
             ly_header.setVisibility(View.GONE);
         } else {
+            ly_header.setVisibility(View.VISIBLE);
             ProfileHeadData headData = (ProfileHeadData) object;
             JsonUserInfo userInfo = headData.getJsonUserInfo();
             // Icons are appended on every update, so the row is cleared first to avoid duplicates.
@@ -233,8 +234,7 @@ public class ProfileHeaderView extends FrameLayout implements ImmersiveHeadView,
 
             //分享点击处理
             String shareScheme = headData.getShareScheme();
-            // The listener is set only for a non-empty scheme. Otherwise the button keeps whatever
-            // visibility and listener it already had.
+            // The listener is set only for a non-empty scheme. Otherwise the button is hidden.
             if (!TextUtils.isEmpty(shareScheme)) {
                 shareProfile.setVisibility(View.VISIBLE);
                 shareProfile.setOnClickListener(v -> {
@@ -262,6 +262,8 @@ public class ProfileHeaderView extends FrameLayout implements ImmersiveHeadView,
                     // closes the loading dialog.
                     new SGInfoShareTask(context, requestUrl, thisView).startTask();
                 });
+            } else {
+                shareProfile.setVisibility(View.GONE);
             }
 
             // Only this container id shows the owner button and the icon row in place of the
@@ -373,12 +375,15 @@ public class ProfileHeaderView extends FrameLayout implements ImmersiveHeadView,
                 //当等级和进度都为空时，隐藏等级条
                 levelView.setVisibility(View.GONE);
             } else {
+                levelView.setVisibility(View.VISIBLE);
                 //等级相关
-                levelDes.setText(Html.fromHtml(headData.getLevelName()));
+                levelDes.setText(TextUtils.isEmpty(headData.getLevelName()) ? "" : Html.fromHtml(headData.getLevelName()));
                 //填充进度条，10格
                 if (!TextUtils.isEmpty(headData.getLevelPercentValue())) {
                     // Ten steps, with the percent read as a 0 to 1 fraction and truncated. For
                     // example, 0.37 becomes 3.
+                    levelProgressBar.setVisibility(VISIBLE);
+                    levelProgressBarDes.setVisibility(VISIBLE);
                     levelProgressBar.setMax(10);
                     levelProgressBar.setProgress((int) (headData.getLevelPercent() * 10.0));
                     levelProgressBarDes.setText(headData.getLevelPercentValue());
