@@ -92,10 +92,9 @@ object ProfileShareUtils {
 
         // 记录圈
         val recordList = shareInfo.recordList
-        recordList?.let {
+        if (!recordList.isNullOrEmpty()) {
             shareView.findViewById<View>(R.id.circle_group).visibility = View.VISIBLE
-            // The first record is read whenever the list is non-null, so the list must hold at
-            // least one entry.
+            // The first record is read only when the list holds at least one entry.
             recordList[0].apply {
                 val numText = "$num\n"
                 (numText + unit).apply {
@@ -207,7 +206,7 @@ object ProfileShareUtils {
             view = shareView
             shareType = ShareChannel.ShareType.SG_PERSONAL_INFO
             // The share title repeats the join line and the days line as one string.
-            title = "加入$stName" + "超话" + joinDays + "天"
+            title = "加入$stName" + "超话" + (joinDays?.let { it + "天" } ?: "")
             desc = shareContent
             this.scheme = scheme
             targetUrl = "_"
