@@ -140,7 +140,7 @@ public class SignInHeaderView extends FrameLayout implements ImmersiveHeadView {
         tvMainDesc.setText(signHeadCard.main_desc);
         final String desc = signHeadCard.desc;
         String highlighedText = signHeadCard.highlighedText;
-        SpannableStringBuilder ss = new SpannableStringBuilder(desc);
+        SpannableStringBuilder ss = new SpannableStringBuilder(desc != null ? desc : "");
         if (!TextUtils.isEmpty(desc) && !TextUtils.isEmpty(highlighedText)) {
             int start = desc.indexOf(highlighedText);
             if (start != -1) {
@@ -256,12 +256,21 @@ public class SignInHeaderView extends FrameLayout implements ImmersiveHeadView {
                 }
             });
             anim.addListener(new AnimatorListenerAdapter() {
+                private boolean cancelled;
+
+                @Override
+                public void onAnimationCancel(Animator animation) {
+                    cancelled = true;
+                }
+
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     super.onAnimationEnd(animation);
-                    // onAnimationEnd also runs after cancel(), which is why playLoadingLottie
-                    // checks isReleased first.
-                    playLoadingLottie();
+                    // onAnimationEnd also runs after cancel(), so a cancelled start phase does
+                    // not go on to the loading loop.
+                    if (!cancelled) {
+                        playLoadingLottie();
+                    }
                 }
             });
             anim.start();
