@@ -161,6 +161,10 @@ public class CircleFollowView extends FrameLayout implements View.OnClickListene
                 mShowAnimator.cancel();
             }
         }
+        // A running follow is cancelled too, or its end would clear isShowing after this show.
+        if (mFollowAnimator != null && mFollowAnimator.isRunning()) {
+            mFollowAnimator.cancel();
+        }
         isShowing = true;
         AnimatorSet animatorOne = createShowAnimatorOne();
         AnimatorSet animatorTwo = createShowAnimatorTwo();

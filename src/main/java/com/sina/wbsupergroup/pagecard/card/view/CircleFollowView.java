@@ -113,10 +113,13 @@ public class CircleFollowView extends FrameLayout implements View.OnClickListene
     }
 
     public void show() {
-        // Cancelling a running show first keeps two sets from driving the same scale and alpha at
-        // once.
+        // Cancelling a running show or follow first keeps two sets from driving the same scale and
+        // alpha at once.
         if (showAnimator != null && showAnimator.isRunning()) {
             showAnimator.cancel();
+        }
+        if (followAnimator != null && followAnimator.isRunning()) {
+            followAnimator.cancel();
         }
 
         shown = true;
