@@ -552,8 +552,8 @@ public class NewSmallPageOriView extends BaseSmallPageView {
     }
 
     /**
-     * The picture sits at the top-left corner, outside the padding, and the foreground spans the
-     * full measured width. The delete icon is placed at the top right, inside the padding. Text is
+     * The picture sits at the top-left corner, outside the padding, and the foreground covers it at
+     * its own measured width. The delete icon is placed at the top right, inside the padding. Text is
      * placed only for type 14, centred vertically: a 150px inner height with a 90px contentHeight
      * starts text at paddingTop + 30.
      */
@@ -576,7 +576,7 @@ public class NewSmallPageOriView extends BaseSmallPageView {
             picView.layout(0, 0, picView.getMeasuredWidth(), picView.getMeasuredHeight());
         }
         if (foregroundView.getVisibility() != View.GONE) {
-            foregroundView.layout(0, 0, getMeasuredWidth(), foregroundView.getMeasuredHeight());
+            foregroundView.layout(0, 0, foregroundView.getMeasuredWidth(), foregroundView.getMeasuredHeight());
         }
 
         if(displayType == 14){
