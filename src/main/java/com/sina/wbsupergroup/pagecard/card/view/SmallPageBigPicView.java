@@ -447,7 +447,7 @@ public class SmallPageBigPicView extends BaseSmallPageView {
         super.onLayout(changed, left, top, right, bottom);
         if (bigPicContainer != null && bigPicContainer.getVisibility() != View.GONE) {
             if (fullscreen) {
-                bigPicContainer.layout(0, 0, right, bottom);
+                bigPicContainer.layout(0, 0, right - left, bottom - top);
             } else {
                 bigPicContainer.layout(0, 0, right - left, bottom - top);
             }
@@ -455,8 +455,8 @@ public class SmallPageBigPicView extends BaseSmallPageView {
 
         if (followView.getVisibility() != View.GONE) {
             // The follow button is pinned to the bottom-right corner at its measured size.
-            followView.layout(right - followView.getMeasuredWidth(), bottom
-                    - followView.getMeasuredHeight(), right, bottom);
+            followView.layout(right - left - followView.getMeasuredWidth(), bottom - top
+                    - followView.getMeasuredHeight(), right - left, bottom - top);
         }
     }
 
