@@ -397,11 +397,11 @@ public class MBlogListItemButtonsView extends RelativeLayout {
         // The operation is created once, from the first post bound. Later binds, including of a
         // different post in a recycled view, only resync its like state and type. For a comment,
         // is_liked also counts as liked.
+        boolean isLike = mBlog.getAttitudes_status() == 1 || mBlog.isComment() && mBlog.is_liked;
         if (mOperation == null) {
-            mOperation = new HomeLikeOperation(getContext(), mBlog.getAttitudes_status() == 1 || mBlog.isComment() && mBlog.is_liked, mBlog.getLikeAttitudeType());
+            mOperation = new HomeLikeOperation(getContext(), isLike, mBlog.getLikeAttitudeType());
             mOperation.setLikeAttitudeEnable(mLikeAttitudeEnable);
         } else {
-            boolean isLike = mBlog.getAttitudes_status() == 1 || mBlog.isComment() && mBlog.is_liked;
             mOperation.setLike(isLike);
             mOperation.setOldLikeAttitudeType(mBlog.getLikeAttitudeType());
         }

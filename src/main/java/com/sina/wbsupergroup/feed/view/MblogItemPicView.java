@@ -1103,10 +1103,7 @@ public class MblogItemPicView extends BaseMblogItemPicView implements PictureLoa
             } else if (showWidth == BMP_MINWIDTH && showHeight == BMP_MINWIDTH) {
                 width = MeasureSpec.makeMeasureSpec(BMP_MINWIDTH, MeasureSpec.EXACTLY);
                 height = MeasureSpec.makeMeasureSpec(BMP_MINHEIGHT, MeasureSpec.EXACTLY);
-            } else if (showWidth > showHeight) {
-                width = MeasureSpec.makeMeasureSpec(showWidth, MeasureSpec.EXACTLY);
-                height = MeasureSpec.makeMeasureSpec(showHeight, MeasureSpec.EXACTLY);
-            } else if (showWidth < showHeight) {
+            } else if (showWidth != showHeight) {
                 width = MeasureSpec.makeMeasureSpec(showWidth, MeasureSpec.EXACTLY);
                 height = MeasureSpec.makeMeasureSpec(showHeight, MeasureSpec.EXACTLY);
             } else {

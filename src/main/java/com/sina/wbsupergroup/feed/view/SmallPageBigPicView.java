@@ -243,11 +243,7 @@ public class SmallPageBigPicView extends BaseSmallPageView {
                             int bottom) {
         super.onLayout(changed, left, top, right, bottom);
         if (mPicRoot != null && mPicRoot.getVisibility() != View.GONE) {
-            if (fullscreenWidth) {
-                mPicRoot.layout(0, 0, right - left, bottom - top);
-            } else {
-                mPicRoot.layout(0, 0, right - left, bottom - top);
-            }
+            mPicRoot.layout(0, 0, right - left, bottom - top);
         }
 
         if (mCircleFollowView.getVisibility() != View.GONE) {

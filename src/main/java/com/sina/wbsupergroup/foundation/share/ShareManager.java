@@ -115,9 +115,7 @@ public class ShareManager {
         ShareDialogBuilder.CustomDialog customDialog = dialogCreator.show();
         // Set after show() so the manager's state is cleared on every dismiss. The manager is held
         // weakly.
-        DismissListener dismissListener = new DismissListener(this);
-        dismissListener.mCreator = dialogCreator;
-        customDialog.setOnDismissListener(dismissListener);
+        customDialog.setOnDismissListener(new DismissListener(this, dialogCreator));
 
         return customDialog;
     }
@@ -126,8 +124,9 @@ public class ShareManager {
         private WeakReference<ShareManager> mRef;
         private ShareDialogBuilder mCreator;
 
-        public DismissListener(ShareManager shareManager) {
+        public DismissListener(ShareManager shareManager, ShareDialogBuilder creator) {
             mRef = new WeakReference<>(shareManager);
+            mCreator = creator;
         }
 
         @Override

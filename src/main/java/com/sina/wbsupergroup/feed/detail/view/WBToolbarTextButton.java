@@ -63,16 +63,23 @@ public class WBToolbarTextButton extends LinearLayout {
         }
         if (mItem.isChecked()) {
             mImageView.setImageDrawable(mItem.getIcon());
-            mTextView.setTextColor(0 != mItem.getTextColor() ? mItem.getTextColor()
-                    : mTheme.getColorFromIdentifier(R.color.common_gray_63));
+            mTextView.setTextColor(textColorFor(false));
         } else {
             mImageView.setImageDrawable(mItem.getHighlightedIcon());
-            mTextView.setTextColor(0 != mItem.getTextHighLightedColor() ? mItem.getTextHighLightedColor()
-                    : mTheme.getColorFromIdentifier(R.color.common_gray_63));
+            mTextView.setTextColor(textColorFor(true));
         }
         // Flipped only after the visuals, so the branch above reads the state being left.
         mItem.setChecked(!mItem.isChecked());
         mImageView.startAnimation(new PageLikeAnimation(1.5f, 0.8f, 1.0f));
+    }
+
+    /**
+     * The label colour of the checked or unchecked state. A colour of 0 counts as unset here, so
+     * the theme's gray is used instead.
+     */
+    private int textColorFor(boolean checked) {
+        int color = checked ? mItem.getTextHighLightedColor() : mItem.getTextColor();
+        return 0 != color ? color : mTheme.getColorFromIdentifier(R.color.common_gray_63);
     }
 
     public void initView(@NonNull WBBottomToolbarItem item) {
@@ -96,14 +103,7 @@ public class WBToolbarTextButton extends LinearLayout {
         // Falls back to size 12 when the item's size is zero or negative.
         mTextView.setTextSize(0 < mItem.getTextSize() ? mItem.getTextSize() : 12);
         mTextView.setSingleLine();
-        // A colour of 0 counts as unset here, so the theme's gray is used instead.
-        if (mItem.isChecked() && 0 != mItem.getTextHighLightedColor()) {
-            mTextView.setTextColor(mItem.getTextHighLightedColor());
-        } else if (!mItem.isChecked() && 0 != mItem.getTextColor()) {
-            mTextView.setTextColor(mItem.getTextColor());
-        } else {
-            mTextView.setTextColor(mTheme.getColorFromIdentifier(R.color.common_gray_63));
-        }
+        mTextView.setTextColor(textColorFor(mItem.isChecked()));
         mTextView.setAlpha(item.getAlpha());
         LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         params.leftMargin = SizeUtils.dp2px(3);

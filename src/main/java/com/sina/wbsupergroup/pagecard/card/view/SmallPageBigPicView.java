@@ -446,11 +446,7 @@ public class SmallPageBigPicView extends BaseSmallPageView {
         // from the layout params and margins.
         super.onLayout(changed, left, top, right, bottom);
         if (bigPicContainer != null && bigPicContainer.getVisibility() != View.GONE) {
-            if (fullscreen) {
-                bigPicContainer.layout(0, 0, right - left, bottom - top);
-            } else {
-                bigPicContainer.layout(0, 0, right - left, bottom - top);
-            }
+            bigPicContainer.layout(0, 0, right - left, bottom - top);
         }
 
         if (followView.getVisibility() != View.GONE) {

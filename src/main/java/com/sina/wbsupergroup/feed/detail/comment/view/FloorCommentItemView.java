@@ -226,9 +226,8 @@ public class FloorCommentItemView extends LinearLayout implements View.OnClickLi
             mPortraitIv.setImageDrawable(getResources().getDrawable(R.drawable.portrait));
             mPortraitIv.setVisibility(VISIBLE);
             mPortraitIv.setAvatarVVisibility(true);
-            String url = getPortraitPathByCM();
-            final String requestUrl = url;
-            ImageLoader.with(getContext()).url(url).loadBitmapAsync(
+            final String requestUrl = getPortraitPathByCM();
+            ImageLoader.with(getContext()).url(requestUrl).loadBitmapAsync(
                     new ImageConfig.BitmapListener() {
                         @Override
                         public void onStart(String url) {
