@@ -121,17 +121,17 @@ public class SmallPageBigPrintView extends BaseSmallPageView {
         final ImageLoadApi.ImageLoadCallback callback = new ImageLoadApi.ImageLoadCallback() {
             @Override
             public void onSuccess(String loadedUrl, Bitmap bitmap) {
-                imageView.setTag(loadedUrl);
                 // only show the bitmap if it still belongs to the current source
                 if (imageSource != null && imageSource.getUrl() != null && loadedUrl.equals(imageSource.getUrl())
                         && bitmap != null && !bitmap.isRecycled()) {
+                    imageView.setTag(loadedUrl);
                     // The top and bottom shadows are visible only while a bitmap from the current
-                    // source is shown. Any other result hides them.
+                    // source is shown. An unusable result for the current source hides them.
                     shadowTopView.setVisibility(VISIBLE);
                     shadowBottomView.setVisibility(VISIBLE);
 
                     imageView.setImageBitmap(bitmap);
-                } else {
+                } else if (loadedUrl.equals(imageSource.getUrl())) {
                     shadowTopView.setVisibility(GONE);
                     shadowBottomView.setVisibility(GONE);
                 }
