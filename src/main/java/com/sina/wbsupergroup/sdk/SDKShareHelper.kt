@@ -85,6 +85,7 @@ object SDKShareHelper {
                                     }
 
                                     override fun onError(error: Throwable) {
+                                        sendSdkErrorResponse(activity, intent.extras, "save pic failed!!!!")
                                     }
 
                                     override fun onSuccess(result: Boolean?) {
@@ -94,6 +95,8 @@ object SDKShareHelper {
                                             picInfo.turmbPath = cacheFilePath
                                             picList.add(picInfo)
                                             listener.onThirdAppShared(text, picList, null)
+                                        } else {
+                                            sendSdkErrorResponse(activity, intent.extras, "save pic failed!!!!")
                                         }
                                     }
 
