@@ -71,7 +71,7 @@ object SdkUtils {
         if (bundle == null){
             return ""
         }
-        return bundle.getString("_weibo_appPackage")!!
+        return bundle.getString("_weibo_appPackage") ?: ""
     }
 
     /**
@@ -162,9 +162,11 @@ object SdkUtils {
         val f = File(path)
         return try {
             val fOut = FileOutputStream(f)
-            bitmap.compress(Bitmap.CompressFormat.JPEG, quality, fOut)
-            fOut.flush()
-            fOut.close()
+            fOut.use {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, quality, fOut)
+                fOut.flush()
+                fOut.close()
+            }
             true
         } catch (e: Exception) {
             false
