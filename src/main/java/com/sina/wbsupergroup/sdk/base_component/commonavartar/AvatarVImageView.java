@@ -23,6 +23,7 @@ public class AvatarVImageView extends AppCompatImageView {
 
     private int[]       mPreIds;
     private Drawable    mPreDrawable;
+    private boolean     mPreShowSecondImage;
 
     public AvatarVImageView(Context context) {
         super(context);
@@ -95,9 +96,9 @@ public class AvatarVImageView extends AppCompatImageView {
             setImageDrawable(null);
             return;
         }
-        // A new drawable is built only when the ids differ from the last set. Otherwise the cached
-        // one is shown again.
-        if (VipDrawableManager.INSTANCE.isDiff(mPreIds, ids)) {
+        // A new drawable is built only when the ids or the image mode differ from the last set.
+        // Otherwise the cached one is shown again.
+        if (VipDrawableManager.INSTANCE.isDiff(mPreIds, ids) || showSecondImage != mPreShowSecondImage) {
             Drawable resultDrawable;
             if (showSecondImage) {
                 resultDrawable = VipDrawableManager.INSTANCE.createDrawable(ids);
@@ -107,6 +108,7 @@ public class AvatarVImageView extends AppCompatImageView {
             setImageDrawable(resultDrawable);
             mPreDrawable = resultDrawable;
             mPreIds = ids;
+            mPreShowSecondImage = showSecondImage;
         } else {
             setImageDrawable(mPreDrawable);
         }
