@@ -162,7 +162,13 @@ public class CircularDrawable extends Drawable {
                         dst.top + (dst.height() - bh * scale) / 2f);
                 break;
             }
-            case CENTER_INSIDE:
+            case CENTER_INSIDE: {
+                float scale = Math.min(1f, Math.min(dst.width() / bw, dst.height() / bh));
+                mShaderMatrix.setScale(scale, scale);
+                mShaderMatrix.postTranslate(dst.left + (dst.width() - bw * scale) / 2f,
+                        dst.top + (dst.height() - bh * scale) / 2f);
+                break;
+            }
             case FIT_CENTER:
                 mShaderMatrix.setRectToRect(new RectF(0, 0, bw, bh), dst, Matrix.ScaleToFit.CENTER);
                 break;
