@@ -231,6 +231,7 @@ public abstract class BaseDialog<T extends BaseDialog<T>> extends Dialog {
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        mHandler.removeCallbacksAndMessages(null);
     }
 
     protected int dp2px(float dp) {
