@@ -2,6 +2,7 @@ package com.sina.wbsupergroup.sdk.base_component.commonpopup.basepopup;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.view.View;
@@ -269,9 +270,19 @@ public abstract class BasePopup<T extends BasePopup<T>> extends BaseDialog<T> {
         }
         // A dialog window needs an activity token, so nothing is shown for an Application context.
         // The position is still computed.
-        if (!(getContext() instanceof Application)) {
+        if (!isApplicationContext(getContext())) {
             super.show();
         }
+    }
+
+    private static boolean isApplicationContext(Context context) {
+        while (context instanceof ContextWrapper) {
+            if (context instanceof Application) {
+                return true;
+            }
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return false;
     }
 
     /**
