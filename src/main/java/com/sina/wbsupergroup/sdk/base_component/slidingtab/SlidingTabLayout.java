@@ -172,6 +172,7 @@ public class SlidingTabLayout extends FrameLayout {
                 if (mTabsContainer.getWidth() <= mWitdh) {
                     shade_left.setVisibility(GONE);
                     shade_right.setVisibility(GONE);
+                    return;
                 }
                 // At the start only the right fade shows. The end is reached when container width
                 // - l + more-button width + rl_column left equals the visible width. For example,
@@ -600,6 +601,7 @@ public class SlidingTabLayout extends FrameLayout {
                     tabPadding = mContext.getResources().getDimensionPixelOffset(R.dimen.pagesliging_tablayout_tab_long_padding);
                     indicatorPadding = mContext.getResources().getDimensionPixelOffset(R.dimen.pagesliging_tablayout_indicator_long_padding);
 
+                    lp.addRule(RelativeLayout.ALIGN_PARENT_LEFT, 0);
                     lp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                     mSlidingTabStrip.setLayoutParams(lp);
                 }
