@@ -93,7 +93,7 @@ public class TabEditView extends LinearLayout implements ITabEditView, AdapterVi
 
     @Override
     public View initTabEditView() {
-        mTouchSlop=ViewConfiguration.get(getContext()).getScaledOverflingDistance();
+        mTouchSlop=ViewConfiguration.get(getContext()).getScaledTouchSlop();
         LayoutInflater.from(getContext()).inflate(R.layout.tab_edit_select_layout,this);
 
         setBackgroundColor(ExtKt.toColor(R.color.tab_edit_layout_background_color, getContext()));
@@ -576,6 +576,12 @@ public class TabEditView extends LinearLayout implements ITabEditView, AdapterVi
                                 otherGridView.getChildAt(otherGridView.getLastVisiblePosition()).getLocationInWindow(endLocation);
                                 MoveAnim(position, moveImageView, startLocation, endLocation, channel, userGridView);
                             } catch (Exception localException) {
+                                userAdapter.setRemove(position);
+                                otherAdapter.setVisible(true);
+                                otherAdapter.notifyDataSetChanged();
+                                userAdapter.remove();
+                                notifyViewPagerAdapter();
+                                mOtherTabText.setVisibility(VISIBLE);
                             }
                         }
                     }, 50L);
@@ -605,6 +611,13 @@ public class TabEditView extends LinearLayout implements ITabEditView, AdapterVi
                             userGridView.getChildAt(userGridView.getLastVisiblePosition()).getLocationInWindow(endLocation2);
                             MoveAnim(position, moveImageView2, startLocation2, endLocation2, channel2, otherGridView);
                         } catch (Exception localException2) {
+                            otherAdapter.setRemove(position);
+                            userAdapter.setVisible(true);
+                            userAdapter.notifyDataSetChanged();
+                            otherAdapter.remove();
+                            if (otherAdapter.getChannnelLst() != null && otherAdapter.getChannnelLst().size() == 0) {
+                                mOtherTabText.setVisibility(GONE);
+                            }
                         }
                     }
                 }, 50L);
