@@ -30,15 +30,15 @@ public enum GuideType {
     public static final String GUIDE_SP = "guide_sp";
     public static final String GUIDE_TEST_SWITCH = "guide_test_switch";
     /**
-     * Cached when the constant is created; push checks this before any live preference lookup.
-     */
-    volatile boolean mIsShownFlagCache = isHaveShownGuide();
-    /**
      * Preference keys put the user id in front of this name. For example, uid 123 gives
      * "123GUIDE_SHOWN_SP_GUIDE_TYPE_PROTOCOL_CHECK".
      */
     private final String GUIDE_TYPE_SP_NAME = "GUIDE_SHOWN_SP_" + name();
     private final String GUIDE_TYPE_TIMES_SP_NAME = GUIDE_TYPE_SP_NAME + "_TIMES";
+    /**
+     * Cached when the constant is created; push checks this before any live preference lookup.
+     */
+    volatile boolean mIsShownFlagCache = isHaveShownGuide();
     private Class<? extends IGuideView> mGuideViewClass;
     private final int mPriority;
     private int mResouceId;
@@ -81,10 +81,10 @@ public enum GuideType {
             return 0;
         }
         SharePrefManager pref = SharePrefManager.getInstance(Utils.getContext(), "sg_pref_sp");
-        // A nonzero count stored under the gsid key is copied to the uid key. The value returned
-        // is always read from the uid key.
+        // A nonzero count stored under the gsid key is copied to the uid key when that key holds
+        // no count yet. The value returned is always read from the uid key.
         int guideTimes = pref.getInt(loginUser.gsid + GUIDE_TYPE_TIMES_SP_NAME, 0);
-        if (guideTimes != 0) {
+        if (guideTimes != 0 && pref.getInt(loginUser.uid + GUIDE_TYPE_TIMES_SP_NAME, 0) == 0) {
             setGuideTimes(guideTimes);
         }
         return pref.getInt(loginUser.uid + GUIDE_TYPE_TIMES_SP_NAME, 0);
