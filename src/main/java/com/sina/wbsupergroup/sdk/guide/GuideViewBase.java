@@ -42,6 +42,10 @@ public abstract class GuideViewBase
     protected boolean mIsDestroyed;
     private GuideListener mGuideListener;
     private boolean mIsTogether;
+    private Handler mDismissHandler;
+    private final Runnable mDismissRunnable = () -> disMissGuide();
+    private ViewTreeObserver.OnScrollChangedListener mScrollListener;
+    private View mScrollAnchor;
 
     public GuideViewBase(Activity act, GuideType guideType) {
         this.mAct = act;
@@ -52,18 +56,16 @@ public abstract class GuideViewBase
     protected abstract void onInit();
 
     /**
-     * Each call posts a new, uncancelled timer, and a delay of zero or less disables it. After
+     * Each call replaces any pending timer, and a delay of zero or less disables it. After
      * destroyGuide() the timer's dismiss does nothing because mAct is null.
      */
     protected void autoDismiss() {
         if (mAutoDismissDelay > 0 && mAct != null) {
-            Handler handler = new Handler(mAct.getMainLooper());
-            handler.postDelayed(new Runnable() {
-                @Override
-                public void run() {
-                    disMissGuide();
-                }
-            }, mAutoDismissDelay);
+            if (mDismissHandler == null) {
+                mDismissHandler = new Handler(mAct.getMainLooper());
+            }
+            mDismissHandler.removeCallbacks(mDismissRunnable);
+            mDismissHandler.postDelayed(mDismissRunnable, mAutoDismissDelay);
         }
     }
 
@@ -71,8 +73,8 @@ public abstract class GuideViewBase
     public void destroyGuide() {
         // Dismiss first: disMissGuide() needs mPopupWindow and mAct non-null, so clearing them
         // earlier would leave a showing window on screen.
-        disMissGuide();
         mIsDestroyed = true;
+        disMissGuide();
         mPopupWindow = null;
         mAct = null;
         mViewAnchor = null;
@@ -82,13 +84,25 @@ public abstract class GuideViewBase
     @Override
     public void disMissGuide() {
         try {
-            if (mPopupWindow != null && mAct != null && !mAct.isFinishing() && mPopupWindow
-                    .isShowing()) {
+            removeScrollListener();
+            if (mPopupWindow != null && mAct != null && (mIsDestroyed || !mAct.isFinishing())
+                    && mPopupWindow.isShowing()) {
                 mPopupWindow.dismiss();
             }
         } catch (Throwable ex) {
             ex.printStackTrace();
         }
+    }
+
+    private void removeScrollListener() {
+        if (mScrollListener != null && mScrollAnchor != null) {
+            ViewTreeObserver observer = mScrollAnchor.getViewTreeObserver();
+            if (observer != null && observer.isAlive()) {
+                observer.removeOnScrollChangedListener(mScrollListener);
+            }
+        }
+        mScrollListener = null;
+        mScrollAnchor = null;
     }
 
     /**
@@ -336,8 +350,10 @@ public abstract class GuideViewBase
                 // 页面滚动时，若引导移出窗口顶部则关闭引导
                 final ViewTreeObserver vto = mViewAnchor.getViewTreeObserver();
 
+                removeScrollListener();
                 if (null != vto) {
-                    vto.addOnScrollChangedListener(new ViewTreeObserver
+                    mScrollAnchor = mViewAnchor;
+                    mScrollListener = new ViewTreeObserver
                             .OnScrollChangedListener() {
                         @Override
                         public void onScrollChanged() {
@@ -354,7 +370,8 @@ public abstract class GuideViewBase
                                 disMissGuide();
                             }
                         }
-                    });
+                    };
+                    vto.addOnScrollChangedListener(mScrollListener);
                 }
 
                 // These offsets are relative to the anchor's bottom-left, so a positive bottom
