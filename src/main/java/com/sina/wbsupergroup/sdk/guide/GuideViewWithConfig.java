@@ -57,6 +57,7 @@ public class GuideViewWithConfig
     private static TypedArray getTypedArrayFromResource(Context context, int resId, int[] attrs,
             String startTag) {
         TypedArray typedArray = null;
+        XmlResourceParser parser = null;
         try {
             if (context == null) {
                 throw new Exception(
@@ -69,7 +70,7 @@ public class GuideViewWithConfig
                         "Resource is NULL in Guide Config Inflate, cannot fetch " + "TypedArray.");
             }
 
-            XmlResourceParser parser = resource.getLayout(resId);
+            parser = resource.getLayout(resId);
             if (parser == null) {
                 throw new Exception(
                         "Parser is NULL in Guide Config Inflate, cannot fetch " + "TypedArray.");
@@ -80,6 +81,9 @@ public class GuideViewWithConfig
             // printed and null is returned. The caller must recycle a non-null result.
             while (true) {
                 int next = parser.next();
+                if (next == XmlPullParser.END_DOCUMENT) {
+                    break;
+                }
                 if (next == XmlPullParser.START_TAG && parser.getName().
                         equals(startTag)) {
                     attributeSet = Xml.asAttributeSet(parser);
@@ -100,6 +104,10 @@ public class GuideViewWithConfig
             typedArray = context.obtainStyledAttributes(attributeSet, attrs);
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (parser != null) {
+                parser.close();
+            }
         }
         return typedArray;
     }
