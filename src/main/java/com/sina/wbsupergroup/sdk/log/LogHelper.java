@@ -444,7 +444,7 @@ public class LogHelper {
                 return false;
             }
             StatisticInfo statisticInfo = GlobalStatistic.Companion.queryInfo(context);
-            return statisticInfo != null && TextUtils.isEmpty(statisticInfo.getInfo("uicode"));
+            return statisticInfo != null && !TextUtils.isEmpty(statisticInfo.getInfo("uicode"));
         }
         return true;
     }
