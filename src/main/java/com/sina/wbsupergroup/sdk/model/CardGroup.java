@@ -199,7 +199,7 @@ public class CardGroup extends PageCardInfo implements Cloneable {
         // title, 3 cards and a hint give 1 + 3 + 1 = 5. A group with no cards has 0 rows, even
         // with a title.
         int count = 0;
-        int size = mCards.size();
+        int size = getCardsList().size();
         if (size > 0) {
             int exTitleCount = ((!TextUtils.isEmpty(title) || mHeaderCard != null) ? 1 : 0);
             count += exTitleCount + size + (!TextUtils.isEmpty(mMoreHint) ? 1 : 0);
@@ -229,7 +229,7 @@ public class CardGroup extends PageCardInfo implements Cloneable {
             position -= 1;
             isHasHeadCard = true;
         }
-        int Size = mCards.size();
+        int Size = getCardsList().size();
         // Positions past the last card, including the more-hint row, return null.
         if (position < Size) {
             //title --> top角
