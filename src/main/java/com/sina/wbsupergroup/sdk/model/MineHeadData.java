@@ -66,13 +66,14 @@ public class MineHeadData extends ImmersiveHeadCard{
         // stays null or 0.
         JSONObject head_data = jsonObject.optJSONObject("head_data");
         if(head_data != null) {
-            name = head_data.optJSONObject("user").optString("name");
             JSONObject jsonObjectUsre = head_data.optJSONObject("user");
+            JSONObject userJson = jsonObjectUsre != null ? jsonObjectUsre : new JSONObject();
+            name = userJson.optString("name");
             if (jsonObjectUsre != null) {
                 // jsonUserInfo stays null when the user object is absent.
                 jsonUserInfo = new JsonUserInfo(jsonObjectUsre);
             }
-            profile_image_url = head_data.optJSONObject("user").optString("profile_image_url");
+            profile_image_url = userJson.optString("profile_image_url");
             // Missing grid numbers read as 0 and missing grid labels as empty strings.
             left_num = head_data.optInt("left_num");
             right_num = head_data.optInt("right_num");
