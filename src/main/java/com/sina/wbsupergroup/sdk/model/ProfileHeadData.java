@@ -83,23 +83,24 @@ public class ProfileHeadData extends ImmersiveHeadCard {
         JSONObject head_data = jsonObject.optJSONObject("head_data");
         if (head_data != null) {
             shareScheme = head_data.optString("personal_info_share_scheme");
-            name = head_data.optJSONObject("userInfo").optString("name");
             JSONObject jsonObjectUsre = head_data.optJSONObject("userInfo");
+            JSONObject userInfoJson = jsonObjectUsre != null ? jsonObjectUsre : new JSONObject();
+            name = userInfoJson.optString("name");
             if(jsonObjectUsre != null){
                 // jsonUserInfo stays null when userInfo is absent. The plain fields below copy
                 // keys from that same object separately.
                 jsonUserInfo = new JsonUserInfo(jsonObjectUsre);
             }
-            profile_image_url = head_data.optJSONObject("userInfo").optString("profile_image_url");
-            avatarHd = head_data.optJSONObject("userInfo").optString("avatar_hd");
-            description = head_data.optJSONObject("userInfo").optString("description");
-            gender = head_data.optJSONObject("userInfo").optString("gender");
-            friends_count = head_data.optJSONObject("userInfo").optInt("friends_count");
-            followers_count = head_data.optJSONObject("userInfo").optInt("followers_count");
-            followers_count_str = head_data.optJSONObject("userInfo").optString("followers_count_str");
+            profile_image_url = userInfoJson.optString("profile_image_url");
+            avatarHd = userInfoJson.optString("avatar_hd");
+            description = userInfoJson.optString("description");
+            gender = userInfoJson.optString("gender");
+            friends_count = userInfoJson.optInt("friends_count");
+            followers_count = userInfoJson.optInt("followers_count");
+            followers_count_str = userInfoJson.optString("followers_count_str");
             // verified is false unless userInfo holds true.
-            verified = head_data.optJSONObject("userInfo").optBoolean("verified");
-            verifiedReason = head_data.optJSONObject("userInfo").optString("verified_reason");
+            verified = userInfoJson.optBoolean("verified");
+            verifiedReason = userInfoJson.optString("verified_reason");
             // Each button stays null when its JSON object is absent, so views must check before
             // binding.
             JSONObject attenButtonJson = head_data.optJSONObject("atten_button");
