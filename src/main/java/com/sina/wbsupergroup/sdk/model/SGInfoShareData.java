@@ -48,7 +48,7 @@ public class SGInfoShareData extends JsonDataObject implements Serializable {
      * One entry of the type-1 card's "infos" array. This is an inner class, so each Record holds a
      * reference to its enclosing SGInfoShareData.
      */
-    public class Record {
+    public class Record implements Serializable {
         public String num;
         public String title;
         public String unit;
@@ -70,7 +70,7 @@ public class SGInfoShareData extends JsonDataObject implements Serializable {
         }
 
         JSONArray cards = jsonData.optJSONArray("cards");
-        for (int i = 0; i < cards.length(); i++) {
+        for (int i = 0; cards != null && i < cards.length(); i++) {
             JSONObject cardJObj = cards.optJSONObject(i);
             // optInt gives 0 when "type" is absent, which matches no case, so that card is
             // skipped.
