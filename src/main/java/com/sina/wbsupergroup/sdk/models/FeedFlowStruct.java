@@ -57,7 +57,7 @@ public class FeedFlowStruct {
         data.id = jsonObject.optString("id");
         data.title = jsonObject.optString("title");
         data.type = jsonObject.optString("type");
-        data.sinceId = jsonObject.optString("sinceId");
+        data.sinceId = jsonObject.optString("since_id");
         // optString returns a nested object as its JSON text; if it is empty or absent, topicsInfo
         // stays null.
         String info = jsonObject.optString("info");
