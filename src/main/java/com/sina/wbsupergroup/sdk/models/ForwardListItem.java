@@ -84,7 +84,9 @@ public class ForwardListItem extends JsonDataObject implements Serializable {
 		try {
 			// created_at is required: when absent it becomes "", which fails to parse and ends the
 			// whole parse with an error.
-			mForwardData = dateFormat.parse(created_at);
+			synchronized (dateFormat) {
+				mForwardData = dateFormat.parse(created_at);
+			}
 		} catch (ParseException e) {
 			// The override cannot declare the checked WeiboParseException, so it is thrown through
 			// sneakyThrow.
