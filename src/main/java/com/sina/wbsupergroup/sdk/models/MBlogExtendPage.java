@@ -45,7 +45,12 @@ public class MBlogExtendPage extends JsonDataObject implements Serializable {
             return false;
         }
         MBlogExtendPage t = (MBlogExtendPage) o;
-        return this.url.equals(t.getUrl());
+        return this.url == null ? t.getUrl() == null : this.url.equals(t.getUrl());
+    }
+
+    @Override
+    public int hashCode() {
+        return url == null ? 0 : url.hashCode();
     }
 
     /**
