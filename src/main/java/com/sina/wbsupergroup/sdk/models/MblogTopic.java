@@ -52,6 +52,9 @@ public class MblogTopic extends DataObject implements Serializable {
             if (actionlog == null) {
                 actionlog = new ActionLogForGson();
             }
+            if (actionlog.content == null) {
+                actionlog.content = "";
+            }
 
 
             if (temp.getTopic_title().trim().equals(topic_title.trim()) &&
