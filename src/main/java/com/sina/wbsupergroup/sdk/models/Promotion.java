@@ -153,7 +153,7 @@ public class Promotion extends JsonDataObject implements Serializable {
                 this.type = "";
             if (this.recommend == null)
                 this.recommend = "";
-            if (this.monitor_url == null) {
+            if (this.monitor_url == null || this.monitor_url.content == null) {
                 monitor_url = new MonitorUrlForGson();
                 monitor_url.content = "";
             }
@@ -170,6 +170,22 @@ public class Promotion extends JsonDataObject implements Serializable {
             }
         }
         return false;
+    }
+
+    @Override
+    public int hashCode() {
+        int result = trimmed(id).hashCode();
+        result = 31 * result + trimmed(adtype).hashCode();
+        result = 31 * result + trimmed(mark).hashCode();
+        result = 31 * result + trimmed(type).hashCode();
+        result = 31 * result + trimmed(recommend).hashCode();
+        result = 31 * result + trimmed(pvtype).hashCode();
+        result = 31 * result + trimmed(getMonitor_url()).hashCode();
+        return result;
+    }
+
+    private static String trimmed(String value) {
+        return value == null ? "" : value.trim();
     }
 
     public String getAdtype() {
