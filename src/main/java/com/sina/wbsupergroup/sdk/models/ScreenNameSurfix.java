@@ -151,7 +151,7 @@ public class ScreenNameSurfix implements Serializable {
          */
         int minCutPosition = 0;
         int sum = 0;
-        int length = text.length();
+        int length = text == null ? 0 : text.length();
         String codec = "";
         for (int index = 0; index < length; index++) {
             codec = text.charAt(index) + "";
