@@ -164,7 +164,9 @@ public class JsonComment extends JsonDataObject
             time = new Date();
         } else {
             try {
-                time = Status.dateFormat.parse(this.created_at);
+                synchronized (Status.dateFormat) {
+                    time = Status.dateFormat.parse(this.created_at);
+                }
             } catch (ParseException e) {
                 time = new Date();
             } catch (ArrayIndexOutOfBoundsException e) {

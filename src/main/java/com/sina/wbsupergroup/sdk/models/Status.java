@@ -956,7 +956,9 @@ public class Status extends JsonDataObject implements Serializable, IStreamData 
     public Date getFormatedCreated_at() {
         if (null == formatedCreateDate) {
             try {
-                formatedCreateDate = dateFormat.parse(created_at);
+                synchronized (dateFormat) {
+                    formatedCreateDate = dateFormat.parse(created_at);
+                }
             } catch (Exception e) {
                 LogUtils.e(e);
                 formatedCreateDate = null;
@@ -1225,7 +1227,9 @@ public class Status extends JsonDataObject implements Serializable, IStreamData 
         try {
             // An empty or malformed created_at makes parse throw. The catch keeps
             // formatedCreateDate null rather than failing the whole status.
-            formatedCreateDate = dateFormat.parse(created_at);
+            synchronized (dateFormat) {
+                formatedCreateDate = dateFormat.parse(created_at);
+            }
         } catch (Exception e) {
             LogUtils.e(e);
             formatedCreateDate = null;
@@ -1589,6 +1593,8 @@ public class Status extends JsonDataObject implements Serializable, IStreamData 
         if (!jo.isNull(KEY_PRELOAD_DATA)) {
             JSONObject preloadDataObject = jo.optJSONObject(KEY_PRELOAD_DATA);
             preloadData = parsePreloadData(preloadDataObject);
+        } else {
+            checkAndConvertOldPreloadData();
         }
 
         JSONObject notationObject = jo.optJSONObject("notation");

@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
+import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class StatusParsingTest {
@@ -39,5 +40,15 @@ public class StatusParsingTest {
         assertEquals(720, picInfo.getPic_big().getHeight());
         assertEquals(640, picInfo.getPic_middle().getWidth());
         assertNull(picInfo.getPic_small());
+    }
+
+    /** A post that gives its preloads in the old fields alone: its long text and its articles are still preloaded. */
+    @Test
+    public void oldPreloadFieldsBecomeThePreloadData() throws Exception {
+        Status status = new Status("{\"id\":\"42\",\"text\":\"long\",\"preload_type\":3,"
+                + "\"preload_article_ids\":[\"a1\"]}");
+
+        assertEquals(Collections.singletonList("42"), status.getTextPreloadData().get(Status.PRELOAD_TYPE_LONG_TEXT));
+        assertEquals(Collections.singletonList("a1"), status.getTextPreloadData().get(Status.PRELOAD_TYPE_ARTICLE));
     }
 }
