@@ -68,7 +68,13 @@ public class WbProduct extends JsonDataObject implements Serializable {
             return false;
         }
         // Equality depends on id alone. All other fields are ignored.
-        return this.id.equals(((WbProduct) obj).getId());
+        String otherId = ((WbProduct) obj).getId();
+        return this.id == null ? otherId == null : this.id.equals(otherId);
+    }
+
+    @Override
+    public int hashCode() {
+        return id == null ? 0 : id.hashCode();
     }
 
     public WbProduct() {
