@@ -147,7 +147,7 @@ public class WrapRecyclerView extends RecyclerView {
                 return;
             }
             if (mWrapRecyclerAdapter != mAdapter) {
-                mWrapRecyclerAdapter.notifyItemInserted(positionStart);
+                mWrapRecyclerAdapter.notifyItemRangeInserted(positionStart, itemCount);
             }
         }
 
@@ -167,7 +167,7 @@ public class WrapRecyclerView extends RecyclerView {
                 return;
             }
             if (mWrapRecyclerAdapter != mAdapter) {
-                mWrapRecyclerAdapter.notifyItemRemoved(positionStart);
+                mWrapRecyclerAdapter.notifyItemRangeRemoved(positionStart, itemCount);
             }
         }
 
@@ -177,7 +177,7 @@ public class WrapRecyclerView extends RecyclerView {
                 return;
             }
             if (mWrapRecyclerAdapter != mAdapter) {
-                mWrapRecyclerAdapter.notifyItemChanged(positionStart, payload);
+                mWrapRecyclerAdapter.notifyItemRangeChanged(positionStart, itemCount, payload);
             }
         }
     };
@@ -199,7 +199,9 @@ public class WrapRecyclerView extends RecyclerView {
         // Reapplies a listener that was set before this adapter existed.
         mWrapRecyclerAdapter.setOnItemClickListener(onItemClickListener, this);
         super.setAdapter(mWrapRecyclerAdapter);
-        mAdapter.registerAdapterDataObserver(mDataObserver);
+        if (mAdapter != null) {
+            mAdapter.registerAdapterDataObserver(mDataObserver);
+        }
     }
 
     @Override
