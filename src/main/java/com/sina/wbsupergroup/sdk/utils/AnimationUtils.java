@@ -117,6 +117,7 @@ public class AnimationUtils {
                     mainHandler.removeCallbacks(updateRunnable);
                 }
                 animationHandler.removeMessages(WHAT_ANIMATE);
+                handlerThread.quit();
                 return;
             }
 
@@ -125,19 +126,26 @@ public class AnimationUtils {
             float rateOfTime = elapse * 1.0f / duration;
             // Progress is clamped at 1 so the last value is exactly endValue, and that final
             // update carries finished=true.
+            boolean done = false;
             if (rateOfTime >= 1.0f) {
                 rateOfTime = 1.0f;
-                finished = true;
+                done = true;
             }
             // Example: start 0, end 100, duration 300, 150 ms elapsed gives rateOfTime 0.5, an
             // interpolation of 0.5, and a value of 50.
             float rate = polator.getInterpolation(rateOfTime);
-            currentValue = (int) (startValue + (endValue - startValue) * rate);
+            int value = (int) (startValue + (endValue - startValue) * rate);
 
             if (updateListener != null) {
                 // A pending post is removed first, so only the latest value reaches the main
                 // thread.
                 mainHandler.removeCallbacks(updateRunnable);
+            }
+            currentValue = value;
+            if (done) {
+                finished = true;
+            }
+            if (updateListener != null) {
                 mainHandler.post(updateRunnable);
             }
 
@@ -146,6 +154,7 @@ public class AnimationUtils {
                 animationHandler.sendEmptyMessageDelayed(WHAT_ANIMATE, 30);
             } else {
                 animationHandler.removeMessages(WHAT_ANIMATE);
+                handlerThread.quit();
             }
         }
 
