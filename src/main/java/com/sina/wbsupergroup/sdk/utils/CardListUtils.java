@@ -207,6 +207,9 @@ public class CardListUtils {
                         if (temCardInfo instanceof CardGalleryMeituContainer) {
                             CardGalleryMeituContainer container = (CardGalleryMeituContainer) temCardInfo;
                             for (AlbumItem item : container.photos) {
+                                if (item == null) {
+                                    continue;
+                                }
                                 if (item.getSgGalleryInfo() == null) {
                                     continue;
                                 }
@@ -263,8 +266,8 @@ public class CardListUtils {
     /**
      * Unlike updateCardInfo, this does not stop at the first hit. Every picture whose user id
      * matches gets the same new user object. resultItem, its extend model and its user must be
-     * non-null for the container branches, and Meitu items need a full info, extend model and user
-     * chain.
+     * non-null for the container branches. Meitu items with a missing info, extend model or user
+     * are skipped.
      */
     public static void updateUserInfoInCardInfo(CardList cardList, GalleryItem resultItem) {
         if (cardList == null) {
@@ -280,6 +283,11 @@ public class CardListUtils {
                         if (temCardInfo instanceof CardGalleryMeituContainer) {
                             CardGalleryMeituContainer container = (CardGalleryMeituContainer) temCardInfo;
                             for (AlbumItem item : container.photos) {
+                                if (item == null || item.getSgGalleryInfo() == null
+                                        || item.getSgGalleryInfo().getExtendModel() == null
+                                        || item.getSgGalleryInfo().getExtendModel().getUser() == null) {
+                                    continue;
+                                }
                                 String mUserId = item.getSgGalleryInfo().getExtendModel().getUser().getId();
                                 if (mUserId.equals(resultItem.picExtendModel.getUser().getId())) {
                                     item.getSgGalleryInfo().getExtendModel().setUser(resultItem.picExtendModel.getUser());
@@ -288,7 +296,7 @@ public class CardListUtils {
                         } else if (temCardInfo instanceof CardPostPicContainer) {
                             CardPostPicContainer container = (CardPostPicContainer) temCardInfo;
                             for (PhotoGalleryModel item : container.galleryItems) {
-                                if (item.getExtendModel().getUser() != null && item.getExtendModel().getUser().getId().equals(resultItem.picExtendModel.getUser().getId())) {
+                                if (item.getExtendModel() != null && item.getExtendModel().getUser() != null && item.getExtendModel().getUser().getId().equals(resultItem.picExtendModel.getUser().getId())) {
                                     item.getExtendModel().setUser(resultItem.picExtendModel.getUser());
                                 }
                             }
