@@ -113,13 +113,13 @@ public class MemberUtils {
         }
 
 
-        // With no cached user info this stays -1, which forces the expired background below.
+        // With no user info this stays -1, which forces the expired background below.
         int bgResId = -1;
-        if (mUserInfo != null) {
-            bgResId = getCrownIconByRankInHost(mUserInfo.getMember_rank());
+        if (mJsonUserInfo != null) {
+            bgResId = getCrownIconByRankInHost(mJsonUserInfo.getMember_rank());
         }
-        // Membership and rank come from the static mUserInfo, not from the mJsonUserInfo argument.
-        boolean isMember = MemberUtils.isMember(mUserInfo);
+        // Membership and rank come from the mJsonUserInfo argument.
+        boolean isMember = MemberUtils.isMember(mJsonUserInfo);
         if (mImageView != null) {
             if (isMember && bgResId > 0) {
                 mImageView
