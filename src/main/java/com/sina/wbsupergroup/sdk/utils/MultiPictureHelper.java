@@ -180,7 +180,7 @@ public class MultiPictureHelper {
 
         @Override
         public int hashCode() {
-            return super.hashCode();
+            return picInfo == null ? 0 : picInfo.hashCode();
         }
 
         /**
