@@ -225,7 +225,9 @@ public class PatternUtil {
         } else if (ch == '$' && supportStock) {
             if (i != stateData.spanStart + 1) {
                 stateData.spanEnd = i;
-                spannable.setSpan(new ForegroundColorSpan(highLightTextColor), stateData.spanStart, stateData.spanEnd,
+                spannable.setSpan(new AtClickableSpan(context,
+                                spannable.subSequence(stateData.spanStart + 1, stateData.spanEnd).toString(),
+                                status, linkClickColor), stateData.spanStart, stateData.spanEnd,
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
             stateData.state = STATE_DOLLER;
@@ -669,6 +671,8 @@ public class PatternUtil {
                     dealEmotionState(context, spannable, topics, status, stateData, i, ch, fontSize, false);
                     break;
                 default:
+                    stateData.state = STATE_NORMAL;
+                    i = dealNormalStateOnlyEmotion(context, spannable, stateData, i, ch, fontSize);
                     break;
             }
             i++;
