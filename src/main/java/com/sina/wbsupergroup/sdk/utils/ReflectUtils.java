@@ -284,6 +284,7 @@ public class ReflectUtils {
             try {
                 method = cls.getDeclaredMethod(methodName);
                 if (method != null) {
+                    method.setAccessible(true);
                     method.invoke(obj);
                 }
             } catch (NoSuchMethodException e) {
@@ -293,7 +294,7 @@ public class ReflectUtils {
             } catch (IllegalArgumentException e) {
                 Log.e(TAG, e.getMessage());
             } catch (InvocationTargetException e) {
-                Log.e(TAG, e.getMessage());
+                Log.e(TAG, "", e);
             }
             cls = cls.getSuperclass();
         }
@@ -318,7 +319,7 @@ public class ReflectUtils {
         } catch (IllegalAccessException e) {
             Log.e(TAG, e.getMessage());
         } catch (InvocationTargetException e) {
-            Log.e(TAG, e.getMessage());
+            Log.e(TAG, "", e);
         }
     }
 
@@ -341,7 +342,7 @@ public class ReflectUtils {
         } catch (IllegalAccessException e) {
             Log.e(TAG, e.getMessage());
         } catch (InvocationTargetException e) {
-            Log.e(TAG, e.getMessage());
+            Log.e(TAG, "", e);
         }
     }
 
