@@ -514,10 +514,7 @@ public final class Utils {
      * 格式化时间（小程序）
      */
     private static SimpleDateFormat getDateFormatYearMiniprogram() {
-        if (sdfYear == null) {
-            sdfYear = new SimpleDateFormat(Constants.DATE_FORMAT_YEAR_MINIPROGRAM);
-        }
-        return sdfYear;
+        return new SimpleDateFormat(Constants.DATE_FORMAT_YEAR_MINIPROGRAM);
     }
 
     /**
@@ -565,8 +562,8 @@ public final class Utils {
      * @return 默认用户头像的Shader
      */
     public static BitmapShader getDefaultPortraitShader(final Context context) {
-        // Built once from the bitmap current at first call.
-        if (portraitShader == null) {
+        // Rebuilt when the default bitmap it was built from has been recycled.
+        if (portraitShader == null || portrait == null || portrait.isRecycled()) {
             portraitShader = new BitmapShader(getDefaultPortrait(context), Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
         }
         return portraitShader;
@@ -1104,17 +1101,17 @@ public final class Utils {
     public static Bitmap roundedBitmap(
             final Bitmap resourceBitmap, int longerLength, int shorterLength, int radius) {
 
-        Bitmap output = Bitmap.createBitmap(longerLength, shorterLength, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(output);
-        Paint paint = new Paint();
-        Rect src = new Rect(0, 0, resourceBitmap.getWidth(), resourceBitmap.getHeight());
-
         if (longerLength == -1) {
             longerLength = resourceBitmap.getWidth();
         }
         if (shorterLength == -1) {
             shorterLength = resourceBitmap.getHeight();
         }
+
+        Bitmap output = Bitmap.createBitmap(longerLength, shorterLength, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(output);
+        Paint paint = new Paint();
+        Rect src = new Rect(0, 0, resourceBitmap.getWidth(), resourceBitmap.getHeight());
 
         Rect dst = new Rect(0, 0, longerLength, shorterLength);
         RectF rectF = new RectF(dst);
