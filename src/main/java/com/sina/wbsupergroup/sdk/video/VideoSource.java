@@ -90,6 +90,12 @@ public class VideoSource implements Serializable {
                 && ObjectUtils.compare(path, other.path);
     }
 
+    @Override
+    public int hashCode() {
+        int result = uniqueId == null ? 0 : uniqueId.hashCode();
+        return 31 * result + (path == null ? 0 : path.hashCode());
+    }
+
     /**
      * One-shot read: the entry is taken out of the map, so a second fetch with the same key
      * returns null.
