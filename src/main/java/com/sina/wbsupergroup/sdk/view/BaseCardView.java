@@ -449,7 +449,7 @@ public abstract class BaseCardView extends RelativeLayout{
          */
         private void replaceInGroup(BaseCardView view, CardGroup group, PageCardInfo cardInfo, PageCardInfo newCard) {
             if (group == null){
-                view.replaceCard(cardInfo, newCard);
+                view.replaceCard(newCard, cardInfo);
             } else {
                 List<PageCardInfo> cardInfos = group.getCardsList();
                 int index = cardInfos.indexOf(cardInfo);
@@ -865,7 +865,7 @@ public abstract class BaseCardView extends RelativeLayout{
                 intent.putExtra("channel_id", channelID);
                 intent.putExtra("containerid", containerID);
                 LocalBroadcastManager.getInstance(
-                        getContext()).a(intent);
+                        getContext()).sendBroadcast(intent);
             } else {
                 Router.getInstance().build(uri).navigation(getContext());
             }
