@@ -136,8 +136,10 @@ public class CardListGroupPanel {
     }
 
     public void dismiss() {
-        if (null != mListPopup) {
+        if (null != mListPopup && mListPopup.isShowing()) {
+            // The popup's dismiss callback calls back into dismiss(), which notifies the listener.
             mListPopup.dismiss();
+            return;
         }
 
         if (null != mListener) {
