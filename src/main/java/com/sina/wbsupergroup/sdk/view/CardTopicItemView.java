@@ -40,6 +40,7 @@ public class CardTopicItemView extends FrameLayout {
 
     public CardTopicItemView(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
+        this.context = context;
         init();
     }
 
