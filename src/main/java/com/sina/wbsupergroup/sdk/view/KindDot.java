@@ -74,7 +74,7 @@ public class KindDot extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        int deltaX = dotDivider + dotRadius << 1;
+        int deltaX = dotDivider + (dotRadius << 1);
         int count = (int) Math.floor(width / deltaX);
         int xCenter = deltaX >> 1;
 
