@@ -308,6 +308,7 @@ public class MemberTextView extends CompoundDrawablesTextView {
     public void setMember(JsonUserInfo userInfo, int mbType, int mbRank, boolean isRedName, MemberCrownType memberCrownType, SpannableStringBuilder name) {
         this.userInfo = userInfo;
         this.str = name;
+        mMemberIconWidth = 0;
         if (userInfo != null && userInfo.getIcons() != null) {
             int size = userInfo.getIcons().size();
             while (size > 0) {
@@ -573,7 +574,7 @@ public class MemberTextView extends CompoundDrawablesTextView {
             // Right bound is margin plus width, so with a 4 px margin and a 40 px icon this adds
             // 44 to mMemberIconWidth.
             final int right = (drawable.getBounds()).right;
-            int position = 0;
+            int position = -1;
 
             ImageSpan span = new ImageSpan(drawable) {
                 @Override
@@ -600,8 +601,7 @@ public class MemberTextView extends CompoundDrawablesTextView {
 
 
             int size = userInfo.getIcons().size();
-            // If no icon URL matches the loaded one, position stays 0 and the span lands on the
-            // first placeholder.
+            // If no icon URL matches the loaded one, position stays -1 and no span is placed.
             for (int i = 0; i < size; i++) {
                 if (userInfo.getIcons().get(i) != null && !TextUtils.isEmpty(url) && url.equals(getRealPictureUrl(userInfo.getIcons().get(i).getUrl()))) {
                     position = i;
