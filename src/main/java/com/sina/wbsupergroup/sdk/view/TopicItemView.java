@@ -61,6 +61,9 @@ public class TopicItemView extends FrameLayout {
 
     public TopicItemView(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
+        if (context instanceof WeiboContext) {
+            mContext = (WeiboContext) context;
+        }
         init();
     }
 
@@ -139,7 +142,7 @@ public class TopicItemView extends FrameLayout {
             return;
         }
 
-        mCommonBtn.setVisibility(GONE);
+        mCommonBtn.setVisibility(VISIBLE);
 
         mCommonBtn.update(buttonJson);
         // Style 5 turns the button into a round, icon-only 26dp button with a 16dp icon.
