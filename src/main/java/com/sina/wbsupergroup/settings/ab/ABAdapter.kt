@@ -83,6 +83,7 @@ class ABAdapter constructor(private var mAbMap: MutableMap<String, String>) :
             tvPlanValue.text = planValue
             // The check ignores case, so "TRUE" and "true" both show a checked switch. Null or any
             // other value hides the switch; INVISIBLE still keeps its space.
+            abSwitch.setOnCheckedChangeListener(null)
             if ("True".equals(planValue, true)) {
                 abSwitch.isChecked = true
                 abSwitch.visibility = View.VISIBLE
@@ -106,7 +107,7 @@ class ABAdapter constructor(private var mAbMap: MutableMap<String, String>) :
                 }
             }
             itemView.setOnClickListener {
-                onItemClickListener?.onItemClicked(planName, planValue!!)
+                onItemClickListener?.onItemClicked(planName, mAbMap[planName]!!)
             }
         }
     }

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.TextView;
 
+import com.sina.wbsupergroup.settings.R;
 import com.sina.wbsupergroup.start.AppServer;
 import com.sina.wbsupergroup.start.Screens;
 import com.sina.weibo.wcff.ab.ABManager;
@@ -34,5 +36,21 @@ public class ABTestActivityTest {
         screens.back();
         ABManager ab = AppCore.getInstance().getAppManager(ABManager.class);
         assertEquals("true", ab.getFeaturePlan("dev_net_log_enable"));
+    }
+
+    @Test
+    public void aPlanToggledByItsSwitchIsWhatItsEditDialogShows() {
+        AppServer.pointAppAtLocalServer();
+        Screens screens = new Screens().visitorFrame().route("wbchaohua://setting/about");
+        View logo = screens.find("#iv_logo");
+        for (int i = 0; i < 5; i++) {
+            logo.performClick();
+        }
+        screens.settle().type("#verification_edit", "chaohua2018").tap("OK").tap("ABTest调试");
+        View row = (View) screens.find("dev_net_log_enable").getParent();
+        row.findViewById(R.id.ab_switch).performClick();
+        String shown = ((TextView) row.findViewById(R.id.tv_ab_value)).getText().toString();
+        screens.settle().tap("dev_net_log_enable");
+        assertEquals(shown, ((TextView) screens.find("#et_feature_plan")).getText().toString());
     }
 }
