@@ -110,10 +110,10 @@ class AboutSettingActivity : AbstractActivity() {
 
     private fun getProtocalUrl(context: WeiboContext): String {
         // Picks the page by the locale's country, not its language. TW and HK get the zh_HK page,
-        // US and UK the en_US page, and any other or empty country the zh_CN page.
+        // US and GB the en_US page, and any other or empty country the zh_CN page.
         val current = context.activity.resources.configuration.locale
         val country = current.country
-        return if ("TW" == country || "HK" == country) PROTOCOL_URL_TWHK else if ("US" == country || "UK" == country) PROTOCOL_URL_USUK else PROTOCOL_URL_CH
+        return if ("TW" == country || "HK" == country) PROTOCOL_URL_TWHK else if ("US" == country || "GB" == country) PROTOCOL_URL_USUK else PROTOCOL_URL_CH
     }
 
     private fun getPrivateUrl(context: WeiboContext): String = PRIVACY_URl
