@@ -348,6 +348,7 @@ public class InfomationSettingPresenter extends BaseSettingContractPresenter imp
 
         try {
             // A failed refresh is only logged, so the user-info callback never throws.
+            accountService = baseView.getAppCore().getService(AccountManager.class);
             accountService.refreshUser(true);
         } catch (Throwable e) {
             e.printStackTrace();
