@@ -122,6 +122,7 @@ class PrivacySettingActivity : ToolbarBaseActivity() {
         override fun bind(holder: BaseViewHolder, item: PrivacyInfo, position: Int) {
             (holder.getView(R.id.tv_title) as TextView).setText(item.title)
             (holder.getView(R.id.tv_sub_title) as TextView).setText(item.subTitle)
+            (holder.getView(R.id.sc_switch) as SwitchCompat).setOnCheckedChangeListener(null)
             (holder.getView(R.id.sc_switch) as SwitchCompat).isChecked = item.switch == SWITCH_ON
             (holder.getView(R.id.sc_switch) as SwitchCompat).setOnCheckedChangeListener { _, isChecked ->
                 onChanged?.invoke(isChecked, item)
