@@ -122,11 +122,11 @@ class SelectServeActivity : ProjectTitleActivity() {
                 resultView.setOnClickListener {
                     when (mType) {
                         SP_NAME -> {
-                            editText.setText(getItem(position))
+                            editText.setText((it.getTag() as ViewHolder).historyText.text.toString())
                             editText.setSelection(editText.getText().length)
                         }
                         SP_NAME_MAPI -> {
-                            editTextMapi.setText(getItem(position))
+                            editTextMapi.setText((it.getTag() as ViewHolder).historyText.text.toString())
                             editTextMapi.setSelection(editTextMapi.getText().length)
                         }
                     }
