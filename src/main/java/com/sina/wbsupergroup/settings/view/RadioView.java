@@ -74,11 +74,9 @@ public class RadioView extends BaseSettingView implements View.OnClickListener {
                 radioButton.setVisibility(VISIBLE);
                 radioButton.setText(items.get(i).text);
 
-                // This only ever checks a button and never unchecks one. A selectedIndex outside
-                // the shown range checks none.
-                if (i == this.item.selectedIndex) {
-                    radioButton.setChecked(true);
-                }
+                // Each shown button is checked only when it matches selectedIndex. A selectedIndex
+                // outside the shown range checks none.
+                radioButton.setChecked(i == this.item.selectedIndex);
             } else {
                 radioButton.setVisibility(GONE);
             }
