@@ -33,7 +33,7 @@ public class TagConstants {
 
     // 正文
     public static final String ARTICLE_PAGER_ADAPTER = "article_pager_adapter";
-    public static final String ARTICLE_DATA_CONTROLLER = "article_pager_adapter";
+    public static final String ARTICLE_DATA_CONTROLLER = "article_data_controller";
     public static final String ARTICLE_VIEW_CONTROLLER = "article_view_controller";
     public static final String ARTICLE_NET_REQUEST_CONTROLLER = "article_net_request";
     public static final String ARTICLE_BOTTOMBAR_CONTROLLER = "article_bottombar_controller";
