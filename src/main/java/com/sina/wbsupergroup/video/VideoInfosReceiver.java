@@ -23,6 +23,7 @@ public class VideoInfosReceiver extends BroadcastHandler {
                     VideoConfig config = new VideoConfig(videoConfig);
                     WBVideoManager.getInstance().setVideoConfig(config);
                 } catch (Exception e) {
+                    LogUtils.log(TAG, "parse videoConfig failed: " + e);
                 }
             }
         }
