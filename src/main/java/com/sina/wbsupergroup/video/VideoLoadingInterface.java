@@ -154,7 +154,7 @@ public class VideoLoadingInterface extends RelativeLayout {
         public void handleMessage(Message msg) {
             // Ends the countdown once the "next" text is hidden, so a hidden overlay does not keep
             // rescheduling itself.
-            if (mTvNext == null || mTvNext.getVisibility() != View.VISIBLE) {
+            if (mTvNext == null || mTvNext.getVisibility() != View.VISIBLE || !isShowing()) {
                 return;
             }
             // msg.what carries the seconds left, not a message type.
@@ -234,6 +234,7 @@ public class VideoLoadingInterface extends RelativeLayout {
         View.inflate(getContext(), layoutId, this);
 
         mRtVideoErrorRetry = (RelativeLayout) findViewById(R.id.rt_video_load_error);
+        addMarginTop(mRtVideoErrorRetry, errorTop);
         mRtVideoLoadingView = (RelativeLayout) findViewById(R.id.rt_video_loading);
         mVideoLoadingview = (ImageView) findViewById(R.id.iv_video_loading_view);
 
