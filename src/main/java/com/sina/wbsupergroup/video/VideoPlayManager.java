@@ -152,7 +152,7 @@ public class VideoPlayManager implements MediaController.OnResetListener,
                                  IVideoListController videoListController, int videoMode) {
         // On a play type change, the retry listener is rebound. It reads mMediaDataObject when
         // clicked, so it retries whatever media is current at that moment.
-        if (mPlayType != playType) {
+        if (mPlayType != playType && abstractVideoDisplayer != null) {
             abstractVideoDisplayer.changePlayType(playType);
             abstractVideoDisplayer.setVideoCardListener(videoCardListener);
             videoLoadingInterface.changePlayType(playType);
@@ -338,7 +338,7 @@ public class VideoPlayManager implements MediaController.OnResetListener,
             // child except the loading view is meant to be cleared before the player is inserted.
             if (num > 1) {
                 View view;
-                for (int i = 0; i < num; i++) {
+                for (int i = num - 1; i >= 0; i--) {
                     view = containerOfVideoCard.getChildAt(i);
                     if (view != null && view != videoLoadingInterface) {
                         containerOfVideoCard.removeViewAt(i);
@@ -634,7 +634,9 @@ public class VideoPlayManager implements MediaController.OnResetListener,
             mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    abstractVideoDisplayer.startPlayer();
+                    if (abstractVideoDisplayer != null) {
+                        abstractVideoDisplayer.startPlayer();
+                    }
                 }
             }, needReplayLayout ? 3000 : 0);
 
