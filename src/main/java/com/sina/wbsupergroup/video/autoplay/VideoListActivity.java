@@ -105,7 +105,17 @@ public class VideoListActivity extends AbstractActivity {
     }
 
     /**
-     * The presenter's state is saved only through this two-argument overload.
+     * The presenter's state is saved through the one-argument overload, which the framework
+     * always calls.
+     */
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        mPresenter.saveSate(outState);
+    }
+
+    /**
+     * The presenter's state is also written here for the persistable path.
      */
     @Override
     public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
