@@ -80,8 +80,8 @@ public class VideoListPresenter implements IVideoListController,
     private AtomicBoolean regiestDefaultFlag = new AtomicBoolean(false);
     private AtomicBoolean regiestClickFlag = new AtomicBoolean(false);
     /**
-     * Bound to the looper of the thread that constructs the presenter. refreshUI retries are
-     * posted here.
+     * Bound to the looper of the thread that constructs the presenter. refreshUI retries and the
+     * delayed sensor setup are posted here.
      */
     private Handler mHandler = new Handler();
     private boolean mValue;
@@ -494,6 +494,7 @@ public class VideoListPresenter implements IVideoListController,
      */
     @Override
     public void onDestory() {
+        mHandler.removeCallbacksAndMessages(null);
         restoreScreenBright();
         unRegiestDefaultSensor();
         unRegiestClickSensor();
@@ -529,7 +530,7 @@ public class VideoListPresenter implements IVideoListController,
         mVolumeChangeObserver.setVolumeChangeListener(this);
         // Sensor setup runs 500 ms after resume. initSensor is idempotent, so repeated resumes
         // register nothing twice.
-        new Handler().postDelayed(new Runnable() {
+        mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 initSensor();
