@@ -180,6 +180,7 @@ public class VideoPlayTextureView extends TextureView {
      */
     public void setScreenOrientation(int screenOrientation) {
         this.screenOrientation = screenOrientation;
+        this.orientationOverride = true;
     }
 
 }

@@ -192,5 +192,6 @@ public class VideoPlayTextureView extends TextureView {
 
     public void setScreenOrientation(int screenOrientation) {
         this.screenOrientation = screenOrientation;
+        isClick = true;
     }
 }
