@@ -406,8 +406,9 @@ class BlackStreamPresenter(
         )
 
         // At the last item there is nothing to advance to, so the card is dimmed instead.
-        if (currenPlayingPosition == adapter.getItemCount() - 1) {
+        if (currenPlayingPosition == adapter.videoCount - 1) {
             blackStreamView.darkPlayingCard(currenPlayingPosition, true, true, true, false)
+            return
         }
         setNextVideoVisiable(currenPlayingPosition)
     }
@@ -462,7 +463,7 @@ class BlackStreamPresenter(
         // The texture view is sized to the playing card's measured container before the card is
         // lit and the dim timer starts.
         blackStreamView.recyclerView?.layoutManager?.let { layoutManager ->
-            val viewByPosition = layoutManager.getChildAt(currenPlayingPosition)
+            val viewByPosition = layoutManager.findViewByPosition(currenPlayingPosition)
             viewByPosition?.apply {
                 if (this is BlackStreamItemView) {
                     this.getVideoContainerView()?.apply {
