@@ -35,12 +35,14 @@ class BlackStreamFeedTask(val context: Context, val callback: BlackStreamContrac
             //通过管理器打开文件并读取
             val bf = BufferedReader(InputStreamReader(
                     assetManager.open(fileName)))
-            var line: String?
-            while (true) {
-                line = bf.readLine()
-                if (line == null)
-                    break
-                stringBuilder.append(line)
+            bf.use {
+                var line: String?
+                while (true) {
+                    line = bf.readLine()
+                    if (line == null)
+                        break
+                    stringBuilder.append(line)
+                }
             }
 
 
