@@ -120,9 +120,9 @@ class BlackStreamItemView : RelativeLayout, IVideoAction {
                             scaleHeight = tmp
                         } else {
                             scaleHeight = fullHeight
-                            // scaleHeight was just set to fullHeight, so a is always 1.0 and the
-                            // width stays the screen width. Only the height is capped.
-                            val a = scaleHeight * 1.0f / fullHeight
+                            // a is how far the scaled height exceeds fullHeight, so the width
+                            // shrinks by the same factor and keeps the aspect ratio.
+                            val a = tmp * 1.0f / fullHeight
                             val tmp = scaleWidth * 1.0f / a
                             scaleWidth = tmp.toInt()
                         }
