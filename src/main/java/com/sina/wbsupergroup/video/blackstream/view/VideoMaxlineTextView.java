@@ -209,7 +209,7 @@ public class VideoMaxlineTextView extends MBlogMaxlineTextView {
                 end -= 2;
             }
 
-            end = end >= mText.length() ? mText.length() - 1 : end;
+            end = end > mText.length() ? mText.length() : end;
 
             ssb = new SpannableStringBuilder().append(mText.subSequence(0, end));
             // If a ClickableSpan covers the cut and starts more than two chars past the line
