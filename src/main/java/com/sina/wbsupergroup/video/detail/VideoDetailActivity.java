@@ -543,10 +543,9 @@ public class VideoDetailActivity extends AbstractActivity implements VideoDetail
                 }
                 if (detailInitDatas.getBlog().isLongStatus()) {
                     loadLongBlog();
-                } else {
-                    isAutoPlay = true;
-                    update();
                 }
+                isAutoPlay = true;
+                update();
                 showContentView();
                 loadExtend();
             }
@@ -850,7 +849,7 @@ public class VideoDetailActivity extends AbstractActivity implements VideoDetail
         mEmptyView.setVisibility(View.GONE);
         mAppbarLayout.setVisibility(View.VISIBLE);
         mViewPagerContainer.setVisibility(View.VISIBLE);
-        mSubCommentContainer.setVisibility(View.VISIBLE);
+        mSubCommentContainer.setVisibility(View.GONE);
     }
 
     private boolean isInSubComment(){

@@ -47,6 +47,16 @@ public class VideoDetailActivityTest {
         assertTrue(text, text.contains("The trailer of Friday's film.") && text.contains("That music!"));
     }
 
+    /** A link to the video post fetches it and shows the post, with the sub-comment sheet closed. */
+    @Test
+    public void aLinkToTheVideoPostShowsThePostWithoutTheSubComments() {
+        AppServer.pointAppAtLocalServer();
+        Screens screens = new Screens().visitorFrame().signIn().route("wbchaohua://videocontent?mblogid=5013");
+        assertEquals(VideoDetailActivity.class, screens.front().getClass());
+        assertTrue(screens.visibleText(), screens.visibleText().contains("The trailer of Friday's film."));
+        assertFalse("the sub-comment sheet is open", screens.front().findViewById(com.sina.wbsupergroup.R.id.container2).isShown());
+    }
+
     @Test
     public void tappingTheVideoOpensTheImmersionStream() {
         Screens screens = immersionStream();
