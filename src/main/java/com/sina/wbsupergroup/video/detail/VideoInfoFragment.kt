@@ -104,7 +104,7 @@ class VideoInfoFragment : Fragment() , VideoDetailContract.FeedDetailTabView {
 
             override fun onSuccess(data: VideoRecommendData?) {
                 if (data != null && data.statuses != null) {
-                    (activity as VideoDetailActivity).runOnUiThread {
+                    activity?.runOnUiThread {
                         sinceId = data.since_id
                         LogUtils.d("zbhdetail" , "Success sinceId : $sinceId  isAdd ${data.isAdd}"
                                 + "  statuses : " + data.statuses.size)
