@@ -1,7 +1,6 @@
 package com.sina.wbsupergroup.video.detail.adapter
 
 import android.content.Context
-import android.graphics.Bitmap
 import android.text.TextUtils
 import android.view.LayoutInflater
 import android.view.View
@@ -28,9 +27,6 @@ import com.sina.wbsupergroup.video.event.ChangeContentEvent
 import com.sina.wbsupergroup.widget.rounded.RoundedImageView
 import com.sina.weibo.wcfc.utils.LogUtils
 import com.sina.weibo.wcff.image.glide.GlideApp
-
-import com.bumptech.glide.request.target.SimpleTarget
-import com.bumptech.glide.request.transition.Transition
 
 /**
  * Row 0 is the content video and counts only when contentVideo.blog is non-null. Rows from 1 on
@@ -104,7 +100,7 @@ class VideoInfoAdapter(var context: Context) : RecyclerView.Adapter<RecyclerView
     }
 
     override fun getItemViewType(position: Int): Int {
-        return if(position == 0){
+        return if(position == 0 && contentVideo.blog != null){
             VideoDetailInitDatas.VideoInfoHolderType.TYPE_CONTENT.ordinal
         }else{
             VideoDetailInitDatas.VideoInfoHolderType.TYPE_RECOMMEND.ordinal
@@ -121,12 +117,13 @@ class VideoInfoAdapter(var context: Context) : RecyclerView.Adapter<RecyclerView
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, i: Int) {
         val videoDetailInitDatas: VideoDetailInitDatas
-        // Row 0 is the content video, so position i reads statusList[i - 1]. For example, position
-        // 2 reads statusList[1].
-        if (i == 0) {
+        // With a content blog, row 0 is the content video and position i reads statusList[i - 1];
+        // otherwise position i reads statusList[i]. For example, position 2 reads statusList[1]
+        // when a blog is present.
+        if (i == 0 && contentVideo.blog != null) {
             videoDetailInitDatas = contentVideo
         } else {
-            videoDetailInitDatas = statusList[i - 1]
+            videoDetailInitDatas = statusList[if (contentVideo.blog == null) i else i - 1]
         }
         val status = videoDetailInitDatas.blog
 
@@ -173,6 +170,10 @@ class VideoInfoAdapter(var context: Context) : RecyclerView.Adapter<RecyclerView
                 }
             }
             is VideoInfoRecommendHolder -> {
+                holder.titleTv.setText("")
+                holder.subTitleTv.setText("")
+                holder.videoTime.setText("")
+                holder.itemView.setOnClickListener(null)
                 val pageInfo = status.page_info
                 // With no page_info, only the click handler below is set.
                 if(pageInfo!=null){
@@ -182,11 +183,7 @@ class VideoInfoAdapter(var context: Context) : RecyclerView.Adapter<RecyclerView
                     GlideApp.with(context)
                             .asBitmap()
                             .load(picInfoDetail.getUrl())
-                            .into(object : SimpleTarget<Bitmap>(){
-                                override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
-                                    holder.imageCoverIv.setImageBitmap(resource)
-                                }
-                            })
+                            .into(holder.imageCoverIv)
 
                     // With no media, the method returns here and the click listener below is not
                     // set for this row.
