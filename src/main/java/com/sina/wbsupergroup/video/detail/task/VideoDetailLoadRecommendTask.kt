@@ -8,6 +8,8 @@ import com.sina.weibo.wcff.core.AppCore
 import com.sina.weibo.wcff.network.NetWorkManager
 import com.sina.weibo.wcff.network.impl.RequestParam
 
+import android.os.Handler
+import android.os.Looper
 import org.json.JSONObject
 
 class VideoDetailLoadRecommendTask(
@@ -48,8 +50,8 @@ class VideoDetailLoadRecommendTask(
             }
             val videoRecommendData = VideoRecommendData(jsonObject.optJSONObject("data"))
             videoRecommendData.setIsAdd(params[4].equals("1"))
-            // onSuccess is invoked inside doInBackground, so it should not assume the UI thread.
-            callBack.onSuccess(videoRecommendData)
+            // onSuccess is posted to the main thread, so it may update views.
+            Handler(Looper.getMainLooper()).post { callBack.onSuccess(videoRecommendData) }
         } catch (throwable: Throwable) {
             throwable.printStackTrace()
         }
