@@ -146,7 +146,7 @@ public class InteractTabView extends BaseCommentView implements ListContract.Vie
             }
             // The empty guide is shown when either the presenter list or the page just loaded has
             // no items.
-            if (floorCommentLists == null || floorCommentLists.size() <= 0 || commentList.getDatas() == null || commentList.getDatas().size() <= 0) {
+            if (floorCommentLists == null || floorCommentLists.size() <= 0 || commentList == null || commentList.getDatas() == null || commentList.getDatas().size() <= 0) {
                 setEmptyGuideView(mContext.getString(R.string.detail_no_comment_data), null, null, false);
             }
             // The comment count is pushed only after the first page, including when it was empty.
