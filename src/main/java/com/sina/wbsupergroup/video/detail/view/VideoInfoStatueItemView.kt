@@ -135,7 +135,7 @@ class VideoInfoStatueItemView : RelativeLayout {
             return
         }
         fromTv.visibility = View.VISIBLE
-        if (fromTv == null || extraBtnTv == null || fromButton == null) {
+        if (fromTv != null && extraBtnTv != null && fromButton != null) {
             extraBtnTv.setTextColor(ColorUtils.getMainColor())
         }
         setMarginLR(
@@ -170,6 +170,10 @@ class VideoInfoStatueItemView : RelativeLayout {
                 }
 
             })
+        } else {
+            extraBtnTv.text = ""
+            extraBtnTv.setOnClickListener(null)
+            extraBtnTv.isClickable = false
         }
 
         if (status!!.extraButton.button != null) {
