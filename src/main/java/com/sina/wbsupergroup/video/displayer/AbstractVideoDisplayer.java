@@ -569,7 +569,7 @@ public abstract class AbstractVideoDisplayer extends BaseVideoDisplayer {
         int seek = PlayPostionManager.getInsance().getPlayPosition(mMediaDataObject.mediaId);
         mMediaPlayer.setSeekPosition(seek);
         boolean openSuccess = mMediaPlayer.openVideo(surface, getDisplayMode(), false, isLooping());
-        if (openSuccess) {
+        if (openSuccess && mVideoCardListener != null) {
             mVideoCardListener.onStartPlay();
         }
         applyAudioConfig();
