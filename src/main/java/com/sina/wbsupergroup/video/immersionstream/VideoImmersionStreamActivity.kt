@@ -566,7 +566,7 @@ class VideoImmersionStreamActivity:AbstractActivity(), OrientationHelper.Orienta
             endTime=System.currentTimeMillis()
             // Example: start at 1000 and pause at 4000 add 3000. Resuming at 6000 and closing at
             // 8000 add 2000, so 5000 is logged.
-            effectiveTime+=endTime-startTime
+            if (startTime!=0L) effectiveTime+=endTime-startTime
             MediaLogHelper.logVIMedia(this@VideoImmersionStreamActivity,adapter.requereItemMeidadata(timeLogPosition),currenScrale,effectiveTime)
             effectiveTime=0
             startTime=0
