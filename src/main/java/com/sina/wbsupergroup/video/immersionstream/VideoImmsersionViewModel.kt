@@ -16,6 +16,7 @@ import com.sina.wbsupergroup.video.immersionstream.model.VIVideoStreamDataModel
 import com.sina.weibo.wcff.WeiboContext
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import java.util.concurrent.atomic.AtomicBoolean
 
 class VideoImmsersionViewModel(private val repository: VIVideoListRepository,val intent: Intent) : ViewModel() {
     companion object {
@@ -57,12 +58,16 @@ class VideoImmsersionViewModel(private val repository: VIVideoListRepository,val
     /**
      * 当前分页的since_id
      */
+     @Volatile
      private var currentSinceId: String? = sinceId
 
     /**
      * 是否还有更多
      */
+    @Volatile
     var canLoadMore = false
+
+    private val loadingMore = AtomicBoolean(false)
 
     /**
      * Computed on each read from intent.data and empty when there is no URI or no oid parameter;
@@ -99,7 +104,7 @@ class VideoImmsersionViewModel(private val repository: VIVideoListRepository,val
      * Does nothing until one load4Net call has succeeded, because canLoadMore starts false.
      */
     fun loadMore4Net(context: Context) {
-        if(canLoadMore){
+        if(canLoadMore && loadingMore.compareAndSet(false, true)){
             load4Net(context)
         }
     }
@@ -126,15 +131,17 @@ class VideoImmsersionViewModel(private val repository: VIVideoListRepository,val
                     // postValue delivers on the main thread; if several posts land before it runs,
                     // observers see only the last.
                     messageResult.postValue(Pair(LOAD_MORE_LIST, blackstreamItemModels))
-                    // Set after any successful page, whatever its size. A failed or throwing
-                    // request posts nothing and leaves canLoadMore as it was.
-                    canLoadMore = true
+                    // Set after any successful page; an empty page or missing since_id ends paging.
+                    // A failed or throwing request posts nothing and leaves canLoadMore as it was.
+                    canLoadMore = blackstreamItemModels.isNotEmpty() && !currentSinceId.isNullOrEmpty()
 
                 }
 
 
             } catch (throwable: Exception) {
 
+            } finally {
+                loadingMore.set(false)
             }
         }
     }
