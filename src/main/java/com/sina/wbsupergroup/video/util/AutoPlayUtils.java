@@ -63,7 +63,8 @@ public class AutoPlayUtils {
         // and added only when none is found.
         AutoPlayFragment fragment = findFullFragment(activity);
         if (fragment == null) {
-            AutoPlayFragment.Builder builder = new AutoPlayFragment.Builder(activity);
+            AutoPlayFragment.Builder builder = new AutoPlayFragment.Builder(activity.getParent() != null
+                    ? (FragmentActivity) activity.getParent() : activity);
             return builder.buildAndAdd();
         } else {
             return fragment;

@@ -32,8 +32,9 @@ class VIAutoPlayUtils {
     fun getFullFragment(activity: FragmentActivity): VIAutoPlayFragment {
         // The fragment is created and added on first use.
         var fragment = findFullFragment(activity)
+        val hostActivity = (activity.parent ?: activity) as FragmentActivity
         return fragment
-            ?: VIAutoPlayFragment.Builder(activity)
+            ?: VIAutoPlayFragment.Builder(hostActivity)
                 .buildAndAdd()
     }
 
