@@ -64,7 +64,7 @@ class BlackStreamDataModel : JsonDataObject, Serializable {
     override fun initFromJsonObject(jsonObj: JSONObject): JsonDataObject {
         sinceID = jsonObj.optString("since_id")
         lastSinceId = jsonObj.optString("last_since_id")
-        val status: JSONArray = jsonObj.optJSONArray("mid_list")
+        val status: JSONArray = jsonObj.optJSONArray("mid_list") ?: JSONArray()
         // Each parse replaces the previous list rather than appending to it.
         statusList = ArrayList<Status>()
         val length = status.length()

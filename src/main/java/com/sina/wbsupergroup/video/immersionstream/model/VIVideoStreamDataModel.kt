@@ -5,6 +5,7 @@ import com.sina.weibo.wcff.model.JsonDataObject
 
 import java.io.Serializable
 
+import org.json.JSONArray
 import org.json.JSONObject
 
 /**
@@ -47,7 +48,7 @@ class VIVideoStreamDataModel : JsonDataObject, Serializable {
         dataJson?.also {
             sinceIdValue = it.optString("since_id")
             lastSinceId = it.optString("last_since_id")
-            val midList = it.optJSONArray("mid_list")
+            val midList = it.optJSONArray("mid_list") ?: JSONArray()
 
             // The list is reset before filling, so parsing twice replaces the statuses rather than
             // appending.
