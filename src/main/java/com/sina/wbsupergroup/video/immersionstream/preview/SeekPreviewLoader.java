@@ -61,9 +61,13 @@ public class SeekPreviewLoader implements SeekPreviewLoaderApi {
         if (sliceIndex < 0) {
             sliceIndex = getPreviewSliceIndex("480p", targetPosition);
         }
+        boolean taskExists;
+        synchronized (SeekPreviewLoader.class) {
+            taskExists = mTaskMap.containsKey(sliceIndex);
+        }
         if (sliceIndex < 0) {
             return;
-        } else if (mTaskMap.containsKey(sliceIndex)) {
+        } else if (taskExists) {
             return;
         } else if (!isExecuteTask()) {
             return;
