@@ -251,7 +251,7 @@ class VIProgressBar : FrameLayout {
     }
 
     fun updatePreview() {
-        if (mStatus != null && mStatus.cardInfo != null && mStatus.cardInfo.media != null) {
+        if (::mStatus.isInitialized && mStatus.cardInfo != null && mStatus.cardInfo.media != null) {
             // Points the loader at the scrubber preview of the current status's media.
             mSeekPreviewLoader?.updateScrubberPreview(mStatus.cardInfo.media.scrubber_preview)
         }
