@@ -260,9 +260,7 @@ public class VIVideoMaxLineTextView extends MBlogTextView {
             // flags an emoji. It stops at -1 or once the overflow is used up.
             float lastCharWidth = getPaint().measureText(mText, backSpaceStartIndex, index);
             diff = diff - lastCharWidth;
-            if (diff > 0) {
-                index = backSpaceStartIndex;
-            }
+            index = backSpaceStartIndex;
         }
         ssb = new SpannableStringBuilder().append(mText.subSequence(0, index));
         // When the cut lands inside a ClickableSpan, the text is cut before the link starts so
@@ -442,9 +440,9 @@ public class VIVideoMaxLineTextView extends MBlogTextView {
     private void setVideoDuration(Spannable videoDuration) {
         videoDurationSpan = videoDuration;
         videoDurationAppended = false;
-        if (videoDurationWidth <= 0 && getPaint() != null && !TextUtils.isEmpty(videoDurationSpan)) {
-            // Like readMoreWidth, this is measured only once, then the span's margins and spacing
-            // are added.
+        if (getPaint() != null && !TextUtils.isEmpty(videoDurationSpan)) {
+            // Unlike readMoreWidth, this is measured for every new span, then the span's margins
+            // and spacing are added.
             videoDurationWidth = getPaint().measureText(videoDurationSpan + "");
             videoDurationWidth += videoDurationExtraWidth;
         }
