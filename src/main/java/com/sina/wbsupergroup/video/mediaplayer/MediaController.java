@@ -1063,6 +1063,9 @@ public class MediaController extends FrameLayout implements IMediaController {
         mHandler.post(new Runnable() {
             @Override
             public void run() {
+                if (mPlayer == null) {
+                    return;
+                }
                 if (mPlayer.isPlaying()) {
                     mPauseButtonCur.setImageResource(R.drawable.videoplayer_icon_stop);
                     mIvPlayLayout.setVisibility(View.GONE);
