@@ -193,11 +193,13 @@ public class MediaPlayerWrapper implements MediaController.MediaPlayerControl {
 
     IMediaPlayer.OnPreparedListener mPreparedListener = new IMediaPlayer.OnPreparedListener() {
         public void onPrepared(IMediaPlayer mp) {
-            // Preparation always ends in start(): the target becomes playing here even if pause()
-            // had set it to paused earlier, and the current state is prepared, which passes
-            // isInPlaybackState.
+            // Preparation ends in start() unless pause() had set the target to paused earlier;
+            // otherwise the target becomes playing here, and the current state is prepared, which
+            // passes isInPlaybackState.
             mCurrentState = STATE_PREPARED;
-            mTargetState = STATE_PLAYING;
+            if (mTargetState != STATE_PAUSED) {
+                mTargetState = STATE_PLAYING;
+            }
             if (mOnPreparedListener != null) {
                 mOnPreparedListener.onPrepared(mediaPlayer);
             }
