@@ -23,7 +23,7 @@ public class VideoCacheManager {
      */
     private static final Object sLock = new Object();
     private WBCacheManager mCacheManager;
-    private static VideoCacheManager sInstance;
+    private static volatile VideoCacheManager sInstance;
 
     /**
      * Values for the cacheType arguments. Each type pairs with the PRIORITY_ constant of the same
