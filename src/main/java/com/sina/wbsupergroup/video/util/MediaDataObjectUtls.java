@@ -190,6 +190,8 @@ public class MediaDataObjectUtls {
                 video_url = data.mp4SdUrl;
             } else if (!TextUtils.isEmpty(data.streamUrl)) {
                 video_url = data.streamUrl;
+            } else if (!TextUtils.isEmpty(data.mp4HdUrl)) {
+                video_url = data.mp4HdUrl;
             } else {
                 video_url = "";
             }
