@@ -86,14 +86,14 @@ public class AutoPlayTextureView extends FrameLayout implements IAutoPlayCard {
 
     @Override
     public void autoPlay(boolean autoPlay, boolean userable, VideoPlayManager.PlayType playType) {
-        // The local shadows the field. Media parsed from mVideoSource goes only into the local, so
-        // the field stays null. With neither media nor source set, nothing plays.
+        // The local shadows the field. Media parsed from mVideoSource is stored in both the local
+        // and the field. With neither media nor source set, nothing plays.
         MediaDataObject mMediaData = this.mMediaData;
         if (mMediaData == null) {
             if (mVideoSource == null) {
                 return;
             }
-            mMediaData = VideoSourceUtils.parseMediaInfo(mVideoSource);
+            mMediaData = this.mMediaData = VideoSourceUtils.parseMediaInfo(mVideoSource);
             mMediaData.objectId = mMediaData.mediaId;
             mMediaData.videoMode = mVideoSource.getVideoMode();
         }
@@ -112,7 +112,7 @@ public class AutoPlayTextureView extends FrameLayout implements IAutoPlayCard {
             if (mVideoSource == null) {
                 return;
             }
-            mMediaData = VideoSourceUtils.parseMediaInfo(mVideoSource);
+            mMediaData = this.mMediaData = VideoSourceUtils.parseMediaInfo(mVideoSource);
             mMediaData.objectId = mMediaData.mediaId;
             mMediaData.videoMode = mVideoSource.getVideoMode();
         }
@@ -134,6 +134,8 @@ public class AutoPlayTextureView extends FrameLayout implements IAutoPlayCard {
 
     public void setVideoSource(VideoSource mVideoSource) {
         this.mVideoSource = mVideoSource;
+        // Media parsed from the previous source must not play for this one.
+        this.mMediaData = null;
     }
 
     public void setMediaData(MediaDataObject mMediaData) {
