@@ -229,7 +229,7 @@ public final class ControllerCollectionHelper {
 		}
 		for (VideoController controller : mControllers) {
 			if (controller != null) {
-				controller.getPriority();
+				controller.onBindPlayer(player);
 			}
 		}
 	}
