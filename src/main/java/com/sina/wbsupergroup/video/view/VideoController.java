@@ -42,9 +42,11 @@ public abstract class VideoController implements IVideoController {
         public void onAnimationEnd(Animator animation) {
             // Removal is posted through the container. If the controller was detached meanwhile,
             // nothing here removes the faded view.
+            // A cancelled fade has already cleared the flag and must not dismiss.
+            boolean completed = mDismissing;
             mDismissing = false;
             FrameLayout container = mVideoContainer;
-            if (container != null) {
+            if (completed && container != null) {
                 container.post(mDismissRunnable);
             }
         }
