@@ -144,8 +144,10 @@ public class WeiboCommonPopView extends View {
     private void measureWidthAndHeight() {
         // An empty title returns early and keeps the previous measurements; onMeasure and onDraw
         // then treat the view as empty.
-        if(TextUtils.isEmpty(title))
+        if(TextUtils.isEmpty(title)){
+            requestLayout();
             return;
+        }
         mpaint.setTextSize(titlesize_px);
         mpaint.getTextBounds(title, 0, title.length(), titlebound);
         titleLength=titlebound.width();
