@@ -178,6 +178,9 @@ class VideoItemView : FrameLayout {
         // throw if it were unset.
         setItemSize()
 
+        mPlayNumberTV.text = ""
+        mPlayTimeTV.text = ""
+        mVideoContentTV.text = ""
         if (status.cardInfo != null) {
             ImageLoader.with(mContext.activity)
                     .url(status.cardInfo.pagePic)
