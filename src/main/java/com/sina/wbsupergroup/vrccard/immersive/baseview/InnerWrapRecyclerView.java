@@ -125,8 +125,8 @@ public class InnerWrapRecyclerView extends InnerRecyclerView implements InnerScr
                 return;
             }
             if (mInnerAdapter != mAdapter) {
-                mInnerAdapter.notifyItemRangeRemoved(fromPosition, itemCount);
-                LogUtils.d("xyzxyz", InnerWrapRecyclerView.class.getName() +" ===== notifyItemRangeRemoved p : " + fromPosition +"  to " + toPosition + "  count : "  + itemCount);
+                mInnerAdapter.notifyItemMoved(fromPosition, toPosition);
+                LogUtils.d("xyzxyz", InnerWrapRecyclerView.class.getName() +" ===== notifyItemMoved p : " + fromPosition +"  to " + toPosition + "  count : "  + itemCount);
             }
         }
 
@@ -664,7 +664,7 @@ public class InnerWrapRecyclerView extends InnerRecyclerView implements InnerScr
         if (this.mInnerAdapter != null) {
             // The old observer is removed before mAdapter is replaced, because it was registered
             // on the previous raw adapter.
-            this.unRegisterPreDataSetObserver(this.mInnerAdapter.getAdapter());
+            this.unRegisterPreDataSetObserver(this.mAdapter);
         }
         this.mAdapter = adapter;
         if (this.mAdapter instanceof InnerRecyclerAdapter) {
@@ -745,6 +745,7 @@ public class InnerWrapRecyclerView extends InnerRecyclerView implements InnerScr
         }
 
         public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+            InnerWrapRecyclerView.this.mScrollState = newState;
             InnerWrapRecyclerView.this.onScrollStateChanged(newState);
             if (this.mOnScrollListener != null) {
                 this.mOnScrollListener.onScrollStateChanged(recyclerView, newState);
