@@ -321,7 +321,12 @@ public class StargedImmersiveChannelView implements ImmersiveChannelContract.Vie
         public PagerAdapter(FragmentManager immersiveFragmentManager) {
             super(immersiveFragmentManager);
             this.immersiveFragmentManager = immersiveFragmentManager;
-            fragments = immersiveFragmentManager.getFragments();
+            fragments = new ArrayList<>();
+            for (Fragment fragment : immersiveFragmentManager.getFragments()) {
+                if (fragment instanceof Profileable) {
+                    fragments.add(fragment);
+                }
+            }
         }
 
         private Bundle initFragmentArg(Channel channel) {
