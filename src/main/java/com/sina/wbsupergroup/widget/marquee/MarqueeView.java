@@ -23,6 +23,8 @@ public class MarqueeView<T extends View, E> extends ViewFlipper implements View.
 
     private AbstractMarqueeManager<T, E> mAbstractMarqueeManager;
 
+    private int mFlipInterval = DEFAULT_ANIM_DURATION;
+
 
     public MarqueeView(Context context) {
         this(context, null);
@@ -103,12 +105,13 @@ public class MarqueeView<T extends View, E> extends ViewFlipper implements View.
     @Override
     public void setFlipInterval(int flipInterval) {
         super.setFlipInterval(flipInterval);
+        mFlipInterval = flipInterval;
 
         // Keeps the animation shorter than the interval. For example, an interval of 1500 with a
         // 2000 ms animation sets both animations to 500 ms. This does nothing in the constructor,
         // where the animations are not set yet.
         if (getInAnimation() != null && (int) getInAnimation().getDuration() > flipInterval) {
-            setAnimDuration(flipInterval - 1000);
+            setAnimDuration(Math.max(0, flipInterval - 1000));
         }
     }
 
@@ -132,7 +135,7 @@ public class MarqueeView<T extends View, E> extends ViewFlipper implements View.
         @Override
         public void run() {
             showNext();
-            // Reschedules itself, so flipping repeats every 2000 ms until stopMarquee.
+            // Reschedules itself, so flipping repeats every flip interval until stopMarquee.
             startMarquee();
         }
 
@@ -146,7 +149,7 @@ public class MarqueeView<T extends View, E> extends ViewFlipper implements View.
         if (mHandler != null) {
             // Removing first keeps repeated calls from stacking several loops.
             mHandler.removeCallbacks(runnable);
-            mHandler.postDelayed(runnable, 2000);
+            mHandler.postDelayed(runnable, mFlipInterval);
         }
     }
 
