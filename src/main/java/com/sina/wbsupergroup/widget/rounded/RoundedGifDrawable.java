@@ -89,8 +89,10 @@ public class RoundedGifDrawable extends GifDrawable {
                 SizeUtils.dp2px(6.0f),
                 SizeUtils.dp2px(6.0f),
                 Path.Direction.CW);
+        int saveCount = canvas.save();
         canvas.clipPath(path);
         super.draw(canvas);
+        canvas.restoreToCount(saveCount);
     }
 
     @Override
