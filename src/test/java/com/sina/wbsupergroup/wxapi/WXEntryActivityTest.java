@@ -2,6 +2,7 @@ package com.sina.wbsupergroup.wxapi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
 import android.widget.TextView;
@@ -14,6 +15,9 @@ import com.sina.wbsupergroup.start.WeChatApp;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.modelmsg.ShowMessageFromWX;
+import com.tencent.mm.opensdk.modelmsg.WXAppExtendObject;
+import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,5 +53,29 @@ public class WXEntryActivityTest {
         assertTrue(screens.visibleText(), screens.visibleText().contains("username or password is wrong"));
         // the screen is still in text-code mode, so its button still asks for the code
         assertEquals("Get the code", ((TextView) screens.find("#bnLogin")).getText().toString());
+    }
+
+    @Test
+    public void aSharedLinkThatNoAppOpensClosesTheEntryScreen() throws Exception {
+        AppServer.pointAppAtLocalServer();
+        WeChatApp.install();
+        Screens screens = new Screens().visitorFrame();
+        Class<?> below = screens.front().getClass();
+        // as on a phone, a start that no installed app takes fails
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+
+        // the user opens in WeChat a card the app shared, whose link no installed app handles
+        ShowMessageFromWX.Req req = new ShowMessageFromWX.Req();
+        req.message = new WXMediaMessage(new WXAppExtendObject("intent://card/1#Intent;scheme=nohandler;end", (byte[]) null));
+        Bundle extras = new Bundle();
+        req.toBundle(extras);
+        extras.putString("wx_token_key", "com.tencent.mm.openapi.token");
+        MMessageActV2.Args message = new MMessageActV2.Args();
+        message.targetPkgName = RuntimeEnvironment.getApplication().getPackageName();
+        message.bundle = extras;
+        assertTrue(MMessageActV2.send(screens.front(), message));
+        screens.settle();
+
+        assertEquals(below, screens.front().getClass());
     }
 }
