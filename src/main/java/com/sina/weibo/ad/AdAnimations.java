@@ -137,10 +137,11 @@ public class AdAnimations {
                             AdAnimations.setCancelled(false);
                             return;
                         }
-                        // Unlike the fade path, this path never calls onExposed.
+                        // Like the fade path, this path calls onExposed.
                         if (callback.shouldReportExposure()) {
                             reportImpression(info, clickSource);
                         }
+                        callback.onExposed();
                     }
 
                     @Override
