@@ -91,7 +91,7 @@ public class AdCreative {
     }
 
     public boolean isInTimeRange(long timeStamp) {
-        return AdInfoConverter.isOutOfTimeRange(this.startTime, this.endTime, timeStamp);
+        return !AdInfoConverter.isOutOfTimeRange(this.startTime, this.endTime, timeStamp);
     }
 
     //获取adId
@@ -266,7 +266,7 @@ public class AdCreative {
                 if (clickRectJsonObj != null) {
                     AdElement adElement = new AdElement(clickRectJsonObj);
 
-                    if (adElement.isWithinTime(nowTimeStamp)) {
+                    if (!adElement.isWithinTime(nowTimeStamp)) {
                         continue;
                     }
                     // Resources are built before the element is added, because buildRenderItems
