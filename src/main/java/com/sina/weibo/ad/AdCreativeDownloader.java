@@ -262,6 +262,7 @@ public class AdCreativeDownloader implements AdDownloadManager.DownloadResultLis
                 List<DownloadInfo2> items =
                         creativeDownloadItems.get(currentCreative.getCreativeId());
                 if (CollectionUtils.isEmpty(items)) {
+                    this.downloadNext();
                     return;
                 }
                 String slotId = "";
