@@ -76,7 +76,7 @@ public class AdElement {
     }
     
     public boolean isWithinTime(long nowMillis) {
-        return AdInfoConverter.isOutOfTimeRange(startTime, endTime, nowMillis);
+        return !AdInfoConverter.isOutOfTimeRange(startTime, endTime, nowMillis);
     }
     
     public void setHeight(double height) {
