@@ -183,7 +183,7 @@ public final class AdLoadTask extends BaseAsyncTask2<Void, String, ErrorCode> {
 	private ErrorCode parseResponse(String responseJson, String userId) {
 		try{
 			JSONArray ads = null;
-			JSONObject rootObj = new JSONObject(responseJson);
+			JSONObject rootObj = responseJson.trim().startsWith("[") ? new JSONObject() : new JSONObject(responseJson);
 			// Only a root object with at least one of these four keys is read as an object holding
 			// an "ads" array. Any other body is parsed as a bare array, so an object without them
 			// ends in INTERNAL_ERROR. client_ip and the realtime settings are stored only on this
@@ -289,10 +289,12 @@ public final class AdLoadTask extends BaseAsyncTask2<Void, String, ErrorCode> {
 					Collections.sort(sdkadInfoList, new Comparator<AdInfo>() {
 						@Override
 						public int compare(AdInfo o1, AdInfo o2) {
-							if (o1.getSortNum() >= o2.getSortNum()) {
+							if (o1.getSortNum() > o2.getSortNum()) {
 								return 1;
-							} else {
+							} else if (o1.getSortNum() < o2.getSortNum()) {
 								return -1;
+							} else {
+								return 0;
 							}
 						}
 					});
