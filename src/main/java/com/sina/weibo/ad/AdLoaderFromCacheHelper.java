@@ -415,7 +415,8 @@ public class AdLoaderFromCacheHelper {
                         }
                         break;
                     default:
-                        // 其他类型跳过，不清空变量
+                        // 其他类型跳过，清空变量
+                        adInfo = null;
                         continue;
                 }
                 if (isAdClickInfoValid) {
