@@ -25,6 +25,12 @@ public class AdLoaderImpl implements AdLoader.Loadable, Runnable {
 
     @Override
     public void run() {
+        // A reused thread still holds the Looper quit by an earlier load, so the load runs on a
+        // fresh thread instead.
+        if (Looper.myLooper() != null) {
+            new Thread(this, "FlashAdLoad").start();
+            return;
+        }
         /*优化：将该线程设置为高优先级*/
         if(AdGreyUtils.isFlashAdPreloadThreadOptEnable()){
             Thread.currentThread().setPriority(Thread.MAX_PRIORITY);
@@ -43,16 +49,18 @@ public class AdLoaderImpl implements AdLoader.Loadable, Runnable {
         synchronized (this){
             if (context == null) {
                 postFailure(FlashAdLoadManager.LoadError.INTERNAL_ERROR, "activity was null while forming an ad request.");
+                Looper.myLooper().quitSafely();
             } else {
                 try {
                     executeAdRequest(context);
                 } catch (Exception e) {
                     postFailure(FlashAdLoadManager.LoadError.INTERNAL_ERROR, "executeAdRequest:"+e.getMessage());
+                    Looper.myLooper().quitSafely();
                 }
             }
         }
-        // Blocks until the load callback calls quitSafely on this thread's Looper, so run does not
-        // return and the thread stays occupied until then.
+        // Blocks until quitSafely is called on this thread's Looper (by the load callback, or above
+        // on failure), so run does not return and the thread stays occupied until then.
         try{
             if(Looper.myLooper() != null){
                 Looper.loop();

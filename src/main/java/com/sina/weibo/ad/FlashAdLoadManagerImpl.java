@@ -365,6 +365,11 @@ public class FlashAdLoadManagerImpl extends FlashAdLoadManager {
                 ThreadPoolManager3.getInstance().execute(new Runnable() {
                     @Override
                     public void run() {
+                        // A reused pool thread still holds the Looper quit by an earlier load.
+                        if (Looper.myLooper() != null) {
+                            new Thread(this).start();
+                            return;
+                        }
                         try {
                             if (Looper.myLooper() == null) {
                                 Looper.prepare();
