@@ -44,6 +44,7 @@ public class AdLottieController extends BaseAdLottieController {
     public ADLottieAnimationView animationView;
     public FetchLottieTask fetchTask;
     public boolean isRealtime = false;
+    private boolean lottieCancelled = false;
 
     public AdLottieController(Context context) {
         super(context);
@@ -51,6 +52,7 @@ public class AdLottieController extends BaseAdLottieController {
 
     @Override
     public void cancelLottieAnimation() {
+        lottieCancelled = true;
         try {
             if(AdGreyUtils.isRealtimeAdSupportLottie()) {
                 // cancel(true) may interrupt the decode. A cancelled AsyncTask skips
@@ -147,6 +149,7 @@ public class AdLottieController extends BaseAdLottieController {
      */
     @Override
     public void playLottieAnimation() {
+        lottieCancelled = false;
         try {
             // The realtime path needs both the grey switch and a prior getRealtimeLottieView call.
             // Otherwise the file path is used, and if only realtime data was given, lottieFilePath
@@ -189,7 +192,7 @@ public class AdLottieController extends BaseAdLottieController {
                     // This reads the field when the result arrives, so the composition goes to
                     // whatever view the controller holds then, not necessarily the one that
                     // started the load.
-                    if (animationView == null) return;
+                    if (animationView == null || lottieCancelled) return;
                     try {
                         animationView.setComposition(result);
                         // -1 is Lottie's infinite repeat count, so the animation loops until
@@ -271,7 +274,7 @@ public class AdLottieController extends BaseAdLottieController {
                     lottieTask.addListener(new LottieListener<LottieComposition>() {
                         @Override
                         public void onResult(LottieComposition result) {
-                            if(viewRef != null && viewRef.get() != null) {
+                            if(viewRef != null && viewRef.get() != null && !isCancelled()) {
                                 try {
                                     viewRef.get().setComposition(result);
                                     // Loops forever, matching the file-based path.
