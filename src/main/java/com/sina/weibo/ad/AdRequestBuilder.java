@@ -61,10 +61,10 @@ public class AdRequestBuilder {
             for (int i = 0; i < destUidList.size(); i++) {
                 String uid = destUidList.get(i);
                 if (!TextUtils.isEmpty(uid)) {
-                    sbf.append(uid);
-                    if (i != destUidList.size() - 1) {
+                    if (sbf.length() > 0) {
                         sbf.append(",");
                     }
+                    sbf.append(uid);
                     jArray.put(uid);
                 }
             }
