@@ -58,7 +58,9 @@ public class AdRequestUtil {
         if (metrics != null && traceHeaders != null && !traceHeaders.isEmpty()) {
             collectTraceMetrics(metrics, traceHeaders);
         }
-        metrics.putInt("s_c", result.getStatusCode());
+        if (metrics != null) {
+            metrics.putInt("s_c", result.getStatusCode());
+        }
 
         return result.getContentType();
     }
@@ -71,10 +73,10 @@ public class AdRequestUtil {
     public static void downloadConfig(Context context, String configUrl, SharedPreferences prefs, Bundle metrics) {
         InputStream inputStream = null;
         BufferedReader reader = null;
+        HttpURLConnection connection = null;
         try {
             long startTime = System.currentTimeMillis();
             URL url = new URL(configUrl);
-            HttpURLConnection connection;
             // For https the SslUtils config is applied before connect(), because it has to be in
             // place before the handshake.
             if ("https".equalsIgnoreCase(url.getProtocol())) {
@@ -83,9 +85,9 @@ public class AdRequestUtil {
             } else {
                 connection = (HttpURLConnection) url.openConnection();
             }
-            // Only a 5000 ms connect timeout is set here; reads use the connection's default
-            // timeout.
+            // A 5000 ms connect timeout and a 5000 ms read timeout are set here.
             connection.setConnectTimeout(5000);
+            connection.setReadTimeout(5000);
             connection.setUseCaches(false);
             connection.setRequestMethod("GET");
             connection.connect();
@@ -140,6 +142,9 @@ public class AdRequestUtil {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+            }
+            if (connection != null) {
+                connection.disconnect();
             }
         }
     }
@@ -314,7 +319,9 @@ public class AdRequestUtil {
         if (metrics != null && traceHeaders != null && !traceHeaders.isEmpty()) {
             collectTraceMetrics(metrics, traceHeaders);
         }
-        metrics.putInt("s_c", result.getStatusCode());
+        if (metrics != null) {
+            metrics.putInt("s_c", result.getStatusCode());
+        }
         return result;
     }
 
@@ -332,7 +339,9 @@ public class AdRequestUtil {
         if (metrics != null && traceHeaders != null && !traceHeaders.isEmpty()) {
             collectTraceMetrics(metrics, traceHeaders);
         }
-        metrics.putInt("s_c", result.getStatusCode());
+        if (metrics != null) {
+            metrics.putInt("s_c", result.getStatusCode());
+        }
         return result;
     }
 
