@@ -402,7 +402,7 @@ public class AdViewabilityTracker {
         @Override
         public float getAlpha() {
             float val = 1.0f;
-            if (viewRef != null && viewList != null && viewList.size() > 0) {
+            if (viewList != null && viewList.size() > 0) {
                 View v = viewList.get(0).get();
                 if (v != null) {
                     val = v.getAlpha();
@@ -716,9 +716,9 @@ public class AdViewabilityTracker {
         if (keyById.size() > 0) {
             for (Long keyId : keyById.keySet()) {
                 if (adKeys.equals(keyById.get(keyId))) {
-                    // For the same ads on the same view reference, the existing tracker is
+                    // For the same ads on the same view, the existing tracker is
                     // unblocked and nothing new is registered.
-                    if (viewById != null && viewRef != null && viewRef.equals(viewById.get(keyId))) {
+                    if (viewById != null && viewRef != null && viewRef.get() != null && viewById.get(keyId) != null && viewRef.get().equals(viewById.get(keyId).get())) {
                         blockedIds.remove(Long.valueOf(keyId));
                         return 0;
                     }
@@ -727,7 +727,7 @@ public class AdViewabilityTracker {
                     // edits keyById while its key set is being iterated.
                     removeTrack(keyId);
                     blockedIds.remove(Long.valueOf(keyId));
-                    trackerById.remove(Long.valueOf(id));
+                    trackerById.remove(Long.valueOf(keyId));
                     remove = true;
                     break;
                 }
@@ -749,13 +749,13 @@ public class AdViewabilityTracker {
                     // break must follow removeTrack, which edits viewListById.
                     if (viewList.equals(refs)) {
                         removeTrack(keyId);
-                        trackerById.remove(Long.valueOf(id));
+                        trackerById.remove(Long.valueOf(keyId));
                         break;
                     }
                     WeakReference<View> firstRef2 = refs.get(0);
                     if (firstRef != null && firstRef.get() != null && firstRef2 != null && firstRef.get().equals(firstRef2.get())) {
                         removeTrack(keyId);
-                        trackerById.remove(Long.valueOf(id));
+                        trackerById.remove(Long.valueOf(keyId));
                         break;
                     }
                 }
@@ -775,6 +775,8 @@ public class AdViewabilityTracker {
             viewById.put(id, viewRef);
         } else if (trackView != null) {
             trackViewById.put(id, trackView);
+        } else if (viewList != null && viewList.size() > 0) {
+            viewListById.put(id, viewList);
         }
         // High-water mark of concurrently active trackers, which reportPerformance logs and
         // resets.
@@ -804,7 +806,7 @@ public class AdViewabilityTracker {
                 // Blocked ids keep polling with their timing cleared, so a later unblock starts
                 // from a fresh vx0. This runs before the activeIds test because markViewHidden
                 // leaves the id in activeIds.
-                if (blockedIds.contains(id)) {
+                if (blockedIds.contains(id) && activeIds.contains(id)) {
                     startTime = 0;
                     visibleDuration = 0;
                     if (shouldRetire()) {
@@ -837,6 +839,10 @@ public class AdViewabilityTracker {
                     }
                 } else {
                     bindTrackView();
+                    if (!isVisible() && startTime > 0 && startTime < Long.MAX_VALUE) {
+                        startTime = Long.MAX_VALUE;
+                        visibleDuration = 0;
+                    }
                     if (exposure != null && exposure.getOrder() == 1) {
                         if (isVisible() && timedOut) {
                             // startTime is Long.MAX_VALUE right after vx0 was sent, and that value
@@ -903,7 +909,7 @@ public class AdViewabilityTracker {
     private boolean shouldRetire() {
         // Retires when the lifetime since createdAt has run out, or when neither a trackView nor a
         // live view is held.
-        if (Md5Util2.now() > createdAt + lifetime || (trackView == null && (viewRef == null || viewRef.get() == null))) {
+        if (Md5Util2.now() > createdAt + lifetime || (trackView == null && viewList == null && (viewRef == null || viewRef.get() == null))) {
             // vx4 goes out only when vx0 was sent but the clock never started and vx1 never went
             // out (startTime still Long.MAX_VALUE). finished limits it to one send per cycle.
             if (!reported && startTime == Long.MAX_VALUE && !finished) {
