@@ -27,7 +27,7 @@ public class ByteArrayBodyPart implements BodyPart {
 
     @Override
     public InputStream getInputStream() {
-        return new ByteArrayInputStream(data);
+        return new ByteArrayInputStream(data != null ? data : new byte[0]);
     }
 
     @Override
