@@ -103,19 +103,21 @@ public class DeviceInfo2 {
     }
 
     /**
-     * Returns the first non-link-local address of the first interface the system lists, whether
-     * IPv4 or IPv6. Returns null when none qualifies or when the lookup throws.
+     * Returns the first address, over the interfaces in the order the system lists them, that is
+     * neither link-local nor loopback, whether IPv4 or IPv6. Returns null when none qualifies or
+     * when the lookup throws.
      */
     public static String getLocalIpAddress(Context appcontext) {
         try {
-            // 只取第一个网络接口的地址
-            NetworkInterface intf = NetworkInterface.getNetworkInterfaces().nextElement();
+            for (Enumeration<NetworkInterface> intfs = NetworkInterface.getNetworkInterfaces(); intfs.hasMoreElements(); ) {
+            NetworkInterface intf = intfs.nextElement();
             for (Enumeration<InetAddress> enumIpAddr = intf
                     .getInetAddresses(); enumIpAddr.hasMoreElements(); ) {
                 InetAddress inetAddress = enumIpAddr.nextElement();
-                if (!inetAddress.isLinkLocalAddress()) {
+                if (!inetAddress.isLinkLocalAddress() && !inetAddress.isLoopbackAddress()) {
                     return inetAddress.getHostAddress();
                 }
+            }
             }
         } catch (Exception ex) {
             ex.printStackTrace();

@@ -279,17 +279,19 @@ ret = "2";
 
     public String getIpAddress(Context context) {
         try {
-            // only the addresses of the first network interface are examined
-            Enumeration<InetAddress> enumIpAddr = NetworkInterface
-                    .getNetworkInterfaces().nextElement().getInetAddresses();
+            // the addresses of every network interface are examined in order
+            Enumeration<NetworkInterface> enumIf = NetworkInterface.getNetworkInterfaces();
+            while (enumIf.hasMoreElements()) {
+            Enumeration<InetAddress> enumIpAddr = enumIf.nextElement().getInetAddresses();
             while (enumIpAddr.hasMoreElements()) {
                 InetAddress inetAddress = enumIpAddr.nextElement();
-                // The first non-link-local address wins, which may be loopback or IPv6. A device
-                // with no interfaces ends in the catch and returns null.
-                if (!inetAddress.isLinkLocalAddress()) {
+                // The first address that is neither link-local nor loopback wins, which may be
+                // IPv6. A device with no such address returns null.
+                if (!inetAddress.isLinkLocalAddress() && !inetAddress.isLoopbackAddress()) {
 
 return inetAddress.getHostAddress();
                 }
+            }
             }
         } catch (Exception e) {
             if (AdTracker.enabled) {
