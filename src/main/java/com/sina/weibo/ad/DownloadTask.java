@@ -115,7 +115,7 @@ public class DownloadTask implements Runnable, NetResourceUtils.DownloadCallback
                 String path = AdUtil
                         .getAdMd5Path(downloadUrl);
                 // A cached file ends the task early. A non-zip resource finishes at once. A zip
-                // finishes early only if the cache directory itself is a directory; otherwise it
+                // finishes early only if its path is already the unzipped directory; otherwise it
                 // is downloaded and unzipped again.
                 if (!TextUtils.isEmpty(path)) {
                     if (new File(path).exists()) {
@@ -125,7 +125,7 @@ public class DownloadTask implements Runnable, NetResourceUtils.DownloadCallback
                         // 非zip文件直接返回完成
                         if(FileUtils2.isZipUrl(downloadUrl)){
                             // zip文件判断是否是否有真实的文件
-                            if(adDir.isDirectory()){
+                            if(new File(path).isDirectory()){
                                 setState(DownloadState.Finish);
                                 notifyDone();
                                 return;

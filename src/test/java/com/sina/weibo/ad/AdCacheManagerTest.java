@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 
 import com.sina.weibo.mobileads.model.AdInfo;
+import com.sina.weibo.mobileads.util.AdUtil;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -13,8 +14,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdCacheManagerTest {
@@ -64,5 +69,36 @@ public class AdCacheManagerTest {
             Thread.sleep(50);
         }
         assertEquals("[low]", ids(cache.getCachedAds(POS, UID)).toString());
+    }
+
+    @Test
+    public void cachedZipCreativeIsUnzippedOnceAndThenServedFromItsFolder() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AdUtil.initContext(app);
+        String url = "http://127.0.0.1:1/ad/anim.zip";
+        File cached = new File(AdUtil.getAdMd5Path(url));
+        cached.getParentFile().mkdirs();
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(cached))) {
+            zip.putNextEntry(new ZipEntry("data.json"));
+            zip.write("{}".getBytes());
+        }
+        List<String> results = new ArrayList<>();
+        DownloadTask.DownloadListener2 listener = new DownloadTask.DownloadListener2() {
+            public void onDownloadStart(DownloadInfo2 info) {
+            }
+
+            public void onDownloadFail(DownloadInfo2 info, String msg) {
+                results.add("fail " + msg);
+            }
+
+            public void onDownloadDone(DownloadInfo2 info) {
+                results.add("done");
+            }
+        };
+        // the archive downloaded earlier but never unpacked is unpacked now; the next time its folder is served
+        new DownloadTask(app, DownloadInfo2.create(url, "", false), listener).run();
+        assertTrue(new File(cached, "data.json").isFile());
+        new DownloadTask(app, DownloadInfo2.create(url, "", false), listener).run();
+        assertEquals("[done, done]", results.toString());
     }
 }
