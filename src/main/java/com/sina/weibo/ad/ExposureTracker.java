@@ -224,7 +224,7 @@ public class ExposureTracker {
             measureView(new IWbTrackView() { // 将多个view合并测量
                 @Override
                 public float getAlpha() {
-                    if (viewRef != null && null != viewList && viewList.size() > 0) {
+                    if (null != viewList && viewList.size() > 0) {
                         View viewObj = viewList.get(0).get();
                         if (null != viewObj) {
                             return viewObj.getAlpha();
@@ -684,9 +684,15 @@ public class ExposureTracker {
                         }
                     } else {
                         // Losing all visible area sends the window and resets startTime. While
-                        // nothing is visible and no window is open, polling just continues.
+                        // nothing is visible and no window is open, polling just continues unless
+                        // the base view is gone and there is neither a trackView nor a viewList.
                         if (!isPartiallyExposed() && startTime > 0) { // 发生中断
                             sendTracks(); // 跟踪中断，上传部分曝光数据
+                        }
+                        if ((viewRef == null || viewRef.get() == null) && trackView == null && viewList == null) {
+                            sendTracks();
+                            removeTrack(currentId);
+                            return;
                         }
                     }
                     handler.sendEmptyMessageDelayed(0, intervalMs);
