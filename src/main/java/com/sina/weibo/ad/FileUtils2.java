@@ -310,11 +310,11 @@ import java.util.zip.ZipFile;
 				folder.mkdirs();
 			}
 			ZipFile zip = new ZipFile(zipFile);
+			try {
 			// The zip is deleted only after every entry is written. An I/O error stops extraction
 			// and leaves it in place.
 			for (Enumeration<?> entries = zip.entries(); entries.hasMoreElements(); ) {
 				ZipEntry entry = (ZipEntry) entries.nextElement();
-				InputStream in = zip.getInputStream(entry);
 				if (TextUtils.isEmpty(entry.getName())){
 					continue; // 跳过名称为空的条目
 				}
@@ -335,15 +335,25 @@ import java.util.zip.ZipFile;
 						fileParentDir.mkdirs();
 					}
 				}
+				InputStream in = zip.getInputStream(entry);
 				OutputStream out = new FileOutputStream(desFile);
-				byte buffer[] = new byte[1024 * 1024];
-				int realLength = in.read(buffer);
-				while (realLength != -1) {
-					out.write(buffer, 0, realLength);
-					realLength = in.read(buffer);
+				try {
+					byte buffer[] = new byte[1024 * 1024];
+					int realLength = in.read(buffer);
+					while (realLength != -1) {
+						out.write(buffer, 0, realLength);
+						realLength = in.read(buffer);
+					}
+				} finally {
+					try {
+						out.close();
+					} finally {
+						in.close();
+					}
 				}
-				out.close();
-				in.close();
+			}
+			} finally {
+				zip.close();
 			}
 			// 删除文件
 			deleteFileOrThrow(zipFilePath);
