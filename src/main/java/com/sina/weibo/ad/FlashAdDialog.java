@@ -313,7 +313,7 @@ public class FlashAdDialog extends Dialog {
             // 1080, so the zoom starts 4680 px wide at x = (1080 - 4680) / 2 = -1800, centred on
             // the screen.
             int adInfoScreenEqualHeight = adInfoScreenHeight != 0
-                    ? (adInfoScreenWidth / adInfoScreenHeight) * start.height() : 0;
+                    ? (int) ((long) adInfoScreenWidth * start.height() / adInfoScreenHeight) : 0;
             if (adInfoScreenHeight != 0 && adInfoScreenWidth > adInfoScreenHeight) {
                 if (adInfoScreenEqualHeight > start.width()) {
                     isSpecialHeight = true;
