@@ -22,6 +22,7 @@ import java.security.NoSuchAlgorithmException;
 import java.security.cert.Certificate;
 import java.security.cert.CertificateException;
 import java.security.cert.CertificateFactory;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -242,12 +243,15 @@ public class HttpExecutor implements HttpClient {
             InputStream is = part.getInputStream();
             byte[] item = new byte[BUFFER_SIZE];
             int i;
-            while ((i = is.read(item)) != -1) {
-                os.write(item, 0, i);
-                os.flush();
-                totalLen += i;
+            try {
+                while ((i = is.read(item)) != -1) {
+                    os.write(item, 0, i);
+                    os.flush();
+                    totalLen += i;
+                }
+            } finally {
+                is.close();
             }
-            is.close();
             os.writeBytes("\r\n");
         }
         os.writeBytes("--" + boundary + "--" + "\r\n");
@@ -369,13 +373,16 @@ public class HttpExecutor implements HttpClient {
                     InputStream is = (InputStream) bodyObj;
                     byte[] item = new byte[BUFFER_SIZE];
                     int i;
-                    os = new DataOutputStream(connection.getOutputStream());
-                    while ((i = is.read(item)) != -1) {
-                        os.write(item, 0, i);
-                        os.flush();
-                        totalSentSize += i;
+                    try {
+                        os = new DataOutputStream(connection.getOutputStream());
+                        while ((i = is.read(item)) != -1) {
+                            os.write(item, 0, i);
+                            os.flush();
+                            totalSentSize += i;
+                        }
+                    } finally {
+                        is.close();
                     }
-                    is.close();
                 } else if(bodyObj instanceof MultipartForm) {
                     MultipartForm multipartForm = (MultipartForm) bodyObj;
                     // The boundary comes from the current time in milliseconds. Its header must be
@@ -464,7 +471,7 @@ public class HttpExecutor implements HttpClient {
                             bos.write(tempArray, 0 , length);
                         }
                         if (responseListener != null) {
-                            responseListener.notifyProgress(tempArray, 0, length, singleLen);
+                            responseListener.notifyProgress(Arrays.copyOf(tempArray, length), 0, length, singleLen);
                         }
                         singleTempSize += length;
                     }
@@ -502,7 +509,7 @@ public class HttpExecutor implements HttpClient {
             }
             throw throwable;
         }
-        if (connection != null && !isAsync) {
+        if (connection != null && (!isAsync || response.rawStream == null)) {
             connection.disconnect();
         }
         if (responseListener != null) {
