@@ -21,7 +21,7 @@ import javax.net.ssl.SSLSocketFactory;
  */
 public class HttpUrlFetcher {
 
-    public static SSLSocketFactory sslSocketFactory;
+    public static volatile SSLSocketFactory sslSocketFactory;
 
     public static AdHttpClient sendGetRequest(Context context, String url, TrackRecord order) {
 
