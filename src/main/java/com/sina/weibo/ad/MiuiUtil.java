@@ -34,9 +34,10 @@ public class MiuiUtil {
      */
     public static String getSystemProperty(String prop) {
         BufferedReader reader = null;
+        Process process = null;
         String line = null;
         try {
-            Process process = Runtime.getRuntime()
+            process = Runtime.getRuntime()
                     .exec("getprop " + prop);
             reader = new BufferedReader(
                     new InputStreamReader(process.getInputStream()), 1024);
@@ -48,6 +49,9 @@ public class MiuiUtil {
             line = null;
             LogUtils.error("Unable to read sysprop " + prop, e);
         } finally {
+            if (process != null) {
+                process.destroy();
+            }
             if (reader != null) {
                 try {
                     reader.close();
