@@ -27,6 +27,7 @@ public class NetResourceUtils {
         }
         OutputStream out = null;
         File tempFile = null;
+        boolean copied = false;
 
         try {
             tempFile = new File(file.getAbsolutePath() + "_temp");
@@ -37,18 +38,20 @@ public class NetResourceUtils {
                 out.write(bytes, 0, count);
             }
             out.flush();
+            copied = true;
         } catch (IOException e) {
             LogUtils.error(e);
-            return true;
+            return false;
         } catch (OutOfMemoryError e) {
             LogUtils.error(
                     "NetResource OOM Error." + e.getMessage(), e);
             return true;
         } catch (Throwable e) {
-            // other failures are swallowed; the temp file is still renamed below
+            // other failures are reported as a failed copy; the temp file is not renamed below
+            return false;
         } finally {
-            // The closes and the rename sit in finally, so they run on every path, including after
-            // a failed copy.
+            // The closes sit in finally, so they run on every path; the rename runs only after
+            // a complete copy.
             try {
                 in.close();
             } catch (IOException e) {
@@ -62,7 +65,7 @@ public class NetResourceUtils {
                     LogUtils.error(e);
                 }
             }
-            if (tempFile != null) {
+            if (tempFile != null && copied) {
                 tempFile.renameTo(file);
             }
         }
@@ -78,7 +81,7 @@ public class NetResourceUtils {
         addDeviceHeaders(connection);
     }
 
-    public static void addDeviceHeaders(HttpURLConnection connection) {
+    public static synchronized void addDeviceHeaders(HttpURLConnection connection) {
 
         // Built on first use and reused afterwards, since Build values do not change while the
         // process runs. Null and empty values are sent as "".
@@ -207,14 +210,30 @@ public class NetResourceUtils {
 
         OutputStream out = null;
         File tempFile = new File(file.getAbsolutePath() + "_temp");
-        out = new FileOutputStream(tempFile);
-        byte[] bytes = new byte[8192];
-        int count = 0;
+        try {
+            out = new FileOutputStream(tempFile);
+            byte[] bytes = new byte[8192];
+            int count = 0;
 
-        while ((count = in.read(bytes)) != -1) {
-            out.write(bytes, 0, count);
+            while ((count = in.read(bytes)) != -1) {
+                out.write(bytes, 0, count);
+            }
+            out.flush();
+        } catch (IOException e) {
+            try {
+                in.close();
+            } catch (IOException closeError) {
+                LogUtils.error(closeError);
+            }
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException closeError) {
+                    LogUtils.error(closeError);
+                }
+            }
+            throw e;
         }
-        out.flush();
 
         boolean rename = tempFile.renameTo(file);
 
