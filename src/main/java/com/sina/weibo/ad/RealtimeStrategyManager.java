@@ -233,11 +233,13 @@ public class RealtimeStrategyManager extends RealtimeStopManager {
         if (timeoutTimer != null) {
             timeoutTimer.cancel();
         }
-        timeoutTimer = new Timer();
-        timeoutTimer.schedule(new TimerTask() {
+        final Timer timer = new Timer();
+        timeoutTimer = timer;
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 notifyTimeout(delay);
+                timer.cancel();
             }
         }, delay);
     }
@@ -247,10 +249,12 @@ public class RealtimeStrategyManager extends RealtimeStopManager {
      * strategies. It does nothing when the response already won.
      */
     private void notifyTimeout(long timeout) {
-        if (requesting) {
-            return;
+        synchronized (this) {
+            if (requesting) {
+                return;
+            }
+            requesting = true;
         }
-        requesting = true;
         Message message = handler.obtainMessage();
         message.sendToTarget();
     }
@@ -313,12 +317,17 @@ public class RealtimeStrategyManager extends RealtimeStopManager {
 
         // After a timeout the response is still parsed and its side effects (saved operations,
         // deleted ads) are kept, but it is not delivered to the callback.
-        if (requesting) {
-            AdLaunchLogHelper.recordLog(TAG, "executeRealtimeStopTask timeout ****");
-            return;
+        synchronized (this) {
+            if (requesting) {
+                AdLaunchLogHelper.recordLog(TAG, "executeRealtimeStopTask timeout ****");
+                return;
+            }
+            requesting = true;
         }
-
-        requesting = true;
+        Timer timer = timeoutTimer;
+        if (timer != null) {
+            timer.cancel();
+        }
         AdStrategy strategy = null;
         if (!CollectionUtils.isEmpty(strategies)) {
             strategy = strategies.get(0);
