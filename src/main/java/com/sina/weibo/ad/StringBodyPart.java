@@ -47,14 +47,23 @@ public class StringBodyPart implements BodyPart {
 
     @Override
     public InputStream getInputStream() throws UnsupportedEncodingException {
-        return new ByteArrayInputStream(content.getBytes(getCharset()));
+        return new ByteArrayInputStream(encodeContent());
+    }
+
+    private byte[] encodeContent() throws UnsupportedEncodingException {
+        String cs = getCharset();
+        return cs != null ? content.getBytes(cs) : content.getBytes();
     }
 
     @Override
     public long getSize() {
         if (!TextUtils.isEmpty(content)) {
-            // This is the character count of content, and 0 for null or empty content.
-            return content.length();
+            // This is the encoded byte count of content, and 0 for null or empty content.
+            try {
+                return encodeContent().length;
+            } catch (UnsupportedEncodingException e) {
+                return content.length();
+            }
         } else {
             return 0L;
         }
