@@ -318,7 +318,7 @@ public class ThreadPoolManager2 implements TaskExecutor {
 
     @Override
     public ThreadPoolExecutor getSerialExecutor(String name) {
-        return normalExecutor;
+        return getCallbackExecutor(name);
     }
 
     @Override
