@@ -114,7 +114,7 @@ impl.scheduleRepeatingTask(priorityRunnable, initialDelay, period, timeUnit, typ
     }
 
     public ThreadPoolExecutor getScheduledPool(String name) {
-        return impl.getNetworkExecutor(name);
+        return impl.getScheduledExecutor(name);
     }
 
     public void postRunnable(Runnable runnable, AdTaskConfig.ThreadPoolType type) {
