@@ -111,7 +111,10 @@ public class TrackingTask implements Runnable {
             String body = null;
             if (extraParams != null) {
                 // Removing these two keys keeps them out of the extra parameters stored below.
-                method = extraParams.remove("request_method");
+                String requestMethod = extraParams.remove("request_method");
+                if (requestMethod != null) {
+                    method = requestMethod;
+                }
                 body = extraParams.remove("request_body");
             }
             trackRecord.setRequestMethod(method);
