@@ -33,7 +33,7 @@ public class VideoPreparedListener implements MediaPlayer.OnPreparedListener {
             @Override
             public boolean onInfo(MediaPlayer mp, int what, int extra) {
                 // Shows the hidden ad and fires onVisible on the first rendered frame. Other info
-                // codes are reported with the cached file size.
+                // codes that signal a broken file are reported with the cached file size.
                 if (what == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
                     // 当视频第一帧显示时，发射可见事件
                     if (((FlashAd) ad).getVisibility() == View.INVISIBLE) {
@@ -41,7 +41,8 @@ public class VideoPreparedListener implements MediaPlayer.OnPreparedListener {
                     }
                     ad.onVisible();
                     return true;
-                } else if (adInfo != null) {
+                } else if (adInfo != null && (what == MediaPlayer.MEDIA_INFO_UNKNOWN
+                        || what == MediaPlayer.MEDIA_INFO_BAD_INTERLEAVING)) {
                     // 将视频有问题的事件和日志上报
                     String url = AdUtil.getAdMd5Path(adInfo.getImageUrl());
                     File videoFile = new File(url);
