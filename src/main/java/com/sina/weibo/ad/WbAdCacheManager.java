@@ -34,14 +34,14 @@ public class WbAdCacheManager {
         }
         try {
             // Creatives that fail isCreativeValid are skipped, so an info whose creatives are all
-            // invalid returns true. Once the result is false, the && stops later creatives from
-            // being checked at all.
+            // invalid returns true. When ignoreDelete is true, later creatives are still checked
+            // after the result becomes false.
             boolean resCachedIsValid = true;
             for (AdCreative creative : mAdCreativeInfo.getCreatives()) {
                 if (!isCreativeValid(creative)) {
                     continue;
                 }
-                resCachedIsValid = resCachedIsValid && isCreativeResCached(creative, ignoreDelete);
+                resCachedIsValid = isCreativeResCached(creative, ignoreDelete) && resCachedIsValid;
 
                 if (!resCachedIsValid && !ignoreDelete) {
                     return false;
