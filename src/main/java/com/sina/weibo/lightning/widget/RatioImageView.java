@@ -40,9 +40,10 @@ public class RatioImageView extends AppCompatImageView {
     private int maxHeight = -1;
 
     public RatioImageView(Context context) {
-        // init is not called here, so aspect and aspectRatio keep their field defaults of 0, i.e.
-        // Aspect.WIDTH with ratio 0.
+        // init is not called here, so aspect and aspectRatio are set to the same defaults init uses.
         super(context);
+        aspect = DEFAULT_RATIO;
+        aspectRatio = DEFAULT_RATIO;
     }
 
     public RatioImageView(Context context, AttributeSet attrs) {
@@ -136,16 +137,16 @@ public class RatioImageView extends AppCompatImageView {
                         break;
                     }
                     aspect = Aspect.WIDTH;
-                    // The ratio is rounded to a whole number. Example: height 300, width 200 gives
-                    // 1.5, which becomes 2.
-                    aspectRatio = Math.round((double) measuredHeight / measuredWidth);
+                    // The ratio is width / height. Example: height 300, width 200 gives about
+                    // 0.67, so the width stays 200.
+                    aspectRatio = (float) measuredWidth / measuredHeight;
                     setMeasuredDimensionByHeight(measuredHeight);
                 } else {
                     if (measuredHeight == 0) {
                         break;
                     }
                     aspect = Aspect.HEIGHT;
-                    aspectRatio = Math.round((double) measuredWidth / measuredHeight);
+                    aspectRatio = (float) measuredHeight / measuredWidth;
                     setMeasuredDimensionByWidth(measuredWidth);
                 }
                 break;
