@@ -106,6 +106,8 @@ public class SimpleCommonButton extends FrameLayout {
         contentLayout.addView(progressBar, layoutParams);
 
         textView = new DrawableTextView(context, attrs);
+        textView.setId(View.NO_ID);
+        textView.setPadding(0, 0, 0, 0);
         // The text view mirrors the button's pressed and enabled state but does not take clicks,
         // so touches go to the button itself.
         textView.setDuplicateParentStateEnabled(true);
@@ -113,7 +115,11 @@ public class SimpleCommonButton extends FrameLayout {
         textContent = text;
         textView.setText(text);
         textView.setBackgroundColor(getResources().getColor(android.R.color.transparent));
-        textView.setTextColor(textColor);
+        if (a.hasValue(R.styleable.SimpleCommonButton_textColor)) {
+            textView.setTextColor(textColor);
+        } else {
+            textColor = textView.getCurrentTextColor();
+        }
         if(textColorStateList!=null){
             textView.setTextColor(textColorStateList);
         }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.graphics.Color;
 
 import com.sina.wbsupergroup.foundation.items.models.ButtonItem;
 import com.sina.wbsupergroup.foundation.items.view.HorizontalButtonView;
@@ -19,6 +20,7 @@ import com.sina.weibo.wcfc.utils.GsonUtils;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** Card buttons (ActionGsonParser's actions) on a screen of the started app: follow/unfollow, copy. */
@@ -75,5 +77,12 @@ public class OperationButtonTest {
         ClipboardManager clipboard = (ClipboardManager) host.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("#Cats#", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals("Copied", screens.toast());
+    }
+
+    @Test
+    public void aButtonWithoutATextColorShowsItsText() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        HorizontalButtonView button = button(host, "{\"text\":\"Follow\"}");
+        assertTrue(Color.alpha(button.getTextView().getCurrentTextColor()) > 0);
     }
 }
