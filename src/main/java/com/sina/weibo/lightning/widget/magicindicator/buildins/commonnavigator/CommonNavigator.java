@@ -154,7 +154,7 @@ public class CommonNavigator extends FrameLayout implements IPagerNavigator {
             mIndicator.onPositionDataProvide(mPositionDataList);
             mIndicator.onPageScrolled(mCurrentIndex, 0, 0);
         }
-        scrollTo(mCurrentIndex, 0);
+        scrollTo(mCurrentIndex, 0f);
     }
 
     private void selectTitles() {
@@ -191,7 +191,7 @@ public class CommonNavigator extends FrameLayout implements IPagerNavigator {
             mIndicator.onPageSelected(position);
         }
         if (!mFollowTouch) {
-            scrollTo(position, 0);
+            scrollTo(position, 0f);
         }
     }
 
