@@ -18,9 +18,10 @@ public class ToastBarUtils {
 
         BufferedReader textReader = null;
         String versionName = null;
+        Process lineReader = null;
         try {
             // Runs the getprop shell command and reads only the first line of its output.
-            Process lineReader = Runtime.getRuntime().exec(new StringBuilder().append("getprop ").append("ro.miui.ui.version.name").toString());
+            lineReader = Runtime.getRuntime().exec(new StringBuilder().append("getprop ").append("ro.miui.ui.version.name").toString());
             textReader = new BufferedReader(new InputStreamReader(lineReader.getInputStream()), 1024);
             versionName = textReader.readLine();
             textReader.close();
@@ -32,6 +33,9 @@ public class ToastBarUtils {
                     textReader.close();
                 } catch (IOException iox) {
                 }
+            }
+            if (lineReader != null) {
+                lineReader.destroy();
             }
         }
         if (versionName != null) {
