@@ -52,12 +52,22 @@ public class SearchToolbar extends ToolBar {
     }
 
     public void setSearchViewOnClickListener(OnClickListener onClickListener){
-        // The double-click check runs when the listener is set, not on tap. A call judged a double
-        // click leaves the previous listener in place.
-        if (ClickUtils.isDoubleClick()) {
+        // The double-click check runs on tap, not when the listener is set. A tap judged a double
+        // click is ignored.
+        if (onClickListener == null) {
+            mTvSearchHint.setOnClickListener(null);
             return;
         }
-        mTvSearchHint.setOnClickListener(onClickListener);
+        final OnClickListener listener = onClickListener;
+        mTvSearchHint.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (ClickUtils.isDoubleClick()) {
+                    return;
+                }
+                listener.onClick(v);
+            }
+        });
     }
 
     /**
