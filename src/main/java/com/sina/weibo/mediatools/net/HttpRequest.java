@@ -114,6 +114,9 @@ public class HttpRequest {
                 byte[] body;
                 if (requestJson != null) {
                     body = requestJson.toString().getBytes(StandardCharsets.UTF_8);
+                    if (!headers.containsKey("Content-Type")) {
+                        connection.setRequestProperty("Content-Type", "application/json; charset=utf-8");
+                    }
                 } else {
                     Uri.Builder form = new Uri.Builder();
                     for (Map.Entry<String, String> param : params.entrySet()) {
