@@ -288,7 +288,7 @@ public class MediaCompressHelper extends MediaHelper{
         // aac_adtstoasc converts ADTS AAC from TS segments into the form the MP4 muxer needs.
         command.add("-bsf:a");
         command.add("aac_adtstoasc");
-        if(metaKey != null && metaKey !="" && metaValue != null && metaValue !="" ) {
+        if(!TextUtils.isEmpty(metaKey) && !TextUtils.isEmpty(metaValue)) {
             command.add("-metadata");
             command.add(metaKey + "=" + metaValue);
         }
@@ -573,7 +573,7 @@ public class MediaCompressHelper extends MediaHelper{
     }
 
     public int compressVideo(String src, String dest, int height) {
-         return compressVideo(src, dest, EDIT_TYPE_SCALE, height, 0);
+         return compressVideo(src, dest, EDIT_TYPE_SCALE, 0, height);
     }
 
     public int compressVideoFilter(String sourcePath, String destPath, String filter,
@@ -801,7 +801,7 @@ public class MediaCompressHelper extends MediaHelper{
 
         // MediaTransLog is initialised and reads the input before the early return, so a skipped
         // run still records input info. An unreadable input is reported as a missing file.
-        boolean noNeedTrans = !(destPath!=null && destPath!= "" && destPath != sourcePath);
+        boolean noNeedTrans = TextUtils.isEmpty(destPath) || destPath.equals(sourcePath);
         MediaTransLog.getInstance().init(sourcePath, destPath, !noNeedTrans, "SW");
         MediaTransLog.getInstance().setTargetFormatStrategy(null);
         if (!MediaTransLog.getInstance().getInputMediaInfo()) {
