@@ -44,8 +44,7 @@ public class Md5Utils {
 		// Returns one digest per chunk, in file order. A 150 KB file with 64 KB chunks gives 3
 		// entries. A chunkSize of 0 gives an empty list.
 		List<BigInteger> blkMd5Lst = new ArrayList<>();
-		try {
-			InputStream is = new FileInputStream(filePath);
+		try (InputStream is = new FileInputStream(filePath)) {
 			byte[] readBuf = new byte[chunkSize];
 			Md5Utils mdsUtil = new Md5Utils();
 			int numRead = 0;
@@ -76,8 +75,7 @@ public class Md5Utils {
 	 */
 	public static BigInteger getFileMd5s(String filePath) {
 		int chunkSize = 1024 * 64;
-		try {
-			InputStream is = new FileInputStream(filePath);
+		try (InputStream is = new FileInputStream(filePath)) {
 			byte[] readBuf = new byte[chunkSize];
 			Md5Utils mdsUtil = new Md5Utils();
 			int numRead = 0;
