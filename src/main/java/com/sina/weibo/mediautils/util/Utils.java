@@ -36,6 +36,7 @@ public class Utils {
         // The buffer must be NV21 with at least width*height*3/2 bytes, e.g. 640x480 needs 460800.
         YuvImage image = new YuvImage(imageBuffer, ImageFormat.NV21, width, height, null);
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
+        FileOutputStream fs = null;
         try {
             File file = new File(filePath);
             if (!file.exists()) {
@@ -51,7 +52,7 @@ public class Utils {
                 matrix.setRotate(270);
             }
             ByteArrayOutputStream stream1 = new ByteArrayOutputStream();
-            FileOutputStream fs = new FileOutputStream(filePath);
+            fs = new FileOutputStream(filePath);
 
             // Crops a square with sides equal to the frame height, then rotates it. For 1280x720,
             // middle gives x=280, bottom gives x=560, top gives x=0, each 720 wide. If the width
@@ -90,6 +91,14 @@ public class Utils {
         } catch (IOException e) {
             e.printStackTrace();
             return false;
+        } finally {
+            if (fs != null) {
+                try {
+                    fs.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         return true;
