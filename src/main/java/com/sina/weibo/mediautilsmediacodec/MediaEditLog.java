@@ -321,13 +321,15 @@ class MediaEditLog{
             Object obj = dict.get(keyLoop);
             String realType = null;
             if (obj instanceof String) {
-                realType = "string";
-            }else if (obj instanceof Integer || obj instanceof  Float){
-                realType = "number";
+                realType = "String";
+            }else if (obj instanceof Integer){
+                realType = "Integer";
+            }else if (obj instanceof  Float){
+                realType = "Float";
             }else{
                 realType = "unsupport";
             }
-            if (realType != type){
+            if (!realType.equals(type)){
                 wrongTypeKeys.put(keyLoop, String.format("%s->%s", type, realType));
             }
         }
