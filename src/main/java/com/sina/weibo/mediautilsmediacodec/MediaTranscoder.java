@@ -142,7 +142,7 @@ public class MediaTranscoder {
      * 轻量级线程安全的flag,引用类型的integer，或者synchronized
      */
     public class CancelFlag {
-        private boolean value;
+        private volatile boolean value;
 
         public CancelFlag(boolean value) {
             this.value = value;
@@ -292,7 +292,6 @@ public class MediaTranscoder {
                 if (listener != null) {
                     listener.onTranscodeFailed(errorInfo);
                 }
-                mErrorInfo.mError_code = 0;
             }
 
             @Override
@@ -395,7 +394,6 @@ public class MediaTranscoder {
                 if (listener != null) {
                     listener.onTranscodeFailed(errorInfo);
                 }
-                mErrorInfo.mError_code = 0;
             }
 
             @Override
