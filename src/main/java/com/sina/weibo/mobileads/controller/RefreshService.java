@@ -231,8 +231,8 @@ public class RefreshService implements AdLoadListener {
 		}
 
 		if (mTmpPostParams.get("size") == null) {
-			mTmpPostParams.put("size", size);
-			mTmpPostParams.put("format", format);
+			mTmpPostParams.put("size", String.valueOf(size));
+			mTmpPostParams.put("format", String.valueOf(format));
 		} else {
 			String string = (String) mTmpPostParams.get("size");
 			mTmpPostParams.put("size", string + "," + size);
