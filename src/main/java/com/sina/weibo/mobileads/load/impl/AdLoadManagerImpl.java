@@ -30,10 +30,10 @@ public class AdLoadManagerImpl extends AdLoadManagerBase
      * @param context Context
      * @return AdLoadManager实例
      */
-    public static AdLoadManager getInstance(Context context)
+    public static synchronized AdLoadManager getInstance(Context context)
     {
         AdLogger.log("AdLoadManagerImpl", "getInstance ####");
-        // Check-then-create without locking. Setup runs only on the call that creates the
+        // Check-then-create under the class lock. Setup runs only on the call that creates the
         // instance, and the context passed on later calls is ignored.
         if (instance == null)
         {
