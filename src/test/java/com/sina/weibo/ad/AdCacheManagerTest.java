@@ -72,6 +72,22 @@ public class AdCacheManagerTest {
     }
 
     @Test
+    public void cachedAdKeepsTheServersFractionalDisplayTime() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        long now = System.currentTimeMillis() / 1000;
+        List<AdInfo> preloaded = new ArrayList<>();
+        preloaded.add(new AdInfo(app, new JSONObject("{\"posid\":\"pos_display\",\"adid\":\"timed\",\"type\":\"image\","
+                + "\"begintime\":" + (now - 60) + ",\"endtime\":" + (now + 3600) + ",\"allowdisplaytime\":3.5,"
+                + "\"allowdisplaynum\":10,\"allowdaydisplaynum\":5,\"imageurl\":\"http://127.0.0.1:1/ad/timed.png\"}"), UID));
+        AdCacheManager cache = AdCacheManager.getInstance(app);
+        cache.addAds(preloaded);
+
+        List<AdInfo> served = cache.getCachedAds("pos_display", UID);
+        assertEquals(1, served.size());
+        assertEquals(3.5f, served.get(0).getDisplayTime(), 0.001f);
+    }
+
+    @Test
     public void cachedZipCreativeIsUnzippedOnceAndThenServedFromItsFolder() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         AdUtil.initContext(app);

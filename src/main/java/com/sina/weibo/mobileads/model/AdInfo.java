@@ -14,6 +14,7 @@ import java.io.File;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -128,7 +129,7 @@ public class AdInfo implements Serializable {
             adType = AdType.fromValue(json.optString("type"));
             String urlType = json.optString("adurltype");
             if (!TextUtils.isEmpty(urlType)) {
-                adUrlType = AdUrlType.valueOf(urlType.toUpperCase());
+                adUrlType = AdUrlType.valueOf(urlType.toUpperCase(Locale.US));
             }
             // The server sends seconds.
             beginTime = json.optLong("begintime") * 1000;
@@ -187,7 +188,7 @@ public class AdInfo implements Serializable {
         adInfo.beginTime = longValue(cursor, CacheDataHelper.AdCacheColumns.BEGIN_TIME, index);
         adInfo.endTime = longValue(cursor, CacheDataHelper.AdCacheColumns.END_TIME, index);
         adInfo.imageUrl = string(cursor, CacheDataHelper.AdCacheColumns.IMAGE_URL, index);
-        adInfo.displayTime = integer(cursor, CacheDataHelper.AdCacheColumns.ALLOW_DISPLAY_TIME, index);
+        adInfo.displayTime = (float) doubleValue(cursor, CacheDataHelper.AdCacheColumns.ALLOW_DISPLAY_TIME, index);
         adInfo.displayNum = integer(cursor, CacheDataHelper.AdCacheColumns.ALLOW_DISPLAY_NUM, index);
         adInfo.sortNum = integer(cursor, CacheDataHelper.AdCacheColumns.SORT_NUM, index);
         adInfo.dayDisplayNum = integer(cursor, CacheDataHelper.AdCacheColumns.ALLOW_DAY_DISPLAY_NUM, index);
