@@ -103,17 +103,25 @@ public class AdRequest {
 
         // fill param from ad request extra info
         if (mExtras != null) {
-            map.putAll(mExtras);
+            putNonNull(map, mExtras);
         }
 
         if (requestParametersCallback != null) {
             Map<String, String> callbackParams = requestParametersCallback.getParams();
             if (callbackParams != null && callbackParams.size() > 0) {
-                map.putAll(callbackParams);
+                putNonNull(map, callbackParams);
             }
         }
 
         return map;
+    }
+
+    private static void putNonNull(Map<String, Object> target, Map<String, ?> source) {
+        for (Map.Entry<String, ?> entry : source.entrySet()) {
+            if (entry.getKey() != null && entry.getValue() != null) {
+                target.put(entry.getKey(), entry.getValue());
+            }
+        }
     }
 
     /**
