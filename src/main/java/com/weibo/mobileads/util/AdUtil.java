@@ -216,6 +216,7 @@ public final class AdUtil {
                 } else {
                     Intent intent = new Intent();
                     intent.setData(Uri.parse(params));
+                    intent.setPackage(pkgname);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     // With params, the URI is tried as a service first. startService returns null
                     // when no service matches, and only then is an activity started.
@@ -807,9 +808,10 @@ public final class AdUtil {
         String orientation = "p";
         try {
             WindowManager winmanager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-            // Only rotation value 1 (Surface.ROTATION_90) gives "l"; every other rotation and any
-            // failure give "p".
-            if (winmanager.getDefaultDisplay().getRotation() == 1) {
+            // Rotation 1 or 3 (Surface.ROTATION_90 or ROTATION_270) gives "l"; every other rotation
+            // and any failure give "p".
+            int rotation = winmanager.getDefaultDisplay().getRotation();
+            if (rotation == 1 || rotation == 3) {
                 //横屏
                 orientation = "l";
             }
@@ -939,8 +941,7 @@ public final class AdUtil {
         // afma-sdk-onShow-v4.1.0)" suffix.
         if (userAgent == null) {
             final String[] myUserAgent = new String[1];
-            Handler mHandler = new Handler(Looper.getMainLooper());
-            mHandler.post(new Runnable() {
+            (new Runnable() {
                 @Override public void run() {
                     try {
                         if (Build.VERSION.SDK_INT < 19) {
@@ -956,7 +957,7 @@ public final class AdUtil {
                         e.printStackTrace();
                     }
                 }
-            });
+            }).run();
             String ua = myUserAgent[0];
             // The fallback is built from os.name, the release, the locale, the model and the build
             // id. The locale is "country-language", e.g. "us-en", or only the language when there

@@ -155,6 +155,7 @@ public final class AdUtil {
 
                 Intent intent = new Intent();
                 intent.setData(Uri.parse(uri));
+                intent.setPackage(packageName);
                 intent.setFlags(268435456);
                 if (context.startService(intent) == null) {
                     context.startActivity(intent);
@@ -719,7 +720,8 @@ public final class AdUtil {
 
         try {
             WindowManager windowManager = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
-            if (windowManager.getDefaultDisplay().getRotation() == 1) {
+            int rotation = windowManager.getDefaultDisplay().getRotation();
+            if (rotation == 1 || rotation == 3) {
                 orientation = "l";
             }
         } catch (Throwable e) {
@@ -907,7 +909,7 @@ public final class AdUtil {
             final String[] result = new String[1];
 
             final Context appContext = mContext;
-            (new Handler(Looper.getMainLooper())).post(new Runnable() {
+            (new Runnable() {
                 @Override
                 public void run() {
                     try {
@@ -917,7 +919,7 @@ public final class AdUtil {
                     }
 
                 }
-            });
+            }).run();
 
             String agent = result[0];
             if (agent == null || agent.length() == 0 || agent.equals("Java0")) {
