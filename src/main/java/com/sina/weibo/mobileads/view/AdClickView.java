@@ -98,7 +98,7 @@ public class AdClickView extends FrameLayout implements AdContainer, ShakeSensor
      * createTextView builds a new one if it is null, because a cancelled Timer cannot schedule
      * again.
      */
-    public Timer countDownTimer = new Timer();
+    public Timer countDownTimer = null;
 
     /**
      * Copied from adInfo in the constructor. When true, images come from base64 realtime data;
@@ -1648,7 +1648,9 @@ public class AdClickView extends FrameLayout implements AdContainer, ShakeSensor
                         }
                         // dx and dy are measured from the last recorded down position.
                         if (adClickSource.isSlideEnabled()) {
-                            checkSlideGesture(v, adClickSource, event.getX() - downX, event.getY() - downY);
+                            if (checkSlideGesture(v, adClickSource, event.getX() - downX, event.getY() - downY)) {
+                                touchLocked = true;
+                            }
                         }
                         LogUtils.debug("layout touch event.getX = "
                                 + event.getX() + " event.getY = "
