@@ -178,6 +178,10 @@ public class FlashAd extends RelativeLayout implements IAd, AdDisplay, AdClickVi
     public class DismissRunnable implements Runnable {
         @Override
         public void run() {
+            if (isSkiped) {
+                dismiss(true);
+                return;
+            }
             doComplete();
         }
 
@@ -212,6 +216,7 @@ public class FlashAd extends RelativeLayout implements IAd, AdDisplay, AdClickVi
                 getFlashAdActionListener().onActive();
             }
             flashAdManager.clearDestroyed();
+            isSkiped = false;
             this.nextIntent = nextIntent;
 
             if (context != null && !context.isFinishing()) {
@@ -367,6 +372,7 @@ public class FlashAd extends RelativeLayout implements IAd, AdDisplay, AdClickVi
                 getFlashAdActionListener().onActive();
             }
             flashAdManager.clearDestroyed();
+            isSkiped = false;
             this.nextIntent = nextIntent;
             AdInfo adInfo = flashAdLoadManager.getAdInfo();
             flashAdManager.onAdLoaded(adInfo);
