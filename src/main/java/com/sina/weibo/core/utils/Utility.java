@@ -63,9 +63,9 @@ public class Utility {
         if (s != null) {
             String array[] = s.split("&");
             for (String parameter : array) {
-                // "k=" splits to one part and is stored as an empty value. "k=a=b" has three parts
-                // and is skipped.
-                String v[] = parameter.split("=");
+                // "k=" is stored as an empty value. Only the first "=" splits, so "k=a=b" stores
+                // k as "a=b".
+                String v[] = parameter.split("=", 2);
                 try {
                     if (v.length == 2) {
                         params.putString(URLDecoder.decode(v[0], DEFAULT_CHARSET),

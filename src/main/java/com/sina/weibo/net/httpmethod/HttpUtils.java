@@ -88,9 +88,9 @@ public class HttpUtils {
 		if (s != null) {
 			String array[] = s.split("&");
 			for (String parameter : array) {
-				String v[] = parameter.split("=");
-				// Splitting on every "=" keeps only the text before a second one, so "a=b=c"
-				// stores a as "b". A bare "a" stores an empty value.
+				String v[] = parameter.split("=", 2);
+				// Only the first "=" splits a pair, so "a=b=c" stores a as "b=c". A bare "a"
+				// stores an empty value.
 				params.putString(urlDecode(v[0]), v.length > 1 ? urlDecode(v[1]) : "");
 			}
 		}
@@ -336,7 +336,7 @@ public class HttpUtils {
 		postParameters.putShort("entity_type", (short) 5);
 		postParameters.putByteArray("BYTE_ENTITY", body);
 
-		return openUrlForResult(context, url, RequestType.POST.getMethod(), null, postParameters, null, requestID, false, allowBackground, null, true);
+		return openUrlForResult(context, url, RequestType.POST.getMethod(), null, postParameters, headParams, requestID, false, allowBackground, null, true);
 	}
 
 	public static HttpResult postStringEntity(Context context, String url, String body, Bundle headParams, int requestID, boolean allowBackground) throws WeiboIOException, BackgroudForbiddenException {
@@ -344,7 +344,7 @@ public class HttpUtils {
 		postParameters.putShort("entity_type", (short) 1);
 		postParameters.putString("STRING_ENTITY", body);
 
-		return openUrlForResult(context, url, RequestType.POST.getMethod(), null, postParameters, null, requestID, false, allowBackground, null, true);
+		return openUrlForResult(context, url, RequestType.POST.getMethod(), null, postParameters, headParams, requestID, false, allowBackground, null, true);
 	}
 
 	public static String readStreamToString(InputStream in) throws IOException {
