@@ -35,7 +35,7 @@ public class VideoCacheManager {
     public static final int PRIORITY_PLAYER_CACHE = 1;
     public static final int PRIORITY_PREFETCH = 2;
     public static final int PRIORITY_DOWNLOAD = 3;
-    private static VideoCacheManager sInstance;
+    private static volatile VideoCacheManager sInstance;
     private WBCacheManager mCacheManager;
 
     /**
