@@ -64,7 +64,7 @@ import org.json.JSONObject;
  */
 public final class MpdLoadManager {
 
-    private static MpdLoadManager sInstance;
+    private static volatile MpdLoadManager sInstance;
 
     private List<MediaInfo> mPendingList = new LinkedList<>();
 
@@ -245,10 +245,14 @@ public final class MpdLoadManager {
                 JSONObject changedReason = store.reasonIfNeedSwitch();
 
                 // write current strategy back to playParams
-                playParams.playStrategy = strategy != null ? strategy.toString() : null;
+                if (playParams != null) {
+                    playParams.playStrategy = strategy != null ? strategy.toString() : null;
+                }
                 if (changedReason != null) {
                     String str = changedReason.toString();
-                    playParams.reasonIfSwitchPlayStrategy = str;
+                    if (playParams != null) {
+                        playParams.reasonIfSwitchPlayStrategy = str;
+                    }
                     info.strategyChangeReason = str;
                     // A non-null but empty reason does not count as a strategy change, so the
                     // cache is still tried.
