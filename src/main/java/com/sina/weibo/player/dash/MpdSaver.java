@@ -79,7 +79,7 @@ public class MpdSaver {
         // Base64 DEFAULT inserts line breaks, so they are stripped to keep the key on one line.
         // Flipping DASH_EXT_ENABLE switches the suffix, and files saved under the other suffix are
         // then never found.
-        return Base64.encodeToString(mpdKeyBuilder.toString().getBytes(), Base64.DEFAULT).replace("\n", "") + (PlayerOptionConstantHelper.isEnable(PlayerOptionConstant.DASH_EXT_ENABLE) ? MPD_DASH_SUFFIX3 : MPD_DASH_SUFFIX2);
+        return Base64.encodeToString(mpdKeyBuilder.toString().getBytes(), Base64.DEFAULT).replace("\n", "").replace("/", "_") + (PlayerOptionConstantHelper.isEnable(PlayerOptionConstant.DASH_EXT_ENABLE) ? MPD_DASH_SUFFIX3 : MPD_DASH_SUFFIX2);
     }
 
     public static String getMpdFile(String cacheId) {
@@ -191,6 +191,7 @@ public class MpdSaver {
                 // createNewFile does not matter.
                 out = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(mpdFile, false), "utf-8"));
                 out.write(mpdStr);
+                out.flush();
                 String resultPath = mpdFile.getAbsolutePath();
                 VLogger.v(MpdLoadManager.TAG, "save mpd file: " + resultPath);
                 return resultPath;
