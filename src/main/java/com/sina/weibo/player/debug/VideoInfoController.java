@@ -69,9 +69,9 @@ public class VideoInfoController extends VideoControllerView {
                 show();
             }
             if (getVideoContainer() != null) {
-                // This loop is posted on the container, not on mHandler, so the
-                // removeCallbacksAndMessages call in dismiss does not cancel it. It re-posts every
-                // 2 s for as long as a container is attached.
+                // This loop is posted on the container, not on mHandler, so dismiss removes it
+                // from the container itself. It re-posts every 2 s for as long as a container is
+                // attached.
                 getVideoContainer().postDelayed(mAcquireBandWidthAction, 2000);
             }
         }
@@ -163,9 +163,10 @@ public class VideoInfoController extends VideoControllerView {
     @Override
     public void onBindPlayer(WBMediaPlayer player) {
         mInfo.playerType = player.getExtraInfo("player_impl", String.class);
-        // Starts the 2 s polling loop. Each bind adds another loop, because nothing removes a
-        // pending one first.
+        // Starts the 2 s polling loop. A pending run is removed first, so repeated binds keep a
+        // single loop.
         if (getVideoContainer() != null) {
+            getVideoContainer().removeCallbacks(mAcquireBandWidthAction);
             getVideoContainer().postDelayed(mAcquireBandWidthAction, 2000);
         }
     }
@@ -177,6 +178,10 @@ public class VideoInfoController extends VideoControllerView {
             // schedules the next one itself.
             mHandler.removeCallbacks(mRetrievePlayerNativeInfoAction);
             mHandler.post(mRetrievePlayerNativeInfoAction);
+        }
+        if (getVideoContainer() != null) {
+            getVideoContainer().removeCallbacks(mAcquireBandWidthAction);
+            getVideoContainer().postDelayed(mAcquireBandWidthAction, 2000);
         }
     }
 
@@ -552,6 +557,9 @@ public class VideoInfoController extends VideoControllerView {
             // Cancels the self-repeating native-info task and any redraw still pending on
             // mHandler.
             mHandler.removeCallbacksAndMessages(null);
+        }
+        if (getVideoContainer() != null) {
+            getVideoContainer().removeCallbacks(mAcquireBandWidthAction);
         }
         // A fresh object so no value from the stopped video carries over to the next one.
         mInfo = new VideoDebugInfo();
