@@ -108,7 +108,7 @@ public class LayoutTextView extends View {
     private void init() {
         mTextPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
         mTextPaint.density = this.mContext.getResources().getDisplayMetrics().density;
-        mTextPaint.setTextSize(SizeUtils.dp2px(mTextSize));
+        mTextPaint.setTextSize(mTextSize);
         mTextPaint.setColor(mTextColor);
         mHighlightPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         mHardCodeWidth = TextLayoutParams.getDefaultTextWidth(mContext, mTextMargin);
@@ -326,13 +326,13 @@ public class LayoutTextView extends View {
         fm = new Paint.FontMetricsInt();
         mContext = context;
         if (attrs == null) {
-            mTextSize = DEFAULT_TEXT_SIZE;
+            mTextSize = SizeUtils.dp2px(DEFAULT_TEXT_SIZE);
             mTextColor = DEFAULT_TEXT_COLOR;
             mSpacingExtra = DEFAULT_SPACING_EXTRA;
         } else {
             TypedArray a = context.obtainStyledAttributes(attrs,
                     R.styleable.LayoutTextView);
-            mTextSize = a.getDimension(R.styleable.LayoutTextView_layoutTextSize, DEFAULT_TEXT_SIZE);
+            mTextSize = a.getDimension(R.styleable.LayoutTextView_layoutTextSize, SizeUtils.dp2px(DEFAULT_TEXT_SIZE));
             mSpacingExtra = a.getDimension(R.styleable.LayoutTextView_layoutLineSpacingExtra, DEFAULT_SPACING_EXTRA);
             mTextColor = a.getColor(R.styleable.LayoutTextView_layoutTextColor, DEFAULT_TEXT_COLOR);
             a.recycle();
@@ -420,10 +420,11 @@ public class LayoutTextView extends View {
     public void setTextSize(int unit, int size) {
         float old = mTextPaint.getTextSize();
         float textSize = TypedValue.applyDimension(unit, size, mContext.getResources().getDisplayMetrics());
-        // Only requests layout and redraw when the resolved pixel size actually changes.
+        // Only rebuilds the layout and redraws when the resolved pixel size actually changes.
         if (textSize != old) {
             mTextPaint.setTextSize(textSize);
             if (mLayout != null) {
+                mLayout = makeLayout(mLayout.getText());
                 requestLayout();
                 invalidate();
             }
