@@ -407,11 +407,12 @@ public class DetailWeiboPresenter implements DetailWeiboContract.Presenter, Base
             return;
         }
         try {
-            // The flag is cleared before submitting and set back only in
-            // DeleteCommentTask.onPostExecute, so only one comment deletion runs at a time.
+            // The flag is cleared before submitting and set back in DeleteCommentTask.onPostExecute
+            // (or here if the task is refused), so only one comment deletion runs at a time.
             mDelCmtTaskFree = false;
             ConcurrentManager.getInsance().execute(new DeleteCommentTask(uid, cmtId), AsyncUtils.Business.LOW_IO);
         } catch (RejectedExecutionException e) {
+            mDelCmtTaskFree = true;
             LogUtils.e(e);
         }
     }

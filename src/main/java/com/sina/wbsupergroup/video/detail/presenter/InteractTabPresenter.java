@@ -120,6 +120,7 @@ public class InteractTabPresenter implements ListContract.ParentPresenter, AppBa
                 mDelCmtTaskFree = false;
                 ConcurrentManager.getInsance().execute(new DeleteCommentTask(blogUid, blogId, uid, commentId, isBlockCommenter), AsyncUtils.Business.LOW_IO);
             } catch (RejectedExecutionException e) {
+                mDelCmtTaskFree = true;
                 LogUtils.e(e);
             }
         }
