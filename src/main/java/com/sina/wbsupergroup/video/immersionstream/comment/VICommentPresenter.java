@@ -715,6 +715,7 @@ public class VICommentPresenter implements DetailWeiboContract.Presenter, BaseBu
             ConcurrentManager.getInsance().execute(new DeleteCommentTask(cmtUid, cmtId),
                     AsyncUtils.Business.LOW_IO);
         } catch (RejectedExecutionException e1) {
+            mDelCmtTaskFree = true;
             LogUtils.e(e1);
         }
     }
@@ -1006,12 +1007,14 @@ public class VICommentPresenter implements DetailWeiboContract.Presenter, BaseBu
             } finally {
                 // Cleared in finally, so a failed request still allows a later call.
                 isFetchSimpleBlogRunning = false;
-                if (status != null && mMblog != null) {
+                final Status fetched = status;
+                mHandler.post(() -> {
+                if (fetched != null && mMblog != null) {
                     
                     // The like count keeps the higher of the local and fetched values, so it never
                     // drops below the local one. Example: local 12, fetched 11, keeps 12.
                     int attitudenum = Math
-                            .max(mMblog.attitudenum, status.attitudenum);
+                            .max(mMblog.attitudenum, fetched.attitudenum);
                     String blogId = mMblog.getId();
                     int mlevel = mMblog.getMlevel();
                     String complaint = mMblog.getComplaint();
@@ -1019,12 +1022,12 @@ public class VICommentPresenter implements DetailWeiboContract.Presenter, BaseBu
                     
                     // A higher fetched repost, comment or like count sets bit 2, so updateFeedBlog
                     // later refreshes the home feed entry.
-                    if (status.getReposts_count() > mMblog.getReposts_count()
-                            || status.getComments_count() > mMblog.getComments_count()
-                            || status.getAttitudes_count() > mMblog.getAttitudes_count()) {
+                    if (fetched.getReposts_count() > mMblog.getReposts_count()
+                            || fetched.getComments_count() > mMblog.getComments_count()
+                            || fetched.getAttitudes_count() > mMblog.getAttitudes_count()) {
                         mNeedUpdateHomeTable = mNeedUpdateHomeTable | 2;
                     }
-                    mMblog = status;
+                    mMblog = fetched;
                     updateListCount(mMblog.getReposts_count(), mMblog.getComments_count(),
                             mMblog.getAttitudes_count(), mMblog.getPendingApprovalCount());
                     FeedBizHelper.copyCurrentDetailBlog(mMblog);
@@ -1036,12 +1039,12 @@ public class VICommentPresenter implements DetailWeiboContract.Presenter, BaseBu
                         mMblog.setComplaint(complaint);
                         mMblog.setComplaintUrl(complaintUrl);
                     }
-                    // This block runs on the executor thread, so the view refresh is handed to
-                    // sendChng rather than called here.
+                    // The view refresh is handed to sendChng rather than called here.
                     Message msg = new Message();
                     msg.what = WHAT_UPDATE_UI;
                     sendChng.sendMessage(msg);
                 }
+                });
             }
         });
     }
@@ -1902,6 +1905,7 @@ public class VICommentPresenter implements DetailWeiboContract.Presenter, BaseBu
         }
         
         private boolean handleExpressLikeErrorEvent(Throwable thr, Context ctx) {
+            handleErrorEvent(thr, ctx, true);
             return true;
         }
     }
