@@ -165,7 +165,6 @@ object SdkUtils {
             fOut.use {
                 bitmap.compress(Bitmap.CompressFormat.JPEG, quality, fOut)
                 fOut.flush()
-                fOut.close()
             }
             true
         } catch (e: Exception) {

@@ -289,13 +289,7 @@ public final class AdLoadTask extends BaseAsyncTask2<Void, String, ErrorCode> {
 					Collections.sort(sdkadInfoList, new Comparator<AdInfo>() {
 						@Override
 						public int compare(AdInfo o1, AdInfo o2) {
-							if (o1.getSortNum() > o2.getSortNum()) {
-								return 1;
-							} else if (o1.getSortNum() < o2.getSortNum()) {
-								return -1;
-							} else {
-								return 0;
-							}
+							return Integer.compare(o1.getSortNum(), o2.getSortNum());
 						}
 					});
 					for (AdInfo adInfo : sdkadInfoList) {

@@ -166,7 +166,7 @@ public final class PreloadAdTask extends BaseAsyncTask2<Void, String, AdRequest.
                         Collections.sort(validAdList, new Comparator<AdCreativeInfo>() {
                             @Override
                             public int compare(AdCreativeInfo arg0, AdCreativeInfo arg1) {
-                                return arg0.getSortNum() > arg1.getSortNum() ? 1 : (arg0.getSortNum() < arg1.getSortNum() ? -1 : 0);
+                                return Integer.compare(arg0.getSortNum(), arg1.getSortNum());
                             }
                         });
                         for (AdCreativeInfo adInfo : validAdList) {

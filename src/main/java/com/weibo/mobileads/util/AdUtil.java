@@ -22,8 +22,6 @@ import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
-import android.os.Handler;
-import android.os.Looper;
 import android.os.StatFs;
 import android.provider.Settings;
 import android.text.TextUtils;
@@ -940,25 +938,20 @@ public final class AdUtil {
         // Computed once and cached in userAgent, always with the " (Mobile;
         // afma-sdk-onShow-v4.1.0)" suffix.
         if (userAgent == null) {
-            final String[] myUserAgent = new String[1];
-            (new Runnable() {
-                @Override public void run() {
-                    try {
-                        if (Build.VERSION.SDK_INT < 19) {
-                            WebView wv = new WebView(context);
-                            WebSettings webSettings = wv.getSettings();
-                            webSettings.setSavePassword(false);
-                            myUserAgent[0] = webSettings.getUserAgentString();
-                            wv.destroy();
-                        } else {
-                            myUserAgent[0] = WebSettings.getDefaultUserAgent(context);
-                        }
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
+            String ua = null;
+            try {
+                if (Build.VERSION.SDK_INT < 19) {
+                    WebView wv = new WebView(context);
+                    WebSettings webSettings = wv.getSettings();
+                    webSettings.setSavePassword(false);
+                    ua = webSettings.getUserAgentString();
+                    wv.destroy();
+                } else {
+                    ua = WebSettings.getDefaultUserAgent(context);
                 }
-            }).run();
-            String ua = myUserAgent[0];
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
             // The fallback is built from os.name, the release, the locale, the model and the build
             // id. The locale is "country-language", e.g. "us-en", or only the language when there
             // is no country, with "en" when that is empty too.

@@ -3,7 +3,6 @@ package com.sina.wbsupergroup.video.autoplay;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
-import android.os.PersistableBundle;
 
 import androidx.annotation.Nullable;
 
@@ -106,20 +105,11 @@ public class VideoListActivity extends AbstractActivity {
 
     /**
      * The presenter's state is saved through the one-argument overload, which the framework
-     * always calls.
+     * always calls, also from the persistable overload.
      */
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        mPresenter.saveSate(outState);
-    }
-
-    /**
-     * The presenter's state is also written here for the persistable path.
-     */
-    @Override
-    public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
-        super.onSaveInstanceState(outState, outPersistentState);
         mPresenter.saveSate(outState);
     }
 

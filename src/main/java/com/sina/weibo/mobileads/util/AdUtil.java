@@ -17,8 +17,6 @@ import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.provider.Settings;
 import android.text.TextUtils;
 import android.view.WindowManager;
@@ -906,22 +904,13 @@ public final class AdUtil {
      */
     public static String getUserAgent(Context mContext) {
         if (userAgent == null) {
-            final String[] result = new String[1];
+            String agent = null;
+            try {
+                agent = WebSettings.getDefaultUserAgent(mContext);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
 
-            final Context appContext = mContext;
-            (new Runnable() {
-                @Override
-                public void run() {
-                    try {
-                        result[0] = WebSettings.getDefaultUserAgent(appContext);
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
-
-                }
-            }).run();
-
-            String agent = result[0];
             if (agent == null || agent.length() == 0 || agent.equals("Java0")) {
                 String osName = System.getProperty("os.name", "Linux");
                 String androidVersion = "Android " + Build.VERSION.RELEASE;

@@ -346,14 +346,7 @@ public class TabEditView extends LinearLayout implements ITabEditView, AdapterVi
             public void onAnimationStart(Animation animation) {
                 // isMove makes onItemClick ignore clicks until the flight ends.
                 isMove = true;
-                if (clickGridView instanceof DragGrid) {
-                    // The source cell is hidden at the start and removed at the end. Only changes
-                    // to the user list are pushed to the ViewPager adapter.
-                    userAdapter.setRemove(position);
-                    notifyViewPagerAdapter();
-                } else {
-                    otherAdapter.setRemove(position);
-                }
+                startMove(position, clickGridView instanceof DragGrid);
             }
 
             @Override
@@ -364,29 +357,49 @@ public class TabEditView extends LinearLayout implements ITabEditView, AdapterVi
             @Override
             public void onAnimationEnd(Animation animation) {
                 moveViewGroup.removeView(mCoverView);
-                if (clickGridView instanceof DragGrid) {
-                    // The destination item was added hidden before the flight and is shown once
-                    // the snapshot lands.
-                    otherAdapter.setVisible(true);
-                    otherAdapter.notifyDataSetChanged();
-                    userAdapter.remove();
-                    notifyViewPagerAdapter();
-                    // The "more" header reappears when the other list gains an item. It hides when
-                    // that list empties.
-                    if (otherAdapter.getChannnelLst() != null && otherAdapter.getChannnelLst().size() != 0) {
-                        mOtherTabText.setVisibility(VISIBLE);
-                    }
-                } else {
-                    userAdapter.setVisible(true);
-                    userAdapter.notifyDataSetChanged();
-                    otherAdapter.remove();
-                    if (otherAdapter.getChannnelLst() != null && otherAdapter.getChannnelLst().size() == 0) {
-                        mOtherTabText.setVisibility(GONE);
-                    }
-                }
+                endMove(clickGridView instanceof DragGrid);
                 isMove = false;
             }
         });
+    }
+
+    /**
+     * Hides the moved cell in its grid. The source cell is hidden at the start and removed at the
+     * end. Only changes to the user list are pushed to the ViewPager adapter.
+     */
+    private void startMove(int position, boolean fromUserGrid) {
+        if (fromUserGrid) {
+            userAdapter.setRemove(position);
+            notifyViewPagerAdapter();
+        } else {
+            otherAdapter.setRemove(position);
+        }
+    }
+
+    /**
+     * Shows the moved item in the grid it joined and removes it from the grid it left.
+     */
+    private void endMove(boolean fromUserGrid) {
+        if (fromUserGrid) {
+            // The destination item was added hidden before the flight and is shown once the
+            // snapshot lands.
+            otherAdapter.setVisible(true);
+            otherAdapter.notifyDataSetChanged();
+            userAdapter.remove();
+            notifyViewPagerAdapter();
+            // The "more" header reappears when the other list gains an item. It hides when that
+            // list empties.
+            if (otherAdapter.getChannnelLst() != null && otherAdapter.getChannnelLst().size() != 0) {
+                mOtherTabText.setVisibility(VISIBLE);
+            }
+        } else {
+            userAdapter.setVisible(true);
+            userAdapter.notifyDataSetChanged();
+            otherAdapter.remove();
+            if (otherAdapter.getChannnelLst() != null && otherAdapter.getChannnelLst().size() == 0) {
+                mOtherTabText.setVisibility(GONE);
+            }
+        }
     }
 
     private ViewGroup getMoveViewGroup() {
@@ -576,12 +589,8 @@ public class TabEditView extends LinearLayout implements ITabEditView, AdapterVi
                                 otherGridView.getChildAt(otherGridView.getLastVisiblePosition()).getLocationInWindow(endLocation);
                                 MoveAnim(position, moveImageView, startLocation, endLocation, channel, userGridView);
                             } catch (Exception localException) {
-                                userAdapter.setRemove(position);
-                                otherAdapter.setVisible(true);
-                                otherAdapter.notifyDataSetChanged();
-                                userAdapter.remove();
-                                notifyViewPagerAdapter();
-                                mOtherTabText.setVisibility(VISIBLE);
+                                startMove(position, true);
+                                endMove(true);
                             }
                         }
                     }, 50L);
@@ -611,13 +620,8 @@ public class TabEditView extends LinearLayout implements ITabEditView, AdapterVi
                             userGridView.getChildAt(userGridView.getLastVisiblePosition()).getLocationInWindow(endLocation2);
                             MoveAnim(position, moveImageView2, startLocation2, endLocation2, channel2, otherGridView);
                         } catch (Exception localException2) {
-                            otherAdapter.setRemove(position);
-                            userAdapter.setVisible(true);
-                            userAdapter.notifyDataSetChanged();
-                            otherAdapter.remove();
-                            if (otherAdapter.getChannnelLst() != null && otherAdapter.getChannnelLst().size() == 0) {
-                                mOtherTabText.setVisibility(GONE);
-                            }
+                            startMove(position, false);
+                            endMove(false);
                         }
                     }
                 }, 50L);
