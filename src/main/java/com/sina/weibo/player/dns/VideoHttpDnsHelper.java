@@ -59,7 +59,8 @@ public final class VideoHttpDnsHelper {
         }
         String url = HttpUtils.parseRequestUrl(info);
         Uri uri = Uri.parse(url);
-        String authority = ips[0] + (uri.getPort() > 0 ? ":" + uri.getPort() : "");
+        String ipHost = ips[0].indexOf(':') >= 0 && !ips[0].startsWith("[") ? "[" + ips[0] + "]" : ips[0];
+        String authority = ipHost + (uri.getPort() > 0 ? ":" + uri.getPort() : "");
         info.setNewRequestUrl(uri.buildUpon().encodedAuthority(authority).build().toString());
         Map<String, String> headers = HttpHeadersUtils.parseHttpHeaders(HttpUtils.parseRequestHeader(info));
         if (headers == null) {
