@@ -416,14 +416,14 @@ public class VideoPlayLog implements LogSource {
                 if (node != null
                     && !TextUtils.isEmpty(node.uiCode)
                     && node.validPlayDuration >= 0) {
+                    if (builder.length() > 0) {
+                        builder.append(",");
+                    }
                     builder.append(node.uiCode)
                         .append("_")
                         .append(node.validPlayDuration)
                         .append("_")
                         .append(node.mutePlay ? 1 : 0);
-                    if (i < size - 1) {
-                        builder.append(",");
-                    }
                 }
             }
             return builder.toString();
