@@ -120,12 +120,18 @@ public class VideoSource implements Serializable {
         if (other.headers != null) {
             this.headers = new HashMap<>(other.headers);
         }
-        if (other.businessInfo != null) {
+        Map<String, Object> otherInfo = null;
+        synchronized (other) {
+            if (other.businessInfo != null) {
+                otherInfo = new HashMap<>(other.businessInfo);
+            }
+        }
+        if (otherInfo != null) {
             synchronized (this) {
                 if (businessInfo == null) {
                     businessInfo = new HashMap<>();
                 }
-                for (Map.Entry<String, Object> entry : other.businessInfo.entrySet()) {
+                for (Map.Entry<String, Object> entry : otherInfo.entrySet()) {
                     if (!businessInfo.containsKey(entry.getKey())) {
                         businessInfo.put(entry.getKey(), entry.getValue());
                     }
