@@ -21,17 +21,22 @@ import com.sina.weibo.player.dash.VideoMpdResolver;
 import com.sina.weibo.player.model.VideoSource;
 import com.sina.weibo.player.model.VideoTrack;
 import com.sina.weibo.player.net.NetUtils;
+import com.sina.weibo.player.model.QualityConfig;
+import com.sina.weibo.player.play.LocalQualityConfig;
 import com.sina.weibo.player.play.PlayParamPolicy;
 import com.sina.weibo.player.play.VideoResolver;
 import com.sina.weibo.player.register.VideoPlayCapability;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /** The player SDK that the app's start starts: its cache, the device's registration, playback. */
@@ -142,5 +147,35 @@ public class PlayerTest {
         assertEquals(3, result.tracks.size());
         boolean wifi = NetUtils.getNetworkState() == NetUtils.NETWORK_WIFI;
         assertEquals(wifi ? 1080 : 720, result.playTrack.qualityLabelInt);
+    }
+
+    private static final String THREE_TRACKS = "{\"media_id\":\"m5\",\"protocol\":\"general\",\"play_info_list\":["
+            + "{\"url\":\"http://v.example/1080.mp4\",\"quality_label\":\"1080p\",\"width\":1920,\"height\":1080},"
+            + "{\"url\":\"http://v.example/720.mp4\",\"quality_label\":\"720p\",\"width\":1280,\"height\":720},"
+            + "{\"url\":\"http://v.example/480.mp4\",\"quality_label\":\"480p\",\"width\":854,\"height\":480}]}";
+
+    private int playedQuality(String sceneConfig, String scene) throws Exception {
+        WBPlayerSDK.globalConfig().setQualityConfig(new LocalQualityConfig(
+                Collections.singletonList(QualityConfig.Item.parse(new JSONObject(sceneConfig)))));
+        try {
+            return new VideoMpdResolver().resolvePlayTrack(new MpdInfo(THREE_TRACKS, false), "general",
+                    PlayParamPolicy.create(scene)).playTrack.qualityLabelInt;
+        } finally {
+            WBPlayerSDK.globalConfig().setQualityConfig(null);
+        }
+    }
+
+    @Test
+    public void aCastingSceneWithTheViewSizeLimitOnAndNoCapsPlaysTheBestTrack() throws Exception {
+        assertEquals(1080, playedQuality("{\"scene\":\"casting\",\"view_size_limit\":true}",
+                PlayParamPolicy.SCENE_CASTING));
+    }
+
+    @Test
+    @Config(qualifiers = "w400dp-h800dp-mdpi")
+    public void theViewSizeLimitCapsTheTrackWhenNoSceneLimitIsSet() throws Exception {
+        // 9/16 of the 400 px short side is 225, below every track: the lowest, 480, fits the view
+        assertEquals(480, playedQuality("{\"scene\":\"default\",\"view_size_limit\":true,"
+                + "\"quality_limit_wifi\":1080,\"quality_limit_mobile\":1080}", PlayParamPolicy.SCENE_DEFAULT));
     }
 }

@@ -36,8 +36,7 @@ public class PlayTrackSelector {
         }
         final int width = DeviceUtils.getScreenWidth();
         final int height = DeviceUtils.getScreenHeight();
-        // Casting or any other scene throws IllegalArgumentException. This propagates out of
-        // select when enableViewSizeLimit is set.
+        // Casting or any other scene gives 0, which leaves the view-size limit unapplied.
         switch (scene) {
             case PlayParamPolicy.SCENE_FULLSCREEN: {
                 return Math.min(width, height);
@@ -52,7 +51,7 @@ public class PlayTrackSelector {
                 return (int) (Math.min(width, height) * 9 / 16f);
             }
             default: {
-                throw new IllegalArgumentException("wrong scene:" + scene);
+                return 0;
             }
         }
     }
@@ -133,7 +132,9 @@ public class PlayTrackSelector {
                 record.viewSize = viewSize;
                 record.viewSizeThreshold = config.viewSizeThreshold;
                 viewSize = calculateCapacity(tracks, viewSize, config.viewSizeThreshold);
-                sceneLimit = Math.min(viewSize, sceneLimit);
+                if (viewSize > 0) {
+                    sceneLimit = sceneLimit > 0 ? Math.min(viewSize, sceneLimit) : viewSize;
+                }
             }
         }
         return sceneLimit;
@@ -213,8 +214,7 @@ public class PlayTrackSelector {
             }
         }
         // The first track passing all filters wins, so the list must be ordered highest first.
-        // fps, scene and suggestion limits of 0 or below are off. qualityLimit has no off value:
-        // at 0 or below every positive label fails.
+        // fps, scene, suggestion and quality limits of 0 or below are off.
         for (VideoTrack track : tracks) {
             if (track == null || !track.hasPlayInfo || !track.abrEnable) {
                 continue;
@@ -228,7 +228,7 @@ public class PlayTrackSelector {
             if (suggestedLimit > 0 && track.qualityLabelInt > suggestedLimit) {
                 continue;
             }
-            if (!(track.qualityLabelInt <= qualityLimit)) {
+            if (qualityLimit > 0 && !(track.qualityLabelInt <= qualityLimit)) {
                 continue;
             }
             VLogger.d(TAG, "select = " + track.qualityLabelInt);
