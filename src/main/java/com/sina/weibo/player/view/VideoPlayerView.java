@@ -116,6 +116,9 @@ public class VideoPlayerView extends FrameLayout implements TextureView.SurfaceT
         if (mSharedPlayer != null) {
             mSharedPlayer.setSurface(null);
         }
+        if (mSurface != null) {
+            mSurface.release();
+        }
         mSurface = null;
         return true;
     }
