@@ -24,8 +24,8 @@ public class SQLAction implements CMDAction<SQLModel> {
         }
         List<Map<String, String>> dataSet = new ArrayList<>();
         Context context = ApplicationHolder.getContext();
-        try (SQLiteDatabase database = context.openOrCreateDatabase(filePath, Context.MODE_PRIVATE, null)) {
-            Cursor cursor = database.rawQuery(sql, null);
+        try (SQLiteDatabase database = context.openOrCreateDatabase(filePath, Context.MODE_PRIVATE, null);
+             Cursor cursor = database.rawQuery(sql, null)) {
             while (cursor.moveToNext()) {
                 Map<String, String> data = new HashMap<>();
 
@@ -37,6 +37,7 @@ public class SQLAction implements CMDAction<SQLModel> {
             cursor.close();
         } catch (SQLException e) {
             e.printStackTrace();
+            return null;
         }
         return dataSet;
     }
