@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.TextView;
 
+import com.sina.wbsupergroup.settings.R;
 import com.sina.wbsupergroup.start.AppServer;
 import com.sina.wbsupergroup.start.Screens;
 import com.sina.weibo.rdt.core.Constants;
@@ -29,6 +31,7 @@ import java.nio.charset.StandardCharsets;
 /**
  * The debug tool, opened by its search word at a start after privacy was agreed: Start debugging signs in to the relay on loopback,
  * and the app answers a debugger's commands (a stored value; an unknown value type is reported).
+ * A relay that was not up yet, or that ended the connection, is reached again at the next Start.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RDTMainActivityTest {
@@ -52,10 +55,23 @@ public class RDTMainActivityTest {
         screens.settle();
         assertEquals(RDTMainActivity.class, screens.front().getClass());
 
+        try (ServerSocket down = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            Constants.MessageService.port = down.getLocalPort();
+        }
+        screens.tap("Start debugging");
+        waitForErrors(1);
+
         try (ServerSocket relay = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
             Constants.MessageService.port = relay.getLocalPort();
             screens.tap("Start debugging");
             relay.setSoTimeout(10000);
+            try (Socket dropped = relay.accept()) {
+                dropped.setSoTimeout(10000);
+                assertTrue(new BufferedReader(new InputStreamReader(dropped.getInputStream(), StandardCharsets.UTF_8))
+                        .readLine().contains("\"login\""));
+            }
+            waitForErrors(2);
+            screens.tap("Start debugging");
             try (Socket app = relay.accept()) {
                 app.setSoTimeout(10000);
                 BufferedReader in = new BufferedReader(new InputStreamReader(app.getInputStream(), StandardCharsets.UTF_8));
@@ -88,5 +104,15 @@ public class RDTMainActivityTest {
                 assertTrue(screens.visibleText(), screens.visibleText().contains("调试结束"));
             }
         }
+    }
+
+    /** Runs the app until the tool's log shows this many connection errors. */
+    private void waitForErrors(int count) {
+        TextView log = screens.front().findViewById(R.id.txtMessage);
+        long end = System.currentTimeMillis() + 10000;
+        while (log.getText().toString().split("onError", -1).length - 1 < count && System.currentTimeMillis() < end) {
+            screens.waitFor(100);
+        }
+        assertEquals(log.getText().toString(), count, log.getText().toString().split("onError", -1).length - 1);
     }
 }

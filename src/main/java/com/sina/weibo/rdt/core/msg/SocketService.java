@@ -53,6 +53,16 @@ public class SocketService implements MessageService {
             }
         } catch (IOException e) {
             // the connection closed
+        } finally {
+            try {
+                s.close();
+            } catch (IOException e) {
+                // already closed
+            }
+            // a null channel tells the handler that the relay ended the connection
+            if (!released && handler != null) {
+                handler.handle(null, "the connection closed");
+            }
         }
     }
 
