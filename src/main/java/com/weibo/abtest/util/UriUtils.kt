@@ -20,7 +20,7 @@ object UriUtils {
 
     @JvmStatic
     fun buildCompleteUri(uri: String?, uriParams: Bundle?): String? {
-        val uri1 = Uri.parse(uri)
+        val uri1 = Uri.parse(uri ?: return null)
         val newUri = buildCompleteUri(uri1, uriParams)
         return newUri.toString()
     }

@@ -23,6 +23,6 @@ object UriUtils {
 
     @JvmStatic
     fun buildCompleteUri(uri: String?, uriParams: Bundle?): String? {
-        return buildCompleteUri(Uri.parse(uri), uriParams)?.toString()
+        return buildCompleteUri(Uri.parse(uri ?: return null), uriParams)?.toString()
     }
 }
