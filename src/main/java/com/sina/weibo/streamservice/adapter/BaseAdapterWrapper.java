@@ -194,7 +194,7 @@ public abstract class BaseAdapterWrapper implements IAdapterWrapper {
         int totalCount = 0;
         if (mHeaders != null) {
             for (int i = 0; i < mHeaders.size(); ++i) {
-                totalCount += ViewModelUtil.getAdapterItemCount(mHeaders.get(i));
+                totalCount += ViewModelUtil.getAdapterItemCount(mHeaders.valueAt(i));
                 if (totalCount > index) {
                     return -1;
                 }
@@ -210,7 +210,7 @@ public abstract class BaseAdapterWrapper implements IAdapterWrapper {
         }
         if (mFooters != null) {
             for (int i = 0; i < mFooters.size(); ++i) {
-                totalCount += ViewModelUtil.getAdapterItemCount(mFooters.get(i));
+                totalCount += ViewModelUtil.getAdapterItemCount(mFooters.valueAt(i));
                 if (totalCount > index) {
                     return -2;
                 }
