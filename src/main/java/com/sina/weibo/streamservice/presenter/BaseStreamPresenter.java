@@ -147,6 +147,7 @@ public abstract class BaseStreamPresenter implements IStreamPresenter {
             return;
         }
         mIsVisible = visible;
+        onVisibleChanged(visible);
         for(VisibleChangeListener l : mVisibleChangeListeners) {
             l.onVisibleChanged(visible);
         }
