@@ -75,8 +75,11 @@ public class StreamRecyclerViewTouchListener implements View.OnTouchListener {
         @Override
         public boolean onSingleTapUp(MotionEvent e) {
             Log.d("viewspliter","onSingleTapUp");
-            // A tap quicker than the show-press delay never reaches onShowPress, so this stays
-            // null and the tap is not handled here.
+            // A tap quicker than the show-press delay never reaches onShowPress, so the row under
+            // the finger is looked up here instead.
+            if(mPressedViewModel == null){
+                onShowPress(e);
+            }
             if(mPressedViewModel == null || mPressedViewModel.getVirtualViewInfo() == null){
                 return false;
             }
