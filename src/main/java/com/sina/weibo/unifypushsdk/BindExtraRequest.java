@@ -216,6 +216,15 @@ public class BindExtraRequest {
     }
 
     @Override
+    public int hashCode() {
+        int result = bid;
+        result = 31 * result + (gdid != null ? gdid.hashCode() : 0);
+        result = 31 * result + (extraid != null ? extraid.hashCode() : 0);
+        result = 31 * result + (regid != null ? regid.hashCode() : 0);
+        return result;
+    }
+
+    @Override
     public String toString() {
         return "BindExtraRequest{" +
                 "isBind=" + isBind +
