@@ -68,7 +68,8 @@ public class PushUtils {
 
     public static boolean isPushServiceAlive(Context context) {
         boolean isPushAlive = false;
-        List<ActivityManager.RunningServiceInfo> mlistService = new ArrayList<>();
+        List<ActivityManager.RunningServiceInfo> mlistService = ((ActivityManager) context
+                .getSystemService(Context.ACTIVITY_SERVICE)).getRunningServices(Integer.MAX_VALUE);
         if (mlistService.size() == 0) {
             LogUtil.initTag("1004");
             LogUtil.warning("SinaPushService is not alive ");
@@ -141,6 +142,10 @@ public class PushUtils {
             }
             reader.close();
         } catch (IOException e) {
+            try {
+                reader.close();
+            } catch (IOException ignored) {
+            }
             throw sneakyThrow(e);
         }
 
