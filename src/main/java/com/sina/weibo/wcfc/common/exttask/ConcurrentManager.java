@@ -20,7 +20,7 @@ import java.util.concurrent.locks.ReentrantReadWriteLock;
  * read/write lock. A null type always means HIGH_IO.
  */
 public class ConcurrentManager {
-    private static ConcurrentManager instance = null;
+    private static volatile ConcurrentManager instance = null;
     private ArrayList<ExtendedThreadPoolExecutor> mThreadPoolList;
     private ReadWriteLock readWriteLock;
     private boolean isLowMemoryMode = false;
@@ -153,7 +153,7 @@ public class ConcurrentManager {
 
 
     /**
-     * The pool is built outside the lock; only adding it to the list is guarded.
+     * Only adding the pool to the list is guarded here; a caller may already hold the write lock.
      */
     private ExtendedThreadPoolExecutor addThreadPool(Business type) {
         ExtendedThreadPoolExecutor mThreadPool = ThreadPoolFactory.getInstance().createThreadPollInstance(type);
@@ -336,6 +336,7 @@ public class ConcurrentManager {
                         return t;
                     }
                 }
+                return addThreadPool(type);
             } finally {
                 writeLock.unlock();
             }
@@ -381,6 +382,7 @@ public class ConcurrentManager {
             } finally {
                 writeLock.unlock();
             }
+            return true;
         }
         return false;
     }
