@@ -76,12 +76,13 @@ class ExtendedThreadPoolExecutor extends ThreadPoolExecutor {
     @Override
     protected void beforeExecute(Thread t, Runnable r) {
 
-        // If the wait at the pause lock is interrupted, the exception is only printed and the task
-        // still runs.
+        // If the wait at the pause lock is interrupted, the exception is printed, the interrupt
+        // status is restored and the task still runs.
         try {
             cont.checkIn();
         } catch (InterruptedException e) {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
         }
         super.beforeExecute(t, r);
     }
@@ -135,18 +136,20 @@ class ExtendedThreadPoolExecutor extends ThreadPoolExecutor {
     public void scheduleAtFixedRate(final Runnable command, final long initialDelay, final long period, final TimeUnit unit) {
         // A HandlerThread can be started only once, so a flag shared by all pools starts it on
         // first use. getLooper then waits until its looper exists.
-        if (mScheduleStarted.compareAndSet(false, true)) {
-            scheduleHandlerThread.start();
+        synchronized (scheduleHandlerThread) {
+            if (mScheduleStarted.compareAndSet(false, true)) {
+                scheduleHandlerThread.start();
+            }
         }
         Handler handler = new Handler(scheduleHandlerThread.getLooper()) {
             @Override
             public void handleMessage(Message msg) {
-                ExtendedThreadPoolExecutor.this.execute(command);
-                super.handleMessage(msg);
-                while (cont.isPaused()) {
+                if (!cont.isPaused()) {
+                    ExtendedThreadPoolExecutor.this.execute(command);
                 }
-                // The next round is posted period ms after this round was handed to the pool, not
-                // after the task finishes.
+                super.handleMessage(msg);
+                // The next round is posted period ms after this round, not after the task
+                // finishes; rounds that fall while this pool is paused are skipped.
                 sendEmptyMessageDelayed(0, unit.toMillis(period));
             }
         };
@@ -159,8 +162,10 @@ class ExtendedThreadPoolExecutor extends ThreadPoolExecutor {
      * Hands the command to this pool after the delay through the shared schedule handler thread.
      */
     public void schedule(final Runnable command, final long delay, final TimeUnit unit) {
-        if (mScheduleStarted.compareAndSet(false, true)) {
-            scheduleHandlerThread.start();
+        synchronized (scheduleHandlerThread) {
+            if (mScheduleStarted.compareAndSet(false, true)) {
+                scheduleHandlerThread.start();
+            }
         }
         Handler handler = new Handler(scheduleHandlerThread.getLooper()) {
             @Override
