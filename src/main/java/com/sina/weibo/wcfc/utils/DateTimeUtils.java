@@ -167,11 +167,11 @@ public class DateTimeUtils {
         long shareTime = nowTime - timeStamp;
         if (shareTime < 60) {
             lengthTime = JUST_NOW;
-        } else if (shareTime > 60 && shareTime < 60 * 60) {
+        } else if (shareTime >= 60 && shareTime < 60 * 60) {
             lengthTime = shareTime / ((long) 60) + INNER_ONE_HOUR;
-        } else if (shareTime > 60 * 60 && shareTime < 60 * 60 * 24) {
+        } else if (shareTime >= 60 * 60 && shareTime < 60 * 60 * 24) {
             lengthTime = shareTime / ((long) (60 * 60)) + INNER_HOUR;
-        } else if (shareTime > 60 * 60 * 24 && shareTime < nowTime - getZeroTime()) {
+        } else if (shareTime >= 60 * 60 * 24 && shareTime < nowTime - getZeroTime()) {
             lengthTime = YESTERDAY;
         } else {
             lengthTime = DateTimeUtils.parserDataFromSecondInDisplayType(String.valueOf(timeStamp));
@@ -237,7 +237,7 @@ public class DateTimeUtils {
         } else if (differentSecond > (60) && differentSecond < (60) * (60)) {
             long diff = differentSecond / (60);
             re = diff + INNER_ONE_HOUR;
-        } else if (differentSecond > (60) * (60) && differentSecond < (60) * (60) * 24) {
+        } else if (differentSecond >= (60) * (60) && differentSecond < (60) * (60) * 24) {
             long diff = differentSecond / ((60) * (60));
             re = diff + INNER_HOUR;
 
@@ -387,7 +387,7 @@ public class DateTimeUtils {
         if (dc.get(Calendar.YEAR) != ddc.get(Calendar.YEAR))
             return false;
 
-        return Math.abs(dayOfYear - dayOfNow) == 1;
+        return dayOfNow - dayOfYear == 1;
 
     }
 
@@ -463,8 +463,10 @@ public class DateTimeUtils {
      */
     public static void setDateFormat(String format) {
         // Empty input keeps the current formatter.
-        if (!TextUtils.isEmpty(format))
+        if (!TextUtils.isEmpty(format)) {
             CUSTOME_DATE_FORMAT = new SimpleDateFormat(format, Locale.CHINA);
+            customeDateFormat = format;
+        }
     }
 
     public static String showMiddleRefreshTime(long nowTime, long timeStamp) {
@@ -478,11 +480,11 @@ public class DateTimeUtils {
         long shareTime = nowTime - timeStamp;
         if (shareTime < 60) {
             lengthTime = JUST_NOW;
-        } else if (shareTime > 60 && shareTime < 60 * 60) {
+        } else if (shareTime >= 60 && shareTime < 60 * 60) {
             lengthTime = shareTime / ((long) 60) + INNER_ONE_HOUR;
-        } else if (shareTime > 60 * 60 && shareTime < 60 * 60 * 24) {
+        } else if (shareTime >= 60 * 60 && shareTime < 60 * 60 * 24) {
             lengthTime = shareTime / ((long) (60 * 60)) + INNER_HOUR;
-        } else if (shareTime > 60 * 60 * 24 && shareTime < nowTime - getZeroTime()) {
+        } else if (shareTime >= 60 * 60 * 24 && shareTime < nowTime - getZeroTime()) {
             lengthTime = YESTERDAY;
         } else {
             lengthTime = DateTimeUtils.parserDataFromThirdInDisplayType(shareTime);
