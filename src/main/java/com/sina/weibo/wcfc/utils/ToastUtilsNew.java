@@ -39,7 +39,7 @@ public class ToastUtilsNew {
         if (toastInstance == null || Build.VERSION.SDK_INT >= 27) {
             // The application context is used so the static toast does not keep an Activity alive.
             toastInstance = makeToast(context.getApplicationContext(), s, Toast.LENGTH_SHORT);
-            toastInstance.setGravity(8, 0, 150);
+            toastInstance.setGravity(Gravity.BOTTOM, 0, 150);
             toastInstance.show();
             oneTime = System.currentTimeMillis();
         } else {
@@ -89,7 +89,9 @@ public class ToastUtilsNew {
         try {
             Object tn = sFieldTN.get(t);
             Handler oraHandler = (Handler) sFiledHandler.get(tn);
-            sFiledHandler.set(tn, new ToastHandlerWarp(oraHandler));
+            if (!(oraHandler instanceof ToastHandlerWarp)) {
+                sFiledHandler.set(tn, new ToastHandlerWarp(oraHandler));
+            }
         } catch (Exception e) {
         }
     }
@@ -148,8 +150,8 @@ public class ToastUtilsNew {
     }
 
     /**
-     * Shares one system toast across all calls. Whichever context first creates it is the one
-     * kept.
+     * Shares one system toast across all calls. It is built on the application context of
+     * whichever context first creates it.
      */
     public static class ToastUtilRowStyle {
 
@@ -178,7 +180,7 @@ public class ToastUtilsNew {
                     if (mToast == null) {
                         // The text and duration here are overwritten just below, so every call
                         // sets its own.
-                        mToast = Toast.makeText(context, res, duration);
+                        mToast = Toast.makeText(context.getApplicationContext(), res, duration);
                     }
                 }
             }
