@@ -8,8 +8,8 @@ public class UriUtils {
 
     /**
      * Base query parameters are kept only when data has no non-empty value for that key. All data
-     * entries are then appended after them. Example: base ?a=1&b=2 with data {b=3, c=4} gives
-     * ?a=1&b=3&c=4.
+     * entries with a non-null value are then appended after them. Example: base ?a=1&b=2 with
+     * data {b=3, c=4} gives ?a=1&b=3&c=4.
      */
     public static Uri buildCompleteUri(Uri baseUri, Bundle data) {
         if (data == null || data.isEmpty()) {
@@ -26,6 +26,9 @@ public class UriUtils {
                 }
             }
             for (String key : data.keySet()) {
+                if (data.get(key) == null) {
+                    continue;
+                }
                 builder.appendQueryParameter(key, String.valueOf(data.get(key)));
             }
             return builder.build();
