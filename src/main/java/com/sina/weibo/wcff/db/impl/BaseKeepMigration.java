@@ -90,9 +90,13 @@ public abstract class BaseKeepMigration extends Migration {
             int type = cursor.getType(i);
             switch (type) {
                 case Cursor.FIELD_TYPE_INTEGER:
+                    val.put(key, cursor.getLong(i));
+                    break;
                 case Cursor.FIELD_TYPE_FLOAT:
+                    val.put(key, cursor.getDouble(i));
+                    break;
                 case Cursor.FIELD_TYPE_BLOB:
-                    val.put(key, cursor.getInt(i));
+                    val.put(key, cursor.getBlob(i));
                     break;
                 case Cursor.FIELD_TYPE_STRING:
                 // NULL columns fall through to here and are stored as null.
