@@ -141,8 +141,8 @@ public class NativeLibInstaller {
                 for (IOException e : suppressedExceptions) {
                     LogUtils.d(TAG , "Exception in makeDexElement", e);
                 }
-                Field suppressedExceptionsField = NativeLibInstaller.findField(loader, "dexElementsSuppressedExceptions");
-                IOException[] dexElementsSuppressedExceptions = (IOException[]) suppressedExceptionsField.get(loader);
+                Field suppressedExceptionsField = NativeLibInstaller.findField(dexPathList, "dexElementsSuppressedExceptions");
+                IOException[] dexElementsSuppressedExceptions = (IOException[]) suppressedExceptionsField.get(dexPathList);
 
                 if (dexElementsSuppressedExceptions == null) {
                     dexElementsSuppressedExceptions = suppressedExceptions
@@ -154,7 +154,7 @@ public class NativeLibInstaller {
                     dexElementsSuppressedExceptions = combined;
                 }
 
-                suppressedExceptionsField.set(loader, dexElementsSuppressedExceptions);
+                suppressedExceptionsField.set(dexPathList, dexElementsSuppressedExceptions);
             }
         }
 
