@@ -239,6 +239,7 @@ public class GlideImageLoader implements ILoader {
         try {
             file = (File) requestBuilder.submit().get();
         } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
             e.printStackTrace();
         } catch (ExecutionException e) {
             e.printStackTrace();
@@ -297,7 +298,7 @@ public class GlideImageLoader implements ILoader {
             Log.e(TAG, "No Request");
             return;
         }
-        if (config.isGif()) {
+        if (config.isGif() && !config.isAsBitmap()) {
             requestBuilder.into(new SimpleTarget<GifDrawable>() {
                 @Override
                 public void onResourceReady(@NonNull GifDrawable resource, @Nullable Transition<? super GifDrawable> transition) {
