@@ -126,6 +126,7 @@ public class GeetestActivity extends Activity implements GeetestCenter.GeetestCa
 			mGeetestCenter.showGeetestDialog();
 		} catch (Exception e) {
 			RobotCheckManager.recordKibana(exception_key, "exception", "exception:" + e.getMessage());
+			progressDialog.dismiss();
 			RobotCheckManager.getInstance().notifyBack(null);
 			finish();
 		}
