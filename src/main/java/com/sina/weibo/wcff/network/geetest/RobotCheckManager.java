@@ -127,6 +127,7 @@ public class RobotCheckManager {
 			}
 			// 弹出验证页面并等待结果，最多等待60秒
 			synchronized (waitFlag) {
+				waitFlag.setData(null);
 				showGeetest(exception_key, challenge, origin_url, gt);
 				waitFlag.wait(60 * 1000);
 				return waitFlag.getData();
