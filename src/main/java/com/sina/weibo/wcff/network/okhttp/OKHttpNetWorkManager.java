@@ -220,6 +220,7 @@ public class OKHttpNetWorkManager implements NetWorkManager {
     public void download(IRequestParam requestParam, String path) {
         IResponse response = doGet(requestParam);
         if (!response.isSuccessful()) {
+            ((OKHttpResponse) response).getRawResponse().close();
             throw sneaky(new IOException("HTTP " + response.getCode() + " for " + requestParam.getUrl()));
         }
         File target = new File(path);
