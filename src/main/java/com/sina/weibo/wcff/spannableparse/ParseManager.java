@@ -67,11 +67,11 @@ public class ParseManager {
         if (TextUtils.isEmpty(content)) {
             return;
         }
-        for (int i = 0; i < content.length(); i++) {
-            int c = Character.codePointAt(content, curIndex);
+        for (int i = curIndex; i < content.length(); i++) {
+            int c = Character.codePointAt(content, i);
             if (EmotionHelper.EMOJI_ANALYSE_SOURCE.get(c) != null) {
-                indexUCS4s.add(new Pair(curIndex, curIndex + Character.charCount(c)));
-                i++;
+                indexUCS4s.add(new Pair(i, i + Character.charCount(c)));
+                i += Character.charCount(c) - 1;
             }
         }
     }
@@ -410,7 +410,7 @@ public class ParseManager {
                 }
                 if (textLength >= maxTextLength) {
                     // getSafePair returns (-1,-1) once a list is used up. In the loop below, a
-                    // first value of 0 or less means there is no further span of that kind.
+                    // negative first value means there is no further span of that kind.
                     Pair emotionSpan = getSafePair(imageSpan, 0);
                     Pair urlSpan = getSafePair(urlColorSpan, 0);
                     cutIndex = 0;
@@ -424,7 +424,7 @@ public class ParseManager {
                             cutIndex = -1;
                             break;
                         }
-                        if ((int) emotionSpan.first > 0 && (int) urlSpan.first > 0) {
+                        if ((int) emotionSpan.first >= 0 && (int) urlSpan.first >= 0) {
                             if ((int) emotionSpan.first >= (int) urlSpan.first) {
                                 //由于有emoji存在，无法确定与之对应的字符串的实际长度，导致有可能把表情放置到一半后续就无法显示
                                 if ((((int) urlSpan.first - cutIndex) + offsetIndex) >= maxTextLength) {
@@ -446,8 +446,8 @@ public class ParseManager {
                                 emotionIndex = emotionIndex + 1;
                                 emotionSpan = getSafePair(imageSpan, emotionIndex);
                             }
-                        } else if ((int) emotionSpan.first <= 0) {
-                            if ((int) urlSpan.first > 0) {
+                        } else if ((int) emotionSpan.first < 0) {
+                            if ((int) urlSpan.first >= 0) {
                                 //由于有emoji存在，无法确定与之对应的字符串的实际长度，导致有可能把表情放置到一半后续就无法显示
                                 if (((int) urlSpan.first - cutIndex + offsetIndex) >= maxTextLength) {
                                     cutIndex = cutIndex + (maxTextLength - offsetIndex);
@@ -564,6 +564,7 @@ public class ParseManager {
             }
 
             // 处理链接的显示
+            ArrayList<Pair<Integer, Integer>> urlShifts = new ArrayList<Pair<Integer, Integer>>();
             if (urlColorSpan != null && urlColorSpan.size() > 0) {
                 // URL ranges are replaced from last to first because each replacement changes the
                 // text length. Going back to front keeps the indices of earlier URLs valid. The @,
@@ -606,6 +607,7 @@ public class ParseManager {
                         linkString.setSpan(new HitStructClickSpan(context, urlStruct), 0, linkText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }
                     resultSpannableString.replace(item.first, item.second, linkString);
+                    urlShifts.add(new Pair<Integer, Integer>(item.first, linkString.length() - (item.second - item.first)));
                 }
             }
 
@@ -618,23 +620,29 @@ public class ParseManager {
                     //如果内容被截取了，那么超出截取部分的话题和链接等区域不需要再处理了
                     if (cutIndex > 0) {
                         if (item.first >= cutIndex) {
-                            break;
+                            continue;
                         }
                         if (item.second >= cutIndex) {
-                            break;
+                            continue;
                         }
                     }
                     String original = content.substring(item.first + 1, item.second - 1);
                     String targetName = original.replaceAll("#", "").replaceAll("\\[超话\\]", "");
                     String url = content.substring(item.first, item.second);
                     UrlStruct hitStruct = findMatchUrlStruct(url, urlStructs);
+                    int shift = 0;
+                    for (Pair<Integer, Integer> shiftItem : urlShifts) {
+                        if (shiftItem.first < item.first) {
+                            shift += shiftItem.second;
+                        }
+                    }
                     if (hitStruct == null) {
                         // With no matching struct, the container id is "100808" plus the MD5 hex
                         // of the text between the '#' marks, with "[超话]" still in it.
                         String containerId = "100808" + MD5Helper.hexdigest(original);
                         String scheme = "weibo://lightning/channel?channelType=page_channels&containerid=" + containerId;
                         //如果没有hitstruct，则使用默认的点击事件
-                        resultSpannableString.setSpan(new UrlClickSpan(context, scheme), item.first, item.second, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        resultSpannableString.setSpan(new UrlClickSpan(context, scheme), item.first + shift, item.second + shift, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     } else {
                         String showText = hitStruct.getShowText();
                         if (TextUtils.isEmpty(showText)) {
@@ -654,7 +662,7 @@ public class ParseManager {
                         linkIconDrawable.setBounds(0, 0, imageSize, imageSize);
                         linkString.setSpan(new EmotionImageSpan(linkIconDrawable), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                         linkString.setSpan(new HitStructClickSpan(context, hitStruct), 0, showText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                        resultSpannableString.replace(item.first, item.second, linkString);
+                        resultSpannableString.replace(item.first + shift, item.second + shift, linkString);
                     }
                 }
             }

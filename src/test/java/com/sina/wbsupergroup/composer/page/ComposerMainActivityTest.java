@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 
+import android.text.style.ImageSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -91,6 +92,13 @@ public class ComposerMainActivityTest {
         emotionCell(screens, -1).performClick(); // the page's delete cell
         screens.settle();
         assertEquals("hello", input.getText().toString());
+
+        // an emoji typed after other text is drawn as its picture, once
+        screens.type("#composer_input_edit", "hi \uD83D\uDE43 there");
+        ImageSpan[] pictures = input.getText().getSpans(0, input.length(), ImageSpan.class);
+        assertEquals(1, pictures.length);
+        assertEquals(3, input.getText().getSpanStart(pictures[0]));
+        assertEquals(5, input.getText().getSpanEnd(pictures[0]));
     }
 
     /** A cell of the emotion panel's current page (-1: the last, the delete cell). */
