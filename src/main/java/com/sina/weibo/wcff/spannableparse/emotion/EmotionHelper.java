@@ -73,7 +73,7 @@ public class EmotionHelper {
     /**
      * 添加最近使用表情
      */
-    public static void addToRecentEmotion(Emotion emotion) {
+    public static synchronized void addToRecentEmotion(Emotion emotion) {
         // Removes every entry equal to the new one, so each emotion appears only once and a reused
         // one moves to the front instead of being duplicated.
         Iterator<Emotion> iterator = RECENT_EMOTIONS.iterator();
@@ -119,9 +119,13 @@ public class EmotionHelper {
                         emotionDao.deleteEmotion(item);
                     }
                 }
-                if(RECENT_EMOTIONS != null && RECENT_EMOTIONS.size() > 0){
-                    for(int i = 0; i< RECENT_EMOTIONS.size(); i++){
-                        Emotion emotion1 = RECENT_EMOTIONS.get(i);
+                final ArrayList<Emotion> recent;
+                synchronized (EmotionHelper.class) {
+                    recent = RECENT_EMOTIONS == null ? null : new ArrayList<Emotion>(RECENT_EMOTIONS);
+                }
+                if(recent != null && recent.size() > 0){
+                    for(int i = 0; i< recent.size(); i++){
+                        Emotion emotion1 = recent.get(i);
                         // The position stores the list index, with 0 for the most recent, so the
                         // saved rows keep the list order.
                         emotion1.setPosition(i);
@@ -176,12 +180,13 @@ public class EmotionHelper {
 
         @Override
         protected ArrayList<EmotionPackage> doInBackground(Object... params) {
-            if (mIsRunning.compareAndSet(true, true)) {
+            if (!mIsRunning.compareAndSet(false, true)) {
                 return null;
             }
 
             SharedPreferences sp = getEmotionSP();
             if (sp == null) {
+                mIsRunning.set(false);
                 return null;
             }
             final RequestParam.Builder requestParamBuilder = new RequestParam.Builder()
