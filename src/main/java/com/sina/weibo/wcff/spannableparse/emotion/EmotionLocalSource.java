@@ -76,7 +76,7 @@ public class EmotionLocalSource {
      * removed anywhere in the string, so "a[b]c" looks up "abc". Returns null for a null, empty or
      * unknown name.
      */
-    public static Emotion getEmotionByName(String name){
+    public static synchronized Emotion getEmotionByName(String name){
         if (TextUtils.isEmpty(name)){
             return null;
         }
@@ -165,11 +165,9 @@ public class EmotionLocalSource {
 
     public static synchronized ArrayList<Emotion> getLocalEmotion() {
         if (emotions == null) {
-            // This builds only the built-in list and its lookup map. If it runs before install(),
-            // install() then finds emotions set and skips the remote packages and
-            // EMOJI_ANALYSE_SOURCE.
-            initEmotion();
-            addAnalysis();
+            // This runs the full install, so the list and lookup map also hold the remote packages
+            // and EMOJI_ANALYSE_SOURCE is filled.
+            install();
         }
         return emotions;
     }
