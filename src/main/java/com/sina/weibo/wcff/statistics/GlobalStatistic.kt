@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.text.TextUtils
 import androidx.fragment.app.Fragment
+import java.util.Collections
 import java.util.LinkedHashMap
 import java.util.concurrent.ConcurrentHashMap
 
@@ -49,7 +50,7 @@ class GlobalStatistic private constructor (){
      * Every lookup needs the exact instance pushed, because keys include toString(), e.g.
      * "com.x.MainActivity=com.x.MainActivity@1a2b3c".
      */
-    private val infoStack :ConcurrentHashMap<String, SubStatistic> = ConcurrentHashMap()
+    private val infoStack :MutableMap<String, SubStatistic> = Collections.synchronizedMap(LinkedHashMap())
 
 
     companion object{
@@ -90,7 +91,10 @@ class GlobalStatistic private constructor (){
         // "last" is the entry just before this key in the key set's iteration order. Returns null
         // for keys that were never pushed.
         fun queryStackStatistic(key: String?): StackStatisticsInfo?{
-            var index = Holder.instance.infoStack.keys.indexOf(key)
+            // Requests query from worker threads while activities come and go: copy the keys
+            // under the lock.
+            val keys = synchronized(Holder.instance.infoStack) { ArrayList(Holder.instance.infoStack.keys) }
+            var index = keys.indexOf(key)
             if (index == -1) {
                 return null
             }
@@ -103,7 +107,7 @@ class GlobalStatistic private constructor (){
             }
             index--
             if (index > -1){
-                val lastStatisKey = Holder.instance.infoStack.keys.elementAt(index)
+                val lastStatisKey = keys[index]
                 val lastSubStatistic = Holder.instance.infoStack[lastStatisKey]
                 if (lastSubStatistic != null){
                     infoArray.setLast(lastSubStatistic.createInfo())
@@ -117,7 +121,7 @@ class GlobalStatistic private constructor (){
                 return null
             }
             val key = createDefaultKey(context)
-            var index = Holder.instance.infoStack.keys.indexOf(key)
+            var index = synchronized(Holder.instance.infoStack) { Holder.instance.infoStack.keys.indexOf(key) }
             if (index == -1) {
                 return null
             }
