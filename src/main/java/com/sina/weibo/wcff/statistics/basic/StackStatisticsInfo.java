@@ -39,7 +39,7 @@ public class StackStatisticsInfo implements Serializable {
 
     public StatisticsInfo getCurrentStatisticsInfo() {
         int size = mInfoStack.size();
-        if (size > 1) {
+        if (size > 0) {
             return mInfoStack.get(size - 1);
         } else {
             return null;
@@ -49,7 +49,7 @@ public class StackStatisticsInfo implements Serializable {
     public Map<String, String> getExtras() {
         Map<String, String> map = new HashMap<String, String>();
         int size = mInfoStack.size();
-        if (size <= 1) {
+        if (size == 1) {
             // 目前只获取当前页面的扩展参数
             Map<String, String> extras = mInfoStack.get(size - 1).getExtras();
             if (extras != null) {
@@ -67,7 +67,7 @@ public class StackStatisticsInfo implements Serializable {
     public Map<String, String> getInfo() {
         Map<String, String> map = new HashMap<String, String>();
         int size = mInfoStack.size();
-        if (size <= 1) {
+        if (size == 1) {
             // 只有一个数据
             Map<String, String> info = mInfoStack.get(size - 1).getInfo();
             if (info != null) {
