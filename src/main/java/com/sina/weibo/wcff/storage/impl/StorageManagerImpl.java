@@ -384,7 +384,7 @@ public class StorageManagerImpl implements StorageManager {
         }
         File f = Utils.getContext().getExternalCacheDir();
 
-        long internalSize = f == null ? 0 : f.length();
+        long internalSize = f == null ? 0 : this.getDirSize(f);
 
         long tempSize = this.getDirSize(this.getParentPathByStrategy(STRATEGY.TEMP));
         long expiredSize = this.getDirSize(this.getParentPathByStrategy(STRATEGY.EXPIRED));
