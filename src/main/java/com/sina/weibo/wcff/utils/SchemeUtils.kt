@@ -65,13 +65,17 @@ object SchemeUtils {
 
             // With an activity, its result is returned; request code -1 means no result is
             // expected back.
-            context?.activity?.apply {
-                return startActivityIfNeeded(intent, -1)
-            }
+            try {
+                context?.activity?.apply {
+                    return startActivityIfNeeded(intent, -1)
+                }
 
-            // Starting from the application context needs a new task.
-            intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
-            Utils.getContext().startActivity(intent)
+                // Starting from the application context needs a new task.
+                intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
+                Utils.getContext().startActivity(intent)
+            } catch (e: ActivityNotFoundException) {
+                return false
+            }
             return true
         }
 

@@ -45,6 +45,10 @@ public class SchemeUtilsTest {
         assertTrue(shown, shown.contains("10086") && shown.contains("10010"));
 
         assertFalse(SchemeUtils.openScheme(context, ""));
+
+        // an http(s) link to an .apk goes to the system (here without a screen); no app opens it: false, no crash
+        Shadows.shadowOf(activity.getApplication()).checkActivities(true);
+        assertFalse(SchemeUtils.openScheme(new CompatWBContext(), "https://m.example/app.apk"));
     }
 
     private static String texts(android.view.View view) {
