@@ -34,7 +34,7 @@ class WLogImpl extends WLog {
     private static boolean wnetConfigured = false;
 
     @Override
-    public void init(WLogConfiguration configuration) {
+    public synchronized void init(WLogConfiguration configuration) {
         // A null configuration returns before the library is loaded, so loaded stays false.
         if (configuration == null) {
             SdkLogger.error("WLogImpl", "cannot load library or instance == null or configuration == null,please check load process");
@@ -47,8 +47,7 @@ class WLogImpl extends WLog {
             SdkLogger.warn("WLogImpl", "wlog has inited,no need for repeated init");
             return;
         }
-        loaded = NativeLibLoader.load();
-        if (!loaded) {
+        if (!NativeLibLoader.load()) {
             SdkLogger.error("WLogImpl", "cannot load library,please check load process");
             WLogConfiguration.selfLogRecorder.onRecordSDKSelfLog(
                     WLogConfiguration.SDKSelfLogType.ERROR.ordinal(),
@@ -106,6 +105,7 @@ class WLogImpl extends WLog {
                 WNet.getInstance().init(WLogConfiguration.context, config);
             }
         }
+        loaded = true;
         UploadScheduler.getInstance().start(); //定时上传
     }
 
@@ -117,7 +117,7 @@ class WLogImpl extends WLog {
             throw new IllegalArgumentException("when store log,type or content can not be set null or empty");
         }
         // Example: a 70000-char log is over the 65536 limit. It throws only when throwOnIllegalLog
-        // is set; otherwise the error is only logged.
+        // is set; otherwise the error is logged and the log is dropped.
         if (log.length() > maxLogLength) {
             String error = "when store log,the length is illegal and exceeds " + maxLogLength / 1024 + "KB,will be discarded，please check the log:\n"
                     + log;
@@ -125,6 +125,7 @@ class WLogImpl extends WLog {
                 throw new IllegalArgumentException(error);
             } else {
                 SdkLogger.error("WLogImpl", error);
+                return;
             }
         }
 
