@@ -32,11 +32,13 @@ public final class UploadScheduler {
         if (mHandler == null || mHandler.hasMessages(mode.ordinal())) {
             return;
         }
-        mHandler.sendMessageDelayed(android.os.Message.obtain(mHandler, new Runnable() {
+        android.os.Message msg = android.os.Message.obtain(mHandler, new Runnable() {
             @Override
             public void run() {
                 WLog.getInstance().upload(mode);
             }
-        }), mode.getIntervalSeconds() * 1000);
+        });
+        msg.what = mode.ordinal();
+        mHandler.sendMessageDelayed(msg, mode.getIntervalSeconds() * 1000);
     }
 }
