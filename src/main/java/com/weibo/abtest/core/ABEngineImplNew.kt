@@ -12,6 +12,7 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 
 class ABEngineImplNew(private val uid: String, private val context: Context?): ABEngine {
+    @Volatile
     private var isInited = false
     private val dataEngine = DataEngine(uid, context)
     private val debugDataEngine = DebugDataEngine(uid, context)
