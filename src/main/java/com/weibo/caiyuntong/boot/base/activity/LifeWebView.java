@@ -209,7 +209,7 @@ public class LifeWebView extends WebView implements DownloadListener {
         @Override
         public final void onGeolocationPermissionsShowPrompt(String origin,
                                                              GeolocationPermissions.Callback callback) {
-            callback.invoke(origin, true, false);
+            callback.invoke(origin, false, false);
         }
 
         @Override
