@@ -173,7 +173,7 @@ public class WebActivity extends Activity {
             settings.setLoadWithOverviewMode(true);
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         settings.setGeolocationEnabled(true);
         String userAgentString = settings.getUserAgentString();
