@@ -87,14 +87,20 @@ public class DownloadWorker {
             connection.setConnectTimeout(15000);
             connection.setReadTimeout(30000);
             InputStream in = connection.getInputStream();
-            OutputStream out = new FileOutputStream(temp);
-            byte[] buffer = new byte[8192];
-            int count;
-            while (!task.cancelled && (count = in.read(buffer)) != -1) {
-                out.write(buffer, 0, count);
+            try {
+                OutputStream out = new FileOutputStream(temp);
+                try {
+                    byte[] buffer = new byte[8192];
+                    int count;
+                    while (!task.cancelled && (count = in.read(buffer)) != -1) {
+                        out.write(buffer, 0, count);
+                    }
+                } finally {
+                    out.close();
+                }
+            } finally {
+                in.close();
             }
-            out.close();
-            in.close();
             done = !task.cancelled && temp.renameTo(file);
         } catch (Exception e) {
             done = false;
