@@ -280,9 +280,8 @@ public class AdClickView extends FrameLayout {
 							if (!moved) {
 								currentX = event.getX();
 								currentY = event.getY();
-								// Only rightward or downward travel of more than 30 px marks a
-								// move.
-								if (currentX - downX > 30.0F || currentY - downY > 30.0F) {
+								// Travel of more than 30 px in any direction marks a move.
+								if (Math.abs(currentX - downX) > 30.0F || Math.abs(currentY - downY) > 30.0F) {
 									moved = true;
 								}
 							}
@@ -349,7 +348,7 @@ public class AdClickView extends FrameLayout {
 								if (!moved) {
 									currentX = event.getX();
 									currentY = event.getY();
-									if (currentX - downX > 30.0F || currentY - downY > 30.0F) {
+									if (Math.abs(currentX - downX) > 30.0F || Math.abs(currentY - downY) > 30.0F) {
 										moved = true;
 									}
 								}
