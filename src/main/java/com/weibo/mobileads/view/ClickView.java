@@ -307,7 +307,7 @@ public class ClickView extends RelativeLayout {
         }
 
         // Every touch is consumed. An UP counts as a tap only if no MOVE went more than 30 px
-        // right or down from the DOWN point.
+        // along either axis, in any direction, from the DOWN point.
         imageParent.setOnTouchListener(new OnTouchListener() {
             public static ChangeQuickRedirect changeQuickRedirect;
 
@@ -326,7 +326,7 @@ public class ClickView extends RelativeLayout {
                             if (!isMove) {
                                 moveX = event.getX();
                                 moveY = event.getY();
-                                if (moveX - downX > 30 || moveY - downY > 30) {
+                                if (Math.abs(moveX - downX) > 30 || Math.abs(moveY - downY) > 30) {
                                     isMove = true;
                                 }
                             }
@@ -378,7 +378,7 @@ public class ClickView extends RelativeLayout {
                             if (!isMove) {
                                 moveX = event.getX();
                                 moveY = event.getY();
-                                if (moveX - downX > 30 || moveY - downY > 30) {
+                                if (Math.abs(moveX - downX) > 30 || Math.abs(moveY - downY) > 30) {
                                     isMove = true;
                                 }
                             }
