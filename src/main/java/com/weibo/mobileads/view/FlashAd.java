@@ -277,10 +277,10 @@ public class FlashAd extends RelativeLayout implements IAd, AdViewCallback,
     private boolean isSwitchBackgroundTimeoutInternal() {
         int seconds = getServerSwitchBackgroundInterval();
         long current = System.currentTimeMillis();
-        // The measured time spent in the background is stored before the zero check below. For
-        // example, 1500 ms is stored as 2 s, because Math.round(1.5f) is 2.
+        // The measured time spent in the background is stored only when an enter-background time
+        // was set. For example, 1500 ms is stored as 2 s, because Math.round(1.5f) is 2.
         int delay = (int) (current - lastEnterBackgroundTime);
-        if (delay > 0) {
+        if (delay > 0 && lastEnterBackgroundTime != 0) {
             setUserSwitchBackgroundInterval(delay);
         }
         // A background time of 0 means setEnterBackgroundTime was never called, so this is treated
