@@ -171,6 +171,10 @@ public class FlashAdActivity extends Activity {
                 if(TextUtils.isEmpty(defaultUriString)) {
                     return false;
                 }
+                if(defaultUriString.equalsIgnoreCase(CLOSE_AD_URL)) {
+                    com.sina.weibo.ad.AdViewBase.clickUrl = CLOSE_AD_URL;
+                    return false;
+                }
                 uri = AdUriBuilder.buildWebUri(defaultUriString, adInfo);
                 com.sina.weibo.ad.AdViewBase.clickUrl = defaultUriString;
                 return AdJumpHelper.open(adBrowserRef.get(), AdJumpHelper.DEFAULT_TYPE, uri, adBrowser.getJumpParams());
