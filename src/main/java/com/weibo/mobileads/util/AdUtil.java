@@ -216,9 +216,14 @@ public final class AdUtil {
                     intent.setData(Uri.parse(params));
                     intent.setPackage(pkgname);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    // With params, the URI is tried as a service first. startService returns null
-                    // when no service matches, and only then is an activity started.
-                    ComponentName component = context.startService(intent);
+                    // With params, the URI is tried as a service first. When startService returns
+                    // null or refuses the intent, an activity is started instead.
+                    ComponentName component = null;
+                    try {
+                        component = context.startService(intent);
+                    } catch (RuntimeException e) {
+                        LogUtils.error("checkPackageAndRun", e);
+                    }
                     if (component == null) {
                         context.startActivity(intent);
                     }
@@ -822,7 +827,8 @@ public final class AdUtil {
     /**
      * Builds a map of query pairs, URL-decoded, which also turns '+' into a space; "a=1&b=x%20y"
      * gives {a=1, b=x y}. A later duplicate key replaces the earlier one. A null uri gives null,
-     * no query gives an empty map, and any pair without '=' makes the whole result null.
+     * no query gives an empty map, and any pair without '=' or with a malformed escape makes
+     * the whole result null.
      */
     public static HashMap<String, String> getParameters(Uri uri) {
         if (uri == null) {
@@ -843,7 +849,11 @@ public final class AdUtil {
 
             String key = ps[i].substring(0, index);
             String value = ps[i].substring(index + 1);
-            params.put(URLDecoder.decode(key), URLDecoder.decode(value));
+            try {
+                params.put(URLDecoder.decode(key), URLDecoder.decode(value));
+            } catch (IllegalArgumentException e) {
+                return null;
+            }
         }
         return params;
     }
@@ -1328,8 +1338,11 @@ public final class AdUtil {
         }
         try {
             FileWriter fw = new FileWriter(file, true);
-            fw.write(str);
-            fw.close();
+            try {
+                fw.write(str);
+            } finally {
+                fw.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.BroadcastReceiver;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -135,8 +136,8 @@ public final class AdUtil {
     /**
      * A minVersionCode of 0 accepts any installed version. An empty uri opens the package's launch
      * intent. That intent is null when the package has no launcher, and the resulting exception is
-     * caught and returns false. A uri is tried as a service first and started as an activity only
-     * when no service matched.
+     * caught and returns false. A uri is tried as a service first and started as an activity when
+     * no service matched or the service start was refused.
      */
     public static boolean checkPackageAndRun(Context context, String packageName, String uri, int minVersionCode) {
         try {
@@ -155,7 +156,13 @@ public final class AdUtil {
                 intent.setData(Uri.parse(uri));
                 intent.setPackage(packageName);
                 intent.setFlags(268435456);
-                if (context.startService(intent) == null) {
+                ComponentName component = null;
+                try {
+                    component = context.startService(intent);
+                } catch (RuntimeException e) {
+                    LogUtils.error("checkPackageAndRun", e);
+                }
+                if (component == null) {
                     context.startActivity(intent);
                 }
 
@@ -731,8 +738,9 @@ public final class AdUtil {
 
     /**
      * A null uri gives null, and a uri without a query gives an empty map. One pair without the
-     * separator character makes the whole result null. For repeated keys the last value wins. Keys
-     * and values are URL-decoded after splitting, so encoded separators inside them survive.
+     * separator character, or with a malformed escape, makes the whole result null. For repeated
+     * keys the last value wins. Keys and values are URL-decoded after splitting, so encoded
+     * separators inside them survive.
      */
     public static HashMap<String, String> getParameters(Uri uri) {
         if (uri == null) {
@@ -753,7 +761,11 @@ public final class AdUtil {
 
                     String key = pairs[i].substring(0, separatorIndex);
                     String value = pairs[i].substring(separatorIndex + 1);
-                    params.put(URLDecoder.decode(key), URLDecoder.decode(value));
+                    try {
+                        params.put(URLDecoder.decode(key), URLDecoder.decode(value));
+                    } catch (IllegalArgumentException e) {
+                        return null;
+                    }
                 }
 
                 return params;
