@@ -163,8 +163,14 @@ public class VideoInfoController extends VideoControllerView {
     @Override
     public void onBindPlayer(WBMediaPlayer player) {
         mInfo.playerType = player.getExtraInfo("player_impl", String.class);
-        // Starts the 2 s polling loop. A pending run is removed first, so repeated binds keep a
-        // single loop.
+        restartBandWidthLoop();
+    }
+
+    /**
+     * Starts the 2 s polling loop. A pending run is removed first, so repeated starts keep a
+     * single loop.
+     */
+    private void restartBandWidthLoop() {
         if (getVideoContainer() != null) {
             getVideoContainer().removeCallbacks(mAcquireBandWidthAction);
             getVideoContainer().postDelayed(mAcquireBandWidthAction, 2000);
@@ -179,10 +185,7 @@ public class VideoInfoController extends VideoControllerView {
             mHandler.removeCallbacks(mRetrievePlayerNativeInfoAction);
             mHandler.post(mRetrievePlayerNativeInfoAction);
         }
-        if (getVideoContainer() != null) {
-            getVideoContainer().removeCallbacks(mAcquireBandWidthAction);
-            getVideoContainer().postDelayed(mAcquireBandWidthAction, 2000);
-        }
+        restartBandWidthLoop();
     }
 
     @Override
