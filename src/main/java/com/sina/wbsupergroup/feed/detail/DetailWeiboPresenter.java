@@ -351,14 +351,14 @@ public class DetailWeiboPresenter implements DetailWeiboContract.Presenter, Base
         @Override
         protected com.sina.wbsupergroup.sdk.models.Status doInBackground(Void... params) {
             try {
-                NetWorkManager waxWapManager = AppCore.getInstance().getAppManager(
+                NetWorkManager netWorkManager = AppCore.getInstance().getAppManager(
                         NetWorkManager.class);
                 Bundle bundle = new Bundle();
                 bundle.putString("id", statusForDelete.getId());
                 RequestParam requestParam = new RequestParam.Builder(mActivity)
                         .setUrl("https://api.app-backend.example" + "/operation/statuses/destroy")
                         .addBodyParam(bundle).build();
-                IResponse iResponse = waxWapManager.post(requestParam);
+                IResponse iResponse = netWorkManager.post(requestParam);
                 JSONObject dataJson = new JSONObject(iResponse.getString());
                 int resultCode = dataJson.optInt("code");
 
@@ -431,14 +431,14 @@ public class DetailWeiboPresenter implements DetailWeiboContract.Presenter, Base
         @Override
         protected Boolean doInBackground(Void... params) {
             try {
-                NetWorkManager waxWapManager = AppCore.getInstance().getAppManager(NetWorkManager.class);
+                NetWorkManager netWorkManager = AppCore.getInstance().getAppManager(NetWorkManager.class);
                 Bundle bundle = new Bundle();
                 bundle.putString("cid", cmtId);
                 bundle.putString("uid", cmtUid);
                 RequestParam requestParam = new RequestParam.Builder(mActivity)
                         .setUrl("https://api.app-backend.example" + "/operation/statuses/destroycomment")
                         .addBodyParam(bundle).build();
-                IResponse iResponse = waxWapManager.post(requestParam);
+                IResponse iResponse = netWorkManager.post(requestParam);
                 JSONObject dataJson = new JSONObject(iResponse.getString());
                 int resultCode = dataJson.optInt("code");
 
@@ -549,7 +549,7 @@ public class DetailWeiboPresenter implements DetailWeiboContract.Presenter, Base
             String url = likeOrCancel ? "/operation/statuses/like" : "/operation/statuses/destroylike";
 
             try {
-                NetWorkManager waxWapManager = AppCore.getInstance().getAppManager(
+                NetWorkManager netWorkManager = AppCore.getInstance().getAppManager(
                         NetWorkManager.class);
                 Bundle bundle = new Bundle();
                 bundle.putString("id", mMblog.getId());
@@ -557,7 +557,7 @@ public class DetailWeiboPresenter implements DetailWeiboContract.Presenter, Base
                         .setUrl("https://api.app-backend.example" + url)
                         .addBodyParam(bundle).build();
 
-                IResponse iResponse = waxWapManager.post(requestParam);
+                IResponse iResponse = netWorkManager.post(requestParam);
 
                 JSONObject dataJson = new JSONObject(iResponse.getString());
 
@@ -685,7 +685,7 @@ public class DetailWeiboPresenter implements DetailWeiboContract.Presenter, Base
                 // fetched for "next".
                 boolean isGetLongText = (mMblog != null && mMblog.isLongStatus())
                         || "next".equals(mode);
-                NetWorkManager waxWapManager = AppCore.getInstance().getAppManager(
+                NetWorkManager netWorkManager = AppCore.getInstance().getAppManager(
                         NetWorkManager.class);
                 Bundle bundle = new Bundle();
                 bundle.putString("id", mblogId);
@@ -693,7 +693,7 @@ public class DetailWeiboPresenter implements DetailWeiboContract.Presenter, Base
                 RequestParam requestParam = new RequestParam.Builder(mActivity)
                         .setUrl("https://api.app-backend.example/status/show")
                         .addGetParam(bundle).build();
-                IResponse iResponse = waxWapManager.get(requestParam);
+                IResponse iResponse = netWorkManager.get(requestParam);
                 status = new com.sina.wbsupergroup.sdk.models.Status(iResponse.getString());
                 // A response without an id is treated as a failure and yields null.
                 if (!TextUtils.isEmpty(status.getId())) {
@@ -842,7 +842,7 @@ public class DetailWeiboPresenter implements DetailWeiboContract.Presenter, Base
                 com.sina.wbsupergroup.sdk.models.Status result = null;
                 try {
                     boolean isGetLongText = mMblog != null && mMblog.isLongStatus();
-                    NetWorkManager waxWapManager = AppCore.getInstance().getAppManager(
+                    NetWorkManager netWorkManager = AppCore.getInstance().getAppManager(
                             NetWorkManager.class);
                     Bundle bundle = new Bundle();
                     // This needs mMblog to be set. A null mMblog throws here, the exception is
@@ -852,7 +852,7 @@ public class DetailWeiboPresenter implements DetailWeiboContract.Presenter, Base
                     RequestParam requestParam = new RequestParam.Builder(mActivity)
                             .setUrl("https://api.app-backend.example/status/show")
                             .addGetParam(bundle).build();
-                    IResponse iResponse = waxWapManager.post(requestParam);
+                    IResponse iResponse = netWorkManager.post(requestParam);
                     result = new com.sina.wbsupergroup.sdk.models.Status(iResponse.getString());
                     if (result.getLongText() != null) {
                         mergeLongStatus(result, result.getLongText(), true);
@@ -952,7 +952,7 @@ public class DetailWeiboPresenter implements DetailWeiboContract.Presenter, Base
             String url = !cm.liked ? "/operation/statuses/likecomment"
                     : "/operation/statuses/destroylikecomment";
 
-            NetWorkManager waxWapManager = AppCore.getInstance().getAppManager(NetWorkManager.class);
+            NetWorkManager netWorkManager = AppCore.getInstance().getAppManager(NetWorkManager.class);
             Bundle bundle = new Bundle();
             bundle.putString("object_id", cm.cmtid);
             RequestParam requestParam = new RequestParam.Builder(mActivity)
@@ -960,7 +960,7 @@ public class DetailWeiboPresenter implements DetailWeiboContract.Presenter, Base
                     .addBodyParam(bundle).build();
 
             try {
-                IResponse iResponse = waxWapManager.post(requestParam);
+                IResponse iResponse = netWorkManager.post(requestParam);
 
                 JSONObject dataJson = new JSONObject(iResponse.getString());
 
@@ -1186,7 +1186,7 @@ public class DetailWeiboPresenter implements DetailWeiboContract.Presenter, Base
         protected JsonMBlogCRNum doInBackground(Void... params) {
             JsonMBlogCRNum result = null;
             try {
-                NetWorkManager waxWapManager = AppCore.getInstance().getAppManager(
+                NetWorkManager netWorkManager = AppCore.getInstance().getAppManager(
                         NetWorkManager.class);
                 Bundle bundle = new Bundle();
                 // This requires mMblog. An exception leaves result null, which takes the fallback
@@ -1200,7 +1200,7 @@ public class DetailWeiboPresenter implements DetailWeiboContract.Presenter, Base
                 RequestParam requestParam = new RequestParam.Builder(mActivity)
                         .setUrl("https://api.app-backend.example" + "/status/extend").addGetParam(bundle)
                         .build();
-                IResponse iResponse = waxWapManager.get(requestParam);
+                IResponse iResponse = netWorkManager.get(requestParam);
                 result = new JsonMBlogCRNum(iResponse.getString());
             } catch (Throwable t) {
                 t.printStackTrace();
