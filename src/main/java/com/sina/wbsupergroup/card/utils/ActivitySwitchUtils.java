@@ -24,7 +24,7 @@ public class ActivitySwitchUtils {
         }
         // overridePendingTransition exists only from API level 5, so older systems keep the
         // default transition.
-        if (Build.VERSION.SDK_INT >= 5) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR) {
             // Any failure of the reflective call is swallowed, leaving the default transition in
             // place without an error.
             try {
