@@ -229,7 +229,7 @@ class HotCommontItemView : ConstraintLayout {
     }
 
     // 点赞
-    private fun doLike(view: TextView?, view1: ImageView?, comment: JsonComment?) {
+    private fun doLike(tvLikeCount: TextView?, ivLike: ImageView?, comment: JsonComment?) {
 
         // Logged-out users are sent to login and nothing is shown or sent.
         if (!StaticInfo.isLoginUser()) {
@@ -248,9 +248,9 @@ class HotCommontItemView : ConstraintLayout {
         // Optimistic count shown right away; the model is not touched here. For example, with 10
         // likes a liked comment shows 9 and an unliked one shows 11. The task flips the model's
         // liked flag and count later.
-        val likeCount1:Int = if(comment!!.liked) comment.like_counts - 1 else comment.like_counts + 1
+        val newLikeCount:Int = if(comment!!.liked) comment.like_counts - 1 else comment.like_counts + 1
 
-        setLikeBtnUI(view!!, view1!!, !comment.liked, likeCount1, true);
+        setLikeBtnUI(tvLikeCount!!, ivLike!!, !comment.liked, newLikeCount, true);
 
         // The task reads cm.liked before its onPostExecute flips it, so it picks the endpoint from
         // the state the user is leaving.
@@ -407,34 +407,34 @@ class HotCommontItemView : ConstraintLayout {
 
 
     private fun updateLike(
-        view: ImageView,
-        view1: TextView,
+        ivLike: ImageView,
+        tvLikeCount: TextView,
         comment: JsonComment
     ) {
 
         // A disabled button always shows the disabled drawable and text color, whether liked or
         // not.
         if (comment.isLiked()) {
-            if (view.isEnabled()) {
-                view.setImageDrawable(mLikeDrawable)
-                view1.setTextColor(mTextHighlightColor)
+            if (ivLike.isEnabled()) {
+                ivLike.setImageDrawable(mLikeDrawable)
+                tvLikeCount.setTextColor(mTextHighlightColor)
             } else {
-                view.setImageDrawable(mLikeDisableDrawable)
-                view1.setTextColor(mTextDisabledColor)
+                ivLike.setImageDrawable(mLikeDisableDrawable)
+                tvLikeCount.setTextColor(mTextDisabledColor)
             }
         } else {
-            if (view.isEnabled()) {
-                view.setImageDrawable(mUnLikeDrawable)
-                view1.setTextColor(mTextColor)
+            if (ivLike.isEnabled()) {
+                ivLike.setImageDrawable(mUnLikeDrawable)
+                tvLikeCount.setTextColor(mTextColor)
             } else {
-                view.setImageDrawable(mLikeDisableDrawable)
-                view1.setTextColor(mTextDisabledColor)
+                ivLike.setImageDrawable(mLikeDisableDrawable)
+                tvLikeCount.setTextColor(mTextDisabledColor)
             }
         }
         // Zero or negative counts show the notice_good label instead of a number.
         setNumbers(
             comment.getLike_counts(),
-            view1,
+            tvLikeCount,
             getResources().getString(R.string.notice_good),
             3,
             4
