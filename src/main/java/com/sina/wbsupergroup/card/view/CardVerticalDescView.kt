@@ -37,15 +37,15 @@ class CardVerticalDescView(context: WeiboContext) : BaseCardView(context) {
                     rootView.addView(view, layoutParams)
                 }
                 // Rows are filled in the map's iteration order. The key becomes the title, and
-                // str1 and str2 fill the two description lines.
+                // desc1 and desc2 fill the two description lines.
                 for ((key, value) in items) {
                     val child = rootView.getChildAt(i++)
                     val view = child.findViewById<TextView>(R.id.title)
                     view.text = key
                     val text1 = child.findViewById<TextView>(R.id.desc1)
-                    text1.text = value.str1
+                    text1.text = value.desc1
                     val subDesc = child.findViewById<TextView>(R.id.desc2)
-                    subDesc.text = value.str2
+                    subDesc.text = value.desc2
                     child.visibility = View.VISIBLE
                 }
             }
