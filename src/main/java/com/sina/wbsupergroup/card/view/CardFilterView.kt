@@ -152,10 +152,10 @@ class CardFilterView @JvmOverloads constructor(ctx: WeiboContext, attrs: Attribu
         val filter = filterCard.filters!!
         // Rebuild when the visible container no longer fits the filter count, or when the labels
         // were built for a different number of filters.
-        val t1 = recyclerView.isVisible && filter.size <= 4
-        val t2 = linearLayout.isVisible && filter.size > 4
-        val t3 = linearLayout.isVisible && filter.size != labelList.size
-        if (filterCard.style == 1 || t1 || t2 || t3) {
+        val listButFitsRow = recyclerView.isVisible && filter.size <= 4
+        val rowButTooMany = linearLayout.isVisible && filter.size > 4
+        val rowCountChanged = linearLayout.isVisible && filter.size != labelList.size
+        if (filterCard.style == 1 || listButFitsRow || rowButTooMany || rowCountChanged) {
             initChildLayout(filter, filterCard.style)
         }
         // The adapter is only assigned by initRecyclerLayout, which always runs when linearLayout
