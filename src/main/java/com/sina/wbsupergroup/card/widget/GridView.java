@@ -221,15 +221,15 @@ public class GridView extends View {
 
 
         //绘制x坐标
-        int tmpDraw;
+        int drawX;
         //绘制y坐标 初始位置从padding开始
-        int tmpDraw1 = getPaddingTop();
+        int drawY = getPaddingTop();
 
 
         //绘制行
         for (int itemRow = 0; itemRow < mItemer.row(); itemRow++) {
             //绘制列 初始位置从padding开始
-            tmpDraw = getPaddingLeft();
+            drawX = getPaddingLeft();
 
             //默认false
             boolean pressed = false;
@@ -261,7 +261,7 @@ public class GridView extends View {
                                 backGroundDrawable.setState(pressed ? PRESSED_ENABLED_STATE_SET : EMPTY_STATE_SET);
                             }
                             //设置背景Drawable 绘制的左顶右底
-                            backGroundDrawable.setBounds(tmpDraw, tmpDraw1, tmpDraw + mItemWidth, tmpDraw1 + mItemHeight);
+                            backGroundDrawable.setBounds(drawX, drawY, drawX + mItemWidth, drawY + mItemHeight);
                         }
                         backGroundDrawable.draw(canvas);
                     }
@@ -274,7 +274,7 @@ public class GridView extends View {
                     mItemer
                             .onDraw(canvas,
                                     pressed,
-                                    itemRow, column, tmpDraw, tmpDraw1, mItemWidth, mItemHeight);
+                                    itemRow, column, drawX, drawY, mItemWidth, mItemHeight);
                 }
 
                 /**
@@ -289,7 +289,7 @@ public class GridView extends View {
                             //设置按下状态
                             foreGroundDrawable.setState(pressed ? PRESSED_ENABLED_STATE_SET : EMPTY_STATE_SET);
                             //设置前景Drawable 绘制的左顶右底
-                            foreGroundDrawable.setBounds(tmpDraw, tmpDraw1, tmpDraw + mItemWidth, tmpDraw1 + mItemHeight);
+                            foreGroundDrawable.setBounds(drawX, drawY, drawX + mItemWidth, drawY + mItemHeight);
                         }
                         foreGroundDrawable.draw(canvas);
                     }
@@ -306,11 +306,11 @@ public class GridView extends View {
 
                         Drawable rowsDividerDrawable = mItemer.getRowsDividerDrawable();
                         //上
-                        float top = tmpDraw1 + mItemHeight;
+                        float top = drawY + mItemHeight;
                         //下
                         float bottom = top + mItemer.rowsDividerWidth();
                         //左  右
-                        float left = tmpDraw;
+                        float left = drawX;
                         float right;
 
                         //首列  略过left
@@ -319,12 +319,12 @@ public class GridView extends View {
                             // much early. Other columns run across the column gap so the line is
                             // continuous. With one column only the left inset applies.
                             left += mItemer.rowsDividerPadding();
-                            right = tmpDraw + mItemWidth + mItemer.columnsDividerWidth();
+                            right = drawX + mItemWidth + mItemer.columnsDividerWidth();
                         } else if (column == mItemer.column() - 1) {
                             //尾列  略过right
-                            right = tmpDraw + mItemWidth - mItemer.rowsDividerPadding();
+                            right = drawX + mItemWidth - mItemer.rowsDividerPadding();
                         } else {
-                            right = tmpDraw + mItemWidth + mItemer.columnsDividerWidth();
+                            right = drawX + mItemWidth + mItemer.columnsDividerWidth();
                         }
                         rowsDividerDrawable.setBounds((int) left, (int) top, (int) right, (int) bottom);
                         rowsDividerDrawable.draw(canvas);
@@ -337,8 +337,8 @@ public class GridView extends View {
                  */
                 //最后列略过
                 if (column < mItemer.column() - 1) {
-                    // tmpDraw is now the cell's right edge, where the column divider starts.
-                    tmpDraw += mItemWidth;
+                    // drawX is now the cell's right edge, where the column divider starts.
+                    drawX += mItemWidth;
                     if (!mItemer.neverDrawItemDivider()
                             && (mItemer.alwaysDrawColumnItemDivider()
                             || !mItemer.willNotDraw(itemRow, column))) {
@@ -359,26 +359,26 @@ public class GridView extends View {
                             }
                         }
 
-                        columnsDividerDrawable.setBounds(tmpDraw, tmpDraw1 + columnDividerPadding
-                                , tmpDraw + mItemer.columnsDividerWidth(),
-                                tmpDraw1 + mItemHeight - columnDividerBottomPadding);
+                        columnsDividerDrawable.setBounds(drawX, drawY + columnDividerPadding
+                                , drawX + mItemer.columnsDividerWidth(),
+                                drawY + mItemHeight - columnDividerBottomPadding);
                         columnsDividerDrawable.draw(canvas);
                     }
                     //分割线不覆盖时 再平移一个分割线宽度
                     if (!mItemer.gapDividerOverLay()) {
                         // With overlay the divider is drawn over the next cell's left edge instead
                         // of taking its own space.
-                        tmpDraw += mItemer.columnsDividerWidth();
+                        drawX += mItemer.columnsDividerWidth();
                     }
                 }
 
             }
             // Same rule down the rows: without overlay each row step is item height plus divider
             // width.
-            tmpDraw1 += mItemHeight;
+            drawY += mItemHeight;
             //分割线不覆盖时 y坐标再加上分割线宽度
             if (!mItemer.gapDividerOverLay()) {
-                tmpDraw1 += mItemer.rowsDividerWidth();
+                drawY += mItemer.rowsDividerWidth();
             }
         }
 
