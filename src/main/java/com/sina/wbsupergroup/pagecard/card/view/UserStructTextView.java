@@ -38,9 +38,9 @@ public class UserStructTextView extends LinearLayout {
         setTextColor(getResources().getColor(R.color.white));
     }
 
-    public void setShadowLayer(float v, float v1, float v2, int color) {
-        beforeView.setShadowLayer(v, v1, v2, color);
-        afterView.setShadowLayer(v, v1, v2, color);
+    public void setShadowLayer(float radius, float dx, float dy, int color) {
+        beforeView.setShadowLayer(radius, dx, dy, color);
+        afterView.setShadowLayer(radius, dx, dy, color);
     }
 
     public void setTextColor(int color) {
