@@ -580,7 +580,7 @@ public class ImmersiveRootFragment extends BaseFragment implements GroupSubFragm
     private class PageChangeListener implements ViewPager.OnPageChangeListener {
 
         @Override
-        public void onPageScrolled(int i, float v, int i1) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override
