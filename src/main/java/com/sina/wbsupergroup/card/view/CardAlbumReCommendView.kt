@@ -135,10 +135,9 @@ class CardAlbumReCommendView : BaseSubCardView {
             (v as BaseCardView).update(items[i])
 
         }
-        val temp = rv.childCount
         // Surplus children from a longer earlier list are hidden rather than removed so later
         // binds can reuse them. With 5 children and 3 items, children 3 and 4 become GONE.
-        for (i in 0 until temp) {
+        for (i in 0 until rv.childCount) {
             if (i < items.size) {
                 val v = rv.getChildAt(i)
                 v.visibility = View.VISIBLE

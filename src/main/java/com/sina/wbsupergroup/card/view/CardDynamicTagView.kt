@@ -99,7 +99,7 @@ class CardDynamicTagView : BaseCardView {
                     view.setTextColor(Color.parseColor("#666666"))
                     view.setBackgroundDrawable(resources.getDrawable(R.drawable.bg_selector_textview))
                     view.isSingleLine = true
-                    view.ellipsize = TextUtils.TruncateAt.valueOf("END")
+                    view.ellipsize = TextUtils.TruncateAt.END
                     view.setOnClickListener {
                         var openScheme: String
                         // A tag's own scheme wins. Without one, a search scheme is built from the

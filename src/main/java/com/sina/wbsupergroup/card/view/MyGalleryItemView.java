@@ -61,7 +61,7 @@ public class MyGalleryItemView extends FrameLayout {
 
     private void init() {
         LayoutInflater.from(getContext()).inflate(R.layout.gallery_album_item_layout, this, true);
-        rootView = (View) findViewById(R.id.root_layout);
+        rootView = findViewById(R.id.root_layout);
         mPhotoItemBG = (RoundedImageView) findViewById(R.id.photo_album_bg_iv);
         galleryItemNameTV = (TextView) findViewById(R.id.gallery_item_name_tv);
         galleryItemNumberTV = (TextView) findViewById(R.id.gallery_item_num_tv);

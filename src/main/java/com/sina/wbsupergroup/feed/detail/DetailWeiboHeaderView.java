@@ -435,7 +435,7 @@ public class DetailWeiboHeaderView extends RelativeLayout implements IDetailWeib
         }
 
         mMiddleTab.initSkin();
-        View segmentView = (View) findViewById(R.id.segment_view);
+        View segmentView = findViewById(R.id.segment_view);
         ((ImageView) segmentView).setImageDrawable(mTheme
                 .getDrawableFromIdentifier(R.drawable.statusdetail_comment_top_rule));
 
