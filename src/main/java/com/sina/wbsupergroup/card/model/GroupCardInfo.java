@@ -14,6 +14,11 @@ public class GroupCardInfo extends PageCardInfo {
     private static final long serialVersionUID = -2307419642349777418L;
 
     /**
+     * One slot per LocalType constant, indexed by ordinal.
+     */
+    static final int[] LOCAL_TYPE_SLOTS = new int[CardViewSupport.LocalType.values().length];
+
+    /**
      * Transient, so these are not serialized and are null after deserialization; the methods that
      * use mCard need it non-null.
      */
