@@ -42,7 +42,7 @@ public class AdPlanDao extends BaseDao {
     public synchronized void deleteByAdid(String adid) {
         if (!TextUtils.isEmpty(adid)) {
             try {
-                delete2("adid = ?", new String[]{adid});
+                delete("adid = ?", new String[]{adid});
             } catch (Exception e) {
                 LogUtils.error("deleteCreativeInfoByAdid", e);
             }
@@ -65,7 +65,7 @@ public class AdPlanDao extends BaseDao {
             long startOfDay = DateUtils.getStartOfDayShanghai();
             // today's range is [startOfDay, startOfDay + one day in milliseconds)
             String[] selectionArgs = {uid, String.valueOf(startOfDay), String.valueOf(86400000L + startOfDay), uid, uid};
-            cursor = rawQuery2(sqlTemplate, selectionArgs);
+            cursor = rawQuery(sqlTemplate, selectionArgs);
             // Shared across all rows so each column index is looked up once per query, not once
             // per row.
             Map<String, Integer> columnMapCache = new HashMap<String, Integer>();
@@ -123,7 +123,7 @@ public class AdPlanDao extends BaseDao {
             String adid = info.getAdid();
             String[] selectionArgs = {adid};
             // Matches on adid alone, with no uid filter; adid is UNIQUE, so count is 0 or 1.
-            cursor = rawQuery2("SELECT COUNT(*) FROM " + getTableName() + " WHERE " + PlanCacheTable.ADID + "=?", selectionArgs);
+            cursor = rawQuery("SELECT COUNT(*) FROM " + getTableName() + " WHERE " + PlanCacheTable.ADID + "=?", selectionArgs);
             int count = 0;
             while (cursor.moveToNext()) {
                 count = cursor.getInt(0);
@@ -134,15 +134,15 @@ public class AdPlanDao extends BaseDao {
             if (count > 0) {
                 // Overwrites uid and create_ts of the existing row, so a re-saved plan moves to
                 // the end of the create_ts order.
-                update2(values, PlanCacheTable.ADID + "=?", selectionArgs);
+                update(values, PlanCacheTable.ADID + "=?", selectionArgs);
             } else {
-                insert2(null, values);
+                insert(null, values);
             }
             getDatabase().setTransactionSuccessful();
         } catch (SQLException e) {
             LogUtils.error("insertOrUpdate", e);
         } finally {
-            endTransaction2();
+            endTransaction();
             closeCursor(cursor);
             LogUtils.debug("insert adid=" + info.getAdid() + " success！");
         }

@@ -49,7 +49,7 @@ public class AdPvDatabase extends BaseDao {
             long startTimeMillis = DateUtils.getStartOfDayShanghai();
             String startTime = String.valueOf(startTimeMillis);
             String endTime = String.valueOf(86400000L + startTimeMillis);
-            cursor = rawQuery2(sql, new String[]{uid, startTime, endTime});
+            cursor = rawQuery(sql, new String[]{uid, startTime, endTime});
             if (cursor.moveToNext()) {
                 return cursor.getInt(0) > 0;
             }
@@ -79,7 +79,7 @@ public class AdPvDatabase extends BaseDao {
         }
         try {
             ContentValues values = buildValues(adInfo, uid);
-            insert3(values);
+            insert(values);
         } catch (Exception e) {
             LogUtils.error("recordPvData", e);
         }

@@ -127,30 +127,30 @@ public abstract class BaseDao {
 
     }
 
-    public Cursor rawQuery2(String sql, String[] args) {
+    public Cursor rawQuery(String sql, String[] args) {
         return getDatabase().rawQuery(sql, args);
     }
 
-    public Cursor query2(String[] projection, String where, String[] args, String groupBy, String having, String orderBy) {
+    public Cursor query(String[] projection, String where, String[] args, String groupBy, String having, String orderBy) {
         return getDatabase().query(getTableName(), projection, where, args, groupBy, having, orderBy);
     }
 
-    public void update2(ContentValues values, String where, String[] args) {
+    public void update(ContentValues values, String where, String[] args) {
         getDatabase().update(getTableName(), values, where, args);
     }
 
-    public void insert2(String nullColumnHack, ContentValues values) {
+    public void insert(String nullColumnHack, ContentValues values) {
         getDatabase().insert(getTableName(), nullColumnHack, values);
     }
 
     /**
      * With no nullColumnHack, values must contain at least one column for SQLite to write a row.
      */
-    public void insert3(ContentValues values) {
-        insert2(null, values);
+    public void insert(ContentValues values) {
+        insert(null, values);
     }
 
-    public void delete2(String where, String[] args) {
+    public void delete(String where, String[] args) {
         getDatabase().delete(getTableName(), where, args);
     }
 
@@ -165,7 +165,7 @@ public abstract class BaseDao {
     /**
      * Exceptions here, such as ending with no transaction active, are logged instead of thrown.
      */
-    public void endTransaction2() {
+    public void endTransaction() {
         try {
             getDatabase().endTransaction();
         } catch (Exception e) {

@@ -145,7 +145,7 @@ public class CacheDataHelper extends BaseDao {
                 args = new String[]{uid, uid};
             }
 
-            cursor = rawQuery2(sql, args);
+            cursor = rawQuery(sql, args);
 
             if (cursor != null) {
                 while (cursor.moveToNext()) {
@@ -194,7 +194,7 @@ public class CacheDataHelper extends BaseDao {
             whereArgs = new String[]{adInfo.getAdId(), adInfo.getPosId()};
             Set<String> setAdid = new HashSet<>();
 
-            cursor = query2(new String[]{
+            cursor = query(new String[]{
                             AdCacheColumns.ADID,
                             AdCacheColumns.POSID,
                     },
@@ -221,9 +221,9 @@ public class CacheDataHelper extends BaseDao {
             if (setAdid.contains(adInfo.getAdId() + "_" + adInfo.getPosId())) {
                 where = AdCacheColumns.ADID + "=? and " + AdCacheColumns.POSID + "=?";
                 whereArgs = new String[]{adInfo.getAdId(), adInfo.getPosId()};
-                update2(values, where, whereArgs);
+                update(values, where, whereArgs);
             } else {
-                insert2(null, values);
+                insert(null, values);
             }
             getDatabase().delete("adclickRects", "posid=? and adid=?", new String[]{adInfo.getPosId(), adInfo.getAdId()});
             if (adInfo.getClickRects() != null && adInfo.getClickRects().size() > 0) {
@@ -236,7 +236,7 @@ public class CacheDataHelper extends BaseDao {
         } catch (SQLException e) {
             LogUtils.error("saveDb", e);
         } finally {
-            endTransaction2();
+            endTransaction();
             closeCursor(cursor);
         }
     }
@@ -255,7 +255,7 @@ public class CacheDataHelper extends BaseDao {
             String[] openAdidArr = splitIds(openAdidList);
             String openAdidho = SqlUtils.buildWhereIn(openAdidArr);
             Set<String> setAdid = new HashSet<>();
-            cursor = query2(new String[]{
+            cursor = query(new String[]{
                             AdCacheColumns.ADID,
                             AdCacheColumns.POSID,
                     }, openAdidho,
@@ -270,11 +270,11 @@ public class CacheDataHelper extends BaseDao {
             for (AdInfo adInfo : lstAdInfo) {
                 ContentValues values = toContentValues(adInfo);
                 if (setAdid.contains(adInfo.getAdId() + "_" + adInfo.getPosId())) {
-                    update2(values,
+                    update(values,
                             AdCacheColumns.ADID + "=? and " + AdCacheColumns.POSID + "=?",
                             new String[]{adInfo.getAdId(), adInfo.getPosId()});
                 } else {
-                    insert2(null, values);
+                    insert(null, values);
                 }
 
                 // Existing click rects for an ad are replaced only when the incoming ad carries
@@ -292,7 +292,7 @@ public class CacheDataHelper extends BaseDao {
         } catch (SQLException e) {
             LogUtils.error("saveDb", e);
         } finally {
-            endTransaction2();
+            endTransaction();
             closeCursor(cursor);
         }
     }
@@ -389,7 +389,7 @@ public class CacheDataHelper extends BaseDao {
         AdInfo adInfo = null;
         try {
             // Unlike the list queries, the pv sum here is taken over all uids.
-            cursor = rawQuery2("select adcache.*,a.pvcountsum from adcache " +
+            cursor = rawQuery("select adcache.*,a.pvcountsum from adcache " +
                     "left join (select adid,sum(pvcount) as pvcountsum from addaycount where julianday(datetime('now','localtime'))-julianday(addaycount.addate)<1 group by adid) a on adcache.adid=a.adid " +
                     "where adcache.adid = ? and adcache.posid = ?", new String[]{adid, posid});
             if (cursor != null && cursor.moveToFirst()) {
@@ -555,7 +555,7 @@ public class CacheDataHelper extends BaseDao {
         Map<String, String[]> result = new HashMap<>();
         Cursor cursor = null;
         try {
-            cursor = rawQuery2("select distinct adid,posid from adcache", null);
+            cursor = rawQuery("select distinct adid,posid from adcache", null);
             while (cursor.moveToNext()) {
                 String posid = cursor.getString(cursor.getColumnIndex(CacheDataHelper.AdCacheColumns.POSID));
                 String adid = cursor.getString(cursor.getColumnIndex(CacheDataHelper.AdCacheColumns.ADID));
@@ -582,7 +582,7 @@ public class CacheDataHelper extends BaseDao {
         Cursor cursor = null;
         try {
             String sql = "select distinct adid,posid from adcache";
-            cursor = rawQuery2(sql, null);
+            cursor = rawQuery(sql, null);
             while (cursor.moveToNext()) {
                 String posid = cursor.getString(cursor.getColumnIndex(CacheDataHelper.AdCacheColumns.POSID));
                 String adid = cursor.getString(cursor.getColumnIndex(CacheDataHelper.AdCacheColumns.ADID));
@@ -613,8 +613,8 @@ public class CacheDataHelper extends BaseDao {
     }
 
     @Override
-    public void update2(ContentValues values, String where, String[] whereArgs) {
-        super.update2(values, where, whereArgs);
+    public void update(ContentValues values, String where, String[] whereArgs) {
+        super.update(values, where, whereArgs);
     }
 
     private synchronized List<AdInfo> loadAdListWithSwitchUserOpt(String adType, String uid) {

@@ -84,7 +84,7 @@ public class CreativeCacheManager extends BaseDao {
             String pvEndTs = String.valueOf(currentTodayStartTs + 86400000L);
             String creativeTs = String.valueOf(currentTimeStamp);
             //入参的 postId 在两侧加上 % 进行模糊查找
-            cursor = rawQuery2(sql, new String[]{currentUserId, pvStartTs, pvEndTs, currentUserId, currentUserId, creativeTs, creativeTs, "%" + postId + "%", currentUserId, creativeTs, creativeTs});
+            cursor = rawQuery(sql, new String[]{currentUserId, pvStartTs, pvEndTs, currentUserId, currentUserId, creativeTs, creativeTs, "%" + postId + "%", currentUserId, creativeTs, creativeTs});
             //adid和adInfo的键值对
             Map<String, AdCreativeInfo> adInfoMap = new HashMap<>();
             //cursor 中字段名称和字段索引的映射
@@ -138,7 +138,7 @@ public class CreativeCacheManager extends BaseDao {
         Cursor cursor = null;
         try {
             String sql = "SELECT * FROM " + CreativeCacheTable.TABLE_NAME + " WHERE " + CreativeCacheTable.COLUMN_UID + "=?";
-            cursor = rawQuery2(sql, new String[]{currentUserId});
+            cursor = rawQuery(sql, new String[]{currentUserId});
             //cursor 中字段名称和字段索引的映射
             Map<String, Integer> cursorIndex = new HashMap<>();
             if (cursor != null) {
@@ -192,7 +192,7 @@ public class CreativeCacheManager extends BaseDao {
             String pvStartTs = String.valueOf(currentTodayStartTs);
             String pvEndTs = String.valueOf(currentTodayStartTs + 86400000L);
             // Six bind values in ? order: uid, day start, day end, uid, uid, uid.
-            cursor = rawQuery2(sql, new String[]{uid, pvStartTs, pvEndTs, uid, uid, uid});
+            cursor = rawQuery(sql, new String[]{uid, pvStartTs, pvEndTs, uid, uid, uid});
 
             Map<String, AdCreativeInfo> adInfoMap = new HashMap<>();
             //cursor 中字段名称和字段索引的映射
@@ -235,7 +235,7 @@ public class CreativeCacheManager extends BaseDao {
         Cursor cursor = null;
         try {
             String sql = "SELECT " + CreativeCacheTable.COLUMN_RES_DOWNLOAD_RANGE + " FROM " + getTableName() + " WHERE " + CreativeCacheTable.COLUMN_CREATIVE_ID + " = ? ";
-            cursor = rawQuery2(sql, new String[]{creativeId});
+            cursor = rawQuery(sql, new String[]{creativeId});
             if (cursor.moveToFirst()) {
                 downloadRange = cursor.getString(0);
             }
@@ -269,7 +269,7 @@ public class CreativeCacheManager extends BaseDao {
             String pvEndTs = String.valueOf(currentTodayStartTs + 86400000L);
             String creativeTs = String.valueOf(currentTimeStamp);
             //入参的 posid 在两侧加上 % 进行模糊查找
-            cursor = rawQuery2(sql, new String[]{pvStartTs, pvEndTs, creativeTs, creativeTs, "%" + posid + "%", adid});
+            cursor = rawQuery(sql, new String[]{pvStartTs, pvEndTs, creativeTs, creativeTs, "%" + posid + "%", adid});
             //cursor 中字段名称和字段索引的映射
             Map<String, Integer> cursorIndex = new HashMap<>();
             if (cursor != null) {
@@ -308,7 +308,7 @@ public class CreativeCacheManager extends BaseDao {
         try {
             String sql = "SELECT * FROM " + getTableName() + " WHERE " + CreativeCacheTable.COLUMN_UID
                     + " = ? AND " + CreativeCacheTable.COLUMN_CREATIVE_ID + " = ? ";
-            cursor = rawQuery2(sql, new String[]{uid, creativeId});
+            cursor = rawQuery(sql, new String[]{uid, creativeId});
             if (cursor != null) {
                 Map<String, Integer> cursorIndex = new HashMap<>();
                 // Returns on the first row; creative_id is UNIQUE, so there is at most one.
@@ -358,7 +358,7 @@ public class CreativeCacheManager extends BaseDao {
             getDatabase().beginTransaction();
             String[] whereArgs = {creative.getCreativeId()};
             int isExistRow = 0;
-            cursor = rawQuery2("SELECT COUNT(*) FROM " + getTableName() + " WHERE " + CreativeCacheTable.COLUMN_CREATIVE_ID + "=?", whereArgs);
+            cursor = rawQuery("SELECT COUNT(*) FROM " + getTableName() + " WHERE " + CreativeCacheTable.COLUMN_CREATIVE_ID + "=?", whereArgs);
             while (cursor.moveToNext()) {
                 isExistRow = cursor.getInt(0);
             }
@@ -368,15 +368,15 @@ public class CreativeCacheManager extends BaseDao {
             if (isExistRow > 0) {
                 // The update rewrites every column in cv, create_ts included, so create_ts
                 // reflects the last write, not the first insert.
-                update2(cv, CreativeCacheTable.COLUMN_CREATIVE_ID + "=?", whereArgs);
+                update(cv, CreativeCacheTable.COLUMN_CREATIVE_ID + "=?", whereArgs);
             } else {
-                insert2(null, cv);
+                insert(null, cv);
             }
             getDatabase().setTransactionSuccessful();
         } catch (SQLException e) {
             LogUtils.error("insertOrUpdate", e);
         } finally {
-            endTransaction2();
+            endTransaction();
             closeCursor(cursor);
             LogUtils.debug("insert creative_id=" + creative.getCreativeId() + " success！");
         }
@@ -389,7 +389,7 @@ public class CreativeCacheManager extends BaseDao {
         String[] whereArgs = {adid};
         try {
             // adid is the only filter, so the plan's creatives are removed for all users.
-            delete2(CreativeCacheTable.COLUMN_ADID + " = ?", whereArgs);
+            delete(CreativeCacheTable.COLUMN_ADID + " = ?", whereArgs);
         } catch (Exception e) {
             LogUtils.error("deleteCreativeInfoByAdid", e);
         }

@@ -99,11 +99,11 @@ public class PvCountManager extends BaseDao {
                         int mPvCount = cursor.getInt(0);
                         mPvCount = mPvCount + 1;
                         valuesUpdate.put(PvCountTable.COLUMN_PVCOUNT, mPvCount);
-                        update2(valuesUpdate, PvCountTable.COLUMN_UID + "=" + "? and " + PvCountTable.COLUMN_POSID + "=" + "? and " + PvCountTable.COLUMN_ADID + "=" + "? and " + PvCountTable.COLUMN_ADDATE + "=?",
+                        update(valuesUpdate, PvCountTable.COLUMN_UID + "=" + "? and " + PvCountTable.COLUMN_POSID + "=" + "? and " + PvCountTable.COLUMN_ADID + "=" + "? and " + PvCountTable.COLUMN_ADDATE + "=?",
                                 new String[]{uid, posid, adid, todayDate});
                     } else {
                         valuesUpdate.put(PvCountTable.COLUMN_PVCOUNT, 1);
-                        insert3(valuesUpdate);
+                        insert(valuesUpdate);
                     }
                 }
                 getDatabase().setTransactionSuccessful();
@@ -112,7 +112,7 @@ public class PvCountManager extends BaseDao {
             } finally {
                 // Without setTransactionSuccessful the transaction ends as a rollback, so an
                 // exception leaves the count as it was.
-                endTransaction2();
+                endTransaction();
                 closeCursor(cursor);
             }
         }
@@ -161,7 +161,7 @@ public class PvCountManager extends BaseDao {
             getDatabase().setTransactionSuccessful();
         } catch (Exception e) {
         } finally {
-            endTransaction2();
+            endTransaction();
         }
     }
 

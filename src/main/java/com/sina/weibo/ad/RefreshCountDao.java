@@ -103,7 +103,7 @@ public class RefreshCountDao extends BaseDao {
 				}
 				values.put(RefreshTable.COLUMN_UID, uid);
 				values.put(RefreshTable.COLUMN_REFRESH_TIME, System.currentTimeMillis());
-				insert2(null, values);
+				insert(null, values);
 			} catch (Exception e) {
 				LogUtils.error("RecordRefreshCount Error.msg:"+e.getMessage(), e);
 			} finally {
@@ -122,7 +122,7 @@ public class RefreshCountDao extends BaseDao {
 			values.put(RefreshTable.COLUMN_POSID, posid);
 			values.put(RefreshTable.COLUMN_UID, uid);
 			values.put(RefreshTable.COLUMN_REFRESH_TIME, System.currentTimeMillis());
-			insert2(null, values);
+			insert(null, values);
 		} catch (Exception e) {
 			LogUtils.error("RecordRefreshCount Error.msg:"+e.getMessage(), e);
 		}

@@ -43,7 +43,7 @@ public class TopVisionCacheDao extends BaseDao {
      */
     public synchronized void deleteByUrlMd5(String md5) {
         try {
-            delete2(TopVisionCacheTable.COLUMN_URL_MD5 + " = ?", new String[]{md5});
+            delete(TopVisionCacheTable.COLUMN_URL_MD5 + " = ?", new String[]{md5});
         } catch (Exception e) {
             LogUtils.error("deleteByUrlMd5", e);
         }
@@ -62,7 +62,7 @@ public class TopVisionCacheDao extends BaseDao {
                 " FROM " + TopVisionCacheTable.TABLE_NAME +
                 " WHERE " + TopVisionCacheTable.COLUMN_URL + " = ? ";
         try {
-            cursor = rawQuery2(sql, new String[]{url});
+            cursor = rawQuery(sql, new String[]{url});
             // Reads only the first matching row. Returns null when no row matches or the query
             // throws.
             if (cursor.moveToFirst()) {
@@ -88,7 +88,7 @@ public class TopVisionCacheDao extends BaseDao {
         String sql = "SELECT * FROM " + TopVisionCacheTable.TABLE_NAME +
                 " WHERE " + TopVisionCacheTable.COLUMN_URL + " = ? ";
         try {
-            cursor = rawQuery2(sql, new String[]{url});
+            cursor = rawQuery(sql, new String[]{url});
             if (cursor != null && cursor.getCount() > 0) {
                 // If several rows match, each one overwrites the previous object, so the last row
                 // wins. Columns map to AdRangeInfo fields as follows: url to adid, contentlength
@@ -165,7 +165,7 @@ public class TopVisionCacheDao extends BaseDao {
             ContentValues cv = buildContentValues(url, downloadRange, contentType, contentLength, totalLength);
             // The table declares (url, urlmd5) unique. A failure here is only logged, so callers
             // get no signal that the save did not happen.
-            insert3(cv);
+            insert(cv);
         } catch (Exception e) {
             LogUtils.error("saveCacheData", e);
         }
