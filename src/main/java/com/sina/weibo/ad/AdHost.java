@@ -27,7 +27,7 @@ public interface AdHost {
 
     IAd getAdView();
 
-    DisplayMetrics getDisplayMetrics2();
+    DisplayMetrics getDisplayMetrics();
 
     boolean isAdReady();
 

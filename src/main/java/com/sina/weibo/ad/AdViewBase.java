@@ -55,7 +55,7 @@ public abstract class AdViewBase implements Handler.Callback, AdViewBuilder.Load
     public AdInfo.AdClickSource adInfoExtra = null;
 
     public AdViewBase(Context context, IAd adView, String posId) {
-        this.metrics = DeviceUtil.getDisplayMetrics3(context);
+        this.metrics = DeviceUtil.getDisplayMetrics(context);
         this.context = context;
         this.adView = adView;
         this.posId = posId;
@@ -96,13 +96,13 @@ public abstract class AdViewBase implements Handler.Callback, AdViewBuilder.Load
      * 获取屏幕显示矩阵
      */
     @Override
-    public DisplayMetrics getDisplayMetrics2() {
+    public DisplayMetrics getDisplayMetrics() {
         // A zero width or height triggers a fresh read from the context. An empty DisplayMetrics
         // is returned rather than null.
         if (metrics.widthPixels == 0 || metrics.heightPixels == 0) {
             Context c = getContext();
             if (c != null) {
-                metrics = DeviceUtil.getDisplayMetrics3(c);
+                metrics = DeviceUtil.getDisplayMetrics(c);
             }
         }
 

@@ -43,7 +43,7 @@ public class DeviceUtil {
     /**
      * 获取屏幕的DisplayMetrics，context为空时返回空的DisplayMetrics
      */
-    public static DisplayMetrics getDisplayMetrics3(Context context) {
+    public static DisplayMetrics getDisplayMetrics(Context context) {
         if (context == null) {
             return new DisplayMetrics();
         }

@@ -11,19 +11,19 @@ import android.view.WindowManager;
 public class DisplayUtils2 {
 
     public static int dpToPx(Context context, float dp) {
-        return (int) (dp * DeviceUtil.getDisplayMetrics3(context).density + 0.5f);
+        return (int) (dp * DeviceUtil.getDisplayMetrics(context).density + 0.5f);
     }
 
     public static int pxToDp(Context context, int px) {
-        return (int) (px / DeviceUtil.getDisplayMetrics3(context).density + 0.5f);
+        return (int) (px / DeviceUtil.getDisplayMetrics(context).density + 0.5f);
     }
 
     public static int getScreenWidth(Context context) {
-        return DeviceUtil.getDisplayMetrics3(context).widthPixels;
+        return DeviceUtil.getDisplayMetrics(context).widthPixels;
     }
 
     public static int getScreenHeight(Context context) {
-        return DeviceUtil.getDisplayMetrics3(context).heightPixels;
+        return DeviceUtil.getDisplayMetrics(context).heightPixels;
     }
 
     /**
@@ -40,7 +40,7 @@ public class DisplayUtils2 {
     }
 
     public static int getDensityDpi(Context context) {
-        return DeviceUtil.getDisplayMetrics3(context).densityDpi;
+        return DeviceUtil.getDisplayMetrics(context).densityDpi;
     }
 
     public static int getStatusBarHeight(Context context) {

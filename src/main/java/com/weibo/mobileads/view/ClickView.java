@@ -118,7 +118,7 @@ public class ClickView extends RelativeLayout {
                 LayoutParams.MATCH_PARENT));
         setBackgroundColor(0);
 
-        displayMetrics = DeviceUtil.getDisplayMetrics3(getContext());
+        displayMetrics = DeviceUtil.getDisplayMetrics(getContext());
         // For example, with heightPixels 1920 and a 72 px status bar, a non-full-screen, non-notch
         // view gets 1848. A full-screen notch view gets 1992.
         if (!fullScreen) {

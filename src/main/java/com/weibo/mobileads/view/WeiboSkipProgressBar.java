@@ -120,7 +120,7 @@ public class WeiboSkipProgressBar extends SurfaceView implements SurfaceHolder.C
             return ((Integer) PatchProxy.accessDispatch(new Object[]{context, new Float(dipValue)}, this, changeQuickRedirect,
                     false, 574, new Class[]{Context.class, Float.TYPE}, Integer.TYPE)).intValue();
         }
-        final float scale = DeviceUtil.getDisplayMetrics3(context).density;
+        final float scale = DeviceUtil.getDisplayMetrics(context).density;
         return (int) (dipValue * scale + 0.5F);
     }
 

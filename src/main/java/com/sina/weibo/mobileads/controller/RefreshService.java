@@ -383,7 +383,7 @@ public class RefreshService implements AdLoadListener {
 		DisplayMetrics dm = null;
 		float scale = 0;
 		if (context != null) {
-			dm = DeviceUtil.getDisplayMetrics3(context);
+			dm = DeviceUtil.getDisplayMetrics(context);
 			scale = dm.density;
 			ch = AdUtil.getAdContentHeight(context);
 			cw = dm.widthPixels;

@@ -1003,7 +1003,7 @@ public class FlashAd extends RelativeLayout implements IAd, AdDisplay, AdClickVi
     }
 
     private int dip2px(Context context, float dpValue) {
-        DisplayMetrics metrics = DeviceUtil.getDisplayMetrics3(context);
+        DisplayMetrics metrics = DeviceUtil.getDisplayMetrics(context);
         final float scale = metrics.density;
         // Rounds to the nearest pixel: 10 dp at density 2.75 gives 27.5 + 0.5, truncated to 28 px.
         return (int) (dpValue * scale + 0.5f);
