@@ -23,7 +23,7 @@ public abstract class ExtendedAsyncTask2<X, Y, Z> {
     public static final String TAG = "ExtendedAsyncTask";
     public final WorkerCallable<X, Z> worker;
     public final FutureTask<Z> future;
-    public volatile Status2 status = Status2.PENDING;
+    public volatile Status status = Status.PENDING;
     public Handler handler;
     public static final int MSG_RESULT = 1;
     public static final int MSG_PROGRESS = 2;
@@ -63,7 +63,7 @@ handler = new Handler(Looper.getMainLooper()) {
 worker = new WorkerCallable<X, Z>() {
             public Z call() {
                 ThreadUtils.setThreadPriority(priority);
-return doInBackground2(params);
+return doInBackground(params);
             }
         };
 future = new PrioritizedFutureTask<Z>(worker) {
@@ -76,7 +76,7 @@ result = get();
                 } catch (InterruptedException e) {
                     Log.w(TAG, e);
                 } catch (ExecutionException e) {
-                    // A failure in doInBackground2 is rethrown on the worker thread and no message
+                    // A failure in doInBackground is rethrown on the worker thread and no message
                     // is posted. Neither onPostExecute nor onCancelled runs, and status stays
                     // RUNNING.
                     throw new RuntimeException("An error occured while executing doInBackground()", e.getCause());
@@ -102,7 +102,7 @@ getHandler(ExtendedAsyncTask2.this).obtainMessage(MSG_RESULT, new TaskResult<Z>(
         };
     }
 
-    public abstract Z doInBackground2(X... params);
+    public abstract Z doInBackground(X... params);
 
     public void onPreExecute() {
     }
@@ -131,7 +131,7 @@ this.params = params;
     }
 
     /**
-     * This posts to the main-thread handler, so it may be called from inside doInBackground2.
+     * This posts to the main-thread handler, so it may be called from inside doInBackground.
      */
     public void publishProgress(Y... values) {
 handler.obtainMessage(MSG_PROGRESS, new TaskResult<Y>(this, values)).sendToTarget();
@@ -141,11 +141,11 @@ handler.obtainMessage(MSG_PROGRESS, new TaskResult<Y>(this, values)).sendToTarge
         return future.cancel(mayInterruptIfRunning);
     }
 
-    public final Z get2() throws InterruptedException, ExecutionException {
+    public final Z get() throws InterruptedException, ExecutionException {
         return future.get();
     }
 
-    public final Z get2(long timeout, TimeUnit unit) throws InterruptedException, ExecutionException, TimeoutException {
+    public final Z get(long timeout, TimeUnit unit) throws InterruptedException, ExecutionException, TimeoutException {
         return future.get(timeout, unit);
     }
 
@@ -154,7 +154,7 @@ handler.obtainMessage(MSG_PROGRESS, new TaskResult<Y>(this, values)).sendToTarge
      * calling thread, and any second call throws.
      */
     public final ExtendedAsyncTask2<X, Y, Z> executeOn(Executor exec) {
-        if (status != Status2.PENDING) {
+        if (status != Status.PENDING) {
             switch (status) {
                 case RUNNING:
                     throw new IllegalStateException("Cannot execute task:"
@@ -166,7 +166,7 @@ handler.obtainMessage(MSG_PROGRESS, new TaskResult<Y>(this, values)).sendToTarge
             }
         }
 
-        status = Status2.RUNNING;
+        status = Status.RUNNING;
 
 onPreExecute();
 worker.params = getParams();
@@ -182,7 +182,7 @@ return this;
      */
 
     public final ExtendedAsyncTask2<X, Y, Z> executeOn(long delay, TimeUnit unit, ThreadPoolManager2 mgr) {
-        if (status != Status2.PENDING) {
+        if (status != Status.PENDING) {
             switch (status) {
                 case RUNNING:
                     throw new IllegalStateException("Cannot execute task:"
@@ -194,7 +194,7 @@ return this;
             }
         }
 
-        status = Status2.RUNNING;
+        status = Status.RUNNING;
 
 onPreExecute();
 worker.params = getParams();
@@ -206,7 +206,7 @@ worker.params = getParams();
 return this;
     }
 
-    public final Status2 getStatus() {
+    public final Status getStatus() {
         return status;
     }
 
@@ -219,7 +219,7 @@ return this;
      */
     private void finish(Z result) {
         onPostExecute(result);
-        status = Status2.FINISHED;
+        status = Status.FINISHED;
     }
 
     public static Handler getHandler(ExtendedAsyncTask2 task) {
@@ -245,7 +245,7 @@ this.task = task;
         public int priority = 10;
     }
 
-    public enum Status2 {
+    public enum Status {
 /** Indicates that the task has not been executed yet. */
         PENDING,
 /** Indicates that the task is running. */
