@@ -38,7 +38,7 @@ public class AdRequestUtil {
     /**
      * Runs one request through executeRequestFull with the caller's retry count. The trace headers
      * feed collectTraceMetrics, the status code goes under "s_c", and the method returns the
-     * result's content type value.
+     * result's body text.
      */
     public static String fetchAdBody(Context context, int retryCount, String method,
                                      Bundle sessionData, String openUrl, Bundle bundle,
@@ -62,7 +62,7 @@ public class AdRequestUtil {
             metrics.putInt("s_c", result.getStatusCode());
         }
 
-        return result.getContentType();
+        return result.getBodyText();
     }
 
     /**
@@ -187,9 +187,9 @@ public class AdRequestUtil {
         HttpResult2 result = WeiboRequestHelper.executeRequestFull(
                 context, openUrl, method, bundle, headers, sessionData,
                 retryCount, false, z, null, true);
-        String contentType = result.getContentType();
+        String body = result.getBodyText();
         metrics.putInt("s_c", result.getStatusCode());
-        return contentType;
+        return body;
     }
 
     /**

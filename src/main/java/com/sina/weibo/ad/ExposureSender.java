@@ -68,7 +68,7 @@ public class ExposureSender implements Runnable {
             } else {
                 int statusCode = result.getStatusCode();
                 if (statusCode > 0) {
-                    handleResponseCode(statusCode, result.getContentType());
+                    handleResponseCode(statusCode, result.getBodyText());
                 } else {
                     Exception e = result.error;
                     if (null != e) {

@@ -23,8 +23,8 @@ public class HttpResult2 {
 	// 实际下载的字节
 	public long downloadedBytes;
 	public Bundle extras = new Bundle();
-	// http contentType, 如:application/json, application/octet-stream
-	public String contentType = "";
+	// the response body as text
+	public String bodyText = "";
 	public Bundle options = new Bundle();
 	// 如果出错
 	public Exception error;
@@ -46,7 +46,7 @@ public class HttpResult2 {
 		if (null != extras) {
 			this.extras = extras;
 		}
-		this.contentType = info.body;
+		this.bodyText = info.body;
 		
 		if (null != options) {
 			this.options = options;
@@ -152,7 +152,7 @@ public class HttpResult2 {
 		return HeaderUtils.toHeaderString(getResponseHeaders());
 	}
 
-	public String getContentType() {
+	public String getBodyText() {
 		return info.body;
 	}
 

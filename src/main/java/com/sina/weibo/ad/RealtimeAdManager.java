@@ -390,7 +390,7 @@ public class RealtimeAdManager implements RealtimeAdApi {
         }
         LogUtils.debug("realtime --> executeAdRequest complete duration " + ((System.currentTimeMillis() - nowTime)));
         // Text that is not a JSON object gives null, reported below as empty content.
-        JSONObject mJsonObject = parseJson(result.getContentType());
+        JSONObject mJsonObject = parseJson(result.getBodyText());
         adExtra.putString("is_ok", "1");
         long requestDuration = System.currentTimeMillis() - nowTime;
         adExtra.putLong("duration", requestDuration);

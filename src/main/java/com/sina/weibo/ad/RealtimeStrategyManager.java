@@ -479,7 +479,7 @@ public class RealtimeStrategyManager extends RealtimeStopManager {
             // The success path leaves trackAdNetApi to the finally block of parseResponse. The
             // failure paths above log directly, so each request is logged once.
             statusBundle.putLong("duration", duration);
-            return parseResponse(result.getContentType(), fromStrategy, statusBundle);
+            return parseResponse(result.getBodyText(), fromStrategy, statusBundle);
         } catch (Exception e) {
             statusBundle.putLong("duration", (System.currentTimeMillis() - start));
             statusBundle.putString("msg", e.getMessage());

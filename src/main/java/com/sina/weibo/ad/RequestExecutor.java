@@ -25,7 +25,7 @@ public class RequestExecutor {
         if (result.error != null) {
             throw result.error instanceof AdException ? (AdException) result.error : new AdException(result.error);
         }
-        return result.getContentType();
+        return result.getBodyText();
     }
 
     public static InputStream executeStream(Context context, String url, String method, Bundle headerValues,

@@ -50,7 +50,7 @@ public class StrategyLoadTask extends BaseAsyncTask2<Void, Void, String> {
             bundle.putByteArray("request_body", body.toString().getBytes());
             bundle.putShort("entity_type", (short) 6);
             HttpResult2 result = AdRequestUtil.postAdRequest(context, Constants.ServerUrls.strategyV2Url(), bundle);
-            String response = result.getContentType();
+            String response = result.getBodyText();
             if (result.getStatusCode() == 200 && !TextUtils.isEmpty(response)
                     && new AdPlanResponse(response).isValid()) {
                 KeyValueStorageUtils.setMutiString(context, Constants.AD_STRATEGY_INFO + uid, response);
