@@ -75,9 +75,9 @@ public class AdRequestTask implements AdLoader.Loadable, Runnable {
                 });
     }
 
-    private final synchronized void onRequestFailed(final AdRequest.ErrorCode errorCode, final String s) {
+    private final synchronized void onRequestFailed(final AdRequest.ErrorCode errorCode, final String message) {
         this.errorCode = errorCode;
-        errorMessage = s;
+        errorMessage = message;
         // The view receives a null ad before onAdFailed is posted, so it drops any previous ad
         // first.
         adView.onAdLoaded((AdInfo) null);

@@ -451,21 +451,20 @@ public class AdTracker {
      * Starts the monitor thread if needed and posts the send. Config loading and the request run
      * on that thread, never on the caller's.
      */
-    public static void dispatchTrack(Context context, final MonitorCallback callBack) {
+    public static void dispatchTrack(final Context context, final MonitorCallback callBack) {
         startMonitorThread();
-        final Context context2 = context;
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
                 // The config is loaded before the isEnabled check below reads it.
-                MonitorConfig.getInstance(context2).load();
+                MonitorConfig.getInstance(context).load();
                 // "vx1" and "vx4" tracks are only sent when the config allows them
                 if (!callBack.getVendorCode().equals("vx1") && !callBack.getVendorCode().equals("vx4")
-                        || MonitorConfig.getInstance(context2).isEnabled(callBack.getConfigKey())) {
+                        || MonitorConfig.getInstance(context).isEnabled(callBack.getConfigKey())) {
                     // Reached for every vendor code other than vx1/vx4, and for those two only
                     // when their config key is enabled. A null vendor code throws on the monitor
                     // thread.
-                    new MonitorRequest(context2, callBack).send();
+                    new MonitorRequest(context, callBack).send();
                 }
             }
         };

@@ -301,13 +301,12 @@ return inetAddress.getHostAddress();
         return null;
     }
 
-    public String getEventId(String P) {
+    public String getEventId(String url) {
         try {
-            // The millisecond timestamp is what varies between calls, so the same P in the same
+            // The millisecond timestamp is what varies between calls, so the same url in the same
             // millisecond gives the same ID.
-            String md5String = Md5Util2.md5(P + System.currentTimeMillis()
+            return Md5Util2.md5(url + System.currentTimeMillis()
                     + getAndroidId() + Md5Util2.getEKey());
-            return md5String;
         } catch (Exception e) {
             if (AdTracker.enabled) {
                 Log.d("MZSDK:20171020", " Exception:(eventID)" + e);

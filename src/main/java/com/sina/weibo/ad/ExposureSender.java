@@ -117,8 +117,8 @@ public class ExposureSender implements Runnable {
                     sendByGet(url);
                 }
             }
-        } catch (Exception e1) {
-            e1.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
     }

@@ -339,40 +339,40 @@ public class ExposureTracker {
 
                 @Override
                 public boolean hasWindowFocus() {
-                    boolean b = false;
+                    boolean hasFocus = false;
                     if (null != viewList && viewList.size() > 0) {
                         for (WeakReference<View> weakView : viewList) {
                             if (null != weakView) {
                                 View viewObj = weakView.get();
                                 if (null != viewObj) {
-                                    b = viewObj.hasWindowFocus();
-                                    if (b) {
-                                        return b;
+                                    hasFocus = viewObj.hasWindowFocus();
+                                    if (hasFocus) {
+                                        return hasFocus;
                                     }
                                 }
                             }
                         }
                     }
-                    return b;
+                    return hasFocus;
                 }
 
                 @Override
                 public boolean isShown() {
-                    boolean b = false;
+                    boolean shown = false;
                     if (null != viewList && viewList.size() > 0) {
                         for (WeakReference<View> weakView : viewList) {
                             if (null != weakView) {
                                 View viewObj = weakView.get();
                                 if (null != viewObj) {
-                                    b = viewObj.isShown();
-                                    if (b) {
-                                        return b;
+                                    shown = viewObj.isShown();
+                                    if (shown) {
+                                        return shown;
                                     }
                                 }
                             }
                         }
                     }
-                    return b;
+                    return shown;
                 }
             });
         }
