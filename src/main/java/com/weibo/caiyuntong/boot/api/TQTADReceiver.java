@@ -89,8 +89,8 @@ public class TQTADReceiver extends BroadcastReceiver {
         public final void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             if ("android.intent.action.PACKAGE_ADDED".equals(action)) {
-                String str = intent.getData().getSchemeSpecificPart();
-                if (this.packageName.equals(str)) {
+                String addedPackage = intent.getData().getSchemeSpecificPart();
+                if (this.packageName.equals(addedPackage)) {
                     ReportSender.getInstance().send(this.reportUrls, false);
                     context.unregisterReceiver(this);
                 }

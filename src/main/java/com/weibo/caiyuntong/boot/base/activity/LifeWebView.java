@@ -84,27 +84,26 @@ public class LifeWebView extends WebView implements DownloadListener {
                                 String text = LifeWebView.this.getContext().getString(R.string.cyt_download_start);
 
                                 String cancelText = LifeWebView.this.getContext().getString(R.string.cyt_cancel_download);
-                                final int fid = id;
-                                View.OnClickListener l = new View.OnClickListener() {
+                                View.OnClickListener cancelListener = new View.OnClickListener() {
                                     @Override
                                     public void onClick(final View v) {
                                         try {
-                                            DownloadManager.getInstance(Utils.getContext()).cancel(fid);
+                                            DownloadManager.getInstance(Utils.getContext()).cancel(id);
                                         } catch (DownloadException ignored) {
                                         }
                                     }
                                 };
 
                                 NotifyBar notifyBar = NotifyBar.make(activity, text);
-                                TextView pb = notifyBar.layout.getActionView();
+                                TextView actionView = notifyBar.layout.getActionView();
                                 if (!TextUtils.isEmpty(cancelText)) {
-                                    pb.setVisibility(View.VISIBLE);
-                                    pb.setText(cancelText);
-                                    NotifyBarAction nba = new NotifyBarAction(notifyBar, l);
-                                    pb.setOnClickListener(nba);
+                                    actionView.setVisibility(View.VISIBLE);
+                                    actionView.setText(cancelText);
+                                    NotifyBarAction nba = new NotifyBarAction(notifyBar, cancelListener);
+                                    actionView.setOnClickListener(nba);
                                 } else {
-                                    pb.setVisibility(View.GONE);
-                                    pb.setOnClickListener(null);
+                                    actionView.setVisibility(View.GONE);
+                                    actionView.setOnClickListener(null);
                                 }
 
 
@@ -250,12 +249,11 @@ public class LifeWebView extends WebView implements DownloadListener {
                 }
             }
             CookieManager cookieManager = CookieManager.getInstance();
-            String page = url;
             try {
-                if (!TextUtils.isEmpty(cookieManager.getCookie(page))) {
+                if (!TextUtils.isEmpty(cookieManager.getCookie(url))) {
                     CookieSyncManager.getInstance().sync();
                 }
-            } catch (IllegalStateException e2) {
+            } catch (IllegalStateException ignored) {
             }
             view.requestFocus();
         }
