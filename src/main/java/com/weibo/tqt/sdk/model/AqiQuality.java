@@ -89,27 +89,27 @@ public class AqiQuality implements Parcelable {
             }
             try {
                 this.pm25 = AqiQualityAQC.builder().fromJson(json.getJSONObject("pm2_5"));
-            } catch (Exception ignored2) {
+            } catch (Exception ignored) {
             }
             try {
                 this.pm10 = AqiQualityAQC.builder().fromJson(json.getJSONObject("pm10"));
-            } catch (Exception ignored3) {
+            } catch (Exception ignored) {
             }
             try {
                 this.so2 = AqiQualityAQC.builder().fromJson(json.getJSONObject("so2"));
-            } catch (Exception ignored4) {
+            } catch (Exception ignored) {
             }
             try {
                 this.no2 = AqiQualityAQC.builder().fromJson(json.getJSONObject("no2"));
-            } catch (Exception ignored5) {
+            } catch (Exception ignored) {
             }
             try {
                 this.co = AqiQualityAQC.builder().fromJson(json.getJSONObject("co"));
-            } catch (Exception ignored6) {
+            } catch (Exception ignored) {
             }
             try {
                 this.o3 = AqiQualityAQC.builder().fromJson(json.getJSONObject("o3"));
-            } catch (Exception ignored7) {
+            } catch (Exception ignored) {
             }
             return build();
         }

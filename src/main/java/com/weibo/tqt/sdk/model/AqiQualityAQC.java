@@ -91,19 +91,19 @@ public final class AqiQualityAQC implements Parcelable {
             }
             try {
                 this.level = json.getString("level");
-            } catch (Exception ignored2) {
+            } catch (Exception ignored) {
             }
             try {
                 this.color = json.getString("color");
-            } catch (Exception ignored3) {
+            } catch (Exception ignored) {
             }
             try {
                 this.desc = json.getString("desc");
-            } catch (Exception ignored4) {
+            } catch (Exception ignored) {
             }
             try {
                 this.unit = json.getString("unit");
-            } catch (Exception ignored5) {
+            } catch (Exception ignored) {
             }
             return build();
         }
