@@ -120,7 +120,7 @@ public class AdRequestUtil {
                 if (!TextUtils.isEmpty(configBody) && configBody.length() > 10) {
                     prefs.edit().putString("mzConfigFile", configBody).commit();
                     AdConfigManager.onConfigUpdated(context);
-                    AdCacheManager2.getInstance(context).update();
+                    TrackingCompanyConfig.getInstance(context).update();
                 }
                 // "is_ok" only means the status was in range. It is set even when the body was too
                 // short to store.

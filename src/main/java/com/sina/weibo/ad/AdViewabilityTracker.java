@@ -165,7 +165,7 @@ public class AdViewabilityTracker {
             }
         }
         this.viewRef = new WeakReference<View>(view);
-        int seconds = AdCacheManager2.getInstance(context).getVisibleSeconds(key);
+        int seconds = TrackingCompanyConfig.getInstance(context).getVisibleSeconds(key);
         // A positive cached value in seconds overrides the config default; 3 becomes 3000 ms.
         if (seconds > 0) {
             visibleTimeThreshold = seconds * 1000;
@@ -177,7 +177,7 @@ public class AdViewabilityTracker {
             }
         }
         checkInterval = AdConfigManager.getCheckInterval(context);
-        int pct = AdCacheManager2.getInstance(context).getAreaPercent(key);
+        int pct = TrackingCompanyConfig.getInstance(context).getAreaPercent(key);
         // Only 1 to 99 is taken from the cache; 0, 100 or any other value falls back to the
         // config.
         if (pct > 0 && pct < 100) {
@@ -211,7 +211,7 @@ public class AdViewabilityTracker {
             }
         }
         this.trackView = trackView;
-        int seconds = AdCacheManager2.getInstance(context).getVisibleSeconds(key);
+        int seconds = TrackingCompanyConfig.getInstance(context).getVisibleSeconds(key);
         if (seconds > 0) {
             visibleTimeThreshold = seconds * 1000;
         } else {
@@ -222,7 +222,7 @@ public class AdViewabilityTracker {
             }
         }
         checkInterval = AdConfigManager.getCheckInterval(context);
-        int pct = AdCacheManager2.getInstance(context).getAreaPercent(key);
+        int pct = TrackingCompanyConfig.getInstance(context).getAreaPercent(key);
         if (pct > 0 && pct < 100) {
             minAreaPercent = pct;
         } else {
@@ -253,7 +253,7 @@ public class AdViewabilityTracker {
             }
         }
         this.viewList = views;
-        int seconds = AdCacheManager2.getInstance(context).getVisibleSeconds(key);
+        int seconds = TrackingCompanyConfig.getInstance(context).getVisibleSeconds(key);
         if (seconds > 0) {
             visibleTimeThreshold = seconds * 1000;
         } else {
@@ -264,7 +264,7 @@ public class AdViewabilityTracker {
             }
         }
         checkInterval = AdConfigManager.getCheckInterval(context);
-        int pct = AdCacheManager2.getInstance(context).getAreaPercent(key);
+        int pct = TrackingCompanyConfig.getInstance(context).getAreaPercent(key);
         if (pct > 0 && pct < 100) {
             minAreaPercent = pct;
         } else {

@@ -71,7 +71,7 @@ public class HttpUrlFetcher {
 
             // Request headers must be set here, before getResponseCode opens the connection.
             if (order != null && order.isViewAbilityTrackType()) {
-                AdCacheManager2.AdRecord record = AdCacheManager2.getInstance(context).findRecord(realUrl);
+                TrackingCompanyConfig.CompanyRecord record = TrackingCompanyConfig.getInstance(context).findRecord(realUrl);
                 if (record != null) {
                     String source = record.source;
                     if (source != null && source.equals("miaozhen")) {

@@ -56,7 +56,7 @@ public class MonitorCallback {
      * Viewability tracks are switched on per tracking host.
      */
     public String getConfigKey() {
-        return AdCacheManager2.hostOf(url);
+        return TrackingCompanyConfig.hostOf(url);
     }
 
     public void setExtra(String extra) {

@@ -27,11 +27,11 @@ public class MonitorConfig {
     }
 
     public void load() {
-        AdCacheManager2.getInstance(context).update();
+        TrackingCompanyConfig.getInstance(context).update();
     }
 
     public boolean isEnabled(String host) {
-        for (AdCacheManager2.AdRecord record : AdCacheManager2.getInstance(context).records.values()) {
+        for (TrackingCompanyConfig.CompanyRecord record : TrackingCompanyConfig.getInstance(context).records.values()) {
             if (host != null && record.domain != null && host.endsWith(record.domain)) {
                 return record.viewability;
             }

@@ -27,7 +27,7 @@ public class VideoTracker {
         this.id = id;
         this.startTime = startTime;
         this.slotId = slot;
-        videoDuration = AdCacheManager2.getInstance(context).getVideoDuration(this.id);
+        videoDuration = TrackingCompanyConfig.getInstance(context).getVideoDuration(this.id);
         if (AdTracker.enabled) Log.d("MZSDK:20171020", " Info: videoDuration = " + String.valueOf(videoDuration));
     }
 
@@ -73,7 +73,7 @@ public class VideoTracker {
         if (items != null && items.size() > 0) {
             for (AdItem item : items) {
                 if (item != null && !item.endTracked) {
-                    int duration = AdCacheManager2.getInstance(context).getVideoDuration(item.getId());
+                    int duration = TrackingCompanyConfig.getInstance(context).getVideoDuration(item.getId());
                     // Items without a duration are marked ended so allItemsEnded does not wait on
                     // them forever.
                     if (duration <= 0) {
@@ -106,7 +106,7 @@ public class VideoTracker {
         if (items != null && items.size() > 0) {
             for (AdItem item : items) {
                 if (item != null) {
-                    if (AdCacheManager2.getInstance(context).getVideoDuration(item.getId()) > 0) {
+                    if (TrackingCompanyConfig.getInstance(context).getVideoDuration(item.getId()) > 0) {
                         return true;
                     }
                 }
@@ -132,7 +132,7 @@ public class VideoTracker {
         if (items != null && items.size() > 0) {
             for (AdItem item : items) {
                 if (item != null && !item.midTracked) {
-                    int duration = AdCacheManager2.getInstance(context).getVideoDuration(item.getId());
+                    int duration = TrackingCompanyConfig.getInstance(context).getVideoDuration(item.getId());
                     if (duration <= 0) {
                         // Unlike trackEnd, items without a duration are not marked, so they are
                         // checked again on every call.

@@ -16,14 +16,14 @@ import org.json.JSONObject;
  * {"companies":[{"domain":..., "name":..., "visible_seconds":..., "area_percent":...,
  * "video_duration":..., "viewability":true}]}.
  */
-public class AdCacheManager2 {
+public class TrackingCompanyConfig {
 
-    public static volatile AdCacheManager2 instance;
+    public static volatile TrackingCompanyConfig instance;
 
     public Context context;
-    public Map<String, AdRecord> records = new HashMap<String, AdRecord>();
+    public Map<String, CompanyRecord> records = new HashMap<String, CompanyRecord>();
 
-    public static class AdRecord {
+    public static class CompanyRecord {
         public String domain;
         public String source;
         public int visibleSeconds;
@@ -32,16 +32,16 @@ public class AdCacheManager2 {
         public boolean viewability;
     }
 
-    public AdCacheManager2(Context context) {
+    public TrackingCompanyConfig(Context context) {
         this.context = context.getApplicationContext();
         update();
     }
 
-    public static AdCacheManager2 getInstance(Context context) {
+    public static TrackingCompanyConfig getInstance(Context context) {
         if (instance == null) {
-            synchronized (AdCacheManager2.class) {
+            synchronized (TrackingCompanyConfig.class) {
                 if (instance == null) {
-                    instance = new AdCacheManager2(context);
+                    instance = new TrackingCompanyConfig(context);
                 }
             }
         }
@@ -60,7 +60,7 @@ public class AdCacheManager2 {
      * Re-reads the stored config.
      */
     public synchronized void update() {
-        Map<String, AdRecord> map = new HashMap<String, AdRecord>();
+        Map<String, CompanyRecord> map = new HashMap<String, CompanyRecord>();
         JSONObject config = AdConfigManager.getConfig(context);
         JSONArray companies = config.optJSONArray("companies");
         if (companies != null) {
@@ -69,7 +69,7 @@ public class AdCacheManager2 {
                 if (company == null) {
                     continue;
                 }
-                AdRecord record = new AdRecord();
+                CompanyRecord record = new CompanyRecord();
                 record.domain = company.optString("domain");
                 record.source = company.optString("name");
                 record.visibleSeconds = company.optInt("visible_seconds");
@@ -82,9 +82,9 @@ public class AdCacheManager2 {
         records = map;
     }
 
-    public synchronized AdRecord findRecord(String url) {
+    public synchronized CompanyRecord findRecord(String url) {
         String host = hostOf(url);
-        for (AdRecord record : records.values()) {
+        for (CompanyRecord record : records.values()) {
             if (!TextUtils.isEmpty(record.domain) && host.endsWith(record.domain)) {
                 return record;
             }
@@ -92,22 +92,22 @@ public class AdCacheManager2 {
         return null;
     }
 
-    public AdRecord findRecord(URL url) {
+    public CompanyRecord findRecord(URL url) {
         return url != null ? findRecord(url.toString()) : null;
     }
 
     public int getVisibleSeconds(String url) {
-        AdRecord record = findRecord(url);
+        CompanyRecord record = findRecord(url);
         return record != null ? record.visibleSeconds : 0;
     }
 
     public int getAreaPercent(String url) {
-        AdRecord record = findRecord(url);
+        CompanyRecord record = findRecord(url);
         return record != null ? record.areaPercent : 0;
     }
 
     public int getVideoDuration(String url) {
-        AdRecord record = findRecord(url);
+        CompanyRecord record = findRecord(url);
         return record != null ? record.videoDuration : 0;
     }
 }
