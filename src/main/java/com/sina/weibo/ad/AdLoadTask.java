@@ -97,7 +97,7 @@ public final class AdLoadTask extends BaseAsyncTask2<Void, String, ErrorCode> {
 			if (networkType == -1) {
 				return ErrorCode.NETWORK_ERROR;
 			}
-			String requestString = "";
+			String responseBody = "";
 			Bundle params = new Bundle();
 			StringBuffer stringBuffer = new StringBuffer();
 			// Without requestParams the form body stays empty: no entity_type, ad_token or
@@ -124,7 +124,7 @@ public final class AdLoadTask extends BaseAsyncTask2<Void, String, ErrorCode> {
 			statsBundle.putString("type", "sdkad");
 			// is_ok stays "0" unless the response carries the OK marker.
 			statsBundle.putString("is_ok", "0");
-			requestString = AdRequestUtil.fetchAdBodyString(context,
+			responseBody = AdRequestUtil.fetchAdBodyString(context,
 					903, "POST", null, url, null, params,
 					true, statsBundle);
 			//上传总时长信息
@@ -141,11 +141,11 @@ public final class AdLoadTask extends BaseAsyncTask2<Void, String, ErrorCode> {
 			String[] positionArray = posIds.split(",");
 			// split drops trailing empty strings, so a posIds made only of commas, e.g. ",,",
 			// gives an empty array and NETWORK_ERROR.
-			if (requestString.length() <= 0 || positionArray.length <= 0) {
+			if (responseBody.length() <= 0 || positionArray.length <= 0) {
 				return ErrorCode.NETWORK_ERROR;
 			} else {
-			    String requestJson =requestString;
-			    if(requestJson.trim().endsWith("OK")){
+			    String responseJson =responseBody;
+			    if(responseJson.trim().endsWith("OK")){
 			    	statsBundle.putString("is_ok", "1");
 					String userId = "";
 					try {
@@ -158,13 +158,13 @@ public final class AdLoadTask extends BaseAsyncTask2<Void, String, ErrorCode> {
 					}
 			    	// The body ends with an "OK" marker. Dropping the last two characters leaves
 			    	// the JSON, e.g. "[{...}]OK" becomes "[{...}]".
-			    	requestJson = requestJson.substring(0,requestJson.length() -2);
-			    	if (TextUtils.isEmpty(requestJson)) {
+			    	responseJson = responseJson.substring(0,responseJson.length() -2);
+			    	if (TextUtils.isEmpty(responseJson)) {
 			    		// A null result is what onPostExecute reports as success, so an "OK" with
 			    		// nothing before it succeeds with no ads.
 			    		return null;
 					}
-			        return parseResponse(requestJson, userId);
+			        return parseResponse(responseJson, userId);
 			    }
 			    return ErrorCode.INTERNAL_ERROR;
 			}
@@ -424,8 +424,8 @@ public final class AdLoadTask extends BaseAsyncTask2<Void, String, ErrorCode> {
 	private void saveReceiveData(StringBuilder receiveData) {
 		// Removes the trailing comma, e.g. "12,34," becomes "12,34".
 		if (!TextUtils.isEmpty(receiveData) && statsBundle != null)  {
-			String requestString = receiveData.substring(0, receiveData.length() - 1);
-			statsBundle.putString("receive_data", requestString);
+			String receivedAdIds = receiveData.substring(0, receiveData.length() - 1);
+			statsBundle.putString("receive_data", receivedAdIds);
 		}
 	}
 	
