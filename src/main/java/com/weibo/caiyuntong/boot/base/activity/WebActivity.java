@@ -158,8 +158,7 @@ public class WebActivity extends Activity {
                 });
 
         webView.setUiHandler(handler);
-        LifeWebView localWebView = webView;
-        WebSettings settings = localWebView.getSettings();
+        WebSettings settings = webView.getSettings();
         try {
             settings.setJavaScriptEnabled(true);
         } catch (Exception e) {
@@ -177,19 +176,19 @@ public class WebActivity extends Activity {
         }
         settings.setGeolocationEnabled(true);
         String userAgentString = settings.getUserAgentString();
-        String str = Build.MANUFACTURER + "-" + Build.MODEL + "__tianqitong__" +
+        String clientInfo = Build.MANUFACTURER + "-" + Build.MODEL + "__tianqitong__" +
                 ("1.069").replaceAll("\\s+", "_") + "__android__android" + Build.VERSION.RELEASE;
-        settings.setUserAgentString(userAgentString + " tianqitong (" + str + ")");
+        settings.setUserAgentString(userAgentString + " tianqitong (" + clientInfo + ")");
 
-        CookieManager instance = CookieManager.getInstance();
-        CookieSyncManager.createInstance(localWebView.getContext());
-        if (!instance.acceptCookie()) {
-            instance.setAcceptCookie(true);
+        CookieManager cookieManager = CookieManager.getInstance();
+        CookieSyncManager.createInstance(webView.getContext());
+        if (!cookieManager.acceptCookie()) {
+            cookieManager.setAcceptCookie(true);
         }
-        localWebView.setDownloadListener(localWebView);
-        localWebView.setWebViewClient(localWebView.new UrlLoadClient());
-        localWebView.chromeClient = localWebView.new FileChooserChromeClient();
-        localWebView.setWebChromeClient(localWebView.chromeClient);
+        webView.setDownloadListener(webView);
+        webView.setWebViewClient(webView.new UrlLoadClient());
+        webView.chromeClient = webView.new FileChooserChromeClient();
+        webView.setWebChromeClient(webView.chromeClient);
         webView.customView = this.processView;
         leftAction.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -288,9 +287,8 @@ public class WebActivity extends Activity {
         handler.removeMessages(65280);
         handler.removeMessages(65283);
 
-        LifeWebView localWebView = webView;
-        if (localWebView != null) {
-            ViewParent viewParent = localWebView.getParent();
+        if (webView != null) {
+            ViewParent viewParent = webView.getParent();
             if (viewParent != null) {
 
                 ViewGroup parent = (ViewGroup) viewParent;
