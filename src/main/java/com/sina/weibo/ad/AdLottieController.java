@@ -248,7 +248,7 @@ public class AdLottieController extends BaseAdLottieController {
                     ByteArrayInputStream inputStream = null;
                     // Malformed base64 throws and is caught below, so the task yields null and
                     // onPostExecute does nothing.
-                    byte[] data = Base64.decode(encodeString, 0);
+                    byte[] data = Base64.decode(encodeString, Base64.DEFAULT);
                     if (data != null && data.length > 0) {
                         inputStream = new ByteArrayInputStream(data);
                         return new ZipInputStream(inputStream);

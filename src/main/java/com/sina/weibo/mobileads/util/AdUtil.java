@@ -147,7 +147,7 @@ public final class AdUtil {
             if (minVersionCode == 0 || versionCode >= minVersionCode) {
                 if (TextUtils.isEmpty(uri)) {
                     Intent launchIntent = packageManager.getLaunchIntentForPackage(packageName);
-                    launchIntent.setFlags(268435456);
+                    launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(launchIntent);
                     return true;
                 }
@@ -155,7 +155,7 @@ public final class AdUtil {
                 Intent intent = new Intent();
                 intent.setData(Uri.parse(uri));
                 intent.setPackage(packageName);
-                intent.setFlags(268435456);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 ComponentName component = null;
                 try {
                     component = context.startService(intent);
