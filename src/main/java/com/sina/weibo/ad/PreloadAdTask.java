@@ -165,8 +165,8 @@ public final class PreloadAdTask extends BaseAsyncTask2<Void, String, AdRequest.
                         // Sorts ascending by sort number, for logging only.
                         Collections.sort(validAdList, new Comparator<AdCreativeInfo>() {
                             @Override
-                            public int compare(AdCreativeInfo arg0, AdCreativeInfo arg1) {
-                                return Integer.compare(arg0.getSortNum(), arg1.getSortNum());
+                            public int compare(AdCreativeInfo o1, AdCreativeInfo o2) {
+                                return Integer.compare(o1.getSortNum(), o2.getSortNum());
                             }
                         });
                         for (AdCreativeInfo adInfo : validAdList) {
@@ -221,7 +221,7 @@ public final class PreloadAdTask extends BaseAsyncTask2<Void, String, AdRequest.
     }
 
     @Override
-    public AdRequest.ErrorCode doInBackground(Void... arg0) {
+    public AdRequest.ErrorCode doInBackground(Void... params) {
         try {
             // Stamped here so the duration recorded in requestAds covers the whole request.
             startTime = System.currentTimeMillis();
