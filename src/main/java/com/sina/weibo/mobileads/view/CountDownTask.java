@@ -13,12 +13,12 @@ import java.util.TimerTask;
 public class CountDownTask extends TimerTask {
     public final TextView textView;
     public final AdInfo.AdClickSource source;
-    public final AdClickView outer;
+    public final AdClickView clickView;
 
-    public CountDownTask(AdClickView t, TextView tv, AdInfo.AdClickSource s) {
-        this.outer = t;
-        textView = tv;
-        source = s;
+    public CountDownTask(AdClickView clickView, TextView textView, AdInfo.AdClickSource source) {
+        this.clickView = clickView;
+        this.textView = textView;
+        this.source = source;
     }
 
     @Override

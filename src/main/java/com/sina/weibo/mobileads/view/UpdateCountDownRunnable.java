@@ -17,7 +17,7 @@ public class UpdateCountDownRunnable implements Runnable {
         AdInfo.AdClickSource.ClickSourceConfig config = task.source.getClickConfig();
         if (config != null) {
             task.textView.setText(AdClickView.createCountDownText(task.textView.getContext(),
-                    task.outer.adInfo, config.getCountDownConfig()));
+                    task.clickView.adInfo, config.getCountDownConfig()));
         }
     }
 }
