@@ -36,7 +36,7 @@ class BindUserTask extends AsyncTask<Void, Void, Integer> {
     protected Integer doInBackground(Void... voids) {
         isRunning = true;
         PushCenter center = PushCenter.getInstance(context);
-        String gdid = center.getGdid2();
+        String gdid = center.getGdid();
         PushParams params = new PushParams();
         params.setAppId(UnifiedPushClient.getAppId());
         params.setGdid(gdid);

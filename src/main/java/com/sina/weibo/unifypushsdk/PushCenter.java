@@ -45,11 +45,11 @@ public class PushCenter {
         long now = System.currentTimeMillis();
 
         if (lastBindTime == 0) { //第一次调用,记录当前时间,无需强制调用
-            PushPreferences.getDefaultInstance(mContext).putLong2("key_force_bind_user_push", now);
+            PushPreferences.getDefaultInstance(mContext).putLong("key_force_bind_user_push", now);
         }
 
         if(lastBindTime != 0 && now - lastBindTime >= 1000*60*60*24){//强制设置调用时间
-            PushPreferences.getDefaultInstance(mContext).putLong2("key_force_bind_user_push", now);
+            PushPreferences.getDefaultInstance(mContext).putLong("key_force_bind_user_push", now);
             return true;
         }
 
@@ -61,17 +61,17 @@ public class PushCenter {
     }
 
     public void setAppUid(String uid){
-        PushPreferences.getDefaultInstance(mContext).putString2(KEY_APP_UID, uid);
+        PushPreferences.getDefaultInstance(mContext).putString(KEY_APP_UID, uid);
     }
 
     public void setRecvMpsGdid(String recvMpsGdid) {
-        PushPreferences.getDefaultInstance(mContext).putString2(KEY_RECV_MPS_GDID, recvMpsGdid);
+        PushPreferences.getDefaultInstance(mContext).putString(KEY_RECV_MPS_GDID, recvMpsGdid);
     }
 
     /**
      * Returns "" when neither the push manager nor the stored received gdid has a value.
      */
-    public String getGdid2() {
+    public String getGdid() {
         //push_gdid优先级高于recv_mps_gdid
         String gdid = PushManager.getInstance(mContext).getGdid();
         if(TextUtils.isEmpty(gdid)) {
@@ -81,7 +81,7 @@ public class PushCenter {
     }
 
     public void setPubToken(String pubToken){
-        PushPreferences.getDefaultInstance(mContext).putString2(KEY_PUB_TOKEN, pubToken);
+        PushPreferences.getDefaultInstance(mContext).putString(KEY_PUB_TOKEN, pubToken);
     }
 
     public String getPubToken() {
@@ -122,7 +122,7 @@ public class PushCenter {
      * gdid or uid means a rebind is needed.
      */
     public boolean checkBindRelation(String uid) {
-        String bindRelation = buildBindRelation(getGdid2(), uid);
+        String bindRelation = buildBindRelation(getGdid(), uid);
         String localBindRelation = getBindRelation();
         PushLogUtil.d("PushHelper checkBindRelation bindRelation=" + bindRelation + " localBindRelation=" + localBindRelation);
         if (localBindRelation.equals(bindRelation)) {
@@ -136,12 +136,12 @@ public class PushCenter {
         return PushPreferences.getDefaultInstance(mContext).getString(KEY_BIND_RELATION, "");
     }
 
-    public String getInstallId2() {
+    public String getInstallId() {
         return PushManager.getInstance(mContext).getInstallId();
     }
 
     public void setBindRelation(String bindRelation) {
-        PushPreferences.getDefaultInstance(mContext).putString2(KEY_BIND_RELATION, bindRelation);
+        PushPreferences.getDefaultInstance(mContext).putString(KEY_BIND_RELATION, bindRelation);
     }
 
     public void unbindUser(String uid) {
@@ -156,7 +156,7 @@ public class PushCenter {
      * Nothing happens without a gdid, because the bind relation is built from it.
      */
     public void refreshBindIfNeeded() {
-        String gdid = getGdid2();
+        String gdid = getGdid();
         if (TextUtils.isEmpty(gdid)) {
             return;
         }
@@ -179,8 +179,8 @@ public class PushCenter {
     /**
      * Neither part is escaped, so a comma inside either value makes the string ambiguous.
      */
-    public static String buildBindRelation(String gdid2, String uid) {
-        return gdid2 + "," + uid;
+    public static String buildBindRelation(String gdid, String uid) {
+        return gdid + "," + uid;
     }
 
 

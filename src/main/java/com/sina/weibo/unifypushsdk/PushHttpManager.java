@@ -220,7 +220,7 @@ public final class PushHttpManager {
 
         // All https connections share one lazily created socket factory.
         if ("https".equalsIgnoreCase(targetUrl.getProtocol())) {
-            ((HttpsURLConnection) conn).setSSLSocketFactory(getSocketFactory2());
+            ((HttpsURLConnection) conn).setSSLSocketFactory(getSocketFactory());
         }
 
         PushLogUtil.d(TAG, "url : " + url);
@@ -301,7 +301,7 @@ public final class PushHttpManager {
     }
 
     @SuppressLint("NewApi")
-    public static SSLSocketFactory getSocketFactory2() {
+    public static SSLSocketFactory getSocketFactory() {
         // Created on first use, then reused for all later https connections.
         if (socketFactory == null) {
             try {

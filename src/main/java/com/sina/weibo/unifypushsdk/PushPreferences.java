@@ -96,9 +96,9 @@ public class PushPreferences
 
     /**
      * Asynchronous: a getString right after may still return the old value, and several queued
-     * writes may finish in any order. The same holds for the other put*2 methods.
+     * writes may finish in any order. The same holds for the other put methods.
      */
-    public void putString2(final String key, final String value)
+    public void putString(final String key, final String value)
     {
         executor.execute(new Runnable()
         {
@@ -115,7 +115,7 @@ public class PushPreferences
         return this.preferences.getString(key, defaultValue);
     }
 
-    public void putInt2(final String key, final int value)
+    public void putInt(final String key, final int value)
     {
         executor.execute(new Runnable()
         {
@@ -132,7 +132,7 @@ public class PushPreferences
         return this.preferences.getInt(key, defaultValue);
     }
 
-    public void putLong2(final String key, final long value)
+    public void putLong(final String key, final long value)
     {
         executor.execute(new Runnable()
         {
@@ -149,7 +149,7 @@ public class PushPreferences
         return this.preferences.getLong(key, defaultValue);
     }
 
-    public void putFloat2(final String key, final float value)
+    public void putFloat(final String key, final float value)
     {
         executor.execute(new Runnable()
         {
@@ -166,7 +166,7 @@ public class PushPreferences
         return this.preferences.getFloat(key, defaultValue);
     }
 
-    public void putBoolean2(final String key, final boolean value)
+    public void putBoolean(final String key, final boolean value)
     {
         executor.execute(new Runnable()
         {

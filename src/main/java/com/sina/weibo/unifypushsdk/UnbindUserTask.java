@@ -27,7 +27,7 @@ class UnbindUserTask extends AsyncTask<Void, Void, Integer> {
         PushCenter center = PushCenter.getInstance(context);
         PushParams params = new PushParams();
         params.setAppId(UnifiedPushClient.getAppId());
-        params.setGdid(center.getGdid2());
+        params.setGdid(center.getGdid());
         params.setUid1(uid);
         params.setUa(PushUtils.getDeviceInfo(context));
         params.setToken(center.getPubToken());

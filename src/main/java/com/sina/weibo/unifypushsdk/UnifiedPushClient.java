@@ -102,7 +102,7 @@ public class UnifiedPushClient {
     }
 
     public static String getGdid(Context context) {
-        return PushCenter.getInstance(context).getGdid2();
+        return PushCenter.getInstance(context).getGdid();
     }
 
     public static int getVivoBid() {

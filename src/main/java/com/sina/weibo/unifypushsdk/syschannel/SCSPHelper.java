@@ -25,7 +25,7 @@ public class SCSPHelper {
 
     public static void saveBindOption(Context context, int bindOption) {
         PushPreferences pushPreferences = getSPManager(context);
-        pushPreferences.putInt2(KEY_PUSH_BIND_OPTION, bindOption);
+        pushPreferences.putInt(KEY_PUSH_BIND_OPTION, bindOption);
 
     }
 
@@ -72,7 +72,7 @@ public class SCSPHelper {
 
     public static void saveBindRequestToSP(Context context, String bindRequest) {
         PushPreferences pushPreferences = getSPManager(context);
-        pushPreferences.putString2(KEY_PUSH_BIND_REQUEST,
+        pushPreferences.putString(KEY_PUSH_BIND_REQUEST,
                 bindRequest);
     }
 

@@ -72,7 +72,7 @@ public class SysChannelCenter {
     public void onReceiveRegid(final Context context, String regid, String extraid, int bid) {
         final BindExtraRequest request = BindExtraRequest.createBindRequest(bid, regid, extraid,
                 UnifiedPushClient.getUid(context));
-        request.setGdid(PushCenter.getInstance(context).getGdid2());
+        request.setGdid(PushCenter.getInstance(context).getGdid());
         if (!request.isRegidValid() || request.equals(SCSPHelper.getOldRequest(context))) {
             return;
         }

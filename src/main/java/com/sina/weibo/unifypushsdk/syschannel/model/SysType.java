@@ -76,9 +76,9 @@ public enum SysType {
         // check wins. SYS_TYPE_MEIZU is never returned here.
         if(isHuaweiSysChannel(context)) {
             return SYS_TYPE_HUAWEI;
-        }else if (isVivoSysChannel2(context)) {
+        }else if (isVivoSysChannel(context)) {
             return SYS_TYPE_VIVO;
-        } else if (isOppoSysChannel2(context)) {
+        } else if (isOppoSysChannel(context)) {
             return SysType.SYS_TYPE_OPPO;
         } else if (isMiuiSysChannel(context)) {
             return SysType.SYS_TYPE_MIUI;
@@ -87,7 +87,7 @@ public enum SysType {
         }
     }
 
-      public static boolean isVivoSysChannel2(Context context) {
+      public static boolean isVivoSysChannel(Context context) {
           boolean result = false;
           // If the proxy gives null, the device counts as not vivo.
           if (VivoPushProxy.getVivoPush() != null) {
@@ -163,7 +163,7 @@ public enum SysType {
     /**
      * Oppo手机
      */
-    public static boolean isOppoSysChannel2(Context context) {
+    public static boolean isOppoSysChannel(Context context) {
         boolean result = false;
         if (OppoPushProxy.getOppoPush() != null) {
             result = OppoPushProxy.getOppoPush().isOppoSysChannel(context);
