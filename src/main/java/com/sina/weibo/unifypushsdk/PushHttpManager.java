@@ -109,15 +109,15 @@ public final class PushHttpManager {
                 Bundle binparams = new Bundle();
                 // Collects byte[] values on their own. toFormData skips them, so each value is
                 // written exactly once.
-                for (Object key : params.keySet()) {
-                    Object object = params.get((String) key);
+                for (String key : params.keySet()) {
+                    Object object = params.get(key);
                     if (object == null) {
                         continue;
                     }
 
                     if ((object instanceof byte[])
-                            && (params.getByteArray((String) key) != null)) {
-                        binparams.putByteArray((String) key, params.getByteArray((String) key));
+                            && (params.getByteArray(key) != null)) {
+                        binparams.putByteArray(key, params.getByteArray(key));
                     }
 
                 }
@@ -130,28 +130,28 @@ public final class PushHttpManager {
                 os.write(("\r\n--" + BOUNDARY + "\r\n").getBytes());
                 // postDataLength mirrors the bytes written. It is only logged and is not sent as a
                 // header.
-                postDataLength += (long) ("--" + BOUNDARY + "\r\n").getBytes().length;
-                postDataLength += (long) txtbody.getBytes(charEncoding).length;
-                postDataLength += (long) ("\r\n--" + BOUNDARY + "\r\n").getBytes().length;
+                postDataLength += ("--" + BOUNDARY + "\r\n").getBytes().length;
+                postDataLength += txtbody.getBytes(charEncoding).length;
+                postDataLength += ("\r\n--" + BOUNDARY + "\r\n").getBytes().length;
 
                 if (binparams != null && !binparams.isEmpty()) {    //以二进制方式传输参数
-                    for (Object key : binparams.keySet()) {
+                    for (String key : binparams.keySet()) {
                         PushLogUtil.i(TAG, "byte key:" + key);
                         os.write(("Content-Disposition: form-data;" + "name=\"" + key + "\";" + "filename="
                                 + "\"" + key + "\"" + PushHttpManager.CRLF).getBytes());
                         os.write(("Content-Type: multipart/form-data" + PushHttpManager.CRLF
                                 + PushHttpManager.CRLF).getBytes());
-                        os.write((byte[]) binparams.getByteArray((String) key));
+                        os.write(binparams.getByteArray(key));
                         PushLogUtil.i(TAG, "byte len:"
-                                + binparams.getByteArray((String) key).length);
-                        PushUtils.logBytes(TAG, binparams.getByteArray((String) key));
+                                + binparams.getByteArray(key).length);
+                        PushUtils.logBytes(TAG, binparams.getByteArray(key));
                         os.write(("\r\n--" + BOUNDARY + "\r\n").getBytes());
 
                         postDataLength += Long.valueOf(("Content-Disposition: form-data;" + "name=\"" + key + "\";"
                                 + "filename=" + "\"" + key + "\"" + PushHttpManager.CRLF).getBytes().length);
                         postDataLength += Long.valueOf(("Content-Type: multipart/form-data" + PushHttpManager.CRLF
                                 + PushHttpManager.CRLF).getBytes().length);
-                        postDataLength += Long.valueOf(binparams.getByteArray((String) key).length);
+                        postDataLength += Long.valueOf(binparams.getByteArray(key).length);
                         postDataLength += Long.valueOf(("\r\n--" + BOUNDARY + "\r\n").getBytes().length);
 
                     }

@@ -52,15 +52,14 @@ public class PushPreferences
 
     public static synchronized PushPreferences getInstance(Context context, String name, int mode)
     {
-        Map map = INSTANCES;
-        PushPreferences uiPreferences = (PushPreferences) map.get(Pair.create(name, mode));
-        if (uiPreferences == null)
+        PushPreferences instance = INSTANCES.get(Pair.create(name, mode));
+        if (instance == null)
         {
-            uiPreferences = new PushPreferences(context, name, mode);
-            map.put(Pair.create(name, mode), uiPreferences);
+            instance = new PushPreferences(context, name, mode);
+            INSTANCES.put(Pair.create(name, mode), instance);
         }
 
-        return uiPreferences;
+        return instance;
     }
 
     public static PushPreferences getDefaultInstance(Context context)

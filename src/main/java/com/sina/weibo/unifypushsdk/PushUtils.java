@@ -32,15 +32,15 @@ public class PushUtils {
         if (params == null)
             return data;
         StringBuilder sb = new StringBuilder();
-        for (Object key : params.keySet()) {
-            Object object = params.get((String) key);
+        for (String key : params.keySet()) {
+            Object object = params.get(key);
             if ((object instanceof byte[])) { // 参数是二进制类型的
                 continue;
             }
-            String value = params.getString((String) key);
+            String value = params.getString(key);
             value = value != null ? value : "";
             sb.append("Content-Disposition: form-data; name=\""
-                    + URLEncoder.encode((String) key) + "\"\r\n\r\n" + value
+                    + URLEncoder.encode(key) + "\"\r\n\r\n" + value
             );
             sb.append("\r\n--" + boundary + "\r\n");
         }
@@ -167,15 +167,15 @@ public class PushUtils {
         }
         StringBuilder sb = new StringBuilder();
         boolean first = true;
-        for (Object key : params.keySet()) {
+        for (String key : params.keySet()) {
             if (first) {
                 first = false;
             } else {
                 sb.append("&");
             }
-            String value = params.getString((String) key);
+            String value = params.getString(key);
             value = value != null ? value : "";
-            sb.append(URLEncoder.encode((String) key) + "=" + URLEncoder
+            sb.append(URLEncoder.encode(key) + "=" + URLEncoder
                     .encode(value));
         }
         return sb.toString();
