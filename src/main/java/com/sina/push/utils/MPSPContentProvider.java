@@ -113,14 +113,14 @@ public class MPSPContentProvider extends ContentProvider {
 			}
 			//String array
 			else if (valueType == 6) {
-				Set<String> values1 = new HashSet<String>();
+				Set<String> valueSet = new HashSet<String>();
 				String key;
 				for (Iterator<String> iterator = values.keySet().iterator();
-				     iterator.hasNext(); values1.add(values.getAsString(key))) {
-					key = (String) iterator.next();
+				     iterator.hasNext(); valueSet.add(values.getAsString(key))) {
+					key = iterator.next();
 				}
 				String field = paths.get(1);
-				if (!sp.edit().putStringSet(field, values1).commit()) {
+				if (!sp.edit().putStringSet(field, valueSet).commit()) {
 					return null;
 				}
 			}
@@ -170,8 +170,8 @@ public class MPSPContentProvider extends ContentProvider {
 	}
 
 	@Override
-	public Cursor query(Uri uri, String[] strings, String s, String[]
-			strings1, String s1) {
+	public Cursor query(Uri uri, String[] projection, String selection, String[]
+			selectionArgs, String sortOrder) {
 		try {
 			lock.readLock().lock();
 			int uriType = uriMatcher.match(uri);
@@ -188,14 +188,14 @@ public class MPSPContentProvider extends ContentProvider {
 						if (all == null || all.size() == 0) {
 							return null;
 						}
-						Object[] r = new Object[all.size()];
+						Object[] row = new Object[all.size()];
 						String[] keys = new String[all.size()];
 						for (Iterator<String> iterator = all.keySet().iterator(); iterator.hasNext
 								(); i++) {
-							r[i] = all.get(keys[i] = (String) iterator.next());
+							row[i] = all.get(keys[i] = iterator.next());
 						}
 						matrixCursor = new MatrixCursor(keys, 1);
-						matrixCursor.addRow(r);
+						matrixCursor.addRow(row);
 					}
 					//string
 					else if (valueType == 1) {
@@ -258,15 +258,15 @@ public class MPSPContentProvider extends ContentProvider {
 							return null;
 						}
 						String[] keys = new String[ss.size()];
-						Object[] r = new Object[ss.size()];
-						String s2;
+						Object[] row = new Object[ss.size()];
+						String value;
 						for (Iterator<String> iterator = ss.iterator(); iterator.hasNext
-								(); r[i++] = s2) {
+								(); row[i++] = value) {
 							keys[i] = "v" + i;
-							s2 = iterator.next();
+							value = iterator.next();
 						}
 						matrixCursor = new MatrixCursor(keys, 1);
-						matrixCursor.addRow(r);
+						matrixCursor.addRow(row);
 					}
 					//contains ?
 					else if (valueType == 7) {
