@@ -410,35 +410,35 @@ public class PushUtils {
         int bmHeight = bitmap.getHeight();
 
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
-        double d1 = ((displayMetrics.heightPixels / 800.0) * 350.0) / bmHeight;
-        double d2 = ((displayMetrics.widthPixels / 480.0) * 350.0) / bmWidth;
+        double heightScale = ((displayMetrics.heightPixels / 800.0) * 350.0) / bmHeight;
+        double widthScale = ((displayMetrics.widthPixels / 480.0) * 350.0) / bmWidth;
 
-        float f1 = 0;
+        float scale = 0;
 
-        if ((d1 >= 1) && (d2 >= 1)) {
-            f1 = 1;
-        } else if ((d1 >= 1) && (d2 < 1)) {
-            f1 = (float) d2;
-        } else if ((d1 < 1) && (d2 >= 1)) {
-            f1 = (float) d1;
-        } else if ((d1 < 1) && (d2 < 1)) {
+        if ((heightScale >= 1) && (widthScale >= 1)) {
+            scale = 1;
+        } else if ((heightScale >= 1) && (widthScale < 1)) {
+            scale = (float) widthScale;
+        } else if ((heightScale < 1) && (widthScale >= 1)) {
+            scale = (float) heightScale;
+        } else if ((heightScale < 1) && (widthScale < 1)) {
 
-            if (d1 > d2) {
-                f1 = (float) d2;
+            if (heightScale > widthScale) {
+                scale = (float) widthScale;
             } else {
-                f1 = (float) d1;
+                scale = (float) heightScale;
             }
 
         }
 
         Matrix mx = new Matrix();
-        mx.postScale(f1, f1);
+        mx.postScale(scale, scale);
 
         Bitmap resizedBitmap = null;
         try {
             resizedBitmap = Bitmap.createBitmap(bitmap, 0, 0, bmWidth,
                     bmHeight, mx, true);
-            LogUtil.verbose("bmWidth bmHeight f1 d3 d6 :" + bmWidth + " " + bmHeight + " " + f1 + " " + d1 + " " + d2 + "   " + resizedBitmap);
+            LogUtil.verbose("bmWidth bmHeight scale heightScale widthScale :" + bmWidth + " " + bmHeight + " " + scale + " " + heightScale + " " + widthScale + "   " + resizedBitmap);
         } catch (Exception e) {
             e.printStackTrace();
         }
