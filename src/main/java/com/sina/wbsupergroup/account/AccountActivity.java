@@ -951,8 +951,7 @@ public class AccountActivity extends AbstractActivity implements LoginTask.Login
     private void startLoginTask(String username, String password) {
         try {
             if (!isLoginTaskRunning()) {
-                // The LoginTaskParams value 7 is passed as is.
-                LoginTask.LoginTaskParams params = new LoginTask.LoginTaskParams(7);
+                LoginTask.LoginTaskParams params = new LoginTask.LoginTaskParams(LoginTask.SWITCHUSER_LOGIN);
                 params.name = username;
                 params.pwd = password;
                 params.accessCode = mAccessCode;

@@ -200,7 +200,7 @@ class AccountManagerActivity : ToolbarBaseActivity() {
         if (user == null) {
             return
         }
-        val taskParams = LoginTask.LoginTaskParams(0, user)
+        val taskParams = LoginTask.LoginTaskParams(LoginTask.ACCOUNT_MANAGER_LOGIN, user)
         taskParams.name = user.name
         mLoginTask = LoginTask(this, object : LoginTask.LoginTaskCallback {
 

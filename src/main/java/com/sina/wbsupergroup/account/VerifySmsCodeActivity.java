@@ -314,7 +314,7 @@ public class VerifySmsCodeActivity extends AbstractActivity
         if (mMode == 5) {
             try {
                 if (!isLoginTaskRunning()) {
-                    LoginTask.LoginTaskParams params = new LoginTask.LoginTaskParams(8);
+                    LoginTask.LoginTaskParams params = new LoginTask.LoginTaskParams(LoginTask.VERIFY_ACCOUNT_SAFE);
                     params.name = mAccount;
                     params.pwd = mPassword;
                     params.phoneNum = mPhone;
@@ -350,7 +350,7 @@ public class VerifySmsCodeActivity extends AbstractActivity
             mRegistTask = new SendSmsCodeForVerifyTask(this, this, params, mMode);
             mRegistTask.execute();
         } else if (mMode == 4) {
-            LoginTask.LoginTaskParams params = new LoginTask.LoginTaskParams(5);
+            LoginTask.LoginTaskParams params = new LoginTask.LoginTaskParams(LoginTask.SMSCODE_LOGIN);
             if (mUserName != null) {
                 params.username = mUserName;
             } else {
@@ -363,7 +363,7 @@ public class VerifySmsCodeActivity extends AbstractActivity
             mLoginTask.enableBackground();
             mLoginTask.execute();
         } else if (mMode == 7) {
-            LoginTask.LoginTaskParams params = new LoginTask.LoginTaskParams(6);
+            LoginTask.LoginTaskParams params = new LoginTask.LoginTaskParams(LoginTask.QQ_LOGIN);
             params.openid = mQQOpenid;
             params.token = mQQToken;
             params.expires_in = mQQExpires;
@@ -378,7 +378,7 @@ public class VerifySmsCodeActivity extends AbstractActivity
             task.enableBackground();
             task.execute();
         } else if (mMode == 8) {
-            LoginTask.LoginTaskParams params = new LoginTask.LoginTaskParams(10);
+            LoginTask.LoginTaskParams params = new LoginTask.LoginTaskParams(LoginTask.WECHAT_LOGIN);
             params.wechatCode = this.mWechatCode;
             params.phoneNum = mPhone;
             params.areaCode = mCountryCode;

@@ -109,7 +109,7 @@ public class QuickLoginPresenter implements QuickLoginContract.Presenter,
             ToastUtilsNew.showToast(Utils.getContext(), "用户信息获取失败，请稍后再试");
             return;
         }
-        LoginTask.LoginTaskParams params = new LoginTask.LoginTaskParams(0, mUser);
+        LoginTask.LoginTaskParams params = new LoginTask.LoginTaskParams(LoginTask.ACCOUNT_MANAGER_LOGIN, mUser);
         mLoginTask = new LoginTask(mContext, new LoginTask.LoginTaskCallback() {
             @Override
             public void handleLoginTaskError(Throwable e, String action) {
