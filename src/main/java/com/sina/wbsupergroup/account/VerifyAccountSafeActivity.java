@@ -16,6 +16,7 @@ import com.sina.wbsupergroup.account.models.NewRegistResult;
 import com.sina.wbsupergroup.account.models.Phone;
 import com.sina.wbsupergroup.account.models.PhoneList;
 import com.sina.wbsupergroup.account.task.RequestSmsCodeTask;
+import com.sina.wbsupergroup.account.utils.AccountConstants;
 import com.sina.wbsupergroup.foundation.account.task.AccountUtils;
 import com.sina.wbsupergroup.foundation.base.AbstractActivity;
 import com.sina.weibo.router.Router;
@@ -68,7 +69,7 @@ public class VerifyAccountSafeActivity extends AbstractActivity implements Reque
 
     private void doSmsCodeRequest() {
         // Mode 5 here must stay in step with the "verify_mode" extra of 5 sent on success.
-        RequestSmsCodeTask.RequestSmsCodeTaskParams param = new RequestSmsCodeTask.RequestSmsCodeTaskParams(5);
+        RequestSmsCodeTask.RequestSmsCodeTaskParams param = new RequestSmsCodeTask.RequestSmsCodeTaskParams(RequestSmsCodeTask.TYPE_VERIFY_ACCOUNT_SAFE);
         param.phoneNum = mPhone;
         param.retcode = mRetcode;
         param.code = mCode;
@@ -151,7 +152,7 @@ public class VerifyAccountSafeActivity extends AbstractActivity implements Reque
     protected void onActivityResult(int requestCode, int resultCode,
                                     Intent data) {
         // Request code 8 matches the startActivityForResult call in onRequestSmscodeSuccess.
-        if (8 == requestCode && RESULT_OK == resultCode) {
+        if (AccountConstants.REQUESTCODE_FROM_VERIFY_ACCOUNT_SAFE == requestCode && RESULT_OK == resultCode) {
             setResult(RESULT_OK);
             this.finish();
         } else {
@@ -338,8 +339,8 @@ public class VerifyAccountSafeActivity extends AbstractActivity implements Reque
         if (!TextUtils.isEmpty(result.getCfrom())) {
             intent.putExtra("cfrom", result.getCfrom());
         }
-        intent.putExtra("verify_mode", 5);
-        startActivityForResult(intent, 8);
+        intent.putExtra("verify_mode", AccountConstants.VERIFY_SMS_FOR_ACCOUNT_SAFE);
+        startActivityForResult(intent, AccountConstants.REQUESTCODE_FROM_VERIFY_ACCOUNT_SAFE);
         return true;
     }
 
