@@ -1676,9 +1676,9 @@ public class AccountActivity extends AbstractActivity implements LoginTask.Login
 
         // The gap between buttons is 45dp for one or two buttons and 10dp for three or more; the
         // first button has no left margin. Example: two 60dp buttons with a 45dp gap need 165dp.
-        int m = DeviceInfo.convertDpToPx(45);
+        int buttonGap = DeviceInfo.convertDpToPx(45);
         if (infos.size() >= 3) {
-            m = DeviceInfo.convertDpToPx(10);
+            buttonGap = DeviceInfo.convertDpToPx(10);
         }
 
         for (int i = 0; i < infos.size(); i++) {
@@ -1690,7 +1690,7 @@ public class AccountActivity extends AbstractActivity implements LoginTask.Login
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                     DeviceInfo.convertDpToPx(60), LinearLayout.LayoutParams.WRAP_CONTENT);
             if (i != 0) {
-                params.leftMargin = m;
+                params.leftMargin = buttonGap;
             }
 
             part.addView(button, params);
