@@ -27,7 +27,7 @@ import java.util.TimeZone
 object CalendarHelper {
     private const val EVENT_TITLE = "超话签到提醒"
     private const val ACCOUNT_NAME = "wbchaohua"
-    private const val PERMISSION_REQUEST_CODE = 1224
+    const val PERMISSION_REQUEST_CODE = 1224
 
     /** 0 when the app may write the calendar; -1 after asking for the permission. */
     fun fetchPermission(activity: Activity): Int {

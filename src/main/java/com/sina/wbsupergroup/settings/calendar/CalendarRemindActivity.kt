@@ -132,7 +132,7 @@ class CalendarRemindActivity : ToolbarBaseActivity() {
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // Only results with request code 1224 are handled. Any other request code is ignored here.
-        if (requestCode == 1224) {
+        if (requestCode == CalendarHelper.PERMISSION_REQUEST_CODE) {
             if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 CalendarHelper.checkAndAddCalendarAccount(this)
             }else{
