@@ -123,10 +123,10 @@ internal class PhotoGalleryView(private val mContext: WeiboContext) : View.OnCli
     }
 
 
-    internal fun setLoadingProgress(arg1: Int) {
+    internal fun setLoadingProgress(progress: Int) {
         val msg = Message.obtain(mLoadingHandler)
         msg.what = MSG_LOADING_PROGRESS
-        msg.arg1 = arg1
+        msg.arg1 = progress
         msg.sendToTarget()
     }
 

@@ -152,13 +152,13 @@ class PhotoView(private val mContext: WeiboContext) : PhotoContract.View, View.O
         } else {
             ImageLoader.with(mContext.activity)
                     .urlModel(ProgressUrl(originalPicInfo.url, object : ProgressListenerAdapter() {
-                        override fun onProgress(key: String, l: Long, l1: Long, isEnd: Boolean) {
+                        override fun onProgress(key: String, bytesRead: Long, contentLength: Long, isEnd: Boolean) {
                             if (isEnd) {
                                 showLoading(false)
                             } else {
                                 // This is a percentage of bytes read. For example, 512 of 2048
                                 // gives 25.
-                                setLoadingProgress(((l * 100) / l1).toInt())
+                                setLoadingProgress(((bytesRead * 100) / contentLength).toInt())
                             }
                         }
 
@@ -431,11 +431,11 @@ class PhotoView(private val mContext: WeiboContext) : PhotoContract.View, View.O
                                     showLoading(true)
                                 }
 
-                                override fun onProgress(key: String, l: Long, l1: Long, isEnd: Boolean) {
+                                override fun onProgress(key: String, bytesRead: Long, contentLength: Long, isEnd: Boolean) {
                                     if (isEnd) {
                                         showLoading(false)
                                     } else {
-                                        setLoadingProgress(((l * 100) / l1).toInt())
+                                        setLoadingProgress(((bytesRead * 100) / contentLength).toInt())
                                     }
                                 }
                             }))
@@ -546,10 +546,10 @@ class PhotoView(private val mContext: WeiboContext) : PhotoContract.View, View.O
      * Goes through the handler so callers on any thread can report progress. The bar is only
      * touched in handleMessage on the main looper.
      */
-    internal fun setLoadingProgress(arg1: Int) {
+    internal fun setLoadingProgress(progress: Int) {
         val message = Message.obtain(mLoadingHandler)
         message.what = MSG_LOADING_PROGRESS
-        message.arg1 = arg1
+        message.arg1 = progress
         message.sendToTarget()
     }
 
