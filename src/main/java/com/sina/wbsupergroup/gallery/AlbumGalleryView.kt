@@ -397,7 +397,7 @@ class AlbumGalleryView(private val mContext: WeiboContext) : GalleryContract.Vie
 
         }
         mTimeTv!!.text = String.format(mContext.activity.resources.getString(R.string.big_photo_time),
-                DateTimeUtils.parserDataFromSecondInDisplayType("" + java.lang.Long.valueOf(second).toString()))
+                DateTimeUtils.parserDataFromSecondInDisplayType(second.toString()))
 
         // The follow button is hidden on the viewer's own photos and shown for other users the
         // viewer does not follow.
