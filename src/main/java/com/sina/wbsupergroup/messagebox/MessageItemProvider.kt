@@ -174,7 +174,7 @@ class MessageItemProvider : BaseItemProvider<MessageItem, BaseViewHolder>() {
                 val mediaChildView = getMediaChildView(it, plusNum, mediaDisWidth)
                 // Types other than photo or video yield no tile but still use up one of the five
                 // slots and still count toward the overflow number.
-                mediaChildView?.let { it1 -> mediaLayout.addView(it1) }
+                mediaChildView?.let { childView -> mediaLayout.addView(childView) }
             }
         }
         //创建日期

@@ -122,7 +122,7 @@ class SettingViewModel(val context: WeiboContext) : ViewModel() {
      * Posts clearStart, clears the storage cache, then posts clearEnd and re-posts the current
      * list.
      */
-    fun onClear(i: Int) {
+    fun onClear(position: Int) {
         viewModelScope.launch {
             clearStart.postValue(true)
             val storageManager =

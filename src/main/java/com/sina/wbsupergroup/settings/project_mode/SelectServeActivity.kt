@@ -191,10 +191,10 @@ class SelectServeActivity : ProjectTitleActivity() {
             return strs
         }
 
-        private fun writeToSP(s: String) {
+        private fun writeToSP(type: String) {
             // An empty list is never written, so the stored list keeps its last entries.
             if (data.isEmpty()) return
-            val sp = getSharedPreferences(s, Context.MODE_PRIVATE)
+            val sp = getSharedPreferences(type, Context.MODE_PRIVATE)
             val editor = sp.edit()
             val gson = Gson()
             // Clears every key in this file before writing the list again.
