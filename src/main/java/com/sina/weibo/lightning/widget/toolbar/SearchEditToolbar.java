@@ -9,6 +9,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -50,10 +51,10 @@ public class SearchEditToolbar extends ToolBar implements TextView.OnEditorActio
         mEtSearch = (EditText) searchView.findViewById(R.id.ev_search);
         mIvClear = (ImageView) searchView.findViewById(R.id.iv_clear);
         mBtnCancel = (TextView) searchView.findViewById(R.id.btn_cancel);
-        // 8 is View.GONE, which hides the inherited right button.
-        setRightButtonVisibility(8);
-        // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -2);
+        // Hides the inherited right button.
+        setRightButtonVisibility(View.GONE);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
+                FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         setClearIconVisible(false);
         addContentView(searchView, layoutParams);
         mEtSearch.setHint(getContext().getString(R.string.search_hint));
@@ -66,9 +67,9 @@ public class SearchEditToolbar extends ToolBar implements TextView.OnEditorActio
         mEtSearch.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
-                // 0 is MotionEvent.ACTION_DOWN. Returning false lets the EditText still handle the
-                // touch for focus and cursor placement.
-                if (motionEvent.getAction() == 0) {
+                // Returning false lets the EditText still handle the touch for focus and cursor
+                // placement.
+                if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                     mEtSearch.setCursorVisible(true);
                 }
                 return false;
@@ -123,9 +124,9 @@ public class SearchEditToolbar extends ToolBar implements TextView.OnEditorActio
 
     @Override
     public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
-        // 3 is EditorInfo.IME_ACTION_SEARCH. The action is consumed even with no listener, so the
-        // default editor action does not run.
-        if (actionId == 3) {
+        // The search action is consumed even with no listener, so the default editor action
+        // does not run.
+        if (actionId == EditorInfo.IME_ACTION_SEARCH) {
             if (mSearchListener != null) {
                 mSearchListener.onSearchClicked(mEtSearch.getText(), mEtSearch.getHint());
             }
