@@ -103,9 +103,9 @@ public class SearchEditToolbar extends ToolBar implements TextView.OnEditorActio
     }
 
     @Override
-    public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
         if (onTextChangeListener != null) {
-            onTextChangeListener.beforeTextChanged(charSequence, i, i2, i3);
+            onTextChangeListener.beforeTextChanged(charSequence, start, count, after);
         }
     }
 
@@ -147,13 +147,13 @@ public class SearchEditToolbar extends ToolBar implements TextView.OnEditorActio
     }
 
     @Override
-    public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
         // Without focus the icon stays hidden, so text set from code does not reveal it.
         if (hasFocused) {
             setClearIconVisible(mEtSearch.length() > 0 ? true : false);
         }
         if (onTextChangeListener != null) {
-            onTextChangeListener.onTextChanged(charSequence, i, i2, i3);
+            onTextChangeListener.onTextChanged(charSequence, start, before, count);
         }
     }
 
