@@ -61,6 +61,6 @@ public class ActionOperator {
 
     private boolean isLogin() {
         AccountManager accountManager = AppCore.getInstance().getAppManager(AccountManager.class);
-        return accountManager != null && accountManager.getAccountType() == 2;
+        return accountManager != null && accountManager.getAccountType() == AccountManager.TYPE_ACTIVE_USER;
     }
 }

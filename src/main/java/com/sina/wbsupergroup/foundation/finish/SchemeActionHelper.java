@@ -41,7 +41,7 @@ public class SchemeActionHelper {
             return;
         }
         int accountType = appCore.getAppManager(AccountManager.class).getAccountType();
-        if (accountType == 2) {
+        if (accountType == AccountManager.TYPE_ACTIVE_USER) {
             Router.getInstance().build("/main/frame")
                     .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                     .navigation((AbstractActivity) activity);

@@ -29,9 +29,9 @@ public class LoginInterceptor implements RouteInterceptor {
     public boolean intercept(ContextDelegate delegate, Route route) {
         //判断用户是否已登录
         AccountManager appManager = AppCore.getInstance().getAppManager(AccountManager.class);
-        // Account type 2 lets the route through. Any other type redirects to login. Unlike in
+        // TYPE_ACTIVE_USER lets the route through. Any other type redirects to login. Unlike in
         // QuickLoginInterceptor, appManager is used without a null check here.
-        if (appManager.getAccountType() == 2) {
+        if (appManager.getAccountType() == AccountManager.TYPE_ACTIVE_USER) {
             //已经登录，不继续拦截
             return false;
         }

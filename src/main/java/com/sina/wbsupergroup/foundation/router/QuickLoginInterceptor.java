@@ -34,7 +34,7 @@ public class QuickLoginInterceptor implements RouteInterceptor {
             if (appManager == null) {
                 return false;
             }
-            if (appManager.getAccountType() == 2) {
+            if (appManager.getAccountType() == AccountManager.TYPE_ACTIVE_USER) {
                 return false;
             }
         }

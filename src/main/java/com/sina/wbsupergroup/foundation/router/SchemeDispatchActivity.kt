@@ -186,6 +186,6 @@ class SchemeDispatchActivity : BaseActivity() {
 
     private fun isLogin(): Boolean {
         val am: AccountManager = AppCore.getInstance().getAppManager(AccountManager::class.java)
-        return am.accountType == 2
+        return am.accountType == AccountManager.TYPE_ACTIVE_USER
     }
 }

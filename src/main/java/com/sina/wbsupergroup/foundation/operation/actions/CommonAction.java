@@ -79,13 +79,13 @@ public abstract class CommonAction implements Serializable {
     public int subType;
 
     /**
-     * Only account type 2 passes without navigation. For any other type, this opens a login route
+     * Only TYPE_ACTIVE_USER passes without navigation. For any other type, this opens a login route
      * with FLAG_ACTIVITY_CLEAR_TOP and returns false, and the caller must stop.
      */
     public boolean checkNeedLogin(WeiboContext ctx) {
         AccountManager accountManager = AppCore.getInstance().getAppManager(AccountManager.class);
         boolean loginSuccess = true;
-        if (accountManager.getAccountType() != 2) {
+        if (accountManager.getAccountType() != AccountManager.TYPE_ACTIVE_USER) {
             String loginScheme = "login";
              // STATE_TRUE maps to the visitor login route. Every other value keeps "login".
              if (needLogin == STATE_TRUE) {
