@@ -44,12 +44,12 @@ public class SchemeActionHelper {
         if (accountType == AccountManager.TYPE_ACTIVE_USER) {
             Router.getInstance().build("/main/frame")
                     .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
-                    .navigation((AbstractActivity) activity);
+                    .navigation(activity);
 
         } else {
             Router.getInstance().build("/main/visitorframe")
                     .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
-                    .navigation((AbstractActivity) activity);
+                    .navigation(activity);
         }
     }
 
