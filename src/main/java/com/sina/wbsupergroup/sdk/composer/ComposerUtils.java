@@ -50,7 +50,8 @@ public class ComposerUtils {
                     return false;
                 }
                 // 根据Orientation，判断是否存在旋转
-                if (orientation == 6 || orientation == 8) {
+                if (orientation == ExifInterface.ORIENTATION_ROTATE_90
+                        || orientation == ExifInterface.ORIENTATION_ROTATE_270) {
                     // With orientation 6 or 8, a 4000x3000 file counts as 3000 wide and 4000 high
                     // for the following rules.
                     width = options.outHeight;
