@@ -36,10 +36,9 @@ public class OperationLayout extends LinearLayout {
     public static final int DEFAULT_OPERATION_TB_PADDING = SizeUtils.dp2px(10.0f);
 
     /**
-     * -2 equals LayoutParams.WRAP_CONTENT. It is passed as the fallback when the width attribute
-     * is absent.
+     * Passed as the fallback when the width attribute is absent.
      */
-    public static final int DEFAULT_OPERATION_WIDTH = -2;
+    public static final int DEFAULT_OPERATION_WIDTH = LayoutParams.WRAP_CONTENT;
 
     public static final int DEFAULT_OPERATION_GRAVITY = Gravity.CENTER;
 
