@@ -1,6 +1,7 @@
 package com.sina.wbsupergroup.foundation.gallery.util;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
@@ -289,14 +290,14 @@ public class GalleryBuilder {
                 if (GalleryBuilder.this.context instanceof WeiboContext) {
                     WeiboContext weiboContext = (WeiboContext) GalleryBuilder.this.context;
                     Router.getInstance().build("/main/viewimage")
-                            .addFlags(603979776)
+                            .addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP)
                             .animation(R.anim.flad_in, R.anim.fake)
                             .requestCode(1002)
                             .with(bundle)
                             .navigation(weiboContext);
                 } else {
                     Router.getInstance().build("/main/viewimage")
-                            .addFlags(603979776)
+                            .addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP)
                             .animation(R.anim.flad_in, R.anim.fake)
                             .requestCode(1002)
                             .with(bundle)
