@@ -253,9 +253,8 @@ public class AccountUtils {
     public static StateListDrawable newSubTagSelector(float radiu, int colorNormal,
                                                       int colorChecked) {
         StateListDrawable stateListDrawable = new StateListDrawable();
-        // -16777216 is 0xFF000000, opaque Color.BLACK. Passing it for both colours selects the
-        // gray and black night variant.
-        boolean isNightMode = colorNormal == -16777216 && colorChecked == -16777216;
+        // Passing Color.BLACK for both colours selects the gray and black night variant.
+        boolean isNightMode = colorNormal == Color.BLACK && colorChecked == Color.BLACK;
 
         GradientDrawable drawableNormal = new GradientDrawable();
         drawableNormal.setShape(GradientDrawable.RECTANGLE);
