@@ -449,9 +449,9 @@ public class MemberTextView extends CompoundDrawablesTextView {
      * @param pinyins                highlight position
      * @param content                String to add style.
      * @param posterUserInfo         user whose member state is shown
-     * @param spannableStringBuilder color
+     * @param spannableColor         color
      */
-    public void setTextWithCustomHighLight(@Nullable List<PinyinUtils.MatchedResult> pinyins, String content, JsonUserInfo posterUserInfo, int spannableStringBuilder) {
+    public void setTextWithCustomHighLight(@Nullable List<PinyinUtils.MatchedResult> pinyins, String content, JsonUserInfo posterUserInfo, int spannableColor) {
         // posterUserInfo must be non-null. With matches, icons go through the span path. Without
         // matches, setMember uses the compound-drawable crown and no icon spans are loaded here.
         int member = posterUserInfo.getMember_type();
@@ -460,15 +460,15 @@ public class MemberTextView extends CompoundDrawablesTextView {
         mMemberIconWidth = 0;
         setIsMember(member);
 
-        SpannableStringBuilder spannableStringBuilder1 = getTextSpannable(pinyins, content, spannableStringBuilder);
+        SpannableStringBuilder spannableStringBuilder = getTextSpannable(pinyins, content, spannableColor);
 
-        spanmarkAppendSpace(spannableStringBuilder1);
+        spanmarkAppendSpace(spannableStringBuilder);
 
         if (pinyins != null && !pinyins.isEmpty()) {
-            setMemberText(rank, false, getMemberCrownType(), spannableStringBuilder1);
-            setText(spannableStringBuilder1);
+            setMemberText(rank, false, getMemberCrownType(), spannableStringBuilder);
+            setText(spannableStringBuilder);
         } else {
-            setText(spannableStringBuilder1, TextView.BufferType.SPANNABLE);
+            setText(spannableStringBuilder, TextView.BufferType.SPANNABLE);
             setMember(member, rank, false, getMemberCrownType());
         }
     }
@@ -484,20 +484,20 @@ public class MemberTextView extends CompoundDrawablesTextView {
      * @param pinyins                highlight position
      * @param content                String to add style.
      * @param posterUserInfo         user whose member state is shown
-     * @param spannableStringBuilder color
+     * @param spannableColor         color
      */
     @Deprecated
-    public void setTextWithNote(List<PinyinUtils.MatchedResult> pinyins, String content, JsonUserInfo posterUserInfo, int spannableStringBuilder) {
+    public void setTextWithNote(List<PinyinUtils.MatchedResult> pinyins, String content, JsonUserInfo posterUserInfo, int spannableColor) {
         // This method neither replaces the stored userInfo nor appends placeholders, so
         // setMemberText works with whatever userInfo an earlier call left.
         int member = posterUserInfo.getMember_type();
         int rank = posterUserInfo.getMember_rank();
         setIsMember(member);
 
-        SpannableStringBuilder spannableStringBuilder1 = getTextSpannable(pinyins, content, spannableStringBuilder);
+        SpannableStringBuilder spannableStringBuilder = getTextSpannable(pinyins, content, spannableColor);
 
-        setMemberText(rank, true, getMemberCrownType(), spannableStringBuilder1);
-        setText(spannableStringBuilder1);
+        setMemberText(rank, true, getMemberCrownType(), spannableStringBuilder);
+        setText(spannableStringBuilder);
     }
 
     /**
