@@ -329,11 +329,11 @@ public class CardListInfo extends JsonDataObject implements Serializable {
         follow_guide = jsonObject.optString("follow_guide");
         bubble_text = jsonObject.optString("bubble_text");
 
-        JSONObject b1 = jsonObject.optJSONObject("empty_view");
+        JSONObject emptyViewJson = jsonObject.optJSONObject("empty_view");
         // Unlike the other optional objects, emptyView is cleared when the key is absent, so a
         // reparse never shows a stale empty view.
-        if (b1 != null) {
-            emptyView = new EmptyView(b1);
+        if (emptyViewJson != null) {
+            emptyView = new EmptyView(emptyViewJson);
         } else {
             emptyView = null;
         }

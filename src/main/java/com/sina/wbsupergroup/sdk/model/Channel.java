@@ -168,8 +168,8 @@ public class Channel extends JsonDataObject implements Serializable, ITabEditMod
         try {
             // An empty or non-JSON "act_log" throws here; the exception is caught and code stays
             // unset while content keeps the raw text.
-            JSONObject jsonObject1 = new JSONObject(actionLog.content);
-            actionLog.code = jsonObject1.optString("code");
+            JSONObject actLogJson = new JSONObject(actionLog.content);
+            actionLog.code = actLogJson.optString("code");
         } catch (JSONException e) {
             e.printStackTrace();
         }

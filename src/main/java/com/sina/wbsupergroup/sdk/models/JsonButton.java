@@ -657,8 +657,8 @@ public class JsonButton extends JsonDataObject implements Serializable {
         if (stateConfigArray != null && stateConfigArray.length() > 0) {
             stateConfigs = new ArrayList<>();
             for (int i = 0; i < stateConfigArray.length(); i++) {
-                JSONObject jsonObject1 = stateConfigArray.optJSONObject(i);
-                JsonButton object = new JsonButton(jsonObject1);
+                JSONObject stateConfigJson = stateConfigArray.optJSONObject(i);
+                JsonButton object = new JsonButton(stateConfigJson);
                 stateConfigs.add(object);
             }
         }
