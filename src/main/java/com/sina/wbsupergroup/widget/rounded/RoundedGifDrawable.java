@@ -62,19 +62,19 @@ public class RoundedGifDrawable extends GifDrawable {
      */
     public static RoundedGifDrawable transferByGifDrawable(@NonNull Context context, @NonNull GifDrawable drawable) throws ClassNotFoundException, IllegalAccessException, NoSuchFieldException {
         Class<?> targetClass = Class.forName(drawable.getClass().getName());
-        Field declaredField = targetClass.getDeclaredField("state");
-        declaredField.setAccessible(true);
+        Field stateField = targetClass.getDeclaredField("state");
+        stateField.setAccessible(true);
 
-        Object stateObj = declaredField.get(drawable);
+        Object stateObj = stateField.get(drawable);
         Class<?> stateClass = Class.forName(stateObj.getClass().getName());
-        Field declaredField1 = stateClass.getDeclaredField("frameLoader");
-        declaredField1.setAccessible(true);
-        Object frameLoaderObj = declaredField1.get(stateObj);
+        Field frameLoaderField = stateClass.getDeclaredField("frameLoader");
+        frameLoaderField.setAccessible(true);
+        Object frameLoaderObj = frameLoaderField.get(stateObj);
 
         Class<?> loaderClass = Class.forName(frameLoaderObj.getClass().getName());
-        Field declaredField2 = loaderClass.getDeclaredField("gifDecoder");
-        declaredField2.setAccessible(true);
-        GifDecoder decoder = (GifDecoder) declaredField2.get(frameLoaderObj);
+        Field gifDecoderField = loaderClass.getDeclaredField("gifDecoder");
+        gifDecoderField.setAccessible(true);
+        GifDecoder decoder = (GifDecoder) gifDecoderField.get(frameLoaderObj);
 
         return new RoundedGifDrawable(context,decoder,drawable.getFrameTransformation(),drawable.getIntrinsicWidth(),drawable.getIntrinsicHeight(),drawable.getFirstFrame(),drawable);
     }
