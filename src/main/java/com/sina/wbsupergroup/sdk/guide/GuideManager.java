@@ -362,8 +362,8 @@ public class GuideManager {
     public GuideManager register(Activity activity, GuideListener listener) {
 
         if (mActivityReference != null) {
-            Activity activity1 = mActivityReference.get();
-            if (activity1 != null && activity1.equals(activity)) {
+            Activity registeredActivity = mActivityReference.get();
+            if (registeredActivity != null && registeredActivity.equals(activity)) {
                 LogUtils.d("zbhzbh", "regiest reference not null " + activity);
                 return this;
             }
