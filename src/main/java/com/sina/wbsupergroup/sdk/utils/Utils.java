@@ -980,7 +980,7 @@ public final class Utils {
             ps = new PrintStream(baos);
 
             ex.printStackTrace(ps); // 获取异常log信息
-            byte[] cause1 = baos.toByteArray();
+            byte[] traceBytes = baos.toByteArray();
             Throwable cause = ex.getCause();
             while (cause != null) {
                 cause.printStackTrace(ps);
@@ -988,7 +988,7 @@ public final class Utils {
             }
             // PrintStream and new String both use the platform default charset, so the bytes
             // decode consistently.
-            strBulider.append(new String(cause1));
+            strBulider.append(new String(traceBytes));
             strBulider.append("\t");
         } catch (Exception e) {
 
