@@ -403,10 +403,10 @@ public class DragGrid extends GridView {
             }
         }
     }
-    public Animation getMoveAnimation(float c, float b) {
+    public Animation getMoveAnimation(float toXValue, float toYValue) {
         TranslateAnimation mTranslateAnimation = new TranslateAnimation(
-                Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, c,
-                Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, b);
+                Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, toXValue,
+                Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, toYValue);
         // The shifted items stay at their end position until notifyDataSetChanged rebinds the
         // grid.
         mTranslateAnimation.setFillAfter(true);
