@@ -56,7 +56,7 @@ public class OperationButton {
         /**
          * Nothing is reported once the context is gone, even if the listener is still reachable.
          */
-        protected void onActionDoneProcess(final boolean b, final Throwable thr) {
+        protected void onActionDoneProcess(final boolean result, final Throwable thr) {
             WeiboContext context = mReference.get();
             if (context == null) {
                 return;
@@ -64,7 +64,7 @@ public class OperationButton {
             if (mListenerRef != null && mAction != null) {
                 OperationListener listener = mListenerRef.get();
                 if (listener != null) {
-                    listener.onActionDone(mAction, mAction.getType(), b, thr);
+                    listener.onActionDone(mAction, mAction.getType(), result, thr);
                 }
             }
         }
