@@ -271,13 +271,13 @@ public class CardListGroupPanel {
         }
 
         @Override
-        public CardListGroupItem getItem(int arg0) {
-            return groupList.get(arg0);
+        public CardListGroupItem getItem(int position) {
+            return groupList.get(position);
         }
 
         @Override
-        public long getItemId(int arg0) {
-            return arg0;
+        public long getItemId(int position) {
+            return position;
         }
 
         @Override
