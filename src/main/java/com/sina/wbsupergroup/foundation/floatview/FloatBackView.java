@@ -131,30 +131,30 @@ public class FloatBackView extends LinearLayout {
 
         mHidenAnimaSet = new AnimationSet(true);
         mShowAnimaSet = new AnimationSet(true);
-        AlphaAnimation alphaAnima = new AlphaAnimation(1.0f, 0.0f);
-        alphaAnima.setDuration(1000);
-        AlphaAnimation alphaAnima1 = new AlphaAnimation(0.0f, 1.0f);
-        alphaAnima1.setDuration(1000);
+        AlphaAnimation hideAlphaAnima = new AlphaAnimation(1.0f, 0.0f);
+        hideAlphaAnima.setDuration(1000);
+        AlphaAnimation showAlphaAnima = new AlphaAnimation(0.0f, 1.0f);
+        showAlphaAnima.setDuration(1000);
 
-        TranslateAnimation translateAnima = new TranslateAnimation(
+        TranslateAnimation hideTranslateAnima = new TranslateAnimation(
                 TranslateAnimation.RELATIVE_TO_SELF, 0,
                 TranslateAnimation.RELATIVE_TO_SELF, -0.9f,
                 TranslateAnimation.RELATIVE_TO_SELF, 0,
                 TranslateAnimation.ABSOLUTE, 0);
-        translateAnima.setDuration(800);
+        hideTranslateAnima.setDuration(800);
 
-        TranslateAnimation translateAnima1 = new TranslateAnimation(
+        TranslateAnimation showTranslateAnima = new TranslateAnimation(
                 TranslateAnimation.RELATIVE_TO_SELF, -1f,
                 TranslateAnimation.RELATIVE_TO_SELF, 0,
                 TranslateAnimation.RELATIVE_TO_SELF, 0,
                 TranslateAnimation.RELATIVE_TO_SELF, 0);
 
-        mHidenAnimaSet.addAnimation(alphaAnima);
-        mHidenAnimaSet.addAnimation(translateAnima);
+        mHidenAnimaSet.addAnimation(hideAlphaAnima);
+        mHidenAnimaSet.addAnimation(hideTranslateAnima);
         mHidenAnimaSet.setAnimationListener(new HideAnimationListener());
 
-        mShowAnimaSet.addAnimation(alphaAnima1);
-        mShowAnimaSet.addAnimation(translateAnima1);
+        mShowAnimaSet.addAnimation(showAlphaAnima);
+        mShowAnimaSet.addAnimation(showTranslateAnima);
         mShowAnimaSet.setAnimationListener(new ShowAnimationListener());
         smallWindow.startAnimation(mShowAnimaSet);
     }
