@@ -64,8 +64,8 @@ public abstract class ClickableImageSpan extends ReplacementSpan {
         cardBgList[state].draw(canvas);
         canvas.save();
         // Centres the icon and rounds up: a height of 30 with an icon of 15 gives a top of 8.
-        int top1 = (int) Math.ceil((height - iconHeight) / 2f);
-        canvas.translate(iconLeft, top1);
+        int iconTop = (int) Math.ceil((height - iconHeight) / 2f);
+        canvas.translate(iconLeft, iconTop);
         defaultIconDrawable.draw(canvas);
         canvas.restore();
         canvas.drawText(mTitle, titleX, titleY, paint);
@@ -156,11 +156,11 @@ public abstract class ClickableImageSpan extends ReplacementSpan {
                      int top, int y, int bottom, Paint paint) {
         canvas.save();
         //垂直居中
-        int top1 = top + (bottom - top - height) / 2;
+        int spanTop = top + (bottom - top - height) / 2;
         this.x = (int) x + getLeftPadding();
         // Records the drawn position for getRect; x includes the left padding.
-        this.y = top1 - paint.getFontMetricsInt().descent;
-        canvas.translate(this.x, top1);
+        this.y = spanTop - paint.getFontMetricsInt().descent;
+        canvas.translate(this.x, spanTop);
         drawCardSpan(canvas);
         canvas.restore();
     }
