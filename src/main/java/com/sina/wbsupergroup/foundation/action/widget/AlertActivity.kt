@@ -26,7 +26,7 @@ class AlertActivity : BaseActivity() {
                 .show()
                 .setOnDismissListener(
                         object : DialogInterface.OnDismissListener {
-                            override fun onDismiss(p0: DialogInterface?) {
+                            override fun onDismiss(dialogInterface: DialogInterface?) {
                                 // This activity only hosts the dialog over a transparent layout,
                                 // so it ends with it.
                                 finish()

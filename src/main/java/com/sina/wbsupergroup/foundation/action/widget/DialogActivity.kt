@@ -62,7 +62,7 @@ class DialogActivity : BaseActivity() {
                 .show()
                 .setOnDismissListener(
                         object : DialogInterface.OnDismissListener {
-                            override fun onDismiss(p0: DialogInterface?) {
+                            override fun onDismiss(dialogInterface: DialogInterface?) {
                                 // Any dismissal, by button or cancel, finishes the transparent
                                 // host activity.
                                 finish()

@@ -53,7 +53,7 @@ class SheetActivity : BaseActivity() {
                     })
                     .show()
                     .setOnDismissListener(object : DialogInterface.OnDismissListener {
-                        override fun onDismiss(p0: DialogInterface?) {
+                        override fun onDismiss(dialogInterface: DialogInterface?) {
                             finish()
                         }
                     })
@@ -83,7 +83,7 @@ class SheetActivity : BaseActivity() {
                     })
                     .show()
                     .setOnDismissListener(object : DialogInterface.OnDismissListener {
-                        override fun onDismiss(p0: DialogInterface?) {
+                        override fun onDismiss(dialogInterface: DialogInterface?) {
                             // Dismissing the sheet, with or without a selection, finishes this
                             // host activity.
                             finish()
