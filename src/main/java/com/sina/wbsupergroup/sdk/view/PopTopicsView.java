@@ -54,8 +54,8 @@ public class PopTopicsView extends FrameLayout {
         }
 
         int screenWidth = DisplayUtils.getScreenWidth(activity);
-        // The 4 and the 3 gaps must stay in step with COLUMN_COUNT.
-        int topicItemSize = (screenWidth - SizeExtKt.getDp2px(18) * 2 - ITEM_RIGHT_MARGIN * 3) / 4;
+        // The 3 gaps must stay in step with COLUMN_COUNT.
+        int topicItemSize = (screenWidth - SizeExtKt.getDp2px(18) * 2 - ITEM_RIGHT_MARGIN * 3) / COLUMN_COUNT;
         return topicItemSize;
     }
 
