@@ -18,6 +18,7 @@ import com.sina.wbsupergroup.foundation.action.CommonAction;
 import com.sina.wbsupergroup.foundation.action.model.ActionModel;
 import com.sina.wbsupergroup.foundation.widget.commonbutton.CommonButton;
 import com.sina.wbsupergroup.foundation.widget.commonbutton.CommonButtonView;
+import com.sina.wbsupergroup.foundation.widget.commonbutton.model.ButtonStateModel;
 import com.sina.wbsupergroup.foundation.widget.commonbutton.model.CommonButtonJson;
 import com.sina.wbsupergroup.foundation.widget.commonbutton.utils.CommonButtonUtils;
 import com.sina.wbsupergroup.sdk.interfaces.TopicExtraClickListener;
@@ -145,8 +146,8 @@ public class TopicItemView extends FrameLayout {
         mCommonBtn.setVisibility(VISIBLE);
 
         mCommonBtn.update(buttonJson);
-        // Style 5 turns the button into a round, icon-only 26dp button with a 16dp icon.
-        if (buttonJson.getState() != null && buttonJson.getState().getStyle() == 5) {
+        // STYLE_OUT_DECIDE turns the button into a round, icon-only 26dp button with a 16dp icon.
+        if (buttonJson.getState() != null && buttonJson.getState().getStyle() == ButtonStateModel.STYLE_OUT_DECIDE) {
             mCommonBtn.setButtonViewSize(BUTTON_SIZE, BUTTON_SIZE);
             CommonButtonView buttonView = mCommonBtn.getButtonView();
             buttonView.setCornerRadius(BUTTON_RADIUS);

@@ -9,6 +9,7 @@ import android.widget.FrameLayout
 import com.sina.wbsupergroup.foundation.action.ActionOperator
 import com.sina.wbsupergroup.foundation.action.CommonAction
 import com.sina.wbsupergroup.foundation.action.model.ActionModel
+import com.sina.wbsupergroup.foundation.widget.commonbutton.model.ButtonStateModel
 import com.sina.wbsupergroup.foundation.widget.commonbutton.model.CommonButtonJson
 import com.sina.wbsupergroup.foundation.widget.commonbutton.style.ButtonStyleFactory
 import com.sina.wbsupergroup.foundation.widget.commonbutton.utils.CommonButtonUtils
@@ -107,16 +108,16 @@ class CommonButton @JvmOverloads constructor(
         if (mButtonModel != null && mOperation != null) {
             val state = mButtonModel!!.state?.state
             if (state != null) {
-                // 0 is idle and 1 is in progress, as set by the progress-bar methods; 2 is
-                // disabled. Only 0 starts an action, so a second tap while one runs is ignored.
-                if (state == 0) {
+                // LOADING is set by the progress-bar methods. Only NORMAL starts an action, so a
+                // second tap while one runs is ignored.
+                if (state == ButtonStateModel.NORMAL) {
                     // A true return from the outer listener blocks the action.
                     if (mOutterListener?.onInterceptAction(mButtonModel) != true) {
                         mButtonModel!!.action?.let {
                             mOperation!!.action(mButtonModel!!.action!!, mOperationListener, this)
                         }
                     }
-                } else if (state == 2) {
+                } else if (state == ButtonStateModel.DISABLE) {
                     return
                 }
             }
@@ -162,7 +163,7 @@ class CommonButton @JvmOverloads constructor(
 
     private fun updateListener() {
         val state: Int? = mButtonModel?.state?.state
-        if (state != null && state == 2) {//禁用状态
+        if (state != null && state == ButtonStateModel.DISABLE) {//禁用状态
             this.setOnClickListener(null)
         } else {
             this.setOnClickListener(object : View.OnClickListener {
@@ -233,7 +234,7 @@ class CommonButton @JvmOverloads constructor(
             setVisibleOrGone(this, true)
             buttonStyle.setStyle(mButton, mButtonModel)
 
-            if (mButtonModel!!.state != null && mButtonModel!!.state!!.state == 1) {// progressbar
+            if (mButtonModel!!.state != null && mButtonModel!!.state!!.state == ButtonStateModel.LOADING) {// progressbar
                 mButton.showProgressBar()
             } else {
                 mButton.dismissProgressBar()

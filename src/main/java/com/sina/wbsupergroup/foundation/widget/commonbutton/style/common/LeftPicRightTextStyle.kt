@@ -55,7 +55,7 @@ abstract class LeftPicRightTextStyle : CommonButtonStyle() {
 
         val stateModel = json.state!!
         // 状态 2 为禁用
-        val isButtonDisable = stateModel.state == 2
+        val isButtonDisable = stateModel.state == ButtonStateModel.DISABLE
         val bgColorStr = stateModel.bgColor
         var bgNormalColor = 0
         if (bgColorStr == null || bgColorStr.isEmpty()) {

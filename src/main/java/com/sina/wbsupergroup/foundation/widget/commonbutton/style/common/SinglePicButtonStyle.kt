@@ -4,6 +4,7 @@ import android.graphics.Color
 import android.view.View
 
 import com.sina.wbsupergroup.foundation.widget.commonbutton.CommonButtonView
+import com.sina.wbsupergroup.foundation.widget.commonbutton.model.ButtonStateModel
 import com.sina.wbsupergroup.foundation.widget.commonbutton.model.CommonButtonJson
 import com.sina.wbsupergroup.foundation.widget.commonbutton.style.CommonButtonStyle
 import com.sina.weibo.wcfc.utils.setVisibleOrGone
@@ -38,7 +39,7 @@ abstract class SinglePicButtonStyle : CommonButtonStyle() {
         if (showBG) {
             val stateModel = json.state!!
             // 状态 2 为禁用
-            val isButtonDisable = stateModel.state == 2
+            val isButtonDisable = stateModel.state == ButtonStateModel.DISABLE
 
             val bgColorStr = stateModel.bgColor
             var bgNormalColor = 0

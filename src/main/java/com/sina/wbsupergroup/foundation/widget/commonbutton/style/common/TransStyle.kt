@@ -10,8 +10,8 @@ import com.sina.wbsupergroup.foundation.widget.commonbutton.model.ButtonStateMod
 class TransStyle :DefaultStyle(){
 
     override fun getTextColor(view: View?, stateModel: ButtonStateModel?): Int {
-        // State 2 gets grey text; every other state, and a null model, gets orange.
-        if(stateModel?.getState() == 2){
+        // DISABLE gets grey text; every other state, and a null model, gets orange.
+        if(stateModel?.getState() == ButtonStateModel.DISABLE){
             return Color.parseColor("#636363")
         }
         return Color.parseColor("#FC7B00")
