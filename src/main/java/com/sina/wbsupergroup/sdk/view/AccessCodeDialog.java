@@ -29,9 +29,9 @@ public class AccessCodeDialog {
     public AccessCodeDialog(Context context, AccessCode accessCode, AccessCodeListener codeListener, AccessCodeUpdateListener accessCodeUpdateListener, boolean isLogin) {
         this.mAccessCode = accessCode;
         this.isLogin = isLogin;
-        // The picture handler is built unless this is a type 1 code during login. show() uses the
+        // The picture handler is built unless this is an SMS code during login. show() uses the
         // same test to pick between the SMS and picture paths.
-        if (accessCode.type != 1 || !isLogin) {
+        if (accessCode.type != AccessCode.SMS || !isLogin) {
             mPicAccessCodeHandler = new PicAccessCodeHandler(context, accessCode, codeListener, accessCodeUpdateListener);
         }
     }
@@ -64,11 +64,11 @@ public class AccessCodeDialog {
     }
 
     /**
-     * A type 1 code during login goes to the SMS handler. Every other case goes to the picture
+     * An SMS code during login goes to the SMS handler. Every other case goes to the picture
      * handler.
      */
     public void show() {
-        if (mAccessCode.type == 1 && isLogin) {
+        if (mAccessCode.type == AccessCode.SMS && isLogin) {
             if (mSmsAccessCodeHandler != null) {
                 mSmsAccessCodeHandler.handle();
             }
