@@ -126,8 +126,8 @@ public class STMiniProgramShareUtils {
                 }
             }
             if (!bitmapList.isEmpty()
-                    && (shareData.miniProgramShareData.type == 4
-                    || shareData.miniProgramShareData.type == 5)) {
+                    && (shareData.miniProgramShareData.type == WXMiniProgramShareData.TYPE_SUPER_SUBJECT
+                    || shareData.miniProgramShareData.type == WXMiniProgramShareData.TYPE_TOPIC)) {
                 // The blurred cover is appended at the end of the list, after the loaded pictures.
                 bitmapList.add(handleCover(bitmapList.get(0),
                         shareData.miniProgramShareData.picList.get(0)));
@@ -135,7 +135,7 @@ public class STMiniProgramShareUtils {
 
             // This type uses only the first picture, with no layout rendering. An empty list
             // throws here and ends in the outer catch.
-            if (shareData.miniProgramShareData.type == 3) {
+            if (shareData.miniProgramShareData.type == WXMiniProgramShareData.TYPE_SIMPLE_PIC) {
                 shareData.miniProgramShareData.thumbData = compressMiniprogramPic(bitmapList.get(0));
                 shareData.thumbData = shareData.miniProgramShareData.thumbData;
                 return;
@@ -274,7 +274,7 @@ public class STMiniProgramShareUtils {
         RelativeLayout profileLayout = (RelativeLayout) root.findViewById(R.id.profile_layout);
         MiniShareMode miniShareMode = MiniShareMode.DEFAULT;
         switch (miniShareData.type) {
-            case 1:
+            case WXMiniProgramShareData.TYPE_STATUS:
                 statusLayout.setVisibility(View.VISIBLE);
                 LinearLayout threeRectanglePicLayout = (LinearLayout) root.findViewById(R.id.three_rectangle_layout);
                 LinearLayout threeSquareLayout = (LinearLayout) root.findViewById(R.id.three_square_layout);
@@ -361,7 +361,7 @@ public class STMiniProgramShareUtils {
                 // renders at 419x336 dp.
                 layoutView(root, DeviceInfo.convertDpToPx(360), DeviceInfo.convertDpToPx(295));
                 break;
-            case 2:
+            case WXMiniProgramShareData.TYPE_PROFILE:
                 profileLayout.setVisibility(View.VISIBLE);
                 RoundedImageView userIcon = (RoundedImageView) root.findViewById(R.id.user_icon);
                 TextView nickNameTV = (TextView) root.findViewById(R.id.nick_name_tv);
@@ -381,8 +381,8 @@ public class STMiniProgramShareUtils {
                 }
                 layoutView(root, DeviceInfo.convertDpToPx(360), DeviceInfo.convertDpToPx(295));
                 break;
-            case 4:
-            case 5:
+            case WXMiniProgramShareData.TYPE_SUPER_SUBJECT:
+            case WXMiniProgramShareData.TYPE_TOPIC:
                 // These types replace dstView with a separate layout. That layout is the one
                 // measured and drawn below.
                 dstView = LayoutInflater.from(context).inflate(R.layout.miniprogram_supergroup_layout, null);
@@ -392,7 +392,7 @@ public class STMiniProgramShareUtils {
                 TextView superSubjectSubDesc = (TextView) dstView.findViewById(R.id.super_subject_sub_desc);
                 superSubjectPic.setImageBitmap(bitmaps.get(0));
                 String title = miniShareData.blogContent;
-                if (miniShareData.type == 4) {
+                if (miniShareData.type == WXMiniProgramShareData.TYPE_SUPER_SUBJECT) {
                     superSubjectSubDesc.setText(miniShareData.subDesc);
                 } else {
                     //截断过长的标题
