@@ -111,12 +111,12 @@ public class VideoUtils {
     }
 
     /**
-     * Card types 11, 23 and 26 count as autoplay. A null card never does.
+     * Video, common and video-live cards count as autoplay. A null card never does.
      */
     public static boolean isAutoPlayCardInfo(MblogCardInfo cardInfo) {
-        return (cardInfo != null && (cardInfo.getType() == 11
-                || cardInfo.getType() == 26
-                || cardInfo.getType() == 23))
+        return (cardInfo != null && (cardInfo.getType() == MblogCardInfo.CARD_TYPE_VIDEO
+                || cardInfo.getType() == MblogCardInfo.CARD_TYPE_VIDEO_LIVE
+                || cardInfo.getType() == MblogCardInfo.CARD_TYPE_COMMON_CARD))
                 || isAutoPlayStoryCardInfo(cardInfo);
     }
 
