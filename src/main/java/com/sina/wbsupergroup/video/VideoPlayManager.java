@@ -434,12 +434,12 @@ public class VideoPlayManager implements MediaController.OnResetListener,
     }
 
     @Override
-    public boolean onError(IMediaPlayer arg0, int arg1, int arg2, String arg3) {
+    public boolean onError(IMediaPlayer mp, int what, int extra, String message) {
         exitFullScreen(false);
         if (videoLoadingInterface != null) {
             videoLoadingInterface.onLoadFailed();
         }
-        LogUtils.d(TAG, String.format("onError in videoplaymanager code0:%d, code1:%d, msg:%s", arg1, arg2, arg3));
+        LogUtils.d(TAG, String.format("onError in videoplaymanager code0:%d, code1:%d, msg:%s", what, extra, message));
         DisplayUtils.setScreenOn(mCurrentActivity, false);
         if(containerOfVideoCard != null
                 && abstractVideoDisplayer != null){
@@ -451,14 +451,14 @@ public class VideoPlayManager implements MediaController.OnResetListener,
     }
 
     @Override
-    public boolean onInfo(IMediaPlayer mp, int arg0, int arg1) {
-        LogUtils.d(TAG, "arg0:" + arg0);
+    public boolean onInfo(IMediaPlayer mp, int what, int extra) {
+        LogUtils.d(TAG, "arg0:" + what);
         if (videoLoadingInterface == null) {
             return false;
         }
         // Only rendering start and buffering start/end drive the loading view. This always returns
         // false.
-        switch (arg0) {
+        switch (what) {
             case IMediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START:
                 videoLoadingInterface.onLoadSuccess();
                 if (mCurrentActivity instanceof IVideoList) {

@@ -177,16 +177,16 @@ public class WBVideoManager implements OnPlayerListener {
     }
 
     @Override
-    public void onBufferingUpdate(IMediaPlayer iMediaPlayer, int i) {
+    public void onBufferingUpdate(IMediaPlayer iMediaPlayer, int percent) {
         if(mListener != null){
-            mListener.onBufferingUpdate(iMediaPlayer,i);
+            mListener.onBufferingUpdate(iMediaPlayer,percent);
         }
     }
 
     @Override
-    public void onCacheInfoUpdate(IMediaPlayer iMediaPlayer, int i, int i1) {
+    public void onCacheInfoUpdate(IMediaPlayer iMediaPlayer, int cacheIndex, int cacheSize) {
         if(mListener != null){
-            mListener.onCacheInfoUpdate(iMediaPlayer,i,i1);
+            mListener.onCacheInfoUpdate(iMediaPlayer,cacheIndex,cacheSize);
         }
     }
 
@@ -198,25 +198,25 @@ public class WBVideoManager implements OnPlayerListener {
     }
 
     @Override
-    public boolean onError(IMediaPlayer iMediaPlayer, int i, int i1, String s) {
+    public boolean onError(IMediaPlayer iMediaPlayer, int what, int extra, String message) {
         if(mListener != null){
-            mListener.onError(iMediaPlayer,i,i1,s);
+            mListener.onError(iMediaPlayer,what,extra,message);
         }
         // Always reports the error as handled, with or without a listener.
         return true;
     }
 
     @Override
-    public void onFrameInfo(IMediaPlayer iMediaPlayer, int i) {
+    public void onFrameInfo(IMediaPlayer iMediaPlayer, int timeMs) {
         if(mListener != null){
-            mListener.onFrameInfo(iMediaPlayer,i);
+            mListener.onFrameInfo(iMediaPlayer,timeMs);
         }
     }
 
     @Override
-    public boolean onInfo(IMediaPlayer iMediaPlayer, int i, int i1) {
+    public boolean onInfo(IMediaPlayer iMediaPlayer, int what, int extra) {
         if(mListener != null){
-            mListener.onInfo(iMediaPlayer,i,i1);
+            mListener.onInfo(iMediaPlayer,what,extra);
         }
         // The listener's result is ignored; false is always returned.
         return false;
@@ -230,9 +230,9 @@ public class WBVideoManager implements OnPlayerListener {
     }
 
     @Override
-    public void onVideoSizeChanged(IMediaPlayer iMediaPlayer, int i, int i1, int i2, int i3) {
+    public void onVideoSizeChanged(IMediaPlayer iMediaPlayer, int width, int height, int sarNum, int sarDen) {
         if(mListener != null){
-            mListener.onVideoSizeChanged(iMediaPlayer,i,i1,i2,i3);
+            mListener.onVideoSizeChanged(iMediaPlayer,width,height,sarNum,sarDen);
         }
     }
 

@@ -70,7 +70,7 @@ class VideoInfoFragment : Fragment() , VideoDetailContract.FeedDetailTabView {
         recyclerView.addItemDecoration(RecommendDecoration(DeviceInfo.convertDpToPx(16)))
         recyclerView.adapter = adapter
         recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
-            override fun onScrolled(recyclerView: RecyclerView, i: Int, i1: Int) {
+            override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 val lastVisibleItemPosition = (recyclerView.layoutManager as LinearLayoutManager).findLastVisibleItemPosition()
                 // Pages only when the last row is visible and the list holds more than the single
                 // content row.

@@ -370,19 +370,19 @@ public abstract class BaseVideoDisplayer implements OnPlayerListener, TextureVie
     }
 
     @Override
-    public boolean onError(IMediaPlayer mp, int arg1, int arg2, String arg3) {
-        LogUtils.d(TAG, "onError arg0 = " + arg1 + ", arg1 = " + arg2 + ", arg2 = " + arg3);
-        TextUtils.isEmpty(arg3);
+    public boolean onError(IMediaPlayer mp, int what, int extra, String message) {
+        LogUtils.d(TAG, "onError arg0 = " + what + ", arg1 = " + extra + ", arg2 = " + message);
+        TextUtils.isEmpty(message);
         if (mOnErrorListener != null) {
-            mOnErrorListener.onError(mp, arg1, arg2, arg3);
+            mOnErrorListener.onError(mp, what, extra, message);
         }
         return true;
     }
 
     @Override
-    public boolean onInfo(IMediaPlayer mp, int arg1, int arg2) {
-        String infoMsg = arg1 + "";
-        switch (arg1) {
+    public boolean onInfo(IMediaPlayer mp, int what, int extra) {
+        String infoMsg = what + "";
+        switch (what) {
             case IMediaPlayer.MEDIA_INFO_BUFFERING_START:
                 mIsVideoBufferLoadiing = true;
                 infoMsg = "MEDIA_INFO_BUFFERING_START";
@@ -395,9 +395,9 @@ public abstract class BaseVideoDisplayer implements OnPlayerListener, TextureVie
                 break;
         }
 
-        LogUtils.d(TAG, "onInfo bufferingType = " + infoMsg + ", arg1 = " + arg2);
+        LogUtils.d(TAG, "onInfo bufferingType = " + infoMsg + ", arg1 = " + extra);
         if (mOnInfoListener != null) {
-            mOnInfoListener.onInfo(mp, arg1, arg2);
+            mOnInfoListener.onInfo(mp, what, extra);
         }
         return false;
     }
@@ -415,11 +415,10 @@ public abstract class BaseVideoDisplayer implements OnPlayerListener, TextureVie
     }
 
     @Override
-    public void onVideoSizeChanged(IMediaPlayer mp, int arg1, int arg2, int arg3, int arg4) {
-        LogUtils.d(TAG, "onVideoSizeChanged arg1 = " + arg1 + ", arg2 = " + arg2 + ", arg3 = " + ", arg4 = " + arg4);
-        // arg1 and arg2 are taken as the video width and height. The texture view must exist by
-        // now.
-        getTextureView().setVideoSize(arg1, arg2);
+    public void onVideoSizeChanged(IMediaPlayer mp, int width, int height, int sarNum, int sarDen) {
+        LogUtils.d(TAG, "onVideoSizeChanged arg1 = " + width + ", arg2 = " + height + ", arg3 = " + ", arg4 = " + sarDen);
+        // The texture view must exist by now.
+        getTextureView().setVideoSize(width, height);
         getTextureView().adjustSize();
     }
 

@@ -149,22 +149,22 @@ public class MediaPlayerWrapper implements MediaController.MediaPlayerControl {
 
     private IMediaPlayer.OnInfoListener mInfoListener = new IMediaPlayer.OnInfoListener() {
         @Override
-        public boolean onInfo(IMediaPlayer mp, int arg1, int arg2) {
+        public boolean onInfo(IMediaPlayer mp, int what, int extra) {
             // With an outside info listener, the wrapper only tracks the buffering flag and
             // forwards the event. Without one, it pauses the player itself when buffering starts
             // and restarts it when buffering ends, and mIsBuffering is left untouched.
             if (mOnInfoListener != null) {
-                if (arg1 == MediaPlayer.MEDIA_INFO_BUFFERING_START) {
+                if (what == MediaPlayer.MEDIA_INFO_BUFFERING_START) {
                     mIsBuffering = true;
-                } else if (arg1 == MediaPlayer.MEDIA_INFO_BUFFERING_END) {
+                } else if (what == MediaPlayer.MEDIA_INFO_BUFFERING_END) {
                     mIsBuffering = false;
                 }
-                mOnInfoListener.onInfo(mp, arg1, arg2);
+                mOnInfoListener.onInfo(mp, what, extra);
             } else {
                 if (mediaPlayer != null) {
-                    if (arg1 == MediaPlayer.MEDIA_INFO_BUFFERING_START) {
+                    if (what == MediaPlayer.MEDIA_INFO_BUFFERING_START) {
                         mediaPlayer.pause();
-                    } else if (arg1 == MediaPlayer.MEDIA_INFO_BUFFERING_END) {
+                    } else if (what == MediaPlayer.MEDIA_INFO_BUFFERING_END) {
                         mediaPlayer.start();
                     }
                 }

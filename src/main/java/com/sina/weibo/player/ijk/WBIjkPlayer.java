@@ -127,13 +127,13 @@ public class WBIjkPlayer extends BaseMediaPlayer {
 
     private IMediaPlayer.OnErrorListener mOnErrorListener = new IMediaPlayer.OnErrorListener() {
         @Override
-        public boolean onError(IMediaPlayer mp, int i, int i1, String s) {
+        public boolean onError(IMediaPlayer mp, int what, int extra, String message) {
             // The resume position is reset to 0, so the next play starts from the beginning.
             mRendered = false;
             //resumePosition = 0
             PlayPositionRecorder.markPosition(mSource, 0);
             VLogger.v(WBIjkPlayer.this, "mark position: " + 0);
-            notifyError(i, i1, s);
+            notifyError(what, extra, message);
             return true;
         }
     };
