@@ -465,7 +465,7 @@ public class InteractTabPresenter implements ListContract.ParentPresenter, AppBa
                 // skipped and not counted.
                 FloorCommentViewData floorCommentData = (FloorCommentViewData) iterator.next();
                 if (floorCommentData != null){
-                    if (floorCommentData.getType() == 0){
+                    if (floorCommentData.getType() == FloorCommentViewData.TYPE_FLOOR_COMMENT){
                         JsonComment comment = floorCommentData.getComment();
                         if (isDeleted){
                             if (comment != null && comment.isPlaceComment()){
@@ -541,7 +541,7 @@ public class InteractTabPresenter implements ListContract.ParentPresenter, AppBa
                 // In floor mode the comment is wrapped as a type-0 row and placed in the list.
                 // reloadComment(false) then removes nothing, but it refreshes the list if this is
                 // the only type-0 row.
-                FloorCommentViewData data = new FloorCommentViewData(0, comment);
+                FloorCommentViewData data = new FloorCommentViewData(FloorCommentViewData.TYPE_FLOOR_COMMENT, comment);
                 ((FloorCommentListPresenter)getListPresenter(1)).placeComment(data);
                 reloadComment(false);
             } else{

@@ -75,7 +75,7 @@ public class InteractTabView extends BaseCommentView implements ListContract.Vie
         // The type 4 empty view is built once and reused as a header whenever the list is empty or
         // a load fails.
         DetailWeiboViewFactory.ItemData itemData = new DetailWeiboViewFactory.ItemData();
-        itemData.type = 4;
+        itemData.type = DetailWeiboViewFactory.VIEW_TYPE_EMPTY;
         mEmpteItemView = DetailWeiboViewFactory.getViewInListView(mContext, itemData);
         rv.addOnScrollListener(new LoadMoreScrollListener(this));
         rv.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -194,7 +194,7 @@ public class InteractTabView extends BaseCommentView implements ListContract.Vie
                         } else {
                             // The scan stops at the first row not belonging to the removed floor;
                             // only a type 7 row in that spot is dropped with it.
-                            if (sub.getType() == 7) {
+                            if (sub.getType() == FloorCommentViewData.TYPE_COMMENT_BUTTONS) {
                                 iter.remove();
                             }
                             break;
@@ -205,7 +205,7 @@ public class InteractTabView extends BaseCommentView implements ListContract.Vie
             }
             // A lone type 4 row is the filter header; with no comments left it is cleared so the
             // list is empty.
-            if (floorCommentLists.size() == 1 && floorCommentLists.get(0).getType() == 4) {
+            if (floorCommentLists.size() == 1 && floorCommentLists.get(0).getType() == FloorCommentViewData.TYPE_FLOOR_COMMENT_HEADER) {
                 floorCommentLists.clear();
             }
         }
@@ -358,26 +358,26 @@ public class InteractTabView extends BaseCommentView implements ListContract.Vie
             // Per view type spacing: 19 gets 3dp top padding; 18, 20 and 21 are indented by 68, 70
             // and 101dp, with 20 and 21 also getting a 4dp bottom margin.
             switch (viewType) {
-                case 19: {
+                case DetailWeiboViewFactory.VIEW_TYPE_WEIBO_DETAIL_SUBCOMMENT_NEW: {
                     DetailWeiboViewFactory.UIConfig uiConfig = new DetailWeiboViewFactory.UIConfig();
                     uiConfig.topPadding = DeviceInfo.convertDpToPx(3);
                     data.uiConfig = uiConfig;
                     break;
                 }
-                case 18: {
+                case DetailWeiboViewFactory.VIEW_TYPE_SUBCOMMENT_MORE_NEW: {
                     DetailWeiboViewFactory.UIConfig uiConfig = new DetailWeiboViewFactory.UIConfig();
                     uiConfig.leftMargin = DeviceInfo.convertDpToPx(68);
                     data.uiConfig = uiConfig;
                     break;
                 }
-                case 20: {
+                case DetailWeiboViewFactory.VIEW_TYPE_COMMENT_BUTTONS_NEW: {
                     DetailWeiboViewFactory.UIConfig uiConfig = new DetailWeiboViewFactory.UIConfig();
                     uiConfig.leftMargin = DeviceInfo.convertDpToPx(70);
                     uiConfig.bottomMargin = DeviceInfo.convertDpToPx(4);
                     data.uiConfig = uiConfig;
                     break;
                 }
-                case 21: {
+                case DetailWeiboViewFactory.VIEW_TYPE_SUB_COMMENT_BUTTONS_NEW: {
                     DetailWeiboViewFactory.UIConfig uiConfig = new DetailWeiboViewFactory.UIConfig();
                     uiConfig.leftMargin = DeviceInfo.convertDpToPx(101);
                     uiConfig.bottomMargin = DeviceInfo.convertDpToPx(4);
@@ -399,7 +399,7 @@ public class InteractTabView extends BaseCommentView implements ListContract.Vie
             final FloorCommentViewData item = mAdapter.getItem(position);
             final ListContract.Presenter presenter = mPresenter.getListPresenter(1);
             switch (viewType) {
-                case 17: {
+                case DetailWeiboViewFactory.VIEW_TYPE_ROOTCOMMENT_NEW: {
                     final NewFloorCommentItemView view = (NewFloorCommentItemView) holder.itemView;
                     view.setOnCommentItemTouchListener(new OnCommentItemTouchListener() {
                         @Override
@@ -416,7 +416,7 @@ public class InteractTabView extends BaseCommentView implements ListContract.Vie
                     });
                     break;
                 }
-                case 19: {
+                case DetailWeiboViewFactory.VIEW_TYPE_WEIBO_DETAIL_SUBCOMMENT_NEW: {
                     final NewFloorSubCommentItemView view = (NewFloorSubCommentItemView) holder.itemView;
                     view.setOnCommentItemTouchListener(new OnCommentItemTouchListener() {
                         @Override
@@ -433,8 +433,8 @@ public class InteractTabView extends BaseCommentView implements ListContract.Vie
                     });
                     break;
                 }
-                case 21:
-                case 20: {
+                case DetailWeiboViewFactory.VIEW_TYPE_SUB_COMMENT_BUTTONS_NEW:
+                case DetailWeiboViewFactory.VIEW_TYPE_COMMENT_BUTTONS_NEW: {
                     AbsCommentButtonsView view = (NewStyleCommentButtons) holder.itemView;
                     // Replying builds a type 0 item around this row's comment.
                     view.setClickCommentListener(v -> {
@@ -442,7 +442,7 @@ public class InteractTabView extends BaseCommentView implements ListContract.Vie
                             return;
                         }
                         ((FloorCommentListPresenter) presenter).postComment(
-                                new FloorCommentViewData(0, item.getComment()), mPresenter.getBlog());
+                                new FloorCommentViewData(FloorCommentViewData.TYPE_FLOOR_COMMENT, item.getComment()), mPresenter.getBlog());
                     });
                     view.setClickLikeListener(v -> {
                         // Liking and forwarding need a logged in user; otherwise the login screen
@@ -465,7 +465,7 @@ public class InteractTabView extends BaseCommentView implements ListContract.Vie
                     });
                     break;
                 }
-                case 8: {
+                case DetailWeiboViewFactory.VIEW_TYPE_FLOORCOMMENT_HEADER: {
                     FloorCommentHeaderView floorCommentHeaderView = (FloorCommentHeaderView) holder.itemView;
                     // The list presenter must implement OnFilterSelectedListener; the header row
                     // and the order popup share it and the same row data.
@@ -488,23 +488,23 @@ public class InteractTabView extends BaseCommentView implements ListContract.Vie
                 return super.getItemViewType(position);
             }
             switch (commentViewData.getType()) {
-                case 0: {
-                    return 17;
+                case FloorCommentViewData.TYPE_FLOOR_COMMENT: {
+                    return DetailWeiboViewFactory.VIEW_TYPE_ROOTCOMMENT_NEW;
                 }
-                case 1: {
-                    return 19;
+                case FloorCommentViewData.TYPE_SUB_COMMENT: {
+                    return DetailWeiboViewFactory.VIEW_TYPE_WEIBO_DETAIL_SUBCOMMENT_NEW;
                 }
-                case 2: {
-                    return 18;
+                case FloorCommentViewData.TYPE_SUB_COMMENT_MORE: {
+                    return DetailWeiboViewFactory.VIEW_TYPE_SUBCOMMENT_MORE_NEW;
                 }
-                case 4: {
-                    return 8;
+                case FloorCommentViewData.TYPE_FLOOR_COMMENT_HEADER: {
+                    return DetailWeiboViewFactory.VIEW_TYPE_FLOORCOMMENT_HEADER;
                 }
-                case 7: {
-                    return 20;
+                case FloorCommentViewData.TYPE_COMMENT_BUTTONS: {
+                    return DetailWeiboViewFactory.VIEW_TYPE_COMMENT_BUTTONS_NEW;
                 }
-                case 10: {
-                    return 21;
+                case FloorCommentViewData.TYPE_SUB_COMMENT_BUTTONS: {
+                    return DetailWeiboViewFactory.VIEW_TYPE_SUB_COMMENT_BUTTONS_NEW;
                 }
                 default: {
                     return super.getItemViewType(position);

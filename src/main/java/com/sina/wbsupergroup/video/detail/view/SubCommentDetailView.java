@@ -356,16 +356,16 @@ public class SubCommentDetailView extends BaseCommentView implements SubCommentC
                 return super.getItemViewType(position);
             }
             switch (data.getType()) {
-                case 0:
-                    return 17;
-                case 1:
-                    return 19;
-                case 4:
-                    return 8;
-                case 7:
-                    return 22;
-                case 10:
-                    return 21;
+                case FloorCommentViewData.TYPE_FLOOR_COMMENT:
+                    return DetailWeiboViewFactory.VIEW_TYPE_ROOTCOMMENT_NEW;
+                case FloorCommentViewData.TYPE_SUB_COMMENT:
+                    return DetailWeiboViewFactory.VIEW_TYPE_WEIBO_DETAIL_SUBCOMMENT_NEW;
+                case FloorCommentViewData.TYPE_FLOOR_COMMENT_HEADER:
+                    return DetailWeiboViewFactory.VIEW_TYPE_FLOORCOMMENT_HEADER;
+                case FloorCommentViewData.TYPE_COMMENT_BUTTONS:
+                    return DetailWeiboViewFactory.VIEW_TYPE_PARENT_COMMENT_BUTTONS_NEW;
+                case FloorCommentViewData.TYPE_SUB_COMMENT_BUTTONS:
+                    return DetailWeiboViewFactory.VIEW_TYPE_SUB_COMMENT_BUTTONS_NEW;
                 default:
                     return super.getItemViewType(position);
             }
@@ -414,7 +414,7 @@ public class SubCommentDetailView extends BaseCommentView implements SubCommentC
             switch (type) {
                 // Because of the fall-through, a type 19 view is also cast to
                 // NewFloorCommentItemView, so it must be one.
-                case 19:
+                case DetailWeiboViewFactory.VIEW_TYPE_WEIBO_DETAIL_SUBCOMMENT_NEW:
                     NewFloorSubCommentItemView subCommentView = (NewFloorSubCommentItemView) holder.itemView;
                     subCommentView.setOnCommentItemTouchListener(new OnCommentItemTouchListener() {
 
@@ -433,7 +433,7 @@ public class SubCommentDetailView extends BaseCommentView implements SubCommentC
                         }
                     });
                     // falls through: sub comments also get the main comment touch listener
-                case 17:
+                case DetailWeiboViewFactory.VIEW_TYPE_ROOTCOMMENT_NEW:
                     NewFloorCommentItemView floorCommentView = (NewFloorCommentItemView) holder.itemView;
                     floorCommentView.setOnCommentItemTouchListener(new OnCommentItemTouchListener() {
 
@@ -451,13 +451,13 @@ public class SubCommentDetailView extends BaseCommentView implements SubCommentC
                     });
 
                     break;
-                case 8:
+                case DetailWeiboViewFactory.VIEW_TYPE_FLOORCOMMENT_HEADER:
                     FloorCommentHeaderView headerView = (FloorCommentHeaderView) holder.itemView;
                     headerView.setOnFilterSelectedListener((FloorCommentHeaderView.OnFilterSelectedListener) presenter);
                     break;
 
-                case 21:
-                case 22:
+                case DetailWeiboViewFactory.VIEW_TYPE_SUB_COMMENT_BUTTONS_NEW:
+                case DetailWeiboViewFactory.VIEW_TYPE_PARENT_COMMENT_BUTTONS_NEW:
                     // Types 21 and 22 both must inflate a CommentButtonsView, or this cast fails.
                     AbsCommentButtonsView itemView = (CommentButtonsView) holder.itemView;
                     itemView.setClickCommentListener(new View.OnClickListener() {
@@ -468,7 +468,7 @@ public class SubCommentDetailView extends BaseCommentView implements SubCommentC
                             }
                             // A reply is posted as a new type 0 view data that wraps this row's
                             // comment.
-                            FloorCommentViewData tmpData = new FloorCommentViewData(0, floorComment.getComment());
+                            FloorCommentViewData tmpData = new FloorCommentViewData(FloorCommentViewData.TYPE_FLOOR_COMMENT, floorComment.getComment());
                             ((FloorCommentListPresenter) presenter).postComment(tmpData, mPresenter.getBlog());
                         }
                     });
@@ -520,18 +520,18 @@ public class SubCommentDetailView extends BaseCommentView implements SubCommentC
             }
 
             switch (type) {
-                case 19:
+                case DetailWeiboViewFactory.VIEW_TYPE_WEIBO_DETAIL_SUBCOMMENT_NEW:
                     DetailWeiboViewFactory.UIConfig uiConfig3 = new DetailWeiboViewFactory.UIConfig();
                     uiConfig3.leftMargin = DeviceInfo.convertDpToPx(37);
                     itemData.uiConfig = uiConfig3;
                     break;
-                case 17:
+                case DetailWeiboViewFactory.VIEW_TYPE_ROOTCOMMENT_NEW:
                     DetailWeiboViewFactory.UIConfig uiConfig1 = new DetailWeiboViewFactory.UIConfig();
                     uiConfig1.backGroundColor = Color.parseColor("#FAFAFA");
                     uiConfig1.topPadding = DeviceInfo.convertDpToPx(15);
                     itemData.uiConfig = uiConfig1;
                     break;
-                case 21:
+                case DetailWeiboViewFactory.VIEW_TYPE_SUB_COMMENT_BUTTONS_NEW:
                     DetailWeiboViewFactory.UIConfig uiConfig2 = new DetailWeiboViewFactory.UIConfig();
                     uiConfig2.leftMargin = DeviceInfo.convertDpToPx(71);
                     uiConfig2.bottomMargin = DeviceInfo.convertDpToPx(6);

@@ -832,7 +832,7 @@ public class VICommentPresenter implements DetailWeiboContract.Presenter, BaseBu
         WBPreconditions.checkNotNull(comment);
         if (isCommentTab) {
             if (isFloorComment()) {
-                FloorCommentViewData floorCommentViewData = new FloorCommentViewData(0, comment);
+                FloorCommentViewData floorCommentViewData = new FloorCommentViewData(FloorCommentViewData.TYPE_FLOOR_COMMENT, comment);
                 ((FloorCommentListPresenter) getListPresenter(1)).placeComment(
                         floorCommentViewData);
                 reloadComment(false);

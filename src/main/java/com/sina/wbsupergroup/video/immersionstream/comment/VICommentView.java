@@ -179,7 +179,7 @@ public class VICommentView extends RelativeLayout implements
         DetailWeiboViewFactory.ItemData itemData = new DetailWeiboViewFactory.ItemData();
         // This builds the empty-state row, reused as the single row of an empty tab and filled in
         // by setEmptyGuideView.
-        itemData.type = 4;
+        itemData.type = DetailWeiboViewFactory.VIEW_TYPE_EMPTY;
         mEmpteItemView = DetailWeiboViewFactory.getViewInListView(mActivity, itemData);
         mTopSpace = findViewById(R.id.top_space);
         // Tapping the space above the panel closes the activity.
@@ -471,7 +471,7 @@ public class VICommentView extends RelativeLayout implements
                                 it.remove();
                                 continue;
                             }
-                            if (viewData.getType() == 7) {
+                            if (viewData.getType() == FloorCommentViewData.TYPE_COMMENT_BUTTONS) {
                                 it.remove();
                             }
                             break;
@@ -482,7 +482,7 @@ public class VICommentView extends RelativeLayout implements
                 // If only the floor header (type 4) remains, drop it. If no type-0 comment rows
                 // are left, reload page 1 so the tab shows a fresh list rather than leftovers.
                 if (list.size() == 1 &&
-                        ((FloorCommentViewData) list.get(0)).getType() == 4) {
+                        ((FloorCommentViewData) list.get(0)).getType() == FloorCommentViewData.TYPE_FLOOR_COMMENT_HEADER) {
                     list.clear();
                 }
                 if (getCommentCount(list) == 0) {
@@ -710,7 +710,7 @@ public class VICommentView extends RelativeLayout implements
         for (FloorCommentViewData viewData : viewDataList) {
             // Only type-0 rows are counted as comments. Sub-comments, headers and button rows are
             // not.
-            if (viewData.getType() == 0) {
+            if (viewData.getType() == FloorCommentViewData.TYPE_FLOOR_COMMENT) {
                 count++;
             }
         }
@@ -1052,7 +1052,7 @@ public class VICommentView extends RelativeLayout implements
             if (o instanceof FloorCommentViewData) {
                 final FloorCommentViewData data = ((FloorCommentViewData) o);
                 if (data.getComment() != null &&
-                        data.getType() == 0 &&
+                        data.getType() == FloorCommentViewData.TYPE_FLOOR_COMMENT &&
                         data.getComment().getId().equals(commentId)) {
                     mListView.setSelection(pos);
                     // The highlight waits 400 ms so the list has applied the selection and laid
@@ -1384,7 +1384,7 @@ public class VICommentView extends RelativeLayout implements
                 boolean hasFilterCate = false;
                 for (int i = 0; i < localList.size(); i++) {
                     FloorCommentViewData viewData = ((FloorCommentViewData) localList.get(i));
-                    if (viewData.getType() == 5) {
+                    if (viewData.getType() == FloorCommentViewData.TYPE_COMMENT_INSERT) {
                         if (i > 1) {
                             FloorCommentViewData lastDivider = (FloorCommentViewData) localList.get(i - 1);
                             lastDivider.setShowDivider(false);
@@ -1547,7 +1547,7 @@ public class VICommentView extends RelativeLayout implements
         public int getViewTypeCount() {
             // Every value returned by getItemViewType must stay below this count. The largest used
             // is 21. A value of -1 is the platform's ignore type: those rows are not recycled.
-            return 23;
+            return DetailWeiboViewFactory.TYPE_COUNT;
         }
 
         /* (non-Javadoc)
@@ -1563,9 +1563,9 @@ public class VICommentView extends RelativeLayout implements
             if (position == mAdapterList.size() && position != 0) {
                 if (showHotEntrance()) {
                     if (mAdapterList.get(position - 1) instanceof JsonComment) {
-                        return 1;
+                        return DetailWeiboViewFactory.VIEW_TYPE_COMMENT;
                     } else if (mAdapterList.get(position - 1) instanceof ForwardListItem) {
-                        return 2;
+                        return DetailWeiboViewFactory.VIEW_TYPE_FORWARD;
                     }
                 }
                 return -1;
@@ -1578,29 +1578,29 @@ public class VICommentView extends RelativeLayout implements
                     // 0 uses 17, 1 uses 19, 2 uses 18, 4 uses 8, 7 and 10 use 20, and 9 uses 4.
                     // Keep both places in step when adding a floor type.
                     switch (viewData.getType()) {
-                        case 0:
-                            return 17;
-                        case 1:
-                            return 19;
-                        case 2:
-                            return 18;
-                        case 4:
-                            return 8;
-                        case 7:
-                            return 20;
-                        case 9:
-                            return 4;
-                        case 10:
-                            return 21;
+                        case FloorCommentViewData.TYPE_FLOOR_COMMENT:
+                            return DetailWeiboViewFactory.VIEW_TYPE_ROOTCOMMENT_NEW;
+                        case FloorCommentViewData.TYPE_SUB_COMMENT:
+                            return DetailWeiboViewFactory.VIEW_TYPE_WEIBO_DETAIL_SUBCOMMENT_NEW;
+                        case FloorCommentViewData.TYPE_SUB_COMMENT_MORE:
+                            return DetailWeiboViewFactory.VIEW_TYPE_SUBCOMMENT_MORE_NEW;
+                        case FloorCommentViewData.TYPE_FLOOR_COMMENT_HEADER:
+                            return DetailWeiboViewFactory.VIEW_TYPE_FLOORCOMMENT_HEADER;
+                        case FloorCommentViewData.TYPE_COMMENT_BUTTONS:
+                            return DetailWeiboViewFactory.VIEW_TYPE_COMMENT_BUTTONS_NEW;
+                        case FloorCommentViewData.TYPE_NO_COMMENT_PLACEHOLDER:
+                            return DetailWeiboViewFactory.VIEW_TYPE_EMPTY;
+                        case FloorCommentViewData.TYPE_SUB_COMMENT_BUTTONS:
+                            return DetailWeiboViewFactory.VIEW_TYPE_SUB_COMMENT_BUTTONS_NEW;
                         default:
                             break;
                     }
                 } else if (data instanceof JsonComment) {
-                    return 1;
+                    return DetailWeiboViewFactory.VIEW_TYPE_COMMENT;
                 } else if (data instanceof ForwardListItem) {
-                    return 2;
+                    return DetailWeiboViewFactory.VIEW_TYPE_FORWARD;
                 } else if (data instanceof JsonUserInfo) {
-                    return 3;
+                    return DetailWeiboViewFactory.VIEW_TYPE_LIKE;
                 }
             }
             return -1;
@@ -1680,7 +1680,7 @@ public class VICommentView extends RelativeLayout implements
                             position--;
                         }
 
-                        ItemData iten = prepareItemData(position, 2,
+                        ItemData iten = prepareItemData(position, DetailWeiboViewFactory.VIEW_TYPE_FORWARD,
                                 convertView, position == count - 1 && mForwardList_NextCursor == 0);
                         view = DetailWeiboViewFactory.getViewInListView(mActivity, iten);
                     }
@@ -1691,8 +1691,8 @@ public class VICommentView extends RelativeLayout implements
                         ItemData itemData;
                         final FloorCommentViewData data = (FloorCommentViewData) getItem(position);
                         switch (data.getType()) {
-                            case 0:
-                                itemData = prepareItemData(position, 17, convertView,
+                            case FloorCommentViewData.TYPE_FLOOR_COMMENT:
+                                itemData = prepareItemData(position, DetailWeiboViewFactory.VIEW_TYPE_ROOTCOMMENT_NEW, convertView,
                                         position == count - 1 && isEndPage());
                                 view = DetailWeiboViewFactory.getViewInListView(mActivity, itemData);
                                 final NewFloorCommentItemView floorCommentView = (NewFloorCommentItemView) view;
@@ -1724,8 +1724,8 @@ public class VICommentView extends RelativeLayout implements
                                     }
                                 });
                                 break;
-                            case 1:
-                                itemData = prepareItemData(position, 19, convertView,
+                            case FloorCommentViewData.TYPE_SUB_COMMENT:
+                                itemData = prepareItemData(position, DetailWeiboViewFactory.VIEW_TYPE_WEIBO_DETAIL_SUBCOMMENT_NEW, convertView,
                                         data.isShowDivider());
                                 view = DetailWeiboViewFactory.getViewInListView(mActivity, itemData);
                                 final int finalPosition = position;
@@ -1748,32 +1748,32 @@ public class VICommentView extends RelativeLayout implements
                                     }
                                 });
                                 break;
-                            case 2:
-                                itemData = prepareItemData(position, 18, convertView,
+                            case FloorCommentViewData.TYPE_SUB_COMMENT_MORE:
+                                itemData = prepareItemData(position, DetailWeiboViewFactory.VIEW_TYPE_SUBCOMMENT_MORE_NEW, convertView,
                                         position == count - 1 && isEndPage());
                                 view = DetailWeiboViewFactory.getViewInListView(mActivity, itemData);
                                 ((NewFloorChildCommentMoreItemView) view).setIsFromDetailWeibo(true);
                                 break;
-                            case 4:
-                                itemData = prepareItemData(position, 8, convertView,
+                            case FloorCommentViewData.TYPE_FLOOR_COMMENT_HEADER:
+                                itemData = prepareItemData(position, DetailWeiboViewFactory.VIEW_TYPE_FLOORCOMMENT_HEADER, convertView,
                                         position == count - 1 && isEndPage());
                                 view = DetailWeiboViewFactory.getViewInListView(mActivity, itemData);
                                 ((FloorCommentHeaderView) view).setOnFilterSelectedListener(
                                         (FloorCommentHeaderView.OnFilterSelectedListener) presenter);
                                 break;
-                            case 5:
-                                itemData = prepareItemData(position, 9, convertView,
+                            case FloorCommentViewData.TYPE_COMMENT_INSERT:
+                                itemData = prepareItemData(position, DetailWeiboViewFactory.VIEW_TYPE_FLOORCOMMENT_INSERT, convertView,
                                         position == count - 1 && isEndPage());
                                 view = DetailWeiboViewFactory.getViewInListView(mActivity, itemData);
                                 break;
-                            case 9:
-                                itemData = prepareItemData(position, 4, convertView,
+                            case FloorCommentViewData.TYPE_NO_COMMENT_PLACEHOLDER:
+                                itemData = prepareItemData(position, DetailWeiboViewFactory.VIEW_TYPE_EMPTY, convertView,
                                         position == count - 1 && isEndPage());
                                 view = DetailWeiboViewFactory.getViewInListView(mActivity, itemData);
                                 break;
-                            case 7:
-                            case 10://赞，转，评论按钮
-                                itemData = prepareItemData(position, 20, convertView,
+                            case FloorCommentViewData.TYPE_COMMENT_BUTTONS:
+                            case FloorCommentViewData.TYPE_SUB_COMMENT_BUTTONS://赞，转，评论按钮
+                                itemData = prepareItemData(position, DetailWeiboViewFactory.VIEW_TYPE_COMMENT_BUTTONS_NEW, convertView,
                                         position == count - 1 && isEndPage());
                                 view = DetailWeiboViewFactory.getViewInListView(mActivity, itemData);
                                 final NewStyleCommentButtons buttons = (NewStyleCommentButtons) view;
@@ -1803,7 +1803,7 @@ public class VICommentView extends RelativeLayout implements
                                                 }
                                                 // The reply is posted against a fresh type-0 view
                                                 // item wrapping this row's comment.
-                                                FloorCommentViewData commentViewData = new FloorCommentViewData(0,
+                                                FloorCommentViewData commentViewData = new FloorCommentViewData(FloorCommentViewData.TYPE_FLOOR_COMMENT,
                                                         data.getComment());
                                                 ((FloorCommentListPresenter) presenter).postComment(commentViewData, mMblog);
                                             }
@@ -1855,7 +1855,7 @@ public class VICommentView extends RelativeLayout implements
                                 position--;
                             }
                             ItemData iten;
-                            iten = prepareItemData(position, 1, convertView,
+                            iten = prepareItemData(position, DetailWeiboViewFactory.VIEW_TYPE_COMMENT, convertView,
                                     position == count - 1 && isEndPage());
                             view = DetailWeiboViewFactory.getViewInListView(mActivity, iten);
                             // The position here is the shifted item index, so the like targets the
@@ -1885,7 +1885,7 @@ public class VICommentView extends RelativeLayout implements
                     }
                     break;
                 case 2: {
-                    ItemData itemData = prepareItemData(position, 3, convertView,
+                    ItemData itemData = prepareItemData(position, DetailWeiboViewFactory.VIEW_TYPE_LIKE, convertView,
                             position == count - 1);
                     view = DetailWeiboViewFactory.getViewInListView(mActivity, itemData);
                 }
@@ -1927,7 +1927,7 @@ public class VICommentView extends RelativeLayout implements
                 itemData.isShowBulletin = mMblog.getIsShowBulletin();
             }
             switch (type) {
-                case 18: {
+                case DetailWeiboViewFactory.VIEW_TYPE_SUBCOMMENT_MORE_NEW: {
                     UIConfig uiData = new UIConfig();
                     // The left margins and paddings are in dp and converted per device. For
                     // example, 68 dp is 136 px at a density of 2.
@@ -1935,20 +1935,20 @@ public class VICommentView extends RelativeLayout implements
                     itemData.uiConfig = uiData;
                     break;
                 }
-                case 19: {
+                case DetailWeiboViewFactory.VIEW_TYPE_WEIBO_DETAIL_SUBCOMMENT_NEW: {
                     UIConfig uiData = new UIConfig();
                     uiData.topPadding = DeviceInfo.convertDpToPx(3);
                     itemData.uiConfig = uiData;
                     break;
                 }
-                case 20: {
+                case DetailWeiboViewFactory.VIEW_TYPE_COMMENT_BUTTONS_NEW: {
                     UIConfig uiData = new UIConfig();
                     uiData.leftMargin = DeviceInfo.convertDpToPx(70);
                     uiData.bottomMargin = DeviceInfo.convertDpToPx(4);
                     itemData.uiConfig = uiData;
                     break;
                 }
-                case 21: {
+                case DetailWeiboViewFactory.VIEW_TYPE_SUB_COMMENT_BUTTONS_NEW: {
                     UIConfig uiData = new UIConfig();
                     uiData.leftMargin = DeviceInfo.convertDpToPx(101);
                     uiData.bottomMargin = DeviceInfo.convertDpToPx(4);
