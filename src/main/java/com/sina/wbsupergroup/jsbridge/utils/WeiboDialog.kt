@@ -23,8 +23,8 @@ import kotlin.jvm.JvmStatic
 class WeiboDialog private constructor(context: Context) {
     interface OnDialogClickListener {
         /**
-         * Each click sets exactly one flag: which for the right (istext3) button, isMidButton for
-         * the middle one, and isBtn2 for the left (istext1) one.
+         * Each click sets exactly one flag: which for the right (rightBtnText) button, isMidButton
+         * for the middle one, and isBtn2 for the left (leftBtnText) one.
          */
         fun onClick(which: Boolean, isMidButton: Boolean, isBtn2: Boolean)
     }
@@ -299,32 +299,32 @@ class WeiboDialog private constructor(context: Context) {
     }
 
     class DialogButtonGroupView(context: Context, dialog: CustomDialog) : AbstractDialogButtonGroupView(context, dialog) {
-        override fun getDialogButtonGroupView(istext1: String?, midtext2: String?,
-                                              istext3: String?, listener: OnDialogClickListener?): ViewGroup {
+        override fun getDialogButtonGroupView(leftBtnText: String?, midBtnText: String?,
+                                              rightBtnText: String?, listener: OnDialogClickListener?): ViewGroup {
             var TMText: Boolean
-            var justText1 = true
-            var justMidText2 = true
-            var justText3 = true
+            var hasLeftText = true
+            var hasMidText = true
+            var hasRightText = true
             var num = 0
             // num counts the non-empty labels, from 0 to 3. A slot exists only when its text is
             // non-empty, and TextUtils.isEmpty treats null as empty.
-            if (TextUtils.isEmpty(istext1)) {
-                justText1 = false
+            if (TextUtils.isEmpty(leftBtnText)) {
+                hasLeftText = false
             } else {
                 num++
             }
-            if (TextUtils.isEmpty(midtext2)) {
-                justMidText2 = false
+            if (TextUtils.isEmpty(midBtnText)) {
+                hasMidText = false
             } else {
                 num++
             }
-            if (TextUtils.isEmpty(istext3)) {
-                justText3 = false
+            if (TextUtils.isEmpty(rightBtnText)) {
+                hasRightText = false
             } else {
                 num++
             }
             // 如果是底部按钮状态是确定和取消和其他，按钮排列方式alert dialog样式
-            TMText = justText1 && justMidText2 && justText3
+            TMText = hasLeftText && hasMidText && hasRightText
             val layout = LinearLayout(mContext)
             layout.orientation = LinearLayout.VERTICAL
             layout.layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
@@ -349,11 +349,11 @@ class WeiboDialog private constructor(context: Context) {
                     button.layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, contentParamHeight)
                     if (it == 0) {
                         button.setTextColor(mContext.getResources().getColor(R.color.weibodialog_footview_cancle_selector))
-                        button.text = istext1
+                        button.text = leftBtnText
                         button.setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.weibodialog_canclebutton_three_background))//取消按钮背景颜色
                         // The left button switches to the confirm colour when its label equals the
                         // find-password-back string.
-                        if (mContext.getString(R.string.dialog_find_psw_back) == istext1) {
+                        if (mContext.getString(R.string.dialog_find_psw_back) == leftBtnText) {
                             button.setTextColor(mContext.getResources().getColor(R.color.weibodialog_footview_confirm_selector))
                         }
                         button.setOnClickListener(object : View.OnClickListener {
@@ -378,7 +378,7 @@ class WeiboDialog private constructor(context: Context) {
                     } else if (it == 1) {
                         button.setTextColor(mContext.getResources().getColor(R.color.weibodialog_footview_mid_selector))
                         button.setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.weibodialog_middlebutton_three_background))//其他背景颜色
-                        button.text = midtext2
+                        button.text = midBtnText
                         button.setOnClickListener(object : View.OnClickListener {
                             override fun onClick(v: View?) {
                                 if (mDialog!!.mBuilder!!.isAutoDismiss) {
@@ -400,16 +400,16 @@ class WeiboDialog private constructor(context: Context) {
                         button.setTextColor(mContext.getResources().getColor(R.color.weibodialog_footview_confirm_selector))
                         button.setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.weibodialog_middlebutton_background))//确定背景颜色
                         // 特殊处理
-                        if (mContext.getString(R.string.auto_rotate_set_tips_setting) == istext3) {
+                        if (mContext.getString(R.string.auto_rotate_set_tips_setting) == rightBtnText) {
                             button.setTextColor(mContext.getResources().getColor(R.color.common_yellow))
                         }
-                        if (mContext.getString(R.string.cancel) == istext3) {
+                        if (mContext.getString(R.string.cancel) == rightBtnText) {
                             button.setTextColor(mContext.getResources().getColor(R.color.weibodialog_footview_cancle_selector))
                         }
-                        button.text = istext3
-                        // istext3 is non-empty here because TMText requires it. Labels longer than
-                        // 12 characters drop to 12dip text.
-                        if (istext3!!.length > 12) {
+                        button.text = rightBtnText
+                        // rightBtnText is non-empty here because TMText requires it. Labels longer
+                        // than 12 characters drop to 12dip text.
+                        if (rightBtnText!!.length > 12) {
                             button.setTextSize(TypedValue.COMPLEX_UNIT_DIP, COMMON_SMALL_TEXT_SIZE.toFloat())
                         }
                         button.setOnClickListener(object : View.OnClickListener {
@@ -437,9 +437,9 @@ class WeiboDialog private constructor(context: Context) {
                     button.setTextSize(TypedValue.COMPLEX_UNIT_DIP, FOOT_VIEW_TEXT_SIZE.toFloat())
                     button.gravity = Gravity.CENTER
                     if (it == 0) {
-                        if (!TextUtils.isEmpty(istext1)) {
+                        if (!TextUtils.isEmpty(leftBtnText)) {
                             button.setTextColor(mContext!!.resources.getColor(R.color.weibodialog_footview_cancle_selector))
-                            button.text = istext1
+                            button.text = leftBtnText
                             button.setBackgroundDrawable(mContext!!.resources.getDrawable(R.drawable.weibodialog_canclebutton_background))//取消按钮背景颜色
                             button.setOnClickListener(object : View.OnClickListener {
                                 override fun onClick(v: View?) {
@@ -457,10 +457,10 @@ class WeiboDialog private constructor(context: Context) {
                             return@forEach
                         }
                     } else if (it == 1) {
-                        if (!TextUtils.isEmpty(midtext2)) {
+                        if (!TextUtils.isEmpty(midBtnText)) {
                             button.setTextColor(mContext!!.resources.getColor(R.color.weibodialog_footview_confirm_selector))
                             button.setBackgroundDrawable(mContext!!.resources.getDrawable(R.drawable.weibodialog_middlebutton_background))//其他背景颜色
-                            button.text = midtext2
+                            button.text = midBtnText
                             button.setOnClickListener(object : View.OnClickListener {
                                 override fun onClick(v: View?) {
                                     if (mDialog!!.mBuilder!!.isAutoDismiss) {
@@ -477,18 +477,18 @@ class WeiboDialog private constructor(context: Context) {
                             return@forEach
                         }
                     } else if (it == 2) {
-                        if (!TextUtils.isEmpty(istext3)) {
+                        if (!TextUtils.isEmpty(rightBtnText)) {
                             button.setTextColor(mContext!!.resources.getColor(R.color.weibodialog_footview_confirm_selector))
                             button.setBackgroundDrawable(mContext!!.resources.getDrawable(R.drawable.weibodialog_confirmbutton_background))//确定背景颜色
                             // 特殊处理
-                            if (mContext!!.getString(R.string.auto_rotate_set_tips_setting) == istext3) {
+                            if (mContext!!.getString(R.string.auto_rotate_set_tips_setting) == rightBtnText) {
                                 button.setTextColor(mContext!!.resources.getColor(R.color.weibodialog_footview_confirm_selector))
                             }
-                            button.text = istext3
-                            // This branch is reached only for a non-empty istext3. The same
+                            button.text = rightBtnText
+                            // This branch is reached only for a non-empty rightBtnText. The same
                             // 12-character rule applies: a 13-character label is drawn at 12dip
                             // instead of 16dip.
-                            if (istext3!!.length > 12) {
+                            if (rightBtnText!!.length > 12) {
                                 button.setTextSize(TypedValue.COMPLEX_UNIT_DIP, COMMON_SMALL_TEXT_SIZE.toFloat())
                             }
                             button.setOnClickListener(object : View.OnClickListener {
@@ -520,7 +520,7 @@ class WeiboDialog private constructor(context: Context) {
                         // left slot is empty (middle and right only), this branch is never reached
                         // for it, so no divider is added.
                         if (it == 0) {
-                            if (!TextUtils.isEmpty(istext1)) {
+                            if (!TextUtils.isEmpty(leftBtnText)) {
                                 val spanline = TextView(mContext)
                                 spanline.setBackgroundDrawable(mContext!!.resources.getDrawable(R.drawable.weibodialog_span_line))
                                 buttonParentLayout.addView(spanline, LinearLayout.LayoutParams(mContext!!.resources.getDimensionPixelSize(R.dimen.prompt_dialog_bg_line_width), LinearLayout.LayoutParams.MATCH_PARENT))
