@@ -130,9 +130,9 @@ public class AutoPlayUtils {
             if (file.exists()) {
                 return file.toString();
             } else {
-                boolean ska = file.mkdir();
+                boolean created = file.mkdir();
                 LogUtils.d("video", "filePath:" + file.toString());
-                LogUtils.d("video", "result:" + ska);
+                LogUtils.d("video", "result:" + created);
             }
             return file.toString();
         } catch (IOException e) {
@@ -142,15 +142,15 @@ public class AutoPlayUtils {
     }
 
     public static void autoPlay(RecyclerView listView, int scrollState, boolean needDelay,
-                                int delayTime, IVideoListController listController, Activity activity1) {
+                                int delayTime, IVideoListController listController, Activity activity) {
         if (listView == null) {
             return;
         }
         // Non-FragmentActivity activities are ignored. Otherwise the fragment is created if missing and then
         // asked to auto-play.
-        if (activity1 != null && activity1 instanceof FragmentActivity) {
-            getFullFragment((FragmentActivity) activity1)
-                    .autoPlay(activity1, listView, scrollState, needDelay, delayTime, listController);
+        if (activity != null && activity instanceof FragmentActivity) {
+            getFullFragment((FragmentActivity) activity)
+                    .autoPlay(activity, listView, scrollState, needDelay, delayTime, listController);
         }
     }
 
@@ -158,35 +158,35 @@ public class AutoPlayUtils {
      * Same body as the RecyclerView overload of autoPlay.
      */
     public static void xautoPlay(RecyclerView listView, int scrollState, boolean needDelay,
-                                 int delayTime, IVideoListController listController, Activity activity1) {
+                                 int delayTime, IVideoListController listController, Activity activity) {
         if (listView == null) {
             return;
         }
-        if (activity1 != null && activity1 instanceof FragmentActivity) {
-            getFullFragment((FragmentActivity) activity1)
-                    .autoPlay(activity1, listView, scrollState, needDelay, delayTime, listController);
+        if (activity != null && activity instanceof FragmentActivity) {
+            getFullFragment((FragmentActivity) activity)
+                    .autoPlay(activity, listView, scrollState, needDelay, delayTime, listController);
         }
     }
 
 
     public static void autoPlay(AbsListView listView, int scrollState, boolean needDelay,
-                                IVideoListController listController, Activity activity1) {
+                                IVideoListController listController, Activity activity) {
         if (listView == null) {
             return;
         }
-        if (activity1 != null && activity1 instanceof FragmentActivity) {
-            getFullFragment((FragmentActivity) activity1)
-                    .autoPlay(activity1, listView, scrollState, needDelay, listController);
+        if (activity != null && activity instanceof FragmentActivity) {
+            getFullFragment((FragmentActivity) activity)
+                    .autoPlay(activity, listView, scrollState, needDelay, listController);
         }
     }
 
-    public static void onScroll(Activity activity1, IVideoListController iVideoListController,
+    public static void onScroll(Activity activity, IVideoListController iVideoListController,
                                 int firstVisibleItem, int lastVisibleItem, boolean isFromTop, boolean needDelay) {
 
-        if ((activity1 == null) || !(activity1 instanceof FragmentActivity)) {
+        if ((activity == null) || !(activity instanceof FragmentActivity)) {
             return;
         }
-        AutoPlayFragment fragment = findFullFragment((FragmentActivity) activity1);
+        AutoPlayFragment fragment = findFullFragment((FragmentActivity) activity);
         if (fragment == null) {
             return;
         }
@@ -205,11 +205,11 @@ public class AutoPlayUtils {
         if (weiboContext == null || viewGroup == null) {
             return  false;
         }
-        Activity activity1 = weiboContext.getActivity();
-        if (activity1 == null || !(activity1 instanceof FragmentActivity)) {
+        Activity activity = weiboContext.getActivity();
+        if (activity == null || !(activity instanceof FragmentActivity)) {
             return false;
         }
-        getFullFragment((FragmentActivity) activity1).
+        getFullFragment((FragmentActivity) activity).
                 play(weiboContext,mediaDataObject, viewGroup, videoCardListener, isAutoplay, playType,videoListController);
 
         // Records whether this was an auto-play on the media object, after playback has been
