@@ -65,8 +65,8 @@ class SendWeiboManagerFactory : SendWeiboProxy() {
     ) {
         try {
             // Statistics parameters are merged into the bundle before it crosses the binder.
-            val bundle1 = StatisticsHelper.setupStatisticsParams(context, bundle)
-            sendManager!!.cancelJob(draft, bundle1, struct)
+            val statisticsBundle = StatisticsHelper.setupStatisticsParams(context, bundle)
+            sendManager!!.cancelJob(draft, statisticsBundle, struct)
         } catch (e: Exception) {
             // Any exception lands here, including a RemoteException or a not-yet-connected
             // sendManager. Unless errorType is already 3, the draft is set to errorType 2,
@@ -90,8 +90,8 @@ class SendWeiboManagerFactory : SendWeiboProxy() {
         struct: DraftStruct?
     ) {
         try {
-            val bundle1 = StatisticsHelper.setupStatisticsParams(context, bundle)
-            sendManager!!.commentWeibo(draft, bundle1, struct)
+            val statisticsBundle = StatisticsHelper.setupStatisticsParams(context, bundle)
+            sendManager!!.commentWeibo(draft, statisticsBundle, struct)
         } catch (e: Exception) {
             // Same failure handling as cancelJob.
             if (null != struct) {
@@ -111,8 +111,8 @@ class SendWeiboManagerFactory : SendWeiboProxy() {
         struct: DraftStruct?
     ) {
         try {
-            val bundle1 = StatisticsHelper.setupStatisticsParams(context, bundle)
-            sendManager!!.forwardWeibo(draft, bundle1, struct)
+            val statisticsBundle = StatisticsHelper.setupStatisticsParams(context, bundle)
+            sendManager!!.forwardWeibo(draft, statisticsBundle, struct)
         } catch (e: Exception) {
             // Same failure handling as cancelJob.
             if (null != struct) {
@@ -132,8 +132,8 @@ class SendWeiboManagerFactory : SendWeiboProxy() {
         struct: DraftStruct?
     ) {
         try {
-            val bundle1 = StatisticsHelper.setupStatisticsParams(context, bundle)
-            sendManager!!.replyComment(draft, bundle1, struct)
+            val statisticsBundle = StatisticsHelper.setupStatisticsParams(context, bundle)
+            sendManager!!.replyComment(draft, statisticsBundle, struct)
         } catch (e: Exception) {
             // Same failure handling as cancelJob.
             if (null != struct) {
@@ -153,8 +153,8 @@ class SendWeiboManagerFactory : SendWeiboProxy() {
         struct: DraftStruct?
     ) {
         try {
-            val bundle1 = StatisticsHelper.setupStatisticsParams(context, bundle)
-            sendManager!!.sendPic(draft, bundle1, struct)
+            val statisticsBundle = StatisticsHelper.setupStatisticsParams(context, bundle)
+            sendManager!!.sendPic(draft, statisticsBundle, struct)
         } catch (e: Exception) {
             // Same failure handling as cancelJob.
             if (null != struct) {
@@ -175,8 +175,8 @@ class SendWeiboManagerFactory : SendWeiboProxy() {
         struct: DraftStruct?
     ) {
         try {
-            val bundle1 = StatisticsHelper.setupStatisticsParams(context, bundle)
-            sendManager!!.sendWeibo(draft, false, bundle1, struct)
+            val statisticsBundle = StatisticsHelper.setupStatisticsParams(context, bundle)
+            sendManager!!.sendWeibo(draft, false, statisticsBundle, struct)
         } catch (e: Exception) {
             // Same failure handling as cancelJob.
             if (null != struct) {

@@ -85,9 +85,9 @@ class BgUtilView @JvmOverloads constructor(
                         // is dropped, so "abcd" with the caret at 2 becomes "acd". Otherwise the
                         // last character is dropped.
                         newStr = if (selectionStart == selectionEnd && selectionStart < str.length && selectionStart >= 1) {
-                            val newStr1 = str.substring(0, selectionStart - 1)
-                            val newStr2 = str.substring(selectionStart)
-                            newStr1 + newStr2
+                            val beforeCaret = str.substring(0, selectionStart - 1)
+                            val afterCaret = str.substring(selectionStart)
+                            beforeCaret + afterCaret
                         } else {
                             str.substring(0, if (str.length - 1 >= 0) str.length - 1 else 0)
                         }
@@ -168,12 +168,12 @@ class BgUtilView @JvmOverloads constructor(
         LayoutInflater.from(context).inflate(R.layout.composer_bg_util_view, this, true)
         if (context is ComposerBaseActivity) {
             bgUtilViewModel = ViewModelProvider(context as ViewModelStoreOwner).get(BgUtilViewModel::class.java)
-            val observer2 = Observer<BgUtilAccessory> { value ->
+            val observer = Observer<BgUtilAccessory> { value ->
                 if (value != null) {
                     updateViewData(value)
                 }
             }
-            bgUtilViewModel?.livedata?.observe(context as LifecycleOwner, observer2)
+            bgUtilViewModel?.livedata?.observe(context as LifecycleOwner, observer)
         }
     }
 

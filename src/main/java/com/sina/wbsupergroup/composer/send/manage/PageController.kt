@@ -288,10 +288,10 @@ abstract class PageController(intent: Intent, activity: ComposerBaseSendActivity
         val sendList = ArrayList<Accessory>()
         for (accessory in accessoryList!!) {
             if (accessory.needBindView()) {
-                val accessory1 = activity!!.getAccessoryView(accessory.type).getAccessory()
+                val boundAccessory = activity!!.getAccessoryView(accessory.type).getAccessory()
 
-                if (accessory1 != null) {
-                    sendList.add(accessory1)
+                if (boundAccessory != null) {
+                    sendList.add(boundAccessory)
                 }
             } else if (accessory.isValid()) {
                 sendList.add(accessory)

@@ -134,8 +134,7 @@ class SendBgUtilWrapper(accessory: Accessory?, context: WeiboContext,
         picInfo.original = true
         if (accessory == null)
             return null
-        var u = accessory as BgUtilAccessory
-        u.picInfo = picInfo
+        (accessory as BgUtilAccessory).picInfo = picInfo
         return picInfo
     }
 

@@ -89,15 +89,15 @@ class SendVideoOperation(accessory: Accessory?, draftStruct: DraftStruct?) : Bas
         fileUploader.setVideoDuration(videoDuration.toLong())
 
         try {
-            val result1 = fileUploader.uploadFileOptimizationForResult()
+            val uploadResult = fileUploader.uploadFileOptimizationForResult()
             // A null result or an empty fid counts as a failed upload. Only on success are picId,
             // byPass and pid set.
-            if (result1 == null || TextUtils.isEmpty(result1.fid)) {
+            if (uploadResult == null || TextUtils.isEmpty(uploadResult.fid)) {
                 result.exception = SendException("上传失败")
             } else {
-                picInfo.picId = result1.fid
+                picInfo.picId = uploadResult.fid
                 picInfo.byPass = fileUploader.byPass
-                result.pid = result1.fid
+                result.pid = uploadResult.fid
                 result.exception = null
             }
         } catch (e: SendException) {

@@ -43,9 +43,9 @@ class VideoDetailAdapter(fm: FragmentManager, private val datas: VideoDetailInit
         fragments.add(videoInfoFragment)
 
         val commentsFragment = CommentsFragment()
-        val args2 = Bundle()
-        args2.putSerializable(VideoDetailAdapter.VIDEO_DETAIL_INIT_DATAS, datas)
-        commentsFragment.arguments = args2
+        val commentsArgs = Bundle()
+        commentsArgs.putSerializable(VideoDetailAdapter.VIDEO_DETAIL_INIT_DATAS, datas)
+        commentsFragment.arguments = commentsArgs
         fragments.add(commentsFragment)
     }
 

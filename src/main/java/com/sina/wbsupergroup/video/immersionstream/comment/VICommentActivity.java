@@ -166,8 +166,8 @@ public class VICommentActivity extends AbstractActivity {
             String commentDeletePrompt = CommentUtil.getDeleteCommentPrompt(this, comment);
             View contentView = weiboDialog.mBuilder.getContentView();
             if (contentView instanceof CommentDeleteDialogContentView) {
-                CommentDeleteDialogContentView contentView1 = (CommentDeleteDialogContentView) contentView;
-                TextView textContent = contentView1.getTextContent();
+                CommentDeleteDialogContentView deleteContentView = (CommentDeleteDialogContentView) contentView;
+                TextView textContent = deleteContentView.getTextContent();
                 textContent.setText(commentDeletePrompt);
             }
             CommentDeleteDialogContentView.setCommentDeleteDialogStyle(weiboDialog, comment == null || comment.isMyComment());
