@@ -37,7 +37,7 @@ object JSBridgeSecurity {
 
 
     @JvmStatic
-    fun isLegalDomainAndAction(url: String?, acton: String): Boolean{
+    fun isLegalDomainAndAction(url: String?, action: String): Boolean{
         // A null or empty URL is never legal, so the host checks below can assume a parsed string.
         if (TextUtils.isEmpty(url)) {
             return false
@@ -48,11 +48,10 @@ object JSBridgeSecurity {
         if (uri != null) {
             val host = uri.host
             if (host != null) {
-                val domainListWithAction = sSafeDomainListWithAction
-                for ((key, value) in domainListWithAction) {
+                for ((key, value) in sSafeDomainListWithAction) {
                     // The host must end in the key on whole labels, and the action must be listed
                     // for that key. A domain mapped to an empty list passes no action here.
-                    if (host.endsWith(key) && isMathDomain(host, key) && value.contains(acton)) {
+                    if (host.endsWith(key) && isMatchDomain(host, key) && value.contains(action)) {
                         return true
                     }
                 }
@@ -69,7 +68,7 @@ object JSBridgeSecurity {
         val size = safeDomainList.size
         for (i in 0..size - 1) {
             val safeDomain = safeDomainList[i]
-            if (host.endsWith(safeDomain) && isMathDomain(host,safeDomain)) {
+            if (host.endsWith(safeDomain) && isMatchDomain(host,safeDomain)) {
                 return true
             }
         }
@@ -81,7 +80,7 @@ object JSBridgeSecurity {
      * @param host m.weibo.cn，而safeDomain为wbbk.weibo.cn
      * 这种返回false
      **/
-    private fun isMathDomain(host: String, safeDomain: String): Boolean{
+    private fun isMatchDomain(host: String, safeDomain: String): Boolean{
         // Compares dot-separated labels from the right. For "m.weibo.cn" against "weibo.cn", "cn"
         // and "weibo" match, so it returns true. For "evilweibo.cn", "evilweibo" differs from
         // "weibo", so it returns false.
@@ -92,9 +91,9 @@ object JSBridgeSecurity {
             return false
         }
         var i = hostSplit.size -1
-        var z = safeDomainSplit.size
-        while (--z >= 0) {
-            if (safeDomainSplit[z] != hostSplit[i--]) {
+        var j = safeDomainSplit.size
+        while (--j >= 0) {
+            if (safeDomainSplit[j] != hostSplit[i--]) {
                 return false
             }
         }
