@@ -5,7 +5,6 @@ import android.os.Bundle
 import android.webkit.ValueCallback
 import android.webkit.WebView
 import com.sina.weibo.wcfc.utils.LogUtils
-import java.lang.reflect.Field
 import java.lang.reflect.InvocationTargetException
 import java.lang.reflect.Method
 import java.net.URI
@@ -65,12 +64,11 @@ object WeiboBrowserUtils {
     fun getPrivateProperty(owner: Any?, fieldName: String): Any? {
         var result: Any? = null
         try {
-            var field: Field? = null
             // The lookup is on WebView only, and getDeclaredField does not see inherited fields.
             // Every failure returns null, the same as a field holding null.
-            field = WebView::class.java!!.getDeclaredField(fieldName)
-            field!!.isAccessible = true
-            result = field!!.get(owner)
+            val field = WebView::class.java.getDeclaredField(fieldName)
+            field.isAccessible = true
+            result = field.get(owner)
         } catch (e: SecurityException) {
             LogUtils.e(e)
         } catch (e: NoSuchFieldException) {
@@ -165,10 +163,9 @@ object WeiboBrowserUtils {
             return false
         }
         //正则表达 式
-        var pattern = regularStr
         val p: Pattern
         try {
-            p = Pattern.compile(pattern)
+            p = Pattern.compile(regularStr)
             val m = p.matcher(patternStr)
             isContains = m.matches()
         } catch (e: Exception) {
@@ -213,7 +210,7 @@ object WeiboBrowserUtils {
             // Looks up the primitive boolean overload. The boxed value is unboxed by
             // Method.invoke.
             val method = owner.javaClass.getMethod(methodName, Boolean::class.javaPrimitiveType)
-            method.invoke(owner, value!!)
+            method.invoke(owner, value)
         } catch (e: SecurityException) {
             LogUtils.e(e)
         } catch (e: NoSuchMethodException) {
@@ -234,7 +231,7 @@ object WeiboBrowserUtils {
             val method = clazz.getMethod(methodName, Boolean::class.javaPrimitiveType)
             // A null receiver is used, so methodName must name a static method. Returns true only
             // if the call completed.
-            method.invoke(null, property!!)
+            method.invoke(null, property)
             return true
         } catch (e: SecurityException) {
             LogUtils.e(e)
