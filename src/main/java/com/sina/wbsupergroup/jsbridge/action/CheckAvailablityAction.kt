@@ -92,12 +92,12 @@ internal class CheckAvailablityAction : AbstractJSBridgeAction() {
      */
     @Throws(JSONException::class)
     private fun initResult(): JSONObject {
-        val it = apis.entries.iterator()
+        val iterator = apis.entries.iterator()
         val obj = JSONObject()
         val jObj = JSONObject()
-        while (it.hasNext()) {
-            val next = it.next()
-            jObj.put(next.key, next.value as Boolean)
+        while (iterator.hasNext()) {
+            val next = iterator.next()
+            jObj.put(next.key, next.value)
         }
 
         obj.put("result", jObj)
