@@ -1016,10 +1016,10 @@ public class MediaCompressHelper extends MediaHelper{
                 command.add(i + "");
                 command.add("-i");
                 command.add(src);
-                String filter2 = getTransposeVf(rotate);
-                if (!TextUtils.isEmpty(filter2)) {
+                String transposeFilter = getTransposeVf(rotate);
+                if (!TextUtils.isEmpty(transposeFilter)) {
                     command.add("-vf");
-                    command.add(filter2);
+                    command.add(transposeFilter);
                 }
                 command.add("-f");
                 command.add("image2");
@@ -1039,10 +1039,10 @@ public class MediaCompressHelper extends MediaHelper{
             command.add(src);
             command.add("-r");
             command.add("1/" + t);
-            String filter1 = getTransposeVf(rotate);
-            if (!TextUtils.isEmpty(filter1)) {
+            String transposeFilter = getTransposeVf(rotate);
+            if (!TextUtils.isEmpty(transposeFilter)) {
                 command.add("-vf");
-                command.add(filter1);
+                command.add(transposeFilter);
             }
             command.add("-f");
             command.add("image2");
@@ -1075,10 +1075,10 @@ public class MediaCompressHelper extends MediaHelper{
         command.add("-i");
         command.add(src);
 
-        String vf1 = getTransposeVf(rotate);
-        if (!TextUtils.isEmpty(vf1)) {
+        String transposeFilter = getTransposeVf(rotate);
+        if (!TextUtils.isEmpty(transposeFilter)) {
             command.add("-vf");
-            command.add(vf1);
+            command.add(transposeFilter);
         }
         command.add("-s");
         command.add(w + "*" + height);

@@ -318,13 +318,13 @@ class MediaEditLog{
             }
             // A key present with a null value (a setter called with null) is classified
             // "unsupport" here, just like any non-String, non-Integer, non-Float object.
-            Object obj = dict.get(keyLoop);
+            Object value = dict.get(keyLoop);
             String realType = null;
-            if (obj instanceof String) {
+            if (value instanceof String) {
                 realType = "String";
-            }else if (obj instanceof Integer){
+            }else if (value instanceof Integer){
                 realType = "Integer";
-            }else if (obj instanceof  Float){
+            }else if (value instanceof  Float){
                 realType = "Float";
             }else{
                 realType = "unsupport";
@@ -340,8 +340,8 @@ class MediaEditLog{
             // value is therefore reported as missing, in addition to any report from the type
             // loop.
             for (String keyLoop: subSetKeys){
-                Object obj= dict.get(keyLoop);
-                if (obj == null){
+                Object value= dict.get(keyLoop);
+                if (value == null){
                     missingKeys.add(keyLoop);
                 }
             }

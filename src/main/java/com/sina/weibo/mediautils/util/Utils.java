@@ -51,7 +51,7 @@ public class Utils {
             } else {
                 matrix.setRotate(270);
             }
-            ByteArrayOutputStream stream1 = new ByteArrayOutputStream();
+            ByteArrayOutputStream croppedStream = new ByteArrayOutputStream();
             fs = new FileOutputStream(filePath);
 
             // Crops a square with sides equal to the frame height, then rotates it. For 1280x720,
@@ -79,12 +79,12 @@ public class Utils {
                     ori_width = bitmap.getWidth();
                     break;
             }
-            Bitmap bitmap1 = Bitmap.createBitmap(bitmap, ori_x, ori_y, ori_width, ori_height, matrix, true);
-            bitmap1.compress(Bitmap.CompressFormat.JPEG, 100, stream1);
-            fs.write(stream1.toByteArray());
+            Bitmap croppedBitmap = Bitmap.createBitmap(bitmap, ori_x, ori_y, ori_width, ori_height, matrix, true);
+            croppedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, croppedStream);
+            fs.write(croppedStream.toByteArray());
             fs.close();
             bitmap.recycle();
-            bitmap1.recycle();
+            croppedBitmap.recycle();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             return false;
