@@ -381,7 +381,7 @@ public class WeiboApplication extends Application {
                         return null;
                     }
                     IResponse response = manager.post(new RequestParam.Builder()
-                            .setHostCode(1007)
+                            .setHostCode(RequestParam.HOSTCODE_MAPI)
                             .setUrl("https://api.weibo.cn/2/account/getcookie")
                             .build());
                     if (response != null) {

@@ -19,7 +19,7 @@ class CardListSource constructor(val netWorkManager: NetWorkManager) : ICardList
     override suspend fun getChannel(params: Bundle, context: Context): Result<CardListInfo> {
         try {
             val requestParam = RequestParam.Builder(context)
-                    .setHostCode(1007)
+                    .setHostCode(RequestParam.HOSTCODE_MAPI)
                     .setUrl("https://api.example$CHANNEL_PATH")
                     .addGetParam(params)
                     .build()
@@ -33,7 +33,7 @@ class CardListSource constructor(val netWorkManager: NetWorkManager) : ICardList
     override suspend fun getRemoteCardList(params: Bundle, context: Context): Result<CardList> {
         try {
             val requestParam = RequestParam.Builder(context)
-                    .setHostCode(1007)
+                    .setHostCode(RequestParam.HOSTCODE_MAPI)
                     .setUrl("https://api.example$CARD_LIST_BASIC")
                     .addGetParam(params)
                     .build()

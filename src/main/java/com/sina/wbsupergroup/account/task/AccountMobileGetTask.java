@@ -48,7 +48,7 @@ public class AccountMobileGetTask extends
         }
         RequestParam.Builder builder = new RequestParam.Builder()
                 .setWeibiContext(mContext)
-                .setHostCode(1007);
+                .setHostCode(RequestParam.HOSTCODE_MAPI);
 
         builder.addGetParam("username", mPhone);
 

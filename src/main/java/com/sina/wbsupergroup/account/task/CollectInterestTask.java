@@ -35,7 +35,7 @@ public class CollectInterestTask extends BaseAsyncTask<Void, Void, InterestColle
         }
         InterestCollectResult result = null;
         try {
-            RequestParam.Builder builder = new RequestParam.Builder(context).setHostCode(1007);
+            RequestParam.Builder builder = new RequestParam.Builder(context).setHostCode(RequestParam.HOSTCODE_MAPI);
             NetWorkManager networkManager = AppCore.getInstance().getAppManager(NetWorkManager.class);
             if (networkManager != null) {
                 String url = "https://chaohua.weibo.cn/operation/collect/iscollect";

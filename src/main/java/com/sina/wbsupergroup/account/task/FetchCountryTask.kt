@@ -42,7 +42,7 @@ class FetchCountryTask(
         // Without a NetWorkManager no request is made and the result is null.
         if (netWorkManager != null) {
             val response: IResponse = netWorkManager.get(RequestParam.Builder()
-                    .setHostCode(1007)
+                    .setHostCode(RequestParam.HOSTCODE_MAPI)
                     .setUrl("https://api.example/2/register/areacode")
                     .addGetParam("did", DevicePrivateInfo.getDeviceId())
                     .build())

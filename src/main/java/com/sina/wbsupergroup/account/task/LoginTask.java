@@ -117,7 +117,7 @@ public class LoginTask extends BaseAsyncTask<Void, Void, User> {
         User user = taskParams.user;
 
         RequestParam.Builder builder = new RequestParam.Builder().setWeibiContext(weiboContext)
-                                                                 .setHostCode(1007);
+                                                                 .setHostCode(RequestParam.HOSTCODE_MAPI);
 
         builder.addGetParam("gsid", user.getGsid());
         builder.addGetParam("u", user.getUid());
@@ -133,7 +133,7 @@ public class LoginTask extends BaseAsyncTask<Void, Void, User> {
     public static RequestParam.Builder taskParamsToSMSLoginParam(WeiboContext weiboContext,
                                                                  LoginTaskParams taskParams) {
         RequestParam.Builder builder = new RequestParam.Builder().setWeibiContext(weiboContext)
-                                                                 .setHostCode(1007);
+                                                                 .setHostCode(RequestParam.HOSTCODE_MAPI);
 
         // A non-null username wins over the phone number. Otherwise an overseas code is prefixed
         // to the number: areaCode "852 " and phoneNum "12345678" give phone "85212345678", while
@@ -163,7 +163,7 @@ public class LoginTask extends BaseAsyncTask<Void, Void, User> {
                                                                         boolean isQQ,
                                                                         boolean isWechat) {
         RequestParam.Builder builder = new RequestParam.Builder().setWeibiContext(weiboContext)
-                                                                 .setHostCode(1007);
+                                                                 .setHostCode(RequestParam.HOSTCODE_MAPI);
         // Callers pass exactly one of isQQ and isWechat as true. The phone, SMS and cfrom fields
         // below are sent for both.
         if (isQQ) {
@@ -200,7 +200,7 @@ public class LoginTask extends BaseAsyncTask<Void, Void, User> {
     public static RequestParam.Builder taskParamsToFasyLoginParam(WeiboContext weiboContext,
                                                                   LoginTaskParams taskParams) {
         RequestParam.Builder builder = new RequestParam.Builder().setWeibiContext(weiboContext)
-                                                                 .setHostCode(1007);
+                                                                 .setHostCode(RequestParam.HOSTCODE_MAPI);
 
         // Unlike the other types, the token and operator go in the body. operator defaults to
         // OPERATE_TYPE_TELECOM.
@@ -217,7 +217,7 @@ public class LoginTask extends BaseAsyncTask<Void, Void, User> {
     public static RequestParam.Builder taskParamsToPWDLoginParam(WeiboContext weiboContext,
                                                                  LoginTaskParams taskParams) {
         RequestParam.Builder builder = new RequestParam.Builder().setWeibiContext(weiboContext)
-                                                                 .setHostCode(1007);
+                                                                 .setHostCode(RequestParam.HOSTCODE_MAPI);
 
         // The sign covers the name joined to the plaintext password: name "u1" and pwd "pw" sign
         // "u1pw". If the SecurityManager is absent, no "s" is sent.
@@ -254,7 +254,7 @@ public class LoginTask extends BaseAsyncTask<Void, Void, User> {
     public static RequestParam.Builder taskParamsToLoginWithSmsVerifyParam(WeiboContext weiboContext,
                                                                  LoginTaskParams taskParams) {
         RequestParam.Builder builder = new RequestParam.Builder().setWeibiContext(weiboContext)
-                .setHostCode(1007);
+                .setHostCode(RequestParam.HOSTCODE_MAPI);
 
         builder.addGetParam("code", taskParams.code);
         builder.addGetParam("retcode", taskParams.retcode);

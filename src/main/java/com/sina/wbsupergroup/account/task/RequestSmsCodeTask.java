@@ -96,7 +96,7 @@ public class RequestSmsCodeTask extends BaseAsyncTask<Void, Void, NewRegistResul
         // differs.
         RequestParam.Builder builder = new RequestParam.Builder()
                 .setWeibiContext(mContext)
-                .setHostCode(1007)
+                .setHostCode(RequestParam.HOSTCODE_MAPI)
                 .addGetParam("code", mParams.code)
                 .addGetParam("retcode", mParams.retcode)
                 .addGetParam("phone_id", mParams.phoneid)

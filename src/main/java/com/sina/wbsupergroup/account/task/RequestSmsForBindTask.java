@@ -77,7 +77,7 @@ public class RequestSmsForBindTask extends BaseAsyncTask<Void, Void, ThirdBindPh
     private RequestParam.Builder getThirdBindParam() {
         RequestParam.Builder builder = new RequestParam.Builder()
                 .setWeibiContext(mContext)
-                .setHostCode(1007);
+                .setHostCode(RequestParam.HOSTCODE_MAPI);
         AccountManager accountManager = AppCore.getInstance().getAppManager(AccountManager.class);
         // Empty gsid and s are added only when an AccountManager exists and its account type is
         // not 2.

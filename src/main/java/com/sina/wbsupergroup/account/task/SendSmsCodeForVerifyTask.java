@@ -80,7 +80,7 @@ public class SendSmsCodeForVerifyTask extends BaseAsyncTask<Void, Void, NewRegis
         NewRegistResult result = null;
         try {
             RequestParam.Builder builder = new RequestParam.Builder(mContext.getActivity())
-                    .setHostCode(1007)
+                    .setHostCode(RequestParam.HOSTCODE_MAPI)
                     .addGetParam("extparam", mParams.mExtParams)
                     .addGetParam("did", DevicePrivateInfo.getDeviceId())
                     .addGetParam("getcookie", 1)

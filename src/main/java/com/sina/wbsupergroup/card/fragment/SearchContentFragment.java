@@ -284,7 +284,7 @@ public class SearchContentFragment extends BaseFragment implements SearchBarView
                 return;
             }
             RequestParam.Builder mRequstParam = new RequestParam.Builder(getContext())
-                    .setHostCode(1007)
+                    .setHostCode(RequestParam.HOSTCODE_MAPI)
                     .addGetParam("q", searchString);
             if (requestType.equals("1")) {
                 mRequstParam.addGetParam("topic_id", superTopicId);

@@ -16,7 +16,7 @@ public class SignInHeadModel extends ImmersiveHeadModel {
     @Override
     protected RequestParam.Builder createRequestBuilder(Context context) {
         RequestParam.Builder builder = new RequestParam.Builder(context)
-                .setHostCode(1007)
+                .setHostCode(RequestParam.HOSTCODE_MAPI)
                 .setUrl("https://chaohua.weibo.cn/cardlist/basic");
         // mContainerId is the only GET parameter added here.
         builder.addGetParam("containerid", mContainerId);

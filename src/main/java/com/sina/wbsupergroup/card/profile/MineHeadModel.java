@@ -32,7 +32,7 @@ public class MineHeadModel extends ImmersiveHeadModel {
     @Override
     protected RequestParam.Builder createRequestBuilder(Context context) {
         RequestParam.Builder builder = new RequestParam.Builder(context)
-                .setHostCode(1007)
+                .setHostCode(RequestParam.HOSTCODE_MAPI)
                 .setUrl("https://api.example/cardlist/basic");
         builder.addGetParam("containerid", DEFAULT_CONTAINERID);
         return builder;

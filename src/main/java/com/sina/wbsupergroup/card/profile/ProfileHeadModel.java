@@ -33,7 +33,7 @@ public class ProfileHeadModel extends ImmersiveHeadModel {
     @Override
     protected RequestParam.Builder createRequestBuilder(Context context) {
         RequestParam.Builder builder = new RequestParam.Builder(context)
-                .setHostCode(1007)
+                .setHostCode(RequestParam.HOSTCODE_MAPI)
                 .setUrl("https://api.example/userinfo");
         // Both identifiers are sent. ProfileActivity fills nick only when user_domain is missing,
         // so one of them is usually null.

@@ -22,7 +22,7 @@ public class SuperGroupProfileHeadModel extends ProfileHeadModel {
     @Override
     protected RequestParam.Builder createRequestBuilder(Context context) {
         RequestParam.Builder builder = new RequestParam.Builder(context)
-                .setHostCode(1007)
+                .setHostCode(RequestParam.HOSTCODE_MAPI)
                 .setUrl("https://api.example/userinfo");
         // Always sends SG_PROFILE_CONTAINER_ID, so setContainerId has no effect on this request.
         builder.addGetParam("containerid", SG_PROFILE_CONTAINER_ID);

@@ -56,7 +56,7 @@ class UserInfoRepository {
     ): JsonUserInfo? {
         try {
             val builder = RequestParam.Builder(context?.activity)
-            builder.setHostCode(1007)
+            builder.setHostCode(RequestParam.HOSTCODE_MAPI)
             builder.setUrl("https://chaohua.weibo.cn/operation/updateprofile")
             builder.addBodyParam("edit_type", editType)
             when (editType) {

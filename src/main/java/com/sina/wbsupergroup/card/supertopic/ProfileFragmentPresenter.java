@@ -145,7 +145,7 @@ public class ProfileFragmentPresenter implements ProfileFragmentContract.Present
     private RequestParam.Builder createGetCardListParam() {
         RequestParam.Builder builder = new RequestParam.Builder()
                 .setWeibiContext(mContext)
-                .setHostCode(1007)
+                .setHostCode(RequestParam.HOSTCODE_MAPI)
                 .setUrl("https://chaohua.weibo.cn/cardlist/basic");
         builder.addGetParam("containerid", mModel.currentContainerId());
         final String containerId = "100505_-_innermine";

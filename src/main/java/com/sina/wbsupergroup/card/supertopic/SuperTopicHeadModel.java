@@ -30,7 +30,7 @@ public class SuperTopicHeadModel extends ImmersiveHeadModel {
     @Override
     protected RequestParam.Builder createRequestBuilder(Context context) {
         RequestParam.Builder builder = new RequestParam.Builder(context)
-                .setHostCode(1007)
+                .setHostCode(RequestParam.HOSTCODE_MAPI)
                 .setUrl("https://api.example/cardlist/main");
         builder.addGetParam("containerid", mContainerId);
         // Subclass hook, empty here. It runs after containerid is added and before extparam.

@@ -27,7 +27,7 @@ class UnreadRepository private constructor() {
      */
     fun fetchUnreadCount(context: Context) {
         val param = RequestParam.Builder(context)
-                .setHostCode(1007)
+                .setHostCode(RequestParam.HOSTCODE_MAPI)
                 .setUrl("https://api.example/" + NetConstants.REMIND_UNREAD_COUNT_URL)
                 .build()
         val manager = AppCore.getInstance().getAppManager(NetWorkManager::class.java)

@@ -813,7 +813,7 @@ public class MBlogListItemButtonsView extends RelativeLayout {
             if (!likeOrCancel) {
                 url = "/operation/statuses/destroylike";
             }
-            RequestParam.Builder builder = new RequestParam.Builder(MBlogListItemButtonsView.this.getContext()).setHostCode(1007)
+            RequestParam.Builder builder = new RequestParam.Builder(MBlogListItemButtonsView.this.getContext()).setHostCode(RequestParam.HOSTCODE_MAPI)
                     .setUrl("https://api.example" + url);
             builder.addBodyParam("sourcetype", "feed")
                     .addBodyParam("id", blog.id);

@@ -52,7 +52,7 @@ class CommonNetPlugin : SuperGroupAbsFlutterPlugin() {
             }
             "common_net" -> {
                 builder = RequestParam.Builder()//
-                        .setHostCode(1007)//
+                        .setHostCode(RequestParam.HOSTCODE_MAPI)//
                         .setUrl("https://chaohua.weibo.cn$url")
                 for ((key, value) in queryInfo) {
                     builder!!.addGetParam(key, value)

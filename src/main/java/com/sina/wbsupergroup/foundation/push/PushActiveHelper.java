@@ -64,7 +64,7 @@ public class PushActiveHelper {
         AppConfig config = (AppConfig) AppCore.getInstance().getAppManager(ConfigManager.class).getConfig(0);
 
         RequestParam.Builder requestBuilder = new RequestParam.Builder(Utils.getContext())
-                .setHostCode(1007)
+                .setHostCode(RequestParam.HOSTCODE_MAPI)
                 .addGetParam("apkhash", RobustApkHashUtils.readRobustApkHash(Utils.getContext()))
                 .addGetParam("hotfix_version", config != null ? config.getVersionName() : null)
                 .setUrl("https://app.example" + REQUEST_URL);

@@ -87,7 +87,7 @@ public class UpgradeManager {
         // sup_gp is 1 when Google Play services are available, otherwise 0.
         int isGPAvailable = GooglePlayServiceMananger.isGPAvailable(mContext) ? 1 : 0;
         RequestParam.Builder mRequestParam = new RequestParam.Builder(mContext)
-                .setHostCode(1007)
+                .setHostCode(RequestParam.HOSTCODE_MAPI)
                 .addGetParam("sup_gp", isGPAvailable);
         
         // mContext must be an AbstractActivity, or this cast throws ClassCastException.

@@ -17,7 +17,7 @@ class RemoteMessageSource(private val chaohuaService: NetWorkManager) : MessageS
         // once, by either onResponse or onFailure.
         return suspendCoroutine { continuation ->
             val paramBuilder = RequestParam.Builder(context)
-            paramBuilder.setHostCode(1007)
+            paramBuilder.setHostCode(RequestParam.HOSTCODE_MAPI)
             paramBuilder.setUrl("https://api.example" + MB_REQUEST_URL)
             paramBuilder.addGetParam("msg_type", msgType)
             paramBuilder.addGetParam("since_id", sinceId)

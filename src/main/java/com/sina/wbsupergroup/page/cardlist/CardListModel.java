@@ -186,7 +186,7 @@ public class CardListModel implements CardListContract.Model {
         }
 
         if (requestParamBuilder == null) {
-            requestParamBuilder = new RequestParam.Builder().setHostCode(1007)
+            requestParamBuilder = new RequestParam.Builder().setHostCode(RequestParam.HOSTCODE_MAPI)
                     .setUrl("https://chaohua.weibo.cn/cardlist");
         }
         requestParamBuilder.addGetParam("containerid", mContainerId);
@@ -215,7 +215,7 @@ public class CardListModel implements CardListContract.Model {
         }
 
         if (requestParamBuilder == null) {
-            requestParamBuilder = new RequestParam.Builder().setHostCode(1007)
+            requestParamBuilder = new RequestParam.Builder().setHostCode(RequestParam.HOSTCODE_MAPI)
                     .setUrl("https://chaohua.weibo.cn/cardlist/discovery");
         }
         requestParamBuilder.addGetParam("containerid", mContainerId);

@@ -54,7 +54,7 @@ public class CardListPresenter implements CardListContract.Presenter {
 
     private RequestParam.Builder createGetCardListRequestBuilder() {
         RequestParam.Builder builder = new RequestParam.Builder(contextWeakReference.get())
-                .setHostCode(1007)
+                .setHostCode(RequestParam.HOSTCODE_MAPI)
                 .setUrl("https://chaohua.weibo.cn" + mModel.getGroupInfo().getApiPath());
         builder.addGetParam("containerid", mModel.getGroupInfo().getContainerId());
         String extParams = mModel.getGroupInfo().getmExtparams();

@@ -34,7 +34,7 @@ public class SGInfoShareTask {
 
         RequestParam.Builder builder = new RequestParam.Builder()
                 .setWeibiContext(context)
-                .setHostCode(1007)
+                .setHostCode(RequestParam.HOSTCODE_MAPI)
                 .setUrl("http://chaohua.weibo.cn/" + parsedUrl.getPath())
                 .addGetParam("oid", parsedUrl.getQueryParameter("oid"));
 

@@ -38,7 +38,7 @@ public class LoadTopicsInfoTask<Params, Progress, CallBackData>  extends Extende
     protected CallBackData doInBackground(Params[] params) {
         CallBackData result = null;
         RequestParam.Builder builder = new RequestParam.Builder()
-                .setHostCode(1007)
+                .setHostCode(RequestParam.HOSTCODE_MAPI)
                 .setUrl("https://supergroup.example/topic/recommend");
         NetWorkManager networkManager = AppCore.getInstance().getAppManager(NetWorkManager.class);
         try {

@@ -226,7 +226,7 @@ public abstract class BaseAccessCodeHandler<T> implements WeiboDialog.OnDialogCl
                 if (this.isReload) {
                     // Only reloads call the captcha endpoint. Otherwise the current code goes
                     // straight to executeResult.
-                    RequestParam.Builder builder = new RequestParam.Builder().setWeibiContext(mContextRef.get()).setHostCode(1007)
+                    RequestParam.Builder builder = new RequestParam.Builder().setWeibiContext(mContextRef.get()).setHostCode(RequestParam.HOSTCODE_MAPI)
                             .setUrl("https://api.weibo.cn/2/captcha/get");
                     String json = AppCore.getInstance().getAppManager(NetWorkManager.class).get(builder.build()).getString();
                     AccessCode accessCode = GsonUtils.fromJson(json, AccessCode.class);

@@ -57,7 +57,7 @@ public class UploadProfileAvatarTask extends BaseBusinessTask {
             String uploadUrl = "https://api.example/operation/updateprofile";
             IResponse response = appManager.post(
                     new RequestParam.Builder(context.getActivity())
-                            .setHostCode(1007)
+                            .setHostCode(RequestParam.HOSTCODE_MAPI)
                             .setUrl(uploadUrl)
                             .addBodyParam("edit_type", "1")
                             .addBodyParam("pic", file, "image/jpeg")

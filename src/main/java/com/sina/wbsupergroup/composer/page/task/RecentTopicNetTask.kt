@@ -25,7 +25,7 @@ class RecentTopicNetTask(private val context: TopicSearchActivity, private val c
             val builder = Bundle()
             builder.putString("type", "all")
             val response = AppCore.getInstance().getAppManager(NetWorkManager::class.java).get(
-                    RequestParam.Builder(context).setHostCode(1007).setUrl("https://chaohua.weibo.cn/suggest/topic").addGetParam(builder).build())
+                    RequestParam.Builder(context).setHostCode(RequestParam.HOSTCODE_MAPI).setUrl("https://chaohua.weibo.cn/suggest/topic").addGetParam(builder).build())
             val jsonRsult = response.string
             val jsonObj = JSONObject(jsonRsult)
             val title = jsonObj.optString("title")

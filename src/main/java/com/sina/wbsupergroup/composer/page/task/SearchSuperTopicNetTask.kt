@@ -35,7 +35,7 @@ class SearchSuperTopicNetTask(private val context: SuperTopicSearchActivity,
             val response = AppCore.getInstance().getAppManager<NetWorkManager>(
                     NetWorkManager::class.java)
                     .get(
-                            RequestParam.Builder(context).setHostCode(1007).setUrl(
+                            RequestParam.Builder(context).setHostCode(RequestParam.HOSTCODE_MAPI).setUrl(
                                     "https://chaohua.weibo.cn/search/supertopic").addGetParam(
                                     builder).build())
             val jsonRsult = response.string

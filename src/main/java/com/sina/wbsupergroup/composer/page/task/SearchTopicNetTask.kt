@@ -33,7 +33,7 @@ class SearchTopicNetTask(private val context: TopicSearchActivity, private val q
             }
             val response = AppCore.getInstance().getAppManager(NetWorkManager::class.java)
                     .get(RequestParam.Builder(context)
-                            .setHostCode(1007)
+                            .setHostCode(RequestParam.HOSTCODE_MAPI)
                             .setUrl("https://chaohua.weibo.cn/search/topic")
                             .addGetParam(bundle)
                             .build())

@@ -74,7 +74,7 @@ class UploadDiscoveryManager private constructor() {
         try {
             val paramBuilder = RequestParam.Builder()
                     .setWeibiContext(context)
-                    .setHostCode(1007)
+                    .setHostCode(RequestParam.HOSTCODE_MAPI)
                     .setUrl("https://chaohua.weibo.cn/operation/statuses/postimage")
                     .disableCheckUserValid()
             val response = AppCore.getInstance().getAppManager(NetWorkManager::class.java).post(paramBuilder.build())
@@ -94,7 +94,7 @@ class UploadDiscoveryManager private constructor() {
         try {
             val paramBuilder = RequestParam.Builder()
                     .setWeibiContext(context)
-                    .setHostCode(1007)
+                    .setHostCode(RequestParam.HOSTCODE_MAPI)
                     .setUrl("https://chaohua.weibo.cn/operation/statuses/postvideo")
                     .disableCheckUserValid()
             val response = AppCore.getInstance().getAppManager(NetWorkManager::class.java).post(paramBuilder.build())

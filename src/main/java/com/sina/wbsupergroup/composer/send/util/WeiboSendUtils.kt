@@ -262,7 +262,7 @@ object WeiboSendUtils {
     fun replyComment(draft: Draft?, context: WeiboContext?, statisticInfo: Bundle?) {
         try {
             val requestParamBuilder = RequestParam.Builder().setWeibiContext(context).setHostCode(
-                1007
+                RequestParam.HOSTCODE_MAPI
             )
                 .setUrl("https://chaohua.weibo.cn/operation/statuses/replycomment")
                 .disableCheckUserValid()
@@ -330,7 +330,7 @@ object WeiboSendUtils {
         // code 100000 with a response object, and nothing is broadcast on failure.
         try {
             val requestParamBuilder =
-                RequestParam.Builder(context).setHostCode(1007).setUrl("https://chaohua.weibo.cn/operation/statuses/comment")
+                RequestParam.Builder(context).setHostCode(RequestParam.HOSTCODE_MAPI).setUrl("https://chaohua.weibo.cn/operation/statuses/comment")
                     .disableCheckUserValid()
             requestParamBuilder.addBodyParam("id", id)
             requestParamBuilder.addBodyParam("comment", sendContent)
@@ -368,7 +368,7 @@ object WeiboSendUtils {
         try {
             LogUtils.v("weibo", "开始发送评论")
             val requestParamBuilder = RequestParam.Builder().setWeibiContext(context).setHostCode(
-                1007
+                RequestParam.HOSTCODE_MAPI
             )
                 .setUrl("https://chaohua.weibo.cn/operation/statuses/comment")
                 .disableCheckUserValid()
@@ -422,7 +422,7 @@ object WeiboSendUtils {
     fun forwardWeibo(draft: Draft?, context: WeiboContext?, statisticInfo: Bundle?) {
         try {
             val requestParamBuilder = RequestParam.Builder().setWeibiContext(context).setHostCode(
-                1007
+                RequestParam.HOSTCODE_MAPI
             )
                 .setUrl("https://chaohua.weibo.cn/operation/statuses/repost")
                 .disableCheckUserValid()
@@ -480,7 +480,7 @@ object WeiboSendUtils {
             // 拼相册所需数据
             var builder = RequestParam.Builder()
                 .setWeibiContext(context)
-                .setHostCode(1007)
+                .setHostCode(RequestParam.HOSTCODE_MAPI)
                 .setUrl("https://chaohua.weibo.cn/operation/album/syncuploadres")
             // draftStruct must be non-null. The album sync runs before the post; its response is
             // not checked, so only a thrown error stops the post.
@@ -523,7 +523,7 @@ object WeiboSendUtils {
         try {
             val requestParamBuilder = RequestParam.Builder()
                 .setWeibiContext(context)
-                .setHostCode(1007)
+                .setHostCode(RequestParam.HOSTCODE_MAPI)
                 .setUrl("https://chaohua.weibo.cn/operation/statuses/post")
                 .disableCheckUserValid()
 

@@ -26,7 +26,7 @@ class LoadFollowersNetTask(context: WeiboContext, callBack: CallBack<CardContact
         try {
             val param = RequestParam.Builder()
                     .setWeibiContext(context)
-                    .setHostCode(1007)
+                    .setHostCode(RequestParam.HOSTCODE_MAPI)
                     .setUrl("https://app.example" + NetConstants.CHAOHUA_SEARCH_AT_RECENT_URL)
                     .build()
             val response = AppCore.getInstance().getAppManager(NetWorkManager::class.java)[param]

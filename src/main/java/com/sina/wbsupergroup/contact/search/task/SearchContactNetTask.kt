@@ -29,7 +29,7 @@ class SearchContactNetTask(context: WeiboContext, callBack: CallBack<CardContact
                 val netWorkManager = AppCore.getInstance().getAppManager(NetWorkManager::class.java)
                 val param = RequestParam.Builder()
                         .setWeibiContext(context)
-                        .setHostCode(1007)
+                        .setHostCode(RequestParam.HOSTCODE_MAPI)
                         .setUrl("https://app.example/search/contact")
                         .addGetParam("keyword",keyword)
                         .build()

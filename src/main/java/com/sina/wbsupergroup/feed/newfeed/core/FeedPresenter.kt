@@ -20,7 +20,7 @@ class FeedPresenter(
 
     fun createPostCardListParam(): RequestParam.Builder {
         val url = "https://feed.example" + mChannelPath
-        val builder = RequestParam.Builder(getContext()).setHostCode(1007)
+        val builder = RequestParam.Builder(getContext()).setHostCode(RequestParam.HOSTCODE_MAPI)
             .setUrl(url)
         builder.requestType = 2
         builder.addBodyParam("extparam", mExtparam)

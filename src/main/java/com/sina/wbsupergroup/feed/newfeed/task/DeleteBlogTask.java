@@ -40,7 +40,7 @@ public class DeleteBlogTask<Params, Progress, CallBackData> extends BaseTask<Par
 
 			NetWorkManager manager = AppCore.getInstance().getAppManager(NetWorkManager.class);
 			RequestParam.Builder builder = new RequestParam.Builder(getContext())
-					.setHostCode(1007)
+					.setHostCode(RequestParam.HOSTCODE_MAPI)
 					.setUrl("https://chaohua.weibo.cn" + url);
 			builder.addBodyParam(params);
 			// The reply body is not read. Only a thrown error counts as failure.

@@ -71,7 +71,7 @@ public class EssenceBlogTask<Params, Progress, CallBackData> extends BaseTask<Pa
 
             RequestParam.Builder builder;
             builder = new RequestParam.Builder(getContext())
-                    .setHostCode(1007)
+                    .setHostCode(RequestParam.HOSTCODE_MAPI)
                     .setUrl("https://chaohua.weibo.cn" + NetConstants.ESSENCE_MBLOG_STATUS);
 			builder.addBodyParam("id", mBlog.id);
 			builder.addBodyParam("topic_id", mBlog.topic_id);

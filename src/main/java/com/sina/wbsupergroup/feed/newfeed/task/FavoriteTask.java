@@ -31,7 +31,7 @@ public class FavoriteTask extends BaseTask<Void, Void, com.sina.wbsupergroup.sdk
 		// mBlog must be non-null. It is read before the try, so a null would not be caught here.
 		String operationType = mBlog.isFavorited() ? NetConstants.FAVORITE_DESTROY_MBLOG_STATUS : NetConstants.FAVORITE_MBLOG_STATUS;
 		RequestParam.Builder builder = new RequestParam.Builder(getContext())
-				.setHostCode(1007)
+				.setHostCode(RequestParam.HOSTCODE_MAPI)
 				.setUrl("https://chaohua.weibo.cn" + operationType);
 		builder.addBodyParam("id", mBlog.id);
 		NetWorkManager net = AppCore.getInstance().getAppManager(NetWorkManager.class);

@@ -41,7 +41,7 @@ public class ProfileHideShowTask<Params, Progress, CallBackData> extends BaseTas
             // The current flag picks the request: a private status is un-hidden and any other
             // status is hidden.
             String url = blog.isProfilePrivate() ? "/operation/statuses/cancelhide" : "/operation/statuses/hide";
-            RequestParam.Builder builder = new RequestParam.Builder(getContext()).setHostCode(1007).setUrl("https://chaohua.weibo.cn" + url);
+            RequestParam.Builder builder = new RequestParam.Builder(getContext()).setHostCode(RequestParam.HOSTCODE_MAPI).setUrl("https://chaohua.weibo.cn" + url);
             builder.addBodyParam("id", blog.id);
             AppCore.getInstance().getAppManager(NetWorkManager.class).post(builder.build());
 

@@ -31,7 +31,7 @@ public class ShieldBlogTask<Params, Progress, CallBackData> extends BaseTask<Par
     @Override
     protected Object doInBackground(Object[] params) {
         try {
-            RequestParam.Builder builder = new RequestParam.Builder(getContext()).setHostCode(1007).setUrl("https://chaohua.weibo.cn/operation/statuses/shield");
+            RequestParam.Builder builder = new RequestParam.Builder(getContext()).setHostCode(RequestParam.HOSTCODE_MAPI).setUrl("https://chaohua.weibo.cn/operation/statuses/shield");
             builder.addBodyParam("id", mBlog.id);
             builder.addBodyParam("topic_id", mBlog.topic_id);
             AppCore.getInstance().getAppManager(NetWorkManager.class).post(builder.build());

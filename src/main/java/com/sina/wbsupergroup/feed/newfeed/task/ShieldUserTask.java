@@ -32,7 +32,7 @@ public class ShieldUserTask<Params, Progress, CallBackData> extends BaseTask<Par
     @Override
     protected Object doInBackground(Object[] params) {
         try {
-            RequestParam.Builder builder = new RequestParam.Builder(getContext()).setHostCode(1007).setUrl("https://chaohua.weibo.cn/operation/statuses/shielduser");
+            RequestParam.Builder builder = new RequestParam.Builder(getContext()).setHostCode(RequestParam.HOSTCODE_MAPI).setUrl("https://chaohua.weibo.cn/operation/statuses/shielduser");
             // The values are posted as given. Nothing here checks them for null or empty.
             builder.addBodyParam("shield_uid", shieldUid);
             builder.addBodyParam("topic_id", topic_id);

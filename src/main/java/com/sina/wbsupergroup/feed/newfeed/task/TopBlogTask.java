@@ -48,7 +48,7 @@ public class TopBlogTask<Params, Progress, CallBackData> extends BaseTask<Params
                 // operation_type carries the current stick state as "1" or "0". The local flag is
                 // flipped later, by the callback, only on success.
                 String stick = mBlog.isStick() ? "1" : "0";
-                RequestParam.Builder builder = new RequestParam.Builder(getContext()).setHostCode(1007).setUrl("https://chaohua.weibo.cn/operation/statuses/top");
+                RequestParam.Builder builder = new RequestParam.Builder(getContext()).setHostCode(RequestParam.HOSTCODE_MAPI).setUrl("https://chaohua.weibo.cn/operation/statuses/top");
                 builder.addBodyParam("id", mBlog.id);
                 builder.addBodyParam("topic_id", mBlog.topic_id);
                 builder.addBodyParam("operation_type", stick);

@@ -74,7 +74,7 @@ public class QuickAuthApi {
 
         SsoAuthorizeResult result = null;
         if (builder != null) {
-            builder.setHostCode(1007).setUrl("https://api.weibo.com/oauth2/sso_authorize");
+            builder.setHostCode(RequestParam.HOSTCODE_MAPI).setUrl("https://api.weibo.com/oauth2/sso_authorize");
             NetWorkManager netWorkManager = AppCore.getInstance().getAppManager(NetWorkManager.class);
             IResponse response = netWorkManager.post(builder.build());
             if (response.isSuccessful()) {
@@ -93,7 +93,7 @@ public class QuickAuthApi {
         AppConfig appConfig = (AppConfig) AppCore.getInstance().getAppManager(ConfigManager.class).getConfig(0);
 
         RequestParam requestParam = new RequestParam.Builder()
-                .setHostCode(1007)
+                .setHostCode(RequestParam.HOSTCODE_MAPI)
                 .setUrl("https://api.weibo.cn/2/account/login")
                 .addGetParam("access_token", token)
                 .addGetParam("source", appConfig.getAppKey())

@@ -120,7 +120,7 @@ public class AltLoginTask extends BaseAsyncTask<Void, Void, User> {
                                                                   AltLoginTaskParams params) {
         // params must be non-null. doInBackground checks this before calling.
         RequestParam.Builder builder =
-                new RequestParam.Builder().setWeibiContext(context).setHostCode(1007);
+                new RequestParam.Builder().setWeibiContext(context).setHostCode(RequestParam.HOSTCODE_MAPI);
         builder.addGetParam("alt", params.alt);
         builder.addGetParam("thirdregist", params.isAltThirdRegist);
         setCommonLoginBuilder(builder, Utils.getContext());

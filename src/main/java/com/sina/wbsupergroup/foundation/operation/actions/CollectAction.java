@@ -82,7 +82,7 @@ public class CollectAction extends ClickAction {
                         String id = bundle.getString("mid");
                         RequestParam param = new RequestParam.Builder()
                                 .setWeibiContext(mReference.get())
-                                .setHostCode(1007)
+                                .setHostCode(RequestParam.HOSTCODE_MAPI)
                                 .setUrl("/2/favorites/destroy")
                                 .addBodyParam("mid", id)
                                 .addBodyParam("id", id)
@@ -109,7 +109,7 @@ public class CollectAction extends ClickAction {
                         String id = bundle.getString("mid");
                         RequestParam param = new RequestParam.Builder()
                                 .setWeibiContext(mReference.get())
-                                .setHostCode(1007)
+                                .setHostCode(RequestParam.HOSTCODE_MAPI)
                                 .setUrl("/2/favorites/create")
                                 .addBodyParam("mid", id)
                                 .addBodyParam("id", id)

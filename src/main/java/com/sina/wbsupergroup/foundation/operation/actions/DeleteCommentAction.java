@@ -81,7 +81,7 @@ public class DeleteCommentAction extends CommonAction {
                 // below and returns FALSE with mThr set.
                 RequestParam param = new RequestParam.Builder()
                         .setWeibiContext(ctx)
-                        .setHostCode(1007)
+                        .setHostCode(RequestParam.HOSTCODE_MAPI)
                         .setUrl("/2/comments/destroy")
                         .addGetParam("cid", mDeleteMblogAction.cid)
                         .build();

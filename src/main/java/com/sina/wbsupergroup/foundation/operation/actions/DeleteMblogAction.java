@@ -85,7 +85,7 @@ public class DeleteMblogAction extends CommonAction {
                 IResponse response = null;
                 response = AppCore.getInstance().getAppManager(NetWorkManager.class).post(new RequestParam.Builder()
                         .setWeibiContext(mReference.get())
-                        .setHostCode(1007)
+                        .setHostCode(RequestParam.HOSTCODE_MAPI)
                         .setUrl("/2/statuses/destroy")
                         .addBodyParam("id", mDeleteMblogAction.mid)
                         .build());

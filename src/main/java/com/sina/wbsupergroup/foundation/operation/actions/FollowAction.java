@@ -141,7 +141,7 @@ public class FollowAction extends ClickAction {
                     // Default endpoint: success only when the response JSON has a non-empty "id".
                     IResponse response = manager.post(new RequestParam.Builder()
                             .setWeibiContext(context)
-                            .setHostCode(1007)
+                            .setHostCode(RequestParam.HOSTCODE_MAPI)
                             .setUrl("/2/friendships/destroy")
                             .deleteParam("uid")
                             .addBodyParam(bundle)
@@ -186,7 +186,7 @@ public class FollowAction extends ClickAction {
 
                     IResponse response = manager.post(new RequestParam.Builder()
                             .setWeibiContext(context)
-                            .setHostCode(1007)
+                            .setHostCode(RequestParam.HOSTCODE_MAPI)
                             .setUrl("/2/friendships/create")
                             .deleteParam("uid")
                             .addBodyParam(bundle)

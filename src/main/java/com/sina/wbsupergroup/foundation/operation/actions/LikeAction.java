@@ -153,7 +153,7 @@ public class LikeAction extends ClickAction {
                         String cid = bundle.getString("cid");
 
                         response = netWorkManager.post(new RequestParam.Builder()
-                                .setHostCode(1007)
+                                .setHostCode(RequestParam.HOSTCODE_MAPI)
                                 .setUrl("/2/like/destroy")
                                 .addBodyParam("object_id", cid)
                                 .addBodyParam("object_type", "comment")
@@ -183,7 +183,7 @@ public class LikeAction extends ClickAction {
                         // Comment likes send object_id and object_type, then the whole extras
                         // bundle as well.
                         response = netWorkManager.post(new RequestParam.Builder()
-                                .setHostCode(1007)
+                                .setHostCode(RequestParam.HOSTCODE_MAPI)
                                 .setUrl("/2/like/update")
                                 .addBodyParam("object_id", cid)
                                 .addBodyParam("object_type", "comment")
@@ -216,7 +216,7 @@ public class LikeAction extends ClickAction {
                         // Picture likes send the extras bundle as the whole body, with no
                         // object_id or object_type added.
                         response = netWorkManager.post(new RequestParam.Builder()
-                                .setHostCode(1007)
+                                .setHostCode(RequestParam.HOSTCODE_MAPI)
                                 .setUrl("/2/like/destroy")
                                 .addBodyParam(bundle)
                                 .build());
@@ -243,7 +243,7 @@ public class LikeAction extends ClickAction {
                         }
 
                         response = netWorkManager.post(new RequestParam.Builder()
-                                .setHostCode(1007)
+                                .setHostCode(RequestParam.HOSTCODE_MAPI)
                                 .setUrl("/2/like/update")
                                 .addBodyParam(bundle)
                                 .build());
@@ -277,7 +277,7 @@ public class LikeAction extends ClickAction {
 
                         // Generic unlike: all extras go as body.
                         response = netWorkManager.post(new RequestParam.Builder()
-                                .setHostCode(1007)
+                                .setHostCode(RequestParam.HOSTCODE_MAPI)
                                 .setUrl("/2/like/cancel_like")
                                 .addBodyParam(bundle)
                                 .build());
@@ -303,7 +303,7 @@ public class LikeAction extends ClickAction {
                         }
                         // Generic like: all extras go as body.
                         response = netWorkManager.post(new RequestParam.Builder()
-                                .setHostCode(1007)
+                                .setHostCode(RequestParam.HOSTCODE_MAPI)
                                 .setUrl("/2/like/set_like")
                                 .addBodyParam(bundle)
                                 .build());

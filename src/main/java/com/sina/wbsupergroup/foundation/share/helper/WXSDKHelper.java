@@ -151,7 +151,7 @@ public class WXSDKHelper {
             try {
                 NetWorkManager networkManager = AppCore.getInstance().getAppManager(NetWorkManager.class);
                 RequestParam reqParam = new RequestParam.Builder()
-                        .setHostCode(1004)
+                        .setHostCode(RequestParam.HOSTCODE_DEFAULT)
                         .setUrl("task/wxbind")
                         .addGetParam("code", code).build();
                 String retStr = networkManager.get(reqParam).getString();

@@ -87,7 +87,7 @@ public class ChannelCardListPresenter implements ChannelCardListContract.Present
         // that it uses apiPath.
         String requestUrl = "https://api.example" + (initChannel ? apiPath : mChannelPath);
         RequestParam.Builder modelBuilder = new RequestParam.Builder(getContext())
-                .setHostCode(1007)
+                .setHostCode(RequestParam.HOSTCODE_MAPI)
                 .setUrl(requestUrl);
         modelBuilder.addGetParam("extparam", mExtparam);
         modelBuilder.addGetParam("containerid", mModel.getGroupInfo().getContainerId());

@@ -96,7 +96,7 @@ public class StargedChannelCardListPresenter implements ChannelCardListContract.
     private RequestParam.Builder createGetCardListParam() {
         RequestParam.Builder builder = new RequestParam.Builder()
                 .setWeibiContext(mContext)
-                .setHostCode(1007)
+                .setHostCode(RequestParam.HOSTCODE_MAPI)
                 .setUrl("https://chaohua.weibo.cn" + (initChannel ? apiPath : mChannelPath));
         builder.addGetParam("extparam", mExtparam);
         return builder;

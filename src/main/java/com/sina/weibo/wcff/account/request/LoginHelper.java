@@ -29,11 +29,11 @@ public class LoginHelper {
         String smid = config.getSmid();
         // Both branches use the same URL. Only the host code and the smid parameter differ.
         if(!TextUtils.isEmpty(smid)) {
-            builder.setHostCode(1004);
+            builder.setHostCode(RequestParam.HOSTCODE_DEFAULT);
             builder.setUrl("https://api.weibo.cn/2/guest/login");
             builder.addGetParam("smid", smid);
         } else {
-            builder.setHostCode(1007);
+            builder.setHostCode(RequestParam.HOSTCODE_MAPI);
             builder.setUrl("https://api.weibo.cn/2/guest/login");
         }
         // This is a guest login, so the request must not require an already valid user.

@@ -29,7 +29,7 @@ public class UserInfoHelper {
             }
             jsonUserInfo = manager.get(new RequestParam.Builder()
                     .setUrl("https://api.weibo.cn/2/users/show")
-                    .setHostCode(1007)
+                    .setHostCode(RequestParam.HOSTCODE_MAPI)
                     .addGetParam("gsid", user.getGsid())
                     .addGetParam("uid", user.getUid())
                     .addGetParam("s", AppCore.getInstance().getAppManager(com.sina.weibo.wcff.security.SecurityManager.class).calculateSign(user.getUid()))

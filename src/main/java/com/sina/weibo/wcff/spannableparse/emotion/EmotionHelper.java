@@ -190,7 +190,7 @@ public class EmotionHelper {
                 return null;
             }
             final RequestParam.Builder requestParamBuilder = new RequestParam.Builder()
-                    .setHostCode(1007)
+                    .setHostCode(RequestParam.HOSTCODE_MAPI)
                     .setUrl("https://emotions.example/operation/emotions")
                     .disableCheckUserValid();
             requestParamBuilder.addGetParam("type", 1);
