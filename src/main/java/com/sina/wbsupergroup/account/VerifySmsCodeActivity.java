@@ -31,6 +31,7 @@ import com.sina.wbsupergroup.account.task.RequestSmsCodeTask;
 import com.sina.wbsupergroup.account.task.RequestSmsForBindTask;
 import com.sina.wbsupergroup.account.task.SendSmsCodeForVerifyTask;
 import com.sina.wbsupergroup.account.view.KeyboardLayout;
+import com.sina.wbsupergroup.account.utils.AccountConstants;
 import com.sina.wbsupergroup.foundation.account.task.AccountUtils;
 import com.sina.wbsupergroup.foundation.base.AbstractActivity;
 import com.sina.wbsupergroup.foundation.business.interfaces.CallBack;
@@ -179,7 +180,7 @@ public class VerifySmsCodeActivity extends AbstractActivity
 
         // Mode 7 resends through the bind task with "qq" as the platform. That task is not kept in
         // a field.
-        if (mMode == 7) {
+        if (mMode == AccountConstants.VERIFY_SMS_FOR_QQ_REGIST) {
             RequestSmsForBindTask task = new RequestSmsForBindTask(this, this, mPhone, "qq");
             task.execute();
         } else {
@@ -192,7 +193,7 @@ public class VerifySmsCodeActivity extends AbstractActivity
             }
             // Mode 5 sends the country code as code plus retcode. Other modes send it as areaCode
             // with the password.
-            if (mMode == 5) {
+            if (mMode == AccountConstants.VERIFY_SMS_FOR_ACCOUNT_SAFE) {
                 params.code = mCountryCode;
                 params.retcode = mRetcode;
             } else {
@@ -278,7 +279,8 @@ public class VerifySmsCodeActivity extends AbstractActivity
         ColorStateList csl = getBaseContext().getResources().getColorStateList(R.color.common_button_disabled_text);
         btnOk.setTextColor(csl);
         btnOk.setEnabled(false);
-        if (mMode == 5 || mMode == 4) {
+        if (mMode == AccountConstants.VERIFY_SMS_FOR_ACCOUNT_SAFE
+                || mMode == AccountConstants.VERIFY_SMSCODE_LOGIN) {
             btnOk.setText(getResources().getString(R.string.account_login));
         } else {
             btnOk.setText(getResources().getString(R.string.account_regist));
@@ -311,7 +313,7 @@ public class VerifySmsCodeActivity extends AbstractActivity
         }
         String smsCode = mSmsCode.getText().toString().trim();
         /** 处理设备锁相关的接口. */
-        if (mMode == 5) {
+        if (mMode == AccountConstants.VERIFY_SMS_FOR_ACCOUNT_SAFE) {
             try {
                 if (!isLoginTaskRunning()) {
                     LoginTask.LoginTaskParams params = new LoginTask.LoginTaskParams(LoginTask.VERIFY_ACCOUNT_SAFE);
@@ -341,7 +343,8 @@ public class VerifySmsCodeActivity extends AbstractActivity
             } catch (RejectedExecutionException e) {
                 e.printStackTrace();
             }
-        } else if (mMode == 0 || mMode == 1 || mMode == 2 || mMode == 3) {
+        } else if (mMode == AccountConstants.VERIFY_REGIST || mMode == AccountConstants.VERIFY_CHANGE_PWD_BIND
+                || mMode == AccountConstants.VERIFY_CHANGE_PWD_REGIST || mMode == AccountConstants.VERIFY_SET_PWD) {
             SendSmsCodeForVerifyTask.SendSmsCodeForVerifyParams params = new SendSmsCodeForVerifyTask.SendSmsCodeForVerifyParams();
             params.mPhoneNum = mPhone;
             params.mSmsCode = smsCode;
@@ -349,7 +352,7 @@ public class VerifySmsCodeActivity extends AbstractActivity
             params.mAreaCode = mCountryCode;
             mRegistTask = new SendSmsCodeForVerifyTask(this, this, params, mMode);
             mRegistTask.execute();
-        } else if (mMode == 4) {
+        } else if (mMode == AccountConstants.VERIFY_SMSCODE_LOGIN) {
             LoginTask.LoginTaskParams params = new LoginTask.LoginTaskParams(LoginTask.SMSCODE_LOGIN);
             if (mUserName != null) {
                 params.username = mUserName;
@@ -362,7 +365,7 @@ public class VerifySmsCodeActivity extends AbstractActivity
             mLoginTask = new LoginTask(this, this, params);
             mLoginTask.enableBackground();
             mLoginTask.execute();
-        } else if (mMode == 7) {
+        } else if (mMode == AccountConstants.VERIFY_SMS_FOR_QQ_REGIST) {
             LoginTask.LoginTaskParams params = new LoginTask.LoginTaskParams(LoginTask.QQ_LOGIN);
             params.openid = mQQOpenid;
             params.token = mQQToken;
@@ -377,7 +380,7 @@ public class VerifySmsCodeActivity extends AbstractActivity
             LoginTask task = new LoginTask(this, this, params);
             task.enableBackground();
             task.execute();
-        } else if (mMode == 8) {
+        } else if (mMode == AccountConstants.VERIFY_SMS_FOR_WECHAT_REGIST) {
             LoginTask.LoginTaskParams params = new LoginTask.LoginTaskParams(LoginTask.WECHAT_LOGIN);
             params.wechatCode = this.mWechatCode;
             params.phoneNum = mPhone;
@@ -578,7 +581,7 @@ public class VerifySmsCodeActivity extends AbstractActivity
         btnResend.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (mMode == 5) {
+                if (mMode == AccountConstants.VERIFY_SMS_FOR_ACCOUNT_SAFE) {
                     actionPopWindow();
                 } else {
                     actionSendSmsCode();
@@ -721,7 +724,7 @@ public class VerifySmsCodeActivity extends AbstractActivity
         public void onFinish() {
             btnResend.setClickable(true);
             String txt = getString(R.string.new_regist_resent_verification_content);
-            if (mMode == 5) {
+            if (mMode == AccountConstants.VERIFY_SMS_FOR_ACCOUNT_SAFE) {
                 txt = getString(R.string.account_smscode_none);
             }
             btnResend.setText(txt);
@@ -735,7 +738,8 @@ public class VerifySmsCodeActivity extends AbstractActivity
             ColorStateList cslLink = resource.getColorStateList(R.color.common_gray_93);
             btnResend.setTextColor(cslLink);
 
-            if (mMode == 1 || mMode == 2 || mMode == 3) {
+            if (mMode == AccountConstants.VERIFY_CHANGE_PWD_BIND || mMode == AccountConstants.VERIFY_CHANGE_PWD_REGIST
+                    || mMode == AccountConstants.VERIFY_SET_PWD) {
                 btnResend.setText(String.format(getString(R.string.new_regist_resent_verification_code_bt), String.valueOf(millisUntilFinished / 1000)));
             } else {
                 btnResend.setText(String.format(getString(R.string.new_regist_resent_verification_code_bt), String.valueOf(millisUntilFinished / 1000)));
