@@ -121,7 +121,7 @@ public class WeiboApplication extends Application {
             public boolean getBrowserSharePrefManager() {
                 ProjectConfig config = (ProjectConfig) AppCore.getInstance()
                         .getAppManager(ConfigManager.class)
-                        .getConfig(1);
+                        .getConfig(ConfigManager.TYPE_PROJECT);
                 if (config.isWebViewDebug()) {
                     return true;
                 }
@@ -132,7 +132,7 @@ public class WeiboApplication extends Application {
             public String getWM() {
                 AppConfig config = (AppConfig) AppCore.getInstance()
                         .getAppManager(ConfigManager.class)
-                        .getConfig(0);
+                        .getConfig(ConfigManager.TYPE_APP);
                 return config.getWM();
             }
 
@@ -140,7 +140,7 @@ public class WeiboApplication extends Application {
             public boolean isSSLDebug() {
                 ProjectConfig config = (ProjectConfig) AppCore.getInstance()
                         .getAppManager(ConfigManager.class)
-                        .getConfig(1);
+                        .getConfig(ConfigManager.TYPE_PROJECT);
                 return config.isSSLDebug();
             }
 
@@ -732,7 +732,7 @@ public class WeiboApplication extends Application {
                     ProjectConfig config = (ProjectConfig)
                             AppCore.getInstance()
                                     .getAppManager(ConfigManager.class)
-                                    .getConfig(1);
+                                    .getConfig(ConfigManager.TYPE_PROJECT);
                     LogSwitch = (boolean) config.getLogSwitch();
                     LogUtils.init().setLogSwitch(LogSwitch);
                 }

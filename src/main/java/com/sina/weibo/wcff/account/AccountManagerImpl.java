@@ -109,9 +109,9 @@ public class AccountManagerImpl implements AccountManager{
     }
 
     private void updateAid(User user) {
-        // Config 0 is cast to AppConfig; a different type registered there throws
+        // The TYPE_APP config is cast to AppConfig; a different type registered there throws
         // ClassCastException.
-        AppConfig config = (AppConfig) AppCore.getInstance().getAppManager(ConfigManager.class).getConfig(0);
+        AppConfig config = (AppConfig) AppCore.getInstance().getAppManager(ConfigManager.class).getConfig(ConfigManager.TYPE_APP);
         config.setAid(user.getAid());
     }
 
@@ -161,7 +161,7 @@ public class AccountManagerImpl implements AccountManager{
 
     private void updateConfig(boolean isColdBoot) {
         ConfigManager configManager = AppCore.getInstance().getAppManager(ConfigManager.class);
-        FeatureConfig config = (FeatureConfig) configManager.getConfig(3);
+        FeatureConfig config = (FeatureConfig) configManager.getConfig(ConfigManager.TYPE_FEATURE);
 
         // A cold boot loads the feature config; a user switch resets it.
         if (isColdBoot) {
@@ -327,7 +327,7 @@ public class AccountManagerImpl implements AccountManager{
         if(mActiveUser == null) {
             return;
         }
-        FeatureConfig config = (FeatureConfig)AppCore.getInstance().getAppManager(ConfigManager.class).getConfig(3);
+        FeatureConfig config = (FeatureConfig)AppCore.getInstance().getAppManager(ConfigManager.class).getConfig(ConfigManager.TYPE_FEATURE);
         String gsid = config.getString(KEY_CONFIG_GSID, null);
 
         // An absent or empty gsid leaves the stored user unchanged.

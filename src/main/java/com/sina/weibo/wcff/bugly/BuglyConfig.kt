@@ -30,8 +30,8 @@ object BuglyConfig {
         strategy.deviceID = DevicePrivateInfo.getDeviceId()
         strategy.deviceModel = DevicePrivateInfo.getBuildModel()
         // Channel and version stay null when ConfigManager or its config 0 is missing.
-        strategy.appChannel = AppCore.getInstance().getAppManager(ConfigManager::class.java)?.getConfig<AppConfig>(0)?.wm
-        strategy.appVersion = AppCore.getInstance().getAppManager(ConfigManager::class.java)?.getConfig<AppConfig>(0)?.versionName
+        strategy.appChannel = AppCore.getInstance().getAppManager(ConfigManager::class.java)?.getConfig<AppConfig>(ConfigManager.TYPE_APP)?.wm
+        strategy.appVersion = AppCore.getInstance().getAppManager(ConfigManager::class.java)?.getConfig<AppConfig>(ConfigManager.TYPE_APP)?.versionName
         strategy.appPackageName = "com.sina.wbsupergroup"
         CrashReport.initCrashReport(Utils.getContext(), "YOUR_BUGLY_APP_ID", false, strategy)
         inited = true

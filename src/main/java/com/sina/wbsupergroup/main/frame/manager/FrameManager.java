@@ -76,7 +76,7 @@ public class FrameManager {
         }
 
         ConfigManager configManager = core.getAppManager(ConfigManager.class);
-        mFeatureConfig = (FeatureConfig) configManager.getConfig(3);
+        mFeatureConfig = (FeatureConfig) configManager.getConfig(ConfigManager.TYPE_FEATURE);
         this.state = state;
     }
 

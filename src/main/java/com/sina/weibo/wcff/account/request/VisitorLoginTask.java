@@ -22,7 +22,7 @@ public class VisitorLoginTask extends ExtendedAsyncTask<IRequestParam, Void, Boo
             AppCore.getInstance().getAppManager(AccountManager.class).loginWithVisitor(requestParam);
             // The config reload runs only after a successful login. A failure in either step logs
             // and returns false.
-            AppCore.getInstance().getAppManager(ConfigManager.class).getConfig(2).loadConfig();
+            AppCore.getInstance().getAppManager(ConfigManager.class).getConfig(ConfigManager.TYPE_USER).loadConfig();
             return true;
         } catch (Throwable e) {
             LogUtils.e(e);

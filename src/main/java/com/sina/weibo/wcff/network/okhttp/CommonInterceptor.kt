@@ -30,7 +30,7 @@ class CommonInterceptor : Interceptor {
     override fun intercept(chain: Interceptor.Chain): Response {
         val config = AppCore.getInstance()
             .getAppManager(ConfigManager::class.java)
-            .getConfig<AppConfig>(0)
+            .getConfig<AppConfig>(ConfigManager.TYPE_APP)
         val request = chain.request()
 
         val builder = request.url.newBuilder()
@@ -88,7 +88,7 @@ class CommonInterceptor : Interceptor {
         } else if (type == 1) {
             val config = AppCore.getInstance()
                 .getAppManager(ConfigManager::class.java)
-                .getConfig<AppConfig>(0)
+                .getConfig<AppConfig>(ConfigManager.TYPE_APP)
             activeUser = accountManager.getActiveUser()
             val did = config.did
             // Keeps the first 32 characters of did. A null or empty did gives an empty string.
@@ -98,7 +98,7 @@ class CommonInterceptor : Interceptor {
         } else {
             val config = AppCore.getInstance()
                 .getAppManager(ConfigManager::class.java)
-                .getConfig<AppConfig>(0)
+                .getConfig<AppConfig>(ConfigManager.TYPE_APP)
             activeUser = accountManager.getActiveUser()
             val did = config.did
             val shortDid = if (!TextUtils.isEmpty(did)) did.substring(0, 32) else ""

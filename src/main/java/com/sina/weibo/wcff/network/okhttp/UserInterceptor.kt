@@ -47,7 +47,7 @@ class UserInterceptor : Interceptor {
                     accountManager.loginWithVisitor(visitorParam)
                     accountManager.init()//游客登录后重新初始化账号
                     val config = AppCore.getInstance().getAppManager(ConfigManager::class.java).getConfig<AppConfig>(
-                        2)
+                        ConfigManager.TYPE_USER)
                     config.loadConfig()//刷新游客的config
                 } catch (e: Throwable) {
                     LogUtils.e(e)
@@ -74,7 +74,7 @@ class UserInterceptor : Interceptor {
         } else if (type == 1) {
             val config = AppCore.getInstance()
                 .getAppManager(ConfigManager::class.java)
-                .getConfig<AppConfig>(0)
+                .getConfig<AppConfig>(ConfigManager.TYPE_APP)
             activeUser = accountManager.getActiveUser()
             val did = config.did
             val shortDid = if (!TextUtils.isEmpty(did)) did.substring(0, 32) else ""
@@ -85,7 +85,7 @@ class UserInterceptor : Interceptor {
         } else {
             val config = AppCore.getInstance()
                 .getAppManager(ConfigManager::class.java)
-                .getConfig<AppConfig>(0)
+                .getConfig<AppConfig>(ConfigManager.TYPE_APP)
             val did = config.did
             val shortDid = if (!TextUtils.isEmpty(did)) did.substring(0, 32) else ""
             builder.addQueryParameter("did", shortDid)
