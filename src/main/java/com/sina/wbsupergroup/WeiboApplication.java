@@ -212,7 +212,7 @@ public class WeiboApplication extends Application {
                 if (mgr != null) {
                     User user = mgr.getActiveUser();
                     if (user != null) {
-                        if (user.getUserType() == 0) {
+                        if (user.getUserType() == User.TYPE_COMMON) {
                             return user.getUid();
                         }
                     }
@@ -334,7 +334,7 @@ public class WeiboApplication extends Application {
                                     List<User> users = mgr.getUsers();
                                     LogHelper.loginOUtAgent();
                                     for (User user : users) {
-                                        if (user.getUserType() == 0) {
+                                        if (user.getUserType() == User.TYPE_COMMON) {
                                             login(user);
                                             return;
                                         }

@@ -59,7 +59,7 @@ class SplashActivity : AbstractActivity() {
         var intent: Intent? = null
 
         val user: User? = AppCore.getInstance().getAppManager(AccountManager::class.java).activeUser
-        if (null != user && user!!.userType != 1) {
+        if (null != user && user.userType != User.TYPE_VISITOR) {
             intent = Intent(this, MainFrameActivity::class.java)
         } else {
             intent = Intent(this, VisitorFrameActivity::class.java)

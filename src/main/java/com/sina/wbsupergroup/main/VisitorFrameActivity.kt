@@ -107,7 +107,7 @@ class VisitorFrameActivity : AbstractActivity(), ReadModeManager.IReadMode {
 
         val appManager = AppCore.getInstance().getAppManager(AccountManager::class.java)
         appManager?.let {
-            if (it.getAccountType() == 2) {
+            if (it.getAccountType() == AccountManager.TYPE_ACTIVE_USER) {
                 Router.getInstance()
                         .build("/main/frame")
                         .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)

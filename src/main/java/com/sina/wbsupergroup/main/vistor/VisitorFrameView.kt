@@ -101,7 +101,7 @@ class VisitorFrameView(private val mContext: WeiboContext?): VisitorFrameContrac
                         if(menu.needLogin==1){
                             val account = AppCore.getInstance().getAppManager(AccountManager::class.java)
                             // account type 2 counts as logged in; anyone else is sent to login
-                            if(account==null||account.accountType!= 2){
+                            if(account==null||account.accountType!= AccountManager.TYPE_ACTIVE_USER){
                                 // A repeat tap is ignored, so login is not opened twice.
                                 if (ClickUtils.isDoubleClick()) {
                                     return@setOnNavigationItemSelectedListener false

@@ -214,14 +214,14 @@ public class AccountManagerImpl implements AccountManager{
         mActiveUser = user;
 
         //加入array的用户初始值都是登录值
-        user.setUserState(1);
+        user.setUserState(User.STATE_ACTIVE);
 
         // Order matters: config and plans refresh first, all stored users are set to 0, then the
         // new user is written with state 1 last, so only it stays logged in.
         onUserChanged(false);
 
         //更新用户账户状态
-        updateUserState(0);
+        updateUserState(User.STATE_NORMAL);
         //重置用户完整信息缓存
         resetFullActiveUser();
 
@@ -231,7 +231,7 @@ public class AccountManagerImpl implements AccountManager{
         notifyUserChanged(mActiveUser, lastUser);
 
         // Only visitors (userType 1) put their gsid into the vid cookie.
-        if(user != null && user.getUserType() == 1) {
+        if(user != null && user.getUserType() == User.TYPE_VISITOR) {
             // 通知更新cookie
             CookieTask.getInstance(Utils.getContext()).setVidCookie(user.getGsid());
         }
@@ -257,7 +257,7 @@ public class AccountManagerImpl implements AccountManager{
             return false;
         }
 
-        return user.getUserType() == 0;
+        return user.getUserType() == User.TYPE_COMMON;
     }
 
     @Override
@@ -478,9 +478,9 @@ public class AccountManagerImpl implements AccountManager{
             return type;
         }
         int userType = mActiveUser.getUserType();
-        if(userType == 1){
+        if(userType == User.TYPE_VISITOR){
             type = TYPE_VISITOR_USER;
-        }else if(userType == 0){
+        }else if(userType == User.TYPE_COMMON){
             type = TYPE_ACTIVE_USER;
         }
         return type;

@@ -205,7 +205,7 @@ public class AppCore {
     private void visitorLogin() {
         AccountManager manager = getAppManager(AccountManager.class);
         int accountType = manager.getAccountType();
-        if (accountType == 2) {
+        if (accountType == AccountManager.TYPE_ACTIVE_USER) {
             manager.loadFullActiveUserAsync(true);
         }
     }

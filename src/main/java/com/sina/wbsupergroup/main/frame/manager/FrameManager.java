@@ -302,6 +302,6 @@ public class FrameManager {
         if (accountManager == null) {
             return false;
         }
-        return accountManager.getAccountType() == 2;
+        return accountManager.getAccountType() == AccountManager.TYPE_ACTIVE_USER;
     }
 }

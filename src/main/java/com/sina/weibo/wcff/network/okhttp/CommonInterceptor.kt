@@ -83,9 +83,9 @@ class CommonInterceptor : Interceptor {
         // uid. Any other type sends did and a checktoken with an empty uid.
         val type = accountManager.getAccountType()
         var activeUser: User? = null
-        if (type == 2) {
+        if (type == AccountManager.TYPE_ACTIVE_USER) {
             activeUser = accountManager.getActiveUser()
-        } else if (type == 1) {
+        } else if (type == AccountManager.TYPE_VISITOR_USER) {
             val config = AppCore.getInstance()
                 .getAppManager(ConfigManager::class.java)
                 .getConfig<AppConfig>(ConfigManager.TYPE_APP)

@@ -38,7 +38,7 @@ class UserInterceptor : Interceptor {
         // 如果当前用户为匿名用户, 要求登录获取 gsid, 此处处理用户逻辑
         val accountManager = AppCore.getInstance().getAppManager(AccountManager::class.java)
         val type = accountManager.getAccountType()
-        if (type == 0) {
+        if (type == AccountManager.TYPE_INVALID_USER) {
             if (!isLogin(url) && !isVisitorLogin(url)) {//当登录和visitor登录出错的时候, 会出现死循环
                 val visitorParam = LoginHelper.getVisitorLoginParams()
                 // Failures are only logged. The request still proceeds with whatever account state
