@@ -102,7 +102,7 @@ public class FramePresenter implements FrameContract.Presenter {
         List<FramePage> pages = new ArrayList<>();
         int pageOder = 0;
         for (BottomNavMenu menu : menus) {
-            if (menu.getType() == 0) {
+            if (menu.getType() == BottomNavMenu.TYPE_PAGE) {
                 if (menu.getPage() != null) {
                     pages.add(menu.getPage());
                 }

@@ -204,7 +204,7 @@ public class FrameView implements FrameContract.View {
                 mBottomNavigationView.getBottomNavigationItemView(mBottomNavigationView.getCurrentItem());
                 // Only type 0 menus switch pages. Other types are accepted without changing
                 // anything.
-                if (menu.getType() == 0) {
+                if (menu.getType() == BottomNavMenu.TYPE_PAGE) {
                     int position = getPosition();
                     int pageOder = menu.getPageOder();
                     chooseUICode(pageOder);

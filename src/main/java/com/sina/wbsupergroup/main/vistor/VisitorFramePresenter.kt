@@ -42,7 +42,7 @@ class VisitorFramePresenter(
         var curId = 0
         val pages = mutableListOf<FramePage>()
         for (menu in bottomNavMenus) {
-            if (menu.type == 0) {
+            if (menu.type == BottomNavMenu.TYPE_PAGE) {
                 menu.page?.let { pages.add(it) }
                 menu.pageOder = curId
                 curId += 1

@@ -97,7 +97,7 @@ class VisitorFrameView(private val mContext: WeiboContext?): VisitorFrameContrac
                     val type = menu.type
                     val pageOrder= menu.pageOder
                     // type 0: page shown inside the pager; otherwise the menu opens its scheme
-                    if(type== 0){
+                    if(type== BottomNavMenu.TYPE_PAGE){
                         if(menu.needLogin==1){
                             val account = AppCore.getInstance().getAppManager(AccountManager::class.java)
                             // account type 2 counts as logged in; anyone else is sent to login

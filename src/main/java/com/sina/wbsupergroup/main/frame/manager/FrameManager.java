@@ -170,7 +170,7 @@ public class FrameManager {
         List<BottomNavMenu> bottomNavMenus = new ArrayList<>();
         //home tab menu
         BottomNavMenu bottomNavMenu = new BottomNavMenu();
-        bottomNavMenu.setType(0);
+        bottomNavMenu.setType(BottomNavMenu.TYPE_PAGE);
         bottomNavMenu.setName(Utils.getContext().getString(R.string.bottom_nav_home));
         bottomNavMenu.setIconResName("bottom_nav_icon_home");
         bottomNavMenu.setShowSearch(true);
@@ -178,10 +178,10 @@ public class FrameManager {
         FramePage framePage = new FramePage();
 
         // Both page types 6 and 0 become a FeedFragment in FramePagerAdapter.
-        if (state == 1){
-            framePage.setType(0);
+        if (state == STATE_LOGIN){
+            framePage.setType(FramePage.TYPE_FEED);
         } else {
-            framePage.setType(6);
+            framePage.setType(FramePage.TYPE_FEED_VISITOR);
         }
         bottomNavMenu.setPage(framePage);
         // Only the home and message tabs carry log data.
@@ -192,13 +192,13 @@ public class FrameManager {
 
         //discover tab menu
         bottomNavMenu = new BottomNavMenu();
-        bottomNavMenu.setType(0);
+        bottomNavMenu.setType(BottomNavMenu.TYPE_PAGE);
         bottomNavMenu.setName(Utils.getContext().getString(R.string.bottom_nav_discover));
         bottomNavMenu.setIconResName("bottom_nav_icon_discover");
         bottomNavMenu.setShowSearch(true);
         //page for discover tab
         framePage = new FramePage();
-        framePage.setType(2);
+        framePage.setType(FramePage.TYPE_DISCOVERY);
         String scheme = "weibo://lightning/detail";
         framePage.setScheme(scheme);
         bottomNavMenu.setPage(framePage);
@@ -207,11 +207,11 @@ public class FrameManager {
 
         //group tab menu
         bottomNavMenu = new BottomNavMenu();
-        bottomNavMenu.setType(0);
+        bottomNavMenu.setType(BottomNavMenu.TYPE_PAGE);
         bottomNavMenu.setShowSearch(false);
         //page for group tab
         framePage = new FramePage();
-        framePage.setType(3);
+        framePage.setType(FramePage.TYPE_TOPIC);
         bottomNavMenu.setName(Utils.getContext().getString(R.string.bottom_nav_supergroup));
         bottomNavMenu.setIconResName("bottom_nav_icon_supergroup");
         bottomNavMenu.setPage(framePage);
@@ -221,13 +221,13 @@ public class FrameManager {
 
         //message tab menu
         bottomNavMenu = new BottomNavMenu();
-        bottomNavMenu.setType(0);
+        bottomNavMenu.setType(BottomNavMenu.TYPE_PAGE);
         bottomNavMenu.setName(Utils.getContext().getString(R.string.bottom_nav_message));
         bottomNavMenu.setIconResName("bottom_nav_icon_message");
         bottomNavMenu.setShowSearch(false);
         //page for message tab
         framePage = new FramePage();
-        framePage.setType(1);
+        framePage.setType(FramePage.TYPE_MSG);
         framePage.setScheme("weibo://lightning/channel");
 
         bottomNavMenu.setPage(framePage);
@@ -238,13 +238,13 @@ public class FrameManager {
 
         //me tab menu
         bottomNavMenu = new BottomNavMenu();
-        bottomNavMenu.setType(0);
+        bottomNavMenu.setType(BottomNavMenu.TYPE_PAGE);
         bottomNavMenu.setName(Utils.getContext().getString(R.string.bottom_nav_about_me));
         bottomNavMenu.setIconResName("bottom_nav_icon_me");
         bottomNavMenu.setShowSearch(false);
         //page for me tab
         framePage = new FramePage();
-        framePage.setType(4);
+        framePage.setType(FramePage.TYPE_ME);
         framePage.setScheme("weibo://lightning/me");
 
         bottomNavMenu.setPage(framePage);

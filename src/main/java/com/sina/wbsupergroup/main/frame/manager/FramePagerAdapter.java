@@ -109,23 +109,23 @@ public class FramePagerAdapter extends FragmentPagerAdapter {
     if (fragment == null) {
       // Types 0 and 6 both give a feed. An unknown type leaves fragment null, so the placeholder
       // returned below is not cached.
-      if (page.getType() == 0) {
+      if (page.getType() == FramePage.TYPE_FEED) {
         fragment = FeedFragment.Companion.newInstance();
-      } else if (page.getType() == 1) {
+      } else if (page.getType() == FramePage.TYPE_MSG) {
         fragment = new MessageBoxFragment();
         cacheFragment.put(1,fragment);
-      } else if (page.getType() == 6) {
+      } else if (page.getType() == FramePage.TYPE_FEED_VISITOR) {
         fragment = FeedFragment.Companion.newInstance();
-      } else if (page.getType() == 2){
+      } else if (page.getType() == FramePage.TYPE_DISCOVERY){
         fragment = new DiscoveryFragment();
-      } else if (page.getType() == 3) {
+      } else if (page.getType() == FramePage.TYPE_TOPIC) {
         GroupingFragment groupingFragment = new GroupingFragment();
         fragment = groupingFragment;
         // The listener reaches only grouping fragments created after it was set.
         if(mGroupingSelectedListener != null) {
           groupingFragment.setGroupingItemSelectedListener(mGroupingSelectedListener);
         }
-      } else if (page.getType() == 4) {
+      } else if (page.getType() == FramePage.TYPE_ME) {
         MineImmersiveFragment mineFragment = new MineImmersiveFragment();
         fragment = mineFragment;
         // The context may already be collected, in which case MineHeadModel receives null.
