@@ -160,7 +160,7 @@ public class EditSGDynamicView extends FrameLayout {
         });
         mGridView.setIsDeleteWhenOutOfSide(true);
         // Matches the 16-item limit checked in setData.
-        mGridView.setMaxItemSize(16);
+        mGridView.setMaxItemSize(EditSuperGroupContract.MAX_SIZE_IN_HOT);
         mGridView.setAdapter(mAdapter);
     }
 
@@ -191,7 +191,7 @@ public class EditSGDynamicView extends FrameLayout {
     public void setData(List<EditSuperGroupData> dataList){
         // Ignored once the current list already holds 16 or more items. Otherwise the contents are
         // replaced, and the adapter receives mHotList itself, so both share one list.
-        if (mHotList.size() >= 16) return;
+        if (mHotList.size() >= EditSuperGroupContract.MAX_SIZE_IN_HOT) return;
         mHotList.clear();
         mHotList.addAll(dataList);
         mAdapter.setData(mHotList);

@@ -194,7 +194,7 @@ public class EditSuperGroupAdapter extends RecyclerView.Adapter {
 
         } else if (holder instanceof OtherHolder) {
             // 如果热门数据已经达到16个，那么取消“添加”功能
-            if (getHotData() != null && getHotData().getExtraData() != null && getHotData().getExtraData().size() == 16) {
+            if (getHotData() != null && getHotData().getExtraData() != null && getHotData().getExtraData().size() == EditSuperGroupContract.MAX_SIZE_IN_HOT) {
                 ((OtherHolder) holder).changeImage(false);
             } else {
                 // Below the limit, the add icon follows the row's show flag, which the edit state
