@@ -25,7 +25,7 @@ object AbTestRegistry {
                 if (client == null) {
                     // Clients created before initialize keep a null context for their whole life.
                     client = AbTestClient(uid, appContext)
-                    clients[uid] = client!!
+                    clients[uid] = client
                 }
             }
         }

@@ -57,8 +57,8 @@ class AbTestClient(private val uid: String, private val context: Context?) : AbT
                 val reader = ResponseReader(response)
                 ConfigCodec.verify(reader)
                 body = reader.string
-            } catch (r: Throwable) {
-                r.printStackTrace()
+            } catch (e: Throwable) {
+                e.printStackTrace()
                 return
             }
             val mapConfig = ConfigCodec.parse(body)
@@ -95,12 +95,12 @@ class AbTestClient(private val uid: String, private val context: Context?) : AbT
         var config = ConcurrentHashMap<String, String>()
         val mapConfig = userStore.getConfig()
         if (mapConfig != null && mapConfig.isNotEmpty()) {
-            config.putAll(mapConfig!!)
+            config.putAll(mapConfig)
         }
         val debug = debugStore.getConfig()
         if (debug != null && debug.isNotEmpty()) {
             // Debug entries overwrite user entries with the same key.
-            config.putAll(debug!!)
+            config.putAll(debug)
         }
         return config
     }

@@ -44,7 +44,7 @@ class CompatWBContext(private val activityRef: WeakReference<Activity>?) : Weibo
     }
 
     override fun getActivity(): Activity? {
-        return if (this.activityRef != null) activityRef!!.get() else null
+        return if (this.activityRef != null) activityRef.get() else null
     }
 
     /**
@@ -53,7 +53,7 @@ class CompatWBContext(private val activityRef: WeakReference<Activity>?) : Weibo
     override fun getSourceContext(): Context {
         if (this.activityRef != null) {
             val activity =
-                activityRef!!.get()
+                activityRef.get()
             if (activity != null) {
                 return activity
             }

@@ -16,7 +16,7 @@ enum class AppChannel {
                     PackageManager.GET_META_DATA)
             // A missing meta-data bundle or CHANNEL_NAME entry falls back to DEFAULT. The match
             // against the enum name is case-sensitive.
-            val value = ai?.metaData?.getString("CHANNEL_NAME")
+            val value = ai.metaData?.getString("CHANNEL_NAME")
             value?.let {
                 if (value == HUAWEI.name) {
                     return HUAWEI

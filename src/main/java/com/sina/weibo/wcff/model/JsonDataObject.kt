@@ -49,7 +49,7 @@ abstract class JsonDataObject {
         }
 
         if (json != null) {
-            initFromJsonObject(json as JSONObject)
+            initFromJsonObject(json)
             return this
         } else {
             var jsonArray: JSONArray? = null
@@ -61,7 +61,7 @@ abstract class JsonDataObject {
             if (jsonArray == null) {
                 throw WeiboParseException(PARSE_ERROR)
             } else {
-                initFromJsonArray(jsonArray as JSONArray)
+                initFromJsonArray(jsonArray)
                 return this
             }
         }

@@ -189,7 +189,7 @@ class EasterEggRainView @JvmOverloads constructor(context: Context, attrs: Attri
             if (resource.x > screenSize.first) {
                 continue
             }
-            canvas?.drawBitmap(resource.bitmap, resource.x, resource.y, null)
+            canvas.drawBitmap(resource.bitmap, resource.x, resource.y, null)
         }
     }
 
