@@ -727,14 +727,14 @@ public class WeiboApplication extends Application {
         ConcurrentManager.getInsance().execute(new Runnable() {
             @Override
             public void run() {
-                boolean LogSwitch = false;
+                boolean logSwitch = false;
                 if (!com.sina.weibo.wcfc.Constants.DEBUG) {
                     ProjectConfig config = (ProjectConfig)
                             AppCore.getInstance()
                                     .getAppManager(ConfigManager.class)
                                     .getConfig(ConfigManager.TYPE_PROJECT);
-                    LogSwitch = (boolean) config.getLogSwitch();
-                    LogUtils.init().setLogSwitch(LogSwitch);
+                    logSwitch = config.getLogSwitch();
+                    LogUtils.init().setLogSwitch(logSwitch);
                 }
             }
         }, AsyncUtils.Business.LOW_IO);

@@ -61,11 +61,11 @@ public class CommonExtrasUtils {
             } catch (UnsupportedEncodingException | IllegalArgumentException e) {
                 LogUtils.e(e);
             }
-            Uri uri1 = Uri.parse("http://weibo.example?" + url);
-            names = uri1.getQueryParameterNames();
+            Uri parametersUri = Uri.parse("http://weibo.example?" + url);
+            names = parametersUri.getQueryParameterNames();
             for (String name : names) {
                 try {
-                    extras.put(name, uri1.getQueryParameter(name));
+                    extras.put(name, parametersUri.getQueryParameter(name));
                 } catch (JSONException e) {
                     LogUtils.e(e);
                 }
@@ -89,13 +89,13 @@ public class CommonExtrasUtils {
             LogUtils.e(e);
             return bundle;
         }
-        Uri uri1 = Uri.parse("http://weibo.example?" + parameter);
-        Set<String> names = uri1.getQueryParameterNames();
+        Uri uri = Uri.parse("http://weibo.example?" + parameter);
+        Set<String> names = uri.getQueryParameterNames();
         for (String name : names) {
             if (TextUtils.isEmpty(name)) {
                 continue;
             }
-            String value = uri1.getQueryParameter(name);
+            String value = uri.getQueryParameter(name);
             if (TextUtils.isEmpty(value)) {
                 continue;
             }
@@ -118,14 +118,14 @@ public class CommonExtrasUtils {
             LogUtils.e(e);
             return null;
         }
-        Uri uri1 = Uri.parse("http://weibo.example?" + parameter);
-        Set<String> names = uri1.getQueryParameterNames();
+        Uri uri = Uri.parse("http://weibo.example?" + parameter);
+        Set<String> names = uri.getQueryParameterNames();
         ExtraJSONObject extras = new ExtraJSONObject();
         for (String name : names) {
             if (TextUtils.isEmpty(name)) {
                 continue;
             }
-            String value = uri1.getQueryParameter(name);
+            String value = uri.getQueryParameter(name);
             if (TextUtils.isEmpty(value)) {
                 continue;
             }

@@ -55,9 +55,9 @@ public class AppCore {
      */
     private void checkUpgrade() {
         AppConfig config = (AppConfig) getAppManager(ConfigManager.class).getConfig(ConfigManager.TYPE_APP);
-        String[] s = AppDeviceInfo.getVersionNameAndCode(Utils.getContext());
-        String versionName = s[0];
-        String versionCode = s[1];
+        String[] versionNameAndCode = AppDeviceInfo.getVersionNameAndCode(Utils.getContext());
+        String versionName = versionNameAndCode[0];
+        String versionCode = versionNameAndCode[1];
         String oldVersionName = config.getVersionName();
         String oldVersionCode = config.getVersionCode();
         if (TextUtils.isEmpty(oldVersionName) && TextUtils.isEmpty(oldVersionCode)) {
@@ -198,8 +198,8 @@ public class AppCore {
     }
 
     private void updateABTest() {
-        ABManager abManger = AppCore.getInstance().getAppManager(ABManager.class);
-        abManger.loadABPlans();
+        ABManager abManager = AppCore.getInstance().getAppManager(ABManager.class);
+        abManager.loadABPlans();
     }
 
     private void visitorLogin() {

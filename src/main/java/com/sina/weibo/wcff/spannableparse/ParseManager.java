@@ -102,8 +102,7 @@ public class ParseManager {
             dr = context.getResources().getDrawable(emotion.getResId());
         }
         dr.setBounds(0, 0, w, w);
-        EmotionImageSpan ee = new EmotionImageSpan(dr);
-        return ee;
+        return new EmotionImageSpan(dr);
     }
 
     /**

@@ -44,9 +44,8 @@ class ExtendedThreadPoolExecutor extends ThreadPoolExecutor {
             @Override
             public Thread newThread(Runnable r) {
                 // Threads are named by type plus a counter, e.g. "HIGH_IO#1".
-                Thread r2 = new Thread(mThreadGroup, r, mThreadPoolType.name()
+                return new Thread(mThreadGroup, r, mThreadPoolType.name()
                         + "#" + mCount.getAndIncrement());
-                return r2;
             }
         };
         setThreadFactory(mThreadFactory);
@@ -65,9 +64,8 @@ class ExtendedThreadPoolExecutor extends ThreadPoolExecutor {
 
             @Override
             public Thread newThread(Runnable r) {
-                Thread r2 = new Thread(mThreadGroup, r, "other"
+                return new Thread(mThreadGroup, r, "other"
                         + mCount.getAndIncrement());
-                return r2;
             }
         };
         setThreadFactory(mThreadFactory);
