@@ -213,7 +213,7 @@ public class EditSuperGroupAdapter extends RecyclerView.Adapter {
                     if (isMoving()) {
                         return;
                     }
-                    EditSuperGroupData data1 = getHotData();
+                    EditSuperGroupData hotData = getHotData();
 
                     // Outside edit mode, a tap navigates instead of moving the row.
                     if (mCurrentState == STATE_FINISH) {
@@ -223,8 +223,8 @@ public class EditSuperGroupAdapter extends RecyclerView.Adapter {
 
                     // A missing hot grid, or one holding MAX_SIZE_IN_HOT items, leaves the row
                     // where it is.
-                    if (data1 != null && data1.getExtraData() != null &&
-                            data1.getExtraData().size() < EditSuperGroupContract.MAX_SIZE_IN_HOT) {
+                    if (hotData != null && hotData.getExtraData() != null &&
+                            hotData.getExtraData().size() < EditSuperGroupContract.MAX_SIZE_IN_HOT) {
                         List<EditSuperGroupData> moveList = new ArrayList<>();
                         moveList.add(data);
                         // The position is passed along, but DELETE removes by object, so a

@@ -47,15 +47,15 @@ public class EditSuperGroupTask extends ExtendedAsyncTask<EditSuperGroupContract
                 // The list order is: page title (0), used header (3), one type 1 entry, unused
                 // header (4), then the type 2 channels. The view and the item spacing depend on
                 // this order.
-                EditSuperGroupData editSuperGroupData0 = new EditSuperGroupData();
-                editSuperGroupData0.setTitle(info.optString("title"));
-                editSuperGroupData0.setType(0);
-                dataList.add(editSuperGroupData0);
+                EditSuperGroupData titleData = new EditSuperGroupData();
+                titleData.setTitle(info.optString("title"));
+                titleData.setType(0);
+                dataList.add(titleData);
 
-                EditSuperGroupData editSuperGroupData1 = new EditSuperGroupData();
-                editSuperGroupData1.setTitle(info.optString("used_title"));
-                editSuperGroupData1.setType(3);
-                dataList.add(editSuperGroupData1);
+                EditSuperGroupData usedTitleData = new EditSuperGroupData();
+                usedTitleData.setTitle(info.optString("used_title"));
+                usedTitleData.setType(3);
+                dataList.add(usedTitleData);
 
                 JSONArray jsonArray = info.optJSONArray("used_channels");
                 if (jsonArray != null) {

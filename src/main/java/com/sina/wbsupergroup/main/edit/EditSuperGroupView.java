@@ -87,22 +87,22 @@ public class EditSuperGroupView implements EditSuperGroupContract.View {
     }
 
     @Override
-    public void refreshView(List<EditSuperGroupData> mDatas) {
+    public void refreshView(List<EditSuperGroupData> dataList) {
         // The count is the number of channels, not rows. For example, a used entry with 3 channels
         // plus 5 type 2 entries gives 8.
         int size = 0;
-        Iterator<EditSuperGroupData> it = mDatas.iterator();
+        Iterator<EditSuperGroupData> it = dataList.iterator();
         while (it.hasNext()) {
-            EditSuperGroupData data2 = it.next();
-            if (data2.getType() == 1) {
-                size = size + (data2.getExtraData() != null ? data2.getExtraData().size() : 0);
-            } else if (data2.getType() == 2) {
+            EditSuperGroupData data = it.next();
+            if (data.getType() == 1) {
+                size = size + (data.getExtraData() != null ? data.getExtraData().size() : 0);
+            } else if (data.getType() == 2) {
                 size++;
-            } else if (data2.getType() == 0) {
-                if (TextUtils.isEmpty(data2.getTitle())) {
+            } else if (data.getType() == 0) {
+                if (TextUtils.isEmpty(data.getTitle())) {
                     mTitle.setText(mContext.getString(R.string.edit_supergroup_observer));
                 } else {
-                    mTitle.setText(data2.getTitle());
+                    mTitle.setText(data.getTitle());
                 }
                 // The title entry is removed from the caller's list, so the adapter never receives
                 // it. After this, the headers and the used block are at positions 0 to 2.
@@ -112,7 +112,7 @@ public class EditSuperGroupView implements EditSuperGroupContract.View {
         mTitleSize.setText(String.format(mContext.getString(R.string.edit_supergroup_size), size));
         // If setAdapter has not run, only the title and count are updated.
         if (mAdapter != null) {
-            mAdapter.setData(mDatas);
+            mAdapter.setData(dataList);
         }
     }
 
