@@ -163,6 +163,6 @@ public class GeetestActivity extends Activity implements GeetestCenter.GeetestCa
 	}
 
 	@Override
-	public void onStatistics(String s) {
+	public void onStatistics(String statisticsResult) {
 	}
 }

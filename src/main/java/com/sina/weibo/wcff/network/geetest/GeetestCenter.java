@@ -64,13 +64,13 @@ public class GeetestCenter extends GT3Listener {
 	}
 
 	@Override
-	public void onClosed(int arg0) {
-		LogUtils.d(TAG, "onClosed " + arg0);
-		mGeetestCallback.onClosed(arg0);
+	public void onClosed(int code) {
+		LogUtils.d(TAG, "onClosed " + code);
+		mGeetestCallback.onClosed(code);
 	}
 
 	@Override
-	public void onDialogReady(String arg0) {
+	public void onDialogReady(String duration) {
 		mGeetestCallback.onDialogReady();
 	}
 
@@ -123,13 +123,13 @@ public class GeetestCenter extends GT3Listener {
 	}
 
 	@Override
-	public void onStatistics(String arg0) {
-		LogUtils.d(TAG, "onStatistics " + arg0);
-		mGeetestCallback.onStatistics(arg0);
+	public void onStatistics(String result) {
+		LogUtils.d(TAG, "onStatistics " + result);
+		mGeetestCallback.onStatistics(result);
 	}
 
 	@Override
-	public void onSuccess(String arg0) {
+	public void onSuccess(String result) {
 	}
 
 	/**
@@ -170,13 +170,13 @@ public class GeetestCenter extends GT3Listener {
 	 * onAPI2Reslut receives the check response body, an exception message, or null.
 	 */
 	public interface GeetestCallback {
-		void onFailed(String s);
+		void onFailed(String errorCode);
 
-		void onClosed(int i);
+		void onClosed(int code);
 
 		void onDialogReady();
 
-		void onAPI2Reslut(String s);
+		void onAPI2Reslut(String content);
 
 		void onStatistics(String statisticsResult);
 	}
