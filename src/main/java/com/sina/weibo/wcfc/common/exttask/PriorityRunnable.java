@@ -16,11 +16,11 @@ public class PriorityRunnable implements Runnable, Comparable<Object> {
     }
 
     @Override
-    public int compareTo(Object arg0) {
+    public int compareTo(Object other) {
         // Lower values come first: 1 (MAX) before 5 (NORM) before 10 (MIN). Any other object
         // compares as equal.
-        if (arg0 instanceof ExtendedAsyncTask.WorkerFutureTask) {
-            ExtendedAsyncTask.WorkerFutureTask r = (ExtendedAsyncTask.WorkerFutureTask) arg0;
+        if (other instanceof ExtendedAsyncTask.WorkerFutureTask) {
+            ExtendedAsyncTask.WorkerFutureTask r = (ExtendedAsyncTask.WorkerFutureTask) other;
             if (this.mPriority < r.mPriority) {
                 return -1;
             } else if (this.mPriority > r.mPriority) {
@@ -30,8 +30,8 @@ public class PriorityRunnable implements Runnable, Comparable<Object> {
                 // priority are not guaranteed to run first in, first out.
                 return 0;
             }
-        } else if (arg0 instanceof PriorityRunnable) {
-            PriorityRunnable r = (PriorityRunnable) arg0;
+        } else if (other instanceof PriorityRunnable) {
+            PriorityRunnable r = (PriorityRunnable) other;
             if (this.mPriority < r.mPriority) {
                 return -1;
             } else if (this.mPriority > r.mPriority) {
@@ -53,13 +53,13 @@ public class PriorityRunnable implements Runnable, Comparable<Object> {
     }
 
     // Lower values sort first in the priority queue.
-    public void setmPriority(Priority Priority) {
+    public void setmPriority(Priority priority) {
         // A null priority counts as NORM_PRIORITY. Changing the priority after the task is queued
         // does not reorder it.
-        if (Priority == null) {
-            Priority = AsyncUtils.Priority.NORM_PRIORITY;
+        if (priority == null) {
+            priority = AsyncUtils.Priority.NORM_PRIORITY;
         }
-        switch (Priority) {
+        switch (priority) {
             case MAX_PRIORITY:
                 mPriority = 1;
                 break;
@@ -73,12 +73,12 @@ public class PriorityRunnable implements Runnable, Comparable<Object> {
         }
     }
 
-    public PriorityRunnable(Runnable runnable, AsyncUtils.Priority mPriority) {
+    public PriorityRunnable(Runnable runnable, AsyncUtils.Priority priority) {
         this.runnable = runnable;
-        if (mPriority == null) {
-            mPriority = Priority.NORM_PRIORITY;
+        if (priority == null) {
+            priority = Priority.NORM_PRIORITY;
         }
-        switch (mPriority) {
+        switch (priority) {
             case MAX_PRIORITY:
                 this.mPriority = 1;
                 break;
