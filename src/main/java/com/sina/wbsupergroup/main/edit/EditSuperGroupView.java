@@ -61,13 +61,13 @@ public class EditSuperGroupView implements EditSuperGroupContract.View {
                     LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
         }
         layoutParams.gravity = Gravity.CENTER_VERTICAL;
-        layoutParams.bottomMargin = ((int) SizeUtils.dp2px(0));
+        layoutParams.bottomMargin = SizeUtils.dp2px(0);
         mTitleLayout.setLayoutParams(layoutParams);
-        mTitleLayout.setPadding((int) SizeUtils.dp2px(18), 0, 0, 0);
+        mTitleLayout.setPadding(SizeUtils.dp2px(18), 0, 0, 0);
 
         mTitleSize = view.findViewById(R.id.item_edit_title_size);
         mRecyclerView = view.findViewById(R.id.edit_sg_recyclerview);
-        mRecyclerView.addItemDecoration(new SpaceItemDecoration(0, 0, (int) SizeUtils.dp2px(7), (int) SizeUtils.dp2px(5)));
+        mRecyclerView.addItemDecoration(new SpaceItemDecoration(0, 0, SizeUtils.dp2px(7), SizeUtils.dp2px(5)));
         // Dynamic views refresh each time they are attached, including when they scroll back into
         // view.
         mRecyclerView.addOnChildAttachStateChangeListener(new RecyclerView.OnChildAttachStateChangeListener() {
@@ -163,13 +163,13 @@ public class EditSuperGroupView implements EditSuperGroupContract.View {
                 // 3,0,1,2, so only the last cell of each row gets no right gap. The field is
                 // overwritten for every item.
                 if (parent.getChildAdapterPosition(view) % 4 == 0) {
-                    right = (int) SizeUtils.dp2px(7);
+                    right = SizeUtils.dp2px(7);
                 } else if (parent.getChildAdapterPosition(view) % 4 == 1) {
-                    right = (int) SizeUtils.dp2px(7);
+                    right = SizeUtils.dp2px(7);
                 } else if (parent.getChildAdapterPosition(view) % 4 == 2) {
                     right = 0;
                 } else if (parent.getChildAdapterPosition(view) % 4 == 3) {
-                    right = (int) SizeUtils.dp2px(7);
+                    right = SizeUtils.dp2px(7);
                 }
                 outRect.set(left, top, right, bottom);
             }

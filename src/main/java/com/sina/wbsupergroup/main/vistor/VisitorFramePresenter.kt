@@ -145,7 +145,7 @@ class VisitorFramePresenter(
     override fun reloadPage(index: Int) {
         val fragment = mPagerAdapter.getFragment(index)
         if (fragment is IPageSupport) {
-            (fragment as IPageSupport).onPageSelected()
+            fragment.onPageSelected()
         }
     }
 

@@ -1453,9 +1453,9 @@ public class WeiboDialog {
                             blue = Color.blue(Color.BLACK);
                             color = Color.argb(alpha, red, green, blue);
                             if (i == 0) {
-                                ((GradientDrawable) childDrawable).setColor(color);
+                                childDrawable.setColor(color);
                             } else {
-                                ((GradientDrawable) childDrawable).setColor(footBackgroundColor);
+                                childDrawable.setColor(footBackgroundColor);
                             }
                         }
                     } catch (IllegalAccessException e) {
