@@ -42,9 +42,7 @@ class MainFrameActivity : AbstractActivity(), ReadModeManager.IReadMode {
             mFrameFragment?.let { frameFragment ->
                 val curSubFragment = frameFragment.currentSubFragment
                 if (null != curSubFragment && curSubFragment is GroupingFragment) {
-                    val groupingFragment = curSubFragment
-
-                    groupingFragment.currentFragment?.let {
+                    curSubFragment.currentFragment?.let {
                         if (it is ImmersiveRootFragment) {
                             it.mHeaderCardList?.let { cardList ->
                                 intent.putExtra("key_supergroup_share_menu_data", cardList.info)
