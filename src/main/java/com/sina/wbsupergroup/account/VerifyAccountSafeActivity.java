@@ -183,7 +183,7 @@ public class VerifyAccountSafeActivity extends AbstractActivity implements Reque
             ConfigManager configManager =
                     AppCore.getInstance().getAppManager(ConfigManager.class);
             final AppConfig appConfig = (AppConfig) configManager
-                    .getConfig(0);
+                    .getConfig(ConfigManager.TYPE_APP);
             final String lang = appConfig.getLang();
             // For English, the layout is stacked vertically instead of side by side.
             if ("en".equals(lang)) {

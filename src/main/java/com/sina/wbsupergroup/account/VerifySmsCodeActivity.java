@@ -150,7 +150,7 @@ public class VerifySmsCodeActivity extends AbstractActivity
                                     ConfigManager configManager = AppCore.getInstance().getAppManager(ConfigManager.class);
                                     AppConfig appConfig = null;
                                     if (configManager != null) {
-                                        appConfig = (AppConfig) configManager.getConfig(0);
+                                        appConfig = configManager.getConfig(ConfigManager.TYPE_APP);
                                     }
                                     if (appConfig != null) {
                                         aid = appConfig.getAid();

@@ -55,7 +55,7 @@ public class WBVideoManager implements OnPlayerListener {
     }
 
     private WBVideoManager(){
-        String videoConfig = ((FeatureConfig) AppCore.getInstance().getAppManager(ConfigManager.class).getConfig(3)).getString("video_config","");
+        String videoConfig = ((FeatureConfig) AppCore.getInstance().getAppManager(ConfigManager.class).getConfig(ConfigManager.TYPE_FEATURE)).getString("video_config","");
 
         // An empty value or any parse failure falls back to a default VideoConfig.
         if(!TextUtils.isEmpty(videoConfig)){

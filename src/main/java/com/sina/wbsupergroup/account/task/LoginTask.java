@@ -310,7 +310,7 @@ public class LoginTask extends BaseAsyncTask<Void, Void, User> {
         // doInBackground catches it as a login error.
         builder.addBodyParam("aid",
                 ((AppConfig) (AppCore.getInstance().getAppManager(ConfigManager.class)).
-                        getConfig(0)).getAid());
+                        getConfig(ConfigManager.TYPE_APP)).getAid());
 
         builder.addHeader("AUTHORIZATION", "OAuth2 " + taskParams.token);
         return builder;

@@ -102,7 +102,7 @@ public class SendSmsCodeForVerifyTask extends BaseAsyncTask<Void, Void, NewRegis
                 builder.addBodyParam("area", "");
             }
             ConfigManager configManager = AppCore.getInstance().getAppManager(ConfigManager.class);
-            AppConfig appConfig = (AppConfig) configManager.getConfig(0);
+            AppConfig appConfig = configManager.getConfig(ConfigManager.TYPE_APP);
             // With no app config, i and aid are left out of the request.
             if (appConfig != null) {
                 builder.addBodyParam("i", appConfig.getI());

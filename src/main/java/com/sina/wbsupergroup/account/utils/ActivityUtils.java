@@ -125,7 +125,7 @@ public class ActivityUtils {
 
     public static void openFindPasswordUrl(WeiboContext context, String account) {
         // Config 0 is assumed to be an AppConfig; any other type throws ClassCastException.
-        final AppConfig appConfig = (AppConfig) AppCore.getInstance().getAppManager(ConfigManager.class).getConfig(0);
+        final AppConfig appConfig = (AppConfig) AppCore.getInstance().getAppManager(ConfigManager.class).getConfig(ConfigManager.TYPE_APP);
         // Gives "...loginname?aid=<aid>&loginname=<account>&from=<from>&showmenu=0&lang=<lang>".
         // The account is URL-encoded.
         Uri uri = Uri.parse(AccountConstants.URL_RETRIEVE_PWD +

@@ -64,7 +64,7 @@ class MenuShareExtraItem(private val blog: Status,
 
         // Config index 0 is cast to AppConfig; the client identity fields below are read from it.
         val configManager = AppCore.getInstance().getAppManager(ConfigManager::class.java) as ConfigManager
-        val appConfig = configManager.getConfig(0) as AppConfig
+        val appConfig = configManager.getConfig(ConfigManager.TYPE_APP) as AppConfig
         builder.appendQueryParameter("from", appConfig.from)
         builder.appendQueryParameter("lang", appConfig.lang)
         builder.appendQueryParameter("c", appConfig.c)

@@ -50,7 +50,7 @@ public class ReportShareExtraItem implements IExtraItem {
         //luicode
         authorBuilder.appendQueryParameter("luicode", "30000281");
         //from
-        AppConfig appConfig = (AppConfig) AppCore.getInstance().getAppManager(ConfigManager.class).getConfig(0);
+        AppConfig appConfig = AppCore.getInstance().getAppManager(ConfigManager.class).getConfig(ConfigManager.TYPE_APP);
         authorBuilder.appendQueryParameter("from", appConfig.getFrom());
         //lang
         authorBuilder.appendQueryParameter("lang", appConfig.getLang());

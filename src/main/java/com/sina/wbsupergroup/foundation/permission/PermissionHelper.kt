@@ -20,7 +20,7 @@ object PermissionHelper {
             return
         }
         val config = AppCore.getInstance().getAppManager(ConfigManager::class.java)
-            .getConfig(0) as AppConfig
+            .getConfig(ConfigManager.TYPE_APP) as AppConfig
 
         val permissionInterval = config.getPermissionInterval()
         val requestPermissionTime = config.getRequestPermissionTime()
@@ -63,7 +63,7 @@ object PermissionHelper {
      */
     private fun isCheckRequestPermission(): Boolean {
         val config = AppCore.getInstance().getAppManager(ConfigManager::class.java)
-            .getConfig(0) as AppConfig
+            .getConfig(ConfigManager.TYPE_APP) as AppConfig
         val permissionInterval: Long = config.getPermissionInterval()
         val requestPermissionTime: Long = config.getRequestPermissionTime()
         val currentTimeMillis = System.currentTimeMillis()

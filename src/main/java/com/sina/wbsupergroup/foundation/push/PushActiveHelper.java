@@ -61,7 +61,7 @@ public class PushActiveHelper {
         SharePrefManager pref = SharePrefManager.getInstance(Utils.getContext(), name);
         String current = pref.getString(SP_KEY_ACVER, null);
 
-        AppConfig config = (AppConfig) AppCore.getInstance().getAppManager(ConfigManager.class).getConfig(0);
+        AppConfig config = AppCore.getInstance().getAppManager(ConfigManager.class).getConfig(ConfigManager.TYPE_APP);
 
         RequestParam.Builder requestBuilder = new RequestParam.Builder(Utils.getContext())
                 .setHostCode(RequestParam.HOSTCODE_MAPI)

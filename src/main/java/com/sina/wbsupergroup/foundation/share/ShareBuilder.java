@@ -71,7 +71,7 @@ public class ShareBuilder {
     private String getTargetUrl(String composerStr) {
         StringBuilder stringBuilder = new StringBuilder(mShareData.targetUrl);
         new CompatWBContext();
-        AppConfig appConfig = (AppConfig) AppCore.getInstance().getAppManager(ConfigManager.class).getConfig(0);
+        AppConfig appConfig = AppCore.getInstance().getAppManager(ConfigManager.class).getConfig(ConfigManager.TYPE_APP);
         stringBuilder.append("?sourceType=");
         stringBuilder.append(composerStr);
         stringBuilder.append("&");

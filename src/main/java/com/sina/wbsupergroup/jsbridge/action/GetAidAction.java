@@ -39,7 +39,7 @@ public class GetAidAction extends AbstractJSBridgeAction {
     protected void startAction(Activity activityContext, JSBridgeInvokeMessage message) {
         ConfigManager configManager = AppCore.getInstance().getAppManager(ConfigManager.class);
         // Config 0 is cast to AppConfig, the same read GetBrowserInfoAction uses.
-        AppConfig appConfig = (AppConfig) configManager.getConfig(0);
+        AppConfig appConfig = (AppConfig) configManager.getConfig(ConfigManager.TYPE_APP);
         setSuccessResult(appConfig.getAid());
 
     }

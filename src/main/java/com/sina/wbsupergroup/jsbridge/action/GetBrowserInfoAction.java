@@ -27,7 +27,7 @@ public class GetBrowserInfoAction extends AbstractJSBridgeAction {
      * active user. The other config values are always put, but a null value leaves its key out.
      */
     private void getBrowserInfo(Activity activity, JSONObject jsonObject) {
-        AppConfig appConfig = (AppConfig) AppCore.getInstance().getAppManager(ConfigManager.class).getConfig(0);
+        AppConfig appConfig = AppCore.getInstance().getAppManager(ConfigManager.class).getConfig(ConfigManager.TYPE_APP);
         String versionName = appConfig.getVersionName();
         String wm = appConfig.getWM();
         String oldWm = appConfig.getOldWM();

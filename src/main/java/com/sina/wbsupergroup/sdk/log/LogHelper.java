@@ -50,7 +50,7 @@ public class LogHelper {
             return;
         }
 
-        final AppConfig appConfig = (AppConfig) AppCore.getInstance().getAppManager(ConfigManager.class).getConfig(0);
+        final AppConfig appConfig = AppCore.getInstance().getAppManager(ConfigManager.class).getConfig(ConfigManager.TYPE_APP);
 
         final String appKey = appConfig.getAppKey();
 
@@ -162,7 +162,7 @@ public class LogHelper {
             params.put("uid", user.getUid());
         }
 
-        AppConfig config = (AppConfig) AppCore.getInstance().getAppManager(ConfigManager.class).getConfig(0);
+        AppConfig config = AppCore.getInstance().getAppManager(ConfigManager.class).getConfig(ConfigManager.TYPE_APP);
         params.put("from", config.getFrom());
         params.put("wm", config.getWM());
         params.put("oldwm", config.getOldWM());

@@ -87,7 +87,7 @@ class AboutSettingActivity : AbstractActivity() {
 
         val tv: TextView = findViewById(R.id.tv_version)
         val config = AppCore.getInstance().getAppManager(ConfigManager::class.java)
-                .getConfig(0) as AppConfig
+                .getConfig(ConfigManager.TYPE_APP) as AppConfig
         val version = config.versionName
 
         tv.text = " V$version"

@@ -38,7 +38,7 @@ class ProjectModeActivity : ProjectTitleActivity(), ProjectModeItemData.ProjectM
         // Config 1 must be a ProjectConfig; if it is absent, the non-null assertion below throws
         // and the screen fails to open.
         val projectConfig =
-            AppCore.getInstance().getAppManager(ConfigManager::class.java).getConfig(1) as ProjectConfig?
+            AppCore.getInstance().getAppManager(ConfigManager::class.java).getConfig(ConfigManager.TYPE_PROJECT) as ProjectConfig?
 
         val rootLinearLayout = findViewById<LinearLayout>(R.id.main_container)
         val rightArrowMore = R.drawable.right_arrow_more
@@ -137,7 +137,7 @@ class ProjectModeActivity : ProjectTitleActivity(), ProjectModeItemData.ProjectM
     override fun onSwitchChange(viewId: Int, isOn: Boolean) {
         val appCore = AppCore.getInstance()
         val projectConfig =
-            AppCore.getInstance().getAppManager(ConfigManager::class.java).getConfig(1) as ProjectConfig?
+            AppCore.getInstance().getAppManager(ConfigManager::class.java).getConfig(ConfigManager.TYPE_PROJECT) as ProjectConfig?
         if (viewId == R.id.open_debug_log) {
             // Updates the config and the live LogUtils instance, so the change takes effect at
             // once.

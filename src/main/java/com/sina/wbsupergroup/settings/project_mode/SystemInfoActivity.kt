@@ -23,7 +23,7 @@ class SystemInfoActivity : ProjectTitleActivity() {
         var vcodeTv: TextView = findViewById(R.id.version_code_tv)
         var dbTv: TextView = findViewById(R.id.draft_db_version)
         // This throws ClassCastException if config 0 is not an AppConfig.
-        val config: AppConfig = AppCore.getInstance().getAppManager(ConfigManager::class.java).getConfig(0) as AppConfig
+        val config: AppConfig = AppCore.getInstance().getAppManager(ConfigManager::class.java).getConfig(ConfigManager.TYPE_APP) as AppConfig
         fromTv.text = "FROM: " + config.from
         wmTv.text = "WM: " + config.wm
         vcodeTv.text = "VERSION CODE: " + config.versionCode

@@ -161,7 +161,7 @@ public class AccountManagerImpl implements AccountManager{
 
     private void updateConfig(boolean isColdBoot) {
         ConfigManager configManager = AppCore.getInstance().getAppManager(ConfigManager.class);
-        FeatureConfig config = (FeatureConfig) configManager.getConfig(ConfigManager.TYPE_FEATURE);
+        FeatureConfig config = configManager.getConfig(ConfigManager.TYPE_FEATURE);
 
         // A cold boot loads the feature config; a user switch resets it.
         if (isColdBoot) {
@@ -327,7 +327,7 @@ public class AccountManagerImpl implements AccountManager{
         if(mActiveUser == null) {
             return;
         }
-        FeatureConfig config = (FeatureConfig)AppCore.getInstance().getAppManager(ConfigManager.class).getConfig(ConfigManager.TYPE_FEATURE);
+        FeatureConfig config = AppCore.getInstance().getAppManager(ConfigManager.class).getConfig(ConfigManager.TYPE_FEATURE);
         String gsid = config.getString(KEY_CONFIG_GSID, null);
 
         // An absent or empty gsid leaves the stored user unchanged.

@@ -54,7 +54,7 @@ public class AppCore {
      * "1.0"/"11" runs neither hook, but the new values are still stored.
      */
     private void checkUpgrade() {
-        AppConfig config = (AppConfig) getAppManager(ConfigManager.class).getConfig(ConfigManager.TYPE_APP);
+        AppConfig config = getAppManager(ConfigManager.class).getConfig(ConfigManager.TYPE_APP);
         String[] versionNameAndCode = AppDeviceInfo.getVersionNameAndCode(Utils.getContext());
         String versionName = versionNameAndCode[0];
         String versionCode = versionNameAndCode[1];
@@ -115,7 +115,7 @@ public class AppCore {
     }
 
     private void initConfig() {
-        ProjectConfig projectConfig = (ProjectConfig) getAppManager(ConfigManager.class).getConfig(ConfigManager.TYPE_PROJECT);
+        ProjectConfig projectConfig = getAppManager(ConfigManager.class).getConfig(ConfigManager.TYPE_PROJECT);
         projectConfig.loadConfig();
     }
 
@@ -133,7 +133,7 @@ public class AppCore {
     private void initPush() {
         Context context = Utils.getContext();
         MMKV mmkv = MMKV.defaultMMKV();
-        final AppConfig config = (AppConfig) AppCore.getInstance().getAppManager(ConfigManager.class).getConfig(ConfigManager.TYPE_APP);
+        final AppConfig config = AppCore.getInstance().getAppManager(ConfigManager.class).getConfig(ConfigManager.TYPE_APP);
         UnifiedPushClient.setLogEnabled(context, false);
         UnifiedPushClient.initMpsParam("1000", config.getFrom(), config.getWM(), config.getVersionName());
         UnifiedPushClient.startPush(context);
@@ -182,7 +182,7 @@ public class AppCore {
     }
 
     private void loadUserConfig() {
-        FeatureConfig featureConfig = (FeatureConfig) getAppManager(ConfigManager.class).getConfig(ConfigManager.TYPE_FEATURE);
+        FeatureConfig featureConfig = getAppManager(ConfigManager.class).getConfig(ConfigManager.TYPE_FEATURE);
         featureConfig.loadConfig();
     }
 
@@ -192,7 +192,7 @@ public class AppCore {
     }
 
     private void onUpgrade(String oldVersion, String newVersion) {
-        AppConfig config = (AppConfig) getAppManager(ConfigManager.class).getConfig(ConfigManager.TYPE_APP);
+        AppConfig config = getAppManager(ConfigManager.class).getConfig(ConfigManager.TYPE_APP);
         config.reset();
         updateABTest();
     }
@@ -238,7 +238,7 @@ public class AppCore {
         }
         mManagerRegistry = new ManagerRegistry();
         ConfigManager configManager = getAppManager(ConfigManager.class);
-        AppConfig appConfig = (AppConfig) configManager.getConfig(ConfigManager.TYPE_APP);
+        AppConfig appConfig = configManager.getConfig(ConfigManager.TYPE_APP);
         appConfig.loadConfig();
         UtilitySo.getInstance().init(appConfig.getFrom());
         if (isPrivacyAgreed) {
@@ -253,7 +253,7 @@ public class AppCore {
      */
     private static void initUmeng() {
         ConcurrentManager.getInsance().execute(() -> {
-            AppConfig config = (AppConfig) AppCore.getInstance().getAppManager(ConfigManager.class).getConfig(ConfigManager.TYPE_APP);
+            AppConfig config = AppCore.getInstance().getAppManager(ConfigManager.class).getConfig(ConfigManager.TYPE_APP);
             UMConfigure.init(Utils.getContext(), "YOUR_UMENG_APP_KEY", config.getWM(), 1, null);
             MobclickAgent.setPageCollectionMode(MobclickAgent.PageMode.MANUAL);
             UMConfigure.setProcessEvent(true);

@@ -84,7 +84,7 @@ open class FileUpload(
 
         mDiscoveryManager = UploadDiscoveryManager.getInstance()
 
-        val config: IConfig = AppCore.getInstance().getAppManager(ConfigManager::class.java).getConfig(0)
+        val config: IConfig = AppCore.getInstance().getAppManager(ConfigManager::class.java).getConfig(ConfigManager.TYPE_APP)
         appConfig = config as AppConfig
     }
 

@@ -30,7 +30,7 @@ public class QuickAuthApi {
      */
     public static void generateAccessToken(final WeiboContext mContext, final String token, GetTokenListener listener) {
         try {
-            String appKey = ((AppConfig) AppCore.getInstance().getAppManager(ConfigManager.class).getConfig(0))
+            String appKey = ((AppConfig) AppCore.getInstance().getAppManager(ConfigManager.class).getConfig(ConfigManager.TYPE_APP))
                     .getAppKey();
             String packageName = Utils.getContext().getPackageName();
 
@@ -90,7 +90,7 @@ public class QuickAuthApi {
      */
     public static void token2Gsid(WeiboContext context, String token, GetGsidListener listener){
         NetWorkManager netWorkManager = AppCore.getInstance().getAppManager(NetWorkManager.class);
-        AppConfig appConfig = (AppConfig) AppCore.getInstance().getAppManager(ConfigManager.class).getConfig(0);
+        AppConfig appConfig = AppCore.getInstance().getAppManager(ConfigManager.class).getConfig(ConfigManager.TYPE_APP);
 
         RequestParam requestParam = new RequestParam.Builder()
                 .setHostCode(RequestParam.HOSTCODE_MAPI)

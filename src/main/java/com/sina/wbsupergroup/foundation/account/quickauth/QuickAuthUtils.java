@@ -17,7 +17,7 @@ import java.security.MessageDigest;
 public class QuickAuthUtils {
 
     public static String getAid() {
-        return ((AppConfig) AppCore.getInstance().getAppManager(ConfigManager.class).getConfig(0)).getAid();
+        return ((AppConfig) AppCore.getInstance().getAppManager(ConfigManager.class).getConfig(ConfigManager.TYPE_APP)).getAid();
     }
 
     /**

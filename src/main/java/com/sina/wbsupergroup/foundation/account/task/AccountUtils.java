@@ -101,7 +101,7 @@ public class AccountUtils {
      * @return 格式化后的数
      */
     public static String formatCountCommon(Context context, int number) {
-        String lanSim = ((AppConfig) AppCore.getInstance().getAppManager(ConfigManager.class).getConfig(0)).getLang();
+        String lanSim = ((AppConfig) AppCore.getInstance().getAppManager(ConfigManager.class).getConfig(ConfigManager.TYPE_APP)).getLang();
 
         // Only the exact language code "en" selects the k/m suffixes. Every other language gets
         // the num_tenthousand form.

@@ -76,7 +76,7 @@ public class FrameManager {
         }
 
         ConfigManager configManager = core.getAppManager(ConfigManager.class);
-        mFeatureConfig = (FeatureConfig) configManager.getConfig(ConfigManager.TYPE_FEATURE);
+        mFeatureConfig = configManager.getConfig(ConfigManager.TYPE_FEATURE);
         this.state = state;
     }
 

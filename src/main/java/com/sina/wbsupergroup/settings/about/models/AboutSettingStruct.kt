@@ -60,7 +60,7 @@ class AboutSettingStruct : BaseSettingContractStruct() {
             style.imageHeight = 80.getDp2px()
         }
         // Assumes config 0 is an AppConfig; any other type fails the cast and aborts init.
-        val config = AppCore.getInstance().getAppManager(ConfigManager::class.java).getConfig(0) as AppConfig
+        val config = AppCore.getInstance().getAppManager(ConfigManager::class.java).getConfig(ConfigManager.TYPE_APP) as AppConfig
 
         mTitle = CenterTextModel().apply {
             content = Utils.getContext().getString(R.string.app_name)

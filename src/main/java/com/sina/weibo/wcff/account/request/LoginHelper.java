@@ -25,7 +25,7 @@ public class LoginHelper {
         RequestParam.Builder builder = new RequestParam.Builder();
 
         ConfigManager configManager = AppCore.getInstance().getAppManager(ConfigManager.class);
-        AppConfig config = (AppConfig) configManager.getConfig(ConfigManager.TYPE_APP);
+        AppConfig config = configManager.getConfig(ConfigManager.TYPE_APP);
         String smid = config.getSmid();
         // Both branches use the same URL. Only the host code and the smid parameter differ.
         if(!TextUtils.isEmpty(smid)) {

@@ -14,7 +14,7 @@ public class AuthInfo {
     private final String packageName;
 
     public AuthInfo(Context context) {
-        appKey = ((AppConfig) AppCore.getInstance().getAppManager(ConfigManager.class).getConfig(0)).getAppKey();
+        appKey = ((AppConfig) AppCore.getInstance().getAppManager(ConfigManager.class).getConfig(ConfigManager.TYPE_APP)).getAppKey();
         packageName = context.getPackageName();
     }
 }

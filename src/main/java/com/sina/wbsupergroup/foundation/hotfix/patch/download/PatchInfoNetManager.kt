@@ -30,7 +30,7 @@ class PatchInfoNetManager {
                     AppCore.getInstance().getAppManager(NetWorkManager::class.java)
                 val config: AppConfig =
                     AppCore.getInstance().getAppManager(ConfigManager::class.java)
-                        .getConfig(0) as AppConfig
+                        .getConfig(ConfigManager.TYPE_APP) as AppConfig
                 val params = Bundle()
                 // Hash of the installed build, which the server uses to select a matching patch.
                 params.putString("apkhash", RobustApkHashUtils.readRobustApkHash(Utils.getContext()))
