@@ -9,7 +9,7 @@ import java.util.ArrayList
 
 import org.json.JSONObject
 
-import util.UrlPair
+import androidx.core.util.Pair
 
 @Keep
 class CookieData : Serializable {
@@ -30,7 +30,7 @@ class CookieData : Serializable {
      * constructor.
      */
     @Transient
-    var cookieList: MutableList<UrlPair<String, String>>? = null
+    var cookieList: MutableList<Pair<String, String>>? = null
 
     constructor() {}
 
@@ -52,7 +52,7 @@ class CookieData : Serializable {
                 val name = keys.next()
                 // optString turns non-string values into their string form.
                 val value = cookie.optString(name, "")
-                val urlPair: UrlPair<String, String> = UrlPair(name, value)
+                val urlPair: Pair<String, String> = Pair(name, value)
                 if (cookieList != null) {
                     cookieList!!.add(urlPair)
                 }

@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-import util.UrlPair;
+import androidx.core.util.Pair;
 
 public class AlbumUtils {
     public static final int REQUEST_FROM_ABLUM = 103; // 从相册选图
@@ -36,7 +36,7 @@ public class AlbumUtils {
      * Creates a timestamp-named jpg under the app's external Pictures directory and returns its
      * path with a Uri. Returns null when the context, activity, directory or path is missing.
      */
-    private static UrlPair<String, Uri> createTemp(WeiboContext context) {
+    private static Pair<String, Uri> createTemp(WeiboContext context) {
         if (context == null) return null;
         Activity activity = context.getActivity();
         if (activity == null) return null;
@@ -62,7 +62,7 @@ public class AlbumUtils {
             return null;
         }
         // Failures above return null, so a returned pair always carries a Uri.
-        return UrlPair.of(p2, selectimageuri);
+        return Pair.create(p2, selectimageuri);
     }
 
     /**
@@ -82,7 +82,7 @@ public class AlbumUtils {
                 final PicInfo pic = pics.get(0);
                 if (pic != null && !TextUtils.isEmpty(pic.originalPath)) {
                     final File file = new File(pic.originalPath);
-                    UrlPair pair = AlbumUtils.createTemp(wbContext);
+                    Pair<String, Uri> pair = AlbumUtils.createTemp(wbContext);
                     try {
                         if (pair != null) {
                             Uri uri = null;
@@ -95,12 +95,12 @@ public class AlbumUtils {
                             }
                             if (requestCode == REQUEST_FROM_ABLUM) {
                                 startAlbumCrop(fragment, wbContext.getActivity(), uri,
-                                        (Uri) pair.uri, REQUEST_FROM_CROP);
+                                        pair.second, REQUEST_FROM_CROP);
                             } else if (requestCode == REQUEST_FROM_ABLUM_PROFILE) {
                                 startAlbumCrop(fragment, wbContext.getActivity(), uri,
-                                        (Uri) pair.uri, REQUEST_FROM_CROP_PROFILE);
+                                        pair.second, REQUEST_FROM_CROP_PROFILE);
                             }
-                            return (String) pair.path;
+                            return pair.first;
                         }
                     } catch (Throwable e) {
                     }

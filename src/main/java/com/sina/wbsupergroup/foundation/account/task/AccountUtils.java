@@ -39,7 +39,7 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import util.UrlPair;
+import androidx.core.util.Pair;
 
 /**
  * Static helpers for the account screens. The only state kept is the cached status bar height.
@@ -350,15 +350,15 @@ public class AccountUtils {
         if (user != null) {
             CookieData cookieData = user.getCookie();
             if (cookieData != null) {
-                // The cookie map is copied into a UrlPair list on the same CookieData before
+                // The cookie map is copied into a Pair list on the same CookieData before
                 // saving, so the stored data carries both forms.
-                List<UrlPair<String, String>> cookieList = new ArrayList<UrlPair<String, String>>();
+                List<Pair<String, String>> cookieList = new ArrayList<Pair<String, String>>();
                 Map<String, String> cookieMap = cookieData.getCookieMap();
                 Iterator<String> iterator = cookieMap.keySet().iterator();
                 String key;
                 while (iterator.hasNext()) {
                     key = iterator.next();
-                    UrlPair urlPair = new UrlPair(key, cookieMap.get(key));
+                    Pair<String, String> urlPair = new Pair<>(key, cookieMap.get(key));
                     cookieList.add(urlPair);
                 }
                 cookieData.setCookieList(cookieList);
