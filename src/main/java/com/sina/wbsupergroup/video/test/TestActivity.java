@@ -157,7 +157,7 @@ public class TestActivity extends AbstractActivity{
             }
         };
         // This activity is passed as the WeiboContext. play returns false without playing if its
-        // activity is not a d_2, and that result is ignored here.
+        // activity is not a FragmentActivity, and that result is ignored here.
         AutoPlayUtils.play(dataObject, fl_test_container,mListener , false, VideoPlayManager.PlayType.GIF, null, this);
     }
 }
