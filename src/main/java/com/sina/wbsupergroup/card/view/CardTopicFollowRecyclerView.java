@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class CardTopicFollowRecyclerView extends BaseCardView {
-    private View layout_2;
+    private View layout;
     private View bottomLine;
 
     public CardTopicFollowRecyclerView(WeiboContext context, AttributeSet attrs) {
@@ -42,7 +42,7 @@ public class CardTopicFollowRecyclerView extends BaseCardView {
     protected View initLayout() {
         View contentView = LayoutInflater.from(getContext()).inflate(R.layout.card_follow_topic_recyclerview_layout, null);
         topicRecyclerView = (CardTopicRecyclerView) contentView.findViewById(R.id.content_recyclerView);
-        layout_2 = contentView.findViewById(R.id.layout);
+        layout = contentView.findViewById(R.id.layout);
         bottomLine = contentView.findViewById(R.id.bottom_line);
         return contentView;
     }
@@ -58,7 +58,7 @@ public class CardTopicFollowRecyclerView extends BaseCardView {
 
         // The layout params are changed in place and not reset. A zero margin keeps whatever
         // margin the view already has.
-        RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) layout_2.getLayoutParams();
+        RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) layout.getLayoutParams();
         if (cardTopicFollowRecycler.getTopMargin() != 0) {
             layoutParams.topMargin = SizeExtKt.getDp2px(cardTopicFollowRecycler.getTopMargin());
         }
