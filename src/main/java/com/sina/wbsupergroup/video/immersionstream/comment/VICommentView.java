@@ -186,7 +186,7 @@ public class VICommentView extends RelativeLayout implements
         mTopSpace.setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View paramView) {
+            public void onClick(View v) {
                 if (mActivity != null) {
                     mActivity.finish();
                 }
@@ -955,8 +955,8 @@ public class VICommentView extends RelativeLayout implements
     }
 
     @Override
-    public void onScroll(AbsListView paramAbsListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-        CommentPictureUtil.notificationComponentStateScroll(paramAbsListView, firstVisibleItem, visibleItemCount, totalItemCount);
+    public void onScroll(AbsListView listView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+        CommentPictureUtil.notificationComponentStateScroll(listView, firstVisibleItem, visibleItemCount, totalItemCount);
 
         if (mCurrentTab != -1 && !getList(mCurrentTab).isEmpty()) {
             if (firstVisibleItem != 0) {
@@ -981,7 +981,7 @@ public class VICommentView extends RelativeLayout implements
             // Stop at the first on-screen squat-comment view, so at most one guide starts per
             // scroll callback.
             for (int i = firstVisibleItem; i < lastItemIndex; i++) {
-                View view = paramAbsListView.getChildAt(i - firstVisibleItem);
+                View view = listView.getChildAt(i - firstVisibleItem);
                 if (judgeSquatCommentViwe(view)) {
                     break;
                 }
@@ -1019,24 +1019,24 @@ public class VICommentView extends RelativeLayout implements
     }
 
     // 递归查找在屏幕内的DetailSquatCommentView，找到后开始展示引导
-    private boolean judgeSquatCommentViwe(View paramView) {
+    private boolean judgeSquatCommentViwe(View view) {
 
-        if (paramView instanceof ViewGroup) {
-            if (paramView instanceof DetailSquatCommentView) {
+        if (view instanceof ViewGroup) {
+            if (view instanceof DetailSquatCommentView) {
 
-                int[] arrayOfInt = new int[2];
-                paramView.getLocationOnScreen(arrayOfInt);
+                int[] location = new int[2];
+                view.getLocationOnScreen(location);
 
                 // The view counts as on screen when its top edge is above the screen's bottom.
                 // Views scrolled off the top still pass this test.
-                if (arrayOfInt[1] < DisplayUtils.getScreenHeight(getContext())) {
-                    ((DetailSquatCommentView) paramView).beginShowGuide();
+                if (location[1] < DisplayUtils.getScreenHeight(getContext())) {
+                    ((DetailSquatCommentView) view).beginShowGuide();
                     return true;
                 }
             }
 
-            for (int i = 0; i <= ((ViewGroup) paramView).getChildCount() - 1; i++) {
-                if (judgeSquatCommentViwe(((ViewGroup) paramView).getChildAt(i))) {
+            for (int i = 0; i <= ((ViewGroup) view).getChildCount() - 1; i++) {
+                if (judgeSquatCommentViwe(((ViewGroup) view).getChildAt(i))) {
                     return true;
                 }
             }
