@@ -24,31 +24,31 @@ public class TQTADReceiver extends BroadcastReceiver {
             if (!intent.hasExtra("com.weibo.caiyuntong.ui.splash.ad.tqtad.TQTADService.EXTRA.uri")) {
                 return;
             }
-            Uri localUri;
+            Uri apkUri;
             try {
-                localUri = (Uri)intent.getParcelableExtra("com.weibo.caiyuntong.ui.splash.ad.tqtad.TQTADService.EXTRA.uri");
+                apkUri = (Uri)intent.getParcelableExtra("com.weibo.caiyuntong.ui.splash.ad.tqtad.TQTADService.EXTRA.uri");
             } catch (Exception e) {
                 e.printStackTrace();
                 return;
             }
-            if (localUri == null) {
+            if (apkUri == null) {
                 return;
             }
-            Intent localIntent1 = new Intent("android.intent.action.VIEW");
-            localIntent1.addCategory("android.intent.category.DEFAULT");
-            localIntent1.setDataAndType(localUri, "application/vnd.android.package-archive");
+            Intent installIntent = new Intent("android.intent.action.VIEW");
+            installIntent.addCategory("android.intent.category.DEFAULT");
+            installIntent.setDataAndType(apkUri, "application/vnd.android.package-archive");
             try {
-                localIntent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP
+                installIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP
                         | Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                context.startActivity(localIntent1);
+                context.startActivity(installIntent);
             } catch (SecurityException e) {
                 return;
             } catch (ActivityNotFoundException e) {
                 return;
             }
             if (intent.hasExtra("com.weibo.caiyuntong.ui.splash.ad.tqtad.TQTADService.EXTRA.install_start_report_urls")) {
-                ArrayList<String> localArrayList1 = intent.getStringArrayListExtra("com.weibo.caiyuntong.ui.splash.ad.tqtad.TQTADService.EXTRA.install_start_report_urls");
-                ReportSender.getInstance().send(localArrayList1, false);
+                ArrayList<String> installStartReportUrls = intent.getStringArrayListExtra("com.weibo.caiyuntong.ui.splash.ad.tqtad.TQTADService.EXTRA.install_start_report_urls");
+                ReportSender.getInstance().send(installStartReportUrls, false);
             }
             if (!intent.hasExtra("com.weibo.caiyuntong.ui.splash.ad.tqtad.TQTADService.EXTRA.package_name") || !intent.hasExtra("com.weibo.caiyuntong.ui.splash.ad.tqtad.TQTADService.EXTRA.install_success_report_urls"))
                 return;
@@ -58,19 +58,19 @@ public class TQTADReceiver extends BroadcastReceiver {
             List reportUrls = intent.getStringArrayListExtra("com.weibo.caiyuntong.ui.splash.ad.tqtad.TQTADService.EXTRA.install_success_report_urls");
             if ((reportUrls == null) || (reportUrls.size() == 0))
                 return;
-            IntentFilter localIntentFilter = new IntentFilter();
-            localIntentFilter.addAction("android.intent.action.PACKAGE_ADDED");
-            localIntentFilter.addAction("com.weibo.caiyuntong.ui.splash.ad.tqtad.TQTADService.ACTION.unregister");
-            localIntentFilter.addDataScheme("package");
-            Utils.getContext().registerReceiver(new TQTADReceiver.PackageInstallReceiver(packageName, reportUrls), localIntentFilter);
+            IntentFilter filter = new IntentFilter();
+            filter.addAction("android.intent.action.PACKAGE_ADDED");
+            filter.addAction("com.weibo.caiyuntong.ui.splash.ad.tqtad.TQTADService.ACTION.unregister");
+            filter.addDataScheme("package");
+            Utils.getContext().registerReceiver(new TQTADReceiver.PackageInstallReceiver(packageName, reportUrls), filter);
             return;
         }
         if ("com.weibo.caiyuntong.action.cancel_download_notification".equals(action)) {
-            int i = intent.getIntExtra("taskId", -1);
-            if (i < 0)
+            int taskId = intent.getIntExtra("taskId", -1);
+            if (taskId < 0)
                 return;
             try {
-                DownloadManager.getInstance(context).cancel(i);
+                DownloadManager.getInstance(context).cancel(taskId);
             } catch (DownloadException e) {
             }
         }
