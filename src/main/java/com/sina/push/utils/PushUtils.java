@@ -271,10 +271,10 @@ public class PushUtils {
         return sb.toString();
     }
 
-    public static int bytesToInt(byte[] paramArray) {
+    public static int bytesToInt(byte[] bytes) {
         int i = 0;
-        for (int j = paramArray.length - 1; j >= 0; --j) {
-            i += (paramArray[j] & 0x000000FF) << ((paramArray.length - 1 - j) * 8);
+        for (int j = bytes.length - 1; j >= 0; --j) {
+            i += (bytes[j] & 0x000000FF) << ((bytes.length - 1 - j) * 8);
         }
         return i;
     }

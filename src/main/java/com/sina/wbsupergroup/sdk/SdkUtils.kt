@@ -12,14 +12,14 @@ import java.io.Serializable
 
 object SdkUtils {
 
-    fun buildFromWeiboRequest(localIntent: Intent, transaction: String?, appPackage: String?, targetPackage: String?) {
-        localIntent.action = "com.sina.weibo.sdk.action.ACTION_SDK_RESP_ACTIVITY"
-        localIntent.flags = 0x18000000
-        localIntent.setPackage(targetPackage)
-        localIntent.putExtra("_weibo_flag", 538116905)
-        localIntent.putExtra("_weibo_command_type", 2)
-        localIntent.putExtra("_weibo_appPackage", appPackage)
-        localIntent.putExtra("_weibo_transaction", transaction)
+    fun buildFromWeiboRequest(intent: Intent, transaction: String?, appPackage: String?, targetPackage: String?) {
+        intent.action = "com.sina.weibo.sdk.action.ACTION_SDK_RESP_ACTIVITY"
+        intent.flags = 0x18000000
+        intent.setPackage(targetPackage)
+        intent.putExtra("_weibo_flag", 538116905)
+        intent.putExtra("_weibo_command_type", 2)
+        intent.putExtra("_weibo_appPackage", appPackage)
+        intent.putExtra("_weibo_transaction", transaction)
     }
 
     fun checkArgs(vararg args: String): Boolean {

@@ -63,7 +63,7 @@ public class ThreadUtils {
         public Thread newThread(final Runnable runnable) {
             // The Process priority is applied on the new thread itself, and only while enabled is
             // true at run time.
-            Thread localThread = new Thread(this.group, runnable,this.namePrefix + this.threadCounter.getAndIncrement()) {
+            Thread thread = new Thread(this.group, runnable,this.namePrefix + this.threadCounter.getAndIncrement()) {
                 @Override
                 public void run() {
                     if (isEnabled()) {
@@ -72,13 +72,13 @@ public class ThreadUtils {
                     super.run();
                 }
             };
-            if (localThread.isDaemon()) localThread.setDaemon(false);
+            if (thread.isDaemon()) thread.setDaemon(false);
             // Threads are forced to be non-daemon with Java priority 5, regardless of the creating
             // thread.
-            if (localThread.getPriority() != 5) {
-                localThread.setPriority(5);
+            if (thread.getPriority() != 5) {
+                thread.setPriority(5);
             }
-            return localThread;
+            return thread;
         }
     }
 }

@@ -57,13 +57,13 @@ public class PushUtils {
     /**
      * Throws NameNotFoundException if the package is unknown, and may return null.
      */
-    public static String getAppVersion(Context paramContext) throws PackageManager.NameNotFoundException {
-        PackageInfo localPackageInfo = paramContext.getPackageManager().getPackageInfo(paramContext.getPackageName(), 0);
+    public static String getAppVersion(Context context) throws PackageManager.NameNotFoundException {
+        PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
 
-        if (localPackageInfo == null) {
+        if (packageInfo == null) {
             return null;
         }
-        return localPackageInfo.versionName;
+        return packageInfo.versionName;
     }
 
     public static boolean isPushServiceAlive(Context context) {

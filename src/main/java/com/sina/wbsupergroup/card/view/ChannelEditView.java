@@ -465,7 +465,7 @@ public class ChannelEditView implements AdapterView.OnItemClickListener, IChanne
                                             .getLocationInWindow(endLocation);
                                     MoveAnim(position, moveImageView, startLocation, endLocation, channelTemp,
                                             userGridView);
-                                } catch (Exception localException) {
+                                } catch (Exception e) {
                                     // Complete the move without the animation.
                                     userAdapter.setRemove(position);
                                     completeMove(true);
@@ -497,7 +497,7 @@ public class ChannelEditView implements AdapterView.OnItemClickListener, IChanne
                                     endLocation);
                             MoveAnim(position, moveImageView, startLocation, endLocation, channel, otherGridView);
 
-                        } catch (Exception localException) {
+                        } catch (Exception e) {
                             // Complete the move without the animation.
                             otherAdapter.setRemove(position);
                             completeMove(false);

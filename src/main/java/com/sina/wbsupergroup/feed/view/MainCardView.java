@@ -286,7 +286,7 @@ public class MainCardView extends LinearLayout implements RecyclerInterface, Det
                 removeView(mSmallPageView);
                 mSmallPageView.release();
                 mSmallPageView = null;
-            } catch (NullPointerException localException) {
+            } catch (NullPointerException e) {
                 return;
             }
         }

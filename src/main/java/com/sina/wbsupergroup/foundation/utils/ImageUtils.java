@@ -19,8 +19,8 @@ public class ImageUtils {
      */
     public static void mediaScanner(Context context, File file) {
         Uri data = Uri.fromFile(file);
-        Intent localIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", data);
-        context.sendBroadcast(localIntent);
+        Intent intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", data);
+        context.sendBroadcast(intent);
     }
 
     /**

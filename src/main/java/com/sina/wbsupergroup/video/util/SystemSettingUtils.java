@@ -45,7 +45,7 @@ public class SystemSettingUtils {
         int screenBrightness = 255;
         try {
             screenBrightness = Settings.System.getInt(resolver, Settings.System.SCREEN_BRIGHTNESS);
-        } catch (Exception localException) {
+        } catch (Exception e) {
 
         }
         return screenBrightness;
@@ -58,7 +58,7 @@ public class SystemSettingUtils {
         int screenMode = 0;
         try {
             screenMode = Settings.System.getInt(resolver, Settings.System.SCREEN_BRIGHTNESS_MODE);
-        } catch (Exception localException) {
+        } catch (Exception e) {
 
         }
         return screenMode;
@@ -66,12 +66,12 @@ public class SystemSettingUtils {
 
 
     // 设置系统屏幕模式
-    public static void setScreenMode(ContentResolver resolver, int paramInt) {
+    public static void setScreenMode(ContentResolver resolver, int screenMode) {
         // Writing system settings needs the write-settings permission. Failures are only logged.
         try {
-            Settings.System.putInt(resolver, Settings.System.SCREEN_BRIGHTNESS_MODE, paramInt);
-        } catch (Exception localException) {
-            localException.printStackTrace();
+            Settings.System.putInt(resolver, Settings.System.SCREEN_BRIGHTNESS_MODE, screenMode);
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
