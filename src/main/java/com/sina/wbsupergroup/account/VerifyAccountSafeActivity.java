@@ -193,7 +193,7 @@ public class VerifyAccountSafeActivity extends AbstractActivity implements Reque
             mSmsVerify.setOnClickListener(new View.OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     // The link carries the type and user id chosen in initIntentData.
                     String url = "https://login.example/privatesms/verify?aid=" +
                             appConfig.getAid() + "&type=" + mType + "&u=" + mUserId + "&lang=" +
@@ -231,7 +231,7 @@ public class VerifyAccountSafeActivity extends AbstractActivity implements Reque
         mPhoneLayout1.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if (mPhones != null && mPhones.size() >= 1) {
                     mPhone = mPhones.get(0).getPhone();
                     mCode = mPhones.get(0).getCode();
@@ -247,7 +247,7 @@ public class VerifyAccountSafeActivity extends AbstractActivity implements Reque
         mPhoneLayout2.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if (mPhones != null && mPhones.size() >= 2) {
                     mPhone = mPhones.get(1).getPhone();
                     mCode = mPhones.get(1).getCode();
@@ -263,7 +263,7 @@ public class VerifyAccountSafeActivity extends AbstractActivity implements Reque
         mPhoneLayout3.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if (mPhones != null && mPhones.size() >= 3) {
                     mPhone = mPhones.get(2).getPhone();
                     mCode = mPhones.get(2).getCode();

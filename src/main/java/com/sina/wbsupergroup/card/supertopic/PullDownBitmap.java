@@ -274,7 +274,7 @@ public class PullDownBitmap {
     class LayerTask extends ExtendedAsyncTask<Void, Void, Void> {
 
         @Override
-        protected Void doInBackground(Void... arg0) {
+        protected Void doInBackground(Void... params) {
             layerBitmap();
             return null;
         }

@@ -295,10 +295,10 @@ object PhotoAlbumHelper {
 
         // Newest bucket first. Buckets with equal dates keep cursor order because sortWith is
         // stable.
-        list.sortWith(Comparator { p0, p1 ->
+        list.sortWith(Comparator { o1, o2 ->
             when {
-                p0.getDateTaken() > p1.getDateTaken() -> -1
-                p0.getDateTaken() < p1.getDateTaken() -> 1
+                o1.getDateTaken() > o2.getDateTaken() -> -1
+                o1.getDateTaken() < o2.getDateTaken() -> 1
                 else -> 0
             }
         })
@@ -460,10 +460,10 @@ object PhotoAlbumHelper {
             list = mutableListOf()
         }
 
-        list.sortWith(Comparator { p0, p1 ->
+        list.sortWith(Comparator { o1, o2 ->
             when {
-                p0.getDateTaken() > p1.getDateTaken() -> -1
-                p0.getDateTaken() < p1.getDateTaken() -> 1
+                o1.getDateTaken() > o2.getDateTaken() -> -1
+                o1.getDateTaken() < o2.getDateTaken() -> 1
                 else -> 0
             }
         })

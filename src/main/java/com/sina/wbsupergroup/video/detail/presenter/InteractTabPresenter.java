@@ -328,7 +328,7 @@ public class InteractTabPresenter implements ListContract.ParentPresenter, AppBa
         }
 
         @Override
-        protected Boolean doInBackground(Void... arg0) {
+        protected Boolean doInBackground(Void... params) {
             try{
                 NetWorkManager manager = AppCore.getInstance().getAppManager(NetWorkManager.class);
                 Bundle bundle = new Bundle();
