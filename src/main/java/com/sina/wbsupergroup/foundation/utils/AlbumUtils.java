@@ -44,8 +44,8 @@ public class AlbumUtils {
         if (date == null) return null;
         String p = date.getPath();
         if (TextUtils.isEmpty(p)) return null;
-        String p2 = p + "/" + Calendar.getInstance().getTimeInMillis() + ".jpg";
-        File file = new File(p2);
+        String filePath = p + "/" + Calendar.getInstance().getTimeInMillis() + ".jpg";
+        File file = new File(filePath);
         Uri selectimageuri = null;
         try {
             // From API 24 a file Uri cannot be handed to another app, so the file is created and
@@ -62,7 +62,7 @@ public class AlbumUtils {
             return null;
         }
         // Failures above return null, so a returned pair always carries a Uri.
-        return Pair.create(p2, selectimageuri);
+        return Pair.create(filePath, selectimageuri);
     }
 
     /**

@@ -280,14 +280,14 @@ public class LifeWebView extends WebView implements DownloadListener {
                     if ((parts != null) && (parts.length > 0)) {
                         myIntent.putExtra("address", parts[0]);
                     }
-                    String[] p2;
+                    String[] keyValue;
                     if ((parts != null) && (parts.length > 1)) {
-                        p2 = parts[1].split("=");
+                        keyValue = parts[1].split("=");
                     } else {
-                        p2 = null;
+                        keyValue = null;
                     }
-                    if ((p2 != null) && (p2.length > 1)) {
-                        myIntent.putExtra("sms_body", p2[1]);
+                    if ((keyValue != null) && (keyValue.length > 1)) {
+                        myIntent.putExtra("sms_body", keyValue[1]);
                     }
                     myIntent.setType("vnd.android-dir/mms-sms");
                     getContext().startActivity(myIntent);
