@@ -94,7 +94,7 @@ public class SignInHeaderView extends FrameLayout implements ImmersiveHeadView {
         ivBtn = findViewById(R.id.iv_btn);
         lottieBtnView = findViewById(R.id.btn_lottie);
         // The animation is fitted in the view (lottie sizes the composition to the view).
-        // Density 0 is skipped as before.
+        // A density of 0 leaves the scale type as it is.
         float density = DeviceInfo.getDefaultDisplayMetrics().density;
         if (density > 0) {
             lottieBtnView.setScaleType(android.widget.ImageView.ScaleType.FIT_CENTER);
