@@ -65,7 +65,7 @@ public class CardListRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVi
 
         public void doUpdate(int position) {
             if (itemView != null) {
-                PageCardInfo baseCardInfo = (PageCardInfo) getItem(position);
+                PageCardInfo baseCardInfo = getItem(position);
                 BaseCardView baseCardView = initBaseCardView(itemView);
                 baseCardView.update(baseCardInfo);
             }

@@ -42,7 +42,7 @@ class CardTimeTitleView @JvmOverloads constructor(
     override fun update() {
         val cardModel: TimeTitleCard = mCardInfo as TimeTitleCard
         // The texts are parsed as HTML, so markup in them is rendered rather than shown.
-        title!!.text = Html.fromHtml(cardModel.titleText)
+        title.text = Html.fromHtml(cardModel.titleText)
         topLeftText.text = Html.fromHtml(cardModel.topLeftText)
         topRightText.text = Html.fromHtml(cardModel.topRightText)
         // The listener is replaced on each update, so it uses the current model. An empty scheme

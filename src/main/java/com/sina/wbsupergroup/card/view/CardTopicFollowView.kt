@@ -62,7 +62,7 @@ class CardTopicFollowView @JvmOverloads constructor(context: WeiboContext,
         setOnClickListener {
             val cardTopicFollowView = pageCardInfo as? CardTopicFollow ?: return@setOnClickListener
             handleClickEvent()
-            cardTopicFollowView?.run {
+            cardTopicFollowView.run {
                 if (!actionlog.isNullOrEmpty()) {
                     LogHelper.logJSON(context, actionlog)
                 }

@@ -131,7 +131,7 @@ class CardView1042(context: WeiboContext?) : BaseCardView(context) {
         container.gravity = Gravity.CENTER_HORIZONTAL
         // A zero width with weight 1 gives every visible column an equal share of the row width.
         val layoutParamsContainer = LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT)
-        layoutParamsContainer.weight = 1f as Float
+        layoutParamsContainer.weight = 1f
         rootView?.addView(container, layoutParamsContainer)
 
 

@@ -63,7 +63,7 @@ class CardView1043 : BaseCardView {
         pageCardInfo?.let {
             val pageCardInfo = it as CardModel1043
             // A zero margin in the model keeps the value set by super.initMarginValues().
-            if (pageCardInfo?.marginTop != 0) {
+            if (pageCardInfo.marginTop != 0) {
                 mCardMarginTop = pageCardInfo.marginTop.getDp2px()
             }
             if (pageCardInfo.marginBottom != 0) {

@@ -207,7 +207,7 @@ class CardView1053@JvmOverloads constructor(context: WeiboContext, attrs: Attrib
                     j++
                     if (j == lines.size)
                         break
-                    currLine = lines!![j]
+                    currLine = lines[j]
                 }
 
                 i++

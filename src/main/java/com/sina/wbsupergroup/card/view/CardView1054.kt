@@ -66,7 +66,7 @@ class CardView1054 @JvmOverloads constructor(context: WeiboContext, attrs: Attri
         // For any other card type, or with no status, the item keeps its previous content.
         if (card != null && card is Card1054) {
             val status = card.status
-            if (status != null) videoItemView!!.update(status)
+            if (status != null) videoItemView.update(status)
         }
     }
 }

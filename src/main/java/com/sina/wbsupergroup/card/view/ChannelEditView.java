@@ -437,7 +437,7 @@ public class ChannelEditView implements AdapterView.OnItemClickListener, IChanne
             final ImageView moveImageView = getView(view);
             if (moveImageView != null) {
                 if (isEditState) {
-                    final ITabEditModel channel = (ITabEditModel) userAdapter.getItem(position);// 获取点击的频道内容
+                    final ITabEditModel channel = userAdapter.getItem(position);// 获取点击的频道内容
                     // mustShow items never leave the main list.
                     if (channel != null && !channel.mustShow()) {
                         TextView newTextView = (TextView) view.findViewById(R.id.text_item);
@@ -483,7 +483,7 @@ public class ChannelEditView implements AdapterView.OnItemClickListener, IChanne
                 TextView newTextView = (TextView) view.findViewById(R.id.text_item);
                 final int[] startLocation = new int[2];
                 newTextView.getLocationInWindow(startLocation);
-                final ITabEditModel channel = (ITabEditModel) otherAdapter.getItem(position);
+                final ITabEditModel channel = otherAdapter.getItem(position);
                 userAdapter.setVisible(false);
                 // 添加到最后一个
                 userAdapter.addItem(channel);

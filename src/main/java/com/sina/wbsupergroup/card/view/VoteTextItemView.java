@@ -95,7 +95,7 @@ public class VoteTextItemView extends RelativeLayout implements ValueAnimator.An
             return 0;
         }
 
-        return (float) (baseLength * Math.min((progress - start) / baseLength, 1));
+        return baseLength * Math.min((progress - start) / baseLength, 1);
     }
 
     /**
