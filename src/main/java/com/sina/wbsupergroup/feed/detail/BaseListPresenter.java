@@ -37,8 +37,8 @@ public abstract class BaseListPresenter<T> implements ListContract.Presenter<T> 
         mActivity = WBPreconditions.checkNotNull(activity);
         mView = WBPreconditions.checkNotNull(view);
         // the parent presenter is held through a weak-reference proxy
-        mParentPresenter = (ListContract.ParentPresenter) new WeakReferenceDelegate<ListContract.ParentPresenter>().bind(
-                (ListContract.ParentPresenter) WBPreconditions.checkNotNull(parentPresenter));
+        mParentPresenter = new WeakReferenceDelegate<ListContract.ParentPresenter>().bind(
+                WBPreconditions.checkNotNull(parentPresenter));
     }
 
     @Override

@@ -2657,7 +2657,7 @@ public class DetailWeiboView extends RelativeLayout
     @Override
     public void setPresenter(@NonNull DetailWeiboContract.Presenter presenter) {
         // The view keeps the delegate returned by bind, not the presenter passed in.
-        mPresenter = (DetailWeiboContract.Presenter) new WeakReferenceDelegate<DetailWeiboContract.Presenter>()
+        mPresenter = new WeakReferenceDelegate<DetailWeiboContract.Presenter>()
                 .bind(presenter);
     }
 

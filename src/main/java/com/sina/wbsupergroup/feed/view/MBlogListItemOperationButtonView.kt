@@ -165,7 +165,7 @@ class MBlogListItemOperationButtonView @JvmOverloads constructor(
         mLyButton.setVisibleOrGone(true)
         mTvButton.setVisibleOrGone(true)
         if (jsonButton != null && actionListener != null) {
-            actionListener?.onUpdateButton(jsonButton!!, this)
+            actionListener?.onUpdateButton(jsonButton, this)
         }
     }
 

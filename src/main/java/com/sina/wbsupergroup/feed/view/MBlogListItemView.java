@@ -1302,7 +1302,7 @@ public class MBlogListItemView extends LinearLayout implements View.OnClickListe
         if (mMainCardView != null) {
             mMainCardView.setVisibility(GONE);
             if (mMainCardView instanceof MainCardView) {
-                ((MainCardView) mMainCardView).removeAndCacheAllPage();
+                mMainCardView.removeAndCacheAllPage();
             }
         }
     }
@@ -1311,7 +1311,7 @@ public class MBlogListItemView extends LinearLayout implements View.OnClickListe
         if (mRootMainCardView != null) {
             mRootMainCardView.setVisibility(GONE);
             if (mRootMainCardView instanceof MainCardView) {
-                ((MainCardView) mRootMainCardView).removeAndCacheAllPage();
+                mRootMainCardView.removeAndCacheAllPage();
             }
         }
     }
@@ -1355,7 +1355,7 @@ public class MBlogListItemView extends LinearLayout implements View.OnClickListe
             ViewGroup.LayoutParams actionLP = mNewMblogButtonsView.getLayoutParams();
             if (actionLP instanceof LinearLayout.LayoutParams) {
                 LinearLayout.LayoutParams paramsTemp = (LinearLayout.LayoutParams) (actionLP);
-                paramsTemp.height = (int) DeviceInfo.convertDpToPx(30);
+                paramsTemp.height = DeviceInfo.convertDpToPx(30);
                 paramsTemp.setMargins(mItemData.getMarginLR()[0], 0, mItemData.getMarginLR()[1],
                         DeviceInfo.convertDpToPx(8));
             }
@@ -2190,15 +2190,15 @@ public class MBlogListItemView extends LinearLayout implements View.OnClickListe
             }
             removeRootMaincardView();
             mMainCardView.setVisibility(View.VISIBLE);
-            ((MainCardView) mMainCardView).setMark(mBlog.getMblogType(), mBlog.getMark());
-            ((MainCardView) mMainCardView).setContainerId(mBlog.getId());
-            ((MainCardView) mMainCardView).setStatus(mBlog);
+            mMainCardView.setMark(mBlog.getMblogType(), mBlog.getMark());
+            mMainCardView.setContainerId(mBlog.getId());
+            mMainCardView.setStatus(mBlog);
             // marginLR must be a two-element array here. update(BlogViewData) guarantees this
             // through initMarginRect.
             resetSmallPagePadding(pageInfo, mMainCardView, mItemData.marginLR);
 
 
-            ((MainCardView) mMainCardView).update(pageInfo, 1);
+            mMainCardView.update(pageInfo, 1);
         } else {
             // unfold blog card hide
             if (isSubLayoutHiden()
@@ -2219,12 +2219,12 @@ public class MBlogListItemView extends LinearLayout implements View.OnClickListe
             // The root card takes the retweet block's sub margins and is updated with mode 2; the
             // main card uses mode 1.
             mRootMainCardView.setVisibility(View.VISIBLE);
-            ((MainCardView) mRootMainCardView).setStatus(mBlog);
-            ((MainCardView) mRootMainCardView).setContainerId(mBlog.getId());
-            ((MainCardView) mRootMainCardView).setMark(mBlog.getMblogType(), mBlog.getMark());
+            mRootMainCardView.setStatus(mBlog);
+            mRootMainCardView.setContainerId(mBlog.getId());
+            mRootMainCardView.setMark(mBlog.getMblogType(), mBlog.getMark());
             resetSmallPagePadding(pageInfo, mRootMainCardView, mItemData.subMarginLR);
 
-            ((MainCardView) mRootMainCardView).update(pageInfo, 2);
+            mRootMainCardView.update(pageInfo, 2);
         }
     }
 

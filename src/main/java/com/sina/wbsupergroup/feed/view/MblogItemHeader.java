@@ -346,7 +346,7 @@ public class MblogItemHeader extends View implements RecyclerInterface {
     int mNickNameIconsHeight;
     private boolean mShowPicture = true;
     private int nickNameLeftPadding = 0;
-    private int STORY_GRADIENT_PADDING = (int) DeviceInfo.convertDpToPx(3.5f);
+    private int STORY_GRADIENT_PADDING = DeviceInfo.convertDpToPx(3.5f);
     private int STORY_GRADIENT_EXTRA_HEIGHT = DeviceInfo.convertDpToPx(2);
     private int sendState = 0;
 
@@ -709,7 +709,7 @@ public class MblogItemHeader extends View implements RecyclerInterface {
             descent = fontMetrics.descent;
             ascent = fontMetrics.ascent;
         }
-        return (float) (descent - ascent);
+        return descent - ascent;
     }
 
     protected Rect getTextRect(Paint paint) {
@@ -991,7 +991,7 @@ public class MblogItemHeader extends View implements RecyclerInterface {
                 PORTRAIT_START_Y + PORTRAIT_HEIGHT);
 
         // A radius of half the width makes the round rect a circle. Example: 48 px gives 24.
-        PORTRAIT_ROUND_RADIUS = (int) (PORTRAIT_WIDTH >> 1);
+        PORTRAIT_ROUND_RADIUS = PORTRAIT_WIDTH >> 1;
         PORTRAIT_MASK_HEIGTH = PORTRAIT_MASK_WIDTH = this.getResources().getDimensionPixelSize(
                 R.dimen.feed_portrait_mask_width);
         PORTRAIT_COVER_BODER_COLOR = getResources().getColor(R.color.detail_portrait_border_color);

@@ -396,7 +396,7 @@ public class NewMblogItemPicView extends BaseMblogItemPicView implements
                     } else if (showHeight < drawableHeight) {
                         float heightRatio = (float) showHeight / (float) drawableHeight;
                         float widthRatio = (float) showWidth / (float) drawableWidth;
-                        float ratio = (float) Math.min(heightRatio, widthRatio);
+                        float ratio = Math.min(heightRatio, widthRatio);
                         int newWidth = (int) (drawableWidth * ratio);
                         int newHeight = (int) (drawableHeight * ratio);
                         placeholder.setBounds(0, 0, newWidth, newHeight);

@@ -268,7 +268,7 @@ public class DetailListView extends ListView {
                  // read the ViewGroup's private child array by reflection
                  if(fieldName.equals("mChildren")){
                      try{
-                         View[] children = (View[])((View[])field.get(v));
+                         View[] children = (View[])field.get(v);
                          if(children != null && children.length > 0){
                              typeCount = 0;
                              while (typeCount < children.length){

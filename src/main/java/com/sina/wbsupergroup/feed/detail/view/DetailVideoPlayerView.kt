@@ -31,8 +31,8 @@ class DetailVideoPlayerView @JvmOverloads constructor(
         videoContainer = findViewById(R.id.video_container)
         detailClickView = findViewById(R.id.card_1050_click_view)
         detailClickView.visibility = View.VISIBLE
-        videoContainer?.setVideoLooping(true)
-        videoContainer?.setCanToBigShow(false)
+        videoContainer.setVideoLooping(true)
+        videoContainer.setCanToBigShow(false)
     }
 
     private fun viewBigsizeBmp(mMblog: Status) {
@@ -87,11 +87,11 @@ class DetailVideoPlayerView @JvmOverloads constructor(
                     mVidoCardInfo.pic_info = picInfos[0]
                     mVidoCardInfo.ratio = getVideoRatio(picInfos[0])
                 }
-                videoContainer?.update(mVidoCardInfo)
-                videoContainer?.autoPlay()
-                videoContainer?.setVideoLooping(true)
-                videoContainer?.clearController()
-                videoContainer?.canShowState(false)
+                videoContainer.update(mVidoCardInfo)
+                videoContainer.autoPlay()
+                videoContainer.setVideoLooping(true)
+                videoContainer.clearController()
+                videoContainer.canShowState(false)
             }
             // The listener is set even when the first video entry is null, so tapping still opens
             // the picture gallery.

@@ -113,7 +113,7 @@ public class DetailWeiboSubCommentItemView extends LinearLayout implements Exten
         // Order matters. Card spans are placed on the bare content first, and the nickname is
         // prepended last, which shifts those spans right.
         String content = Utils.removeShortUrlFromString(cmt.content, cmt.getUrlCards(), 0);
-        SpannableStringBuilder ssbContent = (SpannableStringBuilder) PatternUtil.transferCards(getContext(), tvItemCmtContent, cmt.getUrlCards(), content, null, null);
+        SpannableStringBuilder ssbContent = PatternUtil.transferCards(getContext(), tvItemCmtContent, cmt.getUrlCards(), content, null, null);
         PatternUtil.matcher(getContext(), ssbContent, null, null, cmt.getUrlCards(), (int) tvItemCmtContent.getTextSize());
         showUrlCards(cmt, ssbContent);
         appendNickName(ssbContent, cmt, status, isRoot);

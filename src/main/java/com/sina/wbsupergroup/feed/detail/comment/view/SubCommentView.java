@@ -652,7 +652,7 @@ public class SubCommentView implements SubCommentContract.View<SubCommentContrac
             }
             if (origin != null) {
                 updateHeader(origin);
-                if (((JsonComment) origin).isReplyDisable()) {
+                if (origin.isReplyDisable()) {
                     mBottomToolbarView.setVisibility(View.GONE);
                 } else {
                     mBottomToolbarView.setVisibility(View.VISIBLE);

@@ -97,7 +97,7 @@ public class BottomSheetListMenuView extends ScrollView implements View.OnClickL
                 tvDesc.setVisibility(GONE);
             }
 
-            int color = ((WeiboDialog.ChoiceItem) item).itemTextColor;
+            int color = item.itemTextColor;
             // A color of 0 counts as unset and falls back to gray, so fully transparent text
             // cannot be chosen here.
             if (color != 0) {
@@ -111,8 +111,8 @@ public class BottomSheetListMenuView extends ScrollView implements View.OnClickL
             // drawable.
             if (!TextUtils.isEmpty(item.getIconUrl())) {
                 GlideApp.with(mContext).asBitmap().load(item.getIconUrl()).diskCacheStrategy(DiskCacheStrategy.ALL).into(icon);
-            } else if (((WeiboDialog.ChoiceItem) item).getPicRes() != -1) {
-                icon.setImageResource(((WeiboDialog.ChoiceItem) item).getPicRes());
+            } else if (item.getPicRes() != -1) {
+                icon.setImageResource(item.getPicRes());
             } else {
                 icon.setImageDrawable(mLoadingIcon);
             }
