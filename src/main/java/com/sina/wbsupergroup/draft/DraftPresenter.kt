@@ -52,7 +52,7 @@ class DraftPresenter(private var mContext: WeiboContext, private val mView: Draf
     }
 
     override fun bindView(container: ViewGroup?): View {
-        return mView.bindView()!!
+        return mView.bindView()
     }
 
     override fun setLifeCycle(owner: LifecycleOwner) {

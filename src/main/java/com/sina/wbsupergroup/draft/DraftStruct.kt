@@ -278,11 +278,11 @@ class DraftStruct : Serializable, Parcelable {
         accessoryList = ArrayList()
         val launcherAccessory = ComposerLauncherTypeAccessoryMap.getLauncherTypeAccessorys(type)
         if (launcherAccessory != null) {
-            for (key in launcherAccessory.composerAccessoryTypes!!) {
-                val intKey = key!!.toInt()
+            for (key in launcherAccessory.composerAccessoryTypes) {
+                val intKey = key.toInt()
                 val accessoryClass = ComposerAccessoryMap.getAccessoryClass(intKey)
                 try {
-                    val accessory = accessoryClass!!.newInstance() as Accessory
+                    val accessory = accessoryClass.newInstance() as Accessory
                     accessory.initIntentData(intent, null)
                     accessoryList!!.add(accessory)
                 } catch (ignored: Exception) {

@@ -18,7 +18,7 @@ class DropDownAdapter(mContext: WeiboContext) : RecyclerView.Adapter<DropDownAda
     private var mItemClickListener: ItemClickListener? = null
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        holder.itemView?.apply {
+        holder.itemView.apply {
             val item = getItem(position)
             if (this is GroupItemView){
                 this.updateView(item)

@@ -236,7 +236,7 @@ class EmotionMixturePage @JvmOverloads constructor(
                         hasNewRecent = true
                     }
                 }
-                mOnEmotionClickedListener!!.onEmotionClicked(emotion!!.getResId(),
+                mOnEmotionClickedListener!!.onEmotionClicked(emotion.getResId(),
                         emotion.getRecentEmotionDes(),
                         emotionType)
             }

@@ -376,7 +376,7 @@ class ChoicePicActivity : ComposerBaseActivity(), View.OnClickListener, DropDown
 
                     // Reached only for a new pick in multi-select mode. A full list rejects it
                     // with a toast, and the drag listener stops at this result.
-                    if (selectPicList!!.size >= maxPic!!) {
+                    if (selectPicList!!.size >= maxPic) {
                         ToastUtils.showShortToast("最多选择" + maxPic + "张照片")
                         return PIC_SELECT_STATE.MAX_PIC_ERROR
                     }
@@ -559,7 +559,7 @@ class ChoicePicActivity : ComposerBaseActivity(), View.OnClickListener, DropDown
                 } else {
                     mBucketInfoList!!.clear()
                 }
-                mBucketInfoList!!.addAll(buckets!!)
+                mBucketInfoList!!.addAll(buckets)
                 updateTitle(buckets[0])
                 mSelectedPosition = 0
                 adapter!!.setSelectedPosition(mSelectedPosition)
@@ -588,15 +588,15 @@ class ChoicePicActivity : ComposerBaseActivity(), View.OnClickListener, DropDown
             override fun onSuccess(list: MutableList<SMediaInfo>?) {
                 val piclList = ArrayList<PicInfo>()
                 if (mSelectedPosition == 0 && hasCameraEntrance) {
-                    piclList?.add(PicInfo())
+                    piclList.add(PicInfo())
                 }
                 list?.reverse()
                 for (i in 0 until list!!.size) {
                     val picInfo = PicInfo()
-                    val smediaInfo = list!![i]
+                    val smediaInfo = list[i]
                     picInfo.originalPath = smediaInfo.getImagePath()
                     if (smediaInfo is ImageInfo) {
-                        picInfo.turmbPath = (smediaInfo as ImageInfo).thumbnailPath
+                        picInfo.turmbPath = smediaInfo.thumbnailPath
                         picInfo.isVideo = false
                     } else {
                         val videoInfo = smediaInfo as VideoInfo
@@ -613,7 +613,7 @@ class ChoicePicActivity : ComposerBaseActivity(), View.OnClickListener, DropDown
 
                     picInfo.size = smediaInfo.size
                     checkSelected(picInfo)
-                    piclList?.add(picInfo)
+                    piclList.add(picInfo)
                 }
                 adapter!!.setMaxPic(maxPic)
                 adapter!!.hasCameraEntrance = hasCameraEntrance

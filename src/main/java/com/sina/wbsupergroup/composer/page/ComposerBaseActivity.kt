@@ -181,7 +181,7 @@ abstract class ComposerBaseActivity : AbstractActivity() {
         }
         // Rules are only added, never removed. A later call with isTextMode false keeps the
         // LEFT_OF and RIGHT_OF rules from an earlier text-mode call.
-        titleParam!!.addRule(RelativeLayout.CENTER_IN_PARENT)
+        titleParam.addRule(RelativeLayout.CENTER_IN_PARENT)
         if (isTextMode) {
             titleParam.addRule(RelativeLayout.LEFT_OF, R.id.composer_right_btn)
             titleParam.addRule(RelativeLayout.RIGHT_OF, R.id.composer_text_back)
@@ -228,7 +228,7 @@ abstract class ComposerBaseActivity : AbstractActivity() {
                 val realHeight = realDisplayMetrics.heightPixels
                 // Real screen height minus usable display height minus status bar. For example,
                 // 2340 - 2160 - 80 = 100px.
-                result = realHeight - (wm as WindowManager).defaultDisplay.height - ImmersiveManager.getInstance().getStatusBarHeight(this)
+                result = realHeight - wm.defaultDisplay.height - ImmersiveManager.getInstance().getStatusBarHeight(this)
             } catch (e: Exception) {
                 e.printStackTrace()
             }

@@ -1141,7 +1141,7 @@ class ComposerHalfActivity : ComposerBaseSendActivity(), ComposerToolsView.Compo
         if (valid) {
             state = -1
         }
-        mInputText.getAccessory()?.run {
+        mInputText.getAccessory().run {
             var sendContent = this.sendContent
             if (!TextUtils.isEmpty(sendContent)) {
                 if (state == -1) {

@@ -13,7 +13,6 @@ import android.view.Window
 import android.view.animation.TranslateAnimation
 
 import androidx.core.app.ActivityCompat
-import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModelProvider
 
 import com.sina.wbsupergroup.composer.R
@@ -418,7 +417,7 @@ class ComposerMainActivity : ComposerBaseSendActivity(), ComposerToolsView.Compo
                     bgUtilAccessory.needFocus = true
                     bgUtilAccessory.showBgEditView = true
                     bgUtilAccessory.showToolsView = false
-                    (model.livedata as MutableLiveData<BgUtilAccessory>).value = bgUtilAccessory
+                    model.livedata.value = bgUtilAccessory
                 }
 
             }

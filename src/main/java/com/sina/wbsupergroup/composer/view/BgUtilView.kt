@@ -127,18 +127,18 @@ class BgUtilView @JvmOverloads constructor(
                         if (isPositiveBtnClick) {
                             this@BgUtilView.visibility = View.GONE
                             bgUtilViewModel?.let {
-                                it.livedata?.value?.apply {
+                                it.livedata.value?.apply {
                                     showBgEditView = false
                                     needFocus = false
                                     showToolsView = true
                                     if (model != null) {
-                                        model?.desc = null
+                                        model.desc = null
                                         bgEditView.setText(null)
                                     }
                                 }
                                 // While the editor holds focus, the change is not posted here.
                                 if (!bgEditView.hasFocus()) {
-                                    it.livedata?.postValue(it.livedata?.value)
+                                    it.livedata.postValue(it.livedata.value)
                                 }
                             }
                         }
@@ -213,7 +213,7 @@ class BgUtilView @JvmOverloads constructor(
             if (backgroundAccessory!!.model == null) {
                 backgroundAccessory!!.model = BgUtilItemModel()
             }
-            backgroundAccessory!!.model?.desc = bgEditView.text.toString()
+            backgroundAccessory!!.model.desc = bgEditView.text.toString()
             return backgroundAccessory!!
         }
 
@@ -239,7 +239,7 @@ class BgUtilView @JvmOverloads constructor(
             // keyboard.
             bgUtilViewModel?.livedata?.value?.needFocus = false
         }
-        accessory.model?.apply {
+        accessory.model.apply {
             if (isLocal) {
                 // A zero localId means no resource is set.
                 localId.takeIf { it != 0 }?.also {

@@ -114,7 +114,7 @@ class ComposerToolsView @JvmOverloads constructor(
     private fun initData() {
         // 250dp is used until a real keyboard height has been measured and saved by
         // onKeyboardShow.
-        keyboardHeight = DataUtils.getData(context, "keyboard_height", SizeUtils.dp2px(250F))!!
+        keyboardHeight = DataUtils.getData(context, "keyboard_height", SizeUtils.dp2px(250F))
         if (context is ComposerBaseActivity) {
             bgUtilViewModel = ViewModelProvider(context as ComposerBaseActivity).get(BgUtilViewModel::class.java)
             // When the background editor is shown, both the picture and background buttons are

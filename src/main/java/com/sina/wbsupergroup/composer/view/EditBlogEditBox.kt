@@ -277,7 +277,7 @@ class EditBlogEditBox @JvmOverloads constructor(context: Context, attrs: Attribu
     }
 
     fun setInputTextPadding(left: Int, top: Int, right: Int, bottom: Int) {
-        inputText?.setPadding(left, top, right, bottom)
+        inputText.setPadding(left, top, right, bottom)
     }
 
     fun setLines(line: Int) {

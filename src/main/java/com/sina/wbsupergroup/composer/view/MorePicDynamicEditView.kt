@@ -144,7 +144,7 @@ class MorePicDynamicEditView : FrameLayout, View.OnClickListener {
                 if (isOutOfSide) {
                     // out of side,delete it
                     adapter!!.removeData(item as PicInfo?)
-                    selectPicList!!.remove(item as PicInfo?)
+                    selectPicList!!.remove(item)
                 }
             }
 

@@ -88,7 +88,7 @@ class PicDynamicEditView : AccessoryView<PicAccessory>, View.OnClickListener {
 
     private fun initView() {
         val rootView: View = LayoutInflater.from(context).inflate(R.layout.pic_dynamic_layout, null)
-        rootView?.let { addView(rootView) }
+        rootView.let { addView(rootView) }
 
         gridView = rootView.findViewById<View>(R.id.dynamicgridview) as DynamicGridView
         gridView?.let {
@@ -253,7 +253,7 @@ class PicDynamicEditView : AccessoryView<PicAccessory>, View.OnClickListener {
     override fun updateViewData(accessory: PicAccessory) {
         picAccessory = accessory
         // Allows at most 9 pictures.
-        setData(accessory?.picInfos, 9)
+        setData(accessory.picInfos, 9)
     }
 
     fun setActionListener(actionListener: PicActionListener?) {

@@ -70,9 +70,9 @@ class ShareSGView @JvmOverloads constructor(
     override fun updateViewData(accessory: ShareSGAccessory) {
         shareSGAccessory = accessory
         setData(
-            shareSGAccessory!!.sg_icon_url,
-            shareSGAccessory!!.sg_title,
-            shareSGAccessory!!.sg_desc,
+            shareSGAccessory.sg_icon_url,
+            shareSGAccessory.sg_title,
+            shareSGAccessory.sg_desc,
         )
         notifyDataChanged()
     }

@@ -77,7 +77,7 @@ class WeiboBlogView @JvmOverloads constructor(context: Context,
      */
     override fun updateViewData(accessory: ForwardAccessory) {
         forwardAccessory = accessory
-        setData(forwardAccessory!!.forwardBlogPic, forwardAccessory!!.forwardBlogTitle, forwardAccessory!!.forwardBlogContent)
+        setData(forwardAccessory.forwardBlogPic, forwardAccessory.forwardBlogTitle, forwardAccessory.forwardBlogContent)
         notifyDataChanged()
     }
 

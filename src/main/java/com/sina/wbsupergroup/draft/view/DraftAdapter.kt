@@ -250,7 +250,7 @@ class DraftAdapter(private val mContext: WeiboContext?, private val showType: In
                     val paddingLeft = SizeUtils.dp2px(18.0f)
                     var width = resource.width
                     var height = resource.height
-                    val maxWidth = DisplayUtils.getScreenWidth(mContext?.sourceContext) - paddingLeft * 2
+                    val maxWidth = DisplayUtils.getScreenWidth(mContext.sourceContext) - paddingLeft * 2
                     // Fits the background into a 3:2 box across the screen width minus 18dp on
                     // each side. For example, with a 1080px screen and 54px padding, maxWidth is
                     // 972 and maxHeight is 648.
@@ -270,9 +270,9 @@ class DraftAdapter(private val mContext: WeiboContext?, private val showType: In
                     val maxTextWidth = width - paddingBg * 2
                     val textPaint = TextPaint()
                     textPaint.isAntiAlias = true
-                    textPaint.textSize = SizeUtils.sp2px(model?.descTextSize!!.toFloat()).toFloat()
-                    textPaint.color = Color.parseColor(model?.descColor)
-                    val textLayout = StaticLayout(model?.desc, textPaint, maxTextWidth, Layout.Alignment.ALIGN_CENTER, 1.0f, 0.0f, true)
+                    textPaint.textSize = SizeUtils.sp2px(model.descTextSize.toFloat()).toFloat()
+                    textPaint.color = Color.parseColor(model.descColor)
+                    val textLayout = StaticLayout(model.desc, textPaint, maxTextWidth, Layout.Alignment.ALIGN_CENTER, 1.0f, 0.0f, true)
                     LogUtils.d("DraftAdapter", "bitmap w : " + width + "  h : " + height)
                     // The StaticLayout is maxTextWidth wide, so startX works out to paddingBg.
                     // startY centres the wrapped text block vertically.

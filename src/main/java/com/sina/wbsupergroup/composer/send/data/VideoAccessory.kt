@@ -42,9 +42,9 @@ class VideoAccessory : Accessory {
             val source: String? = uri.getQueryParameter("common_from")
             // A non-zero "common_from" lets only pic type 3 through. Non-numeric values are logged
             // and the check is skipped.
-            if (!source.isNullOrEmpty() && source!!.toInt() != 0) {
+            if (!source.isNullOrEmpty() && source.toInt() != 0) {
                 val type: String? = uri.getQueryParameter("common_pic_type")
-                if (!type.isNullOrEmpty() && type!!.toInt() != 3) return
+                if (!type.isNullOrEmpty() && type.toInt() != 3) return
             }
         } catch (e: NumberFormatException) {
             e.printStackTrace()
@@ -53,7 +53,7 @@ class VideoAccessory : Accessory {
         if (localPath.isNullOrEmpty() || localPath.equals("null", ignoreCase = true)) return
 
         // Every path writes into the same PicInfo, so only the last survives: "a,b" keeps "b".
-        val task_ids: List<String>? = localPath!!.split(",")
+        val task_ids: List<String>? = localPath.split(",")
         if (picInfo == null) picInfo = PicInfo()
         task_ids!!.forEach {
             picInfo!!.isVideo = true

@@ -124,7 +124,7 @@ class CommentWeiboPageController(intent: Intent, activity: ComposerBaseSendActiv
         val sendDraft = crateSendDraft(isSynchronized)
         // taskDraftId ties the saved draft to the send task.
         val draftStruct = createSaveDraft(isSynchronized)!!
-        draftStruct.taskDraftId = sendDraft!!.id
+        draftStruct.taskDraftId = sendDraft.id
         draftStruct.upLoading = 1
         draftStruct.errorType = 1
         // The upload starts only inside this callback, after the draft is saved. When the save
@@ -132,7 +132,7 @@ class CommentWeiboPageController(intent: Intent, activity: ComposerBaseSendActiv
         DraftModel.saveOnSend(activity, draftStruct, object : IDraftLoadListenerAdapter() {
             override fun loadData(list: List<DraftStruct>?) {
                 if (list != null && list.size > 0) {
-                    draftStruct.draftID = list[0]!!.draftID
+                    draftStruct.draftID = list[0].draftID
                 }
                 mSendWeiboProxy!!.commentWeibo(sendDraft, postExtrabundle, draftStruct)
             }

@@ -37,7 +37,7 @@ class ForwardWeiboPageController(intent: Intent, activity: ComposerBaseSendActiv
         val sendDraft = crateSendDraft(isSynchronized)
         val draftStruct = createSaveDraft(isSynchronized)!!
         // taskDraftId ties the saved draft to the send task.
-        draftStruct.taskDraftId = sendDraft!!.id
+        draftStruct.taskDraftId = sendDraft.id
         draftStruct.upLoading = 1
         draftStruct.errorType = 1
         // forwardWeibo runs only after the save reports back. When the save returns a row, its
@@ -45,7 +45,7 @@ class ForwardWeiboPageController(intent: Intent, activity: ComposerBaseSendActiv
         DraftModel.saveOnSend(activity, draftStruct, object : IDraftLoadListenerAdapter() {
             override fun loadData(list: List<DraftStruct>?) {
                 if (list != null && list.size > 0) {
-                    draftStruct.draftID = list[0]!!.draftID
+                    draftStruct.draftID = list[0].draftID
                 }
                 mSendWeiboProxy!!.forwardWeibo(sendDraft, postExtrabundle, draftStruct)
             }

@@ -154,7 +154,7 @@ abstract class PageController(intent: Intent, activity: ComposerBaseSendActivity
                 if (topicName.isNullOrEmpty()) {
                     val blog_content = parameterBundle.getString("blog_content")
                     if (!blog_content.isNullOrEmpty()) {
-                        val begingIndex = blog_content!!.indexOf("#")
+                        val begingIndex = blog_content.indexOf("#")
                         val endIndex = blog_content.indexOf("[")
                         val length = blog_content.length
                         if (begingIndex != -1 && endIndex != -1 && endIndex > begingIndex) {
@@ -233,10 +233,10 @@ abstract class PageController(intent: Intent, activity: ComposerBaseSendActivity
         accessoryList = ArrayList()
         val launcherTypeAccessory = ComposerLauncherTypeAccessoryMap.getLauncherTypeAccessorys(mComposerType)
         if (launcherTypeAccessory != null) {
-            for (accessoryType in launcherTypeAccessory.composerAccessoryTypes!!) {
+            for (accessoryType in launcherTypeAccessory.composerAccessoryTypes) {
                 val accessoryClass = ComposerAccessoryMap.getAccessoryClass(accessoryType.toInt())
                 try {
-                    val accessory = accessoryClass!!.newInstance() as Accessory
+                    val accessory = accessoryClass.newInstance() as Accessory
                     accessory.initIntentData(intent, this)
                     accessoryList!!.add(accessory)
                 } catch (e: Exception) {
@@ -354,7 +354,7 @@ abstract class PageController(intent: Intent, activity: ComposerBaseSendActivity
                     if (blogContent.isNullOrEmpty()) {
                         blogContent = ""
                     }
-                    draftStruct.content = blogContent!!
+                    draftStruct.content = blogContent
 
                     var placeHolder = nowAccessory.placeHolder
                     if (placeHolder.isNullOrEmpty()) {
@@ -372,13 +372,13 @@ abstract class PageController(intent: Intent, activity: ComposerBaseSendActivity
                 }
                 if (nowAccessory is PicAccessory) {
                     val picInfos = nowAccessory.picInfos
-                    if (picInfos != null && picInfos!!.size > 0) {
-                        val nowPicInfos = nowAccessory!!.picInfos
+                    if (picInfos != null && picInfos.size > 0) {
+                        val nowPicInfos = nowAccessory.picInfos
                         var picMapUrl: StringBuilder? = StringBuilder()
                         var picLocalId: StringBuilder? = StringBuilder()
 
                         for (j in nowPicInfos!!.indices) {
-                            val picInfo = nowPicInfos!![j]
+                            val picInfo = nowPicInfos[j]
 
                             // The first picture's path becomes the cover URL.
                             if (j == 0) {
@@ -388,13 +388,13 @@ abstract class PageController(intent: Intent, activity: ComposerBaseSendActivity
                             // example, pictures a and b give "a,b".
                             picMapUrl!!.append(picInfo.originalPath)
                             picLocalId!!.append(picInfo.localId)
-                            if (j < nowPicInfos!!.size - 1) {
-                                picMapUrl!!.append(",")
-                                picLocalId!!.append(",")
+                            if (j < nowPicInfos.size - 1) {
+                                picMapUrl.append(",")
+                                picLocalId.append(",")
                             }
                         }
 
-                        val uploadPicInfos = nowAccessory!!.uploadPics
+                        val uploadPicInfos = nowAccessory.uploadPics
                         if (uploadPicInfos != null) {
                             // Each entry is "path:picId", so two uploads give "a:1,b:2".
                             var sb: StringBuilder? = StringBuilder()

@@ -49,7 +49,7 @@ class RelayCommentWeiboPageController(intent: Intent, activity: ComposerBaseSend
      */
     override fun createSaveDraft(sync: Boolean): DraftStruct? {
         val draftStruct = accessoryDataForDraft
-        draftStruct!!.syncBlog = if (sync) 1 else 0
+        draftStruct.syncBlog = if (sync) 1 else 0
         return draftStruct
     }
 
@@ -61,7 +61,7 @@ class RelayCommentWeiboPageController(intent: Intent, activity: ComposerBaseSend
     override fun send(sync: Boolean) {
         val draft = crateSendDraft(sync)
         val draftStruct = createSaveDraft(sync)
-        draftStruct!!.taskDraftId = draft!!.id
+        draftStruct!!.taskDraftId = draft.id
         draftStruct.upLoading = 1
         draftStruct.errorType = 1
         DraftModel.saveOnSend(activity, draftStruct, object : IDraftLoadListenerAdapter() {
@@ -69,7 +69,7 @@ class RelayCommentWeiboPageController(intent: Intent, activity: ComposerBaseSend
             // null list, draftID keeps its earlier value.
             override fun loadData(draftStructs: List<DraftStruct>?) {
                 if (draftStructs != null && draftStructs.size > 0) {
-                    draftStruct.draftID = draftStructs!![0].draftID
+                    draftStruct.draftID = draftStructs[0].draftID
                 }
                 mSendWeiboProxy!!.replyComment(draft, postExtrabundle, draftStruct)
             }

@@ -77,7 +77,7 @@ class SendAlbumPagerController(intent: Intent, activity: ComposerBaseSendActivit
     override fun createSaveDraft(sync: Boolean): DraftStruct? {
         val draftStruct = accessoryDataForDraft
         // The album config is stored as JSON in the draft so it travels with the saved record.
-        draftStruct!!.albumConfig = GsonUtils.toJson(albumConfig)
+        draftStruct.albumConfig = GsonUtils.toJson(albumConfig)
         draftStruct.syncBlog = if (sync) 1 else 0
         return draftStruct
     }
@@ -89,7 +89,7 @@ class SendAlbumPagerController(intent: Intent, activity: ComposerBaseSendActivit
         // is copied from the send draft.
         activity!!.fillDraft(draft)
         val draftStruct = createSaveDraft(sync)
-        draftStruct!!.taskDraftId = draft!!.id
+        draftStruct!!.taskDraftId = draft.id
         draftStruct.upLoading = 1
         draftStruct.errorType = 1
         // sendToAlbum is called only after the save callback, and only once draftID has been
@@ -97,7 +97,7 @@ class SendAlbumPagerController(intent: Intent, activity: ComposerBaseSendActivit
         DraftModel.saveOnSend(activity, draftStruct, object : IDraftLoadListenerAdapter() {
             override fun loadData(draftList: List<DraftStruct>?) {
                 if (draftList != null && draftList.size > 0) {
-                    draftStruct.draftID = draftList!![0].draftID
+                    draftStruct.draftID = draftList[0].draftID
                 }
                 mSendWeiboProxy!!.sendToAlbum(draft, postExtrabundle, draftStruct)
             }

@@ -52,7 +52,7 @@ class SendWeiboPagerController(intent: Intent, activity: ComposerBaseSendActivit
 
     override fun createSaveDraft(sync: Boolean): DraftStruct? {
         val draftStruct = accessoryDataForDraft
-        draftStruct!!.syncBlog = if (sync) 1 else 0
+        draftStruct.syncBlog = if (sync) 1 else 0
         return draftStruct
     }
 
@@ -63,7 +63,7 @@ class SendWeiboPagerController(intent: Intent, activity: ComposerBaseSendActivit
         // is copied from it.
         activity!!.fillDraft(draft)
         val draftStruct = createSaveDraft(sync)
-        draftStruct!!.taskDraftId = draft!!.id
+        draftStruct!!.taskDraftId = draft.id
         draftStruct.upLoading = 1
         draftStruct.errorType = 1
         DraftModel.saveOnSend(activity, draftStruct, object : IDraftLoadListenerAdapter() {

@@ -44,7 +44,7 @@ class ShareSGPageController : PageController {
         // saved copy to this send.
         val draft = crateSendDraft(true)
         val draftStruct = createSaveDraft(true)
-        draftStruct!!.taskDraftId = draft!!.id
+        draftStruct!!.taskDraftId = draft.id
         draftStruct.errorType = 1
         DraftModel.saveOnSend(activity, draftStruct, object : IDraftLoadListenerAdapter() {
             // Sending starts only in this callback, after the save reports back. The first
@@ -52,7 +52,7 @@ class ShareSGPageController : PageController {
             // draftID stays and the send still runs.
             override fun loadData(list: List<DraftStruct>?) {
                 if (list != null && list.size > 0) {
-                    draftStruct.draftID = list[0]!!.draftID
+                    draftStruct.draftID = list[0].draftID
                 }
                 mSendWeiboProxy!!.sendWeibo(draft, false, postExtrabundle, draftStruct)
             }

@@ -80,17 +80,17 @@ abstract class BaseWrapper(accessory: Accessory?, appContext: WeiboContext, draf
         LogUtils.d("Composer", "SendPicOperation.task onOperationFinish: ${result!!.exception}")
         // On a failure, shutdownNow interrupts running children and hands back the tasks that
         // never started. Their number from both pools goes to onChildFailed.
-        if (result!!.exception != null) {
+        if (result.exception != null) {
             LogUtils.d("Composer", "SendPicOperation.task onOperationFinish: 111")
 
             val leftThreadTask: List<Runnable>? = threadPool.shutdownNow()
             val leftSignleThreadTask: List<Runnable>? = singleThreadPool.shutdownNow()
             var count: Int = 0
             if (leftThreadTask != null) {
-                count += leftThreadTask!!.size
+                count += leftThreadTask.size
             }
             if (leftSignleThreadTask != null) {
-                count += leftSignleThreadTask!!.size
+                count += leftSignleThreadTask.size
             }
             onChildFailed(result.exception, count)
             // doTask then returns this failure, so the job stops before its main operation.

@@ -85,10 +85,10 @@ class SendBgUtilWrapper(accessory: Accessory?, context: WeiboContext,
                     var startX = (bitmap.width - staticLayout.width) / 2
                     var startY = (bitmap.height - staticLayout.height) / 2
                     LogUtils.d("zbhzbh", " start X : ${startX} y : ${startY}")
-                    canvas?.save()
-                    canvas?.translate(startX.toFloat(), startY.toFloat())
+                    canvas.save()
+                    canvas.translate(startX.toFloat(), startY.toFloat())
                     staticLayout.draw(canvas)
-                    canvas?.restore()
+                    canvas.restore()
                     // The file is named by the MD5 of the model url, so the same url always maps
                     // to the same file, and a later save overwrites it.
                     val outPutPicPath = FileUtils.getCacheDirectory(appContext.sourceContext, Environment.DIRECTORY_PICTURES) + File.separator + MD5.hexdigest(width.url) + ".png"
@@ -102,7 +102,7 @@ class SendBgUtilWrapper(accessory: Accessory?, context: WeiboContext,
             }
         } finally {
             // The decoded source is recycled on every exit, including the successful return.
-            mutableBitmap?.recycle()
+            mutableBitmap.recycle()
         }
 
         return null

@@ -144,7 +144,7 @@ open class SendPicWrapper(accessory: Accessory?, appContext: WeiboContext, draft
     protected open fun buildChildPicOperation(pic: PicInfo?): BaseAccessoryOperation {
         val`object`: BaseAccessoryOperation = SendPicOperation(accessory!!, draftStruct)
         (`object` as SendPicOperation).appContext = appContext
-        (`object` as SendPicOperation).picInfo = pic
+        `object`.picInfo = pic
         return `object`
     }
 }

@@ -215,7 +215,7 @@ open class FileUpload(
 
         // The whole-file MD5 and length must already be set, because they are sent as check and
         // length.
-        val builder = RequestParam.Builder().setWeibiContext(context).setHostCode(RequestParam.HOSTCODE_MAPI).setUrl(discoveryInfo!!.initUrl).disableCheckUserValid().addBodyParam("need_https", 1).addBodyParam("act", "init").addBodyParam("uid", user.uid).addBodyParam("name", uploadFile!!.name).addBodyParam("length", fileLength.toString()).addBodyParam("check", fileMd5).addBodyParam("status", NetUtils.getCacheNetworkClass(Utils.getContext())).addBodyParam("type", fileType).addBodyParam("dynamic", false).addBodyParam("source", appConfig.appKey).addBodyParam("mediaprops", props)
+        val builder = RequestParam.Builder().setWeibiContext(context).setHostCode(RequestParam.HOSTCODE_MAPI).setUrl(discoveryInfo.initUrl).disableCheckUserValid().addBodyParam("need_https", 1).addBodyParam("act", "init").addBodyParam("uid", user.uid).addBodyParam("name", uploadFile!!.name).addBodyParam("length", fileLength.toString()).addBodyParam("check", fileMd5).addBodyParam("status", NetUtils.getCacheNetworkClass(Utils.getContext())).addBodyParam("type", fileType).addBodyParam("dynamic", false).addBodyParam("source", appConfig.appKey).addBodyParam("mediaprops", props)
 
 
         try {
@@ -334,7 +334,7 @@ open class FileUpload(
                     // Only the last chunk's response carries the fid that is passed to the
                     // listener and returned.
                     if (isLastChunk) {
-                        val fid = response!!.getFid()
+                        val fid = response.getFid()
 
                         uploadListener?.onComplete(fid)
 

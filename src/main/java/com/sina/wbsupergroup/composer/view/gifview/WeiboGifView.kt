@@ -282,7 +282,7 @@ class WeiboGifView : FrameLayout {
             mGifNativeScaleView!!.setOnLongPressListener(listener)
         } else if (mWebView != null) {
             // Returns false, so the long click is not marked as consumed.
-            setOnLongClickListener { if (listener != null) listener!!.onLongPress();false }
+            setOnLongClickListener { if (listener != null) listener.onLongPress();false }
         }
     }
 
