@@ -983,7 +983,7 @@ public class MediaCompressHelper extends MediaHelper{
         getMediaInfo(src,mediaInfo);
         int rotation = mediaInfo.mVideoMetadataRotate;
         int rotate = getTranspose(rotation);
-        int duration = (int)(mediaInfo.mDuration * 1);
+        int duration = mediaInfo.mDuration * 1;
         return captureFramePictures(src, dest, name, w,h,frameNumber,duration,rotate);
     }
 

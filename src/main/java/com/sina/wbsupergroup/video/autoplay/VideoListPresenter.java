@@ -612,7 +612,7 @@ public class VideoListPresenter implements IVideoListController,
             if (magnitude * 4 >= z * z) {
                 float oneEightyOverPi = 57.29577957855f;
                 float angle = (float) Math.atan2(-y, x) * oneEightyOverPi;
-                orientation = 90 - (int) Math.round(angle);
+                orientation = 90 - Math.round(angle);
                 // normalize to 0 - 359 range
                 while (orientation >= 360) {
                     orientation -= 360;
@@ -685,7 +685,7 @@ public class VideoListPresenter implements IVideoListController,
             if (magnitude * 4 >= z * z) {
                 float oneEightyOverPi = 57.29577957855f;
                 float angle = (float) Math.atan2(-y, x) * oneEightyOverPi;
-                orientation = 90 - (int) Math.round(angle);
+                orientation = 90 - Math.round(angle);
                 // normalize to 0 - 359 range
                 while (orientation >= 360) {
                     orientation -= 360;

@@ -131,8 +131,8 @@ class BlackStreamPresenter(
         blackStreamView.setPresenter(this)
         adapter.setOnVideoPlayListener(this)
         adapter.setOnContentClickListener(this)
-        blackStreamView.recyclerView?.adapter = adapter
-        blackStreamView.recyclerView?.layoutManager = VirtualLayoutManager(activity)
+        blackStreamView.recyclerView.adapter = adapter
+        blackStreamView.recyclerView.layoutManager = VirtualLayoutManager(activity)
     }
 
     override fun changeAudioStatus() {
@@ -170,7 +170,7 @@ class BlackStreamPresenter(
             adapter.getVideoDataAfterPosition(position)
         }
         pair.forEach { item ->
-            item?.status?.let { status ->
+            item.status?.let { status ->
                 VideoSourceUtils.parseMediaInfo(status).let { videoMediaInfo ->
                     videoMediaInfo?.apply {
                         // Only the first status that yields media info picks the player
@@ -270,7 +270,7 @@ class BlackStreamPresenter(
             currentSinceId,
             object : BlackStreamContract.NetCallback<BlackStreamDataModel> {
                 override fun finish(streamDataModel: BlackStreamDataModel) {
-                    blackStreamView.recyclerView?.post {
+                    blackStreamView.recyclerView.post {
                         currentSinceId = streamDataModel.getSinceId()
 
                         // sinceId is already updated when an empty page returns here, and the
@@ -309,7 +309,7 @@ class BlackStreamPresenter(
                 }
 
                 override fun error() {
-                    blackStreamView.recyclerView?.post {
+                    blackStreamView.recyclerView.post {
                         adapter.removeData(adapter.itemCount - 1)
                         adapter.insertOther(
                             BlackStreamItemModel(
@@ -322,7 +322,7 @@ class BlackStreamPresenter(
                 }
 
                 override fun netError() {
-                    blackStreamView.recyclerView?.post {
+                    blackStreamView.recyclerView.post {
                         adapter.removeData(adapter.itemCount - 1)
                         adapter.insertOther(
                             BlackStreamItemModel(
@@ -340,7 +340,7 @@ class BlackStreamPresenter(
 
     override fun onChangeContainer() {
         // This is posted so the card is lit after the pending layout pass.
-        blackStreamView.recyclerView?.post {
+        blackStreamView.recyclerView.post {
             blackStreamView.lightCard(currenPlayingPosition, true, false, true)
         }
     }
@@ -378,7 +378,7 @@ class BlackStreamPresenter(
 
     override fun onFive() {
         val videoCardInfo = adapter.getVideoByPosition(currenPlayingPosition)
-        if (videoCardInfo?.status == null) return
+        if (videoCardInfo.status == null) return
 
         val mId = videoCardInfo.status.id
 
@@ -462,11 +462,11 @@ class BlackStreamPresenter(
         )
         // The texture view is sized to the playing card's measured container before the card is
         // lit and the dim timer starts.
-        blackStreamView.recyclerView?.layoutManager?.let { layoutManager ->
+        blackStreamView.recyclerView.layoutManager?.let { layoutManager ->
             val viewByPosition = layoutManager.findViewByPosition(currenPlayingPosition)
             viewByPosition?.apply {
                 if (this is BlackStreamItemView) {
-                    this.getVideoContainerView()?.apply {
+                    this.getVideoContainerView().apply {
                         VideoPlayManager.getInstance()
                             .setPlayTextureViewSize(this.measuredWidth.toFloat(), this.measuredHeight.toFloat())
                     }
@@ -479,7 +479,7 @@ class BlackStreamPresenter(
             return
 
         val videoCardInfo = adapter.getVideoByPosition(currenPlayingPosition)
-        if (videoCardInfo?.status == null) return
+        if (videoCardInfo.status == null) return
 
         val mediaDataObject = VideoSourceUtils.parseMediaInfo(videoCardInfo.status)
 
@@ -600,7 +600,7 @@ class BlackStreamPresenter(
         // This cancels any pending dim message. Callers that still want the card dimmed later,
         // such as onVolumeChanged, must call sendDarkMsg after this.
         darkHandler.removeCallbacksAndMessages(null)
-        blackStreamView.recyclerView?.layoutManager?.let { layoutManager ->
+        blackStreamView.recyclerView.layoutManager?.let { layoutManager ->
             val findFirstVisibleItemPosition = (layoutManager as VirtualLayoutManager).findFirstVisibleItemPosition()
             blackStreamView.changeTitleViewAlpha(
                 isPlaying,
@@ -621,7 +621,7 @@ class BlackStreamPresenter(
                 override fun finish(streamDataModel: BlackStreamDataModel) {
                     // Callbacks are posted to the RecyclerView so the adapter is changed on the
                     // main thread. If the view is gone, the result is dropped.
-                    blackStreamView.recyclerView?.post {
+                    blackStreamView.recyclerView.post {
                         currentSinceId = streamDataModel.getSinceId()
 
                         val modelList = arrayListOf<BlackStreamItemModel>()
@@ -656,7 +656,7 @@ class BlackStreamPresenter(
                 }
 
                 override fun error() {
-                    blackStreamView.recyclerView?.post {
+                    blackStreamView.recyclerView.post {
                         adapter.removeData(adapter.itemCount - 1)
                         adapter.insertOther(
                             BlackStreamItemModel(
@@ -670,7 +670,7 @@ class BlackStreamPresenter(
 
                 override fun netError() {
 
-                    blackStreamView.recyclerView?.post {
+                    blackStreamView.recyclerView.post {
                         adapter.removeData(adapter.itemCount - 1)
                         adapter.insertOther(
                             BlackStreamItemModel(

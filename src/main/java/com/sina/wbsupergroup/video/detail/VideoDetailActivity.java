@@ -258,7 +258,7 @@ public class VideoDetailActivity extends AbstractActivity implements VideoDetail
                 case TYPE_CONTENT_CURRENT:
                     // Only the first entry of the playlist is used. Switching content this way
                     // starts without autoplay.
-                    detailInitDatas = (VideoDetailInitDatas) event.getPlaylist().get(0);
+                    detailInitDatas = event.getPlaylist().get(0);
 
                     isAutoPlay = false;
                     update();
@@ -277,7 +277,7 @@ public class VideoDetailActivity extends AbstractActivity implements VideoDetail
                     // A video chosen elsewhere is matched by mediaId against the order list. A
                     // match is re-posted as a CURRENT event so it goes through the same switch
                     // path; a video with no match is ignored.
-                    VideoDetailInitDatas dataProfile = (VideoDetailInitDatas) event.getPlaylist().get(0);
+                    VideoDetailInitDatas dataProfile = event.getPlaylist().get(0);
                     MediaDataObject mediaDataObject = dataProfile.video;
                     VideoDetailInitDatas videoDetailInitDatas =
                             findDataByMediaDatatObjectInOrderList(mediaDataObject);

@@ -110,10 +110,10 @@ class VideoInfoFragment : Fragment() , VideoDetailContract.FeedDetailTabView {
                                 + "  statuses : " + data.statuses.size)
                         // When isAdd is true the recommend list is replaced. Otherwise the new
                         // statuses are appended.
-                        if (data!!.isAdd) {
-                            adapter!!.setVideos(data!!.statuses)
+                        if (data.isAdd) {
+                            adapter!!.setVideos(data.statuses)
                         } else {
-                            adapter!!.addNewVideos(data!!.statuses)
+                            adapter!!.addNewVideos(data.statuses)
                         }
 
                         adapter!!.updateFocusView(data.extraButton , data.focusButton)

@@ -429,7 +429,7 @@ class VideoImmersionStreamActivity:AbstractActivity(), OrientationHelper.Orienta
         if (autoPlay){
             val itemView = getItemView(position)
             if (itemView!=null){
-                itemView.mUpdateProgressHandler?.let {
+                itemView.mUpdateProgressHandler.let {
                     if (isShow){
                         it.postUpdateDisplay()
                     }else{
@@ -481,7 +481,7 @@ class VideoImmersionStreamActivity:AbstractActivity(), OrientationHelper.Orienta
         viewModel.messageResult.observe(this) {
             when (it.first){
                 0->{
-                    it.second?.run {
+                    it.second.run {
                         /*首次进入加载数据*/
                         if (!it.second.isNullOrEmpty()){
                             adapter.putData(it.second as MutableList<BlackStreamItemModel>)

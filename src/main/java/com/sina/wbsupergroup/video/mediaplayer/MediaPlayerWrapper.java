@@ -768,7 +768,7 @@ public class MediaPlayerWrapper implements MediaController.MediaPlayerControl {
         MediaLogHelper.Companion.logMedia(this, mContext, mMediaDataObject);
         long currentPosition = 0;
         if (mediaPlayer != null) {
-            currentPosition = (long) mediaPlayer.getCurrentPosition();
+            currentPosition = mediaPlayer.getCurrentPosition();
             //大于这个值清除下记录 保报过短的视频因为播放超短，再播放仍然保存播放进度的情况
             if ((mediaPlayer.getDuration() - currentPosition) < 1000) {
                 LogUtils.d(TAG, "seekPosition     save      " + currentPosition);

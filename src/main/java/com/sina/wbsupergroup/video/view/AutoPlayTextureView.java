@@ -19,7 +19,6 @@ import android.widget.TextView;
 
 import com.sina.wbsupergroup.foundation.bus.BusProvider;
 import com.sina.wbsupergroup.sdk.video.MediaDataObject;
-import com.sina.wbsupergroup.sdk.video.Titles;
 import com.sina.wbsupergroup.sdk.video.VideoDetailInitDatas;
 import com.sina.wbsupergroup.sdk.video.VideoSource;
 import com.sina.wbsupergroup.sdk.video.VideoSourceUtils;
@@ -350,7 +349,7 @@ public class AutoPlayTextureView extends FrameLayout implements IAutoPlayCard {
 
             String name = "";
             if (nextMedia.getTitles() != null && nextMedia.getTitles().size() > 0) {
-                name = ((Titles) nextMedia.getTitles().get(0)).getTitle();
+                name = nextMedia.getTitles().get(0).getTitle();
             }
 
             if (TextUtils.isEmpty(name)) {

@@ -91,7 +91,7 @@ class BlackStreamFeedTask(val context: Context, val callback: BlackStreamContrac
             }
         }
         // Also reached when no NetWorkManager is registered, in which case the model is empty.
-        callback?.finish(dataModel)
+        callback.finish(dataModel)
         return dataModel
     }
 }

@@ -89,7 +89,7 @@ public class InteractTabPresenter implements ListContract.ParentPresenter, AppBa
      * here.
      */
     public void clearComment(){
-        List comments = (List) tabPresenter.getList();
+        List comments = tabPresenter.getList();
         if (comments != null){
             comments.clear();
         }

@@ -107,7 +107,7 @@ class VideoInfoStatueItemView : RelativeLayout {
 
         currentContentText = MblogContentHolder.getContentSpannable(status, content, context, contentDelegate)
 
-        content?.apply {
+        content.apply {
             setWholeContent(currentContentText)
             setCutType(intArrayOf(4, Int.MAX_VALUE, Int.MAX_VALUE))
             text = currentContentText
@@ -131,7 +131,7 @@ class VideoInfoStatueItemView : RelativeLayout {
         if (status!!.extraButton == null) {
             // INVISIBLE keeps the row's layout space, so the views below do not shift when a
             // status has no extra button.
-            fromTv?.visibility = View.INVISIBLE
+            fromTv.visibility = View.INVISIBLE
             return
         }
         fromTv.visibility = View.VISIBLE

@@ -280,7 +280,7 @@ public class VICommentView extends RelativeLayout implements
     @Override
     public void setPresenter(@NonNull DetailWeiboContract.Presenter presenter) {
         // The view holds the presenter only through the object returned by the delegate's bind.
-        mPresenter = (DetailWeiboContract.Presenter) new WeakReferenceDelegate<DetailWeiboContract.Presenter>().bind(presenter);
+        mPresenter = new WeakReferenceDelegate<DetailWeiboContract.Presenter>().bind(presenter);
     }
 
     @Override

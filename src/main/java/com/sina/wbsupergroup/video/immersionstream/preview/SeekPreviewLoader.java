@@ -188,7 +188,7 @@ public class SeekPreviewLoader implements SeekPreviewLoaderApi {
 
         // Each URL is one sprite sheet holding previewSliceSize slices. For example, slice 27 with
         // 25 per sheet maps to URL index 1. An index past the end of the list yields null.
-        int previewBitmapIndex = (int) (sliceIndex / previewItem.getPreviewSliceSize());
+        int previewBitmapIndex = sliceIndex / previewItem.getPreviewSliceSize();
 
         if (previewItem.getUrls() != null && previewItem.getUrls().size() > previewBitmapIndex) {
             previewUrl = previewItem.getUrls().get(previewBitmapIndex);
