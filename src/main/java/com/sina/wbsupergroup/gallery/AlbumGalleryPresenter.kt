@@ -58,8 +58,8 @@ class AlbumGalleryPresenter(private val mContext: WeiboContext, @JvmField intern
             if (presenter != null && event != null ) {
                 // Only type 1 events are handled; they carry a gallery item whose user data
                 // replaces matching items.
-                if (event!!.type == 1){
-                    val galleryItem: GalleryItem? = event!!.galleryItem
+                if (event.type == 1){
+                    val galleryItem: GalleryItem? = event.galleryItem
                     presenter.updateUserInfo(galleryItem!!)
                 }
             }
@@ -575,11 +575,11 @@ class AlbumGalleryPresenter(private val mContext: WeiboContext, @JvmField intern
         // view is refreshed for each match.
         if (mModel.init.items != null) {
             for (item2 in mModel.init.items!!) {
-                if (item2!!.picExtendModel != null) {
-                    if (item2!!.picExtendModel.user != null) {
-                        if (item2!!.picExtendModel.user.id == item!!.picExtendModel.user.id) {
-                            item2!!.picExtendModel = item!!.picExtendModel
-                            mView.update(item2!!.picExtendModel)
+                if (item2.picExtendModel != null) {
+                    if (item2.picExtendModel.user != null) {
+                        if (item2.picExtendModel.user.id == item!!.picExtendModel.user.id) {
+                            item2.picExtendModel = item.picExtendModel
+                            mView.update(item2.picExtendModel)
                         }
                     }
 

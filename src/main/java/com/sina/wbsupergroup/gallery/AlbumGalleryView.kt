@@ -76,7 +76,7 @@ class AlbumGalleryView(private val mContext: WeiboContext) : GalleryContract.Vie
     }
 
     override fun getCurrentItem(): Int {
-        return mViewPager!!.currentItem
+        return mViewPager.currentItem
     }
 
     private fun doComment() {
@@ -100,9 +100,9 @@ class AlbumGalleryView(private val mContext: WeiboContext) : GalleryContract.Vie
 
         // The new count comes from the text currently shown, not from the model, and is written
         // back to the model below.
-        var caAccount = updateGoodTvImg(like, mGoodTv!!.text.toString(), true)
+        var caAccount = updateGoodTvImg(like, mGoodTv.text.toString(), true)
 
-        mGoodTv!!.startAnimation(PageLikeAnimation(1.5f, 0.8f, 1.0f))
+        mGoodTv.startAnimation(PageLikeAnimation(1.5f, 0.8f, 1.0f))
         if (mPresenter!!.getCurrentGallery() != null) {
             if (mPresenter!!.getCurrentGallery().picExtendModel != null) {
                 // Writing the count and status back into the current gallery's model keeps them
@@ -198,19 +198,19 @@ class AlbumGalleryView(private val mContext: WeiboContext) : GalleryContract.Vie
 
             var drawable = ResourcesCompat.getDrawable(mContext.activity.resources, R.drawable.photoalbum_icon_like, null)
             if (drawable != null) {
-                drawable!!.setBounds(0, 0, drawable!!.getMinimumWidth(), drawable!!.getMinimumHeight())
+                drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight())
             }
 
-            mGoodTv!!.setCompoundDrawables(null, drawable, null, null)
-            mGoodTv!!.setTextColor(mContext.activity.resources.getColor(R.color.good_tv_red))
+            mGoodTv.setCompoundDrawables(null, drawable, null, null)
+            mGoodTv.setTextColor(mContext.activity.resources.getColor(R.color.good_tv_red))
         } else {
 
             var drawable = ResourcesCompat.getDrawable(mContext.activity.resources, R.drawable.photoalbum_icon_unlike, null)
             if (drawable != null) {
-                drawable!!.setBounds(0, 0, drawable!!.getMinimumWidth(), drawable!!.getMinimumHeight())
+                drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight())
             }
-            mGoodTv!!.setCompoundDrawables(null, drawable, null, null)
-            mGoodTv!!.setTextColor(Color.WHITE)
+            mGoodTv.setCompoundDrawables(null, drawable, null, null)
+            mGoodTv.setTextColor(Color.WHITE)
         }
 
         // A count shown as the "like" label means zero; any other text is parsed as an integer, so
@@ -226,10 +226,10 @@ class AlbumGalleryView(private val mContext: WeiboContext) : GalleryContract.Vie
         // Counts at or below zero show the "like" label and return 0, so a negative total is never
         // stored or shown.
         if (countInt <= 0) {
-            mGoodTv!!.setText(R.string.like)
+            mGoodTv.setText(R.string.like)
             countInt = 0
         } else {
-            mGoodTv!!.setText(com.sina.wbsupergroup.sdk.utils.Utils.formatDetailWeiboCount(mContext.activity, countInt))
+            mGoodTv.setText(com.sina.wbsupergroup.sdk.utils.Utils.formatDetailWeiboCount(mContext.activity, countInt))
         }
 
         return countInt
@@ -277,11 +277,11 @@ class AlbumGalleryView(private val mContext: WeiboContext) : GalleryContract.Vie
 
             // The button is disabled only while onGoodClick runs on this thread and is re-enabled
             // right after.
-            mGoodTv!!.isClickable = false
+            mGoodTv.isClickable = false
             onGoodClick()
             LogHelper.log(mContext.activity, "4048")
 
-            mGoodTv!!.isClickable = true
+            mGoodTv.isClickable = true
         } else if (v === mCommentTv) {
             doComment()
             LogHelper.log(mContext.activity, "5289")
@@ -316,7 +316,7 @@ class AlbumGalleryView(private val mContext: WeiboContext) : GalleryContract.Vie
     }
 
     override fun setPagerAdapter(adapter: PagerAdapter) {
-        mViewPager!!.adapter = adapter
+        mViewPager.adapter = adapter
         if (mPresenter!!.isFromComposer()) { // 如果是从发微博驳进来的，就不能缓存下一个
         } else {
             // Keeps up to nine pages on each side of the current one alive.
@@ -372,7 +372,7 @@ class AlbumGalleryView(private val mContext: WeiboContext) : GalleryContract.Vie
         }
 
         if (mUser != null) {
-            mUserIcon.update(mUser!!.profileImageUrl, AvatarUtils.getLevelFromJsonUserInfo(mUser))
+            mUserIcon.update(mUser.profileImageUrl, AvatarUtils.getLevelFromJsonUserInfo(mUser))
             mUserNameTv.text = mUser.screenName
         }
 
@@ -380,28 +380,28 @@ class AlbumGalleryView(private val mContext: WeiboContext) : GalleryContract.Vie
         val strLike = photoExtendModel.attitudes_count
         updateGoodTvImg(goodFlag, strLike, false)
         // An empty or zero download count shows the plain label instead of a number.
-        if (TextUtils.isEmpty(photoExtendModel!!.download_count) || photoExtendModel!!.download_count.toInt() == 0) {
+        if (TextUtils.isEmpty(photoExtendModel.download_count) || photoExtendModel.download_count.toInt() == 0) {
             mDownloadTv.text = "下载"
         } else {
-            mDownloadTv.text = com.sina.wbsupergroup.sdk.utils.Utils.formatDetailWeiboCount(mContext.activity, Integer.parseInt(photoExtendModel!!.download_count))
+            mDownloadTv.text = com.sina.wbsupergroup.sdk.utils.Utils.formatDetailWeiboCount(mContext.activity, Integer.parseInt(photoExtendModel.download_count))
         }
-        if (TextUtils.isEmpty(photoExtendModel!!.public_time)) {
+        if (TextUtils.isEmpty(photoExtendModel.public_time)) {
             second = 0
         } else {
             try {
                 // 返回微博发表时间
-                second = java.lang.Long.parseLong(photoExtendModel!!.public_time) / 1000
+                second = java.lang.Long.parseLong(photoExtendModel.public_time) / 1000
             } catch (t: Throwable) {
                 second = 0
             }
 
         }
-        mTimeTv!!.text = String.format(mContext.activity.resources.getString(R.string.big_photo_time),
+        mTimeTv.text = String.format(mContext.activity.resources.getString(R.string.big_photo_time),
                 DateTimeUtils.parserDataFromSecondInDisplayType(second.toString()))
 
         // The follow button is hidden on the viewer's own photos and shown for other users the
         // viewer does not follow.
-        if (mUser != null && StaticInfo.getUser() != null && mUser!!.id == StaticInfo.getUser().uid) {
+        if (mUser != null && StaticInfo.getUser() != null && mUser.id == StaticInfo.getUser().uid) {
             mFollowBtn.visibility = View.GONE
         } else if (mPresenter!!.getCurrentGallery() != null && mPresenter!!.getCurrentGallery().picExtendModel != null && mPresenter!!.getCurrentGallery().picExtendModel.user != null) {
             if (!mPresenter!!.getCurrentGallery().picExtendModel.user.following) {
@@ -451,11 +451,11 @@ class AlbumGalleryView(private val mContext: WeiboContext) : GalleryContract.Vie
     }
 
     override fun setCurrentItem(item: Int) {
-        mViewPager!!.currentItem = item
+        mViewPager.currentItem = item
     }
 
     override fun addOnPageListener(listener: ViewPager.OnPageChangeListener) {
-        mViewPager!!.addOnPageChangeListener(listener)
+        mViewPager.addOnPageChangeListener(listener)
     }
 
     override fun showNote(show: Boolean) {

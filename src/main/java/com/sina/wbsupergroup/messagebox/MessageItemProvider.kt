@@ -111,14 +111,14 @@ class MessageItemProvider : BaseItemProvider<MessageItem, BaseViewHolder>() {
             right.visibility = View.VISIBLE
             rightIv.visibility = View.VISIBLE
             rightTv.visibility = View.GONE
-            ImageLoader.with(rightIv.context).url(data.additionContent?.pic_url).into(rightIv)
+            ImageLoader.with(rightIv.context).url(data.additionContent.pic_url).into(rightIv)
 
         } else if (!data.additionContent?.title.isNullOrEmpty()) {
             //右边文字
             right.visibility = View.VISIBLE
             rightTv.visibility = View.VISIBLE
             rightIv.visibility = View.GONE
-            rightTv.text = data.additionContent?.title
+            rightTv.text = data.additionContent.title
 
         } else {
             right.visibility = View.GONE
@@ -142,7 +142,7 @@ class MessageItemProvider : BaseItemProvider<MessageItem, BaseViewHolder>() {
             middleContentTv.visibility = View.GONE
         } else {
             middleContentTv.visibility = View.VISIBLE
-            val span = PatternUtil.transferCardsWithMessageBox(middleContentTv.context, middleContentTv, data.content?.url_struct, data.content?.text, null, null, false)
+            val span = PatternUtil.transferCardsWithMessageBox(middleContentTv.context, middleContentTv, data.content.url_struct, data.content.text, null, null, false)
             PatternUtil.matcherWithMessageBox(middleContentTv.context, span, null, null, null, -1, false, false)
             middleContentTv.text = span
             middleContentTv.movementMethod = ImageLinkMovementMethod.getInstance()
@@ -156,7 +156,7 @@ class MessageItemProvider : BaseItemProvider<MessageItem, BaseViewHolder>() {
             myCommentTv.visibility = View.GONE
         } else {
             myCommentTv.visibility = View.VISIBLE
-            myCommentTv.text = data.content?.own_text
+            myCommentTv.text = data.content.own_text
         }
         //媒体区域
         mediaLayout.removeAllViews()
@@ -169,8 +169,8 @@ class MessageItemProvider : BaseItemProvider<MessageItem, BaseViewHolder>() {
             val mediaDisWidth: Int = (mContext.screenSize.first - 96.dp2px) / 5
             // Only the first five media items get tiles. When there are more, the fifth tile shows
             // the count left over; with 8 items, tiles 1–4 are plain and tile 5 shows "3".
-            for ((index, it) in data.mediaUrlStruct!!.subList(0, data.mediaUrlStruct!!.size.coerceAtMost(5)).withIndex()) {
-                val plusNum = if (data.mediaUrlStruct!!.size > 5 && index == 4) data.mediaUrlStruct!!.size - 5 else 0
+            for ((index, it) in data.mediaUrlStruct.subList(0, data.mediaUrlStruct.size.coerceAtMost(5)).withIndex()) {
+                val plusNum = if (data.mediaUrlStruct.size > 5 && index == 4) data.mediaUrlStruct.size - 5 else 0
                 val mediaChildView = getMediaChildView(it, plusNum, mediaDisWidth)
                 // Types other than photo or video yield no tile but still use up one of the five
                 // slots and still count toward the overflow number.

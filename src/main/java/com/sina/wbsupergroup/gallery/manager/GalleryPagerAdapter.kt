@@ -57,10 +57,10 @@ class GalleryPagerAdapter(private val mContext: WeiboContext, fm: FragmentManage
         if (fragment == null) {
             fragment = PhotoFragment()
         }
-        fragment!!.setPresenter(presenter!!)
+        fragment.setPresenter(presenter)
         // The presenter keeps the fragment only weakly, so it does not keep the fragment alive.
         if (presenter is PhotoContract.Presenter) {
-            (presenter as PhotoContract.Presenter).setFragment(WeakReference(fragment))
+            presenter.setFragment(WeakReference(fragment))
         }
         mFragments.put(position, WeakReference(fragment))
         return fragment

@@ -79,13 +79,13 @@ open class BasePhotoView(context: WeiboContext) : PhotoContract.View,
         mSIVOriginal.setDoubleTapZoomScale(2f)
         mSIVOriginal.setMinimumScaleType(1)
         mSIVOriginal.setMinScale(0.5f)
-        mIvGif = mRoot!!.findViewById<View>(R.id.iv_gif) as ImageView
-        mPBLoading = mRoot!!.findViewById<View>(R.id.pb_loading) as RoundProgressBar
+        mIvGif = mRoot.findViewById<View>(R.id.iv_gif) as ImageView
+        mPBLoading = mRoot.findViewById<View>(R.id.pb_loading) as RoundProgressBar
         mFingerPanGroup =
-                mRoot!!.findViewById<View>(R.id.fingerGroup) as FingerPanGroup
+                mRoot.findViewById<View>(R.id.fingerGroup) as FingerPanGroup
         mSIVOriginal.setOnClickListener(this)
         mIvGif.setOnClickListener(this)
-        mRoot!!.setOnClickListener(this)
+        mRoot.setOnClickListener(this)
         mFingerPanGroup.setOnAlphaChangeListener(object :
             FingerPanGroup.onAlphaChangedListener {
             override fun onAlphaChanged(alpha: Float) {}

@@ -87,7 +87,7 @@ class PhotoGalleryPresenter(
                 mView.showOriginal(photoInit.original)
             } else {
                 if (photoInit.picExtendModel != null && mView is PhotoGalleryView) {
-                    (mView as PhotoGalleryView).showExtendInfo(photoInit.picExtendModel)
+                    mView.showExtendInfo(photoInit.picExtendModel)
                 }
                 // Without a small image there is nothing to fall back to, so the original is shown
                 // directly and the origin button stays hidden.
@@ -449,11 +449,11 @@ class PhotoGalleryPresenter(
             return
         }
 
-        if (isOriginal && (photoInit?.original == null || TextUtils.isEmpty(photoInit.original?.url))) {
+        if (isOriginal && (photoInit.original == null || TextUtils.isEmpty(photoInit.original?.url))) {
             mSavePicItemCallBack?.onError(CommonException(mContext.activity.getString(R.string.original_not_found)))
             return
         }
-        if (!isOriginal && (photoInit?.small == null || TextUtils.isEmpty(photoInit.small?.url))) {
+        if (!isOriginal && (photoInit.small == null || TextUtils.isEmpty(photoInit.small?.url))) {
             mSavePicItemCallBack?.onError(CommonException(mContext.activity.getString(R.string.original_not_found)))
             return
         }

@@ -278,7 +278,7 @@ class PhotoPresenter(mContext: WeiboContext, mView: PhotoContract.View) :
         val picExtendModel = item.picExtendModel
         if (picExtendModel != null) {
             if (mView is PhotoGalleryView) {
-                ((mView as PhotoGalleryView).showExtendInfo(picExtendModel))
+                (mView.showExtendInfo(picExtendModel))
             }
         }
         val sp: SharePrefManager = SharePrefManager.getDefaultInstance(mContext.activity)

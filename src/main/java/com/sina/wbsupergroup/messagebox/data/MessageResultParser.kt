@@ -60,7 +60,7 @@ class MessageResultParser : IResultParser<MessageResult> {
                 val mblogCard = titleUrlStructJSONArray.optJSONObject(i) ?: continue
                 try {
                     val mblogCardT = MblogCard(mblogCard)
-                    titleUrlStructList?.add(mblogCardT)
+                    titleUrlStructList.add(mblogCardT)
                 } catch (e: WeiboParseException) {
                     continue
                 }
@@ -103,7 +103,7 @@ class MessageResultParser : IResultParser<MessageResult> {
                 val mblogCard = urlStructJSONArray.optJSONObject(i) ?: continue
                 try {
                     val mblogCardT = MblogCard(mblogCard)
-                    urlStructList?.add(mblogCardT)
+                    urlStructList.add(mblogCardT)
                 } catch (e: WeiboParseException) {
                     continue
                 }
