@@ -133,12 +133,12 @@ open class WeiboBrowserFragment : Fragment(), WeiboWebClient, BrowserBaseAction 
         super.onCreate(savedInstanceState)
         val activity = activity
         if (activity != null) {
-            val intent = activity!!.intent
+            val intent = activity.intent
             if (intent != null) {
-                val uri = intent!!.data
-                if (uri != null && uri!!.isHierarchical) {
-                    if ("http" != uri!!.scheme && "https" != uri!!.scheme) {
-                        mUrl = uri!!.getQueryParameter("url")
+                val uri = intent.data
+                if (uri != null && uri.isHierarchical) {
+                    if ("http" != uri.scheme && "https" != uri.scheme) {
+                        mUrl = uri.getQueryParameter("url")
                         if (!TextUtils.isEmpty(mUrl)) {
                             mUrl = URLDecoder.decode(mUrl)
                             parseParamsFromUri(uri)
@@ -149,12 +149,12 @@ open class WeiboBrowserFragment : Fragment(), WeiboWebClient, BrowserBaseAction 
 
                         }
                     } else {
-                        mUrl = uri!!.toString()
+                        mUrl = uri.toString()
                         parseParamsFromUri(uri)
                     }
                 } else {
-                    mUrl = intent!!.getStringExtra("com_sina_weibo_weibobrowser_url")
-                    mSpecifyTitle = intent!!.getStringExtra("title")
+                    mUrl = intent.getStringExtra("com_sina_weibo_weibobrowser_url")
+                    mSpecifyTitle = intent.getStringExtra("title")
                     if (!TextUtils.isEmpty(mUrl)) {
                         val tempUri = Uri.parse(mUrl)
                         parseParamsFromUri(tempUri)
@@ -211,7 +211,7 @@ open class WeiboBrowserFragment : Fragment(), WeiboWebClient, BrowserBaseAction 
                 View.OnClickListener {
                     val activity = activity
                     if (activity != null) {
-                        activity!!.finish()
+                        activity.finish()
                     }
                 },
                 View.OnClickListener {
@@ -401,7 +401,7 @@ open class WeiboBrowserFragment : Fragment(), WeiboWebClient, BrowserBaseAction 
             } else if (!TextUtils.isEmpty(mHtmlTitle)) {
                 mHtmlTitle = mWeiboWebView!!.getTitle()
                 val url = mWeiboWebView!!.getUrl()
-                if (!mHtmlTitle.isNullOrEmpty() && !url.isNullOrEmpty() && url!!.contains(mHtmlTitle!!)) {
+                if (!mHtmlTitle.isNullOrEmpty() && !url.isNullOrEmpty() && url.contains(mHtmlTitle!!)) {
                     val uri = Uri.parse(url)
                     if (url.contains("${uri.scheme}://" + mHtmlTitle)) {
                         // 标题只是去掉 scheme 的 url 时不显示

@@ -79,7 +79,7 @@ object JSBridgeActionConfig {
         }
 
         return try {
-            val cls = Class.forName(clsStr!!)
+            val cls = Class.forName(clsStr)
             cls.newInstance() as JSBridgeAction?
         } catch (e: ClassNotFoundException) {
             null

@@ -88,7 +88,7 @@ object WeiboBrowserUtils {
     fun getDomainName(url: String?): String {
         val uri = URI(url)
         var domain = uri.host
-        domain = if (domain.isNullOrEmpty()) "" else if (domain.startsWith("www.")) domain!!.substring(4) else domain
+        domain = if (domain.isNullOrEmpty()) "" else if (domain.startsWith("www.")) domain.substring(4) else domain
         return domain
     }
 
@@ -250,7 +250,7 @@ object WeiboBrowserUtils {
 
     @JvmStatic
     fun isHttpUri(url: String?): Boolean {
-        return if (url!!.lowercase().startsWith("http://") || url!!.lowercase().startsWith("https://")) {
+        return if (url!!.lowercase().startsWith("http://") || url.lowercase().startsWith("https://")) {
             true
         } else {
             false

@@ -67,7 +67,7 @@ class CheckCanOpenUrlAction :AbstractJSBridgeAction(){
 
         val resultObj = JSONObject()
         try {
-            resultObj?.put("canOpenUrl", canOpen)
+            resultObj.put("canOpenUrl", canOpen)
         }catch (e: Exception){
 
         }

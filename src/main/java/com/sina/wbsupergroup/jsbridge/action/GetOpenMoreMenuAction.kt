@@ -21,8 +21,8 @@ internal class GetOpenMoreMenuAction : AbstractJSBridgeAction() {
         var code = 0
         var title = ""
         if (bundle != null) {
-            code = bundle!!.getInt("more_item_action_code")
-            title = bundle!!.getString("more_item_title", "")
+            code = bundle.getInt("more_item_action_code")
+            title = bundle.getString("more_item_title", "")
         }
 
         try {

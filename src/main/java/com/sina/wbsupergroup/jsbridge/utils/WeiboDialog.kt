@@ -215,12 +215,12 @@ class WeiboDialog private constructor(context: Context) {
             val layout = LinearLayout(mContext)
             // The content area is at least prompt_dialog_content_height tall. With weight 1 it
             // takes the spare vertical space in the dialog column.
-            val dialogMinHeight = mContext!!.resources.getDimensionPixelSize(R.dimen.prompt_dialog_content_height)
+            val dialogMinHeight = mContext.resources.getDimensionPixelSize(R.dimen.prompt_dialog_content_height)
             val layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT)
             layout.minimumHeight = dialogMinHeight
             layoutParams.weight = 1f
             layout.layoutParams = layoutParams
-            layout.setBackgroundDrawable(mContext!!.resources.getDrawable(R.drawable.weibodialog_headview_background))
+            layout.setBackgroundDrawable(mContext.resources.getDrawable(R.drawable.weibodialog_headview_background))
             val scrollable: FrameLayout
             val scrollLayoutParams: ViewGroup.LayoutParams
             // When mScrollable is true, the content goes into a plain FrameLayout. When it is
@@ -238,10 +238,10 @@ class WeiboDialog private constructor(context: Context) {
             scrollable.isHorizontalFadingEdgeEnabled = false
             scrollable.isHorizontalScrollBarEnabled = false
             val scrollLayoutParams2 = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT)
-            scrollLayoutParams2.leftMargin = mContext!!.resources.getDimensionPixelSize(R.dimen.prompt_dialog_content_left_margin_15)
-            scrollLayoutParams2.rightMargin = mContext!!.resources.getDimensionPixelSize(R.dimen.prompt_dialog_content_right_margin_15)
-            scrollLayoutParams2.topMargin = mContext!!.resources.getDimensionPixelSize(R.dimen.prompt_dialog_header_top_padding)
-            scrollLayoutParams2.bottomMargin = mContext!!.resources.getDimensionPixelSize(R.dimen.prompt_dialog_content_bottom_margin)
+            scrollLayoutParams2.leftMargin = mContext.resources.getDimensionPixelSize(R.dimen.prompt_dialog_content_left_margin_15)
+            scrollLayoutParams2.rightMargin = mContext.resources.getDimensionPixelSize(R.dimen.prompt_dialog_content_right_margin_15)
+            scrollLayoutParams2.topMargin = mContext.resources.getDimensionPixelSize(R.dimen.prompt_dialog_header_top_padding)
+            scrollLayoutParams2.bottomMargin = mContext.resources.getDimensionPixelSize(R.dimen.prompt_dialog_content_bottom_margin)
             scrollLayoutParams2.gravity = Gravity.CENTER
             scrollable.layoutParams = scrollLayoutParams2
             if (!TextUtils.isEmpty(contentText)) {
@@ -249,9 +249,9 @@ class WeiboDialog private constructor(context: Context) {
                 contextView = contentTextView
                 contentTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, CONTENT_VIEW_TEXT_SIZE.toFloat())
                 contentTextView.text = contentText
-                contentTextView.setLineSpacing(mContext!!.resources.getDimensionPixelSize(R.dimen.prompt_dialog_content_line_space).toFloat(), 1.0f)
+                contentTextView.setLineSpacing(mContext.resources.getDimensionPixelSize(R.dimen.prompt_dialog_content_line_space).toFloat(), 1.0f)
                 // The wrong-password message is drawn at the larger 17dip header size.
-                if (mContext!!.getString(R.string.dialog_wrong_psw_login) == contentText) {
+                if (mContext.getString(R.string.dialog_wrong_psw_login) == contentText) {
                     contentTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, HEAD_VIEW_TEXT_SIZE.toFloat())
                     contentTextView.setTextColor(mContext.getResources().getColor(R.color.pop_title_text_color))
                 }
@@ -272,7 +272,7 @@ class WeiboDialog private constructor(context: Context) {
                         }
                     })
                 }
-                contentTextView.setTextColor(mContext!!.resources.getColor(R.color.main_content_text_color))
+                contentTextView.setTextColor(mContext.resources.getColor(R.color.main_content_text_color))
             }
             // A non-empty contentText produces a TextView that replaces any customView. If
             // contentText is empty and customView is null, there is nothing to show and the !!
@@ -329,18 +329,18 @@ class WeiboDialog private constructor(context: Context) {
             layout.orientation = LinearLayout.VERTICAL
             layout.layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                     LinearLayout.LayoutParams.WRAP_CONTENT)
-            layout.setBackgroundDrawable(mContext!!.resources.getDrawable(R.drawable.weibodialog_footview_background))
+            layout.setBackgroundDrawable(mContext.resources.getDrawable(R.drawable.weibodialog_footview_background))
             val span = TextView(mContext)
-            span.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, mContext!!.resources.getDimensionPixelSize(R.dimen.prompt_dialog_bg_line_width))
-            span.setBackgroundDrawable(mContext!!.resources.getDrawable(R.drawable.weibodialog_span_line))
+            span.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, mContext.resources.getDimensionPixelSize(R.dimen.prompt_dialog_bg_line_width))
+            span.setBackgroundDrawable(mContext.resources.getDrawable(R.drawable.weibodialog_span_line))
             layout.addView(span)
             val buttonParentLayout = LinearLayout(mContext)
-            val contentParamHeight = mContext!!.resources.getDimensionPixelSize(R.dimen.prompt_dialog_button_group_height)
+            val contentParamHeight = mContext.resources.getDimensionPixelSize(R.dimen.prompt_dialog_button_group_height)
             if (TMText) {
                 buttonParentLayout.orientation = LinearLayout.VERTICAL
                 buttonParentLayout.layoutParams = ViewGroup.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                         LinearLayout.LayoutParams.WRAP_CONTENT)
-                buttonParentLayout.setBackgroundDrawable(mContext!!.resources.getDrawable(R.drawable.weibodialog_footview_background))
+                buttonParentLayout.setBackgroundDrawable(mContext.resources.getDrawable(R.drawable.weibodialog_footview_background))
                 buttonParentLayout.setPadding(0, 0, 0, 0)
                 (0..2).forEach {
                     var button: TextView = TextView(mContext)
@@ -361,7 +361,7 @@ class WeiboDialog private constructor(context: Context) {
                                 // isAutoDismiss is always true, so the dialog closes before the
                                 // listener runs. Any exception from dismiss is swallowed so the
                                 // listener is still called.
-                                if (mDialog!!.mBuilder!!.isAutoDismiss) {
+                                if (mDialog.mBuilder!!.isAutoDismiss) {
                                     try {
                                         mDialog.dismiss()
                                     } catch (e: Exception) {
@@ -381,7 +381,7 @@ class WeiboDialog private constructor(context: Context) {
                         button.text = midBtnText
                         button.setOnClickListener(object : View.OnClickListener {
                             override fun onClick(v: View?) {
-                                if (mDialog!!.mBuilder!!.isAutoDismiss) {
+                                if (mDialog.mBuilder!!.isAutoDismiss) {
                                     try {
                                         mDialog.dismiss()
                                     } catch (e: Exception) {
@@ -414,7 +414,7 @@ class WeiboDialog private constructor(context: Context) {
                         }
                         button.setOnClickListener(object : View.OnClickListener {
                             override fun onClick(v: View?) {
-                                if (mDialog!!.mBuilder!!.isAutoDismiss) {
+                                if (mDialog.mBuilder!!.isAutoDismiss) {
                                     try {
                                         mDialog.dismiss()
                                     } catch (e: Exception) {
@@ -429,7 +429,7 @@ class WeiboDialog private constructor(context: Context) {
             } else {
                 buttonParentLayout.orientation = LinearLayout.HORIZONTAL
                 buttonParentLayout.layoutParams = ViewGroup.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, contentParamHeight)
-                buttonParentLayout.setBackgroundDrawable(mContext!!.resources.getDrawable(R.drawable.weibodialog_footview_background))
+                buttonParentLayout.setBackgroundDrawable(mContext.resources.getDrawable(R.drawable.weibodialog_footview_background))
                 //默认样式
                 buttonParentLayout.setPadding(0, 0, 0, 0)
                 (0..2).forEach {
@@ -438,12 +438,12 @@ class WeiboDialog private constructor(context: Context) {
                     button.gravity = Gravity.CENTER
                     if (it == 0) {
                         if (!TextUtils.isEmpty(leftBtnText)) {
-                            button.setTextColor(mContext!!.resources.getColor(R.color.weibodialog_footview_cancle_selector))
+                            button.setTextColor(mContext.resources.getColor(R.color.weibodialog_footview_cancle_selector))
                             button.text = leftBtnText
-                            button.setBackgroundDrawable(mContext!!.resources.getDrawable(R.drawable.weibodialog_canclebutton_background))//取消按钮背景颜色
+                            button.setBackgroundDrawable(mContext.resources.getDrawable(R.drawable.weibodialog_canclebutton_background))//取消按钮背景颜色
                             button.setOnClickListener(object : View.OnClickListener {
                                 override fun onClick(v: View?) {
-                                    if (mDialog!!.mBuilder!!.isAutoDismiss) {
+                                    if (mDialog.mBuilder!!.isAutoDismiss) {
                                         try {
                                             mDialog.dismiss()
                                         } catch (e: Exception) {
@@ -458,12 +458,12 @@ class WeiboDialog private constructor(context: Context) {
                         }
                     } else if (it == 1) {
                         if (!TextUtils.isEmpty(midBtnText)) {
-                            button.setTextColor(mContext!!.resources.getColor(R.color.weibodialog_footview_confirm_selector))
-                            button.setBackgroundDrawable(mContext!!.resources.getDrawable(R.drawable.weibodialog_middlebutton_background))//其他背景颜色
+                            button.setTextColor(mContext.resources.getColor(R.color.weibodialog_footview_confirm_selector))
+                            button.setBackgroundDrawable(mContext.resources.getDrawable(R.drawable.weibodialog_middlebutton_background))//其他背景颜色
                             button.text = midBtnText
                             button.setOnClickListener(object : View.OnClickListener {
                                 override fun onClick(v: View?) {
-                                    if (mDialog!!.mBuilder!!.isAutoDismiss) {
+                                    if (mDialog.mBuilder!!.isAutoDismiss) {
                                         try {
                                             mDialog.dismiss()
                                         } catch (e: Exception) {
@@ -478,11 +478,11 @@ class WeiboDialog private constructor(context: Context) {
                         }
                     } else if (it == 2) {
                         if (!TextUtils.isEmpty(rightBtnText)) {
-                            button.setTextColor(mContext!!.resources.getColor(R.color.weibodialog_footview_confirm_selector))
-                            button.setBackgroundDrawable(mContext!!.resources.getDrawable(R.drawable.weibodialog_confirmbutton_background))//确定背景颜色
+                            button.setTextColor(mContext.resources.getColor(R.color.weibodialog_footview_confirm_selector))
+                            button.setBackgroundDrawable(mContext.resources.getDrawable(R.drawable.weibodialog_confirmbutton_background))//确定背景颜色
                             // 特殊处理
-                            if (mContext!!.getString(R.string.auto_rotate_set_tips_setting) == rightBtnText) {
-                                button.setTextColor(mContext!!.resources.getColor(R.color.weibodialog_footview_confirm_selector))
+                            if (mContext.getString(R.string.auto_rotate_set_tips_setting) == rightBtnText) {
+                                button.setTextColor(mContext.resources.getColor(R.color.weibodialog_footview_confirm_selector))
                             }
                             button.text = rightBtnText
                             // This branch is reached only for a non-empty rightBtnText. The same
@@ -493,7 +493,7 @@ class WeiboDialog private constructor(context: Context) {
                             }
                             button.setOnClickListener(object : View.OnClickListener {
                                 override fun onClick(v: View?) {
-                                    if (mDialog!!.mBuilder!!.isAutoDismiss) {
+                                    if (mDialog.mBuilder!!.isAutoDismiss) {
                                         try {
                                             mDialog.dismiss()
                                         } catch (e: Exception) {
@@ -514,7 +514,7 @@ class WeiboDialog private constructor(context: Context) {
 
                     // A lone button gets the middle-button background whichever slot it came from.
                     if (num == 1) {
-                        button.setBackgroundDrawable(mContext!!.resources.getDrawable(R.drawable.weibodialog_middlebutton_background))
+                        button.setBackgroundDrawable(mContext.resources.getDrawable(R.drawable.weibodialog_middlebutton_background))
                     } else if (num == 2) {
                         // With two buttons, a vertical divider follows the left button. When the
                         // left slot is empty (middle and right only), this branch is never reached
@@ -522,14 +522,14 @@ class WeiboDialog private constructor(context: Context) {
                         if (it == 0) {
                             if (!TextUtils.isEmpty(leftBtnText)) {
                                 val spanline = TextView(mContext)
-                                spanline.setBackgroundDrawable(mContext!!.resources.getDrawable(R.drawable.weibodialog_span_line))
-                                buttonParentLayout.addView(spanline, LinearLayout.LayoutParams(mContext!!.resources.getDimensionPixelSize(R.dimen.prompt_dialog_bg_line_width), LinearLayout.LayoutParams.MATCH_PARENT))
+                                spanline.setBackgroundDrawable(mContext.resources.getDrawable(R.drawable.weibodialog_span_line))
+                                buttonParentLayout.addView(spanline, LinearLayout.LayoutParams(mContext.resources.getDimensionPixelSize(R.dimen.prompt_dialog_bg_line_width), LinearLayout.LayoutParams.MATCH_PARENT))
                             }
                         } else if (it == 1 && TMText) {
-                            button.setBackgroundDrawable(mContext!!.resources.getDrawable(R.drawable.weibodialog_middlebutton_three_background))//其他背景颜色
+                            button.setBackgroundDrawable(mContext.resources.getDrawable(R.drawable.weibodialog_middlebutton_three_background))//其他背景颜色
                             val mlLine = TextView(mContext)
-                            mlLine.setBackgroundDrawable(mContext!!.resources.getDrawable(R.drawable.weibodialog_span_line))
-                            buttonParentLayout.addView(mlLine, LinearLayout.LayoutParams(mContext!!.resources.getDimensionPixelSize(R.dimen.prompt_dialog_bg_line_width), LinearLayout.LayoutParams.MATCH_PARENT))
+                            mlLine.setBackgroundDrawable(mContext.resources.getDrawable(R.drawable.weibodialog_span_line))
+                            buttonParentLayout.addView(mlLine, LinearLayout.LayoutParams(mContext.resources.getDimensionPixelSize(R.dimen.prompt_dialog_bg_line_width), LinearLayout.LayoutParams.MATCH_PARENT))
                         }
                     }
                 }
