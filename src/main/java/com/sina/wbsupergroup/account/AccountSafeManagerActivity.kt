@@ -115,7 +115,7 @@ class AccountSafeManagerActivity : ToolbarBaseActivity() {
         try {
             val appManager = AppCore.getInstance().getAppManager(AccountManager::class.java)
             if (appManager != null) {
-                info = (appManager as AccountManager).getFullUser(
+                info = appManager.getFullUser(
                     mSelectedUser!!
                 )
             }

@@ -129,7 +129,7 @@ object SDKShareHelper {
             return
         }
         clearThirdAppObjectBundle(bundle)
-        bundle!!.remove(WEIBO_TAGET_ACTIVITY)
+        bundle.remove(WEIBO_TAGET_ACTIVITY)
         if (TextUtils.isEmpty(SdkUtils.getPackageName(bundle))) {
             return
         }
@@ -175,7 +175,7 @@ object SDKShareHelper {
             return
         }
         clearThirdAppObjectBundle(bundle)
-        bundle!!.remove(WEIBO_TAGET_ACTIVITY)
+        bundle.remove(WEIBO_TAGET_ACTIVITY)
         if (TextUtils.isEmpty(SdkUtils.getPackageName(bundle))) {
             return
         }

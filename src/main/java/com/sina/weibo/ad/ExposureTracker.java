@@ -767,7 +767,7 @@ public class ExposureTracker {
             // Integer math truncates, e.g. view 1080*600 with 1080*300 visible gives
             // 100*324000/648000 = 50, which just meets the default threshold; 49.9% would become
             // 49.
-            exposeStats.setDiscount((int) (100 * (visibleWidth * visibleHeight) / (viewWidth * viewHeight)));
+            exposeStats.setDiscount(100 * (visibleWidth * visibleHeight) / (viewWidth * viewHeight));
         }
 
         // 透明度

@@ -91,7 +91,7 @@ public class ClickView extends RelativeLayout {
             try {
                 int rectsNum = this.adInfo.getClickRects().size();
                 for (int i=0; i<rectsNum; i++) {
-                    addClickRect((AdInfo.AdClickSource) this.adInfo.getClickRects().get(i), i);
+                    addClickRect(this.adInfo.getClickRects().get(i), i);
                 }
             } catch (Throwable e) {
                 e.printStackTrace();

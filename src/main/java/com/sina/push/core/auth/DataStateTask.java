@@ -326,7 +326,7 @@ public class DataStateTask implements AuthResultChecker {
             }
         }else if (clickFeedbackPacket.getResult() == 1){
             if (socketPushTask.getClickFeedBackMap().containsKey(clickFeedbackPacket.getMsgId())) {
-                ClickFeedBackMessage clickFeedBackMessage = (ClickFeedBackMessage)socketPushTask.getClickFeedBackMap().get(clickFeedbackPacket.getMsgId());
+                ClickFeedBackMessage clickFeedBackMessage = socketPushTask.getClickFeedBackMap().get(clickFeedbackPacket.getMsgId());
                 socketPushTask.getClickFeedBackMap().remove(clickFeedbackPacket.getMsgId());
                 socketPushTask.insertClickFeedBack(clickFeedBackMessage);
             }

@@ -37,8 +37,8 @@ public class LoadUserListTask extends BaseAsyncTask<Void, Void, List<User>> {
         try {
             // An IllegalStateException from getUserList leaves users null, which is reported as a
             // failure.
-            users = ((AccountManager) AppCore.getInstance()
-                    .getAppManager(AccountManager.class)).getUserList();
+            users = AppCore.getInstance()
+                    .getAppManager(AccountManager.class).getUserList();
         } catch(IllegalStateException e) {
             e.printStackTrace();
         }

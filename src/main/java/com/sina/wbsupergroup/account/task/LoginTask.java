@@ -87,7 +87,7 @@ public class LoginTask extends BaseAsyncTask<Void, Void, User> {
         builder.addGetParam("device_id", DevicePrivateInfo.getDeviceId());
         builder.addGetParam("imei", DevicePrivateInfo.getImei());
 
-        AccountManager accountManager = (AccountManager) AppCore.getInstance()
+        AccountManager accountManager = AppCore.getInstance()
                                                                 .getAppManager(AccountManager.class);
         if (accountManager != null) {
             User user = accountManager.getActiveUser();
@@ -221,7 +221,7 @@ public class LoginTask extends BaseAsyncTask<Void, Void, User> {
 
         // The sign covers the name joined to the plaintext password: name "u1" and pwd "pw" sign
         // "u1pw". If the SecurityManager is absent, no "s" is sent.
-        SecurityManager securityManager = (SecurityManager) AppCore.getInstance()
+        SecurityManager securityManager = AppCore.getInstance()
                                                                   .getAppManager(SecurityManager.class);
         if (securityManager != null) {
             builder.addGetParam("s",
@@ -278,7 +278,7 @@ public class LoginTask extends BaseAsyncTask<Void, Void, User> {
         } else {
             builder.addGetParam("flag", "1");
             builder.addGetParam("u", taskParams.name);
-            SecurityManager securityManager = (SecurityManager) AppCore.getInstance()
+            SecurityManager securityManager = AppCore.getInstance()
                     .getAppManager(SecurityManager.class);
             if (securityManager != null) {
                 builder.addGetParam("s",
@@ -382,7 +382,7 @@ public class LoginTask extends BaseAsyncTask<Void, Void, User> {
                         + ", fast:" + user.getFastregist_callback_scheme());
                 user.setName(mTaskParams.name);
 
-                AccountManager accountManager = (AccountManager) AppCore.getInstance()
+                AccountManager accountManager = AppCore.getInstance()
                                                                         .getAppManager(AccountManager.class);
                 if (accountManager != null) {
                     // justAddAccount adds or updates the stored account without switching to it.
@@ -394,7 +394,7 @@ public class LoginTask extends BaseAsyncTask<Void, Void, User> {
                     }
                 }
 
-                StorageManager storageManager = (StorageManager) AppCore.getInstance().getAppManager(
+                StorageManager storageManager = AppCore.getInstance().getAppManager(
                         StorageManager.class);
                 if (storageManager != null) {
                     // Resets this user's bottom navigation to page 0. commit writes synchronously,

@@ -18,7 +18,7 @@ public class LogoutTast extends BaseAsyncTask<Void, Void, Boolean> {
     protected Boolean doInBackground(Void... params) {
         // Returns false when the AccountManager is absent or logout throws.
         try {
-            AccountManager accountManager = (AccountManager) AppCore.getInstance()
+            AccountManager accountManager = AppCore.getInstance()
                                                                     .getAppManager(AccountManager.class);
             if (accountManager == null) {
                 return false;

@@ -265,7 +265,7 @@ public class WeiboAdTracking implements Serializable {
             if (tracker != null){
                 View targetView = null;
                 if (tracker.getViewRef() != null){
-                    targetView = (View) tracker.getViewRef().get();
+                    targetView = tracker.getViewRef().get();
                 }
                 IWbTrackView thirdTargetView = tracker.getTrackView();
                 // A live View takes precedence; the IWbTrackView is used only when the weak

@@ -563,17 +563,17 @@ public final class AdUtil {
                 if(size != 1) {
                     for (index = 0; index < size; ++index) {
                         if (nextAdId.equals(list.get(index).getAdId())) {
-                            adInfo = (AdInfo) list.get(index);
+                            adInfo = list.get(index);
                             if (index == list.size() - 1) {
-                                KeyValueStorageUtils.setString(context, "next_tips_adid" + adId, ((AdInfo) list.get(0)).getAdId());
+                                KeyValueStorageUtils.setString(context, "next_tips_adid" + adId, list.get(0).getAdId());
                             } else {
-                                KeyValueStorageUtils.setString(context, "next_tips_adid" + adId, ((AdInfo) list.get(index + 1)).getAdId());
+                                KeyValueStorageUtils.setString(context, "next_tips_adid" + adId, list.get(index + 1).getAdId());
                             }
                             break;
                         }
                     }
                 } else {
-                    adInfo = (AdInfo) list.get(0);
+                    adInfo = list.get(0);
                     if (adInfo != null) {
                         KeyValueStorageUtils.setString(context, "next_tips_adid" + adId, adInfo.getAdId());
                     }
@@ -584,9 +584,9 @@ public final class AdUtil {
             // list holds one entry. Start from the first ad and point at the second, if there is
             // one.
             if(adInfo == null){
-                adInfo = (AdInfo)list.get(0);
+                adInfo = list.get(0);
                 if(list.size() > 1){
-                    KeyValueStorageUtils.setString(context, "next_tips_adid" + adId, ((AdInfo)list.get(1)).getAdId());
+                    KeyValueStorageUtils.setString(context, "next_tips_adid" + adId, list.get(1).getAdId());
                 } else if(adInfo != null){
                     KeyValueStorageUtils.setString(context, "next_tips_adid" + adId, adInfo.getAdId());
                 }

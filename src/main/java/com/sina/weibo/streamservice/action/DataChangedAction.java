@@ -15,7 +15,7 @@ public class DataChangedAction extends BaseAction {
         }
 
         public Builder forceUpdate(boolean forceUpdate) {
-            ((DataChangedAction) mAction).mForceUpdateAllItem = forceUpdate;
+            mAction.mForceUpdateAllItem = forceUpdate;
             return this;
         }
     }

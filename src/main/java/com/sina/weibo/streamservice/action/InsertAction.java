@@ -20,7 +20,7 @@ public class InsertAction extends BaseAction {
         }
 
         public Builder visitor(IInsertVisitor visitor) {
-            ((InsertAction) mAction).mVisitor = visitor;
+            mAction.mVisitor = visitor;
             return this;
         }
     }

@@ -17,7 +17,7 @@ public class RemoveAction extends BaseAction {
         }
 
         public Builder visitor(IRemoveVisitor visitor) {
-            ((RemoveAction) mAction).mVisitor = visitor;
+            mAction.mVisitor = visitor;
             return this;
         }
     }

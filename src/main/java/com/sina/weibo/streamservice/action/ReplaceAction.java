@@ -17,7 +17,7 @@ public class ReplaceAction extends BaseAction {
         }
 
         public Builder visitor(IReplaceVisitor visitor) {
-            ((ReplaceAction) mAction).mVisitor = visitor;
+            mAction.mVisitor = visitor;
             return this;
         }
     }

@@ -54,7 +54,7 @@ public class LikeAction extends ClickAction {
      * Errors are logged and rethrown, so the task returns FALSE when a target request fails.
      */
     private void doTargetRequest(WeiboContext context, ActionTarget actionTarget) {
-        NetWorkManager netWorkManager = (NetWorkManager) AppCore.getInstance().getAppManager(NetWorkManager.class);
+        NetWorkManager netWorkManager = AppCore.getInstance().getAppManager(NetWorkManager.class);
         RequestParam requestParam = createRequestParam(context, actionTarget);
         try {
             if ("post".equalsIgnoreCase(actionTarget.method)) {
@@ -130,7 +130,7 @@ public class LikeAction extends ClickAction {
                     if (isLike) {
                         //like -> unlike
                         IResponse response = null;
-                        NetWorkManager netWorkManager = (NetWorkManager) AppCore.getInstance().getAppManager(NetWorkManager.class);
+                        NetWorkManager netWorkManager = AppCore.getInstance().getAppManager(NetWorkManager.class);
 
                         Bundle bundle = new Bundle();
                         // Each extras value is copied as a string; a JSONException stops copying
@@ -163,7 +163,7 @@ public class LikeAction extends ClickAction {
                     } else {
                         //unlike -> like
                         IResponse response = null;
-                        NetWorkManager netWorkManager = (NetWorkManager) AppCore.getInstance().getAppManager(NetWorkManager.class);
+                        NetWorkManager netWorkManager = AppCore.getInstance().getAppManager(NetWorkManager.class);
 
                         Bundle bundle = new Bundle();
                         try {
@@ -196,7 +196,7 @@ public class LikeAction extends ClickAction {
                     if (isLike) {
                         //like -> unlike
                         IResponse response = null;
-                        NetWorkManager netWorkManager = (NetWorkManager) AppCore.getInstance().getAppManager(NetWorkManager.class);
+                        NetWorkManager netWorkManager = AppCore.getInstance().getAppManager(NetWorkManager.class);
 
                         Bundle bundle = new Bundle();
                         try {
@@ -225,7 +225,7 @@ public class LikeAction extends ClickAction {
                     } else {
                         //unlike -> like
                         IResponse response = null;
-                        NetWorkManager netWorkManager = (NetWorkManager) AppCore.getInstance().getAppManager(NetWorkManager.class);
+                        NetWorkManager netWorkManager = AppCore.getInstance().getAppManager(NetWorkManager.class);
 
                         Bundle bundle = new Bundle();
                         try {
@@ -258,7 +258,7 @@ public class LikeAction extends ClickAction {
                     } else if (isLike) {
                         //like -> unlike
                         IResponse response = null;
-                        NetWorkManager netWorkManager = (NetWorkManager) AppCore.getInstance().getAppManager(NetWorkManager.class);
+                        NetWorkManager netWorkManager = AppCore.getInstance().getAppManager(NetWorkManager.class);
 
                         Bundle bundle = new Bundle();
                         try {
@@ -286,7 +286,7 @@ public class LikeAction extends ClickAction {
                     } else {
                         //unlike -> like
                         IResponse response = null;
-                        NetWorkManager netWorkManager = (NetWorkManager) AppCore.getInstance().getAppManager(NetWorkManager.class);
+                        NetWorkManager netWorkManager = AppCore.getInstance().getAppManager(NetWorkManager.class);
 
                         Bundle bundle = new Bundle();
                         try {

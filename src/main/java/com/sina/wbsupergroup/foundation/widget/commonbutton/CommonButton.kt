@@ -99,7 +99,7 @@ class CommonButton @JvmOverloads constructor(
     init {
         setVisibleOrGone(this, true)
         // A newly built view has no layout params, so WRAP_CONTENT is the usual result.
-        val layoutParam = mButton.layoutParams as ViewGroup.LayoutParams?
+        val layoutParam = mButton.layoutParams
                 ?: LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         addView(mButton, layoutParam)
     }

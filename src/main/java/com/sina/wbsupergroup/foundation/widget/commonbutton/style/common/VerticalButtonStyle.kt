@@ -22,7 +22,7 @@ class VerticalButtonStyle : CommonButtonStyle() {
             return
         }
         // With no json or no state, the whole button is hidden and nothing else is set.
-        if (json == null || json!!.state == null) {
+        if (json == null || json.state == null) {
             view.setVisibleOrGone(false)
             return
         }
@@ -38,7 +38,7 @@ class VerticalButtonStyle : CommonButtonStyle() {
 
         //icon
         val icon = view.getIcon()!!
-        if (!TextUtils.isEmpty(json!!.state!!.iconUrl)) {
+        if (!TextUtils.isEmpty(json.state!!.iconUrl)) {
             icon.setVisibleOrGone(true)
             // The icon is 32 dp square; the bottom margin of 1 is not converted with dp2px.
             var lp = RelativeLayout.LayoutParams(ICON_WH.dp2px, ICON_WH.dp2px)
@@ -63,7 +63,7 @@ class VerticalButtonStyle : CommonButtonStyle() {
             lp.addRule(RelativeLayout.CENTER_HORIZONTAL)
         }
         title?.layoutParams = lp
-        title?.setText(json!!.state!!.title)
+        title?.setText(json.state!!.title)
     }
 
     companion object {
