@@ -21,10 +21,6 @@ public class SocketService implements MessageService {
     private volatile Handler handler;
     private volatile boolean released;
 
-    public SocketService() {
-        writer.execute(this::connect);
-    }
-
     private void connect() {
         try {
             socket = new Socket(Constants.MessageService.host, Constants.MessageService.port);
@@ -69,6 +65,8 @@ public class SocketService implements MessageService {
     @Override
     public void bindHandler(Handler handler) {
         this.handler = handler;
+        // connects only now, so that a connection refused at once still reaches the handler
+        writer.execute(this::connect);
     }
 
     @Override
