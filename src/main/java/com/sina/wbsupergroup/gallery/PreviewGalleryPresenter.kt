@@ -52,7 +52,7 @@ class PreviewGalleryPresenter(context: WeiboContext, view: GalleryContract.View)
     override fun extraPageChangeAction(position: Int) {
         val itemsTmp = mModel.getInit().items
         if (itemsTmp != null) {
-            itemsTmp[position].let { adapter.setCurShowItem(it) }
+            adapter.setCurShowItem(itemsTmp[position])
         }
         val selectedItems = mModel.getInit().selectedItems
         selectedItems?.forEachIndexed { index, t ->
@@ -147,7 +147,7 @@ class PreviewGalleryPresenter(context: WeiboContext, view: GalleryContract.View)
         if (itemsTmp != null) {
             // Refreshes the current item first so the strip highlights the page actually on
             // screen.
-            itemsTmp[mView.currentItem].let { adapter.setCurShowItem(it) }
+            adapter.setCurShowItem(itemsTmp[mView.currentItem])
         }
         adapter.setSelectItem(galleryItem)
         var findIndex: Int = -1

@@ -257,9 +257,7 @@ class MessageBoxFragment : BaseFrameFragment(), IPageSupport, IStatistics {
                         jsonObject.put("ext", "open")
                         LogHelper.log(context, "5842", jsonObject)
                         val intent = RouteUtils.getNotificationSettingsIntent(requireContext())
-                        intent.let {
-                            requireContext().startActivity(it)
-                        }
+                        requireContext().startActivity(intent)
                     }
                 })
                 banner.showRightButton(true)

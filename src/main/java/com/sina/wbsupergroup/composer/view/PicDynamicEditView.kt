@@ -88,7 +88,7 @@ class PicDynamicEditView : AccessoryView<PicAccessory>, View.OnClickListener {
 
     private fun initView() {
         val rootView: View = LayoutInflater.from(context).inflate(R.layout.pic_dynamic_layout, null)
-        rootView.let { addView(rootView) }
+        addView(rootView)
 
         gridView = rootView.findViewById<View>(R.id.dynamicgridview) as DynamicGridView
         gridView?.let {

@@ -377,14 +377,14 @@ class BlackStreamItemView : RelativeLayout, IVideoAction {
                 // playState is set before the callback, so a rebind of this position keeps the
                 // play button hidden.
                 state.playState = true
-                autoPlayListener.let { it.onVideoClick(position) }
+                autoPlayListener.onVideoClick(position)
             }
         })
 
         playFl.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 state.playState = true
-                autoPlayListener.let { it.onVideoClick(position) }
+                autoPlayListener.onVideoClick(position)
             }
         })
     }
