@@ -97,7 +97,7 @@ import com.sina.weibo.wcff.utils.StaticInfo;
 import com.sina.weibo.wcff.utils.WBDebug;
 import com.sina.weibo.wcff.utils.WeiboDialog;
 
-import androidx.asynclayoutinflater.view.AsyncLayoutInflater;
+import inflater.ViewInflater;
 
 import org.jetbrains.annotations.NotNull;
 import org.json.JSONException;
@@ -384,8 +384,8 @@ public class MBlogListItemView extends LinearLayout implements View.OnClickListe
         titleView = findViewById(R.id.mblogHeadtitle);
         recommendMblogTitleVIew = findViewById(R.id.recommend_blog_tile);
         //标签行
-        AsyncLayoutInflater vi = new AsyncLayoutInflater(getContext());
-        // The AsyncLayoutInflater callbacks may run before or after the first update(). This one
+        ViewInflater vi = new ViewInflater(getContext());
+        // The ViewInflater callbacks may run before or after the first update(). This one
         // re-applies the tags if a blog is already bound, so either order ends the same.
         vi.inflate(R.layout.tag_list_layout, null, (view, resid, parent) -> {
             ViewStub viewStub = findViewById(R.id.tag_list);
