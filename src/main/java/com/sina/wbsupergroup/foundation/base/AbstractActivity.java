@@ -190,8 +190,8 @@ public abstract class AbstractActivity extends BaseActivity implements SwipeBack
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        // Re-evaluates the float-back view, which updates the branch finish() will take.
-        hasfloatview = FloatBackViewManager.getInstance().createFloatBackView(this, getIntent());
+        // Re-evaluates the float-back view from the new intent, which updates the branch finish() will take.
+        hasfloatview = FloatBackViewManager.getInstance().createFloatBackView(this, intent);
     }
 
     @Override

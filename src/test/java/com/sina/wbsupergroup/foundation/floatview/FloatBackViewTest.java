@@ -15,6 +15,8 @@ import com.sina.wbsupergroup.foundation.R;
 import com.sina.wbsupergroup.start.AppServer;
 import com.sina.wbsupergroup.start.Screens;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -59,5 +61,21 @@ public class FloatBackViewTest {
 
         button.findViewById(R.id.hide_window).performClick();
         assertEquals("mail://inbox", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void aLinkFromAnotherAppDeliveredToAnOpenScreenTakesItBackThere() {
+        AppServer.pointAppAtLocalServer();
+        Screens screens = new Screens().visitorFrame().route("wbchaohua://setting/about");
+        Activity about = screens.front();
+        // the link reaches the screen already open (single top), through onNewIntent
+        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(about, new Intent(Intent.ACTION_VIEW,
+                Uri.parse("wbchaohua://setting/about?pagefloatkey=" + Uri.encode("Back to Notes")
+                        + "&callbackurl=" + Uri.encode("notes://open?id=7"))));
+        screens.settle();
+
+        screens.find("#button_left").performClick();
+        assertTrue(about.isFinishing());
+        assertEquals("notes://open?id=7", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
     }
 }
