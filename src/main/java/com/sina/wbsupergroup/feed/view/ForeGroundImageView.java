@@ -47,8 +47,7 @@ public class ForeGroundImageView extends AppCompatImageView {
     }
 
     /**
-     * Bounds are set only here, so a drawable set after layout keeps whatever bounds it had until
-     * the next layout.
+     * Bounds follow the view's size, here and in setForeGroundDrawable.
      */
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
@@ -69,7 +68,12 @@ public class ForeGroundImageView extends AppCompatImageView {
         mForeGroundDrawable = foreGroundDrawable;
         if (mForeGroundDrawable != null) {
             mForeGroundDrawable.setCallback(this);
+            mForeGroundDrawable.setBounds(0, 0, getWidth(), getHeight());
+            if (mForeGroundDrawable.isStateful()) {
+                mForeGroundDrawable.setState(getDrawableState());
+            }
         }
+        invalidate();
     }
 
     @Override

@@ -38,8 +38,6 @@ public class ForeGroundImageView extends AppCompatImageView {
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
         if (foreground != null) {
-            // Bounds are set only here, so a drawable set after layout keeps its own bounds until
-            // the next layout pass.
             foreground.setBounds(0, 0, getWidth(), getHeight());
         }
     }
@@ -54,7 +52,12 @@ public class ForeGroundImageView extends AppCompatImageView {
 
         if (foreground != null) {
             foreground.setCallback(this);
+            foreground.setBounds(0, 0, getWidth(), getHeight());
+            if (foreground.isStateful()) {
+                foreground.setState(getDrawableState());
+            }
         }
+        invalidate();
     }
 
     @Override
