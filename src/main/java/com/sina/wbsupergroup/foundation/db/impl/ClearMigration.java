@@ -24,8 +24,7 @@ public class ClearMigration extends Migration {
 
         for (int i = 0; i < mTablesName.length; i++) {
             String tableName = mTablesName[i];
-            database.execSQL("DROP TABLE IF EXISTS " + tableName);
-            database.execSQL("CREATE TABLE IF NOT EXISTS " + tableName);
+            database.execSQL("DELETE FROM " + tableName);
         }
     }
 }
