@@ -139,14 +139,14 @@ public class CircularImageView extends AppCompatImageView {
             getLayoutParams().height=mAvatarSize;
         }
 
-        // The image is wrapped here, before the colours and padding below are read. It therefore
-        // carries the border colours held at this point.
+        mBorderColor = typeArr.getColor(R.styleable.WBAvatarView_border_color, DEFAULT_BORDER_COLOR);
+        mCoverBorderColor = typeArr.getColor(R.styleable.WBAvatarView_cover_border_color, DEFAULT_BORDER_COLOR);
+
+        // The image is wrapped after the border colours are read, so it carries them.
         if (mDefaultImage != null) {
             setImageDrawable(mDefaultImage);
         }
 
-        mBorderColor = typeArr.getColor(R.styleable.WBAvatarView_border_color, DEFAULT_BORDER_COLOR);
-        mCoverBorderColor = typeArr.getColor(R.styleable.WBAvatarView_cover_border_color, DEFAULT_BORDER_COLOR);
         roundBackground = typeArr.getBoolean(R.styleable.WBAvatarView_round_background, false);
 
         mPaddingLeft = typeArr.getDimensionPixelSize(R.styleable.WBAvatarView_avatar_padding_left, DEFAULT_PADDING);

@@ -4,6 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -15,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
 public class WBAvatarViewTest {
@@ -53,6 +59,24 @@ public class WBAvatarViewTest {
         assertEquals(UserVipType.Daren, UserVipUtils.getUserVipType(user("{\"verified\":false,\"verified_type\":220}")));
         assertEquals(UserVipType.Vgirl, UserVipUtils.getUserVipType(user("{\"verified\":false,\"level\":10}")));
         assertEquals(UserVipType.None, UserVipUtils.getUserVipType(user("{\"verified\":true,\"verified_type\":9}")));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aDefaultImageFromTheLayoutIsFramedInTheLayoutsBorderColour() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Utils.init(activity.getApplication());
+        AttributeSet attrs = Robolectric.buildAttributeSet()
+                .addAttribute(com.sina.wbsupergroup.R.attr.avatar_default_src, "@drawable/avatar_default")
+                .addAttribute(com.sina.wbsupergroup.R.attr.border_width, "4px")
+                .addAttribute(com.sina.wbsupergroup.R.attr.border_color, "#ffff0000")
+                .build();
+        View image = ((ViewGroup) new WBAvatarView(activity, attrs)).getChildAt(0);
+        Drawable drawable = ((CircularImageView) image).getDrawable();
+        Bitmap bitmap = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        drawable.setBounds(0, 0, 40, 40);
+        drawable.draw(new Canvas(bitmap));
+        assertEquals(Color.RED, bitmap.getPixel(0, 0));
     }
 
     private static AvatarVImageView badge(View view) {
