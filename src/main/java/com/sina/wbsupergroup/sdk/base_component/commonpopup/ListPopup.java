@@ -74,13 +74,13 @@ public class ListPopup extends BasePopup<ListPopup> {
         listView.setCacheColorHint(Color.TRANSPARENT);
         listView.setDrawSelectorOnTop(false);
         listView.setFadingEdgeLength(0);
-        listView.setSelection(mSection);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(mWidth, mHeight);
         // The list is added to the container here, so the returned view is already attached.
         containor.addView(listView, params);
         listView.setOverScrollMode(View.OVER_SCROLL_NEVER);
 
         listView.setAdapter(mAdapter);
+        listView.setSelection(mSection);
         // A resource id above 0 replaces the divider. INVALID_DIVIDER removes it. The default 0
         // keeps the ListView's own divider.
         if (mDividerRes > 0) {
