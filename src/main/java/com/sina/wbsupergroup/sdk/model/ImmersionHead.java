@@ -15,15 +15,15 @@ public class ImmersionHead extends HeadCard {
     }
 
     /**
-     * Null input returns null. Otherwise HeadCard parses the whole object, and head_data is only
-     * set through setHead_data.
+     * Null input returns null. Otherwise head_data is read from the nested object, and HeadCard
+     * parses the whole object.
      */
     @Override
     public JsonDataObject initFromJsonObject(JSONObject jsonObject) {
         if (jsonObject == null) {
             return null;
         }
-        jsonObject.optJSONObject("head_data");
+        head_data = (HeadInfo) new HeadInfo().initFromJsonObject(jsonObject.optJSONObject("head_data"));
         return super.initFromJsonObject(jsonObject);
     }
 
