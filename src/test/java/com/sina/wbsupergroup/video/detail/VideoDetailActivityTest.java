@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.sina.wbsupergroup.composer.page.ComposerHalfActivity;
 import com.sina.wbsupergroup.start.AppServer;
@@ -55,6 +56,14 @@ public class VideoDetailActivityTest {
         assertEquals(VideoDetailActivity.class, screens.front().getClass());
         assertTrue(screens.visibleText(), screens.visibleText().contains("The trailer of Friday's film."));
         assertFalse("the sub-comment sheet is open", screens.front().findViewById(com.sina.wbsupergroup.R.id.container2).isShown());
+    }
+
+    /** The post's comments are open, so its comment button shows in the button's normal colour. */
+    @Test
+    public void theCommentButtonOfAnOpenPostShowsInItsNormalColour() {
+        Screens screens = filmClub().tap("#main_card");
+        TextView comment = (TextView) screens.find("#bottom_bar_comment");
+        assertEquals(screens.front().getColor(com.sina.wbsupergroup.R.color.detail_bottom_bar_comment_text_color), comment.getCurrentTextColor());
     }
 
     @Test

@@ -184,10 +184,10 @@ public class VideoDetailBottomView extends LinearLayout implements View.OnClickL
         // they stay tappable, so doComment and doLike can toast it.
         if (mMblog.isCommentForbidden() && TextUtils.isEmpty(mMblog.getCommentDisablePrompt())) {
             mCmtButton.setEnabled(false);
-            mCmtButton.setTextColor(mCommentTextColor);
+            mCmtButton.setTextColor(mCommentTextDisabledColor);
         } else {
             mCmtButton.setEnabled(true);
-            mCmtButton.setTextColor(mCommentTextDisabledColor);
+            mCmtButton.setTextColor(mCommentTextColor);
         }
 
         if (mMblog.isLikeForbidden() && TextUtils.isEmpty(mMblog.getLikeDisablePrompt())) {
