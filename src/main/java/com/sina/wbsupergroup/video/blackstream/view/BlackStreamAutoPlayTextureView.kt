@@ -163,9 +163,9 @@ class BlackStreamAutoPlayTextureView : FrameLayout, IAutoPlayCard, VideoCardList
         if (mediaController.doPauseResume()) {
             if (mAutoListener != null) {
                 mAutoListener!!.onVideoResume()
-            } else if (mAutoListener != null) {
-                mAutoListener!!.onVideoPause()
             }
+        } else if (mAutoListener != null) {
+            mAutoListener!!.onVideoPause()
         }
     }
 
