@@ -214,7 +214,7 @@ class BlackStreamAdapter(private val context: AppCompatActivity) :
                 }
                 (viewHolder.itemView as BlackStreamItemView).caluContentCardCover()
             } else if (payloads.contains(BlackStreamAdapter.update)) {
-                val mediaDataObject = VideoSourceUtils.parseMediaInfo(getVideoByPosition(position).status)
+                val mediaDataObject = VideoSourceUtils.parseMediaInfo(videoDatas[position].status)
                 if (mediaDataObject != null) {
                     viewHolder.videoContainer.setMediaData(mediaDataObject)
                 }
