@@ -81,6 +81,8 @@ public class VideoDetailActivityTest {
         assertEquals(VICommentActivity.class, screens.front().getClass());
         String text = screens.visibleText();
         assertTrue(text, text.contains("That music!"));
+        TextView comment = (TextView) screens.find("#bottom_bar_comment");
+        assertEquals(screens.front().getColor(com.sina.wbsupergroup.R.color.detail_bottom_bar_comment_text_color), comment.getCurrentTextColor());
     }
 
     private static TextureView player(View v) {

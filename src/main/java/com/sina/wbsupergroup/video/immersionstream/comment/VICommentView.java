@@ -664,10 +664,10 @@ public class VICommentView extends RelativeLayout implements
 
         if ((mMblog.isCommentForbidden() && TextUtils.isEmpty(mMblog.getCommentDisablePrompt()))) {//禁止评论
             mCmtButton.setEnabled(false);
-            mCmtButton.setTextColor(mCommentTextColor);
+            mCmtButton.setTextColor(mCommentTextDisabledColor);
         } else {//开启评论
             mCmtButton.setEnabled(true);
-            mCmtButton.setTextColor(mCommentTextDisabledColor);
+            mCmtButton.setTextColor(mCommentTextColor);
         }
         updateLikeCount();
         setLikedIcon(mMblog.getAttitudes_status() == 1, mMblog.getLikeAttitudeType());

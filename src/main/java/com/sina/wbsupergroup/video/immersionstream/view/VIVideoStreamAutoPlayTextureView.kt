@@ -49,12 +49,11 @@ class VIVideoStreamAutoPlayTextureView : FrameLayout, VIIAutoPlayCard, VideoCard
     }
 
     override fun onDoubleCLick(mediaController: IMediaController) {
-        // The listener is notified only when doPauseResume returns true.
+        // doPauseResume returns true when the video resumes and false when it pauses.
         if (mediaController.doPauseResume()) {
-            when {
-                mAutoListener != null -> mAutoListener?.onVideoResume()
-                mAutoListener != null -> mAutoListener?.onVideoPause()
-            }
+            mAutoListener?.onVideoResume()
+        } else {
+            mAutoListener?.onVideoPause()
         }
     }
 
