@@ -1,6 +1,8 @@
 package com.sina.wbsupergroup.composer.page;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +14,7 @@ import android.view.ViewGroup;
 import com.sina.wbsupergroup.composer.R;
 
 import com.sina.wbsupergroup.card.supertopic.SuperTopicActivity;
+import com.sina.wbsupergroup.foundation.account.bindphone.BindPhoneTransparentActivity;
 import com.sina.wbsupergroup.main.MainFrameActivity;
 import com.sina.wbsupergroup.start.AppServer;
 import com.sina.wbsupergroup.start.MediaStoreProvider;
@@ -22,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -101,6 +105,21 @@ public class ChoicePicActivityTest {
         assertEquals("Uploaded to the album", screens.toast());
         assertEquals(SuperTopicActivity.class, screens.front().getClass());
         assertEquals(4, picturesIn(album));
+    }
+
+    @Test
+    public void anAccountWithNoPhoneIsAskedOnceToBindOneWhenItUploadsToAnAlbum() {
+        AppServer.pointAppAtLocalServer();
+        Screens screens = new Screens().visitorFrame().signIn("Kai", "kai-pass")
+                .tap("Discover").tap("Cats").tap("Album").tap("#btn_composer");
+        pickBothPhotos(screens);
+
+        screens.tap("Upload"); // the server stand-in refuses the post of an account with no phone
+        assertEquals("Uploading to the album failed", screens.toast());
+        assertFalse(ShadowToast.showedToast("Bind a phone number before you post")); // no second toast
+        assertEquals(BindPhoneTransparentActivity.class, screens.front().getClass());
+        screens.tap("Bind phone").back(); // back from the phone-number page: no second prompt
+        assertNotEquals(BindPhoneTransparentActivity.class, screens.front().getClass());
     }
 
     private static int picturesIn(String album) throws Exception {

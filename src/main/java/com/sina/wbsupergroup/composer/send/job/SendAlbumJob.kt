@@ -13,7 +13,7 @@ import com.sina.weibo.wcff.WeiboContext
 class SendAlbumJob(
     appContext: WeiboContext?,
     id: String?
-) : SendWeiboJob(appContext, id) {
+) : BaseJob(appContext, id) {
 
     override val needRemindOpenNotification: Boolean
         get() = false
@@ -49,7 +49,7 @@ class SendAlbumJob(
 
     override fun onFailed(e: SendException?) {
         super.onFailed(e)
-        // Unlike the parent, the server's error message is ignored and the fixed album error
+        // Unlike SendWeiboJob, the server's error message is ignored and the fixed album error
         // string is shown.
         ToastUtils.showShortToast(R.string.composer_album_error_info)
         //20169-账号未绑定手机

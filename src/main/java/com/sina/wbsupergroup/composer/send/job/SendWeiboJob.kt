@@ -16,9 +16,6 @@ import com.sina.weibo.wcff.exception.CommonDialogActivity
 import org.json.JSONException
 import org.json.JSONObject
 
-/**
- * Open so SendAlbumJob can reuse this flow and swap in its own operations.
- */
 open class SendWeiboJob(
     appContext: WeiboContext?,
     id: String?
