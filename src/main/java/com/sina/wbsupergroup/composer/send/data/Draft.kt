@@ -51,8 +51,8 @@ class Draft : Parcelable {
         dest.writeInt(syncWeibo)
         dest.writeBundle(extras)
         val accessoryList = this.accessoryList
+        accessoryListName = ArrayList()
         if (accessoryList != null && accessoryList.size > 0) {
-            accessoryListName = ArrayList()
             for (accessory in accessoryList) {
                 accessoryListName!!.add(accessory.javaClass.name)
             }
