@@ -129,8 +129,21 @@ class MyPicAdapter(
         return sb.toString()
     }
 
-    override fun getView(position: Int, convertView: View, parent: ViewGroup): View {
-        val holder = convertView.getTag() as ViewHolder
+    override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
+        // A cell shown for the first time comes with no recycled view: inflate it and keep its holder.
+        val view = convertView ?: inflater.inflate(R.layout.composer_choice_pic_item, parent, false).also {
+            val viewHolder = ViewHolder()
+            viewHolder.picImage = it.findViewById(R.id.pic_image)
+            viewHolder.picImageCover = it.findViewById(R.id.pic_image_cover)
+            viewHolder.cameraImage = it.findViewById(R.id.composer_goto_camera)
+            viewHolder.mask = it.findViewById(R.id.mask)
+            viewHolder.flagView = it.findViewById(R.id.pic_select_flag)
+            viewHolder.flagWrapView = it.findViewById(R.id.pic_select_ll)
+            viewHolder.timeView = it.findViewById(R.id.video_duration)
+            viewHolder.flagGif = it.findViewById(R.id.gif_flag)
+            it.setTag(viewHolder)
+        }
+        val holder = view.getTag() as ViewHolder
         holder.picImage!!.setBackgroundColor(-0x222223)
         // 如果具有入口统一返回该位置给拍照入口占用
         if (mSelectedPosition == 0) {
@@ -142,7 +155,7 @@ class MyPicAdapter(
         } else {
             bindImage(holder, position)
         }
-        return convertView
+        return view
     }
 
     fun setData(list: ArrayList<PicInfo>?) {
