@@ -66,6 +66,19 @@ public class VideoDetailActivityTest {
         assertEquals(screens.front().getColor(com.sina.wbsupergroup.R.color.detail_bottom_bar_comment_text_color), comment.getCurrentTextColor());
     }
 
+    /** Mia's reply to Nora's comment keeps its "Mia 回复 Nora" header when her next comment redraws the list. */
+    @Test
+    public void aReplyKeepsItsHeaderWhenTheListIsDrawnAgain() {
+        AppServer.pointAppAtLocalServer();
+        Screens screens = new Screens().visitorFrame().signIn()
+                .route("wbchaohua://detailbulletincomment?comment_id=7011").tap("#bottom_bar")
+                .type("#composer_input_edit", "Reply @Nora: the original score").tap("Send")
+                .route("wbchaohua://videocontent?mblogid=5013");
+        assertTrue(screens.visibleText(), screens.visibleText().contains("Mia 回复 Nora\n the original score"));
+        screens.tap("#bottom_bar_comment").type("#composer_input_edit", "lovely").tap("Send");
+        assertTrue(screens.visibleText(), screens.visibleText().contains("Mia 回复 Nora\n the original score"));
+    }
+
     @Test
     public void tappingTheVideoOpensTheImmersionStream() {
         Screens screens = immersionStream();

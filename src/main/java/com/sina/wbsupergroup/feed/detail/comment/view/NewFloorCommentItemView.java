@@ -61,6 +61,7 @@ public class NewFloorCommentItemView extends FrameLayout implements View.OnClick
     private boolean move;
     private int moveArea = SizeUtils.dp2px(8);
     protected JsonComment cm;
+    private String mShownContent;
     protected WBAvatarView mPortraitIv;
     protected MemberTextView mNickname;
     protected MBlogTextView mContent;
@@ -103,20 +104,20 @@ public class NewFloorCommentItemView extends FrameLayout implements View.OnClick
     }
 
     /**
-     * When isBlue is true and a remark exists, the remark is shown instead of the nick. This may
-     * rewrite cm.content, so it must run before update() reads the content.
+     * When isBlue is true and a remark exists, the remark is shown instead of the nick. This sets
+     * the text that update() shows, so it must run before update() reads it.
      */
     private void setMemberText(boolean isBlue) {
+        mShownContent = cm.content;
         //回复他人
         if (!TextUtils.isEmpty(cm.getReplayedCommentNick())) {
             String replyNick = cm.getReplayedCommentNick();
             String replyStart = getContext().getString(R.string.reply_title, replyNick);
-            // A reply whose text starts with the localized reply prefix has that prefix cut out of
-            // the model itself. For a prefix of 8 chars, content keeps everything from index 8,
-            // and the header shows "nick 回复 replyNick" instead. After the cut, the prefix no
-            // longer matches on a later bind.
+            // A reply whose text starts with the localized reply prefix is shown without it. For a
+            // prefix of 8 chars, the text keeps everything from index 8, and the header shows
+            // "nick 回复 replyNick" instead. The model keeps its text, so a later bind does the same.
             if (!TextUtils.isEmpty(cm.content) && cm.content.startsWith(replyStart)) {
-                cm.content = cm.content.substring(replyStart.length());
+                mShownContent = cm.content.substring(replyStart.length());
                 String replyText = cm.getNick() + " " + "回复" + " " + replyNick;
                 SpannableStringBuilder style = new SpannableStringBuilder(replyText);
                 mNickname.setMember(cm.user, cm.getMember_type(), cm.getMemberRank(), false, MemberTextView.MemberCrownType.CROWN_ICON, style);
@@ -313,10 +314,10 @@ public class NewFloorCommentItemView extends FrameLayout implements View.OnClick
         mPortraitIv.setOnClickListener(this);
         mNickname.setOnClickListener(this);
         // Must come before content is read below, because it may strip the reply prefix from
-        // cm.content.
+        // the shown text.
         setMemberText(disableBlue);
 
-        String match = cm.content;
+        String match = mShownContent;
         String content = match;
         content = Utils.removeShortUrlFromString(content, cm.getUrlCards(), 0);
         SpannableStringBuilder spannableStringBuilder = PatternUtil.transferCards(getContext(),
