@@ -609,11 +609,11 @@ class HotCommontItemView : ConstraintLayout {
 
                 if(comment.hot_comment_type == COMMENT_HOT){
                     commentHot = comment
-
+                    groupHot.visibility = View.VISIBLE
                     groupFocus.visibility = View.GONE
                 }else if(comment.hot_comment_type == COMMENT_FOCUS){
                     commentFocus = comment
-
+                    groupFocus.visibility = View.VISIBLE
                     groupHot.visibility = View.GONE
                 }
                 divider.visibility = View.GONE

@@ -12,13 +12,18 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.sina.wbsupergroup.sdk.models.JsonComment;
 import com.sina.wbsupergroup.start.AppServer;
 import com.sina.wbsupergroup.start.Screens;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Collections;
 
 /** The menu of a post in the home tab (MblogMenuBuilder's bottom sheet), signed in as Mia. */
 @RunWith(RobolectricTestRunner.class)
@@ -100,6 +105,20 @@ public class MBlogListItemViewTest {
     public void blockAUser() {
         menuOf("Nora").tap("Block this user").tap("In this topic");
         assertEquals("User blocked", screens.toast());
+    }
+
+    /** Nora's post bound with one hot comment, where it showed none before: the comment shows. */
+    @Test
+    public void oneHotCommentAfterNone() throws Exception {
+        MBlogListItemView item = (MBlogListItemView) itemBy(screens.front().getWindow().getDecorView(), "Nora");
+        MBlogListItemView.MBlogListItemData data = item.getItemData();
+        data.getMblog().setHotCommentList(new ArrayList<>());
+        item.update(data, true, false, 0);
+        data.getMblog().setHotCommentList(new ArrayList<>(Collections.singletonList(new JsonComment(new JSONObject(
+                "{\"id\":\"7100\",\"text\":\"Best spot in the house.\",\"user\":{\"id\":\"1001\",\"screen_name\":\"Mia\"}}")))));
+        item.update(data, true, false, 0);
+        String text = screens.settle().visibleText();
+        assertTrue(text, text.contains("Best spot in the house."));
     }
 
     /** Opens the menu of the first post in the list by this author, scrolling the list down to it. */
