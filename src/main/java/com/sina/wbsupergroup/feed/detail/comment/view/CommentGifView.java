@@ -358,8 +358,11 @@ public class CommentGifView extends FrameLayout implements CommentPictureManager
                     .url(url)
                     .loadFileSync();
             if (roundProgressBar != null && roundProgressBar.getVisibility() == View.VISIBLE) {
-                roundProgressBar.setProgress(100);
-                roundProgressBar.setVisibility(View.GONE);
+                // This runs off the main thread, so the bar is changed on the main thread.
+                roundProgressBar.post(() -> {
+                    roundProgressBar.setProgress(100);
+                    roundProgressBar.setVisibility(View.GONE);
+                });
             }
             cachePath = file.getPath();
         } catch (Exception e) {
