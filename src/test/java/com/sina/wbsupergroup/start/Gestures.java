@@ -94,6 +94,13 @@ final class Gestures {
         press(window, v, 50);
     }
 
+    /** Two taps on the view's centre, the second 60 ms after the first (sooner than 40 ms is no double tap). */
+    static void doubleTap(View window, View v) {
+        tap(window, v);
+        run(60);
+        tap(window, v);
+    }
+
     /** A finger held on the view's centre past the long-press timeout, then lifted. */
     static void hold(View window, View v) {
         press(window, v, ViewConfiguration.getTapTimeout() + ViewConfiguration.getLongPressTimeout() + 100);

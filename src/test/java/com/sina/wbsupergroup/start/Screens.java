@@ -565,6 +565,12 @@ public class Screens {
         return settle();
     }
 
+    /** Two quick taps on the view with this text or "#id_name", as a double tap. */
+    public Screens doubleTap(String key) {
+        Gestures.doubleTap(frontView(), shown(key));
+        return settle();
+    }
+
     /** A finger held on the view with this text or "#id_name" past the long-press timeout. */
     public Screens hold(String key) {
         Gestures.hold(frontView(), shown(key));
