@@ -129,7 +129,7 @@ class BlackStreamAdapter(private val context: AppCompatActivity) :
             itemStateList.add(itemState)
         }
         LogUtils.d("zbhzbh", "======notifyDataSetChanged   insertData  ")
-        notifyItemInserted(size)
+        notifyItemRangeInserted(size, data.size)
     }
 
     fun insertOther(blackStreamItemModel: BlackStreamItemModel) {
