@@ -118,8 +118,10 @@ class VIVideoStreamAdapter(
      * Both lists are rebuilt together. A null list leaves the adapter empty.
      */
     override fun putData(list: MutableList<BlackStreamItemModel>?) {
+        val oldSize = videoDatas.size
         itemStateList.clear()
         videoDatas.clear()
+        notifyItemRangeRemoved(0, oldSize)
         if (list != null) {
             videoDatas.addAll(list)
             val size = videoDatas.size
