@@ -182,7 +182,7 @@ class VideoItemView : FrameLayout {
         mPlayTimeTV.text = ""
         mVideoContentTV.text = ""
         if (status.cardInfo != null) {
-            ImageLoader.with(mContext.activity)
+            ImageLoader.with(if (::mContext.isInitialized) mContext.activity else context)
                     .url(status.cardInfo.pagePic)
                     .diskCacheStrategy(CacheStrategy.ALL)
                     .into(mPhotoItemBG)
