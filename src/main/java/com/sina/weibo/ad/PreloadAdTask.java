@@ -87,8 +87,8 @@ public final class PreloadAdTask extends BaseAsyncTask2<Void, String, AdRequest.
     }
 
     /**
-     * Returns null both for code 200 and for any other code. Only an exception while parsing
-     * returns INTERNAL_ERROR. Each optional field is stored only when present.
+     * Returns null for code 200. Any other code, or an exception while parsing, returns
+     * INTERNAL_ERROR. Each optional field is stored only when present.
      */
     private AdRequest.ErrorCode parseResponse(String response) {
         AdRequest.ErrorCode resultCode = null;
@@ -180,6 +180,8 @@ public final class PreloadAdTask extends BaseAsyncTask2<Void, String, AdRequest.
                 }
                 // Runs for both branches. With no ads the builder is empty and nothing is stored.
                 saveReceiveData(receiveDataBuilder);
+            } else {
+                resultCode = AdRequest.ErrorCode.INTERNAL_ERROR;
             }
         } catch (Exception e) {
             LogUtils.error(e.getMessage());
