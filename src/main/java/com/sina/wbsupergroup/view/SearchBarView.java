@@ -113,7 +113,8 @@ public class SearchBarView extends RelativeLayout implements View.OnClickListene
 
 
     private void initEditStatusView() {
-        editRootView = LayoutInflater.from(getContext()).inflate(R.layout.ly_search_edit, this);
+        editRootView = LayoutInflater.from(getContext()).inflate(R.layout.ly_search_edit, this, false);
+        addView(editRootView);
         searchEdit = editRootView.findViewById(R.id.search_text_edit);
         clearSearchImg = editRootView.findViewById(R.id.clean_search_text_img);
         backImag = editRootView.findViewById(R.id.search_back_iv);
@@ -216,7 +217,8 @@ public class SearchBarView extends RelativeLayout implements View.OnClickListene
     }
 
     private void initNormalStatusView() {
-        normalRootView = LayoutInflater.from(getContext()).inflate(R.layout.ly_search_bar, this);
+        normalRootView = LayoutInflater.from(getContext()).inflate(R.layout.ly_search_bar, this, false);
+        addView(normalRootView);
         normalTextView = normalRootView.findViewById(R.id.txt_search);
         normalTextView.setText(TextUtils.isEmpty(defaultSearchContent) ? getResources().getText(R.string.default_search_hint) : getResources().getText(R
                 .string.seaarch_bar_prefix_text) + defaultSearchContent);
