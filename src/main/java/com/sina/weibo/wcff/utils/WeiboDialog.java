@@ -464,11 +464,12 @@ public class WeiboDialog {
             }
             ViewGroup contentScrollView = null;
             FrameLayout.LayoutParams contentViewParam = null;
-            if (mDialog.mBuilder.mScrollable) {
-                contentScrollView = new FrameLayout(mContext);
+            // Content text always scrolls; a view only when set through setScrollableView.
+            if (mDialog.mBuilder.mScrollable || !TextUtils.isEmpty(contentText)) {
+                contentScrollView = new ScrollView(mContext);
                 contentViewParam = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             } else {
-                contentScrollView = new ScrollView(mContext);
+                contentScrollView = new FrameLayout(mContext);
                 contentViewParam = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             }
 
@@ -1929,7 +1930,7 @@ public class WeiboDialog {
         public Builder setContentView(View contentView) {
             // setContentView and setScrollableView share one view slot, and the last call decides
             // both the view and mScrollable. mScrollable also picks a ScrollView body for the
-            // choice lists and the style-2 content.
+            // choice lists and the style-1 and style-2 content.
             mScrollable = false;
             this.mContentView = contentView;
             return this;

@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.sina.wbsupergroup.cardlist.R;
@@ -92,6 +93,14 @@ public class AccessCodeDialogTest {
         assertEquals(1, cancels);
         assertTrue(posted.isEmpty());
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void theCodeFormIsNotPutInAScrollView() {
+        View view = show(new AccessCode()).getWindow().getDecorView().findViewById(R.id.et_input);
+        for (; view != null; view = view.getParent() instanceof View ? (View) view.getParent() : null) {
+            assertFalse(view.toString(), view instanceof ScrollView);
+        }
     }
 
     @Test
