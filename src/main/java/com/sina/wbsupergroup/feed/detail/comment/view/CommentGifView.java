@@ -426,8 +426,8 @@ public class CommentGifView extends FrameLayout implements CommentPictureManager
                 Drawable d = weiboGifView.getDrawable();
                 if (d != null) {
                     // Here the view still holds a non-GIF drawable, such as the loading image set
-                    // by updateLayout, so the PicInfo stored in the tag while paused is downloaded
-                    // now.
+                    // by updateLayout, so the PicInfo that the last update stored in the tag is
+                    // downloaded now.
                     if (d instanceof GifDrawable) {
                         ((GifDrawable) d).setCallback(weiboGifView);
                         ((GifDrawable) d).start();
@@ -501,6 +501,7 @@ public class CommentGifView extends FrameLayout implements CommentPictureManager
         isOptimal = NetUtils.isCachedWifi(Utils.getContext());
         isXXHighDpi = com.sina.wbsupergroup.sdk.utils.Utils.isXXHighDpi(Utils.getContext());
 
+        weiboGifView.setTag(picInfo);
         //滑动时候，处理暂停状态
         if (!mPaused) {
             reset();
@@ -509,7 +510,6 @@ public class CommentGifView extends FrameLayout implements CommentPictureManager
         } else {
             handlePicSize(picInfo);
             updateLayout(showWidth, showHeight);
-            weiboGifView.setTag(picInfo);
         }
     }
 }
