@@ -102,8 +102,8 @@ public class CompressUtils extends NativeUtils {
         int iRet = getAVInfo(strFile, mediaInfo);
         if (iRet == 0) {
             // Treats mFileDuration as seconds and converts it to microseconds, e.g. 12.5 s gives
-            // 12500000. The int cast saturates at Integer.MAX_VALUE, about 2147 s.
-            mediaInfo.mDuration = mediaInfo.mFileDurationUs = (int) (mediaInfo.mFileDuration * 1E06);
+            // 12500000.
+            mediaInfo.mDuration = mediaInfo.mFileDurationUs = (long) (mediaInfo.mFileDuration * 1E06);
             mediaInfo.mDisWidth = mediaInfo.mWidth;
             mediaInfo.mDisHeight = mediaInfo.mHeight;
             mediaInfo.mWxh = mediaInfo.mWidth * mediaInfo.mHeight;

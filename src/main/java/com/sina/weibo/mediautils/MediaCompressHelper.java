@@ -983,12 +983,12 @@ public class MediaCompressHelper extends MediaHelper{
         getMediaInfo(src,mediaInfo);
         int rotation = mediaInfo.mVideoMetadataRotate;
         int rotate = getTranspose(rotation);
-        int duration = mediaInfo.mDuration * 1;
+        long duration = mediaInfo.mDuration * 1;
         return captureFramePictures(src, dest, name, w,h,frameNumber,duration,rotate);
     }
 
     public int captureFramePictures(String src, String dest, String name, int w, int h,
-                                final int frameNumber,int duration,int rotate) {
+                                final int frameNumber,long duration,int rotate) {
         if (!CompressUtils.isExists(src)) {
             return NativeUtils.ERROR_FILE_NOT_EXIT;
         }
@@ -1001,7 +1001,7 @@ public class MediaCompressHelper extends MediaHelper{
         // seconds, e.g. 90 s and 5 frames give 90/5+1 = 19. frameNumber must be positive, since
         // zero throws ArithmeticException here.
         duration = duration/1000000;
-        int t = duration/(frameNumber) + 1;
+        int t = (int) (duration/(frameNumber)) + 1;
         int ret = 0;
 
         // Wide spacing (over 20 s) seeks to each position and runs one command per frame. For

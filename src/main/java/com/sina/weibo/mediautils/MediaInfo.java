@@ -9,8 +9,8 @@ import androidx.annotation.NonNull;
 public class MediaInfo {
     public long mFileSize;
     public double mFileDuration;
-    public int mFileDurationUs;
-    public int mDuration;
+    public long mFileDurationUs;
+    public long mDuration;
     public long mTotalBitRate;
 
     public int mVideoTrackCount;
