@@ -2,7 +2,12 @@ package com.sina.weibo.wcfc.common.gson;
 
 import com.google.gson.annotations.JsonAdapter;
 
+import java.io.IOException;
+import java.io.InvalidObjectException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
+import java.util.Iterator;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -51,6 +56,28 @@ public class ExtraJSONObject extends JSONObject implements Serializable
         String thisStrJson = this.toString();
         String thatStrJson = thatJson.toString();
         return thisStrJson != null ? thisStrJson.equals(thatStrJson) : thatStrJson == null;
+    }
+
+    /**
+     * JSONObject is not Serializable, so its keys are written as this object's JSON text.
+     */
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        out.defaultWriteObject();
+        out.writeObject(toString());
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        try {
+            JSONObject read = new JSONObject((String) in.readObject());
+            Iterator<String> keys = read.keys();
+            while (keys.hasNext()) {
+                String key = keys.next();
+                put(key, read.get(key));
+            }
+        } catch (JSONException e) {
+            throw new InvalidObjectException(e.getMessage());
+        }
     }
 
 
