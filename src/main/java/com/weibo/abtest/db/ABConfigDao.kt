@@ -16,10 +16,9 @@ interface ABConfigDao {
     fun delete(config: ABConfig)
 
     /**
-     * Uses Room's default ABORT conflict strategy, so a row that clashes with an existing key
-     * fails instead of replacing it.
+     * A row with a key already stored replaces the stored one.
      */
-    @Insert
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
     fun insert(config: ABConfig)
 
     @Insert
