@@ -82,8 +82,8 @@ class DraftPresenterNoUp(private val mContext: WeiboContext, private val mView: 
 
     /**
      * Only type 0 drafts with a non-empty background description are verified by the server first.
-     * If verification fails, only the prompt is shown and nothing is sent. A null model does
-     * nothing.
+     * If verification fails, or the model is null, nothing is sent and the draft is no longer
+     * marked uploading; a failed verification also shows its prompt.
      */
     private fun checkBgUtil(struct: DraftStruct, draft: Draft) {
         if (struct.type == 0) {
@@ -98,6 +98,10 @@ class DraftPresenterNoUp(private val mContext: WeiboContext, private val mView: 
                             } else {
                                 ToastUtilsNew.showToast(mContext.activity, it.prompt)
                             }
+                        }
+                        if (model?.result != true) {
+                            struct.upLoading = 0
+                            reload(10, struct)
                         }
                     }
 
