@@ -1066,6 +1066,7 @@ public class AccountActivity extends AbstractActivity implements LoginTask.Login
         if (!TextUtils.isEmpty(areaNumber)) {
             params.areaCode = AccountUtils.changeCountryCodeToServerFormat(areaNumber);
         }
+        params.accessCode = mAccessCode;
 
         mSendCodeTask = new RequestSmsCodeTask(this, this, params);
         mSendCodeTask.execute();
@@ -1157,7 +1158,7 @@ public class AccountActivity extends AbstractActivity implements LoginTask.Login
     public void onPostAccessCode(AccessCode code) {
         mAccessCode = code;
         // Clicking the login layout runs onClick again. That retries the login or SMS request, and
-        // startLoginTask now carries mAccessCode in its params.
+        // startLoginTask or mixlogin now carries mAccessCode in its params.
         mLoginLayout.performClick();
     }
 

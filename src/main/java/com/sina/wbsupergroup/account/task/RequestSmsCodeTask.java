@@ -7,10 +7,12 @@ import android.text.TextUtils;
 import com.sina.wbsupergroup.account.R;
 import com.sina.wbsupergroup.account.business.AccountApi;
 import com.sina.wbsupergroup.account.models.NewRegistResult;
+import com.sina.wbsupergroup.account.utils.AccessCodeUtils;
 import com.sina.wbsupergroup.account.utils.Utils;
 import com.sina.wbsupergroup.foundation.account.task.AccountUtils;
 import com.sina.wbsupergroup.foundation.account.task.BaseAsyncTask;
 import com.sina.wbsupergroup.foundation.base.AbstractActivity;
+import com.sina.wbsupergroup.sdk.models.AccessCode;
 import com.sina.weibo.wcff.account.model.User;
 import com.sina.weibo.wcff.exception.APIException;
 import com.sina.weibo.wcff.network.base.ErrorMessage;
@@ -109,6 +111,7 @@ public class RequestSmsCodeTask extends BaseAsyncTask<Void, Void, NewRegistResul
                 .addBodyParam("username", mParams.username)
                 .addBodyParam("flag", "1")
                 .addBodyParam("pwd", mParams.rsaPwd);
+        builder.addGetParam(AccessCodeUtils.preAccessCodeBundle(mParams.accessCode));
 
         // Overseas numbers are sent with the trimmed area code in front, plus the area code on its
         // own. For example, area "00852 " and number "91234567" give phone "0085291234567".
@@ -254,6 +257,7 @@ public class RequestSmsCodeTask extends BaseAsyncTask<Void, Void, NewRegistResul
         public String userid;
         public String username;
         public String rsaPwd;
+        public AccessCode accessCode;
         public boolean uploadContact;
         public boolean handleErrorSelf = false;
         public boolean isFromVisitor;
