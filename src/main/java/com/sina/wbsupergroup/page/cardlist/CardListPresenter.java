@@ -402,6 +402,7 @@ public class CardListPresenter implements CardListContract.Presenter {
     @Override
     public void release() {
         mModel.release();
+        BusSaferUtil.safeUnRegister(this);
     }
 
     private void loadMore() {
