@@ -92,6 +92,13 @@ public class DetailWeiboActivityTest {
                 && !text.contains("Show more hot comments"));
     }
 
+    /** Scrolled to its comments, Mia's cat post shows Leo's comment with her reply under it. */
+    @Test
+    public void aCommentShowsItsReplies() {
+        String text = screens.route("wbchaohua://detail?mblogid=5001").swipe("#tweet_list", "up").visibleText();
+        assertTrue(text, text.contains("Biscuit has the right idea.\nMiaHe only moves for dinner.\n"));
+    }
+
     /** On Nora's post, Mia deletes her own comment from its menu, once confirmed. */
     @Test
     public void deleteOwnComment() {
