@@ -159,6 +159,8 @@ public class ConcurrentManager {
         ExtendedThreadPoolExecutor mThreadPool = ThreadPoolFactory.getInstance().createThreadPollInstance(type);
         try {
             writeLock.lock();
+            if (mThreadPoolList == null)
+                mThreadPoolList = new ArrayList<ExtendedThreadPoolExecutor>();
             mThreadPoolList.add(mThreadPool);
         } finally {
             writeLock.unlock();
