@@ -10,14 +10,13 @@ import androidx.annotation.Nullable;
 import androidx.annotation.StringDef;
 
 import com.google.gson.annotations.SerializedName;
+import com.sina.weibo.wcfc.common.gson.ExtraJSONObject;
 import com.sina.weibo.wcfc.utils.SizeUtils;
 
 import java.io.Serializable;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.util.Arrays;
-
-import org.json.JSONObject;
 
 /**
  * desc：定制通用样式。
@@ -89,7 +88,7 @@ public class Style implements Serializable {
    */
   @SerializedName("extras")
   @Nullable
-  public JSONObject extras;
+  public ExtraJSONObject extras;
 
   // 以下为内部使用
   // 设置的一些值会被转换成以下值
