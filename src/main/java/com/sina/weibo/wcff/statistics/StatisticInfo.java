@@ -4,12 +4,13 @@ import android.text.TextUtils;
 
 import com.sina.weibo.wcff.utils.CollectionHelper;
 
+import java.io.Serializable;
 import java.util.HashMap;
 import java.util.Map;
 
 import org.json.JSONObject;
 
-public class StatisticInfo {
+public class StatisticInfo implements Serializable {
     private final Map<String, String> info;
     private final Map<String, String> extras;
 
