@@ -168,6 +168,8 @@ public abstract class BaseSmallPageView extends RelativeLayout implements Recycl
         mCacheDir = getContext().getCacheDir().getAbsolutePath();
         mDefaultImageType = CardImageType.Picture;
         mTheme = Theme.getInstance(getContext());
+        mOriBackgroundDrawable = mTheme.getDrawableFromIdentifier(R.drawable.smallpage_ori_bg);
+        mRepostBackgroundDrawable = mTheme.getDrawableFromIdentifier(R.drawable.smallpage_repost_bg);
         // This runs inside the constructor, before subclass field initializers and constructor
         // bodies. Subclass views must therefore be created in initViews() itself.
         initViews();

@@ -2,14 +2,17 @@ package com.sina.wbsupergroup.feed.detail;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
+import com.sina.wbsupergroup.feed.view.BaseSmallPageView;
 import com.sina.wbsupergroup.start.AppServer;
 import com.sina.wbsupergroup.start.Screens;
 
@@ -68,6 +71,15 @@ public class DetailWeiboActivityTest {
         assertTrue(text, text.contains("No reposts yet"));
         text = screens.tap("Likes 1").visibleText();
         assertTrue(text, text.contains("Likes 1\nNora\n"));
+    }
+
+    /** Sam's video post: its video card is drawn on the small page's card background (it had none). */
+    @Test
+    public void videoCardHasItsBackground() {
+        ViewGroup card = (ViewGroup) screens.route("wbchaohua://detail?mblogid=5013").find("#mcvCard");
+        View page = card.getChildAt(card.getChildCount() - 1);
+        assertTrue(page.getClass().getName(), page instanceof BaseSmallPageView);
+        assertNotNull(page.getBackground());
     }
 
     /**

@@ -87,6 +87,8 @@ public abstract class BaseSmallPageView extends RelativeLayout implements PageCa
         getContext().getCacheDir().getAbsolutePath();
         imageType = CardImageType.Picture;
         imageLoader = com.sina.wbsupergroup.foundation.image.ImageLoader.getInstance(getContext());
+        backgroundDefault = imageLoader.getDrawable(R.drawable.smallpage_ori_bg);
+        backgroundAlt = imageLoader.getDrawable(R.drawable.smallpage_repost_bg);
         initChildViews();
         setOnClickListener(new View.OnClickListener() {
             @Override
