@@ -611,7 +611,7 @@ public class VideoPlayManager implements MediaController.OnResetListener,
     @Override
     public void switchVideo(boolean isNext) {
         if (mVideoCardListener != null) {
-            mVideoCardListener.showSelectButton();
+            mVideoCardListener.onCompletion(true, isNext);
         }
     }
 
