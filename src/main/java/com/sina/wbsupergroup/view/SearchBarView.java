@@ -111,6 +111,24 @@ public class SearchBarView extends RelativeLayout implements View.OnClickListene
         mInputMethodManager = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (scheduledThreadPool.isShutdown()) {
+            scheduledThreadPool = Executors.newScheduledThreadPool(4);
+        }
+    }
+
+    /**
+     * A suggestion already scheduled still runs; the pool's threads then end. Attaching again
+     * starts a new pool.
+     */
+    @Override
+    protected void onDetachedFromWindow() {
+        scheduledThreadPool.shutdown();
+        super.onDetachedFromWindow();
+    }
+
 
     private void initEditStatusView() {
         editRootView = LayoutInflater.from(getContext()).inflate(R.layout.ly_search_edit, this, false);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
+import com.sina.wbsupergroup.main.VisitorFrameActivity;
 import com.sina.wbsupergroup.start.AppServer;
 import com.sina.wbsupergroup.start.Screens;
 
@@ -40,5 +41,31 @@ public class SearchActivityTest {
         ((EditText) screens.find("#search_text_edit")).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         text = screens.settle().visibleText();
         assertTrue(text, text.contains("Nothing found for \"zebra\""));
+    }
+
+    /** Leaving the search screen ends the threads that its search bar's suggestions ran on. */
+    @Test
+    public void closedSearchLeavesNoSuggestionThreads() throws InterruptedException {
+        AppServer.pointAppAtLocalServer();
+        Screens screens = new Screens().visitorFrame();
+        int before = suggestionThreads();
+        screens.tap("Search").type("#search_text_edit", "Cat").tap("#btn_cancel");
+        assertEquals(VisitorFrameActivity.class, screens.front().getClass());
+        Thread.sleep(500);
+        assertEquals(before, suggestionThreads());
+    }
+
+    /** The live threads of scheduled pools, waiting for their next task. */
+    private static int suggestionThreads() {
+        int n = 0;
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            for (StackTraceElement e : stack) {
+                if (e.getClassName().endsWith("ScheduledThreadPoolExecutor$DelayedWorkQueue")) {
+                    n++;
+                    break;
+                }
+            }
+        }
+        return n;
     }
 }
