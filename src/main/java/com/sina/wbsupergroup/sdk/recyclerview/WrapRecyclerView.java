@@ -137,7 +137,7 @@ public class WrapRecyclerView extends RecyclerView {
                 return;
             }
             if (mWrapRecyclerAdapter != mAdapter) {
-                mWrapRecyclerAdapter.notifyItemChanged(positionStart);
+                mWrapRecyclerAdapter.notifyItemRangeChanged(positionStart, itemCount);
             }
         }
 
