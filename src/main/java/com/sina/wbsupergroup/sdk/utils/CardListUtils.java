@@ -301,9 +301,9 @@ public class CardListUtils {
                                 }
                             }
                         } else if (temCardInfo instanceof SubCardAlbumItem) {
-                            // Here a null new user skips the card, while the nested chain on the
-                            // card itself must be complete.
-                            if (resultItem.picExtendModel.getUser() != null) {
+                            // A null new user, or a card picture without a user, skips the card.
+                            if (resultItem.picExtendModel.getUser() != null
+                                    && ((SubCardAlbumItem) temCardInfo).getAlbumItem().getSgGalleryInfo().getExtendModel().getUser() != null) {
                                 String mUserId = resultItem.picExtendModel.getUser().getId();
                                 if (mUserId.equals(((SubCardAlbumItem) temCardInfo).getAlbumItem().getSgGalleryInfo().getExtendModel().getUser().getId())) {
                                     ((SubCardAlbumItem) temCardInfo).getAlbumItem().getSgGalleryInfo().getExtendModel().setUser(resultItem.picExtendModel.getUser());
