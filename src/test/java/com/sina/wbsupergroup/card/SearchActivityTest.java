@@ -51,7 +51,9 @@ public class SearchActivityTest {
         int before = suggestionThreads();
         screens.tap("Search").type("#search_text_edit", "Cat").tap("#btn_cancel");
         assertEquals(VisitorFrameActivity.class, screens.front().getClass());
-        Thread.sleep(500);
+        for (int i = 0; i < 50 && suggestionThreads() != before; i++) {
+            Thread.sleep(100);
+        }
         assertEquals(before, suggestionThreads());
     }
 
