@@ -13,7 +13,6 @@ import android.widget.FrameLayout
 import android.widget.ScrollView
 import androidx.core.view.NestedScrollingChild
 import androidx.core.view.ScrollingView
-import androidx.recyclerview.widget.RecyclerView
 
 class PullDownView @JvmOverloads constructor(
     context: Context,
@@ -75,7 +74,7 @@ class PullDownView @JvmOverloads constructor(
     ): Boolean {
         mContentView!!.run {
             //这边判断是否滑到头部
-            if ((if (this is RecyclerView) getChildLayoutPosition(getChildAt(0)) == 0 else !canScrollVertically(-1)) && distanceY < 0 || mDistanceY < 0) {
+            if (!canScrollVertically(-1) && distanceY < 0 || mDistanceY < 0) {
                 //这里distanceY是一个负数，所以+=一个负数就等于滚动的距离了。
                 mDistanceY += distanceY * 0.3f
                 // Pushing back past closed clamps at 0, so mDistanceY stays within (-∞, 0].

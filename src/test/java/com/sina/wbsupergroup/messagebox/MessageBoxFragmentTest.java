@@ -144,6 +144,27 @@ public class MessageBoxFragmentTest {
         assertEquals(23, messages(list));
     }
 
+    /** With its first row partly scrolled off the top, a pull down scrolls the list back to its top. */
+    @Test
+    public void aPullOnAListScrolledPartlyDownScrollsItBackToItsTop() {
+        AppServer.pointAppAtLocalServer();
+        Screens screens = new Screens().visitorFrame().signIn().tap("Messages").tap("Messages"); // reloaded for Mia
+        RecyclerView list = (RecyclerView) row(screens.find("#create_time_tv")).getParent();
+        list.scrollBy(0, 10);
+        assertEquals(10, list.computeVerticalScrollOffset());
+
+        View pull = (View) list.getParent();
+        long t = SystemClock.uptimeMillis();
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 200, 0));
+        for (int y = 210; y <= 260; y += 10) {
+            t += 16;
+            pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 16, MotionEvent.ACTION_UP, 100, 260, 0));
+        screens.settle();
+        assertEquals(0, list.computeVerticalScrollOffset());
+    }
+
     /** Nobody mentions Nora: her @me page, reloaded by tapping its tab again, shows the server's empty note. */
     @Test
     public void mentionsPageWithoutMentionsShowsTheEmptyNote() {
