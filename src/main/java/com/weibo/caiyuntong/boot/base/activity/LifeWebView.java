@@ -362,7 +362,8 @@ public class LifeWebView extends WebView implements DownloadListener {
                         if (type == HitTestResult.SRC_ANCHOR_TYPE || type == HitTestResult.SRC_IMAGE_ANCHOR_TYPE) {
                             Intent intent = new Intent();
                             intent.setClass(getContext(), WebActivity.class);
-                            intent.putExtra("need_receive_title", true)
+                            intent.putExtra("life_uri", url)
+                                    .putExtra("need_receive_title", true)
                                     .putExtra("life_enable_slide_out", false)
                                     .putExtra("share_from_ad_h5", true)
                                     .putExtra("life_exit_transition_animation", 3)

@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebActivityTest {
@@ -41,6 +42,21 @@ public class WebActivityTest {
                 .getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(PAGE, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals("链接已复制", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void inNewActivityModeATappedLinkOpensInANewWebActivity() {
+        String link = "http://127.0.0.1:1/weather/ad/detail.html";
+        Screens screens = openLanding();
+        LifeWebView webView = (LifeWebView) screens.front().findViewById(R.id.web_view);
+        webView.setOpenUrlInNewActivity(true);
+        shadowOf(webView).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.SRC_ANCHOR_TYPE, link));
+
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, link));
+        screens.settle();
+        WebView opened = (WebView) screens.front().findViewById(R.id.web_view);
+        assertTrue(opened != webView);
+        assertEquals(link, shadowOf(opened).getLastLoadedUrl());
     }
 
     @Test
