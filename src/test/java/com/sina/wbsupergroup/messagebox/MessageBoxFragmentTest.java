@@ -153,15 +153,7 @@ public class MessageBoxFragmentTest {
         list.scrollBy(0, 10);
         assertEquals(10, list.computeVerticalScrollOffset());
 
-        View pull = (View) list.getParent();
-        long t = SystemClock.uptimeMillis();
-        pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 200, 0));
-        for (int y = 210; y <= 260; y += 10) {
-            t += 16;
-            pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
-        }
-        pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 16, MotionEvent.ACTION_UP, 100, 260, 0));
-        screens.settle();
+        drag(screens, (View) list.getParent(), 200, 260, 10);
         assertEquals(0, list.computeVerticalScrollOffset());
     }
 
@@ -225,13 +217,18 @@ public class MessageBoxFragmentTest {
 
     /** Pulls the list down past its refresh length and lets go, as a finger does. */
     private static void pullDown(Screens screens, View pull) {
+        drag(screens, pull, 10, 1610, 100);
+    }
+
+    /** Drags a finger down the view from fromY to toY, a move every step pixels, and lets go. */
+    private static void drag(Screens screens, View pull, int fromY, int toY, int step) {
         long t = SystemClock.uptimeMillis();
-        pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
-        for (int y = 110; y <= 1610; y += 100) {
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, fromY, 0));
+        for (int y = fromY + step; y <= toY; y += step) {
             t += 16;
             pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
         }
-        pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 16, MotionEvent.ACTION_UP, 100, 1610, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 16, MotionEvent.ACTION_UP, 100, toY, 0));
         screens.settle();
     }
 
