@@ -52,7 +52,8 @@ if (!task.call()) {
     throw new RuntimeException('Room annotation processing failed')
 }
 databases.each { db ->
-    def rel = srcMain.toPath().relativize(db.toPath()).toString().replaceAll(/\.(java|kt)$/, '_Impl.java')
+    def name = ktDatabases.find { it.value == db }?.key
+    def rel = name ? name.replace('.', '/') + '_Impl.java' : srcMain.toPath().relativize(db.toPath()).toString().replaceAll(/\.(java|kt)$/, '_Impl.java')
     def generated = new File(work, rel)
     def dest = new File(out, rel)
     dest.parentFile.mkdirs()
