@@ -1,6 +1,6 @@
-// Runs Room's annotation processor (room-compiler) over each @Database written in Java that has no
-// _Impl in the sources, after Kotlin compiles (the entities may use Kotlin classes) and before
-// javac; a @Database written in Kotlin is processed from its compiled class (by binary name).
+// Runs Room's annotation processor (room-compiler) over each @Database that has no _Impl in the
+// sources, after Kotlin compiles (the entities may use Kotlin classes) and before javac; a
+// @Database written in Kotlin is processed from its compiled class (by binary name).
 // Only the <Database>_Impl it writes is kept, and the _Impl of a DAO that has none in the
 // sources: the DAO _Impl classes the sources already hold are not generated again.
 import javax.tools.ToolProvider
@@ -24,9 +24,11 @@ def ktDatabases = [:]
 srcMain.eachFileRecurse { f ->
     if (!f.name.endsWith('.kt')) return
     def text = f.getText('UTF-8')
-    def m = text =~ /(?m)^\s*@Database\b[^\n]*\n\s*abstract class (\w+)/
+    def m = text =~ /(?ms)^\s*@Database\b.*?\babstract class (\w+)/
     def pkg = text =~ /(?m)^package ([\w.]+)/
-    if (m.find() && pkg.find()) ktDatabases[pkg.group(1) + '.' + m.group(1)] = f
+    if (!m.find() || !pkg.find()) return
+    def name = pkg.group(1) + '.' + m.group(1)
+    if (!new File(srcMain, name.replace('.', '/') + '_Impl.java').exists()) ktDatabases[name] = f
 }
 databases.addAll(ktDatabases.values())
 def stamp = new File(out, '.stamp')
