@@ -32,7 +32,9 @@ srcMain.eachFileRecurse { f ->
 }
 databases.addAll(ktDatabases.values())
 def stamp = new File(out, '.stamp')
-def newest = databases.collect { it.lastModified() }.max() ?: 0
+// the processor reads the DAOs and entities too: a source newer than the last run runs it again
+def newest = 0L
+srcMain.eachFileRecurse { f -> if (f.name ==~ /.+\.(java|kt)/) newest = Math.max(newest, f.lastModified()) }
 if (databases.isEmpty() || (stamp.exists() && stamp.text == databases*.path.sort().join('\n') && stamp.lastModified() >= newest)) {
     return
 }
