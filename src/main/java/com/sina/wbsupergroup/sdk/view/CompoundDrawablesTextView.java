@@ -26,14 +26,17 @@ public class CompoundDrawablesTextView extends TextView implements View.OnClickL
 
     public CompoundDrawablesTextView(Context context) {
         super(context);
+        setOnClickListener(this);
     }
 
     public CompoundDrawablesTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        setOnClickListener(this);
     }
 
     public CompoundDrawablesTextView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        setOnClickListener(this);
     }
 
     public void setDrawableClickListener(DrawableClickListener listener) {
