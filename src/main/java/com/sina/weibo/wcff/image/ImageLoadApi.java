@@ -12,7 +12,7 @@ public final class ImageLoadApi {
     private ImageLoadApi() {
     }
 
-    public static ImageRequest.ImageRequestBuilder with(Context context) {
+    public static ImageConfig.ConfigBuilder with(Context context) {
         return ImageLoader.with(context);
     }
 
