@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
 import androidx.viewpager.widget.ViewPager;
 
 import com.ittianyu.bottomnavigationviewex.BottomNavigationViewEx;
@@ -114,6 +115,16 @@ public class StartTest {
         assertEquals(MainFrameActivity.class, screens.front().getClass());
         assertEquals(3, ((ViewPager) screens.find("#pager_frame")).getCurrentItem());
         assertEquals(3, ((BottomNavigationViewEx) screens.find("#bottom_nav")).getCurrentItem());
+    }
+
+    @Test
+    public void anIntentWithoutALinkLeavesTheOpenMainFrameOnItsTab() {
+        Screens screens = new Screens().visitorFrame().signIn().route("wbchaohua://messagebox?page_index=3").tap("Home");
+        // the open frame gets an intent without a link, through onNewIntent
+        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(screens.front(), new Intent());
+        screens.settle();
+        assertEquals(0, ((ViewPager) screens.find("#pager_frame")).getCurrentItem());
+        assertEquals(0, ((BottomNavigationViewEx) screens.find("#bottom_nav")).getCurrentItem());
     }
 
     @Test

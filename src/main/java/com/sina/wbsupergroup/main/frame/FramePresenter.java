@@ -57,14 +57,14 @@ public class FramePresenter implements FrameContract.Presenter {
     }
 
     /**
-     * Each scheme gets a fresh JumpManager, so what an earlier scheme asked for is not applied
+     * Each intent gets a fresh JumpManager, so what an earlier scheme asked for is not applied
      * again.
      */
     @Override
     public void init(Intent intent) {
         Uri uri = intent == null ? null : intent.getData();
+        mJumpManager = new JumpManager();
         if (uri != null) {
-            mJumpManager = new JumpManager();
             mJumpManager.processScheme(uri);
         }
     }
