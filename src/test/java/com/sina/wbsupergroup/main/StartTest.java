@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -124,6 +125,17 @@ public class StartTest {
         InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(screens.front(), new Intent());
         screens.settle();
         assertEquals(0, ((ViewPager) screens.find("#pager_frame")).getCurrentItem());
+        assertEquals(0, ((BottomNavigationViewEx) screens.find("#bottom_nav")).getCurrentItem());
+    }
+
+    @Test
+    public void anIntentWithoutALinkLeavesTheVisitorFrameOnItsTab() {
+        Screens screens = new Screens().visitorFrame();
+        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(screens.front(), new Intent(Intent.ACTION_VIEW,
+                Uri.parse("wbchaohua://main/visitorframe?page_index=1&targetTabId=discover")));
+        screens.settle().tap("Home");
+        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(screens.front(), new Intent());
+        screens.settle();
         assertEquals(0, ((BottomNavigationViewEx) screens.find("#bottom_nav")).getCurrentItem());
     }
 

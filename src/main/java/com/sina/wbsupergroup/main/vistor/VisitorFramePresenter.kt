@@ -29,7 +29,7 @@ class VisitorFramePresenter(
 ) : VisitorFrameContract.Presenter {
     private lateinit var mPagerAdapter: FramePagerAdapter
     private val mFrameManager: FrameManager = FrameManager(mContext, 0)
-    private val mJumpManager: JumpManager = JumpManager()
+    private var mJumpManager: JumpManager = JumpManager()
 
     private val context: Context?
         get() = if (mContext.activity != null) mContext.activity else null
@@ -134,6 +134,7 @@ class VisitorFramePresenter(
     }
 
     override fun init(intent: Intent?) {
+        mJumpManager = JumpManager()
         if (intent != null) {
             val uri = intent.data
             if (uri != null) {
