@@ -97,7 +97,7 @@ public class FramePresenter implements FrameContract.Presenter {
         mView.addBottomNavigationMenus(menus, index);
     }
 
-    /** Pages of the type 0 menus, each menu's pageOder its page's position. */
+    /** Pages of the type 0 menus that have one, each such menu's pageOder its page's position. */
     private List<FramePage> getFramePages(List<BottomNavMenu> menus) {
         List<FramePage> pages = new ArrayList<>();
         int pageOder = 0;
@@ -105,8 +105,8 @@ public class FramePresenter implements FrameContract.Presenter {
             if (menu.getType() == BottomNavMenu.TYPE_PAGE) {
                 if (menu.getPage() != null) {
                     pages.add(menu.getPage());
+                    menu.setPageOder(pageOder++);
                 }
-                menu.setPageOder(pageOder++);
             }
         }
         return pages;

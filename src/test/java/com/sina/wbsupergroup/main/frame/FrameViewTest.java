@@ -1,10 +1,17 @@
 package com.sina.wbsupergroup.main.frame;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
+
+import androidx.viewpager.widget.ViewPager;
+
 import com.sina.wbsupergroup.start.AppServer;
 import com.sina.wbsupergroup.start.Screens;
+import com.sina.weibo.wcff.config.ConfigManager;
+import com.sina.weibo.wcff.config.impl.FeatureConfig;
 import com.sina.weibo.wcff.core.AppCore;
 import com.sina.weibo.wcff.network.NetWorkManager;
 import com.sina.weibo.wcff.network.impl.RequestParam;
@@ -12,6 +19,7 @@ import com.sina.weibo.wcff.network.impl.RequestParam;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** The main frame's tab bar. */
 @RunWith(RobolectricTestRunner.class)
@@ -28,5 +36,25 @@ public class FrameViewTest {
 
         screens.tap("Home");
         assertFalse(screens.visibleText(), screens.visibleText().contains(post));
+    }
+
+    @Test
+    public void aTabAfterAPagelessTabShowsItsOwnPage() {
+        AppServer.pointAppAtLocalServer();
+        Screens screens = new Screens().visitorFrame().signIn();
+        // the feature config's tabs, the second without a page: the pages are Home, Discover, Me
+        RuntimeEnvironment.getApplication().getSharedPreferences("feature_config", Context.MODE_PRIVATE).edit()
+                .putString("bottom_nav_menus", "{\"menus\":[{\"name\":\"Home\",\"iconResName\":\"bottom_nav_icon_home\",\"page\":{\"type\":0}},"
+                        + "{\"name\":\"Events\",\"iconResName\":\"bottom_nav_icon_discover\"},"
+                        + "{\"name\":\"Discover\",\"iconResName\":\"bottom_nav_icon_discover\",\"page\":{\"type\":2}},"
+                        + "{\"name\":\"Me\",\"iconResName\":\"bottom_nav_icon_me\",\"page\":{\"type\":4}}]}").commit();
+        FeatureConfig config = AppCore.getInstance().getAppManager(ConfigManager.class).getConfig(ConfigManager.TYPE_FEATURE);
+        config.loadConfig();
+        try {
+            screens.route("wbchaohua://messagebox").tap("Discover");
+            assertEquals(1, ((ViewPager) screens.find("#pager_frame")).getCurrentItem());
+        } finally {
+            config.reset();
+        }
     }
 }
