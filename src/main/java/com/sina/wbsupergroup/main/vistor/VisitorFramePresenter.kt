@@ -35,17 +35,19 @@ class VisitorFramePresenter(
         get() = if (mContext.activity != null) mContext.activity else null
 
     /**
-     * Only type 0 menus produce pages. pageOder counts type 0 menus alone, e.g. types [0, 1, 0]
-     * give pageOder 0 and 1 to menus 0 and 2.
+     * Only type 0 menus with a page produce pages. pageOder counts those menus alone, e.g. types
+     * [0, 1, 0] give pageOder 0 and 1 to menus 0 and 2.
      */
     private fun getFramePages(bottomNavMenus: List<BottomNavMenu>): List<FramePage> {
         var curId = 0
         val pages = mutableListOf<FramePage>()
         for (menu in bottomNavMenus) {
             if (menu.type == BottomNavMenu.TYPE_PAGE) {
-                menu.page?.let { pages.add(it) }
-                menu.pageOder = curId
-                curId += 1
+                menu.page?.let {
+                    pages.add(it)
+                    menu.pageOder = curId
+                    curId += 1
+                }
             }
         }
         return pages

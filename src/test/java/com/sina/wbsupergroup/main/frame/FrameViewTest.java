@@ -42,7 +42,30 @@ public class FrameViewTest {
     public void aTabAfterAPagelessTabShowsItsOwnPage() {
         AppServer.pointAppAtLocalServer();
         Screens screens = new Screens().visitorFrame().signIn();
-        // the feature config's tabs, the second without a page: the pages are Home, Discover, Me
+        FeatureConfig config = pagelessSecondTab();
+        try {
+            screens.route("wbchaohua://messagebox").tap("Discover");
+            assertEquals(1, ((ViewPager) screens.find("#pager_frame")).getCurrentItem());
+        } finally {
+            config.reset();
+        }
+    }
+
+    @Test
+    public void aVisitorsTabAfterAPagelessTabShowsItsOwnPage() {
+        AppServer.pointAppAtLocalServer();
+        Screens screens = new Screens().visitorFrame();
+        FeatureConfig config = pagelessSecondTab();
+        try {
+            screens.launch().tap("Discover");
+            assertEquals(1, ((ViewPager) screens.find("#pager_frame")).getCurrentItem());
+        } finally {
+            config.reset();
+        }
+    }
+
+    /** The feature config's tabs, the second without a page: the pages are Home, Discover, Me. */
+    private static FeatureConfig pagelessSecondTab() {
         RuntimeEnvironment.getApplication().getSharedPreferences("feature_config", Context.MODE_PRIVATE).edit()
                 .putString("bottom_nav_menus", "{\"menus\":[{\"name\":\"Home\",\"iconResName\":\"bottom_nav_icon_home\",\"page\":{\"type\":0}},"
                         + "{\"name\":\"Events\",\"iconResName\":\"bottom_nav_icon_discover\"},"
@@ -50,11 +73,6 @@ public class FrameViewTest {
                         + "{\"name\":\"Me\",\"iconResName\":\"bottom_nav_icon_me\",\"page\":{\"type\":4}}]}").commit();
         FeatureConfig config = AppCore.getInstance().getAppManager(ConfigManager.class).getConfig(ConfigManager.TYPE_FEATURE);
         config.loadConfig();
-        try {
-            screens.route("wbchaohua://messagebox").tap("Discover");
-            assertEquals(1, ((ViewPager) screens.find("#pager_frame")).getCurrentItem());
-        } finally {
-            config.reset();
-        }
+        return config;
     }
 }
